@@ -1,0 +1,11 @@
+package api
+
+import app.api.BaseApi
+
+/**
+ * Single shared instance. cachedApi starts null until a caller assigns it.
+ */
+object UserApiHolder : BaseApi<NewsApi>() {
+    var cachedApi: NewsApi? = null
+
+}

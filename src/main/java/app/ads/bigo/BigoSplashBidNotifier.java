@@ -1,0 +1,52 @@
+package app.ads.bigo;
+
+import bid.BidLossReason;
+import bid.BidResultListener;
+
+import util.PlatformNames;
+
+import com.optimobi.ads.ad.data.OptAdInfoInner;
+
+import sg.bigo.ads.api.SplashAd;
+
+/**
+ * Forwards the auction outcome to this SplashAd's bid, using the loss entry's real eCPM and
+ * platform name, or 0 and an empty name when it is null.
+ */
+public final class BigoSplashBidNotifier implements BidResultListener {
+    public final SplashAd splashAd;
+
+    public BigoSplashBidNotifier(SplashAd splashAd){
+        this.splashAd =splashAd;
+    }
+    @Override
+    public void onWin(OptAdInfoInner win, OptAdInfoInner loss) {
+        if (loss != null) {
+            splashAd.getBid().notifyWin(loss.getRealEcpm(),
+                    PlatformNames.platformName(loss.getPlatformId()));
+        } else {
+            splashAd.getBid().notifyWin(0, "");
+        }
+    }
+
+    @Override
+    public void onLoss(OptAdInfoInner win, OptAdInfoInner loss, BidLossReason reason) {
+        // BID_WIN_NOT_SHOW maps to 2, load failure and timeout share 1, every other reason 102.
+        int lossReason;
+        if (reason == BidLossReason.BID_WIN_NOT_SHOW){
+            lossReason = 2;
+        }else if (reason == BidLossReason.AD_LOAD_FAIL
+        || reason ==BidLossReason.TIMEOUT){
+            lossReason = 1;
+        }else {
+            lossReason = 102;
+        }
+
+        if (loss != null) {
+            splashAd.getBid().notifyLoss(loss.getRealEcpm(),
+                    PlatformNames.platformName(loss.getPlatformId()), lossReason);
+        } else {
+            splashAd.getBid().notifyLoss(0, "", lossReason);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.callback
+
+import android.graphics.drawable.Drawable
+import android.util.Pair
+import app.background.ImageLoader
+import app.share.ImageLoadListener
+import app.share.ShareImageCallback
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.ui.share.ShareAppActivity
+import source.LoadData
+import source.LoadInfo
+import source.Source
+
+/**
+ * The parameter names only fit kind 1. Kind 0 uses the same slots for a forwarder, a period pair,
+ * LoadInfo and LoadData.
+ */
+class LoadRunnable(val drawable: Any?, val onLoadFinish: Any?, val activity: Any?, val news: Any?, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val forwarder = drawable as SourceList.EventForwarder
+                val pair = onLoadFinish as Pair<*, *>
+                val info = activity as LoadInfo
+                val data = news as LoadData
+                forwarder.outer.eventListener.onLoadEvent(pair.first as Int, pair.second as Source.PeriodId, info, data)
+            }
+            else -> {
+                val image = drawable as Drawable?
+                val callback = onLoadFinish as Function1<Any?, *>
+                val shareActivity = activity as ShareAppActivity
+                val item = news as News
+                // A ready drawable goes straight to the callback. Otherwise the image is requested
+                // at 500×500 pixels, and the callback runs when loading completes.
+                if (image != null) {
+                    callback.invoke(image)
+                } else {
+                    // Nothing cached yet: load the news image and hand it to the callback when ready.
+                    ImageLoader.with(shareActivity).asDrawable().load(item.imgUrl)
+                        .listener(ImageLoadListener(ShareImageCallback(shareActivity, callback))).submit(500, 500)
+                }
+            }
+        }
+    }
+}

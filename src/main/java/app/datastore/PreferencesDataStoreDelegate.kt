@@ -1,0 +1,62 @@
+package app.datastore
+
+import android.content.Context
+import coroutines.CoroutineScope
+import delegation.PropertyDelegate
+import migration.Migration
+import preferences.PreferenceSet
+import preferences.PreferenceStore
+import preferences.PreferenceStoreFactory
+import reflection.KProperty
+import storage.DataSerializer
+
+/**
+ * 按需创建并缓存偏好存储的属性委托
+ */
+class PreferencesDataStoreDelegate(
+    /**
+     * DataStore名称
+     */
+    val name: String,
+    val serializer: DataSerializer<PreferenceSet>?,
+    val produceMigrations: (Context) -> List<Migration<PreferenceSet>>,
+    /**
+     * 异步协程
+     */
+    val scope: CoroutineScope
+) : PropertyDelegate<Context, PreferenceStore> {
+
+    /**
+     * DataStore创建锁
+     */
+    val lock = Any()
+
+    /**
+     * 缓存DataStore
+     */
+    @Volatile
+    var cachedDataStore: PreferenceStore? = null
+
+    /**
+     * 首次访问时在锁内创建，之后返回缓存
+     */
+    override fun getValue(thisRef: Context, property: KProperty<*>): PreferenceStore {
+        // Double-checked locking: the volatile read skips the lock once the store exists. The
+        // second check inside the lock stops two threads from creating two stores over the same
+        // file.
+        return cachedDataStore ?: synchronized(lock) {
+            if (cachedDataStore == null) {
+                // Only the application context is passed on to migrations and the file provider,
+                // never thisRef itself.
+                val applicationContext = thisRef.applicationContext
+                cachedDataStore = PreferenceStoreFactory.create(
+                    serializer,
+                    produceMigrations(applicationContext),
+                    scope,
+                    PreferencesFileProvider(applicationContext, this)
+                ) as PreferenceStore
+            }
+            cachedDataStore!!
+        }
+    }
+}

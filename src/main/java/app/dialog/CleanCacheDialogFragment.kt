@@ -1,0 +1,28 @@
+package app.dialog
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import app.ui.base.BaseBottomDialogFragment
+import layout.DialogCleanCacheBinding
+
+class CleanCacheDialogFragment : BaseBottomDialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
+            // Only the dialog's own window loses its status bar color. The safe call skips this
+            // when the dialog has no window yet.
+            window?.statusBarColor = Color.TRANSPARENT
+        }
+    }
+
+    override fun createBinding(): ViewBinding =
+        DialogCleanCacheBinding.inflate(LayoutInflater.from(context))
+
+    override fun initListeners() {
+    }
+
+    override fun initViews() {
+    }
+}

@@ -1,0 +1,42 @@
+package app.dialog
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.viewbinding.ViewBinding
+import app.ui.base.BaseBottomDialogFragment
+import layout.CommonDialogBinding
+
+class CommonDialog : BaseBottomDialogFragment<CommonDialogBinding>() {
+
+    companion object {
+        const val MODE_NONE = 0
+    }
+
+    /**
+     * Defaults to the literal text "null", which the title shows if no message is assigned before
+     * the views are built.
+     */
+    var message: String = "null"
+
+    var onConfirmClick: View.OnClickListener? = null
+    var onCancelClick: View.OnClickListener? = null
+
+    override fun createBinding(): ViewBinding =
+        CommonDialogBinding.inflate(LayoutInflater.from(context))
+
+    override fun initViews() {
+        binding?.tvTitle?.text = message
+
+        l(false)
+    }
+
+    override fun initListeners() {
+        // Both buttons only forward the click to the caller; neither dismisses the dialog here.
+        binding?.btnOk?.setOnClickListener {
+            onConfirmClick?.onClick(it)
+        }
+        binding?.btnCancle?.setOnClickListener {
+            onCancelClick?.onClick(it)
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package app.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.bus.ViewModelHolder
+import app.news.util.isDebounced
+import app.news.util.setDebouncedClickListener
+import app.ui.base.BaseBottomDialogFragment
+import app.ui.decoration.SectionDividerDecoration
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.core.eventbus.LocationEvent
+import com.telrenia.android.localnews.model.City
+import com.telrenia.android.localnews.ui.settings.CitySearchActivity
+import kotlinx.coroutines.Dispatchers
+import layout.CityItemBinding
+import layout.LocationGuideBinding2
+import location.LocationHelper
+import pn.u_2
+
+class LocationGuideDialogFragment : BaseBottomDialogFragment() {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    // Dismiss Listener
+    var onDismiss: (() -> Unit)? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setOnKeyListener(LocalFragment.keyListener)
+        return dialog
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setDialogStyle(R.style.DialogThemeStatus)
+    }
+
+    override fun createBinding() = LocationGuideBinding2.inflate(LayoutInflater.from(context))
+
+    override fun initViews() {
+        (binding as? LocationGuideBinding2)?.run {
+            context?.let {
+                val list = LocationHelper.getEmptyCityList()
+                // The list passes through u_2.s before the adapter gets it.
+                u_2.s(list)
+                listHotCity.addItemDecoration(
+                    SectionDividerDecoration(
+                        it,
+                        LinearLayoutManager.VERTICAL,
+                        ContextCompat.getColor(it, R.color.c3)
+                    ).apply {
+                        edgeColor = ContextCompat.getColor(it, R.color.c1)
+                        dividerFilter = SectionDividerDecoration.DividerPredicate {
+                            // Compares against the adapter item count, or -1 while no adapter is
+                            // set; the adapter is attached only on the next statement.
+                            it != listHotCity.adapter?.itemCount ?: -1
+                        }
+                    })
+                listHotCity.adapter = CityAdapter(list)
+            }
+        }
+    }
+
+    override fun initListeners() {
+        // A LocationEvent with code 0 closes the dialog, watched while at least CREATED.
+        ViewModelHolder.getViewModel()?.observe<LocationEvent>(
+            this, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false, handler = {
+                if (it.code == 0) {
+                    onDismiss?.invoke()
+                    dismiss()
+                }
+            })
+
+        (binding as? LocationGuideBinding2)?.run {
+            llSearch.setDebouncedClickListener {
+                // Every close path calls onDismiss before dismiss().
+                requireActivity().startActivity(CitySearchActivity.newIntent(requireActivity(), 1))
+                onDismiss?.invoke()
+                dismiss()
+            }
+            ivClose.setDebouncedClickListener {
+                onDismiss?.invoke()
+                dismiss()
+            }
+        }
+    }
+
+    inner class CityAdapter(private val cities: List<City>) :
+        RecyclerView.Adapter<CityViewHolder>() {
+
+        override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
+            val d = cities[position]
+            holder.city = d
+            holder.binding.cityName.text = d.fullDisplayName ?: ""
+            // The holder is its own listener; bind updates city, so a recycled holder posts the
+            // city it now shows.
+            holder.binding.root.setOnClickListener(holder)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder {
+            val binding = CityItemBinding.inflate(layoutInflater, parent, false)
+            return CityViewHolder(binding)
+        }
+
+        override fun getItemCount(): Int {
+            return cities.size
+        }
+    }
+
+    inner class CityViewHolder(val binding: CityItemBinding)
+        : RecyclerView.ViewHolder(binding.root),
+        View.OnClickListener {
+        var city: City? = null
+
+        override fun onClick(v: View?) {
+            // A plain OnClickListener is used here, so repeat taps are filtered by hand.
+            if (isDebounced()) return
+            // A null city posts nothing, but the dialog still closes.
+            city?.let {
+                CitySearchActivity.postCitySelected(true, it)
+            }
+            onDismiss?.invoke()
+            dismiss()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.dialog
+
+import android.view.LayoutInflater
+import androidx.annotation.StringRes
+import androidx.viewbinding.ViewBinding
+import app.news.util.setDebouncedClickListener
+import app.ui.base.BaseBottomDialogFragment
+import com.telrenia.android.dailynews.R
+import layout.SingleButtonBinding
+
+class SingleButtonDialog(
+    @StringRes val titleRes: Int,
+    @StringRes val contentRes: Int
+) : BaseBottomDialogFragment<SingleButtonBinding>() {
+
+    /**
+     * The confirm label is fixed; only the title and content come from the constructor.
+     */
+    @StringRes
+    val yesRes: Int = R.string.App_Comment_Yes
+    val onYesClick: (() -> Unit)? = null
+
+    override fun createBinding(): ViewBinding =
+        SingleButtonBinding.inflate(LayoutInflater.from(context))
+
+    override fun initViews() {
+        binding?.let {
+            it.tvTitle.setText(titleRes)
+            it.tvContent.setText(contentRes)
+
+            it.tvYes.setText(yesRes)
+            // Debounced, so rapid repeated taps run the handler once.
+            it.tvYes.setDebouncedClickListener {
+                g()
+                onYesClick?.invoke()
+            }
+        }
+    }
+
+    /**
+     * The only listener is attached in initViews.
+     */
+    override fun initListeners() {}
+
+}

@@ -1,0 +1,23 @@
+package app.election
+
+import com.telrenia.android.localnews.ui.election.ElectionDiscussFactionFragment
+import layout.ElectionListBinding
+
+class FactionScrollRunnable(
+    val shouldScroll: Boolean,
+    val fragment: ElectionDiscussFactionFragment
+) : Runnable {
+
+    override fun run() {
+        if (shouldScroll) {
+            // A null binding or recycler view skips the scroll. A failed cast is printed, not
+            // rethrown.
+            try {
+                val binding = fragment.binding as ElectionListBinding?
+                binding?.recyclerView?.scrollToPosition(0)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

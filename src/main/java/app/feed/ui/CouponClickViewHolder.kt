@@ -1,0 +1,15 @@
+package app.feed.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.telrenia.android.localnews.network.rsp.CouponModel
+import layout.CouponItemBinding
+import app.newslist.ListClickEvent
+
+/**
+ * Unlike the Any-typed callbacks elsewhere, this callback receives a CouponModel directly.
+ */
+class CouponClickViewHolder(
+    val binding: CouponItemBinding,
+    val onClickListener: (View, CouponModel, ListClickEvent) -> Unit
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,18 @@
+package app.feed.ui
+
+import android.view.View
+import app.feed.ListTag
+import app.newslist.ListClickEvent
+
+class LabelClickAction(
+    private val holder: SimpleNewsViewHolder,
+    private val data: ListTag
+) : (View) -> Unit {
+
+    /**
+     * Reports the click with the tag data as CLICK_LABEL.
+     */
+    override fun invoke(invoke: View) {
+        holder.onClickListener.invoke(invoke, data, ListClickEvent.CLICK_LABEL)
+    }
+}

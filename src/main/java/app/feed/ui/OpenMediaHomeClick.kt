@@ -1,0 +1,21 @@
+package app.feed.ui
+
+import android.view.View
+import app.newsdetail2.ActivityUtils
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Same behaviour as OpenMediaClick: nothing happens without a host activity or when news.mediaId
+ * is 0.
+ */
+internal class OpenMediaHomeClick(private val holder: ImageBannerHolder, private val news: News) : Lambda<Unit>(1), Function1<View, Unit> {
+    override fun invoke(it: View) {
+        val context = holder.binding.root.context
+        val activity = ActivityUtils.getActivity(context) ?: return
+        if (news.mediaId != 0) {
+            MediaHomeActivity.launcher.start(activity, news.mediaId, true)
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package app.feed.ui
+
+import android.content.Context
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.background.ImageLoader
+import app.news.util.setDebouncedClickListener
+import app.newslist.ListClickEvent
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.weather.data.WeatherInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import layout.ItemTodayWeatherBinding
+import text.holder.WeatherAlertRepository
+
+internal class TodayWeatherHolder : RecyclerView.ViewHolder
+{
+    constructor(
+        binding: ItemTodayWeatherBinding,
+        onClickLister: (View, Any, ListClickEvent) -> Unit) : super(binding.root)
+    {
+        this.binding = binding
+        this.onClickListener = onClickLister
+        val subIndex = this.binding.ivWeatherBg
+        // Title clicks below ignore views whose tag is not a News, such as titles not yet filled
+        // by bindWeather.
+        setDebouncedClickListener(subIndex,
+            listener = {
+                this.onClickListener.invoke(it, "header", ListClickEvent.CLICK_HEADER_WEATHER)
+            })
+        val subIndex2 = this.binding.tvNewsTitle0
+        setDebouncedClickListener(subIndex2,
+            listener = {
+                val news = it.tag as? News
+                if (news != null)
+                {
+                    this.onClickListener.invoke(it, news, ListClickEvent.CLICK_TODAY_WEATHER_NEWS)
+                }
+            })
+        val subIndex3 = this.binding.tvNewsTitle1
+        setDebouncedClickListener(subIndex3,
+            listener = {
+                val news = it.tag as? News
+                if (news != null)
+                {
+                    this.onClickListener.invoke(it, news, ListClickEvent.CLICK_TODAY_WEATHER_NEWS)
+                }
+            })
+        val subIndex4 = this.binding.tvNewsTitle2
+        setDebouncedClickListener(subIndex4,
+            listener = {
+                val news = it.tag as? News
+                if (news != null)
+                {
+                    this.onClickListener.invoke(it, news, ListClickEvent.CLICK_TODAY_WEATHER_NEWS)
+                }
+            })
+    }
+
+    fun bindWeather(
+        useAnimation: Boolean,
+        weatherInfo: WeatherInfo?,
+        newsList: List<News>?)
+    {
+        if (weatherInfo != null)
+        {
+            if (weatherInfo.resId != 0)
+            {
+                this.binding.ivWeatherIcon.setImageResource(weatherInfo.resId)
+            }
+            val it = this.binding.ivWeatherBg
+            val context: Context? = this.binding.root.getContext()
+            if (context is FragmentActivity)
+            {
+                // The URL lookup runs on IO and the image load switches back to Main. A null
+                // description ends the job with no background loaded.
+                context.lifecycleScope.launch(Dispatchers.IO) {
+                    val description = weatherInfo.weather?.description ?: return@launch
+                    val url = WeatherAlertRepository.getWeatherBackgroundUrl(
+                        description, weatherInfo.isNightBackgroundFromNet)
+                    withContext(Dispatchers.Main) {
+                        ImageLoader.with(it)
+                            .load(url)
+                            .placeholder(R.drawable.weather_background_null)
+                            .error(R.drawable.weather_background_null)
+                            .into(it)
+                    }
+                }
+            }
+            this.binding.tvDate.setText(weatherInfo.currentDate)
+            // The max and min strings are joined with no separator.
+            this.binding.tvTemperature.setText(weatherInfo.maxTempStr + weatherInfo.minTempStr)
+            this.binding.ivWeatherIcon.setImageResource(weatherInfo.resId)
+        }
+        // A null list leaves the current titles and lastNews untouched.
+        if (newsList != null)
+        {
+            val last = this.lastNews
+            // Same list when equal, or same size with every old id still present
+            val sameNews = last != null && (last == newsList || (last.size == newsList.size &&
+                last.all { old -> newsList.any { it.id == old.id } }))
+            // For an unchanged list, lastNews is not replaced and the titles change only when
+            // animation is requested.
+            if (sameNews)
+            {
+                if (useAnimation)
+                {
+                    // Advance the three titles to the items after the last shown one
+                    val news = this.binding.tvNewsTitle2.getTag() as? News
+                    // indexOf relies on News equality, not id, so a shown item that is only
+                    // id-equal gives -1 and nothing advances.
+                    val index = if (news != null) newsList.indexOf(news) else -1
+                    if (index != -1)
+                    {
+                        var i = 0
+                        // Example with 5 items and the third title at index 3: positions 4, 5 and
+                        // 6 wrap to 4, 0 and 1. Lists shorter than three repeat items.
+                        for (position in index + 1..index + 3)
+                        {
+                            val news2 = newsList.get(position % newsList.size)
+                            when (i)
+                            {
+                                0 -> {
+                                    this.binding.tvNewsTitle0
+                                        .setTag(news2)
+                                    this.binding.tvNewsTitle0
+                                        .setText(news2.title)
+                                }
+                                1 -> {
+                                    this.binding.tvNewsTitle1
+                                        .setTag(news2)
+                                    this.binding.tvNewsTitle1
+                                        .setText(news2.title)
+                                }
+                                2 -> {
+                                    this.binding.tvNewsTitle2
+                                        .setTag(news2)
+                                    this.binding.tvNewsTitle2
+                                        .setText(news2.title)
+                                }
+                            }
+                            i += 1
+                        }
+                    }
+                }
+            }
+            else
+            {
+                this.lastNews = newsList
+                // Lists shorter than three leave the remaining titles with their previous text and
+                // tag.
+                val count: Int = Math.min(newsList.size, 3)
+                for (i in 0 until count)
+                {
+                    val news3 = newsList.get(i)
+                    when (i)
+                    {
+                        0 -> {
+                            this.binding.tvNewsTitle0
+                                .setTag(news3)
+                            this.binding.tvNewsTitle0
+                                .setText(news3.title)
+                        }
+                        1 -> {
+                            this.binding.tvNewsTitle1
+                                .setTag(news3)
+                            this.binding.tvNewsTitle1
+                                .setText(news3.title)
+                        }
+                        2 -> {
+                            this.binding.tvNewsTitle2
+                                .setTag(news3)
+                            this.binding.tvNewsTitle2
+                                .setText(news3.title)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private val binding: ItemTodayWeatherBinding
+
+    private val onClickListener: (View, Any, ListClickEvent) -> Unit
+
+    private var lastNews: List<News>? = null
+}

@@ -1,0 +1,21 @@
+package app.home
+
+import com.telrenia.android.localnews.model.NewsLiveData
+import com.telrenia.android.localnews.model.NewsModel
+
+class DailyHistoryNewsLoader(private val viewModel: NewsViewModel, private val timestamp: Long, private val dataSource: NewsLiveData) {
+    suspend operator fun invoke() {
+        val historyEntries = viewModel.newsRepository.fetchDailyHistory(timestamp)
+        val newsIds = historyEntries.map { it.newsId }
+        val newsList = viewModel.newsRepository.fetchNewsByIds(timestamp, newsIds)
+        val mappedItems = newsList.map { NewsModel.CommonNewsItem(it) }
+        dataSource.loadKey = 2
+        // An empty result, including an empty history, is reported through noNetWork.
+        dataSource.noNetWork = mappedItems.isEmpty()
+        dataSource.news = mappedItems
+        viewModel.cityFirstLoad = true
+        // All fields are set before posting so observers see the full state; postValue works off
+        // the main thread.
+        viewModel.recommendPagedLiveData.postValue(dataSource)
+    }
+}

@@ -1,0 +1,8 @@
+package app.home
+
+class ElectionLoadContinuation(val viewModel: NewsViewModel) {
+    /**
+     * Delegates to the shared loader, always passing 0 as the second argument.
+     */
+    suspend fun invoke() = NewsViewModel.loadElectionSchedule(viewModel, 0)
+}

@@ -1,0 +1,14 @@
+package app.home
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import repository.CityRepository
+import app.news.util.NewsCoroutines
+
+suspend fun NewsViewModel.getFollowedCityListFromNet() {
+    withContext(Dispatchers.IO + NewsCoroutines) {
+        val list = CityRepository.getFollowedCities()
+        // postValue, since this runs on IO rather than Main.
+        followCityLiveData.postValue(list)
+    }
+}

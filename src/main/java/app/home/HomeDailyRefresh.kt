@@ -1,0 +1,17 @@
+package app.home
+
+import kotlinx.coroutines.delay
+import layout.HomeDailyBinding
+
+internal suspend fun HomeDailyFragment.selectForYouAndRefresh(binding: HomeDailyBinding) {
+    try {
+        if (binding.viewPager.currentItem != 1) {
+            binding.viewPager.setCurrentItem(1, false)
+        }
+        // Waits half a second after the page switch before the fragment lookup and refresh.
+        delay(500)
+        findForYouFragment()?.clearAndRefresh()
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,30 @@
+package app.home
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import mycontent.MyContentFragment
+import vi.FollowingNewsFragment
+
+class HomePagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    /**
+     * Positions 0 and any unexpected position build the same page; 1 and 2 differ only in
+     * MyContentFragment's first argument.
+     */
+    override fun createFragment(position: Int): Fragment {
+        return when (position) {
+            0 -> FollowingNewsFragment.newInstance("Me", true);
+            1 -> MyContentFragment.newInstance(0, 0L);
+            2 -> MyContentFragment.newInstance(1, 0L);
+            else -> FollowingNewsFragment.newInstance("Me", true);
+        }
+    }
+
+    /**
+     * Must match the number of pages built above.
+     */
+    override fun getItemCount(): Int {
+        return 3;
+    }
+}

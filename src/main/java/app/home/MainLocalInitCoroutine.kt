@@ -1,0 +1,9 @@
+package app.home
+
+/**
+ * Local init for the fragment refreshes only the VIP icon.
+ */
+fun mainLocalInit(fragment: MainLocalFragment) {
+    MainLocalFragment.Companion
+    fragment.updateVipIcon()
+}

@@ -1,0 +1,286 @@
+package app.home
+
+import androidx.lifecycle.viewModelScope
+import api.UserApiHolder
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
+import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.core.eventbus.NewLocalNewsEvent
+import com.telrenia.android.localnews.model.CityNews
+import com.telrenia.android.localnews.model.LocalNews
+import com.telrenia.android.localnews.model.NewsLiveData
+import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.model.ObjTypeEnum
+import com.telrenia.android.localnews.network.req.CityNewsReq
+import com.telrenia.android.localnews.network.req.LocalPageResponse
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import location.CityLocator
+import java.util.concurrent.CancellationException
+import app.repository.db.ClearCityNewsCoroutine
+import app.repository.db.ClearLocalNewsCoroutine
+import app.api.CancelPredicate
+import app.api.FlowOptions
+import tasks.TaskRunner
+import app.news.util.CrashLogger
+import util.NetworkUtil
+import app.news.util.NewsCoroutines
+import app.news.util.NewsFilter
+
+class LocalNewsCancelPredicate : CancelPredicate {
+    override fun test(e: Throwable): Boolean {
+        return e is CancellationException
+    }
+}
+
+class LocalNewsErrorHandler(
+    private val viewModel: NewsViewModel,
+    private val page: Int,
+    private val retryFlag: BooleanRef,
+    private val liveData: NewsLiveData
+) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        val context = NewsApplication.helper.appContext()
+        // When offline, no retry is launched; only the noNetWork flag is set on the page's live
+        // data.
+        if (NetworkUtil.isConnected(context)) {
+            // Retry at most three times before the counter is reset
+            val retried = if (viewModel.hotWordCount >= 3) {
+                false
+            } else {
+                viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+                    viewModel.loadFollowingNews(page)
+                }
+                true
+            }
+            // A launched retry is reported through retryFlag; otherwise the counter goes back to 0
+            // for the next attempt.
+            if (retried) {
+                retryFlag.element = true
+            } else {
+                viewModel.hotWordCount = 0
+            }
+        } else {
+            liveData.noNetWork = true
+        }
+    }
+}
+
+class LocalNewsPageCollector(
+    private val viewModel: NewsViewModel,
+    private val page: Int,
+    private val emptyFlag: BooleanRef,
+    private val retryFlag: BooleanRef
+) {
+    suspend operator fun invoke(response: LocalPageResponse) {
+        viewModel.requestFilter = response.token
+        // A successful response restores the full retry budget for later failures.
+        viewModel.hotWordCount = 0
+        // A non-empty token means more results are available; an empty token stops further
+        // follow-up loads.
+        viewModel.tagFirstLoad = response.token.isNotEmpty()
+
+        // Only the first page decides the empty flag and the location mode.
+        if (page == 0) {
+            emptyFlag.element = response.list.isNullOrEmpty()
+            viewModel.locationMode = response.empty
+        }
+
+        if (response.list.isNullOrEmpty()) {
+            // An empty list that still carries a token triggers the next load, and retryFlag tells
+            // the caller another load is in flight.
+            if (viewModel.tagFirstLoad) {
+                viewModel.loadFollowingNews(page)
+                retryFlag.element = true
+            }
+            return
+        }
+
+        // On page 0, stored local news is cleared so the new first page replaces it rather than
+        // adding to it.
+        if (page == 0) {
+            TaskRunner.runWith(
+                viewModel.newsRepository.db,
+                ClearLocalNewsCoroutine(viewModel.newsRepository, null)
+            )
+        }
+        // IDs are reset before LocalNews rows are built from newsId, so those rows and the saved
+        // news share the same IDs.
+        response.list.forEach { news ->
+            news.resetNewsId()
+        }
+
+        val localNewsList =
+            response.list
+        viewModel.newsRepository.saveLocalNews(localNewsList.map { LocalNews(it.newsId) })
+        val index = 0
+        localNewsList.forEach {
+            // On the first load, the first item not already stored posts a sticky
+            // NewLocalNewsEvent, and the flag is then cleared so it is posted only once.
+            if (viewModel.localFirstLoad) {
+                val exists =
+                    viewModel.newsRepository.checkLocalNewsExists(it.newsId)
+                if (exists == null) {
+                    ViewModelHolder.getViewModel<EventBusViewModel>()
+                        ?.postSticky(
+                            false,
+                            NewLocalNewsEvent::class.java.name,
+                            NewLocalNewsEvent(index)
+                        )
+                    viewModel.localFirstLoad = false
+                }
+            }
+            it.newsType = CityLocator.getLocalCityName()
+            it.type = "local"
+            viewModel.newsRepository.saveNews(it, false, false)
+        }
+
+        // The flag is cleared even if every item already existed, so only the first loaded page
+        // can raise the event.
+        if (viewModel.localFirstLoad) {
+            viewModel.localFirstLoad = false
+        }
+    }
+}
+
+class CityNewsLoader(
+    private val page: Int,
+    private val viewModel: NewsViewModel,
+    private val cityName: String,
+    private val filterCity: String
+) {
+    suspend operator fun invoke() {
+        try {
+            if (page == 0) {
+                // Page 0 drops the paging token and re-enables network loading so the city feed
+                // starts over.
+                viewModel.followingRequestFilter = ""
+                viewModel.followingFirstLoad = true
+            }
+
+            val liveData = NewsLiveData(ArrayList(), page)
+            // Once the token runs out, no request is made and the feed is served from the database
+            // at the end of this method.
+            if (viewModel.followingFirstLoad) {
+                val api = UserApiHolder.api
+                api.sendFlow(api.requestFlow {
+                    fetchCityNewsRx(CityNewsReq(filterCity, cityName, viewModel.followingRequestFilter, 0))
+                }, FlowOptions(true) {
+                    it is CancellationException
+                }, errorHandler = { error ->
+                    if (NetworkUtil.isConnected(NewsApplication.helper.appContext())) {
+                        // The old value is compared before the increment, so counts 0, 1 and 2
+                        // each launch a retry; the fourth consecutive failure sees 3, resets the
+                        // counter to 0 and posts nothing.
+                        if (viewModel.hotWordCount++ < 3) {
+                            viewModel.viewModelScope.launch(
+                                Dispatchers.IO + NewsCoroutines.exceptionHandler
+                            )
+                            {
+                                viewModel.forceRefreshCityNews(
+                                    filterCity,
+                                    cityName,
+                                    page
+                                )
+                            }
+                        } else {
+                            viewModel.hotWordCount = 0
+                        }
+                    } else {
+                        // Only offline errors are posted to the UI; online failures either retry
+                        // or stay silent.
+                        liveData.noNetWork = true
+                        viewModel.tagNewsLiveData.postValue(liveData)
+                    }
+                }) {
+                    viewModel.followingRequestFilter = it.token
+                    viewModel.pageIndex = 0
+                    viewModel.followingFirstLoad = it.token.isNotEmpty()
+
+                    if (it.list.isNullOrEmpty()) {
+                        // An empty list with a token is fetched again; without one, up to 20
+                        // cached items for the city are shown instead.
+                        if (viewModel.followingFirstLoad) {
+                            viewModel.forceRefreshCityNews(filterCity, cityName, page)
+                        } else {
+                            val news = viewModel.newsRepository.getCachedCityNews(cityName, 20)
+
+                            val localNewsList = news
+                            val newsList =
+                                viewModel.newsRepository.updateCityNewsIds(cityName, localNewsList.map { it.newsId })
+
+                            val results = mutableListOf<NewsModel>()
+                            newsList.forEach { news ->
+                                if (news.objType == ObjTypeEnum.Post.type) {
+                                    results.add(NewsModel.NorPostItem(news.apply {
+                                        realPostContent
+                                    }))
+                                } else {
+                                    results.add(NewsModel.CommonNewsItem(news))
+                                }
+                            }
+                            liveData.news = results
+                            viewModel.tagNewsLiveData.postValue(liveData)
+                        }
+                        return@sendFlow
+                    }
+
+                    if (page == 0) {
+                        TaskRunner.runWith(
+                            viewModel.newsRepository.db,
+                            ClearCityNewsCoroutine(viewModel.newsRepository, cityName, null)
+                        )
+                    }
+                    it.list.forEach { news ->
+                        news.resetNewsId()
+                    }
+
+                    val localNewsList =
+                        it.list
+                    viewModel.newsRepository.saveCityNews(localNewsList.map { CityNews(it.newsId, cityName) })
+                    localNewsList.forEach { news ->
+                        news.newsType = cityName
+                        news.type = "city"
+                        viewModel.newsRepository.saveNews(news, false, false)
+                    }
+
+                    val newsList =
+                        viewModel.newsRepository.getCityNews(cityName, page.equals(0))
+                    val results = mutableListOf<NewsModel>()
+                    newsList.filter { !NewsFilter.isBlocked(it) }.forEach { news ->
+                        if (news.objType == ObjTypeEnum.Post.type) {
+                            results.add(NewsModel.NorPostItem(news.apply {
+                                realPostContent
+                            }))
+                        } else {
+                            results.add(NewsModel.CommonNewsItem(news))
+                        }
+                    }
+                    liveData.news = results
+                    viewModel.tagNewsLiveData.postValue(liveData)
+                }
+                // Returning here keeps the cached path below from posting a second result.
+                return
+            }
+
+            val news = viewModel.newsRepository.getCityNews(cityName, false)
+            val newsList2 = news.filter { !NewsFilter.isBlocked(it) }
+            val results = mutableListOf<NewsModel>()
+            newsList2.forEach {
+                if (it.objType == ObjTypeEnum.Post.type) {
+                    results.add(NewsModel.NorPostItem(it.apply {
+                        realPostContent
+                    }))
+                } else {
+                    results.add(NewsModel.CommonNewsItem(it))
+                }
+            }
+            liveData.news = results
+            viewModel.tagNewsLiveData.postValue(liveData)
+        } catch (t: Throwable) {
+            t.toString()
+            CrashLogger.instance.logThrowable("getFollowCityNews", t)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.home
+
+import kotlinx.coroutines.delay
+
+suspend fun NewsViewModel.retryFollowCityNews(cityId: String, cityName: String, pageIndex: Int) {
+    // The count rises before the wait; each retry reloads the same page.
+    retryCount++
+    val delayMillis = cacheWindowMillis
+    delay(delayMillis)
+    loadCityNews(cityId = cityId, cityName = cityName, pageIndex = pageIndex)
+}

@@ -1,0 +1,26 @@
+package app.home
+
+import android.view.View
+import com.telrenia.android.dailynews.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import layout.MeFragmentBinding
+import app.task2.TaskReq
+
+suspend fun MeFragment.userPointUI() {
+    val pointState = TaskReq.getUserPoints()
+    val p = TaskReq.isTaskDotDismissed()
+    // Views are only touched on Main; a null binding skips the update.
+    withContext(Dispatchers.Main) {
+        (binding as MeFragmentBinding?)?.let {
+            it.tvTaskLabel.text = getString(R.string.App_Tasks2) + ": "
+            it.tvTaskPoints.text = pointState.points.toString()
+            // Dot hides once dismissed.
+            it.ivTaskDot.visibility = if (p) {
+                View.GONE
+            } else {
+                View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.meltevan
+
+import app.api.NetworkUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import android.view.View
+import android.widget.RemoteViews
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.meltevan.MelteVanService
+import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.weather.data.WeatherConst
+import com.telrenia.android.localnews.weather.data.WeatherInfo
+import com.tencent.mmkv.MMKV
+import location.CityLocator
+import text.holder.WeatherAlertRepository
+
+object AppStartManager {
+
+    class RemoteViewsCoroutine(
+        private val appContext: Context,
+        private val widgetId: Int,
+    ) {
+        private lateinit var mCoroutineScope: CoroutineScope
+
+        private var mNews: News? = null
+        private var mCoverBitmap: Bitmap? = null
+        private var mSecondCoverBitmap: Bitmap? = null
+        private var mWeatherInfo: WeatherInfo? = null
+
+        private var mRemoteViews: RemoteViews? = null
+
+        suspend operator fun invoke(coroutineScope: CoroutineScope): RemoteViews {
+            mCoroutineScope = coroutineScope
+
+            // One timestamp key per widget class, so every widget of this type shares the
+            // last-update time.
+            val updateAtKey = "last_up_desk_widget_time_" + LongNewsMelteVan::class.java.name
+            val curMillis = System.currentTimeMillis()
+            // Storage failures are swallowed so the widget still renders without the timestamp.
+            try {
+                val mmkv = MMKV.defaultMMKV()
+                mmkv.encode(updateAtKey, curMillis)
+            } catch (e: Exception) {
+                e.toString()
+            }
+
+            // Both title rows show the loading text until real data replaces them. A missing
+            // second item leaves the second row on that text.
+            mRemoteViews = RemoteViews(appContext.packageName, R.layout.view_long_news_desk_widget)
+            mRemoteViews!!.setTextViewText(R.id.tv_app_name, appContext.getString(R.string.App_Name))
+            mRemoteViews!!.setTextViewText(R.id.tv_news_title_1, appContext.getString(R.string.App_Loading_News))
+            mRemoteViews!!.setTextViewText(R.id.tv_news_title_2, appContext.getString(R.string.App_Loading_News))
+
+            val newsList = loadNews(2)
+            // With no news, the whole layout becomes the no-data view. Tapping it asks
+            // MelteVanService to refresh this widget.
+            if (newsList.isEmpty()) {
+                mRemoteViews!!.setViewVisibility(R.id.rl_content, View.GONE)
+                mRemoteViews!!.setViewVisibility(R.id.ll_no_data, View.VISIBLE)
+                if (NetworkUtils.isNetworkAvailable(appContext)) {
+                    mRemoteViews!!.setImageViewResource(R.id.iv_no_data, R.drawable.ic_newspaper)
+                    mRemoteViews!!.setTextViewText(R.id.tv_no_data, appContext.getString(R.string.App_NoData))
+                } else {
+                    mRemoteViews!!.setImageViewResource(R.id.iv_no_data, R.drawable.ic_no_network)
+                    mRemoteViews!!.setTextViewText(R.id.tv_no_data, appContext.getString(R.string.App_Comment_Failed_Network))
+                }
+                val intent = Intent(appContext, MelteVanService::class.java).apply {
+                    action = "REFRESH_WIDGET"
+                    putExtra("EXTRA_KEY_APP_WIDGET_ID", widgetId)
+                    putExtra("EXTRA_KEY_WIDGET_TYPE", 2)
+                }
+                // Android 12 (API 31) and later require an explicit mutability flag on every
+                // PendingIntent. FLAG_UPDATE_CURRENT lets a reused PendingIntent take the newest
+                // extras.
+                val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (android.os.Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+                // The widget id is the request code. Intents that differ only in extras would
+                // otherwise share one PendingIntent across all widget instances.
+                val pendingIntent = PendingIntent.getService(appContext, widgetId, intent, flags)
+                mRemoteViews!!.setOnClickPendingIntent(R.id.rootView, pendingIntent)
+                return mRemoteViews!!
+            }
+            mRemoteViews!!.setViewVisibility(R.id.rl_content, View.VISIBLE)
+            mRemoteViews!!.setViewVisibility(R.id.ll_no_data, View.GONE)
+
+            mNews = newsList[0]
+            val secondNews = newsList.getOrNull(1)
+            // Weather and both covers load in parallel on IO. All three are awaited before
+            // anything below reads their results.
+            val deferredWeatherInfo = mCoroutineScope.async(Dispatchers.IO) { awaitWeather() }
+            val deferredCoverBitmap = mCoroutineScope.async(Dispatchers.IO) { loadCover(mNews) }
+            val deferredSecondCoverBitmap = mCoroutineScope.async(Dispatchers.IO) { loadCover(secondNews) }
+            mCoverBitmap = deferredCoverBitmap.await()
+            mSecondCoverBitmap = deferredSecondCoverBitmap.await()
+            // This must finish before the repository read below, or the cached weather could be
+            // stale or missing.
+            deferredWeatherInfo.await()
+
+            mRemoteViews!!.setTextViewText(R.id.tv_location, CityLocator.getCurrentCityName())
+            // A null result leaves the weather icon and temperature at their layout defaults.
+            mWeatherInfo = WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity())
+
+            val weatherInfo = mWeatherInfo
+            if (weatherInfo != null) {
+                mRemoteViews!!.setImageViewResource(R.id.iv_weather, weatherInfo.resId)
+                val main = weatherInfo.main
+                if (main != null) {
+                    mRemoteViews!!.setTextViewText(R.id.tv_tem_value, main.tempDes)
+                    // The temperature and its unit are set together, only when main is present.
+                    mRemoteViews!!.setTextViewText(R.id.tv_tem_unit, WeatherConst.getUnit())
+                }
+            }
+
+            // Always set from newsList[0], which the empty check above guarantees exists.
+            val news = mNews!!
+            // A null bitmap is passed through unchanged, so the cover may be empty.
+            mRemoteViews!!.setImageViewBitmap(R.id.iv_news_cover_1, mCoverBitmap)
+            mRemoteViews!!.setTextViewText(R.id.tv_news_title_1, news.getTitle())
+            if (news.isVoiceNews()) {
+                mRemoteViews!!.setViewVisibility(R.id.iv_flg_1, View.VISIBLE)
+                mRemoteViews!!.setImageViewResource(R.id.iv_flg_1, R.drawable.ic_audio_frequency_list)
+            } else if (news.isVideoNews()) {
+                mRemoteViews!!.setViewVisibility(R.id.iv_flg_1, View.VISIBLE)
+                mRemoteViews!!.setImageViewResource(R.id.iv_flg_1, R.drawable.icon_video)
+            } else {
+                mRemoteViews!!.setViewVisibility(R.id.iv_flg_1, View.GONE)
+            }
+            val newsIntent = createNewsIntent(appContext, news.id, news.newsId)
+            // Matching PendingIntents are shared, so the two news rows rely on their request codes
+            // to stay distinct.
+            val requestCode = createRequestCode()
+            val newsFlags = (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_UPDATE_CURRENT
+            mRemoteViews!!.setOnClickPendingIntent(
+                R.id.ll_news_1,
+                PendingIntent.getActivity(appContext, requestCode, newsIntent, newsFlags)
+            )
+
+            // This is set even when secondNews is null. Its title, flag and click action then keep
+            // their previous values.
+            mRemoteViews!!.setImageViewBitmap(R.id.iv_news_cover_2, mSecondCoverBitmap)
+            if (secondNews != null) {
+                mRemoteViews!!.setTextViewText(R.id.tv_news_title_2, secondNews.getTitle())
+                if (secondNews.isVoiceNews()) {
+                    mRemoteViews!!.setViewVisibility(R.id.iv_flg_2, View.VISIBLE)
+                    mRemoteViews!!.setImageViewResource(R.id.iv_flg_2, R.drawable.ic_audio_frequency_list)
+                } else if (secondNews.isVideoNews()) {
+                    mRemoteViews!!.setViewVisibility(R.id.iv_flg_2, View.VISIBLE)
+                    mRemoteViews!!.setImageViewResource(R.id.iv_flg_2, R.drawable.icon_video)
+                } else {
+                    mRemoteViews!!.setViewVisibility(R.id.iv_flg_2, View.GONE)
+                }
+                val secondIntent = createNewsIntent(appContext, secondNews.id, secondNews.newsId)
+                mRemoteViews!!.setOnClickPendingIntent(
+                    R.id.ll_news_2,
+                    PendingIntent.getActivity(
+                        appContext,
+                        createRequestCode(),
+                        secondIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+                    )
+                )
+            }
+
+            return mRemoteViews!!
+        }
+
+        private suspend fun loadNews(limit: Int): List<News> {
+            return withContext(Dispatchers.IO) {
+                // The item count is widened to Long for the result source. Loading the news list
+                // happens on IO.
+                app.tasks2.ResultUtil.take(limit.toLong())
+            }
+        }
+
+        // Refreshes the weather of the current city; the result itself is not used here
+        private suspend fun awaitWeather() {
+            val currentCity = CityLocator.getCurrentCity()
+            WeatherAlertRepository.getWeather(currentCity, "Local")
+        }
+
+        private suspend fun loadCover(news: News?): Bitmap? {
+            return withContext(Dispatchers.IO) {
+                null
+            }
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package app.news.util
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentManager
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
+import com.telrenia.android.localnews.core.eventbus.AddAppShortCutEvent
+import dialog.ShortcutDialog
+import pop.BaseQueuePopWindow
+import app.newssearch.BaseBindingDialogFragment
+import java.util.LinkedList
+import java.util.Objects
+
+/**
+ * Shows queued popups one at a time. Nothing shows until running is set.
+ */
+class PopupQueue {
+    var pending = LinkedList<Any>()
+    val handler = Handler(Looper.getMainLooper())
+
+    var current: Any? = null
+    var running = false
+    var waiting = false
+    var fragmentManager: FragmentManager? = null
+    var anchorView: View? = null
+    var tag: String = "Main"
+
+    fun enqueue(e: Any?) {
+        if (e != null) {
+            e.toString()
+            pending.offer(e)
+        }
+    }
+
+    fun onCurrentDismissed() {
+        Objects.toString(current)
+        showNext()
+    }
+
+    fun showNext() {
+        // Stays blocked while a shown popup is up, until its dismiss listener clears waiting.
+        if (!running || waiting) return
+        // A held item is retried before polling. Poll gives null when pending is empty.
+        if (current == null) {
+            current = pending.poll()
+        }
+        // Not displayed here. It posts a sticky event, then the queue moves on after 300 ms.
+        if (current is ShortcutDialog) {
+            val shortcutEvent = AddAppShortCutEvent()
+            ViewModelHolder.getViewModel<EventBusViewModel>()
+                ?.postStickyEvent(false, AddAppShortCutEvent::class.java.name, shortcutEvent)
+            handler.postDelayed({
+                current = null
+                showNext()
+            }, 300L)
+            return
+        }
+        if (current is BaseBindingDialogFragment && !(current as BaseBindingDialogFragment).isFullscreen) {
+            if (current == null) return
+            val popup = current as BaseBindingDialogFragment
+            // Popups cancelable on touch are dropped rather than shown.
+            if (!popup.isCancelableOnTouch) {
+                fragmentManager?.run {
+                    popup.show(this, PopupDismissListener(this@PopupQueue))
+                    waiting = true
+                    Objects.toString(current)
+                }
+            } else {
+                Objects.toString(popup)
+                current = null
+                showNext()
+            }
+        }
+        if (current is BaseQueuePopWindow) {
+            runCatching {
+                val anchor = anchorView
+                // With no anchor view the window stays current for a later call.
+                if (current == null || current !is BaseQueuePopWindow || anchor == null) return
+                val popup = current as BaseQueuePopWindow
+                // A blocked window stays current, so later items wait behind it.
+                if (!popup.isBlocked) {
+                    Objects.toString(current)
+                    if (popup.isDismissed) {
+                        Objects.toString(popup)
+                        current = null
+                        showNext()
+                        return
+                    }
+                    popup.dismissCallback = this@PopupQueue
+                    popup.showAsDropDown(anchor)
+                    waiting = true
+                    Objects.toString(current)
+                } else {
+                    Objects.toString(current)
+                }
+            }
+        }
+    }
+
+    fun pendingCount(): Int = pending.size
+}

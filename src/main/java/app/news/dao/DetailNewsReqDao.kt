@@ -1,0 +1,15 @@
+package app.news.dao
+
+import com.telrenia.android.localnews.model.DetailNewsReqRecord
+
+interface DetailNewsReqDao {
+
+    /**
+     * type is a String here, and updateType sets it as one.
+     */
+    suspend fun countByNewsIdAndType(newsId: Long, time: Long, type: String): Long
+
+    suspend fun updateType(id: Long, type: String)
+
+    suspend fun insertAll(data: List<DetailNewsReqRecord>)
+}

@@ -1,0 +1,23 @@
+package app.news.dao;
+
+import app.tasks2.DeleteOrUpdateAdapter;
+import app.tasks2.TaskDatabase;
+
+import com.telrenia.android.localnews.model.NewsMedia;
+
+/**
+ * Holds a full-row UPDATE OR REPLACE keyed on media_id. It has 24 placeholders.
+ */
+public final class NewsMediaUpdateAdapter extends DeleteOrUpdateAdapter<NewsMedia> {
+    public NewsMediaUpdateAdapter(TaskDatabase taskDatabase) {
+        super(taskDatabase);
+    }
+
+    @Override
+    public String createQuery() {
+        // The first 23 placeholders set the columns, and the 24th selects the row to change. OR
+        // REPLACE removes any other row that the new values would collide with on a unique
+        // constraint.
+        return "UPDATE OR REPLACE `news_media` SET `media_id` = ?,`name` = ?,`category_top_id` = ?,`category_id` = ?,`icon_url` = ?,`home_url` = ?,`about` = ?,`contact` = ?,`order_num` = ?,`recommend` = ?,`recommend_order_num` = ?,`show_flag` = ?,`follow` = ?,`locale` = ?,`insert_time` = ?,`area1` = ?,`area2` = ?,`area3` = ?,`category_recommend` = ?,`status` = ?,`sequence` = ?,`language` = ?,`media_type` = ? WHERE `media_id` = ?";
+    }
+}

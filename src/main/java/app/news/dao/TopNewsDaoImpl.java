@@ -1,0 +1,96 @@
+package app.news.dao;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.telrenia.android.localnews.model.TopNews;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * DAO for top_news. Each method wraps its work in a Callable and hands that Callable to
+ * CoroutinesRoom together with the continuation.
+ */
+public final class TopNewsDaoImpl implements TopNewsDao {
+
+    public final TopNewsInsertAdapter insertAdapter;
+    public final TopNewsDeleteAll deleteAdapter;
+    public final TopNewsResetSequence resetAdapter;
+    public final RoomDatabase database;
+
+    @Override
+    public Object insertAll(List<TopNews> newsList, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                // All rows are written between c() and the n() in finally. r() is reached only
+                // after every row is written, and n() runs either way.
+                database.c();
+                try {
+                    insertAdapter.e(newsList);
+                    database.r();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.n();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                // The shared statement is taken before the try. It goes back through release in
+                // finally, after n(), even when the DELETE throws.
+                SupportSQLiteStatement statement = deleteAdapter.a();
+                database.c();
+                try {
+                    statement.C();
+                    database.r();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.n();
+                    deleteAdapter.release(statement);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object clearCache(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                // This resets only the id counter and leaves the rows in place. The same acquire
+                // and release order as deleteAll applies.
+                SupportSQLiteStatement statement = resetAdapter.a();
+                database.c();
+                try {
+                    statement.C();
+                    database.r();
+                    return Unit.INSTANCE;
+                } finally {
+                    database.n();
+                    resetAdapter.release(statement);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Each adapter is created once and bound to the same database as the DAO.
+     */
+    public TopNewsDaoImpl(RoomDatabase roomDatabaseBase) {
+        this.database = roomDatabaseBase;
+        this.insertAdapter = new TopNewsInsertAdapter(roomDatabaseBase);
+        this.deleteAdapter = new TopNewsDeleteAll(roomDatabaseBase);
+        this.resetAdapter = new TopNewsResetSequence(roomDatabaseBase);
+    }
+}

@@ -1,0 +1,35 @@
+package app.news.util
+
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.telrenia.android.localnews.network.rsp.VersionResp
+
+/**
+ * Completion listener for the update check. It holds the values that the follow-up CheckUpdateTask
+ * needs.
+ */
+class UpdateCheckCompleteListener(
+    @JvmField val presenter: AppUpdateHelper,
+    @JvmField val callback: co.z_2,
+    @JvmField val version: VersionResp,
+    @JvmField val ignoreList: List<*>
+) : OnCompleteListener<Any> {
+
+    /**
+     * Runs whether the task succeeded or failed. The task's result is never read here.
+     */
+    override fun onComplete(task: Task<Any>) {
+        // 页面已销毁时不再处理
+        if (presenter.activity.isDestroyed) return
+
+        // lifecycleScope ties the follow-up work to the activity's lifecycle.
+        vq.g_2.c(
+            presenter.activity.lifecycleScope,
+            vq.w0_2.c,
+            0,
+            CheckUpdateTask(callback, version, presenter, ignoreList, null),
+            2
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package app.news.util
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.telrenia.android.localnews.network.rsp.VersionResp
+
+class UpdateCheckFailureListener(
+    @JvmField val presenter: AppUpdateHelper,
+    @JvmField val callback: co.z_2,
+    @JvmField val version: VersionResp,
+    @JvmField val ignoreList: List<*>
+) : OnFailureListener {
+
+    /**
+     * A failed check still applies the server version: a newer one goes through handleVersion with
+     * the ignore list, otherwise the flow finishes.
+     */
+    override fun onFailure(e: Exception) {
+        if (presenter.activity.isDestroyed) return
+
+        callback.n = true
+        e.toString()
+        if (version.hasNewVersion()) {
+            presenter.handleVersion(version, ignoreList)
+        } else {
+            presenter.notifyFinished()
+        }
+    }
+}

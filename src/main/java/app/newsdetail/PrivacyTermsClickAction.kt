@@ -1,0 +1,16 @@
+package app.newsdetail
+
+import android.view.View
+import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
+import privacy.PrivacyType
+
+/**
+ * On click, opens the AI privacy terms page from the holder's activity.
+ */
+class PrivacyTermsClickAction(
+    private val holder: BottomBarViewHolder
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        PrivacyTermsActivity.launcher.start(holder.activity, PrivacyType.AI_PRIVACY)
+    }
+}

@@ -1,0 +1,11 @@
+package app.notice.holder
+
+import androidx.recyclerview.widget.RecyclerView
+import layout.NoticeFooterBinding
+
+/**
+ * Only the root view is kept; the binding itself is not stored as a property.
+ */
+class BindingViewHolder(
+    binding: NoticeFooterBinding,
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,14 @@
+package app.push.notify
+
+import app.api.CancelPredicate
+import java.util.concurrent.CancellationException
+
+/**
+ * Only cancellation makes shouldCancel true. Every other throwable returns false.
+ */
+class CancellationExceptionHandler : CancelPredicate {
+    override fun shouldCancel(e: Throwable): Boolean {
+        return e is CancellationException
+    }
+
+}

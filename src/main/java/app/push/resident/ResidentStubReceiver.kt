@@ -1,0 +1,17 @@
+package app.push.resident
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class ResidentStubReceiver : BroadcastReceiver() {
+
+    /**
+     * Accepts any broadcast and does nothing with it.
+     */
+    override fun onReceive(context: Context?, intent: Intent?) {
+    }
+
+    companion object
+
+}

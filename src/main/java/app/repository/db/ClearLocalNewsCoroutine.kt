@@ -1,0 +1,12 @@
+package app.repository.db
+
+class ClearLocalNewsCoroutine(private val repository: NewsRepository) {
+
+    suspend operator fun invoke() {
+        // Any exception is swallowed, and clearAll is skipped if deleteAll fails.
+        runCatching {
+            repository.newsDb.sourceDao.deleteAll()
+            repository.newsDb.sourceDao.clearAll()
+        }
+    }
+}

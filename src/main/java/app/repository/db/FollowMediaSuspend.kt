@@ -1,0 +1,25 @@
+package app.repository.db
+
+/**
+ * Each step returns early on failure, so later updates run only after earlier ones succeed.
+ */
+suspend fun NewsRepository.followMedia(mediaId: Int, followValue: Int) {
+    runCatching {
+        // Only an unfollow (0) removes the follow record.
+        if (followValue == 0) {
+            database.followNewsDao.deleteById(mediaId)
+        }
+    }.getOrElse {
+        return
+    }
+    runCatching {
+        database.newsMediaDao.updateNameById(
+            mediaId,
+            followValue,
+            System.currentTimeMillis().toString()
+        )
+    }.getOrElse {
+        return
+    }
+    runCatching { database.newsDao.updateReadCounts(mediaId, followValue) }
+}

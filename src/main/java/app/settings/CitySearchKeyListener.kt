@@ -1,0 +1,21 @@
+package app.settings
+
+import android.view.KeyEvent
+import android.view.View
+import util.isDebounced
+import com.telrenia.android.localnews.ui.settings.CitySearchActivity
+import layout.CitySearchBinding
+
+class CitySearchKeyListener(val activity: CitySearchActivity) : View.OnKeyListener {
+
+    override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        val keyword: String = (activity.getBinding() as CitySearchBinding).searchEdit.text.toString().trim()
+        // 66 is KeyEvent.KEYCODE_ENTER; a search runs only for a non-blank trimmed keyword when
+        // not debounced.
+        if (keyCode == 66 && keyword.length > 0 && !isDebounced()) {
+            activity.searchCity(keyword)
+        }
+        // Returning false leaves the key for the EditText's own handling.
+        return false
+    }
+}

@@ -1,0 +1,40 @@
+package app.settings
+
+import android.view.View
+import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import layout.NewsNotificationCategorySettingsBinding
+
+class DataLoader(private val activity: NewsNotificationCategorySettingsActivity) {
+    suspend fun load(scope: CoroutineScope) {
+        val loadingDialog = activity.loadingDialog
+        val binding = activity.binding
+        // Avoids showing the dialog twice when a retry starts while it is still up.
+        if (!loadingDialog.isShowing) {
+            loadingDialog.showInternal(activity.supportFragmentManager)
+        }
+        (binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
+            View.VISIBLE
+        activity.noNetworkView.visibility = View.GONE
+        // Both loads run at the same time and fill separate collections on the activity.
+        // CategoryLoader always returns true, so a false result comes from the push request.
+        val results = awaitAll(
+            scope.async { PushCategoryDeferred(activity).load() },
+            scope.async { CategoryDeferred(activity).load() }
+        )
+        val all = results.all { it }
+        val loadingDialog2 = activity.loadingDialog
+        if (loadingDialog2.isShowing) {
+            loadingDialog2.dismiss()
+        }
+        if (all) {
+            activity.showList()
+        } else {
+            (activity.binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
+                View.GONE
+            activity.noNetworkView.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.settings
+
+import android.widget.CompoundButton
+import androidx.lifecycle.lifecycleScope
+import api.UserSession
+import com.telrenia.android.localnews.network.rsp.User
+import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
+import com.telrenia.android.localnews.ui.vip.ProductionActivity
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import layout.NewsNotificationSettingsBinding
+import util.Analytics
+
+class MorningPaperListener(
+    val activity: NewsNotificationSettingsActivity,
+    val binding: NewsNotificationSettingsBinding,
+    val user: User
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        // With no logged-in user nothing is stored and only the delayed re-enable below runs.
+        if (UserSession.user != null) {
+            if(!UserSession.isVip){
+                // Non-VIP users cannot change this option: the switch is put back to its previous
+                // state and the purchase screen opens with the source "Close_NewsMorning".
+                binding.newsMorningSwitch.isChecked = !isChecked
+                ProductionActivity.start(activity,"Close_NewsMorning")
+            }else{
+                // Only a real press writes the preference; changes to isChecked made from code do
+                // not.
+                if(buttonView.isPressed){
+                    if(isChecked){
+                        Analytics.logEvent("NotificaionSetting_NewsMorning_Open")
+                        // Stored as an Int flag: 1 on, 0 off.
+                        user.morningPaperNotice = 1
+                    }else{
+                        Analytics.logEvent("NotificaionSetting_NewsMorning_Close")
+                        user.morningPaperNotice = 0
+                    }
+                }
+            }
+        }
+        activity.lifecycleScope.launch{
+            delay(500)
+            activity.binding.soundVibrationSwitch.isClickable = true
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.settings
+
+import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
+import kotlinx.coroutines.delay
+import layout.NewsNotificationSettingsBinding
+
+// Waits a second, then makes the sound switch clickable again.
+suspend fun soundClickableCoroutine(activity: NewsNotificationSettingsActivity) {
+    // Cancellation during the delay leaves the sound switch unclickable.
+    delay(1000)
+    (activity.getBinding() as NewsNotificationSettingsBinding).switchSound.isClickable = true
+}

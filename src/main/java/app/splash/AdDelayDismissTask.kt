@@ -1,0 +1,16 @@
+package app.splash
+
+import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
+import app.ui.base.BaseBottomDialogFragment
+import kotlinx.coroutines.delay
+
+class AdDelayDismissTask(private val activity: BaseSplashActivity, private val dialog: BaseBottomDialogFragment<*>) {
+    suspend operator fun invoke() {
+        // The activity holds the dialog until the ad is shown and the dialog is dismissed.
+        activity.dialogFragment = dialog
+        delay(500)
+        activity.showSplashAd()
+        dialog.dismiss()
+        activity.dialogFragment = null
+    }
+}

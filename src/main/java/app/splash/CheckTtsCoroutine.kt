@@ -1,0 +1,26 @@
+package app.splash
+
+import app.news.util.DeviceUtils
+import app.news.util.InitTtsCoroutine
+import app.news.util.NewsCoroutines
+import com.telrenia.android.localnews.NewsApplication
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.launch
+
+private fun checkTtsCoroutine() {
+    val tts = try {
+        MMKV.defaultMMKV().decodeBool("isPlayTTS", false)
+    } catch (e: Exception) {
+        e.toString()
+        false
+    }
+    // TTS setup runs only when isPlayTTS is false or cannot be read; a read error counts as false.
+    if (tts) {
+        return
+    }
+    val application = NewsApplication.helper.getApplication()
+    DeviceUtils.initialize()
+    NewsCoroutines.ioScope.launch {
+        InitTtsCoroutine(application, null)
+    }
+}

@@ -1,0 +1,22 @@
+package app.splash
+
+import app.news.util.PushPrefStore
+import com.telrenia.android.localnews.network.rsp.ConsumeCategoryResp
+import com.tencent.mmkv.MMKV
+
+private fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
+    if (response.inletImage.isNotEmpty()) {
+        try {
+            MMKV.defaultMMKV().encode("key_consume_inlet_image", response.inletImage)
+        } catch (e: Exception) {
+            e.toString()
+        }
+    }
+    // A null or empty list stops here, after any non-empty inlet image has already been saved.
+    if (response.list?.isEmpty() != false) {
+        return
+    }
+    SplashViewModel.logLevel
+    response.list.toString()
+    PushPrefStore.saveList("key_consume_category", response.list)
+}

@@ -1,0 +1,10 @@
+package app.splash
+
+import app.meltevan.MelteVanManager
+
+class StartMainActivityTask {
+    suspend operator fun invoke() {
+        // Its only step is starting MelteVanManager with true.
+        MelteVanManager.start(true)
+    }
+}

@@ -1,0 +1,11 @@
+package app.splash
+
+object ThrowableLogger : (Throwable) -> Unit {
+    /**
+     * Error callback that returns Unit, so the throwable is never rethrown.
+     */
+    override fun invoke(it: Throwable) {
+        SplashViewModel.logLevel
+        it.toString()
+    }
+}

@@ -1,0 +1,20 @@
+package app.talmeren.popup
+
+import android.view.KeyEvent
+import android.view.View
+import app.news.util.isDebounced
+import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
+
+class SearchKeyListener(private val activity: SafetyMapActivity) : View.OnKeyListener {
+  override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        val host = this.activity
+     val inp = host.binding.inputCityKey
+        val stk = inp.text.toString().trim()
+      // Searches only for keyCode 66 with a trimmed non-empty query while isDebounced() is false.
+      if (keyCode == 66 && stk.isNotEmpty() && !isDebounced()) {
+                host.startSearchCity(stk)
+      }
+       // Returning false never consumes the key.
+       return false
+    }
+}

@@ -1,0 +1,19 @@
+package app.task
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.news.util.NewsCoroutines
+
+class RunTaskOnOverListener(
+    private val task: NewsMediaRequestTask,
+    private val onOverCallback: (() -> Unit)?
+) : PushNotifyTask.OnOverListener {
+    override fun onOver() {
+        // A new scope per call. The callback runs only after requestNewsMediaFlow returns, so a
+        // thrown exception skips it.
+        CoroutineScope(PushNotifyTask.dispatcher + NewsCoroutines.exceptionHandler).launch {
+            task.requestNewsMediaFlow()
+            onOverCallback?.invoke()
+        }
+    }
+}

@@ -1,0 +1,52 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+
+package app.task2
+
+import api.NewsApi
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+/**
+ * One-shot call to fetchTaskList on the NewsApi passed to invoke.
+ */
+class TaskInfoFetch(completion: Continuation<Any?>?) :
+    SuspendLambda(2, completion),
+    (NewsApi, Continuation<Unit>) -> Any? {
+
+    @JvmField
+    var api: NewsApi? = null
+
+    private var label = 0
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        when (label) {
+            0 -> {
+                result.throwOnFailure()
+                label = 1
+
+                // Throws if create received a null api. A suspended call returns the marker, and
+                // the list comes back through state 1.
+                return api!!.fetchTaskList(this)
+            }
+            1 -> {
+                result.throwOnFailure()
+
+                return result.getOrThrow()
+            }
+            else -> {
+                throw java.lang.IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+        }
+    }
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val taskInfoFetch = TaskInfoFetch(completion as Continuation<Any?>)
+        // The api comes from the first invoke argument; it is null only if null was passed.
+        taskInfoFetch.api = value as NewsApi?
+
+        return taskInfoFetch as Continuation<Unit>
+    }
+
+    override fun invoke(p1: NewsApi, p2: Continuation<Unit>): Any? {
+        return (create(p1, p2) as TaskInfoFetch).invokeSuspend(Result.success(Unit))
+    }
+}

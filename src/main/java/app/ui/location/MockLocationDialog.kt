@@ -1,0 +1,43 @@
+package app.ui.location
+
+import android.view.LayoutInflater
+import app.dispatch.DialogClickListener
+import app.feed.ui.SwitchClickListener
+import app.ui.base.BaseBottomDialogFragment
+import c5.a_2
+import com.telrenia.android.dailynews.R
+import layout.UpgradeDialog
+
+/**
+ * Bottom sheet for choosing a location. btnLocation2 and btnLocation3 write fixed lon/lat presets
+ * into the binding's fields.
+ */
+class MockLocationDialog : BaseBottomDialogFragment() {
+
+    override fun createBinding(): a_2 {
+        return UpgradeDialog.bind(
+            LayoutInflater.from(context).inflate(R.layout.dialog_location_mock, null, false)
+        )
+    }
+
+    override fun initViews() {
+        val dr = binding as UpgradeDialog?
+    }
+
+    override fun initListeners() {
+        (binding as UpgradeDialog?)?.run {
+            btnLocation1.setOnClickListener(DialogClickListener(this, 1))
+            btnLocation2.setOnClickListener(LocationPresetClickListener(this, 0))
+            btnLocation3.setOnClickListener(GuideClickListener(this, 0))
+            // Tapping the root layout calls g() on this dialog, not on the binding.
+            rootLayout.setOnClickListener(PermissionClickListener(this@MockLocationDialog, 0))
+            // The OK button's listener receives both the binding and the dialog.
+            btnOk.setOnClickListener(SwitchClickListener(this, this@MockLocationDialog, 1))
+        }
+    }
+
+    companion object {
+
+        const val DEFAULT_INDEX: Int = 0
+    }
+}

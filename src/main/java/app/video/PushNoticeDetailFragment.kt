@@ -1,0 +1,53 @@
+package app.video
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.news.util.NewsFilter
+import ui.home.video.BaseVideoFragment
+import ui.home.video.VideoItem
+import ui.home.video.VideoType
+
+class PushNoticeDetailFragment : BaseVideoFragment() {
+    /**
+     * Both fields are filled from the intent before super.loadIntentArgs() runs, so the base class
+     * sees them already set.
+     */
+    override fun loadIntentArgs() {
+        token = activity?.intent?.getStringExtra("intent_token") ?: ""
+        newsId = activity?.intent?.getLongExtra("intent_news_id", 0L) ?: 0L
+        super.loadIntentArgs()
+    }
+
+    override fun loadLocalVideo() {
+        // Zero is the default when the intent has no news id, and nothing is loaded then.
+        if (newsId == 0L) {
+            return
+        }
+        lifecycleScope.launch {
+            var currentIndex = 0
+            val videoItems = withContext(Dispatchers.IO) {
+                database.newsDao().getAllNews().filterNot { NewsFilter.isFiltered(it) }
+                    .mapIndexed { key, value ->
+                        if (value.newsId == newsId) {
+                            // This is the index in the filtered list. It stays 0 if no item
+                            // matches, and the last match wins.
+                            currentIndex = key
+                        }
+                        VideoItem(value,
+                            if (value.videoId.contains("www.youtube")) VideoType.WEBVIEW else VideoType.EXOPLAYER)
+                    }
+            }
+            setVideoItems(videoItems)
+            binding?.apply {
+                swipeRefresh.isRefreshing = false
+                pager.setCurrentItem(currentIndex, false)
+            }
+        }
+    }
+
+    override fun onSwipeRefresh() {}
+
+    companion object
+}

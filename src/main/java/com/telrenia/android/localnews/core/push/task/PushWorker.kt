@@ -1,0 +1,58 @@
+package com.telrenia.android.localnews.core.push.task
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import api.UserSession
+import app.pay.billing.BillingClientWrapper
+import com.telrenia.android.localnews.NewsApplication
+import kotlinx.coroutines.launch
+import app.push.notify.VipNoticeReset
+import app.news.util.FullScreenPermissionChecker
+import util.ioScope
+import util.newsImageFailDebounce
+
+class PushWorker(context: Context, workerParams: WorkerParameters) :
+    Worker(context, workerParams) {
+
+    override fun doWork(): Result {
+        // The run is skipped when newsImageFailDebounce returns true for now; both paths report
+        // success.
+        if(!newsImageFailDebounce(System.currentTimeMillis())){
+            // Force-push and sign-in checks run only with full-screen permission, each in its own
+            // coroutine so neither waits on the other.
+            if (FullScreenPermissionChecker.hasPermission(NewsApplication.helper.getContext())) {
+                val pushTask = PushNotifyTask.instance
+
+                ioScope.launch {
+                    pushTask.checkForcePush()
+                }
+
+                ioScope.launch {
+                    PushNotifyTask.checkSignInRemind(false)
+                }
+            }
+
+            // True only for a vip == 1 user marked expired; a null userPower leaves it false.
+            var isExpired = false
+            if (UserSession.userPower != null) {
+                val power = UserSession.userPower
+                if (power?.vip == 1 && UserSession.userPower?.isExpired == true) {
+                    isExpired = true
+                }
+            }
+            if (isExpired) {
+                BillingClientWrapper.launchProductQuery(VipNoticeReset, 1)
+            } else {
+                if (UserSession.isVip) {
+                }
+                if (UserSession.userPower?.isExpired == true) {
+                }
+            }
+        } else {
+            return Result.success()
+        }
+        return Result.success()
+    }
+
+}

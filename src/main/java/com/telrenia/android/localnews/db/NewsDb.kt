@@ -1,0 +1,113 @@
+package com.telrenia.android.localnews.db
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.news.dao.CityNewsDao
+import app.news.dao.CommentRecordDao
+import app.news.dao.DailyHistoryNewsDao
+import app.news.dao.DetailNewsReqDao
+import app.news.dao.ElectionNewsDao
+import app.news.dao.ElectionScheduleDao
+import app.news.dao.FavorNewsDao
+import app.news.dao.FcmPushDao
+import app.news.dao.FollowNewsDao
+import app.news.dao.ForyouNewsDao
+import app.news.dao.LocalNewsDao
+import app.news.dao.LocalPushDao
+import app.news.dao.NewsDatabaseMigrations
+import app.news.dao.NewsMediaDao
+import app.news.dao.NewsRepository
+import app.news.dao.NoticeDao
+import app.news.dao.PreferenceNewsDao
+import app.news.dao.PushConfigDao
+import app.news.dao.PushNewsRecordDao
+import app.news.dao.ReadingReportsDao
+import app.news.dao.RelateNewsDao
+import app.news.dao.ResidentPushDao
+import app.news.dao.SearchNewsDao
+import app.news.dao.SearchVideoNewsDao
+import app.news.dao.TodayNewsDao
+import app.news.dao.TopNewsDao
+import app.news.dao.VideoNewsDao
+import er.a_2
+import er.f_2
+
+/**
+ * Adding or changing an entity here needs a version bump and a matching migration, or the
+ * destructive fallback wipes the database on upgrade.
+ */
+@Database(
+    entities = [News::class, NewsMedia::class, Tag::class, PushConfig::class, PushNewsRecord::class, DetailNewsReq::class, FollowNews::class,
+        FavorNews::class, DailyHistoryNews::class, ResidentPush::class, Reading::class, RetainPVReport::class, PreferenceNews::class,
+        NoticeNews::class, AdSource::class, RelateNews::class, CategoryVisColumnContent::class,
+        SearchNews::class, SearchVideoNews::class, VideoNews::class, CommentRecord::class, TopNews::class, UserParams::class,
+        AdDetailUseRecord::class, LocalPush::class, ForyouNews::class, LocalNews::class, FcmPush::class, PushNewsFlow::class, PushNewsFlowDetail::class],
+    version = 3,
+    exportSchema = true,
+    autoMigrations = [
+    ]
+)
+abstract class NewsDb : RoomDatabase() {
+    abstract fun getLocalNewsDao(): NewsDao
+    abstract fun getArticleDao(): OfflineNewsDao
+    abstract fun getUserDao(): ResidentPushDao
+    abstract fun getTagDao(): PushConfigDao
+    abstract fun getRegionDao(): PushNewsRecordDao
+    abstract fun getDraftDao(): DetailNewsReqDao
+    abstract fun getBookmarkDao(): FollowNewsDao
+    abstract fun getAdDao(): FavorNewsDao
+    abstract fun getHistoryDao(): NewsMediaDao
+    abstract fun getFollowDao(): DailyHistoryNewsDao
+    abstract fun getPushDao(): ReadingReportsDao
+    abstract fun getSourceDao(): LocalNewsDao
+    abstract fun getTopicDao(): NoticeDao
+    abstract fun getReadStateDao(): PreferenceNewsDao
+    abstract fun getSettingsDao(): RelateNewsDao
+    abstract fun getCategoryDao(): ForyouNewsDao
+    abstract fun getCacheDao(): SearchNewsDao
+    abstract fun getSearchVideoDao(): SearchVideoNewsDao
+    abstract fun getSearchDao(): NewsRepository
+    abstract fun getVideoDao(): VideoNewsDao
+    abstract fun getCommentDao(): TopNewsDao
+    abstract fun getLikeDao(): CommentRecordDao
+    abstract fun getFeedDao(): LocalPushDao
+    abstract fun getOfflineDao(): FcmPushDao
+    abstract fun getAlertDao(): CityNewsDao
+    abstract fun getMediaDao(): TodayNewsDao
+    abstract fun getLocationDao(): ElectionNewsDao
+    abstract fun getNotificationDao(): ElectionScheduleDao
+
+    companion object {
+        /**
+         * Volatile lets threads that read instance outside the lock see the fully built database
+         * once it is assigned.
+         */
+        @Volatile
+        private var instance: NewsDb? = null
+
+        val mutex: a_2 = f_2.a()
+
+        /**
+         * Returns the cached database when set; otherwise builds "news.db" under the companion's
+         * lock and caches it.
+         */
+        fun getInstance(context: Context): NewsDb {
+            return instance ?: synchronized(this) {
+                // Migrations 1→2 and 2→3 take any existing file to version 3. Because of the
+                // destructive fallback, a version with no migration path (including a downgrade)
+                // has its tables dropped and recreated, losing the stored news, push and history
+                // rows.
+                val db = Room.databaseBuilder<NewsDb>(context, NewsDb::class.java, "news.db")
+                    .addMigrations(NewsDatabaseMigrations.MIGRATION_1_2, NewsDatabaseMigrations.MIGRATION_2_3)
+                    .fallbackToDestructiveMigration()
+                    .build()
+                // Assigned only after build() returns, so other threads never see a partly
+                // configured instance.
+                instance = db
+                db
+            }
+        }
+    }
+}

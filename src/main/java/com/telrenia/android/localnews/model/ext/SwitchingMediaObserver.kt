@@ -1,0 +1,44 @@
+package com.telrenia.android.localnews.model.ext
+
+import androidx.lifecycle.Observer
+
+/** Observer whose kind 0 forwards to [TripleMediatorLiveData]; every other kind invokes [function] directly. */
+class SwitchingMediaObserver(
+    val function: Function1<Any?, Unit>,
+    val kind: Int,
+) : Observer<Any?> {
+    /**
+     * Seven explicit kinds plus else, but only kind 0 differs; any other kind, negative included,
+     * invokes function with the possibly null value.
+     */
+    override fun onChanged(o: Any?) {
+        when (kind) {
+            0 -> {
+                // Routes through TripleMediatorLiveData.c, the route not taken by the triple or
+                // settings observers.
+                TripleMediatorLiveData.c(function, o)
+            }
+            1 -> {
+                function.invoke(o)
+            }
+            2 -> {
+                function.invoke(o)
+            }
+            3 -> {
+                function.invoke(o)
+            }
+            4 -> {
+                function.invoke(o)
+            }
+            5 -> {
+                function.invoke(o)
+            }
+            6 -> {
+                function.invoke(o)
+            }
+            else -> {
+                function.invoke(o)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.telrenia.android.localnews.network.rsp
+
+import serialization.SerializedName
+
+/**
+ * Not a data class, so equality is by reference.
+ */
+class TaskSignInCompleteResp(
+    @SerializedName("user_points")
+    val userPoints: UserPoints?,
+    @SerializedName("user_status")
+    var userStatus: SignInUserStatus?,
+)

@@ -1,0 +1,5 @@
+package com.telrenia.android.localnews.network.rsp
+
+data class TopicsResp(
+    val list: List<String>?,
+)

@@ -1,0 +1,27 @@
+package com.telrenia.android.localnews.ui.comment
+
+import android.view.View
+import com.applovin.exoplayer2.m.p_2
+import com.tencent.mmkv.MMKV
+import layout.AppealHelper
+
+class CommentGuidelinesAgreeAction(
+    private val binding: AppealHelper,
+    private val activity: NewsCommentActivity
+) : () -> Unit {
+    override fun invoke() {
+        try {
+            // A failed MMKV write is swallowed, so the guidelines view still hides and input still
+            // continues.
+            MMKV.defaultMMKV().q("is_agree_community_guidelines", true)
+        } catch (e: Exception) {
+            e.toString()
+        }
+        binding.guidelinesView.visibility = View.GONE
+        binding.inputView.postDelayed(
+            p_2(
+                activity, binding, 2
+            ), 500
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.telrenia.android.localnews.ui.comment
+
+import layout.AppealHelper
+import app.dispatch2.AdsAndRecyclerRunnable
+
+class DelayedActivityAction(
+    private val binding: AppealHelper,
+    private val activity: NewsCommentActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Runs after 500 ms on the input view's message queue, not immediately.
+        binding.inputView.postDelayed(AdsAndRecyclerRunnable(
+            activity, binding, 8
+        ), 500)
+    }
+}

@@ -1,0 +1,21 @@
+package com.telrenia.android.localnews.ui.comment
+
+import app.news.util.NewsFilter
+import com.telrenia.android.localnews.model.CommentModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ReloadRepliesCoroutine
+internal constructor(
+    private val activity: RepliesListActivity,
+) {
+    suspend fun invokeSuspend() {
+        withContext(Dispatchers.IO) {
+            // Keeps every non-reply row and drops only replies whose author is blocked. The
+            // filtering runs off the main thread.
+            activity.adapter.commentList.filter { it !is CommentModel.CommentSecondary || !NewsFilter.isBlocked(it.comment.userId) }
+        }.also {
+            activity.adapter.setComments(it)
+        }
+    }
+}

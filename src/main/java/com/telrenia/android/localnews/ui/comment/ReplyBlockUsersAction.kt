@@ -1,0 +1,17 @@
+package com.telrenia.android.localnews.ui.comment
+
+import androidx.lifecycle.lifecycleScope
+import app.news.util.NewsFilter
+
+class ReplyBlockUsersAction(private val activity: RepliesListActivity) : () -> Unit {
+
+    override fun invoke() {
+        // If the activity has no comment loaded, user id 0 is passed to the dialog.
+        NewsFilter.showBlockUsersDialog(
+            activity.supportFragmentManager,
+            activity.lifecycleScope,
+            activity.comment?.userId ?: 0L,
+            "ReplyList"
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.telrenia.android.localnews.ui.comment
+
+import androidx.lifecycle.lifecycleScope
+import util.Analytics
+import app.news.util.NewsFilter
+import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
+
+class ReportUsersAction(
+    private val fragment: CommentListFragment,
+    private val reply: ReplyComment
+) : () -> Unit {
+
+    override fun invoke() {
+        // The click is logged before the dialog opens. The dialog uses the fragment's child
+        // manager and lifecycle scope.
+        Analytics.logEvent("Comment_More_ReportUsers_Click")
+        NewsFilter.showReportUsersDialog(
+            fragment.childFragmentManager, fragment.lifecycleScope, reply.userId, "CommentList"
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.telrenia.android.localnews.ui.maps
+
+import com.telrenia.android.localnews.model.SafeEventModel
+
+/**
+ * Same as SafeEventClickHandlerOne: values are read when clicked, so later filter changes apply.
+ */
+class SafeEventClickHandlerTwo(private val activity: SafetyMapActivity) :
+    (SafeEventModel) -> Unit {
+    override fun invoke(it: SafeEventModel) {
+        EventNewsListActivity.launchFromSafeEvent(
+            activity,
+            activity.reportType,
+            it,
+            activity.mapMode
+        )
+    }
+}

@@ -1,0 +1,288 @@
+package com.telrenia.android.localnews.ui.me.favor
+
+import adapter.FavorNewsAdapter
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.transition.TransitionManager
+import base.BaseActivity
+import base.ClickType
+import bus.EventBusProvider
+import com.bumptech.glide.Glide
+import com.google.android.material.imageview.ShapeableImageView
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
+import com.telrenia.android.localnews.core.eventbus.MoreNewsEvent
+import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
+import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
+import com.telrenia.android.localnews.model.FavorNews
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.network.event.NewsEvent
+import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
+import com.telrenia.android.localnews.ui.news.media.MediaDetailActivity
+import databinding.ActivityFavorNewsBinding
+import dialog.FavorOptionDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listener.LoadMoreScrollListener
+import navigation.NewsNavigator
+import net.NetworkUtils
+import utils.AppExceptionHandler
+import utils.EventTracker
+import utils.isLoadMoreBlocked
+import utils.loadNewsImage
+import utils.scrollToItem
+import utils.setOnSingleClickListener
+import viewmodel.FavorNewsViewModel
+import widget.EmptyView
+import widget.NetworkErrorView
+
+class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
+
+    private val viewModel: FavorNewsViewModel by viewModels()
+    private var errorView: NetworkErrorView? = null
+    private var emptyView: EmptyView? = null
+    private var loadJob: Job? = null
+    private var actionJob: Job? = null
+    private var pendingNews: News? = null
+    private var adapter: FavorNewsAdapter? = null
+    private var loadMoreListener: LoadMoreScrollListener? = null
+    private var favorDialog: FavorOptionDialog? = null
+
+    /**
+     * The empty view is created and attached only once. Showing it hides the list and the error
+     * view, and the revoke bar is brought to front so it stays above the empty view attached to
+     * the root.
+     */
+    private fun setEmptyVisible(show: Boolean) {
+        if (show) {
+            if (emptyView == null) {
+                emptyView = EmptyView(this)
+                emptyView?.setAction(R.string.App_Read_Empty_Action, R.drawable.icon_line_add) {
+                    EventTracker.track("Me_Collection_Empty_OthersNews_Click")
+                    EventBusProvider.getEventBus()?.getChannel(false)
+                        ?.post(SwitchNavBottomEvent::class.java.name, SwitchNavBottomEvent(0))
+                    finish()
+                    EventBusProvider.getEventBus()?.getChannel(false)
+                        ?.post(MoreNewsEvent::class.java.name, MoreNewsEvent())
+                }
+                emptyView?.attachTo(binding.root)
+            }
+            errorView?.visibility = View.GONE
+            binding.rlFavor.visibility = View.GONE
+            emptyView?.visibility = View.VISIBLE
+            binding.actionRevoke.bringToFront()
+        } else {
+            emptyView?.visibility = View.GONE
+            errorView?.visibility = View.GONE
+            binding.rlFavor.visibility = View.VISIBLE
+        }
+    }
+
+    override fun init() {
+        setToolbarTitle(getString(R.string.App_Me_Favor_Title))
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
+        binding.rlFavor.itemAnimator = null
+        binding.swipeRefresh.setColorSchemeColors(
+            ContextCompat.getColor(
+                this,
+                R.color.c5
+            )
+        )
+        // The spinner stays on until the first result reaches the favorNewsList observer.
+        binding.swipeRefresh.isRefreshing = true
+        adapter = FavorNewsAdapter(this, { _: View, item: Any, type: ClickType ->
+            when (type) {
+                ClickType.ON_CLICK_ITEM,
+                -> if (item is FavorNews.Item) {
+                    NewsNavigator.openNewsDetail(
+                        this,
+                        item.news.id,
+                        item.news.newsId,
+                        null,
+                        null,
+                        "Favor",
+                        channel = "foryou"
+                    )
+                }
+
+                ClickType.ON_CLICK_MEDIA_ICON,
+                -> if (item is FavorNews.Item) {
+                    with(item.news) {
+                        MediaDetailActivity.L.a(
+                            this@FavorNewsActivity,
+                            mediaId,
+                            mediaName,
+                            mediaIconUrl,
+                            mediaHomeUrl
+                        )
+                    }
+                }
+
+                ClickType.ON_ITEM_CHILD_CLICK_ACTION_MORE,
+                -> if (item is FavorNews.Item) {
+                    // One dialog instance is reused. favorNews is set before showing because the
+                    // fragment result listener reads it back as the pending item.
+                    favorDialog = favorDialog ?: FavorOptionDialog()
+                    favorDialog?.favorNews = item.news
+                    favorDialog?.showDialog(supportFragmentManager)
+                }
+
+                else -> {}
+            }
+        }, { v: View, item: Any, type: ClickType ->
+            when (type) {
+                ClickType.ON_GLIDE_LARGE_CALL_BACK -> {
+                    if (item is News && v is ShapeableImageView) {
+                        loadNewsImage(item, v, Glide.with(this))
+                    }
+                }
+
+                else -> {}
+            }
+        })
+        binding.rlFavor.adapter = adapter
+        if (loadMoreListener == null) {
+            loadMoreListener =
+                LoadMoreScrollListener("favorNews", {
+                    if (!isLoadMoreBlocked()) {
+                        // Next-page load, skipped while isLoadMoreBlocked() holds. Full reloads
+                        // pass true.
+                        viewModel.loadFavorNews(false)
+                    }
+                }, null)
+            loadMoreListener?.reset()
+        }
+        loadMoreListener?.let {
+            binding.rlFavor.addOnScrollListener(it)
+        }
+        viewModel.loadFavorNews(true)
+    }
+
+    // Commits the pending un-favor of the news that can no longer be revoked.
+    fun launchNewsJob(scope: CoroutineScope?) {
+        // Clearing pendingNews makes the removal run at most once per un-favor, so the delayed
+        // clear and onStop never both commit it.
+        pendingNews?.let { tmpNews ->
+            actionJob = viewModel.removeFavor(tmpNews, scope)
+            this.pendingNews = null
+        }
+    }
+
+    // Hides the revoke bar after a short delay, then commits the pending un-favor.
+    private suspend fun runDelayedClear() {
+        // The revoke bar stays visible for 3 s. This is the window in which the un-favor can be
+        // undone.
+        delay(3000)
+        val mTransition = r2.c_2()
+        mTransition.u = 600
+        mTransition.b(this@FavorNewsActivity.binding.actionRevoke)
+        withContext(Dispatchers.Main + AppExceptionHandler) {
+            TransitionManager.beginDelayedTransition(this@FavorNewsActivity.binding.actionRevoke, mTransition)
+            this@FavorNewsActivity.binding.actionRevoke.visibility = View.GONE
+        }
+        // Runs after the bar is hidden. If revoke was tapped, pendingNews is already null and
+        // nothing is removed.
+        this@FavorNewsActivity.launchNewsJob(null)
+    }
+
+    override fun onStop() {
+        // A standalone IO scope, not tied to the activity lifecycle, so the pending removal is
+        // still committed when the user leaves before the 3 s elapse.
+        launchNewsJob(CoroutineScope(Dispatchers.IO + AppExceptionHandler))
+        super.onStop()
+    }
+
+    override fun inflateBinding(parent: ViewGroup?): ActivityFavorNewsBinding =
+        ActivityFavorNewsBinding.inflate(layoutInflater, parent, false)
+
+    override fun initListeners() {
+        supportFragmentManager.setFragmentResultListener(
+            "favor_dialog_request_key",
+            this
+        ) { _, _ ->
+            pendingNews = favorDialog?.favorNews
+            // Each new un-favor shows the bar and restarts the 3 s timer by cancelling the
+            // previous one.
+            binding.actionRevoke.visibility = View.VISIBLE
+            loadJob?.cancel()
+            loadJob = lifecycleScope.launch {
+                runDelayedClear()
+            }
+        }
+        viewModel.favorNewsList.observe(this) { data ->
+            binding.swipeRefresh.isRefreshing = false
+            if (!data.isNullOrEmpty()) {
+                // A non-empty result scrolls back to position 0 and shows the list.
+                scrollToItem(binding.rlFavor, NO_VALUE)
+                setEmptyVisible(false)
+                adapter?.submitList(data)
+            } else {
+                // An empty result while offline shows the retry view. Online, it shows the empty
+                // view instead.
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    if (errorView == null) {
+                        errorView = NetworkErrorView(this)
+                        errorView?.attachTo(binding.root)
+                    }
+                    errorView?.setOnRetryClick {
+                        viewModel.loadFavorNews(true)
+                    }
+                    emptyView?.visibility = View.GONE
+                    binding.rlFavor.visibility = View.GONE
+                    errorView?.visibility = View.VISIBLE
+                } else {
+                    setEmptyVisible(true)
+                }
+            }
+        }
+        binding.swipeRefresh.setOnRefreshListener {
+            loadMoreListener?.reset()
+            viewModel.loadFavorNews(true)
+        }
+        EventBusProvider.getEventBus()?.observeEvent(
+            this,
+            NetworkChangeEvent::class.java.name,
+            Dispatchers.Main.immediate,
+            false
+        ) { e: NetworkChangeEvent ->
+            if (eventFlag) {
+                eventFlag = false
+                if (e.isAvailable) {
+                    viewModel.loadFavorNews(true)
+                }
+            }
+        }
+
+        EventBusProvider.getEventBus()?.observeEvent(
+            this,
+            FavorNewsEvent::class.java.name,
+            Dispatchers.Main.immediate,
+            false
+        ) { e: FavorNewsEvent ->
+            if (e.from == 1) {
+                binding.swipeRefresh.isRefreshing = true
+                loadMoreListener?.reset()
+                viewModel.loadFavorNews(true)
+            }
+        }
+        setOnSingleClickListener(binding.actionRevoke) {
+            // Revoke re-reports the favorite and clears pendingNews so the delayed clear commits
+            // nothing. It then cancels a removal already started and reloads the list.
+            NewsEvent.onNewsEvent(pendingNews, NewsInterActiveEnum.ActionFavorites)
+            pendingNews = null
+            actionJob?.cancel()
+            viewModel.loadFavorNews(true)
+        }
+    }
+
+    companion object {
+        private const val NO_VALUE = 0
+    }
+}

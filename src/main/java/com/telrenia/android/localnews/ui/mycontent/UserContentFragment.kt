@@ -1,0 +1,58 @@
+package com.telrenia.android.localnews.ui.mycontent
+
+import android.os.Bundle
+import androidx.viewbinding.ViewBinding
+import com.telrenia.android.dailynews.R
+import app.ui.base.BaseViewBindingFragment
+import databinding.FragmentUserContentBinding
+import listener.ContentToggleListener
+
+class UserContentFragment : BaseViewBindingFragment() {
+    /**
+     * This is lazy, so the arguments are read on first use. Missing arguments or a missing key
+     * give 0.
+     */
+    private val userId by lazy {
+        arguments?.getLong("EX_KEY_USER_ID") ?: 0L
+    }
+
+    /**
+     * Lazy creation keeps a single instance, so initViews adds the same child that other callers
+     * reach.
+     */
+    val contentFragment: MyContentFragment by lazy {
+        MyContentFragment().apply {
+            arguments = Bundle().apply { putLong("EX_KEY_USER_ID", userId) }
+        }
+    }
+
+    val replyFragment: ReplyFragment by lazy {
+        ReplyFragment().apply {
+            arguments = Bundle().apply { putLong("EX_KEY_USER_ID", userId) }
+        }
+    }
+
+    override fun createBinding(): ViewBinding {
+        return FragmentUserContentBinding.inflate(layoutInflater)
+    }
+
+    override fun initViews() {
+        // Both children share the fly container. The reply fragment stays added but hidden, and
+        // content shows first.
+        childFragmentManager.beginTransaction()
+            .add(R.id.fly, replyFragment)
+            .add(R.id.fly, contentFragment)
+            .hide(replyFragment)
+            .show(contentFragment)
+            .commitAllowingStateLoss()
+    }
+
+    /**
+     * No toggle listener is attached if the binding is null.
+     */
+    override fun initListeners() {
+        (binding as FragmentUserContentBinding?)?.toggleGroup?.addOnButtonCheckedListener(ContentToggleListener(this))
+    }
+
+    companion object
+}

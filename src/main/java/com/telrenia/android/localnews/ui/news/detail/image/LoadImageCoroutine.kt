@@ -1,0 +1,31 @@
+package com.telrenia.android.localnews.ui.news.detail.image
+
+import a7.m_2
+import android.view.View
+import android.widget.ImageView
+import app.background.ImageLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadImageCoroutine(
+    private val view: View,
+    private val imageUrl: String,
+    private val activity: ImageViewerActivity
+) {
+
+    suspend operator fun invoke() {
+        val builder = ImageLoader.with(view)
+            .load(imageUrl)
+            .f(m_2.a)
+            .listener(DownloadButtonVisibilityListener(activity))
+
+        // Glide requires into() on the main thread. The builder itself may be set up on the
+        // caller's dispatcher.
+        withContext(Dispatchers.Main) {
+            // For other view types no request starts, so the listener never runs.
+            if (view is ImageView) {
+                builder.into(view)
+            }
+        }
+    }
+}

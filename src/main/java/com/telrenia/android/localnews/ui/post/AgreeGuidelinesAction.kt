@@ -1,0 +1,19 @@
+package com.telrenia.android.localnews.ui.post
+
+import android.view.View
+import com.tencent.mmkv.MMKV
+import layout.ActivityPostBinding
+
+class AgreeGuidelinesAction(private val binding: ActivityPostBinding, private val activity: PostActivity) :
+    () -> Unit {
+    override fun invoke() {
+        // Remember that the user agreed to the community guidelines
+        try {
+            MMKV.k().q("is_agree_community_guidelines", true)
+        }catch (e: Exception) {
+            e.toString()
+        }
+        binding.guidelinesLayout.visibility = View.GONE
+        activity.scrollToInput()
+    }
+}

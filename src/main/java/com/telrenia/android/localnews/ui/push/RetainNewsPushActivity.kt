@@ -1,0 +1,181 @@
+package com.telrenia.android.localnews.ui.push
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import b8.h_2
+import base.BaseActivity
+import base.CloseClickListener
+import com.bumptech.glide.load.engine.GlideException
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.AppConfig
+import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.core.push.task.PushTaskRegistry
+import com.telrenia.android.localnews.db.NewsDb
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.widget.CustomCardView
+import com.tencent.mmkv.MMKV
+import imageloader.GlideApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import repository.NewsRepository
+import screen.ScreenUtils
+import stats.StatsReporter
+import utils.ViewUtils
+
+/**
+ * Pop-up card for one news item opened from a push; it closes itself when no news id or no stored
+ * news is found.
+ */
+class RetainNewsPushActivity : BaseActivity() {
+
+    val repository =
+        NewsRepository(NewsDb.getInstance(NewsApplication.appContext()))
+
+    var newsId: Long = 0
+
+    var news: News? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.layout_retain_news_push
+    }
+
+    override fun handleIntent(intent: Intent?) {
+        intent ?: return
+        val pushId = intent.getIntExtra("intent_key_push_id", 0)
+        try {
+            // Records the push id from the intent; loadContent overwrites it with 10004 once the
+            // news is found. Storage errors are swallowed, so the card still opens.
+            MMKV.defaultMMKV().encode("intent_key_ac_push_id", pushId)
+        } catch (e: Exception) {
+            e.toString()
+        }
+
+        // A pending id in AppConfig takes precedence over the intent extra. 0 means no news, and
+        // the activity closes.
+        newsId = AppConfig.pendingNewsId ?: intent.getLongExtra("intent_key_news", 0)
+        if (newsId == 0L) {
+            finish()
+        }
+    }
+
+    override fun loadContent(v: () -> Unit) {
+        // The database read runs on IO; all view work below is switched to Main.
+        lifecycleScope.launch(Dispatchers.IO) {
+            news = repository.getNewsById(newsId)
+            withContext(Dispatchers.Main) {
+                // With no stored news the activity closes and v is never called.
+                if (news == null) {
+                    finish()
+                    return@withContext
+                }
+
+                try {
+                    MMKV.defaultMMKV().encode("intent_key_ac_push_id", 10004)
+                } catch (e: Exception) {
+                    e.toString()
+                }
+                // Non-null after the check above; the local val keeps the closures below from
+                // re-reading the mutable property.
+                val news = news!!
+                // Remember that this news was delivered through the activity push
+                PushTaskRegistry.newsSourceMap[news.newsId] = "ACTIVITY"
+                val body: CustomCardView? = findViewById(R.id.lly_body)
+                cardView = body
+                body?.let { card ->
+                    val params: ViewGroup.LayoutParams = card.layoutParams
+                    // The card spans the screen less 18dp: if dpToPx gives 54 px, a 1080 px screen
+                    // yields 1026 px.
+                    params.width = ScreenUtils.screenWidth() - ViewUtils.dpToPx(18f).toInt()
+                    card.layoutParams = params
+                    // Both outcomes report 10004. A touch inside dismisses the card at that
+                    // position; one outside closes the activity.
+                    card.setOnTouchCall { isInside, position ->
+                        if (isInside) {
+                            StatsReporter.report(10004)
+                            dismissCard(position)
+                        } else {
+                            StatsReporter.report(10004)
+                            finish()
+                        }
+                    }
+                    findViewById<TextView>(R.id.tv_title).text = news.title
+
+                    findViewById<TextView>(R.id.tv_content).text = news.content
+                    findViewById<TextView>(R.id.tv_media_name).text = news.mediaName
+
+                    findViewById<TextView>(R.id.tv_time).text = news.getPublish(applicationContext)
+
+                    findViewById<ImageView>(R.id.iv_close).setOnClickListener(
+                        CloseClickListener(this@RetainNewsPushActivity)
+                    )
+
+                    // Stays null if decoding fails, which selects the drawable fallback below.
+                    var bitmap: Bitmap? = null
+                    try {
+                        bitmap = BitmapFactory.decodeResource(
+                            NewsApplication.appContext().resources,
+                            R.drawable.big_news_loading
+                        )
+                    } catch (e: Exception) {
+                        // Falls back to the loading drawable below
+                    }
+                    if (news.isVideoNews()) {
+                        findViewById<View>(R.id.iv_type).visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.iv_type).setImageResource(R.drawable.icon_video)
+                    } else if (news.isVoiceNews()) {
+                        findViewById<View>(R.id.iv_type).visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.iv_type).setImageResource(R.drawable.ic_audio_frequency_list)
+                    } else {
+                        findViewById<View>(R.id.iv_type).visibility = View.GONE
+                    }
+                    if (!news.hasCover()) {
+                        if (bitmap == null) {
+                            findViewById<ImageView>(R.id.iv_news).setImageResource(R.drawable.resident_notification_news_loading)
+                        } else {
+                            findViewById<ImageView>(R.id.iv_news).setImageBitmap(bitmap)
+                        }
+                    } else {
+                        GlideApp.with(applicationContext).load(news.orgImgUrl)
+                            .placeholder(R.drawable.resident_notification_news_loading)
+                            .error(R.drawable.resident_notification_news_loading)
+                            .listener(object : h_2<Drawable> {
+                                override fun b(resource: Any?): Boolean {
+                                    return false
+                                }
+
+                                // On load failure the cover is loaded again through
+                                // ViewUtils.loadCover.
+                                override fun f(e: GlideException?): Boolean {
+                                    ViewUtils.loadCover(
+                                        news,
+                                        findViewById<ImageView>(R.id.iv_news),
+                                        lifecycleScope
+                                    )
+                                    return true
+                                }
+                            }).into(findViewById<ImageView>(R.id.iv_news))
+
+                    }
+                }
+                // Runs even when lly_body is missing, so v is still called.
+                cardView?.alpha = 1.0f
+                v()
+            }
+        }
+    }
+
+    /**
+     * Always false, whatever the activity's state.
+     */
+    override fun isFinishing(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,72 @@
+package com.telrenia.android.localnews.ui.settings
+
+import com.telrenia.android.localnews.network.rsp.NewsCategory
+import com.telrenia.android.localnews.network.rsp.NewsTopCategory
+
+class CategoryToggleLambda(private val activity: PreferenceSettingsActivity,
+                           private val topCategories: List<NewsTopCategory>) : (NewsCategory, Boolean) -> Unit {
+    override fun invoke(newsCategory: NewsCategory, isFollow: Boolean) {
+        newsCategory.toString()
+
+        // Marked as changed on every toggle, even when no list ends up modified.
+        activity.isChanged = true
+        var found = false
+
+        if (activity.selectedCategories.containsKey(activity.currentTopCategory)) {
+            val list = activity.selectedCategories[activity.currentTopCategory]
+            when {
+                isFollow -> list?.add(newsCategory)
+                else -> list?.remove(newsCategory)
+            }
+        }
+
+        val iterator = activity.selectedCategories.iterator()
+        mainLoop@ while (iterator.hasNext()) {
+            val next = iterator.next()
+            if (next.key.categoryTopId == newsCategory.categoryTopId) {
+                when {
+                    isFollow -> {
+                        next.value.remove(newsCategory)
+                        if (next.value.isNullOrEmpty()) {
+                            // Removing through the iterator keeps the loop valid. An entry whose
+                            // list becomes empty is dropped.
+                            iterator.remove()
+                        }
+                    }
+                    else -> {
+                        next.value.add(newsCategory)
+                    }
+                }
+                found = true
+                // Only the first entry with a matching top id is touched.
+                break@mainLoop
+            }
+        }
+
+        if (!found) {
+            val list = arrayListOf<NewsCategory>()
+            list.add(newsCategory)
+            when {
+                // A null current top category leaves the map unchanged here.
+                isFollow -> activity.currentTopCategory?.let {
+                    activity.selectedCategories[it] = list
+                }
+                else -> {
+                    var tmpTop: NewsTopCategory? = null
+                    // There is no break, so the last top category with a matching id wins.
+                    for (top in topCategories) {
+                        if (newsCategory.categoryTopId == top.categoryTopId) {
+                            tmpTop = top
+                        }
+                    }
+                    tmpTop?.let {
+                        activity.selectedCategories[it] = list
+                    }
+                }
+            }
+        }
+
+        // Skipped when checkAdapter is null.
+        activity.checkAdapter?.updateData(activity.selectedCategories)
+    }
+}

@@ -1,0 +1,13 @@
+package com.telrenia.android.localnews.ui.settings
+
+import com.telrenia.android.localnews.model.City
+import location.CityLocator
+
+object CityPickLambda : (City?) -> Unit {
+    override fun invoke(it: City?) {
+        // A null city is ignored. Otherwise it goes to selectCity with true, then false.
+        it?.run {
+            CityLocator.selectCity(this, true, false)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.telrenia.android.localnews.ui.share
+
+import item.ShareItem
+
+/**
+ * Forwards each ShareItem to ShareAppActivity.handleShareItem for this activity.
+ */
+class ShareResultConsumer(val activity: ShareAppActivity) :
+    Function1<ShareItem, Unit> {
+    override fun invoke(shareItem: ShareItem) {
+        ShareAppActivity.handleShareItem(activity, shareItem)
+    }
+}

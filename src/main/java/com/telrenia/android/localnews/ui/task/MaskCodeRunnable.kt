@@ -1,0 +1,20 @@
+package com.telrenia.android.localnews.ui.task
+
+import layout.ActivityTaskBinding
+
+private class MaskCodeRunnable(
+    private val code: String,
+    private val binding: ActivityTaskBinding
+) : Runnable {
+
+    override fun run() {
+        // Show zeros of the same length first, then the real code
+        val b = StringBuffer()
+        // One '0' per character, so a 6-character code first shows "000000".
+        for (c in code) {
+            b.append("0")
+        }
+        binding.codeView.update(b.toString(), false)
+        binding.codeView.update(code, true)
+    }
+}

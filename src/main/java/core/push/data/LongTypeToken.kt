@@ -1,0 +1,9 @@
+package core.push.data
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * JSON 解析过程中需要的类型令牌。
+ */
+class LongTypeToken : TypeToken<Long>() {
+}

@@ -1,0 +1,76 @@
+package image.viewer
+
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import androidx.lifecycle.lifecycleScope
+import a7.m_2
+import app.background.ImageLoader
+import app.news.util.showToast
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.model.ImageModel
+import com.telrenia.android.localnews.ui.news.detail.image.ImageViewerActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import r7.c_2
+import s7.d_2
+import u7.e_2
+
+class ImageLoadTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
+    override fun d(resource: Drawable, transition: d_2<in Drawable>?) {
+        // The cast throws ClassCastException if the drawable is not a BitmapDrawable.
+        activity.loadedBitmap = (resource as BitmapDrawable).bitmap
+        // The bitmap is stored on the activity first, because the save call is given only the
+        // activity.
+        ImageViewerActivity.saveBitmapIfReady(activity)
+    }
+
+    override fun i(placeholder: Drawable?) {
+        run {
+            val pagePosition = activity.pagePosition
+
+            when {
+                // A negative page position has no item to look up, so the download state is set to
+                // false.
+                pagePosition < 0 -> {
+                    activity.updateDownloadState(false)
+                }
+                else -> {
+                    // With a null adapter nothing happens, and the download state is left as it
+                    // is.
+                    activity.adapter?.run {
+                        when (val imageItem = imageModels[pagePosition]) {
+                            !is ImageModel.ImageBean -> {
+                                activity.updateDownloadState(false)
+                            }
+                            else -> {
+                                // Only a cover image has a backup URL to retry with
+                                val imageUrl = if (imageItem.isCover) {
+                                    imageItem.url
+                                } else {
+                                    null
+                                } ?: ""
+                                if (TextUtils.isEmpty(imageUrl)) {
+                                    showToast(activity.getString(R.string.App_Download_Image_Fail))
+                                    activity.updateDownloadState(false)
+                                } else {
+                                    // The retry is delivered to RetryImageTarget, so a second
+                                    // failure ends with a toast instead of another retry.
+                                    activity.lifecycleScope.launch(Dispatchers.IO) {
+                                        val request = ImageLoader.with(activity)
+                                            .load(imageUrl)
+                                            .f(m_2.a)
+                                        request.into(RetryImageTarget(activity), null, request, e_2.a)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun f(errorDrawable: Drawable?) {
+    }
+}

@@ -1,0 +1,53 @@
+package location
+
+import android.app.Activity
+import com.google.android.gms.common.GoogleApiAvailability
+import com.telrenia.android.localnews.NewsApplication
+import app.callbacks2.x_2
+import java.lang.ref.WeakReference
+import java.util.Objects
+import kotlin.jvm.internal.Ref
+import r6.a_2
+import r6.b_2
+
+/**
+ * Runs when the first location attempt fails: marks the attempt handled, then retries via the
+ * permission flow or reports error -2.
+ */
+class GmsFallbackCallback(
+    private val callback: Ref.BooleanRef,
+    private val activityReference: WeakReference<Activity>,
+    private val owner: CityLocator,
+    private val forceRefresh: Boolean,
+    private val cityCallback: CityLocator.LocationCallback,
+) : a_2 {
+    override fun a(errorCode: b_2) {
+        // Set before any branch, so the flag is true even when the error is dispatched.
+        callback.element = true
+        val activity = activityReference.get()
+        if (activity != null && NewsApplication.permissionChecked) {
+            Objects.requireNonNull(owner.permissionHelper.gmsChecker)
+            // Retry through the permission flow only when Google Play services are usable
+            var gmsAvailable = false
+            // A missing Play services library counts as unavailable instead of crashing.
+            try {
+                // Zero is ConnectionResult.SUCCESS.
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0) {
+                    gmsAvailable = true
+                }
+            } catch (e: NoClassDefFoundError) {
+            }
+            if (gmsAvailable) {
+                owner.permissionHelper.requestPermission(
+                    activity, true,
+                    com.google.firebase.remoteconfig.internal.b_2(owner, forceRefresh, cityCallback),
+                    x_2(owner, cityCallback, 6)
+                )
+                return
+            }
+        }
+        // Reached when the activity is gone, permission isn't checked, or services are
+        // unavailable.
+        owner.dispatchError(cityCallback, -2, errorCode.toString())
+    }
+}

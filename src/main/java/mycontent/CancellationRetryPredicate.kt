@@ -1,0 +1,15 @@
+package mycontent
+
+import java.util.concurrent.CancellationException
+import app.api.CancelPredicate
+
+class CancellationRetryPredicate : CancelPredicate {
+    /**
+     * Only cancellations match. This includes coroutine cancellation, since kotlinx uses this same
+     * exception class.
+     */
+    override fun shouldRetry(e: Throwable): Boolean {
+        return e is CancellationException
+    }
+
+}

@@ -1,0 +1,17 @@
+package mycontent
+
+import databinding.MyContentBinding
+
+class RefreshIfNeededAction(private val fragment: UserReactionAndPostFragment) : () -> Unit {
+    override fun invoke() {
+        // Only reload when the refresh layout exists and is idle
+        val notRefreshing = (fragment.binding as MyContentBinding?)?.refreshLayout?.isRefreshing == false
+        // Reloads only when the last load moved the cursor, so an unchanged page is not fetched
+        // again.
+        if (notRefreshing && fragment.hasNewItems) {
+            fragment.run {
+                reload(false, true)
+            }
+        }
+    }
+}

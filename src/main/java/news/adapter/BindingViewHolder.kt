@@ -1,0 +1,9 @@
+package news.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import layout.ItemNewsBinding
+
+/**
+ * Holds the whole item layout as its root view and binds nothing itself.
+ */
+class BindingViewHolder(binding: ItemNewsBinding) : RecyclerView.ViewHolder(binding.root)

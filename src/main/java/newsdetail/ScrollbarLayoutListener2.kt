@@ -1,0 +1,28 @@
+package newsdetail
+
+import android.view.ViewTreeObserver
+import androidx.recyclerview.widget.RecyclerView
+import layout.NewsContentBinding
+
+class ScrollbarLayoutListener2(private val detailFragment: NewsContentFragment, private val viewBinding: NewsContentBinding) : ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        // This runs on every layout pass until the scrollbar has been shown once, and then it
+        // stops acting.
+        if (!detailFragment.scrollbarShown) {
+            this.viewBinding.listContent.canScrollVertically(1)
+            this.viewBinding.listContent.canScrollVertically(1)
+            val recyclerView: RecyclerView = this.viewBinding.listContent
+            detailFragment.scrollRecyclerView(recyclerView, 0)
+            // The list can still scroll down, so the scrollbar is shown. Otherwise it is set to 4
+            // (invisible), which keeps its layout space.
+            if (this.viewBinding.listContent.canScrollVertically(1)) {
+                detailFragment.scrollbarShown = true
+                val view = this.viewBinding.scrollbar
+                view.setVisibility(0)
+            } else {
+                val view2 = this.viewBinding.scrollbar
+                view2.setVisibility(4)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package newsdetail
+
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
+import extensions.getScreenSize
+import layout.NewsDetailLayout
+
+class WebContentHeightUpdate(
+    private val fragment: NewsContentWebFragment,
+    private val binding: NewsDetailLayout
+) {
+    operator fun invoke() {
+
+        // Inside NewsDetailActivity the content view's current height is used, elsewhere the full
+        // screen height.
+        val displayHeight = if (fragment.activity is NewsDetailActivity) {
+            (fragment.activity as NewsDetailActivity).binding.contentView.height
+        } else {
+            fragment.requireActivity().getScreenSize().y
+        }
+
+        val layoutParams =
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayHeight)
+        binding.contentContainer.layoutParams = layoutParams
+        // The container already has its fixed height when this measurement starts.
+        fragment.measureWebHeightByJs(true)
+    }
+}

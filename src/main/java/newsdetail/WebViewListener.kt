@@ -1,0 +1,20 @@
+package newsdetail
+
+import databinding.NewsDetailLayout
+import web.WebEventListener
+
+class WebViewListener(private val binding: NewsDetailLayout, private val host: NewsContentWebFragment) : WebEventListener {
+    override fun onMessage(msg: String) {
+    }
+
+    /**
+     * Clears the loading flag, then rebuilds paragraphs once the page has finished.
+     */
+    override fun onPageFinished() {
+        host.isLoading = false;
+        host.rebuildParagraphs(true);
+    }
+
+    override fun onLoadingStateChanged(isLoading: Boolean) {
+    }
+}

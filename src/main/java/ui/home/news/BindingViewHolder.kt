@@ -1,0 +1,14 @@
+package ui.home.news
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.newslist.ListClickEvent
+import layout.NewsItemBinding
+
+/**
+ * The holder's root view is the binding's root, and the click callback travels with the holder.
+ */
+class BindingViewHolder(
+    val binding: NewsItemBinding,
+    val onClickLister: (View, Any, ListClickEvent) -> Unit
+) : RecyclerView.ViewHolder(binding.root)

@@ -1,0 +1,25 @@
+package ui.home.news
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.imageview.ShapeableImageView
+import com.telrenia.android.localnews.model.News
+import app.news.util.loadFailImage
+import app.newslist.ListClickEvent
+
+/**
+ * Handles image-load callbacks for the For You fragment's list.
+ */
+class ForYouImageLoader(
+    val fragment: ForyouFragment
+) : (View, Any, ListClickEvent) -> Unit {
+    override fun invoke(view: View, data: Any, type: ListClickEvent) {
+        // Acts only on LOAD_CACHE_IMAGE for a News shown in a ShapeableImageView; every other
+        // combination is ignored.
+        if (ListClickEvent.LOAD_CACHE_IMAGE == type && data is News
+            && view is ShapeableImageView
+        ) {
+            loadFailImage(data, view, fragment.lifecycleScope)
+        }
+    }
+}

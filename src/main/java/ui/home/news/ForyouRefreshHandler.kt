@@ -1,0 +1,42 @@
+package ui.home.news
+
+import android.os.Handler
+import android.os.Message
+import com.telrenia.android.localnews.core.eventbus.ForyouRefreshStartEvent
+import app.bus.ViewModelHolder
+import zf.FragmentForyouNewsBinding
+
+class ForyouRefreshHandler(
+    private val owner: ForyouFragment
+) : Handler.Callback {
+
+    override fun handleMessage(msg: Message): Boolean {
+        val self = owner
+        if (self.active) {
+            // A refresh is running: check the pending queue again shortly.
+            self.handler.removeMessages(1)
+            self.handler.sendEmptyMessageDelayed(1, 50L)
+            return false
+        }
+
+        // Each message starts at most one queued refresh. An empty queue while idle ends polling
+        // until a new message is sent.
+        val task = self.pendingQueue.poll()
+        if (task != null) {
+            // Set first, so messages arriving during this load are deferred.
+            self.active = true
+            // The sticky start event is posted before loading begins.
+            ViewModelHolder.getViewModel()?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
+            self.viewModel.isLoading = true
+            ((self.binding as? FragmentForyouNewsBinding)?.refreshLayout)?.isRefreshing = true
+            self.scrollTracker?.reset()
+            self.adapter?.isVip = true
+            self.viewModel.loadPage(0)
+            // Removing first keeps at most one pending message 1.
+            self.handler.removeMessages(1)
+            self.handler.sendEmptyMessageDelayed(1, 50L)
+        }
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false
+    }
+}

@@ -1,0 +1,13 @@
+package ui.home.news
+
+import kotlin.jvm.functions.Function0
+import app.news.util.isDebouncedShort
+
+class HomeLoadMoreAction(private val home: LocalFragment) : Function0<Unit> {
+    override fun invoke() {
+        // Does nothing while a request is in flight or isDebouncedShort() is true, so repeated
+        // triggers do not stack.
+        if (isDebouncedShort() || home.isRequesting.get()) return
+        home.viewModel.loadPage(1)
+    }
+}

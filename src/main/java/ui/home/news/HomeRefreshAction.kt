@@ -1,0 +1,13 @@
+package ui.home.news
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Implementing Function0 lets this be passed wherever a no-argument lambda returning Unit is
+ * expected.
+ */
+class HomeRefreshAction(private val home: LocalFragment) : Function0<Unit> {
+    override fun invoke() {
+        home.loadNews(0)
+    }
+}

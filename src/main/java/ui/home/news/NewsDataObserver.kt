@@ -1,0 +1,102 @@
+package ui.home.news
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.View
+import app.ad.AdHelper
+import app.ad.NewsSectionType
+import app.ui.common.LocalEmptyView
+import app.ui.common.NoNetworkView
+import com.telrenia.android.localnews.model.NewsLiveData
+import com.telrenia.android.localnews.model.NewsModel
+
+/**
+ * Renders one emission of news data on LocalFragment. A null emission changes no views; it only
+ * stops the refresh indicator and clears hasNoNetwork.
+ */
+class NewsDataObserver(private val fragment: LocalFragment) : Function1<NewsLiveData?, Unit> {
+    override fun invoke(newsLiveData: NewsLiveData?) {
+        with(fragment) {
+            newsLiveData?.apply {
+                if (noNetWork) {
+                    // When offline, views change only if hasNoNetwork is set. Otherwise the
+                    // current list stays as it is.
+                    if (hasNoNetwork) {
+                        if (news.isEmpty()) {
+                            if (hintView == null) {
+                                hintView = NoNetworkView(requireContext())
+                                hintView?.attachTo(binding?.root)
+                            }
+                            hintView?.setRetryListener {
+                                viewModel.refresh()
+                            }
+                            binding?.list?.visibility = View.GONE
+                            errorView?.visibility = View.GONE
+                            hintView?.visibility = View.VISIBLE
+                        } else {
+                            bindNewsList(news)
+                        }
+                        postRefreshEndEvent()
+                    }
+                } else {
+                    if (hasNoNetwork) {
+                        if (news.isEmpty()) {
+                            hintView?.visibility = View.GONE
+                            errorView.let {
+                                if (it == null) {
+                                    errorView = LocalEmptyView(requireContext())
+                                    errorView?.attachTo(binding?.root)
+                                    errorView?.setChangeLocationListener(NewsSectionHost(fragment))
+                                } else {
+                                    it.visibility = View.VISIBLE
+                                }
+                            }
+                            binding?.list?.visibility = View.GONE
+                        } else {
+                            bindNewsList(news)
+                        }
+                        postRefreshEndEvent()
+
+                    } else {
+                        hintView?.visibility = View.GONE
+                        binding?.list?.visibility = View.VISIBLE
+                        errorView?.visibility = View.GONE
+                        // Starts empty. The news items reach this list only through insertAds
+                        // below.
+                        val list = ArrayList<NewsModel>().toMutableList()
+                        if (viewModel.isMoreCityEnabled) {
+                            list.add(0, NewsModel.LocalHintMoreCityItem("more city"))
+                        }
+                        fragment.context?.run {
+                            val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                            // This adds to the emitted news list itself, before it is copied into
+                            // list. With no top header, indexOfFirst gives -1, so the hint goes in
+                            // at index 0.
+                            if (!manager.areNotificationsEnabled() && news.isNotEmpty()) {
+                                // the notice hint goes right below the top header, or first when there is none
+                                val index = news.indexOfFirst { it is NewsModel.LocalTopHeaderItem }
+                                (news as ArrayList<NewsModel>).add(index + 1, NewsModel.HintNoticeItem("notice"))
+                            }
+                        }
+                        // The third argument is 1 when the more-city item was added, else 0.
+                        AdHelper.instance.insertAds(list, news, list.size, NewsSectionType.LOCAL)
+                        // The footer and then the location item always come after all news and
+                        // ads.
+                        list.add(expandFooter)
+                        addLocationItem(list)
+                        adapter?.submitList(list)
+                    }
+                }
+            }
+            // Runs for every emission, including null, so a pull-to-refresh never stays spinning.
+            binding?.refreshLayout?.let {
+                if (it.isRefreshing) {
+                    it.isRefreshing = false
+                }
+            }
+            // Cleared after each emission, so the no-network and empty views are only set up while
+            // this flag is on.
+            hasNoNetwork = false
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package ui.home.video
+
+import app.runner.TaskRunner
+import androidx.lifecycle.lifecycleScope
+import app.news.util.NewsCoroutines
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ClearCacheCallback(
+    val fragment: HomeVideoFragment,
+    val cacheToken: String
+) : TaskRunner.Listener {
+    override fun onEvent(event: TaskRunner.Event) {
+        val fragment = this.fragment
+        val cacheToken = this.cacheToken
+        // Any event reloads the videos on IO; the job is cancelled with the fragment's lifecycle.
+        fragment.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            fragment.loadVideos(cacheToken)
+        }
+    }
+}

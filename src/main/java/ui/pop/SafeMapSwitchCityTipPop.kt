@@ -1,0 +1,69 @@
+package ui.pop
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import util.dipToPx
+import util.launchWhenPaused
+import display.DensityUtils
+import com.telrenia.android.dailynews.R
+import layout.SafeMapSwitchCityTipBinding
+
+/**
+ * Full-width tip that only code can close: a view click via CityFollowClickListener, the host
+ * pausing, or delayClose.
+ */
+class SafeMapSwitchCityTipPop(
+    activity: FragmentActivity
+) : BaseTipPopup(activity) {
+
+    private lateinit var binding: SafeMapSwitchCityTipBinding
+    val hostActivity: FragmentActivity = activity
+
+    override val mActivity get() = hostActivity
+
+    var onCloseListener: (() -> Unit)? = null
+
+    companion object {
+
+    }
+
+    init {
+
+        SafeMapSwitchCityTipBinding.inflate(
+            LayoutInflater.from(activity)
+        ).also {
+            binding = it
+
+            setContentView(it.root)
+        }
+
+        setBackgroundDrawable(
+            ContextCompat.getDrawable(
+                activity,
+                R.drawable.bg_radius12_c1
+            )
+        )
+
+        elevation = dipToPx(10)
+
+        // Screen width minus 20dp. For example, 1080px at density 3 gives 1080 - 60 = 1020px.
+        width = DensityUtils.screenWidth() - dipToPx(20).toInt()
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+
+        // Neither focus nor outside touches, so taps elsewhere reach the activity and leave the
+        // tip open.
+        isFocusable = false
+        isOutsideTouchable = false
+        mClip = true
+
+        // Dismissed on pause without calling onCloseListener.
+        activity.lifecycleScope.launchWhenPaused(activity.lifecycle) {
+            dismiss()
+        }
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package userhome
+
+import api.UserApiHolder
+import app.api.ApiService
+import util.showToastRes
+import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.ui.user.UserHomePageActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.dialog.SingleButtonDialog
+
+suspend fun reportHeader(thiz: UserHomePageActivity) {
+    thiz.showBlockDialogIfNeeded()
+    val success = withContext(Dispatchers.IO) {
+        val service = ApiService.request(UserApiHolder) {
+            reportUser(hashMapOf("type" to 2, "user_id" to thiz.userId))
+        }
+        val r = service.data
+        // Success needs no error, a non-null response and code 0. Anything else falls through to
+        // the failure toast.
+        val success = service.error == null && r != null && r.code == 0
+        success
+    }
+    // Runs after the request whether it succeeded or failed, so the dialog never stays open.
+    if (thiz.viewModel.isShowing()) {
+        thiz.viewModel.dismiss()
+    }
+    if (success) {
+        SingleButtonDialog(
+            R.string.App_ReportUserPop_Title, R.string.App_ReportUserPop_Tips
+        ).showInternal(
+            thiz.supportFragmentManager
+        )
+    } else {
+        showToastRes(R.string.App_Report_Submit_Fail)
+    }
+}

@@ -25,7 +25,7 @@ import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
 import com.tencent.mmkv.MMKV
-import databinding.DiscoveryBinding
+import com.telrenia.android.dailynews.databinding.DiscoveryBinding
 import language.LanguageHelper
 import utils.GsonProvider
 

@@ -1,6 +1,6 @@
 package mycontent
 
-import databinding.MyContentBinding
+import com.telrenia.android.dailynews.databinding.MyContentBinding
 
 class RefreshIfNeededAction(private val fragment: UserReactionAndPostFragment) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package mycontent
 
 import com.telrenia.android.localnews.core.eventbus.OnUserReactionAutoRefresh
 import com.telrenia.android.localnews.network.rsp.UserContent
-import databinding.MyContentBinding
+import com.telrenia.android.dailynews.databinding.MyContentBinding
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 

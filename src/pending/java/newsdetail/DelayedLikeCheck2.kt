@@ -4,7 +4,7 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import layout.NewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding
 
 class DelayedLikeCheck2 (private val activity: NewsDetailActivity) {
     suspend fun run() {

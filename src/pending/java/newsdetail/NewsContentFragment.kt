@@ -44,9 +44,9 @@ import app.ui.scrollbar.bindScrollBar
 import holder.RecommendTitleViewHolder
 import recommend.RecommendItemViewHolder
 import language.LanguageHelper
-import layout.NewsContentBinding
-import layout.NewsDetailBinding3
-import layout.VoicePlayerBinding
+import com.telrenia.android.dailynews.databinding.NewsContentBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding3
+import com.telrenia.android.dailynews.databinding.VoicePlayerBinding
 import newsdetail.adapter.NewsDetailAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -41,7 +41,7 @@ import com.telrenia.android.localnews.widget.LinearLayoutManagerWrapper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.NewsContentBinding
+import com.telrenia.android.dailynews.databinding.NewsContentBinding
 import newsdetail.adapter.NewsDetailAdapter
 import app.newsdetail.NewsImpressionHolder
 import scrollbar.ScrollBarBinder

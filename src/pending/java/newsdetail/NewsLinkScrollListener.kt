@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.NewsLinkBinding
+import com.telrenia.android.dailynews.databinding.NewsLinkBinding
 
 class NewsLinkScrollListener(
         private val activity: NewsLinkActivity

@@ -2,7 +2,7 @@ package newsdetail
 
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import layout.NewsContentBinding
+import com.telrenia.android.dailynews.databinding.NewsContentBinding
 
 class ScrollbarLayoutListener2(private val detailFragment: NewsContentFragment, private val viewBinding: NewsContentBinding) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {

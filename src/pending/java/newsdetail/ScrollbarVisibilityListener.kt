@@ -3,7 +3,7 @@ package newsdetail
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import layout.NewsContentBinding
+import com.telrenia.android.dailynews.databinding.NewsContentBinding
 
 class ScrollbarVisibilityListener(
     val fragment: NewsContentHtmlFragment,

@@ -49,7 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ProductBinding
+import com.telrenia.android.dailynews.databinding.ProductBinding
 import util.GsonProvider
 
 class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {

@@ -8,7 +8,7 @@ import app.ad.NativeAdHolder
 import app.news.util.dipToPx
 import app.news.util.getScreenSize
 import app.ui.common.PlaceholderDrawable
-import layout.ItemAdStyleBinding
+import com.telrenia.android.dailynews.databinding.ItemAdStyleBinding
 
 @SuppressLint("ViewConstructor")
 class AdContainerView constructor(

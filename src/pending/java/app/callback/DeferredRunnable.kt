@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdRequester
-import app.databinding.DialogGuideBinding
+import com.telrenia.android.dailynews.databinding.DialogGuideBinding
 import app.dialog.GuideDialog
 import http.CallAdapterFactory
 import http.Callback

@@ -17,7 +17,7 @@ import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.telrenia.android.localnews.ui.settings.guide.autostart.HWAutoStartGuideActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import drm.DrmEventListener
-import layout.SearchMediasBinding
+import com.telrenia.android.dailynews.databinding.SearchMediasBinding
 import player.PlaybackParams
 import player.VideoPlayer
 import app.newssearch.FeedConstants

@@ -14,7 +14,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.PostContent
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.widget.CoverImageView
-import layout.ActivityMainBinding
+import com.telrenia.android.dailynews.databinding.ActivityMainBinding
 import source.Source
 import ui.home.video.HomeVideoFragment
 

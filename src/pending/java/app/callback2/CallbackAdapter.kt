@@ -29,7 +29,7 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 import events.EventSource
-import layout.DialogPagerBinding
+import com.telrenia.android.dailynews.databinding.DialogPagerBinding
 import push.PushSettings
 import ui.following.FollowingNewsFragment
 import ui.home.news.LocalNewsFragment

@@ -18,8 +18,8 @@ import ui.favor.FavorActionRevokePopup
 import ui.favor.FavorVideoFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ElectionListBinding
-import layout.FragmentNoticeBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 import app.newslist.NewsListFragment
 import util.Repository2
 

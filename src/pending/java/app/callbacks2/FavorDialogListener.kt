@@ -13,7 +13,7 @@ import app.dispatch2.DispatcherPool
 import app.dispatch2.LaunchedJob
 import app.news.util.NewsCoroutines
 import bidding.BidManager
-import databinding.FavorNewsBinding
+import com.telrenia.android.dailynews.databinding.FavorNewsBinding
 import feed.BidFeedLoader
 import feed.LocalLoadTask
 import listeners.ActivityCallbacks.ResultCallback

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsCollector
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.util.ListenerSet
-import layout.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 import safety.CrashGuard
 import settings.UserSettingsManager
 import tracking.SessionManager

@@ -31,7 +31,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.pay.billing.BillingClientWrapper
 import app.ui.base.BaseBottomDialogFragment
-import layout.AdBlockDialogBinding
+import com.telrenia.android.dailynews.databinding.AdBlockDialogBinding
 
 /**
  * Bottom sheet offering two ways to drop ads: a rewarded ad, allowed while the stored use count is

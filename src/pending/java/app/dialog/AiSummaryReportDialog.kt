@@ -6,7 +6,7 @@ import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
-import layout.AiSummaryReportBinding
+import com.telrenia.android.dailynews.databinding.AiSummaryReportBinding
 import vq.CoroutineScope
 import vq.Dispatchers
 import vq.launch

@@ -12,7 +12,7 @@ import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
-import layout.DialogCameraPermissionBinding
+import com.telrenia.android.dailynews.databinding.DialogCameraPermissionBinding
 
 /**
  * 相机权限申请弹窗

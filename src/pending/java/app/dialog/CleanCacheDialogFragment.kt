@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
-import layout.DialogCleanCacheBinding
+import com.telrenia.android.dailynews.databinding.DialogCleanCacheBinding
 
 class CleanCacheDialogFragment : BaseBottomDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -1,6 +1,6 @@
 package app.dialog
 
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 class ClosePopCoroutine(private val rateDialog: RateDialogFragment) {
     public final fun run() {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.CommentMenuBinding
+import com.telrenia.android.dailynews.databinding.CommentMenuBinding
 import app.news.util.NewsFilter
 import util.setDebouncedClickListener
 

@@ -11,7 +11,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.ObjTypeEnum
-import layout.CommentOptionsBinding
+import com.telrenia.android.dailynews.databinding.CommentOptionsBinding
 
 /**
  * Copy/delete menu for one comment. Its wording depends on whether objType is a post.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
-import layout.CommonDialogBinding
+import com.telrenia.android.dailynews.databinding.CommonDialogBinding
 
 class CommonDialog : BaseBottomDialogFragment<CommonDialogBinding>() {
 

@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.DialogCommonTitleBtnBinding
+import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding
 
 /**
  * Both callbacks may be null, and the buttons still close the dialog.

@@ -8,7 +8,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.DialogContactUsBinding
+import com.telrenia.android.dailynews.databinding.DialogContactUsBinding
 import api.UserSession
 import location.CityLocator
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.CustomReportBinding
+import com.telrenia.android.dailynews.databinding.CustomReportBinding
 
 /**
  * Custom Report dialog

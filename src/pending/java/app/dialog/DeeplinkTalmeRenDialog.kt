@@ -18,7 +18,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.DeeplinkCrimeMapBinding
+import com.telrenia.android.dailynews.databinding.DeeplinkCrimeMapBinding
 import location.CityLocator
 import app.news.util.Analytics
 import app.news.util.DeviceUtils

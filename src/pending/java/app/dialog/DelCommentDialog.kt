@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
-import app.databinding.CommentOptionsBinding
+import com.telrenia.android.dailynews.databinding.CommentOptionsBinding
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes

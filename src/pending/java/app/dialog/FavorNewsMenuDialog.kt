@@ -10,7 +10,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
-import layout.FavorMenuBinding
+import com.telrenia.android.dailynews.databinding.FavorMenuBinding
 
 class FavorNewsMenuDialog : BaseBottomDialogFragment<FavorMenuBinding>() {
     var news: News? = null

@@ -16,7 +16,7 @@ import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.PopFollowEventBinding
+import com.telrenia.android.dailynews.databinding.PopFollowEventBinding
 
 class FollowEventPop(
     private val activity: FragmentActivity,

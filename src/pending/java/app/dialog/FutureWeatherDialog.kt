@@ -13,8 +13,8 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.FutureWeatherBinding
-import layout.WeatherItemBinding
+import com.telrenia.android.dailynews.databinding.FutureWeatherBinding
+import com.telrenia.android.dailynews.databinding.WeatherItemBinding
 import location.CityLocator
 import text.holder.WeatherAlertRepository
 

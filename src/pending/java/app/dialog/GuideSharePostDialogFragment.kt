@@ -14,7 +14,7 @@ import com.telrenia.android.localnews.model.News
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.DialogGuideSharePostBinding
+import com.telrenia.android.dailynews.databinding.DialogGuideSharePostBinding
 
 class GuideSharePostDialogFragment : BaseBottomDialogFragment() {
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
-import layout.HistoryTodayBinding
+import com.telrenia.android.dailynews.databinding.HistoryTodayBinding
 import util.setDebouncedClickListener
 
 /**

@@ -10,8 +10,8 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.DialogHomeCalendarBinding
-import layout.LayoutHomeCalendarItemBinding
+import com.telrenia.android.dailynews.databinding.DialogHomeCalendarBinding
+import com.telrenia.android.dailynews.databinding.LayoutHomeCalendarItemBinding
 import app.news.util.NewsCoroutines
 import util.setDebouncedClickListener
 

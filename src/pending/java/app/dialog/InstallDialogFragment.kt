@@ -10,7 +10,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.InstallDialogBinding
+import com.telrenia.android.dailynews.databinding.InstallDialogBinding
 import util.setDebouncedClickListener
 
 class InstallDialogFragment : BaseBottomDialogFragment() {

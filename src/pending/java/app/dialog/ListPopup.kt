@@ -15,8 +15,8 @@ import app.news.util.launchWhenPaused
 import app.news.util.setDebouncedClickListener
 import app.ui.decoration.SectionDividerDecoration
 import com.telrenia.android.dailynews.R
-import layout.PopupItemBinding
-import layout.PopupListBinding
+import com.telrenia.android.dailynews.databinding.PopupItemBinding
+import com.telrenia.android.dailynews.databinding.PopupListBinding
 
 class ListPopup(
     private val activity: FragmentActivity,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
-import app.ui.base.databinding.DialogLoadingBinding
+import com.telrenia.android.dailynews.databinding.DialogLoadingBinding
 
 class LoadingDialog : BaseBottomDialogFragment() {
     val tipKey = "ex_key_tip"

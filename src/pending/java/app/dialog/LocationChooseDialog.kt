@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.City
 import app.ui.base.BaseBottomDialogFragment
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
-import layout.DialogLocationChooseBinding
+import com.telrenia.android.dailynews.databinding.DialogLocationChooseBinding
 
 class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBinding>() {
 

@@ -9,7 +9,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.localnews.core.eventbus.LocationEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
-import layout.LocationGuideBinding
+import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 
 class LocationGuideDialog : BaseBottomDialogFragment() {
 

@@ -19,8 +19,8 @@ import com.telrenia.android.localnews.core.eventbus.LocationEvent
 import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
 import kotlinx.coroutines.Dispatchers
-import layout.CityItemBinding
-import layout.LocationGuideBinding2
+import com.telrenia.android.dailynews.databinding.CityItemBinding
+import com.telrenia.android.dailynews.databinding.LocationGuideBinding2
 import location.LocationHelper
 import pn.u_2
 

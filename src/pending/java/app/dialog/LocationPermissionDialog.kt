@@ -22,7 +22,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.LocationEvent
 import kotlinx.coroutines.Dispatchers
-import layout.LocationDialogBinding
+import com.telrenia.android.dailynews.databinding.LocationDialogBinding
 import location.CityLocator
 import kotlin.jvm.internal.Ref.BooleanRef
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.NewsReportBinding
+import com.telrenia.android.dailynews.databinding.NewsReportBinding
 import nh.TagRepository
 
 class NewsReportDialog : BaseBottomDialogFragment() {

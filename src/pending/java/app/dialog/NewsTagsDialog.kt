@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.ui.news.search.SearchActivity
 import app.feed.ListTag
 import feed.NewsTagAdapter
 import app.home.FollowViewModel
-import layout.DialogNewsTagsBinding
+import com.telrenia.android.dailynews.databinding.DialogNewsTagsBinding
 import util.setDebouncedClickListener
 
 class NewsTagsDialog : BaseBottomDialogFragment<DialogNewsTagsBinding>() {

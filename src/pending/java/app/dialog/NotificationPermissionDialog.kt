@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
-import layout.DialogPermissionAcceptNotificationBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptNotificationBinding
 import permission.PermissionRequest
 import app.news.util.Analytics
 import util.setDebouncedClickListener

@@ -27,7 +27,7 @@ import app.task2.updateTaskItem
 import app.permission.PermissionCallback
 import app.permission.PermissionRequest
 import app.notification.NotificationFactory
-import layout.NoticePermissionBinding
+import com.telrenia.android.dailynews.databinding.NoticePermissionBinding
 
 class NotificationPermissionDialog2 : BaseBottomDialogFragment() {
 

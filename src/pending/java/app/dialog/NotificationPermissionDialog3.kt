@@ -26,9 +26,9 @@ import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import permission.PermissionCallback
 import permission.PermissionRequest
-import layout.DialogPagerBinding
-import layout.FullScreenPageBinding
-import layout.NotificationPageBinding
+import com.telrenia.android.dailynews.databinding.DialogPagerBinding
+import com.telrenia.android.dailynews.databinding.FullScreenPageBinding
+import com.telrenia.android.dailynews.databinding.NotificationPageBinding
 
 /**
  * Two-page bottom dialog: page 0 asks for notification permission, page 1 for full-screen intent

@@ -17,7 +17,7 @@ import app.news.util.FullScreenPermissionChecker
 import app.news.util.setDebouncedClickListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.DialogPermissionAcceptFsiBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptFsiBinding
 
 class PermissionAcceptFsiDialog : BaseBottomDialogFragment<DialogPermissionAcceptFsiBinding>() {
     companion object {

@@ -10,7 +10,7 @@ import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
-import layout.DialogPermissionAcceptBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptBinding
 
 class PermissionDialog : BaseBottomDialogFragment() {
 

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.DialogPermissionFsiRetentionBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionFsiRetentionBinding
 
 class PermissionFsiRetentionDialog : BaseBottomDialogFragment() {
     var onConfirm: (() -> Unit)? = null

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
 import app.ui.base.BaseBottomDialogFragment
 import app.news.util.debouncedClickListener
-import layout.PermissionHowBinding
+import com.telrenia.android.dailynews.databinding.PermissionHowBinding
 
 class PermissionHowDialog : BaseBottomDialogFragment() {
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.DialogPermissionHowNoticeBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionHowNoticeBinding
 
 class PermissionHowNoticeDialog : BaseBottomDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
-import layout.PermissionNoticeBinding
+import com.telrenia.android.dailynews.databinding.PermissionNoticeBinding
 
 /**
  * Permission retention prompt. The confirm and cancel callbacks are optional and are skipped when

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.tencent.mmkv.MMKV
-import layout.FollowGuideBinding
+import com.telrenia.android.dailynews.databinding.FollowGuideBinding
 
 class PreferenceFollowGuideDialog : BaseBottomDialogFragment<FollowGuideBinding>() {
     private var shownAtMillis: Long = 0L

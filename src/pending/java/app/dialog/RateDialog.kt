@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 /**
  * Bottom-sheet rating prompt. A pick of 1–3 stars switches to a written-feedback form, and 4–5

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.event.ReviewRateEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 import org.json.JSONObject
 import java.util.Locale
 

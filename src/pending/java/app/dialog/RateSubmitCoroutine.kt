@@ -4,7 +4,7 @@ import api.UserApiHolder
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 import com.telrenia.android.dailynews.R
 import app.news.util.showToast
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 suspend fun submitRating(dialog: RateDialog, binding: RateDialogBinding) {
     val (rsp, error) = UserApiHolder.request<BaseResponse> {

@@ -23,7 +23,7 @@ import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ReportCommentBinding
+import com.telrenia.android.dailynews.databinding.ReportCommentBinding
 
 class ReportCommentDialog(
     private val commentSource: Int,

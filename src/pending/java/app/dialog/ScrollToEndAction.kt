@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 /**
  * Scrolls the rate dialog to its bottom and can be passed wherever a suspend block taking a scope

@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
-import layout.SingleButtonBinding
+import com.telrenia.android.dailynews.databinding.SingleButtonBinding
 
 class SingleButtonDialog(
     @StringRes val titleRes: Int,

@@ -7,7 +7,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.CustomReportBinding
+import com.telrenia.android.dailynews.databinding.CustomReportBinding
 
 class SubmitReportCoroutine(
     private val fragment: CustomReportDialogFragment,

@@ -16,7 +16,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.settings.SelectLanguageActivity
 import com.tencent.mmkv.MMKV
-import layout.SwitchLanguageHintBinding
+import com.telrenia.android.dailynews.databinding.SwitchLanguageHintBinding
 
 class SwitchLanguageHintDialog : BaseBottomDialogFragment() {
 

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.MotionEvent
 import android.view.View
-import layout.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 class TouchDismissListener(private val owner: RateDialog, private val binding: RateDialogBinding) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {

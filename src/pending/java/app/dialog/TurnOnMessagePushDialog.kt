@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import h0.ContextCompat
-import layout.TurnOnMessagePushBinding
+import com.telrenia.android.dailynews.databinding.TurnOnMessagePushBinding
 
 /**
  * Bottom sheet asking the user to turn notifications back on. It reports 1 to onResultCallback

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.DialogTypefaceFontBinding
+import com.telrenia.android.dailynews.databinding.DialogTypefaceFontBinding
 
 class TypeFaceFontDialog : BaseBottomDialogFragment() {
 

@@ -8,7 +8,7 @@ import com.appsflyer.internal.AFg1mSDK
 import com.optimobi.ads.optAdApi.bean.OptAdError
 import com.optimobi.ads.optAdApi.bean.OptAdErrorEnum
 import com.optimobi.ads.optAdApi.bean.OptStatus
-import layout.AdBlockDialogBinding
+import com.telrenia.android.dailynews.databinding.AdBlockDialogBinding
 
 /**
  * Picks a behaviour by kind. Kinds 0 to 4 have branches, and any other kind treats the target as

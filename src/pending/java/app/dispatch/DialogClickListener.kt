@@ -3,7 +3,7 @@ package app.dispatch
 import android.view.View
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
 import com.telrenia.android.localnews.weather.widget.WeatherItem
-import layout.DialogMockLocationBinding
+import com.telrenia.android.dailynews.databinding.DialogMockLocationBinding
 
 class DialogClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.view.View
 import com.telrenia.android.localnews.weather.widget.WeatherItem
-import layout.ActivitySelectSubjectBinding
+import com.telrenia.android.dailynews.databinding.ActivitySelectSubjectBinding
 import java.util.Objects
 
 class ItemClickListener(val target: Any, val kind: Int) : View.OnClickListener {

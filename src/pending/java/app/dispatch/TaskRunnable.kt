@@ -8,7 +8,7 @@ import com.amazon.device.ads.DTBInterstitialActivity
 import com.optimobi.ads.optAdApi.bean.OptAdError
 import com.optimobi.ads.optAdApi.bean.OptAdErrorEnum
 import com.optimobi.ads.optAdApi.bean.OptStatus
-import layout.LocationGuideBinding
+import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 import location.CityLocator
 
 /**

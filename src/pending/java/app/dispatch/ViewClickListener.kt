@@ -3,7 +3,7 @@ package app.dispatch
 import android.view.View
 import com.telrenia.android.localnews.ui.news.search.SearchActivity
 import com.telrenia.android.localnews.weather.widget.WeatherItem
-import layout.ActivitySearchBinding
+import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
 
 class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {

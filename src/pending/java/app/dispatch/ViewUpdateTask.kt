@@ -6,7 +6,7 @@ import androidx.media3.ui.b_2
 import app.tasks2.QueryHolder
 import com.amazon.device.ads.DTBAdMRAIDBannerController
 import com.amazon.device.ads.DTBAdRequest
-import layout.LocationGuideBinding
+import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 import location.CityLocator
 
 class ViewUpdateTask(val target: Any, val kind: Int) : Runnable {

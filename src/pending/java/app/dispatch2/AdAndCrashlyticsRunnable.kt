@@ -3,8 +3,8 @@ package app.dispatch2
 import androidx.lifecycle.s_2
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.c_2
-import binding.ProductBinding
-import binding.RateDialogBinding
+import com.telrenia.android.dailynews.databinding.ProductBinding
+import com.telrenia.android.dailynews.databinding.RateDialogBinding
 import com.anythink.core.api.ATAdInfo
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore

@@ -4,8 +4,8 @@ import android.webkit.WebView
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.g_2
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.ActivityNewsCommentBinding
-import binding.FragmentForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
+import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 import com.amazon.aps.ads.util.adview.ApsAdViewImpl
 import com.amazon.device.ads.DtbOmSdkSessionManager
 import com.google.android.exoplayer2.decoder.DecoderCounters

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.exoplayer.audio.c_2
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.FragmentForYouBinding
+import com.telrenia.android.dailynews.databinding.FragmentForYouBinding
 import com.appsflyer.internal.AFi1qSDK
 import com.facebook.internal.w_2
 import com.google.firebase.remoteconfig.ConfigUpdate

@@ -11,7 +11,7 @@ import json.GsonProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.AuthModel
 import com.tencent.mmkv.MMKV
-import layout.ElectionDiscussEmptyBinding
+import com.telrenia.android.dailynews.databinding.ElectionDiscussEmptyBinding
 import util.setDebouncedClickListener
 
 class ElectionDiscussEmptyView(context: Context) : FrameLayout(context, null, 0) {

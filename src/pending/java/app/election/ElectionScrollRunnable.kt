@@ -1,7 +1,7 @@
 package app.election
 
 import com.telrenia.android.localnews.ui.election.ElectionFragment
-import layout.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 
 class ElectionScrollRunnable(
     val shouldScroll: Boolean,

@@ -1,7 +1,7 @@
 package app.election
 
 import com.telrenia.android.localnews.ui.election.ElectionDiscussFactionFragment
-import layout.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 
 class FactionScrollRunnable(
     val shouldScroll: Boolean,

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.task2.getTaskDesc
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.BonusPoint
-import layout.ItemBonusPointBinding
+import com.telrenia.android.dailynews.databinding.ItemBonusPointBinding
 import v6.i_2
 import java.util.Date
 

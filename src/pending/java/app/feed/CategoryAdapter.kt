@@ -9,7 +9,7 @@ import app.feed.ui.CategoryHolder
 import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import layout.ItemDiscoveryCategoryBinding
+import com.telrenia.android.dailynews.databinding.ItemDiscoveryCategoryBinding
 
 /**
  * 栏目adapter

@@ -25,9 +25,9 @@ import com.tencent.mmkv.MMKV
 import h4.q1_2
 import java.util.Locale
 import json.GsonProvider
-import layout.CityItemBinding
-import layout.CityLocationBinding
-import layout.SearchCityReportBinding
+import com.telrenia.android.dailynews.databinding.CityItemBinding
+import com.telrenia.android.dailynews.databinding.CityLocationBinding
+import com.telrenia.android.dailynews.databinding.SearchCityReportBinding
 import location.CityLocator
 import location.LocationHelper
 

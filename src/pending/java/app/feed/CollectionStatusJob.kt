@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.CommonNewsIdReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.CommonActionBinding
+import com.telrenia.android.dailynews.databinding.CommonActionBinding
 
 class CollectionStatusJob(
     private val news: News,

@@ -21,9 +21,9 @@ import comment.ui.CommentSecondaryViewHolder
 import comment.ui.CommentUserClickAction
 import comment.ui.CommentViewHolder
 import comment.ui.NoMoreHintViewHolder
-import layout.ItemCommentMainBinding
-import layout.ItemCommentNoMoreHintBinding
-import layout.ItemCommentSecondaryBinding
+import com.telrenia.android.dailynews.databinding.ItemCommentMainBinding
+import com.telrenia.android.dailynews.databinding.ItemCommentNoMoreHintBinding
+import com.telrenia.android.dailynews.databinding.ItemCommentSecondaryBinding
 
 /**
  * replyLevel is read on every secondary-row bind. Changing it affects only rows bound afterwards.

@@ -12,9 +12,9 @@ import app.newslist.ListClickEvent
 import com.applovin.impl.b.a.k_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.ConsumeModel
-import layout.CouponHeaderRecommendBinding
-import layout.ItemBottomCommonBinding
-import layout.ItemCouponBinding
+import com.telrenia.android.dailynews.databinding.CouponHeaderRecommendBinding
+import com.telrenia.android.dailynews.databinding.ItemBottomCommonBinding
+import com.telrenia.android.dailynews.databinding.ItemCouponBinding
 
 class ConsumeAdapter(val onClickLister: (View, Any, ListClickEvent) -> Unit) :
     ListAdapter<ConsumeModel, RecyclerView.ViewHolder>(ConsumeModelDiffCallback()) {

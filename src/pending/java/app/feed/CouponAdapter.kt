@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import layout.CouponItemBinding
+import com.telrenia.android.dailynews.databinding.CouponItemBinding
 import java.util.ArrayList
 import java.util.Objects
 

@@ -8,8 +8,8 @@ import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
-import layout.ItemLocalFollowCityBinding
-import layout.ItemLocalHistoryFollowCityBinding
+import com.telrenia.android.dailynews.databinding.ItemLocalFollowCityBinding
+import com.telrenia.android.dailynews.databinding.ItemLocalHistoryFollowCityBinding
 
 /**
  * Every row uses one layout chosen by isAddMode; there is no per-item view type.

@@ -17,7 +17,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import app.ui.common.PlaceholderDrawable
-import binding.ListenerItemBinding
+import com.telrenia.android.dailynews.databinding.ListenerItemBinding
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.CommonMoreModel
 import com.telrenia.android.localnews.model.LocalServiceModel

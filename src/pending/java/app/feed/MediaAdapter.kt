@@ -16,8 +16,8 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.CategoryMediaItem
 import com.telrenia.android.localnews.model.NewsMedia
-import layout.ItemDiscoveryMediaBinding
-import layout.ItemMediaSecondCategoryBinding
+import com.telrenia.android.dailynews.databinding.ItemDiscoveryMediaBinding
+import com.telrenia.android.dailynews.databinding.ItemMediaSecondCategoryBinding
 import sectioned.SectionedAdapter
 
 class MediaAdapter(

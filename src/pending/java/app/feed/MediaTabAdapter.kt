@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.localnews.model.MediaDetailModel
 import app.feed.ui.MediaTabViewHolder
-import layout.ItemForyouTopTabBinding
+import com.telrenia.android.dailynews.databinding.ItemForyouTopTabBinding
 
 class MediaTabAdapter(private val onClickListener: (View?, Any?, Int) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -12,7 +12,7 @@ import app.feed.ui.NewsItemViewHolder
 import app.feed.ui.NewsSafetyClickListener
 import app.news.util.loadNewsImage
 import app.newslist.ListClickEvent
-import layout.ItemForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.ItemForyouNewsBinding
 
 /**
  * Callers fill newsList directly and must notify the adapter themselves; nothing in this class

@@ -16,11 +16,11 @@ import app.newsdetail.NewsItemViewHolder
 import app.newsdetail.NewsParagraphViewHolder
 import app.newslist.ListClickEvent
 import news.adapter.BindingViewHolder
-import layout.AdBinding
-import layout.DetailStyleBinding
-import layout.DetailStyleCompactBinding
-import layout.DetailStyleSmallBinding
-import layout.ItemNewsBinding
+import com.telrenia.android.dailynews.databinding.AdBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleCompactBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsBinding
 
 class NewsDetailAdapter(
     private val context: FragmentActivity,

@@ -10,8 +10,8 @@ import app.feed.ui.ImageBannerHolder
 import app.feed.ui.SourceViewHolder
 import app.newslist.ListClickEvent
 import api.UserSession
-import layout.NewsBannerBinding
-import layout.SubscribeBannerBinding
+import com.telrenia.android.dailynews.databinding.NewsBannerBinding
+import com.telrenia.android.dailynews.databinding.SubscribeBannerBinding
 
 /**
  * Rows are the news list plus at most one subscription banner, so item positions and news indices

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.feed.ui.NewsItemHolder2
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.NewsModel
-import layout.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 
 class NewsModelAdapter(
     val context: Context,

@@ -24,10 +24,10 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.Notice
 import com.telrenia.android.localnews.model.NoticeModel
 import java.util.Calendar
-import layout.AllowNoticeBinding
-import layout.BannedTipBinding
-import layout.NoticeFooterBinding
-import layout.NoticeItemBinding
+import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
+import com.telrenia.android.dailynews.databinding.BannedTipBinding
+import com.telrenia.android.dailynews.databinding.NoticeFooterBinding
+import com.telrenia.android.dailynews.databinding.NoticeItemBinding
 
 class NoticeAdapter(
     private val context: Context,

@@ -13,7 +13,7 @@ import c5.b_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import h0.a_2
-import layout.PreferenceItemBinding
+import com.telrenia.android.dailynews.databinding.PreferenceItemBinding
 
 /**
  * Shows one chip per category in preferences, indexed by adapter position.

@@ -15,9 +15,9 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import layout.CheckedPreferenceBinding
-import layout.UncheckedPreferenceBinding
-import layout.UncheckedTitleBinding
+import com.telrenia.android.dailynews.databinding.CheckedPreferenceBinding
+import com.telrenia.android.dailynews.databinding.UncheckedPreferenceBinding
+import com.telrenia.android.dailynews.databinding.UncheckedTitleBinding
 import java.util.ArrayList
 import java.util.TreeMap
 

@@ -19,9 +19,9 @@ import app.newslist.ListClickEvent
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.AllowNoticeBinding
-import layout.ItemHistoryPushNewsBinding
-import layout.ItemLatestRecordBinding
+import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
+import com.telrenia.android.dailynews.databinding.ItemHistoryPushNewsBinding
+import com.telrenia.android.dailynews.databinding.ItemLatestRecordBinding
 import java.util.regex.Pattern
 
 class PushHistoryAdapter(

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.ui.TagListViewHolder
 import app.feed.ui.TagClickAction
 import app.news.util.setDebouncedClickListener
-import layout.ItemSearchHistoryBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchHistoryBinding
 
 /**
  * Callers fill mKeyList directly and notify the adapter. Each row shows one key.

@@ -11,7 +11,7 @@ import app.feed.ui.MediaHolder
 import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.NewsMedia
-import layout.ItemSearchMediaBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchMediaBinding
 
 class SearchMediaAdapter(val context: Context, val onClickLister: (View, NewsMedia, Int) -> Unit) :
     ListAdapter<NewsMedia, MediaHolder>(NewsMediaDiffCallback()) {

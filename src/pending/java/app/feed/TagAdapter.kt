@@ -12,7 +12,7 @@ import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.google.android.material.card.MaterialCardView
 import com.telrenia.android.dailynews.R
-import layout.ItemTagBinding
+import com.telrenia.android.dailynews.databinding.ItemTagBinding
 
 class TagAdapter constructor(
     tags: List<ListTag>,

@@ -9,7 +9,7 @@ import app.task2.getTaskDesc
 import app.ui.common.TaskItemClickHandler
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.TaskItem
-import layout.ItemTaskHolderBinding
+import com.telrenia.android.dailynews.databinding.ItemTaskHolderBinding
 
 class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

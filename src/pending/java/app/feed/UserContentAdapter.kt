@@ -10,7 +10,7 @@ import app.news.util.setDebouncedClickListener
 import com.android.billingclient.api.y0_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.UserContent
-import layout.ItemMyContentBinding
+import com.telrenia.android.dailynews.databinding.ItemMyContentBinding
 import java.util.ArrayList
 
 class UserContentAdapter(

@@ -48,8 +48,8 @@ import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.FragmentFollowNewsBinding
-import layout.EmptyViewBinding
+import com.telrenia.android.dailynews.databinding.FragmentFollowNewsBinding
+import com.telrenia.android.dailynews.databinding.EmptyViewBinding
 import newsdetail.NewsDetailNavigator
 
 /**

@@ -1,7 +1,7 @@
 package app.home
 
 import android.graphics.Bitmap
-import zf.MeFragmentBinding
+import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 
 class AvatarUpdateJob(
     val avatar: Bitmap?,

@@ -3,7 +3,7 @@ package app.home
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import layout.HomeDailyBinding
+import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 
 /**
  * Refreshes a single item in the Daily adapter on the main thread after a short delay.

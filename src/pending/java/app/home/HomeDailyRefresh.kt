@@ -1,7 +1,7 @@
 package app.home
 
 import kotlinx.coroutines.delay
-import layout.HomeDailyBinding
+import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 
 internal suspend fun HomeDailyFragment.selectForYouAndRefresh(binding: HomeDailyBinding) {
     try {

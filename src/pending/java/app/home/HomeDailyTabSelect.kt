@@ -1,6 +1,6 @@
 package app.home
 
-import layout.HomeDailyBinding
+import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 
 fun HomeDailyFragment.selectTopNews(binding: HomeDailyBinding) {
     try {

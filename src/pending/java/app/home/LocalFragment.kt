@@ -37,7 +37,7 @@ import com.tencent.mmkv.MMKV
 import app.news.util.dipToPx
 import app.news.util.isRefreshIndicatorVisible
 import app.news.util.setDebouncedClickListener
-import layout.FragmentMainLocalBinding
+import com.telrenia.android.dailynews.databinding.FragmentMainLocalBinding
 import ui.home.local.NorLocalFragment
 import ui.home.news.LocalNewsFragment
 import app.ui.base.BaseViewBindingFragment

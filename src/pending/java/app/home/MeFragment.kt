@@ -54,7 +54,7 @@ import app.news.util.setDebouncedClickListener
 import api.UserSession
 import density.DensityUtils
 import image.NotificationFactory
-import layout.MeFragmentBinding
+import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import mycontent.UserContentFragment
 import location.CityLocator
 import time.DateUtils

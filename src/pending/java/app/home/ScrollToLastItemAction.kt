@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.util.showToastRes
 import com.amazon.device.ads.o_2
 import com.telrenia.android.dailynews.R
-import layout.SearchBarBinding
+import com.telrenia.android.dailynews.databinding.SearchBarBinding
 import search.CitySearchAdapter
 
 private class ScrollToLastItemAction(private val holder: CitySearchFragment) : Function0<Unit> {

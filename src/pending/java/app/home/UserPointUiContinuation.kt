@@ -4,7 +4,7 @@ import android.view.View
 import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.MeFragmentBinding
+import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import app.task2.TaskReq
 
 suspend fun MeFragment.userPointUI() {

@@ -4,7 +4,7 @@ import com.telrenia.android.localnews.weather.data.WeatherInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.FragmentMainLocalBinding
+import com.telrenia.android.dailynews.databinding.FragmentMainLocalBinding
 
 class WeatherShowTask(private val fragment: LocalFragment) {
 

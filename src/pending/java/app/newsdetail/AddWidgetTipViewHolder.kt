@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
-import layout.AddWidgetTipBinding
+import com.telrenia.android.dailynews.databinding.AddWidgetTipBinding
 import ui.pop.AddMelteVanTipPop
 
 class AddWidgetTipViewHolder(

@@ -8,7 +8,7 @@ import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.ui.news.detail.image.ImageViewerActivity
 import kotlin.jvm.functions.Function3
-import layout.ItemBigImageBinding
+import com.telrenia.android.dailynews.databinding.ItemBigImageBinding
 
 /**
  * Shows one large image of a news detail and hands its scaled bitmap to the image viewer when the

@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.widget.LikeShareView
-import layout.BottomBarBinding
+import com.telrenia.android.dailynews.databinding.BottomBarBinding
 import app.newslist.ListClickEvent
 import util.setTextSizeLevel
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.setTextSizeLevel
-import layout.MoreContentBinding
+import com.telrenia.android.dailynews.databinding.MoreContentBinding
 
 class MoreContentViewHolder(
     context: FragmentActivity,

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
 import kotlin.jvm.functions.Function3
-import layout.ItemNewsCardBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsCardBinding
 
 /**
  * Related-news clicks are forwarded through onClickLister. news stays null until it is assigned.

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.widget.LikeShareView
-import layout.NewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding
 
 class NewsDetailHolder(val context: FragmentActivity, val binding: NewsDetailBinding, val onClickLister: (View, Any, ListClickEvent) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 

@@ -7,8 +7,8 @@ import app.feed.ui.NewsItemViewHolder
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import layout.DetailStyleCompactBinding
-import layout.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleCompactBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 class NewsDetailViewHolder(
     private val context: Context,

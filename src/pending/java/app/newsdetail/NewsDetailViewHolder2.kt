@@ -37,7 +37,7 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.widget.webview.video.NewsWebView
-import layout.NewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding
 
 /**
  * Binds the detail header: first paragraph, photo credit, cover image and an optional embedded

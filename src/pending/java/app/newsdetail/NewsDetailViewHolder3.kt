@@ -10,7 +10,7 @@ import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
-import layout.NewsDetailBinding2
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding2
 
 /**
  * Shows the body of a post or discussion. content keeps the text so setTextSize can apply it

@@ -21,7 +21,7 @@ import com.telrenia.android.localnews.widget.webview.video.NewsWebView
 import com.tencent.mmkv.MMKV
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
-import layout.NewsHtmlBinding
+import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import app.newslist.ListClickEvent
 import util.dipToPx
 import util.getPlaceholderDrawable

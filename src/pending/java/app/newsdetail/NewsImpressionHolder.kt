@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.NewsListBinding
+import com.telrenia.android.dailynews.databinding.NewsListBinding
 
 class NewsImpressionHolder(
         val context: FragmentActivity, val binding: NewsListBinding, val onFailLoadImage: (View, Any, ListClickEvent) -> Unit,

@@ -7,8 +7,8 @@ import app.feed.ui.NewsViewHolder2
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import layout.DetailStyleBinding
-import layout.NewsItemViewBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleBinding
+import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
 
 /**
  * Binds the shared list-item views through NewsItemViewBinding over the same root, then adds the

@@ -7,8 +7,8 @@ import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
 import kotlin.jvm.functions.Function3
-import layout.DetailStyleSmallBinding
-import layout.ItemNewsParagraphBinding
+import com.telrenia.android.dailynews.databinding.DetailStyleSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsParagraphBinding
 
 class NewsParagraphViewHolder(
     val context: Context,

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.SmallNewsItemBinding
+import com.telrenia.android.dailynews.databinding.SmallNewsItemBinding
 
 class NewsViewHolder(
     private val context: Context,

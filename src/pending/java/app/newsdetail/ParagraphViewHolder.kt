@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ParagraphBinding
+import com.telrenia.android.dailynews.databinding.ParagraphBinding
 
 /**
  * Holds the paragraph layout. The context is only a constructor parameter and is not stored.

@@ -6,7 +6,7 @@ import androidx.core.view.OneShotPreDrawListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlin.jvm.internal.Ref
-import layout.NewsDetailBinding3
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding3
 import webview.WebChromeListener
 
 class WebChromeProgressListener(

@@ -12,15 +12,15 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import com.telrenia.android.localnews.R
+import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.ad.FullScreenOpenScreenNativeAdActivity
-import databinding.ToolbarBinding
+import com.telrenia.android.dailynews.databinding.ToolbarBinding
 
 /**
  * Description : Activity基类
  */
-abstract class BaseBindingActivity<T : ViewBinding> : AppCompatActivity() {
+abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
     /**
      * Assigned in onCreate before init() and setupViews() run, so both may use it.
      */

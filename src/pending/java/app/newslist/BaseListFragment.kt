@@ -12,7 +12,7 @@ import app.ui.holder.MultiClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import kotlinx.coroutines.launch
-import layout.CommonListBinding
+import com.telrenia.android.dailynews.databinding.CommonListBinding
 
 /**
  * Hosts one paged list fed by M's pageData, swapping the list for an empty view or a no-network

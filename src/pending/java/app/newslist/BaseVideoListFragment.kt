@@ -27,8 +27,8 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.FragmentNewsVideoListBinding
-import layout.ItemNewsVideoBinding
+import com.telrenia.android.dailynews.databinding.FragmentNewsVideoListBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsVideoBinding
 import ui.favor.FavorVideoFragment
 
 /**

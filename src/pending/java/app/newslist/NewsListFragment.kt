@@ -40,7 +40,7 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import com.telrenia.android.localnews.ui.post.SubjectNewsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 import newsdetail.NewsDetailNavigator
 
 /**

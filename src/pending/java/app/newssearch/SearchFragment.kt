@@ -38,7 +38,7 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import com.telrenia.android.localnews.ui.post.SubjectNewsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.SearchBinding
+import com.telrenia.android.dailynews.databinding.SearchBinding
 import newsdetail.NewsDetailNavigator
 
 /**

@@ -24,7 +24,7 @@ import app.feed.NewsExposureTracker
 import app.feed.NewsModelAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.SearchMediasBinding
+import com.telrenia.android.dailynews.databinding.SearchMediasBinding
 import newsdetail.NewsDetailNavigator
 import app.newslist.ListClickEvent
 import util.dipToPx

@@ -4,8 +4,8 @@ import anim.AnimationHost
 import androidx.appcompat.widget.b1_2
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.lifecycleScope
-import bindings.ActivityHotNewsBinding
-import bindings.HomeDailyBinding
+import com.telrenia.android.dailynews.databinding.ActivityHotNewsBinding
+import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 import com.amazon.device.ads.DTBAdMRAIDInterstitialController
 import com.appsflyer.AFLogger
 import com.facebook.internal.r_2

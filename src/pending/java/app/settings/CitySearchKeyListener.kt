@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import util.isDebounced
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
-import layout.CitySearchBinding
+import com.telrenia.android.dailynews.databinding.CitySearchBinding
 
 class CitySearchKeyListener(val activity: CitySearchActivity) : View.OnKeyListener {
 

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import layout.NewsNotificationCategorySettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationCategorySettingsBinding
 
 class DataLoader(private val activity: NewsNotificationCategorySettingsActivity) {
     suspend fun load(scope: CoroutineScope) {

@@ -6,7 +6,7 @@ import app.news.util.Analytics
 import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import kotlinx.coroutines.launch
-import layout.NewsNotificationSettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 
 class DndModeCheckListener(
     private val activity: NewsNotificationSettingsActivity,

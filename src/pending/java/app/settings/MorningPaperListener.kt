@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivi
 import com.telrenia.android.localnews.ui.vip.ProductionActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.NewsNotificationSettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 import util.Analytics
 
 class MorningPaperListener(

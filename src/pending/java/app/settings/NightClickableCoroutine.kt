@@ -2,7 +2,7 @@ package app.settings
 
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import kotlinx.coroutines.delay
-import layout.NewsNotificationSettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 
 // Waits a second, then makes the night switch clickable again.
 suspend fun nightClickableCoroutine(activity: NewsNotificationSettingsActivity) {

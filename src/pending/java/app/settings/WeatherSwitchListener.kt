@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import com.telrenia.android.localnews.ui.vip.ProductionActivity
 import kotlinx.coroutines.launch
-import layout.NewsNotificationSettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 
 class WeatherSwitchListener(val activity: NewsNotificationSettingsActivity, val binding: NewsNotificationSettingsBinding, val user: User) : CompoundButton.OnCheckedChangeListener {
 

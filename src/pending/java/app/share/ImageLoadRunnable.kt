@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import kotlin.jvm.internal.Ref
-import layout.BlackScreenshotBinding
+import com.telrenia.android.dailynews.databinding.BlackScreenshotBinding
 
 class ImageLoadRunnable(
     private val drawable: Drawable?,

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import kotlin.jvm.internal.Ref
-import layout.BlackScreenshotBinding
+import com.telrenia.android.dailynews.databinding.BlackScreenshotBinding
 
 class SetImageRunnable(
   private val hasImageView: Ref.BooleanRef,

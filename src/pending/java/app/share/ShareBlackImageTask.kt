@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import language.LanguageHelper
-import layout.BlackScreenshotBinding
+import com.telrenia.android.dailynews.databinding.BlackScreenshotBinding
 
 class ShareBlackImageTask(
   private val binding: BlackScreenshotBinding,

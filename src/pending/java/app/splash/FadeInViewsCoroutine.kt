@@ -5,7 +5,7 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
 import kotlinx.coroutines.delay
-import layout.SplashBinding
+import com.telrenia.android.dailynews.databinding.SplashBinding
 
 suspend fun fadeInViewsCoroutine(
     splashAnimationViews: java.util.ArrayList<android.view.View>,

@@ -6,7 +6,7 @@ import android.view.View
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlinx.coroutines.CoroutineScope
-import layout.ActivityTaskBinding
+import com.telrenia.android.dailynews.databinding.ActivityTaskBinding
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 

@@ -1,7 +1,7 @@
 package news.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import layout.ItemNewsBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsBinding
 
 /**
  * Holds the whole item layout as its root view and binds nothing itself.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 
 class NewsViewHolder(
     val context: FragmentActivity,

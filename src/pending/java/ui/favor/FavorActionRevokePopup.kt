@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.databinding.PopActionRevokeBinding
+import com.telrenia.android.dailynews.databinding.PopActionRevokeBinding
 import app.news.util.AppLogger
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener

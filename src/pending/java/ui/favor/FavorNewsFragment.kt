@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.callbacks2.FavorDialogListener
-import app.databinding.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 import app.api.NetworkUtils
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.FragmentNoticeBinding
+import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 
 class FavorVideoFragment : BaseVideoListFragment() {
 

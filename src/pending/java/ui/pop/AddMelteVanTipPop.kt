@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.tencent.mmkv.MMKV
-import databinding.AddDeskWidgetTipBinding
+import com.telrenia.android.dailynews.databinding.AddDeskWidgetTipBinding
 import app.meltevan.AppStartManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -30,7 +30,7 @@ import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import layout.AddWeatherDeskWidgetTipBinding
+import com.telrenia.android.dailynews.databinding.AddWeatherDeskWidgetTipBinding
 
 /**
  * Full-screen tip offering to add the long weather desk widget, with a preview of the given city's

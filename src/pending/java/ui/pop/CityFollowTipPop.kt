@@ -9,7 +9,7 @@ import util.dipToPx
 import util.launchWhenPaused
 import display.DensityUtils
 import com.telrenia.android.dailynews.R
-import layout.CityFollowTipBinding
+import com.telrenia.android.dailynews.databinding.CityFollowTipBinding
 
 class CityFollowTipPop(
     activity: FragmentActivity

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.ButtonBinding
+import com.telrenia.android.dailynews.databinding.ButtonBinding
 import newsdetail.NewsDetailNavigator
 import app.newslist.ListClickEvent
 import util.Analytics

@@ -37,7 +37,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.ProgressBinding
+import com.telrenia.android.dailynews.databinding.ProgressBinding
 
 /**
  * Popup covering the screen that fakes a posting progress for news, then shows the success state

@@ -1,7 +1,7 @@
 package ui.pop
 
 import android.animation.ValueAnimator
-import databinding.ProgressBinding
+import com.telrenia.android.dailynews.databinding.ProgressBinding
 
 class ProgressAnimatorListener(
     private val binding: ProgressBinding

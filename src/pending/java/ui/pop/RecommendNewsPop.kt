@@ -27,7 +27,7 @@ import com.telrenia.android.localnews.model.News
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import layout.ButtonBinding
+import com.telrenia.android.dailynews.databinding.ButtonBinding
 import newsdetail.NewsDetailNavigator
 
 /**

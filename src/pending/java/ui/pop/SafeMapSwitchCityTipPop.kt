@@ -9,7 +9,7 @@ import util.dipToPx
 import util.launchWhenPaused
 import display.DensityUtils
 import com.telrenia.android.dailynews.R
-import layout.SafeMapSwitchCityTipBinding
+import com.telrenia.android.dailynews.databinding.SafeMapSwitchCityTipBinding
 
 /**
  * Full-width tip that only code can close: a view click via CityFollowClickListener, the host

@@ -9,7 +9,7 @@ import util.dipToPx
 import util.launchWhenPaused
 import util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
-import layout.ShowBlackContentTipBinding
+import com.telrenia.android.dailynews.databinding.ShowBlackContentTipBinding
 
 class ShowBlackContentTipPop(
     activity: FragmentActivity

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.weather.data.WeatherInfo
 import dimens.dpInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.IncludedLayoutBinding
+import com.telrenia.android.dailynews.databinding.IncludedLayoutBinding
 import location.CityLocator
 import text.holder.WeatherAlertRepository
 

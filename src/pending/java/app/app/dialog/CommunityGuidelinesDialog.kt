@@ -8,7 +8,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.tencent.mmkv.MMKV
-import layout.CommunityGuidelinesBinding
+import com.telrenia.android.dailynews.databinding.CommunityGuidelinesBinding
 
 class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
 

@@ -10,7 +10,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.LoadingSuccessBinding
+import com.telrenia.android.dailynews.databinding.LoadingSuccessBinding
 
 class LoadingSuccessDialog  : BaseBottomDialogFragment() {
 

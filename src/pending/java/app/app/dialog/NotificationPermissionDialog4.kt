@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.AppLifecycleCallbacks
 import util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import app.callback3.MultiCallback
-import layout.DialogReadMediaImagesPermissionBinding
+import com.telrenia.android.dailynews.databinding.DialogReadMediaImagesPermissionBinding
 
 /**
  * Bottom dialog that sends the user to this app's system settings page to grant the permission.

@@ -12,7 +12,7 @@ import app.ad.AdEventListener
 import app.news.util.dipToPx
 import com.telrenia.android.dailynews.R
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
-import layout.AdBannerBinding
+import com.telrenia.android.dailynews.databinding.AdBannerBinding
 import ads.mob.MobAdUtil
 
 class AdBannerHolder(val binding: AdBannerBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.AdController
-import layout.AdContainerBinding
+import com.telrenia.android.dailynews.databinding.AdContainerBinding
 
 class AdContainerHolder(
     val binding: AdContainerBinding

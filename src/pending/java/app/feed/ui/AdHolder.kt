@@ -10,7 +10,7 @@ import app.news.util.dipToPx
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
-import layout.AdBinding
+import com.telrenia.android.dailynews.databinding.AdBinding
 
 class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
 

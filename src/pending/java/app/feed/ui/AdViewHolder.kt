@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.AdController
 import app.ad.AdHelper
-import layout.LayoutAdContainerBinding
+import com.telrenia.android.dailynews.databinding.LayoutAdContainerBinding
 
 class AdViewHolder(val binding: LayoutAdContainerBinding) : RecyclerView.ViewHolder(binding.root) {
     private var adView: AdController? = null

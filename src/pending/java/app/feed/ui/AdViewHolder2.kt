@@ -3,7 +3,7 @@ package app.feed.ui
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.AdController
 import kotlin.jvm.internal.Lambda
-import layout.ItemAdBinding
+import com.telrenia.android.dailynews.databinding.ItemAdBinding
 
 internal class AdViewHolder2(binding: ItemAdBinding) : RecyclerView.ViewHolder(binding.root) {
     var destroyAction = DestroyAction()

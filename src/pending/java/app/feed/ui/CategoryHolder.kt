@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import layout.ItemCategoryBinding
+import com.telrenia.android.dailynews.databinding.ItemCategoryBinding
 
 class CategoryHolder(private val context: Context,
                             private val binding: ItemCategoryBinding,

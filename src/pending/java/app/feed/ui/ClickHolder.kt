@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ClickItemBinding
+import com.telrenia.android.dailynews.databinding.ClickItemBinding
 import util.functions.Function3
 
 class ClickHolder(

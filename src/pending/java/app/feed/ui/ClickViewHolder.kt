@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ItemClickBinding
+import com.telrenia.android.dailynews.databinding.ItemClickBinding
 
 /**
  * Keeps the list click callback so listeners on this row can forward clicks.

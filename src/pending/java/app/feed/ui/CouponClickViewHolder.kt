@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import layout.CouponItemBinding
+import com.telrenia.android.dailynews.databinding.CouponItemBinding
 import app.newslist.ListClickEvent
 
 /**

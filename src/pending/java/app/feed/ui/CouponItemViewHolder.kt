@@ -7,7 +7,7 @@ import app.newslist.ListClickEvent
 import com.bumptech.glide.Glide
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import layout.ItemCouponBinding
+import com.telrenia.android.dailynews.databinding.ItemCouponBinding
 
 class CouponItemViewHolder(
     val binding: ItemCouponBinding,

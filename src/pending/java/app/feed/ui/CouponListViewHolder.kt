@@ -7,7 +7,7 @@ import app.news.util.dipToPx
 import app.newslist.ListClickEvent
 import app.ui.common.SpacingItemDecoration
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import layout.CouponHeaderRecommendBinding
+import com.telrenia.android.dailynews.databinding.CouponHeaderRecommendBinding
 
 class CouponListViewHolder(
     val binding: CouponHeaderRecommendBinding,

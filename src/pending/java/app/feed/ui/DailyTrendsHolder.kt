@@ -16,7 +16,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.GoogleTrendsSubscriptionEvent
 import com.telrenia.android.localnews.ui.home.news.TopDailyTrendsDetailActivity
 import kotlinx.coroutines.Dispatchers
-import layout.DailyTrendsBinding
+import com.telrenia.android.dailynews.databinding.DailyTrendsBinding
 
 class DailyTrendsHolder(
     fm: Fragment,

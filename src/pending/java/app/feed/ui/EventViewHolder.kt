@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.FollowItemBinding
+import com.telrenia.android.dailynews.databinding.FollowItemBinding
 
 /**
  * Keeps the click callback and an event string next to the follow item binding.

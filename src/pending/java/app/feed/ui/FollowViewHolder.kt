@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
-import layout.FollowItemBinding
+import com.telrenia.android.dailynews.databinding.FollowItemBinding
 
 /**
  * event fills the "From" analytics parameter sent by MediaFollowClick.

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.model.MediaDetailModel
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
 import com.telrenia.android.localnews.widget.scrollbar.CenterLayoutManager
-import layout.ForyouHeaderBinding
+import com.telrenia.android.dailynews.databinding.ForyouHeaderBinding
 import ui.home.news.ForyouFragment
 import ui.home.news.ForyouTopNewsFragment
 

@@ -9,7 +9,7 @@ import app.newslist.ListClickEvent
 import app.ui.common.SpaceItemDecoration
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
-import layout.HorizontalNewsBinding
+import com.telrenia.android.dailynews.databinding.HorizontalNewsBinding
 import util.functions.Function3
 
 class HorizontalNewsHolder(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.NewsBannerBinding
+import com.telrenia.android.dailynews.databinding.NewsBannerBinding
 import util.functions.Function3
 
 class ImageBannerHolder(

@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ItemNewsImageBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsImageBinding
 
 /**
  * Has separate callbacks for clicks and for failed image loads, both with the same signature.

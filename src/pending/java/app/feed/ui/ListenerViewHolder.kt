@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ItemBottomCommonBinding
+import com.telrenia.android.dailynews.databinding.ItemBottomCommonBinding
 
 /**
  * The binding only goes to the base class, and only the click callback is kept.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.ItemLocalNewsBinding
+import com.telrenia.android.dailynews.databinding.ItemLocalNewsBinding
 
 /**
  * Keeps the binding and the listener that click handlers forward events to.

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.NewsMedia
-import layout.ItemSearchMediaBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchMediaBinding
 
 class MediaHolder(private val context: Context,
                     private val binding: ItemSearchMediaBinding,

@@ -2,7 +2,7 @@ package app.feed.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.AdController
-import layout.ItemMediaBinding
+import com.telrenia.android.dailynews.databinding.ItemMediaBinding
 
 class MediaHolder2(val binding: ItemMediaBinding) : RecyclerView.ViewHolder(binding.root) {
     /**

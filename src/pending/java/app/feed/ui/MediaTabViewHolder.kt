@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.MediaDetailModel
-import layout.ItemForyouTopTabBinding
+import com.telrenia.android.dailynews.databinding.ItemForyouTopTabBinding
 import app.background.ImageLoader
 
 class MediaTabViewHolder(val binding: ItemForyouTopTabBinding) :

@@ -12,7 +12,7 @@ import app.news.util.loadNewsImage
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.NewsMostDiscussedBinding
+import com.telrenia.android.dailynews.databinding.NewsMostDiscussedBinding
 
 /**
  * Row holder for a most-discussed news item. Every bind rewrites the title, image, hot comment,

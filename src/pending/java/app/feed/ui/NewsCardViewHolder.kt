@@ -15,8 +15,8 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.SubjectResp
-import layout.NewsCardBinding
-import layout.SubjectItemBinding
+import com.telrenia.android.dailynews.databinding.NewsCardBinding
+import com.telrenia.android.dailynews.databinding.SubjectItemBinding
 
 internal class NewsCardViewHolder(
     val context: Context,

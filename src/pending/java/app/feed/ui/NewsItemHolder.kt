@@ -8,7 +8,7 @@ import app.news.util.formatCountLocalized
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.ItemNewsSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsSmallBinding
 
 class NewsItemHolder(
         private val context: Context,

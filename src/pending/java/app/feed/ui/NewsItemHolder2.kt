@@ -10,7 +10,7 @@ import app.ui.common.PlaceholderDrawable
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
-import layout.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 import app.newslist.ListClickEvent
 import app.background.ImageLoader
 

@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.localnews.model.News
-import layout.ItemForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.ItemForyouNewsBinding
 import app.newslist.ListClickEvent
 
 /**

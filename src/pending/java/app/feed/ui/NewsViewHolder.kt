@@ -12,7 +12,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.ui.relate.RelateNewsActivity
-import layout.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
 import java.util.regex.Pattern
 
 /**

@@ -2,7 +2,7 @@ package app.feed.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import layout.ItemSearchHistoryBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchHistoryBinding
 
 /**
  * The callback receives the tag as a String rather than Any.

@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
-import layout.FollowItemBinding
+import com.telrenia.android.dailynews.databinding.FollowItemBinding
 import app.newslist.ListClickEvent
 import androidx.core.content.ContextCompat
 

@@ -16,7 +16,7 @@ import com.telrenia.android.localnews.core.eventbus.HomeTodayHotRunEvent
 import com.telrenia.android.localnews.model.News
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ItemTodayHotBinding
+import com.telrenia.android.dailynews.databinding.ItemTodayHotBinding
 
 class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view: View, data: Any, event: ListClickEvent) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 

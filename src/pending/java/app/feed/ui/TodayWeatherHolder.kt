@@ -14,7 +14,7 @@ import com.telrenia.android.localnews.weather.data.WeatherInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ItemTodayWeatherBinding
+import com.telrenia.android.dailynews.databinding.ItemTodayWeatherBinding
 import text.holder.WeatherAlertRepository
 
 internal class TodayWeatherHolder : RecyclerView.ViewHolder

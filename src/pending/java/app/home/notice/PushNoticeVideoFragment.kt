@@ -30,7 +30,7 @@ import com.telrenia.android.localnews.ui.video.VideoDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.AllowNoticeBinding
+import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
 import newsdetail.NewsDetailNavigator
 
 /**

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import layout.ItemNewsLargeBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsLargeBinding
 import app.newslist.ListClickEvent
 
 class NewsCardViewHolder(

@@ -8,7 +8,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import app.feed.ui.CouponListenClickListener
 import app.news.util.bindNewsImage
-import layout.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 import app.newslist.ListClickEvent
 
 class TopNewsViewHolder(

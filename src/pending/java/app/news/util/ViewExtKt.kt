@@ -65,7 +65,7 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import com.tencent.mmkv.MMKV
 import config.EventConfig
-import databinding.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 import decoration.NewsItemDecoration
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlin.math.ceil

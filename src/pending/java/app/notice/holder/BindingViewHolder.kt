@@ -1,7 +1,7 @@
 package app.notice.holder
 
 import androidx.recyclerview.widget.RecyclerView
-import layout.NoticeFooterBinding
+import com.telrenia.android.dailynews.databinding.NoticeFooterBinding
 
 /**
  * Only the root view is kept; the binding itself is not stored as a property.

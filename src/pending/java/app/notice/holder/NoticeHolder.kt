@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.model.Notice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.NoticeItemBinding
+import com.telrenia.android.dailynews.databinding.NoticeItemBinding
 
 class NoticeHolder(
     val context: Context,

@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
-import layout.DateSelectBinding
+import com.telrenia.android.dailynews.databinding.DateSelectBinding
 
 /**
  * Day choice menu. onDaySelected receives 1 for yesterday, 2 for 7 days and 3 for 30 days,

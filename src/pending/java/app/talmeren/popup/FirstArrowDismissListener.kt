@@ -2,7 +2,7 @@ package app.talmeren.popup
 
 import android.widget.PopupWindow
 import com.telrenia.android.dailynews.R
-import layout.SafetyReportBinding
+import com.telrenia.android.dailynews.databinding.SafetyReportBinding
 
 /**
  * Resets the first arrow icon whenever the popup is dismissed.

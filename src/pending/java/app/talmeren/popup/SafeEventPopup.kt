@@ -21,8 +21,8 @@ import com.telrenia.android.localnews.network.req.CrimeCategoryMap
 import com.telrenia.android.localnews.widget.VipGuideView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.SafeEventItemBinding
-import layout.SafeEventPopupBinding
+import com.telrenia.android.dailynews.databinding.SafeEventItemBinding
+import com.telrenia.android.dailynews.databinding.SafeEventPopupBinding
 
 /**
  * Bottom sheet listing crime events. Set events, categoryMap and onEventClick before the view is

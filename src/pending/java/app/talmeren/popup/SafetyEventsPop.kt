@@ -21,8 +21,8 @@ import com.telrenia.android.localnews.widget.VipGuideView
 import app.background.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.SafeEventItemBinding
-import layout.SafetyEventsPopBinding
+import com.telrenia.android.dailynews.databinding.SafeEventItemBinding
+import com.telrenia.android.dailynews.databinding.SafetyEventsPopBinding
 import screen.DensityUtils
 
 /**

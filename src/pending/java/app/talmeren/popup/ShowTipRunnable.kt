@@ -6,7 +6,7 @@ import app.dialog.FollowEventPopup
 import app.news.util.Analytics
 import com.telrenia.android.localnews.ui.maps.MapFragment
 import kotlinx.coroutines.launch
-import layout.ElectionListBinding
+import com.telrenia.android.dailynews.databinding.ElectionListBinding
 
 /**
  * Posted to show the follow prompt, anchored to the list item's root view.

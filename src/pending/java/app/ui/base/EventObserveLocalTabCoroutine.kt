@@ -2,7 +2,7 @@ package app.ui.base
 
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.MainActivity
-import layout.MainActivityBinding
+import com.telrenia.android.dailynews.databinding.MainActivityBinding
 import androidx.core.content.ContextCompat
 import location.CityLocator
 

@@ -2,7 +2,7 @@ package app.ui.base
 
 import com.telrenia.android.localnews.ui.MainActivity
 import kotlinx.coroutines.delay
-import layout.HomeDailyBinding
+import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 
 suspend fun homeDailyDeeplinkCoroutine(activity: MainActivity)
 {

@@ -3,7 +3,7 @@ package app.ui.base
 import com.telrenia.android.localnews.core.eventbus.MainForyouEvent
 import com.telrenia.android.localnews.ui.MainActivity
 import dispatch.IndexedRunnable
-import layout.MainActivityBinding
+import com.telrenia.android.dailynews.databinding.MainActivityBinding
 
 class MainForyouCallback(private val activity: MainActivity) : kotlin.jvm.functions.Function1<MainForyouEvent, kotlin.Unit>
 {

@@ -3,7 +3,7 @@ package app.ui.base
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
 import com.telrenia.android.localnews.ui.MainActivity
-import layout.MainActivityBinding
+import com.telrenia.android.dailynews.databinding.MainActivityBinding
 
 class SwitchNavBottomCallback(private val activity: MainActivity) : kotlin.jvm.functions.Function1<SwitchNavBottomEvent, kotlin.Unit>
 {

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
-import layout.ItemElectionCandidateBiographyBinding
+import com.telrenia.android.dailynews.databinding.ItemElectionCandidateBiographyBinding
 
 /**
  * Inflates item_election_candidate_biography and wraps it in a binding. Construction throws

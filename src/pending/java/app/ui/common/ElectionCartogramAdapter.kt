@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.election.ElectionCartogramInfo
-import databinding.ItemElectionCartogramBinding
+import com.telrenia.android.dailynews.databinding.ItemElectionCartogramBinding
 
 /**
  * One row per item. The two guidelines split the bar into a dem share, a rep share and the rest.

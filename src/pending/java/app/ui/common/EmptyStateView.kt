@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton
 import com.telrenia.android.dailynews.R
 import app.news.util.TintHelper
 import app.news.util.setDebouncedClickListener
-import layout.CommonEmptyBinding
+import com.telrenia.android.dailynews.databinding.CommonEmptyBinding
 import android.widget.TextView
 
 /**

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.telrenia.android.dailynews.R
 import app.news.util.setDebouncedClickListener
-import layout.ActionChangeLocationBinding
-import layout.LayoutLocalEmptyBinding
+import com.telrenia.android.dailynews.databinding.ActionChangeLocationBinding
+import com.telrenia.android.dailynews.databinding.LayoutLocalEmptyBinding
 
 /**
  * Local empty view inflated from layout_local_empty. Construction throws NullPointerException if

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.news.util.getScreenSize
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.NewsApplication
-import layout.FollowItemBinding
+import com.telrenia.android.dailynews.databinding.FollowItemBinding
 
 /**
  * ViewHolder for the follow item

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.FollowMediaAdapter
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.NewsModel
-import layout.FollowMediaBinding
+import com.telrenia.android.dailynews.databinding.FollowMediaBinding
 
 class FollowMediaViewHolder(
     val binding: FollowMediaBinding,

@@ -8,7 +8,7 @@ import app.newslist.BaseListFragment
 import app.newslist.ListClickEvent
 import app.news.util.AnalyticsHolder
 import com.telrenia.android.localnews.ui.push.WeatherPushActivity
-import layout.ButtonBinding
+import com.telrenia.android.dailynews.databinding.ButtonBinding
 
 /**
  * One listener serves several targets. workType decides how obj is cast: 0 for a follow holder, 1

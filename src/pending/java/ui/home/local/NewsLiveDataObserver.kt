@@ -11,7 +11,7 @@ import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
-import layout.CityFragmentBinding
+import com.telrenia.android.dailynews.databinding.CityFragmentBinding
 
 /**
  * Null data skips all view changes, but the spinner still stops and pendingRefresh is still

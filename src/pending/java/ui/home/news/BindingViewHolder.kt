@@ -3,7 +3,7 @@ package ui.home.news
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import layout.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 /**
  * The holder's root view is the binding's root, and the click callback travels with the holder.

@@ -10,7 +10,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
 import kotlin.jvm.functions.Function3
 import app.newslist.ListClickEvent
-import zf.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 /**
  * A read-only list. Rows are bound by position.

@@ -57,7 +57,7 @@ import id.ElectionMenuIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.FragmentForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 import trends.TrendsManager
 import java.util.LinkedList
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import com.telrenia.android.localnews.core.eventbus.ForyouRefreshStartEvent
 import app.bus.ViewModelHolder
-import zf.FragmentForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 
 class ForyouRefreshHandler(
     private val owner: ForyouFragment

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.core.eventbus.ForyouTopNewsEmpty
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
 import kotlinx.coroutines.Dispatchers
-import layout.ForyouTopNewsBinding
+import com.telrenia.android.dailynews.databinding.ForyouTopNewsBinding
 
 class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
 

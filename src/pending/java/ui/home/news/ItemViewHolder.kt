@@ -3,7 +3,7 @@ package ui.home.news
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
-import zf.ItemBinding
+import com.telrenia.android.dailynews.databinding.ItemBinding
 
 /**
  * Holds the click callback next to the binding so bound views can report their ListClickEvent.

@@ -42,7 +42,7 @@ import app.ui.common.PlaceholderDrawable
 import app.background.ImageLoader
 import app.bus.EventBusViewModel
 import kotlinx.coroutines.Dispatchers
-import layout.ListenNewsBinding
+import com.telrenia.android.dailynews.databinding.ListenNewsBinding
 
 class ListenNewsDialog : BottomSheetDialogFragment() {
 

@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.NewsListBinding2
+import com.telrenia.android.dailynews.databinding.NewsListBinding2
 import location.CityLocator
 import newsdetail.NewsDetailNavigator
 

@@ -1,7 +1,7 @@
 package ui.home.news
 
 import com.telrenia.android.localnews.model.NewsLiveData
-import layout.FragmentForyouNewsBinding
+import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 
 /**
  * Settles each For You load: picks the view to show, ends the refresh, and clears active so later

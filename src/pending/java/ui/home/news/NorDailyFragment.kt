@@ -54,7 +54,7 @@ import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.FragmentTopNewsBinding
+import com.telrenia.android.dailynews.databinding.FragmentTopNewsBinding
 import newsdetail.NewsDetailNavigator
 import java.util.LinkedList
 

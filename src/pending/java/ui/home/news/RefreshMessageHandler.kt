@@ -3,7 +3,7 @@ package ui.home.news
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import layout.DailyHistoryNewsBinding
+import com.telrenia.android.dailynews.databinding.DailyHistoryNewsBinding
 
 class RefreshMessageHandler(
     private val host: NorDailyFragment

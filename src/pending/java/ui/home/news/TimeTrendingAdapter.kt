@@ -11,7 +11,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.TimeTrendingNewsInfo
 import kotlin.jvm.functions.Function3
 import app.newslist.ListClickEvent
-import zf.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 /**
  * Every holder gets the same clickListener. Rows are bound from items by position.

@@ -2,7 +2,7 @@ package ui.home.news
 
 import android.os.Handler
 import android.os.Message
-import zf.FragmentForYouBinding
+import com.telrenia.android.dailynews.databinding.FragmentForYouBinding
 
 class TimeTrendingRefreshHandler(private val owner: TodayFragment) : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {

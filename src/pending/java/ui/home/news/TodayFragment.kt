@@ -40,7 +40,7 @@ import com.telrenia.android.localnews.notice.NoticeManager
 import com.telrenia.android.localnews.ui.election.ElectionActivity
 import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
-import databinding.FragmentTodayNewsBinding
+import com.telrenia.android.dailynews.databinding.FragmentTodayNewsBinding
 import app.ui.decoration.SectionDividerDecoration
 import app.ui.common.LocalEmptyView
 import app.ui.common.NoNetworkView

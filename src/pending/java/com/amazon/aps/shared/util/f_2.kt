@@ -9,7 +9,7 @@ import com.google.android.gms.common.util.BiConsumer
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler
 import coroutines.CoroutineBuilders
-import databinding.PromoLayoutBinding
+import com.telrenia.android.dailynews.databinding.PromoLayoutBinding
 import app.newsdetail.NewsDetailViewHolder3
 import promo.PromoDialog
 

@@ -76,7 +76,7 @@ import com.telrenia.android.localnews.ui.task.TaskActivity
 import com.optimobi.ads.optAdApi.OptAdSdk
 import com.tencent.mmkv.MMKV
 import config.AppConfig
-import databinding.ActivityMainBinding
+import com.telrenia.android.dailynews.databinding.ActivityMainBinding
 import newsdetail.NewsDetailNavigator
 import app.dialog.AdBlockDialog
 import app.dialog.LocationGuideDialog

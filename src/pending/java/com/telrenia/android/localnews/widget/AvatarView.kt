@@ -22,7 +22,7 @@ import app.background.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ViewAvatarBinding
+import com.telrenia.android.dailynews.databinding.ViewAvatarBinding
 import storage.LocalStore
 
 class AvatarView : RelativeLayout {

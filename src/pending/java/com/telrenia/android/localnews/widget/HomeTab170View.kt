@@ -13,7 +13,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.tabs.TabLayout
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
-import databinding.LayoutHomeTab170ViewBinding
+import com.telrenia.android.dailynews.databinding.LayoutHomeTab170ViewBinding
 import io.o_2
 import java.util.ArrayList
 import java.util.Calendar

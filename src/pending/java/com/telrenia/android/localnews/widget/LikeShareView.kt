@@ -33,8 +33,8 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
-import layout.LikeShareActionBinding
-import layout.LikeShareBinding
+import com.telrenia.android.dailynews.databinding.LikeShareActionBinding
+import com.telrenia.android.dailynews.databinding.LikeShareBinding
 import app.background.ImageLoader
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog

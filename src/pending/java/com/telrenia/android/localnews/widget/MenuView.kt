@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.R
-import databinding.ItemMenuBinding
+import com.telrenia.android.dailynews.databinding.ItemMenuBinding
 
 /**
  * Menu row inflated from item_menu and configured from the MenuView styleable attributes.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
-import layout.ShareItemToImageBinding
+import com.telrenia.android.dailynews.databinding.ShareItemToImageBinding
 import res.Styleable
 
 class ShareItemToImageView : ConstraintLayout {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
-import layout.ShareItemBinding
+import com.telrenia.android.dailynews.databinding.ShareItemBinding
 import res.Styleable
 
 class ShareItemView : ConstraintLayout {

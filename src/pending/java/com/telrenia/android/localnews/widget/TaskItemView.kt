@@ -16,7 +16,7 @@ import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import common.RewardAdListener
 import ext.findActivity
-import layout.ItemTaskBinding
+import com.telrenia.android.dailynews.databinding.ItemTaskBinding
 import newsdetail.NewsDetailNavigator
 import reward.RewardFlag
 

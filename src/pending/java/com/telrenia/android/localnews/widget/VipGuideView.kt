@@ -19,7 +19,7 @@ import app.pay.billing.BillingClientWrapper
 import common.VipCardClickAction
 import common.VipMotionTransitionListener
 import common.VipRootClickAction
-import layout.ViewVipGuideBinding
+import com.telrenia.android.dailynews.databinding.ViewVipGuideBinding
 
 class VipGuideView constructor(
     context: Context,

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
-import layout.ActivityAllCommunityGuidelinesBinding
+import com.telrenia.android.dailynews.databinding.ActivityAllCommunityGuidelinesBinding
 import util.applyWebDarkMode
 import util.setDebouncedClickListener
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.ActivityCommentListBinding
+import com.telrenia.android.dailynews.databinding.ActivityCommentListBinding
 import newsdetail.NewsDetailNavigator
 
 class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {

@@ -32,7 +32,7 @@ import app.news.util.FullScreenPermissionChecker
 import app.news.util.PushPrefStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.FragmentCommentListBinding
+import com.telrenia.android.dailynews.databinding.FragmentCommentListBinding
 
 class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>() {
 

@@ -52,7 +52,7 @@ import app.task2.TaskEvent
 import app.task2.reportTaskEvent
 import app.newslist.BaseBindingActivity
 import api.UserSession
-import layout.ActivityNewsCommentBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
 
 /**
  * Comment input screen. The reply target comes from intent extras. On send it broadcasts an

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.comment
 
 import android.view.View
-import layout.ActivityNewsCommentBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
 
 /**
  * Run once on the first pre-draw to focus etComment and show the keyboard.

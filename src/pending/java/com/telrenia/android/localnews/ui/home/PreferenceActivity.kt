@@ -26,7 +26,7 @@ import app.bus.ViewModelHolder
 import text.holder.MmkvNewsRepository
 import app.newslist.BaseBindingActivity
 import v6.JsonHelper
-import zf.ActivityPreferenceBinding
+import com.telrenia.android.dailynews.databinding.ActivityPreferenceBinding
 import app.home.SetTitleRightTextJob
 
 class PreferenceActivity : BaseBindingActivity() {

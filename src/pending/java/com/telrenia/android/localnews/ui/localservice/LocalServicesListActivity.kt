@@ -30,8 +30,8 @@ import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivityLocalServiceListBinding
-import layout.ItemLocalServiceActivityListBinding
+import com.telrenia.android.dailynews.databinding.ActivityLocalServiceListBinding
+import com.telrenia.android.dailynews.databinding.ItemLocalServiceActivityListBinding
 import location.CityLocator
 import util.Analytics
 import app.news.util.NewsCoroutines

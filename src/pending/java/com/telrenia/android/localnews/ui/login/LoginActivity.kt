@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.MainActivity
-import databinding.ActivityLoginBinding
+import com.telrenia.android.dailynews.databinding.ActivityLoginBinding
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

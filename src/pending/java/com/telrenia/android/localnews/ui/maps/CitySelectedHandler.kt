@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.maps
 
 import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
-import layout.SafetyReportBinding
+import com.telrenia.android.dailynews.databinding.SafetyReportBinding
 
 class CitySelectedHandler(
     private val cities: List<FollowCityListItem>,

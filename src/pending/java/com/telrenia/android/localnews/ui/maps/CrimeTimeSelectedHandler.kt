@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.maps
 
 import app.talmeren.popup.TalmeRenLookup
 import app.news.util.Analytics
-import layout.SafetyReportBinding
+import com.telrenia.android.dailynews.databinding.SafetyReportBinding
 
 class CrimeTimeSelectedHandler(
     private val activity: SafetyReportActivity,

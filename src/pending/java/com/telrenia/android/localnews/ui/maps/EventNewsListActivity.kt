@@ -11,8 +11,8 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.RefreshPowerEvent
 import com.telrenia.android.localnews.model.SafeEventModel
 import com.telrenia.android.localnews.ui.vip.ProductionActivity
-import databinding.ActivityEventNewsBinding
-import databinding.LayoutEventNewsTitleBinding
+import com.telrenia.android.dailynews.databinding.ActivityEventNewsBinding
+import com.telrenia.android.dailynews.databinding.LayoutEventNewsTitleBinding
 import dialog.SubscribeDialog
 import eventbus.EventBus
 import eventbus.EventBusProvider

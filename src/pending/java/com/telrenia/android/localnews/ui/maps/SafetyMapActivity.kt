@@ -44,11 +44,11 @@ import com.telrenia.android.localnews.network.req.CrimeCategoryMap
 import com.telrenia.android.localnews.network.req.CrimeTypeConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.tencent.mmkv.MMKV
-import databinding.ActivitySafetyMapsBinding
-import databinding.ItemCrimeTypeBinding
-import databinding.LayoutCrimeTopCategoryBinding
-import databinding.LayoutMapGuideTipBinding
-import databinding.ViewMapInfoWindowBinding
+import com.telrenia.android.dailynews.databinding.ActivitySafetyMapsBinding
+import com.telrenia.android.dailynews.databinding.ItemCrimeTypeBinding
+import com.telrenia.android.dailynews.databinding.LayoutCrimeTopCategoryBinding
+import com.telrenia.android.dailynews.databinding.LayoutMapGuideTipBinding
+import com.telrenia.android.dailynews.databinding.ViewMapInfoWindowBinding
 import decoration.LineItemDecoration
 import eventbus.EventBusCore
 import eventbus.EventBusProvider

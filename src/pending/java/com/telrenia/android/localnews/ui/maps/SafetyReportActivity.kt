@@ -38,8 +38,8 @@ import app.bus.ViewModelHolder
 import app.ui.common.GridSpacingDecoration
 import app.ui.common.NoNetworkView
 import app.dialog.ListPopup
-import layout.SafetyReportBinding
-import layout.ItemSafetyReportBinding
+import com.telrenia.android.dailynews.databinding.SafetyReportBinding
+import com.telrenia.android.dailynews.databinding.ItemSafetyReportBinding
 import location.CityLocator
 import repository.CityRepository
 import request.requestFlow

@@ -27,7 +27,7 @@ import api.UserSession
 import app.newslist.BaseBindingActivity
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import databinding.ActivityModifyNickNameBinding
+import com.telrenia.android.dailynews.databinding.ActivityModifyNickNameBinding
 import app.dialog.LoadingDialog
 import filesystem.FileHelper
 import app.background.ImageLoader

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import databinding.ActivityMyContentBinding
+import com.telrenia.android.dailynews.databinding.ActivityMyContentBinding
 import utils.EventTracker
 
 class MyContentActivity : BaseBindingActivity() {

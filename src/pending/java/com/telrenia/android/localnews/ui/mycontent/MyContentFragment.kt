@@ -13,7 +13,7 @@ import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.decoration.SectionDividerDecoration
 import mycontent.MyContentLikeViewModel
-import com.telrenia.android.localnews.layout.MyContentBinding
+import com.telrenia.android.dailynews.databinding.MyContentBinding
 import newsdetail.NewsDetailNavigator
 import com.telrenia.android.localnews.ui.comment.RepliesListActivity
 

@@ -31,7 +31,7 @@ import com.telrenia.android.localnews.ui.post.SubjectNewsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.MyContentBinding
+import com.telrenia.android.dailynews.databinding.MyContentBinding
 import mycontent.UserContentViewModel
 import newsdetail.NewsDetailNavigator
 

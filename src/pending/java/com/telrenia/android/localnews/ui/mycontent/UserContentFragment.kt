@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
 import app.ui.base.BaseViewBindingFragment
-import databinding.FragmentUserContentBinding
+import com.telrenia.android.dailynews.databinding.FragmentUserContentBinding
 import listener.ContentToggleListener
 
 class UserContentFragment : BaseViewBindingFragment() {

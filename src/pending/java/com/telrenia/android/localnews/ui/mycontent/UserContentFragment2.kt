@@ -15,7 +15,7 @@ import feed.BlockUserCoroutine
 import app.feed.UserContentAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.MyContentBinding
+import com.telrenia.android.dailynews.databinding.MyContentBinding
 import newsdetail.NewsDetailNavigator
 import app.news.util.NewsCoroutines
 import util.dipToPx

@@ -8,7 +8,7 @@ import app.ui.base.BaseViewBindingFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrenia.android.dailynews.R
-import layout.FragmentUserContentBinding
+import com.telrenia.android.dailynews.databinding.FragmentUserContentBinding
 
 /**
  * Hosts three tabs that all receive the same user id. An id of 0 means no id argument was given.

@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.post
 
 import android.view.View
 import com.tencent.mmkv.MMKV
-import layout.ActivityPostBinding
+import com.telrenia.android.dailynews.databinding.ActivityPostBinding
 
 class AgreeGuidelinesAction(private val binding: ActivityPostBinding, private val activity: PostActivity) :
     () -> Unit {

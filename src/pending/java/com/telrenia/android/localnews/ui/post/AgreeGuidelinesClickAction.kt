@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.post
 
 import com.tencent.mmkv.MMKV
-import layout.ActivityPostBinding
+import com.telrenia.android.dailynews.databinding.ActivityPostBinding
 
 class AgreeGuidelinesClickAction(private val binding: ActivityPostBinding) :
     () -> Unit {

@@ -34,9 +34,9 @@ import com.telrenia.android.localnews.ui.login.LoginActivity
 import com.telrenia.android.localnews.ui.selectpic.SelectPicActivity
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
 import com.tencent.mmkv.MMKV
-import databinding.ActivityPostBinding
-import databinding.ItemPostPicBinding
-import databinding.ItemPostTagBinding
+import com.telrenia.android.dailynews.databinding.ActivityPostBinding
+import com.telrenia.android.dailynews.databinding.ItemPostPicBinding
+import com.telrenia.android.dailynews.databinding.ItemPostTagBinding
 import decoration.GridItemDecoration
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.ConfirmDialog

@@ -33,8 +33,8 @@ import com.telrenia.android.localnews.network.rsp.SubjectResp
 import json.JsonUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import layout.ActivitySelectSubjectBinding
-import layout.ItemSelectTagBinding
+import com.telrenia.android.dailynews.databinding.ActivitySelectSubjectBinding
+import com.telrenia.android.dailynews.databinding.ItemSelectTagBinding
 import topic.HotTagPagingSource
 import topic.SearchKeyListener
 import topic.SearchTagPagingSource

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.ActivitySubjectNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivitySubjectNewsBinding
 
 class SubjectNewsActivity : BaseBindingActivity() {
 

@@ -25,8 +25,8 @@ import com.telrenia.android.localnews.network.rsp.SafetyCityReport
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
-import layout.CrimeReportPushBinding
-import layout.ItemSafetyReportPushBinding
+import com.telrenia.android.dailynews.databinding.CrimeReportPushBinding
+import com.telrenia.android.dailynews.databinding.ItemSafetyReportPushBinding
 import location.CityLocator
 
 class CrimeReportPushActivity : CloseablePushActivity() {

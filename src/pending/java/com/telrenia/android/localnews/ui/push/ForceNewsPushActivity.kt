@@ -20,7 +20,7 @@ import app.background.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivityForceNewsPushBinding
+import com.telrenia.android.dailynews.databinding.ActivityForceNewsPushBinding
 import location.CityLocator
 import notification.NotificationFactory
 import app.repository.db.NewsRepository

@@ -17,7 +17,7 @@ import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.HistoryTodayPushBinding
+import com.telrenia.android.dailynews.databinding.HistoryTodayPushBinding
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
 import util.Analytics

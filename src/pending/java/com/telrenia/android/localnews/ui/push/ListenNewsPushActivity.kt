@@ -28,8 +28,8 @@ import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken
 import app.repository.db.NewsRepository
 import app.ui.common.PlaceholderDrawable
-import layout.ActivityListenNewsPushBinding
-import layout.ItemNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityListenNewsPushBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsBinding
 import location.CityLocator
 import notification.NotificationFactory
 

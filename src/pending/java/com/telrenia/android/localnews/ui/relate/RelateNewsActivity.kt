@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import fragments.ListConstants
-import layout.ActivityRelateNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityRelateNewsBinding
 
 class RelateNewsActivity : BaseBindingActivity<ActivityRelateNewsBinding>() {
 

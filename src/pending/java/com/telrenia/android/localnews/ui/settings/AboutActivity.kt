@@ -24,7 +24,7 @@ import app.home.MeViewModel
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ActivityAboutBinding
+import com.telrenia.android.dailynews.databinding.ActivityAboutBinding
 import util.Analytics
 import app.news.util.GuidelinesClickHandler
 import app.news.util.PrivacyClickListener

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.settings
 
 import api.UserSession
-import databinding.ActivityAboutBinding
+import com.telrenia.android.dailynews.databinding.ActivityAboutBinding
 
 class AboutUidUpdater(private val activity: AboutActivity) {
     fun update() {

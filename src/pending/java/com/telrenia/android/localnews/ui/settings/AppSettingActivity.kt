@@ -37,7 +37,7 @@ import location.CityLocator
 import app.dialog.CleanCacheDialogFragment
 import app.dialog.ContactUsDialog
 import app.dialog.LoadingDialog
-import zf.ActivityAppSettingBinding
+import com.telrenia.android.dailynews.databinding.ActivityAppSettingBinding
 import app.home.MeViewModel
 
 /**

@@ -29,8 +29,8 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageHelper
-import layout.ActivityBlackListBinding
-import layout.ItemBlackHolderBinding
+import com.telrenia.android.dailynews.databinding.ActivityBlackListBinding
+import com.telrenia.android.dailynews.databinding.ItemBlackHolderBinding
 import timeutil.format
 import app.news.util.NewsFilter
 import app.news.util.PushPrefStore

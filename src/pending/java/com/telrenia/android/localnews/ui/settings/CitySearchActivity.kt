@@ -44,7 +44,7 @@ import app.feed.CityAdapter
 import app.settings.CitySearchKeyListener
 import app.settings.CitySearchLongClickListener
 import app.settings.CitySearchViewModel
-import databinding.CitySearchBinding
+import com.telrenia.android.dailynews.databinding.CitySearchBinding
 import app.ui.decoration.SectionDividerDecoration
 import app.dialog.LoadingSuccessDialog
 import app.dialog.LocationChooseDialog

@@ -28,7 +28,7 @@ import app.dialog.LocationChooseDialog
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ActivityLocationBinding
+import com.telrenia.android.dailynews.databinding.ActivityLocationBinding
 import location.CityLocator
 import location.LocationHelper
 import app.settings.CitySearchViewModel

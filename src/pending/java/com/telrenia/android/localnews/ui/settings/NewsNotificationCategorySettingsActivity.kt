@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivityNewsNotificationCategorySettingsBinding
-import layout.ItemCategorySettingNorHolderBinding
-import layout.ItemCategorySettingTopHolderBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsNotificationCategorySettingsBinding
+import com.telrenia.android.dailynews.databinding.ItemCategorySettingNorHolderBinding
+import com.telrenia.android.dailynews.databinding.ItemCategorySettingTopHolderBinding
 import app.settings.NetworkSettingsClickListener
 import app.api.CancelPredicate
 import app.api.FlowOptions

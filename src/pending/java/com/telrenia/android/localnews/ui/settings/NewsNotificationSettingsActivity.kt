@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.NewsNotificationSettingsBinding
+import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 import app.api.FlowOptions
 import app.settings.TalmeRenListener
 import app.settings.DndModeCheckListener

@@ -13,7 +13,7 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.NotificationModeEvent
 import com.telrenia.android.localnews.db.NewsDb
 import com.tencent.mmkv.MMKV
-import databinding.ActivityResidentNotifySettingsBinding
+import com.telrenia.android.dailynews.databinding.ActivityResidentNotifySettingsBinding
 import eventbus.EventBusHolder
 import kotlinx.coroutines.launch
 import notifysettings.initNotifyStyle

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.ui.settings.guide.autostart.HWAutoStartGui
 import com.telrenia.android.localnews.ui.settings.guide.autostart.OppoAutoStartGuideActivity
 import com.telrenia.android.localnews.widget.PermissionMenuItemView
 import com.tencent.mmkv.MMKV
-import databinding.ActivityPermissionManagerBinding
+import com.telrenia.android.dailynews.databinding.ActivityPermissionManagerBinding
 import dialog.AutoStartCheckDialog
 import dp.q0_2
 import f8.a_2

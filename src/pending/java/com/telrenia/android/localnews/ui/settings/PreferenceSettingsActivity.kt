@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.tencent.mmkv.MMKV
 import common.GsonProvider
-import databinding.PreferenceSettingsBinding
+import com.telrenia.android.dailynews.databinding.PreferenceSettingsBinding
 import api.UserSession
 import util.Analytics
 import app.news.util.PushPrefStore

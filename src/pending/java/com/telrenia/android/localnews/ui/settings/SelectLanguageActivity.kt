@@ -16,7 +16,7 @@ import app.profile.UserInfoViewModel
 import app.settings.LanguageRadioListener
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
-import databinding.ActivityLanguageSelectBinding
+import com.telrenia.android.dailynews.databinding.ActivityLanguageSelectBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.LanguageHelper

@@ -8,7 +8,7 @@ import app.newslist.BaseBindingActivity
 import app.settings.TopicsManagerViewModel
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
-import databinding.ActivityTopicsManagerBinding
+import com.telrenia.android.dailynews.databinding.ActivityTopicsManagerBinding
 
 class TopicsManagerActivity : BaseBindingActivity() {
 

@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.share
 import android.graphics.drawable.Drawable
 import com.telrenia.android.dailynews.R
 import kotlin.jvm.internal.Ref
-import layout.ShareImageBinding
+import com.telrenia.android.dailynews.databinding.ShareImageBinding
 
 class ShareImageFallbackRunnable(
     val loadState: Ref.BooleanRef,

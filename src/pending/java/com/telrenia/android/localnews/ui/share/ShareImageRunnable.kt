@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.tencent.mmkv.MMKV
 import json.GsonProvider
 import kotlin.jvm.internal.Ref
-import layout.ShareImageBinding
+import com.telrenia.android.dailynews.databinding.ShareImageBinding
 
 /**
  * Shows the given drawable or a placeholder chosen by news type, then marks loading done and posts

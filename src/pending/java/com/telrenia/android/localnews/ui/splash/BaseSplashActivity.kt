@@ -38,8 +38,8 @@ import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.optimobi.ads.optAdApi.bean.OptAdPlatform
 import com.tencent.mmkv.MMKV
 import config.RemoteConfig
-import databinding.ActivitySplash2Binding
-import databinding.ActivitySplashBinding
+import com.telrenia.android.dailynews.databinding.ActivitySplash2Binding
+import com.telrenia.android.dailynews.databinding.ActivitySplashBinding
 import deeplink.FacebookAppLinkHandler
 import display.DateFormatUtil
 import display.ScreenAdapter

@@ -19,7 +19,7 @@ import app.ad.AdHelper
 import app.country.CountryAdapter
 import api.UserSession
 import app.newslist.BaseBindingActivity
-import databinding.ActivityNewGuideCountryBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewGuideCountryBinding
 import app.dialog.LoadingDialog
 import app.dialog.NotificationPermissionDialog2
 import kotlinx.coroutines.launch

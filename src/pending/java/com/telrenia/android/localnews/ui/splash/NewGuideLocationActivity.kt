@@ -29,7 +29,7 @@ import com.telrenia.android.localnews.model.AuthModel
 import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
-import databinding.ActivityNewGuideLocationBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewGuideLocationBinding
 import app.dialog.LoadingDialog
 import app.dialog.NotificationPermissionDialog2
 import guide.AdCloseCallback

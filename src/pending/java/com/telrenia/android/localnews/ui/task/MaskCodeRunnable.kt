@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.task
 
-import layout.ActivityTaskBinding
+import com.telrenia.android.dailynews.databinding.ActivityTaskBinding
 
 private class MaskCodeRunnable(
     private val code: String,

@@ -56,8 +56,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivityTaskBinding
-import layout.ItemTaskRedeemBinding
+import com.telrenia.android.dailynews.databinding.ActivityTaskBinding
+import com.telrenia.android.dailynews.databinding.ItemTaskRedeemBinding
 import listener.RedeemConfirmListener
 import location.CityLocator
 import app.callback.ResultCallbacks

@@ -23,7 +23,7 @@ import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
 import com.telrenia.android.localnews.model.NewsModel
 import com.tencent.mmkv.MMKV
-import databinding.TopicNewsBinding
+import com.telrenia.android.dailynews.databinding.TopicNewsBinding
 import decoration.SpaceItemDecoration
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers

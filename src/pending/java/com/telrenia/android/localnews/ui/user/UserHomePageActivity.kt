@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import com.telrenia.android.localnews.network.rsp.UserHomePage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ActivityUserHomePageBinding
+import com.telrenia.android.dailynews.databinding.ActivityUserHomePageBinding
 import ui.pop.DialogQueueManager
 import ui.pop.MenuAction.MENU_BLOCK_USER
 import ui.pop.MenuAction.MENU_REPORT_USER

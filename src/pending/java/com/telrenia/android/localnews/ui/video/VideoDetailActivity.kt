@@ -10,7 +10,7 @@ import app.newslist.BaseBindingActivity
 import app.video.VideoDetailFragment
 import com.telrenia.android.dailynews.R
 import kotlin.reflect.full.createInstance
-import layout.ActivityVideoDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityVideoDetailBinding
 
 class VideoDetailActivity : BaseBindingActivity<ActivityVideoDetailBinding>() {
 

@@ -13,7 +13,7 @@ import app.pay.billing.BillingClientWrapper
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import insets.OnEditListener
-import layout.ActivityProductBinding
+import com.telrenia.android.dailynews.databinding.ActivityProductBinding
 import subscribe.SubscribeProductFragment
 
 class ProductionActivity : BaseBindingActivity<ActivityProductBinding>() {

@@ -14,7 +14,7 @@ import billing.BillingManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.pay.SkuItem
 import com.tencent.mmkv.MMKV
-import databinding.ActivityVipBinding
+import com.telrenia.android.dailynews.databinding.ActivityVipBinding
 import dialog.ResumeSubscribeDialog
 import kotlinx.coroutines.launch
 import listener.VipPurchaseCallback

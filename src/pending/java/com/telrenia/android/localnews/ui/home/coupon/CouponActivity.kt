@@ -12,7 +12,7 @@ import app.newslist.BaseBindingActivity
 import app.dialog.UpdateDialogFragment
 import java.util.Objects
 import json.GsonProvider
-import layout.CouponActivityBinding
+import com.telrenia.android.dailynews.databinding.CouponActivityBinding
 
 class CouponActivity : BaseBindingActivity() {
     companion object {

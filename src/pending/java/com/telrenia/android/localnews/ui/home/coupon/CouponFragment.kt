@@ -14,7 +14,7 @@ import app.newslist.CouponClickListener
 import consume.ConsumeCategoryHelper
 import consume.CouponPagerAdapter
 import json.GsonProvider
-import layout.CouponFragmentBinding
+import com.telrenia.android.dailynews.databinding.CouponFragmentBinding
 import util.Analytics
 import util.initPager
 

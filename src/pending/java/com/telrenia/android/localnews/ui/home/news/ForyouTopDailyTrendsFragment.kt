@@ -14,7 +14,7 @@ import com.telrenia.android.localnews.core.eventbus.ForyouRefreshStartEvent
 import com.telrenia.android.localnews.core.eventbus.ForyouTopDailyTrendsEmptyEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
-import databinding.FragmentForyouTopDailyTrendsBinding
+import com.telrenia.android.dailynews.databinding.FragmentForyouTopDailyTrendsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository

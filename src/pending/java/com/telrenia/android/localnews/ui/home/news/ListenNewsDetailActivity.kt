@@ -30,9 +30,9 @@ import app.dialog.AdBlockDialog
 import app.dialog.NotificationPermissionDialog2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.ActivityListenNewsDetailBinding
-import layout.ItemListenNewsDetailBinding
-import layout.ListenNewsDetailToolbarBinding
+import com.telrenia.android.dailynews.databinding.ActivityListenNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ItemListenNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ListenNewsDetailToolbarBinding
 import ui.home.news.ListenNewsLoadSuspend
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository

@@ -25,7 +25,7 @@ import com.tencent.mmkv.MMKV
 import ui.home.news.ListenNewsDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import layout.ActivityListenNewsFullPlayBinding
+import com.telrenia.android.dailynews.databinding.ActivityListenNewsFullPlayBinding
 import util.GsonProvider
 
 /**

@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.model.RealtimeNewsType
 import com.telrenia.android.localnews.network.rsp.TimeTrendingNewsInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.TimeTrendsBinding
+import com.telrenia.android.dailynews.databinding.TimeTrendsBinding
 import app.repository.db.NewsRepository
 import utils.Analytics
 import utils.setDebouncedClickListener

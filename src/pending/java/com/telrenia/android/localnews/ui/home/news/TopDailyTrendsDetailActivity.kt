@@ -11,7 +11,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.BlockMediaEvent
 import com.telrenia.android.localnews.core.eventbus.GoogleTrendsSubscriptionEvent
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
-import databinding.ActivityTopDailyTrendsDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityTopDailyTrendsDetailBinding
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import com.telrenia.android.localnews.network.req.LoadParamBean
 import com.telrenia.android.localnews.network.rsp.TimeTrendingNewsInfo
 import com.telrenia.android.localnews.ui.news.search.SearchActivity
 import com.telrenia.android.localnews.widget.LikeShareView
-import databinding.ActivityTopTimeTrendsDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityTopTimeTrendsDetailBinding
 import app.dialog.LoadingDialog
 import dialog.RealtimeTypeDialog
 import app.bus.EventBusViewModel

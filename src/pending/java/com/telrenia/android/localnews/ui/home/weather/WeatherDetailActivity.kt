@@ -48,7 +48,7 @@ import json.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivityWeatherDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding
 import newsdetail.NewsDetailViewModel
 import ui.pop.AddWeatherMelteVanTipPop
 import pop.OptionsPopup

@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.db.NewsDb
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.FavorActivityBinding
+import com.telrenia.android.dailynews.databinding.FavorActivityBinding
 import ui.favor.FavorNewsFragment
 import ui.favor.FavorVideoFragment
 

@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.news.media.MediaDetailActivity
-import databinding.ActivityFavorNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityFavorNewsBinding
 import dialog.FavorOptionDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

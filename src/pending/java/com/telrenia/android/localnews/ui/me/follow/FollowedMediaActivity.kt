@@ -7,7 +7,7 @@ import app.follow.FollowFragment
 import app.news.util.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.FollowedMediaBinding
+import com.telrenia.android.dailynews.databinding.FollowedMediaBinding
 
 class FollowedMediaActivity : BaseBindingActivity() {
 

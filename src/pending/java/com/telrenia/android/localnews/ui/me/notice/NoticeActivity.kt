@@ -7,8 +7,8 @@ import androidx.viewbinding.ViewBinding
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.home.NoticeFragment
-import databinding.ActivityNoticeBinding
-import databinding.FragmentNoticeBinding
+import com.telrenia.android.dailynews.databinding.ActivityNoticeBinding
+import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 import notice.NoticeOpenType
 import utils.EventTracker
 

@@ -13,7 +13,7 @@ import app.newslist.BaseBindingActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrenia.android.dailynews.R
-import databinding.ActivityReadNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityReadNewsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import readnews.ReadNewsFragment

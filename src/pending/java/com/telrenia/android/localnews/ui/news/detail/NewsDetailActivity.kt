@@ -82,7 +82,7 @@ import common.performNewsAction
 import common.widthPercent
 import config.UserConfig
 import database.DatabaseProvider
-import databinding.ActivityNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
 import dialog.FontSizeDialog
 import dialog.NotificationGuideDialog
 import dialog.ReviewDialog

@@ -24,7 +24,7 @@ import com.telrenia.android.localnews.core.eventbus.RefreshPowerEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.TopNewsModel
 import app.ui.common.NoNetworkView
-import databinding.ActivityHotNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityHotNewsBinding
 import app.ui.decoration.SectionDividerDecoration
 import app.feed.NewsExposureTracker
 import app.feed.TopNewsAdapter

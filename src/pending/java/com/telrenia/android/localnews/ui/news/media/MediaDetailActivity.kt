@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity
 import common.EventTracker
 import common.ViewUtils
-import databinding.ActivityMediaDetailBinding
+import com.telrenia.android.dailynews.databinding.ActivityMediaDetailBinding
 import decoration.SpaceItemDecoration
 import eventbus.EventBusProvider
 import kotlinx.coroutines.Dispatchers

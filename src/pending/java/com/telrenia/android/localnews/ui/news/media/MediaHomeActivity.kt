@@ -17,8 +17,8 @@ import app.dialog.LoadingDialog
 import eventbus.observeEvent
 import glide.GlideApp
 import kotlinx.coroutines.Dispatchers
-import layout.LlHeaderBinding
-import layout.MediaHomeBinding
+import com.telrenia.android.dailynews.databinding.LlHeaderBinding
+import com.telrenia.android.dailynews.databinding.MediaHomeBinding
 import listener.MediaClickListener
 import mediahome.FollowClickAction
 import media.ui.MediaDetailViewModel

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
 import com.telrenia.android.localnews.core.eventbus.OfflineEvent
 import com.telrenia.android.localnews.model.NewsModel
-import databinding.ActivityOfflineNewsBinding
+import com.telrenia.android.dailynews.databinding.ActivityOfflineNewsBinding
 import app.dialog.CommonDialog
 import app.feed.NewsFeedAdapter
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import layout.ActivityOfflineSettingBinding
+import com.telrenia.android.dailynews.databinding.ActivityOfflineSettingBinding
 import app.newslist.BaseBindingActivity
 import app.ui.offlinenews.AutoDeleteSwitchListener
 import app.ui.offlinenews.DownloadCountListener

@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.news.search
 import android.view.View
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.FollowTagEvent
-import layout.ActivitySearchBinding
+import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
 import util.showToast
 
 class HotKeyHideUpdate(val activity: SearchActivity, val event: FollowTagEvent) {

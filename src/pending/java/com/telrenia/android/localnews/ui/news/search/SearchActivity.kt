@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.ActivitySearchBinding
+import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
 
 class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
 

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import discovery.DiscoveryFragment
-import layout.ActivityDiscoveryMediaBinding
+import com.telrenia.android.dailynews.databinding.ActivityDiscoveryMediaBinding
 
 /**
  * Settings screen that shows one DiscoveryFragment under the toolbar, with the right-hand menu

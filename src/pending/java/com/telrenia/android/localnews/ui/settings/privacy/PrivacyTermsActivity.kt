@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.PrivacyTermsBinding
+import com.telrenia.android.dailynews.databinding.PrivacyTermsBinding
 import policy.PrivacyType
 import util.applyWebDarkMode
 

@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import app.news.util.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.ActivityExchangePointsBinding
+import com.telrenia.android.dailynews.databinding.ActivityExchangePointsBinding
 
 class ExchangePointActivity : BaseBindingActivity<ActivityExchangePointsBinding>() {
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.ad.AdEventListener
 import app.ad.AdHelper
-import app.databinding.NewsCommonFirstParagraphBinding
+import com.telrenia.android.dailynews.databinding.NewsCommonFirstParagraphBinding
 import app.dialog.AiSummaryReportDialog
 import app.news.util.Analytics
 import app.news.util.DateUtils

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import app.databinding.ReadSourceViewBinding
+import com.telrenia.android.dailynews.databinding.ReadSourceViewBinding
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.setDebouncedClickListener

@@ -24,7 +24,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.ImageModel
 import com.telrenia.android.localnews.model.News
 import com.tencent.mmkv.MMKV
-import databinding.ImageViewerBinding
+import com.telrenia.android.dailynews.databinding.ImageViewerBinding
 import glide.GlideApp
 import java.io.File
 import java.io.FileOutputStream

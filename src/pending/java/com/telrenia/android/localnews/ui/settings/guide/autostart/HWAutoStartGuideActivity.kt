@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding
 import analytics.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.HwautoStartGuideBinding
+import com.telrenia.android.dailynews.databinding.HwautoStartGuideBinding
 
 /**
  * Huawei auto-start permission guide. It closes from the button, or when a result returns through

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import analytics.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.OppoAutoStartBinding
+import com.telrenia.android.dailynews.databinding.OppoAutoStartBinding
 
 /**
  * Oppo auto-start guide. It reads the same extras and logs the same show event as the Huawei

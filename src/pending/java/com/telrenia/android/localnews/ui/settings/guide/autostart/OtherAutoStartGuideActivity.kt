@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import analytics.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.OtherAutoStartBinding
+import com.telrenia.android.dailynews.databinding.OtherAutoStartBinding
 
 /**
  * Brand-neutral guide shown without the base toolbar. The button, a tap anywhere or back closes

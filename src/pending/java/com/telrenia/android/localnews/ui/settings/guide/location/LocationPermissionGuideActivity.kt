@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
-import layout.LocationPermissionGuideBinding
+import com.telrenia.android.dailynews.databinding.LocationPermissionGuideBinding
 import util.Analytics
 
 class LocationPermissionGuideActivity : BaseBindingActivity<LocationPermissionGuideBinding>() {

@@ -99,11 +99,11 @@ public final class CityNewsDaoImpl implements CityNewsDao {
             _statement.bindString(1, cityName);
         }
         // binds the argument and creates the cancellation signal
-        CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, 2, count);
-        return o4.h_2.a(database, _cancellationSignal, new Callable<List<CityNews>>() {
+        _statement.bindLong(2, count); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CityNews>>() {
             @Override
             public List<CityNews> call() throws Exception {
-                Cursor _cursor = q4.b_2.b(database, _statement);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     int _columnIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
                     int _columnIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "city_name");
@@ -149,10 +149,10 @@ public final class CityNewsDaoImpl implements CityNewsDao {
         }
         // Both arguments are already bound above, so a plain signal is created here.
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return o4.h_2.a(database, _cancellationSignal, new Callable<Long>() {
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                Cursor _cursor = q4.b_2.b(database, _statement);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     Long _result = null;
                     if (_cursor.moveToFirst()) {
@@ -171,7 +171,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
 
     @Override
     public Object insertAll(final List<CityNews> cityNews, Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // All rows commit together. If any insert throws, endTransaction runs without
@@ -190,7 +190,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // Only the sqlite_sequence counter for city_news is set to 0 here. Rows are
@@ -211,7 +211,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
 
     @Override
     public Object deleteByCity(final String cityName, Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The city is bound before the transaction begins. The shared statement is

@@ -32,18 +32,18 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         // The count passed to acquire must equal the number of ? placeholders in the SQL. Here
         // there is one, for news_id.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM comment_record WHERE news_id =?", 1);
-        CancellationSignal signal = androidx.concurrent.futures.a_2.b(statement, 1, newsId);
-        return CoroutinesRoom.a(this.database, signal, new Callable<List<CommentRecord>>() {
+        statement.bindLong(1, newsId); CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
                 // close() and f() sit in finally, so both run even when reading a row throws.
-                Cursor query = DBUtil.b(CommentRecordDaoImpl.this.database, statement);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
                 try {
-                    int newsIdIndex = CursorUtil.a(query, "news_id");
-                    int recommendIdIndex = CursorUtil.a(query, "recommend_id");
-                    int replyIdIndex = CursorUtil.a(query, "reply_id");
-                    int showIndex = CursorUtil.a(query, "show");
-                    int likeIndex = CursorUtil.a(query, "like");
+                    int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
+                    int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");
+                    int replyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "reply_id");
+                    int showIndex = CursorUtil.getColumnIndexOrThrow(query, "show");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
                     // The query has no ORDER BY, so rows come back in whatever order SQLite
                     // returns. No matching row gives an empty list.
                     ArrayList arrayList = new ArrayList(query.getCount());
@@ -55,7 +55,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     return arrayList;
                 } finally {
                     query.close();
-                    statement.f();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -67,17 +67,17 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         // of 2 given to acquire must stay in step with this.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM comment_record WHERE news_id =? and recommend_id=?", 2);
         statement.bindLong(1, newsId);
-        CancellationSignal signal = androidx.concurrent.futures.a_2.b(statement, 2, recommendId);
-        return CoroutinesRoom.a(this.database, signal, new Callable<List<CommentRecord>>() {
+        statement.bindLong(2, recommendId); CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
-                Cursor query = DBUtil.b(CommentRecordDaoImpl.this.database, statement);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
                 try {
-                    int newsIdIndex = CursorUtil.a(query, "news_id");
-                    int recommendIdIndex = CursorUtil.a(query, "recommend_id");
-                    int replyIdIndex = CursorUtil.a(query, "reply_id");
-                    int showIndex = CursorUtil.a(query, "show");
-                    int likeIndex = CursorUtil.a(query, "like");
+                    int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
+                    int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");
+                    int replyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "reply_id");
+                    int showIndex = CursorUtil.getColumnIndexOrThrow(query, "show");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
@@ -85,7 +85,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     return arrayList;
                 } finally {
                     query.close();
-                    statement.f();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -98,17 +98,17 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM comment_record WHERE news_id =? and recommend_id=? and reply_id=?", 3);
         statement.bindLong(1, newsId);
         statement.bindLong(2, recommendId);
-        CancellationSignal signal = androidx.concurrent.futures.a_2.b(statement, 3, replyId);
-        return CoroutinesRoom.a(this.database, signal, new Callable<List<CommentRecord>>() {
+        statement.bindLong(3, replyId); CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
-                Cursor query = DBUtil.b(CommentRecordDaoImpl.this.database, statement);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
                 try {
-                    int newsIdIndex = CursorUtil.a(query, "news_id");
-                    int recommendIdIndex = CursorUtil.a(query, "recommend_id");
-                    int replyIdIndex = CursorUtil.a(query, "reply_id");
-                    int showIndex = CursorUtil.a(query, "show");
-                    int likeIndex = CursorUtil.a(query, "like");
+                    int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
+                    int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");
+                    int replyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "reply_id");
+                    int showIndex = CursorUtil.getColumnIndexOrThrow(query, "show");
+                    int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
@@ -116,7 +116,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     return arrayList;
                 } finally {
                     query.close();
-                    statement.f();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -124,18 +124,18 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
 
     @Override
     public Object insert(CommentRecord commentRecord, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The insert sits between c() and the n() in finally. r() is skipped if the insert
                 // throws, and n() runs either way.
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertAdapter.f(commentRecord);
-                    database.r();
+                    insertAdapter.insert(commentRecord);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
+                    database.endTransaction();
                 }
             }
         }, continuation);

@@ -24,7 +24,7 @@ public final class CommentRecordInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // `like` stays backtick-quoted because LIKE is an SQLite keyword. A row that collides on
         // the table's key is overwritten, so inserting again updates show and like.
         return "INSERT OR REPLACE INTO `comment_record` (`news_id`,`recommend_id`,`reply_id`,`show`,`like`) VALUES (?,?,?,?,?)";

@@ -41,7 +41,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
       Continuation<? super Unit> p1) {
     // The whole list goes in one transaction. If any insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row. An empty list commits nothing.
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         database.beginTransaction();
@@ -58,7 +58,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
 
   @Override
   public Object deleteByDay(final long dailyTime, Continuation<? super Unit> p1) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is bound before the transaction begins. It is released only after
@@ -84,11 +84,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
     // three.
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM daily_history_news WHERE daily_time =? LIMIT 3", 1);
     // binds the argument and creates the cancellation signal
-    final CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_sql, 1, dailyTime);
-    return CoroutinesRoom.a(database, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
+    _sql.bindLong(1, dailyTime); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
       @Override
       public List<DailyHistoryNews> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(database, _sql);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
         try {
           final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
           final int _cursorIndexOfDailyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_time");
@@ -124,11 +124,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
   public Object countByDay(final long newsId, Continuation<? super Long> p1) {
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT id FROM daily_history_news WHERE news_id = ? limit 1", 1);
     // binds the argument and creates the cancellation signal
-    final CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_sql, 1, newsId);
-    return CoroutinesRoom.a(database, _cancellationSignal, new Callable<Long>() {
+    _sql.bindLong(1, newsId); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.b(database, _sql);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
         try {
           final Long _result;
           // moveToFirst returns false when nothing matches, which gives null.
@@ -158,11 +158,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
     // negative limit returns all rows, and 0 returns none.
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM daily_history_news LIMIT ?", 1);
     // binds the argument and creates the cancellation signal
-    final CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_sql, 1, limit);
-    return CoroutinesRoom.a(database, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
+    _sql.bindLong(1, limit); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
       @Override
       public List<DailyHistoryNews> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(database, _sql);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
         try {
           final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
           final int _cursorIndexOfDailyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_time");

@@ -56,11 +56,11 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
       _statement.bindString(_argIndex, type);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.a(__db, _cancellationSignal, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // The statement is acquired outside this callable and released in its finally block.
-        final Cursor _cursor = DBUtil.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {
@@ -90,7 +90,7 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
   @Override
   public Object insertAll(final List<DetailNewsReqRecord> record,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -108,7 +108,7 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
   @Override
   public Object updateType(final long detailNewsId, final String type,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Placeholder order is detail_news_id, then type, matching the shared statement's SQL.

@@ -43,7 +43,7 @@ public final class FollowNewsDaoImpl implements ConfirmDeleteDao {
     public Object insertAll(final List<FollowNews> follow,
                             Continuation<? super Unit> $completion) {
         // Each call below runs its statement as a suspending call.
-        return CoroutinesRoom.b(db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 db.beginTransaction();
@@ -63,7 +63,7 @@ public final class FollowNewsDaoImpl implements ConfirmDeleteDao {
      */
     @Override
     public Object clearAll(Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.b(db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is taken before the transaction and given back in finally,
@@ -87,7 +87,7 @@ public final class FollowNewsDaoImpl implements ConfirmDeleteDao {
      */
     @Override
     public Object deleteAll(Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.b(db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
@@ -110,7 +110,7 @@ public final class FollowNewsDaoImpl implements ConfirmDeleteDao {
      */
     @Override
     public Object deleteById(final int mediaId, Continuation<? super Unit> $completion) {
-        return CoroutinesRoom.b(db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = deleteByMediaIdAdapter.acquire();

@@ -3,13 +3,13 @@ package app.news.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.tasks2.a0_2;
-import app.tasks2.e0_2;
-import app.tasks2.h_2;
-import q4.a_2;
-import q4.b_2;
-import s4.f_2;
-import sn.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 import com.telrenia.android.localnews.model.ForyouNews;
 
@@ -20,11 +20,11 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Data access for the foryou_news table. Each method hands a Callable and $completion to h_2 and
+ * Data access for the foryou_news table. Each method hands a Callable and $completion to CoroutinesRoom and
  * returns its result.
  */
 public final class ForyouNewsDaoImpl implements ForyouNewsDao {
-  public final a0_2 __db;
+  public final RoomDatabase __db;
 
   public final ForyouNewsInsertAdapter __insertAdapterOfForyouNews;
 
@@ -32,7 +32,7 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
 
   public final ForyouNewsResetSequenceQuery __resetSequenceQuery;
 
-  public ForyouNewsDaoImpl(final a0_2 __db) {
+  public ForyouNewsDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfForyouNews = new ForyouNewsInsertAdapter(__db);
     this.__deleteAllQuery = new ForyouNewsDeleteAllQuery(__db);
@@ -44,15 +44,15 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
    * n() runs either way.
    */
   @Override
-  public final Object insertAll(final List<ForyouNews> foryouNews, final c_2<? super Unit> $completion) {
-    return h_2.b(__db, (Callable<Unit>) () -> {
-      __db.c();
+  public final Object insertAll(final List<ForyouNews> foryouNews, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
+      __db.beginTransaction();
       try {
-        __insertAdapterOfForyouNews.e(foryouNews);
-        __db.r();
+        __insertAdapterOfForyouNews.insert(foryouNews);
+        __db.setTransactionSuccessful();
         return Unit.INSTANCE;
       } finally {
-        __db.n();
+        __db.endTransaction();
       }
     }, $completion);
   }
@@ -62,17 +62,17 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
    * comes from a() before c() and goes back to c() after n().
    */
   @Override
-  public final Object clearAll(final c_2<? super Unit> $completion) {
-    return h_2.b(__db, (Callable<Unit>) () -> {
-      final f_2 _stmt = __resetSequenceQuery.a();
-      __db.c();
+  public final Object clearAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
+      final SupportSQLiteStatement _stmt = __resetSequenceQuery.acquire();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.r();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
         return Unit.INSTANCE;
       } finally {
-        __db.n();
-        __resetSequenceQuery.c(_stmt);
+        __db.endTransaction();
+        __resetSequenceQuery.release(_stmt);
       }
     }, $completion);
   }
@@ -81,17 +81,17 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
    * Deletes all foryou_news rows. Ids keep counting from the old sequence value.
    */
   @Override
-  public final Object deleteAll(final c_2<? super Unit> $completion) {
-    return h_2.b(__db, (Callable<Unit>) () -> {
-      final f_2 _stmt = __deleteAllQuery.a();
-      __db.c();
+  public final Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
+      final SupportSQLiteStatement _stmt = __deleteAllQuery.acquire();
+      __db.beginTransaction();
       try {
-        _stmt.C();
-        __db.r();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
         return Unit.INSTANCE;
       } finally {
-        __db.n();
-        __deleteAllQuery.c(_stmt);
+        __db.endTransaction();
+        __deleteAllQuery.release(_stmt);
       }
     }, $completion);
   }
@@ -100,20 +100,20 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
    * The SQL has no ORDER BY, so which rows fill the page, and in what order, is left to SQLite.
    */
   @Override
-  public final Object queryPage(final int count, final c_2<? super List<ForyouNews>> $completion) {
+  public final Object queryPage(final int count, final Continuation<? super List<ForyouNews>> $completion) {
     final String _sql = "SELECT * FROM foryou_news LIMIT ?";
-    final e0_2 _statement = e0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // shared helper: takes the query, the argument index and the limit, returns the cancellation signal
-    final CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, _argIndex, count);
-    return h_2.a(__db, _cancellationSignal, new Callable<List<ForyouNews>>() {
+    _statement.bindLong(_argIndex, count); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ForyouNews>>() {
       @Override
       public List<ForyouNews> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfNewsId = a_2.a(_cursor, "news_id");
-          final int _cursorIndexOfGroup = a_2.a(_cursor, "group");
-          final int _cursorIndexOfId = a_2.a(_cursor, "id");
+          final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
+          final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "group");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final List<ForyouNews> _result = new ArrayList<ForyouNews>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ForyouNews _item;
@@ -132,7 +132,7 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
         } finally {
           // The cursor is closed on every exit, before f() is called on the statement.
           _cursor.close();
-          _statement.f();
+          _statement.release();
         }
       }
     }, $completion);

@@ -41,7 +41,7 @@ public final class LocalNewsDao2 implements LocalNewsDao {
     @Override
     public Object insertAll(final List<LocalNews> localNewsList,
             final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 __db.beginTransaction();
@@ -62,7 +62,7 @@ public final class LocalNewsDao2 implements LocalNewsDao {
      */
     @Override
     public Object deleteAll(final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
@@ -85,7 +85,7 @@ public final class LocalNewsDao2 implements LocalNewsDao {
      */
     @Override
     public Object clearAll(final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
@@ -113,10 +113,10 @@ public final class LocalNewsDao2 implements LocalNewsDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, newsId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return o4.h_2.a(__db, _cancellationSignal, new Callable<Long>() {
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = q4.b_2.b(__db, _statement);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final Long _result;
                     // An empty result gives null rather than 0.

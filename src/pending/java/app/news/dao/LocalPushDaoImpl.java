@@ -10,21 +10,21 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import app.tasks2.a0_2;
-import app.tasks2.e0_2;
-import app.tasks2.h_2;
-import q4.a_2;
-import q4.b_2;
-import s4.f_2;
-import sn.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for local_push. Each write runs in its own transaction on the calling database
- * and is handed to h_2.b with the coroutine continuation.
+ * and is handed to CoroutinesRoom.execute with the coroutine continuation.
  */
 @SuppressWarnings("rawtypes")
 public final class LocalPushDaoImpl implements LocalPushDao {
-    public final a0_2 database;
+    public final RoomDatabase database;
 
     public final LocalPushInsertAdapter insertionAdapter;
 
@@ -34,7 +34,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
 
     public final LocalPushMarkShownQuery markShownStatement;
 
-    public LocalPushDaoImpl(a0_2 __db) {
+    public LocalPushDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new LocalPushInsertAdapter(__db);
         new LocalPushDeleteByNewsIdQuery(__db);
@@ -49,42 +49,42 @@ public final class LocalPushDaoImpl implements LocalPushDao {
      * 0 gets a new id.
      */
     @Override
-    public final Object insert(final LocalPush push, c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object insert(final LocalPush push, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // c() begins, r() marks successful and n() ends the transaction
-                LocalPushDaoImpl.this.database.c();
+                LocalPushDaoImpl.this.database.beginTransaction();
                 try {
-                    LocalPushDaoImpl.this.insertionAdapter.f(push);
-                    LocalPushDaoImpl.this.database.r();
+                    LocalPushDaoImpl.this.insertionAdapter.insert(push);
+                    LocalPushDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    LocalPushDaoImpl.this.database.n();
+                    LocalPushDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object markShown(final long newsId, c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object markShown(final long newsId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // a() acquires the shared statement, c() releases it
-                f_2 stmt = LocalPushDaoImpl.this.markShownStatement.a();
+                SupportSQLiteStatement stmt = LocalPushDaoImpl.this.markShownStatement.acquire();
                 // Placeholder indexes are 1-based, so 1 is the only news_id marker.
-                stmt.a0(1, newsId);
-                LocalPushDaoImpl.this.database.c();
+                stmt.bindLong(1, newsId);
+                LocalPushDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.C();
-                    LocalPushDaoImpl.this.database.r();
+                    stmt.executeUpdateDelete();
+                    LocalPushDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    LocalPushDaoImpl.this.database.n();
+                    LocalPushDaoImpl.this.database.endTransaction();
                     // The statement is released after the transaction ends, and this runs even
                     // when the update throws.
-                    LocalPushDaoImpl.this.markShownStatement.c(stmt);
+                    LocalPushDaoImpl.this.markShownStatement.release(stmt);
                 }
             }
         }, continuation);
@@ -95,19 +95,19 @@ public final class LocalPushDaoImpl implements LocalPushDao {
      * sqlite_sequence row, nothing is updated.
      */
     @Override
-    public final Object resetSequence(c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object resetSequence(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                f_2 stmt = LocalPushDaoImpl.this.resetSequenceStatement.a();
-                LocalPushDaoImpl.this.database.c();
+                SupportSQLiteStatement stmt = LocalPushDaoImpl.this.resetSequenceStatement.acquire();
+                LocalPushDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.C();
-                    LocalPushDaoImpl.this.database.r();
+                    stmt.executeUpdateDelete();
+                    LocalPushDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    LocalPushDaoImpl.this.database.n();
-                    LocalPushDaoImpl.this.resetSequenceStatement.c(stmt);
+                    LocalPushDaoImpl.this.database.endTransaction();
+                    LocalPushDaoImpl.this.resetSequenceStatement.release(stmt);
                 }
             }
         }, continuation);
@@ -117,19 +117,19 @@ public final class LocalPushDaoImpl implements LocalPushDao {
      * Removes all rows but keeps the id counter. Call resetSequence as well for ids to restart.
      */
     @Override
-    public final Object deleteAll(c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                f_2 stmt = LocalPushDaoImpl.this.deleteAllStatement.a();
-                LocalPushDaoImpl.this.database.c();
+                SupportSQLiteStatement stmt = LocalPushDaoImpl.this.deleteAllStatement.acquire();
+                LocalPushDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.C();
-                    LocalPushDaoImpl.this.database.r();
+                    stmt.executeUpdateDelete();
+                    LocalPushDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    LocalPushDaoImpl.this.database.n();
-                    LocalPushDaoImpl.this.deleteAllStatement.c(stmt);
+                    LocalPushDaoImpl.this.database.endTransaction();
+                    LocalPushDaoImpl.this.deleteAllStatement.release(stmt);
                 }
             }
         }, continuation);
@@ -140,21 +140,21 @@ public final class LocalPushDaoImpl implements LocalPushDao {
      * CancellationSignal lets the read stop when the coroutine is cancelled.
      */
     @Override
-    public final Object queryAll(c_2<? super List<LocalPush>> continuation) {
+    public final Object queryAll(Continuation<? super List<LocalPush>> continuation) {
         // The 0 is the number of bind arguments, since this query has no placeholders.
-        final e0_2 _statement = e0_2.d("SELECT * from local_push WHERE push_shown = 0", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from local_push WHERE push_shown = 0", 0);
         CancellationSignal signal = new CancellationSignal();
-        return h_2.a(this.database, signal, new Callable<List<LocalPush>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<LocalPush>>() {
             @Override
             public List<LocalPush> call() throws Exception {
-                Cursor _cursor = b_2.b(LocalPushDaoImpl.this.database, _statement);
+                Cursor _cursor = DBUtil.query(LocalPushDaoImpl.this.database, _statement, false, null);
                 try {
                     // Columns are looked up by name, so the order of SELECT * columns does not
                     // matter.
-                    int _cursorIndexOfNewsId = a_2.a(_cursor, "news_id");
-                    int _cursorIndexOfPushType = a_2.a(_cursor, "push_type");
-                    int _cursorIndexOfPushShown = a_2.a(_cursor, "push_shown");
-                    int _cursorIndexOfId = a_2.a(_cursor, "id");
+                    int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
+                    int _cursorIndexOfPushType = CursorUtil.getColumnIndexOrThrow(_cursor, "push_type");
+                    int _cursorIndexOfPushShown = CursorUtil.getColumnIndexOrThrow(_cursor, "push_shown");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     List<LocalPush> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         LocalPush _item = new LocalPush(_cursor.getLong(_cursorIndexOfNewsId), _cursor.getInt(_cursorIndexOfPushType), _cursor.getInt(_cursorIndexOfPushShown));
@@ -166,7 +166,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
                 } finally {
                     // The cursor is closed even if mapping a row throws.
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, continuation);

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
  * of call(), so each instance serves a single call.
  */
 public final class NewsCursorLoader implements Callable<java.util.List<com.telrenia.android.localnews.model.News>> {
-  public final AppDatabase database;
+  public final NewsDaoImpl database;
 
   public final RoomSQLiteQuery query;
 
@@ -23,7 +23,7 @@ public final class NewsCursorLoader implements Callable<java.util.List<com.telre
    * The loader takes over the query: call() releases it, so the caller must not release it or run
    * it again afterwards.
    */
-  public NewsCursorLoader(AppDatabase database, RoomSQLiteQuery query) {
+  public NewsCursorLoader(NewsDaoImpl database, RoomSQLiteQuery query) {
     this.database = database;
     this.query = query;
   }
@@ -32,7 +32,7 @@ public final class NewsCursorLoader implements Callable<java.util.List<com.telre
   public java.util.List<com.telrenia.android.localnews.model.News> call() throws Exception {
     // The cursor is opened before the try, so the finally block only ever closes a cursor that
     // exists.
-    final Cursor _cursor = DBUtil.b(database.roomDatabase, query);
+    final Cursor _cursor = DBUtil.query(database.db, query, false, null);
     try {
       // All 72 column indices are resolved once, before the loop. Each lookup throws if its column
       // is missing from the result, so the query must select every column named here under exactly

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import java.util.concurrent.Callable;
  * releases it at the end of call().
  */
 public final class NewsListCallable implements Callable<List<News>> {
-    public final AppDatabase database;
+    public final NewsDaoImpl database;
     /**
      * Released in the finally block of call(), so an instance serves a single call. A second call
      * would run an already released query.
      */
     public final RoomSQLiteQuery sqLiteQuery;
 
-    public NewsListCallable(AppDatabase database, RoomSQLiteQuery sqLiteQuery) {
+    public NewsListCallable(NewsDaoImpl database, RoomSQLiteQuery sqLiteQuery) {
         this.database = database;
         this.sqLiteQuery = sqLiteQuery;
     }
@@ -36,7 +36,7 @@ public final class NewsListCallable implements Callable<List<News>> {
     @Override
     public List<News> call() {
         // Opens a cursor for the query on the room database.
-        Cursor cursor = DBUtil.b(database.__db, sqLiteQuery);
+        Cursor cursor = DBUtil.query(database.db, sqLiteQuery, false, null);
         // Everything after the cursor opens sits inside try, so the cursor is closed and the query
         // released even when a lookup or a read throws.
         try {

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public final class NewsListLoader implements Callable<List<? extends News>> {
   /**
    * The query runs against the db field of this database, not against the wrapper itself.
    */
-  public final AppDatabase __db;
+  public final NewsDaoImpl __db;
 
-  public NewsListLoader(AppDatabase __db, RoomSQLiteQuery statement) {
+  public NewsListLoader(NewsDaoImpl __db, RoomSQLiteQuery statement) {
     this.__db = __db;
     this.statement = statement;
   }
@@ -41,7 +41,7 @@ public final class NewsListLoader implements Callable<List<? extends News>> {
    */
   @Override
   public List<? extends News> call() throws Exception {
-    final Cursor _cursor = DBUtil.b(__db.db, statement);
+    final Cursor _cursor = DBUtil.query(__db.db, statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop. The query may list its
       // columns in any order, and each row is then read by position only.

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  */
 public final class NewsListQuery implements Callable<List<? extends News>> {
 
-    public final AppDatabase db;
+    public final NewsDaoImpl db;
     public final RoomSQLiteQuery request;
 
     /**
@@ -30,7 +30,7 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
     public List<News> call() {
         // The cursor is opened before the try, so if opening throws there is nothing to close.
         // Once it exists, the finally block always closes it.
-        Cursor query = DBUtil.b(this.db.database, request);
+        Cursor query = DBUtil.query(this.db.db, request, false, null);
 
         // These indexes are declared before the try and assigned inside it. Every one is resolved
         // before the first row is read.
@@ -110,80 +110,80 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
             // Each column is found by name, not by position, so the SELECT may return columns in
             // any order. The names must match the table columns exactly, so a column renamed in
             // the schema must be renamed here too.
-            newsIdIndex = CursorUtil.a(query, "news_id");
-            titleIndex = CursorUtil.a(query, "title");
-            orgImgUrlIndex = CursorUtil.a(query, "org_img_url");
-            imgUrlIndex = CursorUtil.a(query, "img_url");
-            contentIndex = CursorUtil.a(query, "content");
-            linkUrlIndex = CursorUtil.a(query, "link_url");
-            authorIndex = CursorUtil.a(query, "author");
-            typeIndex = CursorUtil.a(query, "type");
-            newsTypeIndex = CursorUtil.a(query, "news_type");
-            likeCountIndex = CursorUtil.a(query, "like_count");
-            publishTimeIndex = CursorUtil.a(query, "publish_time");
-            videoIdIndex = CursorUtil.a(query, "video_id");
-            mediaIdIndex = CursorUtil.a(query, "media_id");
-            mediaNameIndex = CursorUtil.a(query, "media_name");
-            mediaIconUrlIndex = CursorUtil.a(query, "media_icon_url");
-            followedIndex = CursorUtil.a(query, "followed");
-            commentCountIndex = CursorUtil.a(query, "comment_count");
-            isReadIndex = CursorUtil.a(query, "is_read");
-            isShownIndex = CursorUtil.a(query, "is_shown");
-            mediaHomeUrlIndex = CursorUtil.a(query, "media_home_url");
-            contentTotalLengthIndex = CursorUtil.a(query, "content_total_length");
-            fullContentIndex = CursorUtil.a(query, "full_content");
-            voiceIdIndex = CursorUtil.a(query, "voice_id");
-            pushShownIndex = CursorUtil.a(query, "push_shown");
-            thumbnailUrlIndex = CursorUtil.a(query, "thumbnail_url");
-            topicIdIndex = CursorUtil.a(query, "topic_id");
-            duplicateShowIndex = CursorUtil.a(query, "duplicate_show");
-            hotWordFlagIndex = CursorUtil.a(query, "hot_word_flag");
-            shareCountIndex = CursorUtil.a(query, "share_count");
-            isLikedIndex = CursorUtil.a(query, "is_liked");
-            readCountIndex = CursorUtil.a(query, "read_count");
-            createTimeIndex = CursorUtil.a(query, "create_time");
-            updateTimeIndex = CursorUtil.a(query, "update_time");
-            tagsIndex = CursorUtil.a(query, "tags");
-            categoryIdIndex = CursorUtil.a(query, "category_id");
-            areaKeywordsIndex = CursorUtil.a(query, "area_keywords");
-            imageSizeIndex = CursorUtil.a(query, "image_size");
-            hotCommentIndex = CursorUtil.a(query, "hot_comment");
-            isWebViewIndex = CursorUtil.a(query, "is_web_view");
-            articleTagsIndex = CursorUtil.a(query, "article_tags");
-            coverListIndex = CursorUtil.a(query, "cover_list");
-            customInfoIndex = CursorUtil.a(query, "custom_info");
-            hotTagsIndex = CursorUtil.a(query, "hot_tags");
-            categoryTagsIndex = CursorUtil.a(query, "category_tags");
-            pushGroupIndex = CursorUtil.a(query, "push_group");
-            commentatorListIndex = CursorUtil.a(query, "commentator_list");
-            lastReadTimeIndex = CursorUtil.a(query, "last_read_time");
-            contentTypeIndex = CursorUtil.a(query, "content_type");
-            resIdIndex = CursorUtil.a(query, "res_id");
-            showFragmentIndex = CursorUtil.a(query, "show_fragment");
-            areaListIndex = CursorUtil.a(query, "area_list");
-            summaryIndex = CursorUtil.a(query, "summary");
-            objTypeIndex = CursorUtil.a(query, "obj_type");
-            userContentIndex = CursorUtil.a(query, "user_content");
-            electionContentIndex = CursorUtil.a(query, "election_content");
-            aiRewriteFlagIndex = CursorUtil.a(query, "ai_rewrite_flag");
-            newsSourceTitleIndex = CursorUtil.a(query, "news_source_title");
-            dayTimeIndex = CursorUtil.a(query, "day_time");
-            descriptionIndex = CursorUtil.a(query, "description");
-            similarityFlagIndex = CursorUtil.a(query, "similarity_flag");
-            collectionCountIndex = CursorUtil.a(query, "collection_count");
-            needReportingIndex = CursorUtil.a(query, "need_reporting");
-            pushTypeIndex = CursorUtil.a(query, "push_type");
-            eventIdIndex = CursorUtil.a(query, "event_id");
-            recommendTypeIndex = CursorUtil.a(query, "recommend_type");
-            stateNameIndex = CursorUtil.a(query, "state_name");
-            cityNameIndex = CursorUtil.a(query, "city_name");
-            isoIndex = CursorUtil.a(query, "iso");
-            isInterestIndex = CursorUtil.a(query, "is_interest");
-            isHistoryIndex = CursorUtil.a(query, "is_history");
+            newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
+            titleIndex = CursorUtil.getColumnIndexOrThrow(query, "title");
+            orgImgUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "org_img_url");
+            imgUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "img_url");
+            contentIndex = CursorUtil.getColumnIndexOrThrow(query, "content");
+            linkUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "link_url");
+            authorIndex = CursorUtil.getColumnIndexOrThrow(query, "author");
+            typeIndex = CursorUtil.getColumnIndexOrThrow(query, "type");
+            newsTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "news_type");
+            likeCountIndex = CursorUtil.getColumnIndexOrThrow(query, "like_count");
+            publishTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "publish_time");
+            videoIdIndex = CursorUtil.getColumnIndexOrThrow(query, "video_id");
+            mediaIdIndex = CursorUtil.getColumnIndexOrThrow(query, "media_id");
+            mediaNameIndex = CursorUtil.getColumnIndexOrThrow(query, "media_name");
+            mediaIconUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "media_icon_url");
+            followedIndex = CursorUtil.getColumnIndexOrThrow(query, "followed");
+            commentCountIndex = CursorUtil.getColumnIndexOrThrow(query, "comment_count");
+            isReadIndex = CursorUtil.getColumnIndexOrThrow(query, "is_read");
+            isShownIndex = CursorUtil.getColumnIndexOrThrow(query, "is_shown");
+            mediaHomeUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "media_home_url");
+            contentTotalLengthIndex = CursorUtil.getColumnIndexOrThrow(query, "content_total_length");
+            fullContentIndex = CursorUtil.getColumnIndexOrThrow(query, "full_content");
+            voiceIdIndex = CursorUtil.getColumnIndexOrThrow(query, "voice_id");
+            pushShownIndex = CursorUtil.getColumnIndexOrThrow(query, "push_shown");
+            thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "thumbnail_url");
+            topicIdIndex = CursorUtil.getColumnIndexOrThrow(query, "topic_id");
+            duplicateShowIndex = CursorUtil.getColumnIndexOrThrow(query, "duplicate_show");
+            hotWordFlagIndex = CursorUtil.getColumnIndexOrThrow(query, "hot_word_flag");
+            shareCountIndex = CursorUtil.getColumnIndexOrThrow(query, "share_count");
+            isLikedIndex = CursorUtil.getColumnIndexOrThrow(query, "is_liked");
+            readCountIndex = CursorUtil.getColumnIndexOrThrow(query, "read_count");
+            createTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "create_time");
+            updateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "update_time");
+            tagsIndex = CursorUtil.getColumnIndexOrThrow(query, "tags");
+            categoryIdIndex = CursorUtil.getColumnIndexOrThrow(query, "category_id");
+            areaKeywordsIndex = CursorUtil.getColumnIndexOrThrow(query, "area_keywords");
+            imageSizeIndex = CursorUtil.getColumnIndexOrThrow(query, "image_size");
+            hotCommentIndex = CursorUtil.getColumnIndexOrThrow(query, "hot_comment");
+            isWebViewIndex = CursorUtil.getColumnIndexOrThrow(query, "is_web_view");
+            articleTagsIndex = CursorUtil.getColumnIndexOrThrow(query, "article_tags");
+            coverListIndex = CursorUtil.getColumnIndexOrThrow(query, "cover_list");
+            customInfoIndex = CursorUtil.getColumnIndexOrThrow(query, "custom_info");
+            hotTagsIndex = CursorUtil.getColumnIndexOrThrow(query, "hot_tags");
+            categoryTagsIndex = CursorUtil.getColumnIndexOrThrow(query, "category_tags");
+            pushGroupIndex = CursorUtil.getColumnIndexOrThrow(query, "push_group");
+            commentatorListIndex = CursorUtil.getColumnIndexOrThrow(query, "commentator_list");
+            lastReadTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "last_read_time");
+            contentTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "content_type");
+            resIdIndex = CursorUtil.getColumnIndexOrThrow(query, "res_id");
+            showFragmentIndex = CursorUtil.getColumnIndexOrThrow(query, "show_fragment");
+            areaListIndex = CursorUtil.getColumnIndexOrThrow(query, "area_list");
+            summaryIndex = CursorUtil.getColumnIndexOrThrow(query, "summary");
+            objTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "obj_type");
+            userContentIndex = CursorUtil.getColumnIndexOrThrow(query, "user_content");
+            electionContentIndex = CursorUtil.getColumnIndexOrThrow(query, "election_content");
+            aiRewriteFlagIndex = CursorUtil.getColumnIndexOrThrow(query, "ai_rewrite_flag");
+            newsSourceTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "news_source_title");
+            dayTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "day_time");
+            descriptionIndex = CursorUtil.getColumnIndexOrThrow(query, "description");
+            similarityFlagIndex = CursorUtil.getColumnIndexOrThrow(query, "similarity_flag");
+            collectionCountIndex = CursorUtil.getColumnIndexOrThrow(query, "collection_count");
+            needReportingIndex = CursorUtil.getColumnIndexOrThrow(query, "need_reporting");
+            pushTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "push_type");
+            eventIdIndex = CursorUtil.getColumnIndexOrThrow(query, "event_id");
+            recommendTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_type");
+            stateNameIndex = CursorUtil.getColumnIndexOrThrow(query, "state_name");
+            cityNameIndex = CursorUtil.getColumnIndexOrThrow(query, "city_name");
+            isoIndex = CursorUtil.getColumnIndexOrThrow(query, "iso");
+            isInterestIndex = CursorUtil.getColumnIndexOrThrow(query, "is_interest");
+            isHistoryIndex = CursorUtil.getColumnIndexOrThrow(query, "is_history");
             // id and requestId are looked up like the other columns. They are not among the
             // constructor arguments, so the setters below apply them.
-            idIndex = CursorUtil.a(query, "id");
-            requestIdIndex = CursorUtil.a(query, "requestId");
+            idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            requestIdIndex = CursorUtil.getColumnIndexOrThrow(query, "requestId");
             // The list is sized to the row count. A query with no matching rows returns an empty
             // list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -281,11 +281,11 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
             // This runs whether the mapping succeeds or throws, so the cursor is never left open.
             // close() comes before f() on the query.
             query.close();
-            request.f();
+            request.release();
         }
     }
 
-    public NewsListQuery(AppDatabase appDatabase, RoomSQLiteQuery queryStatement) {
+    public NewsListQuery(NewsDaoImpl appDatabase, RoomSQLiteQuery queryStatement) {
         this.db = appDatabase;
         this.request = queryStatement;
     }

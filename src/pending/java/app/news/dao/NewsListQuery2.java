@@ -2,12 +2,12 @@ package app.news.dao;
 
 import android.database.Cursor;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
-import app.tasks2.e0_2;
-import q4.a_2;
-import q4.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,104 +18,104 @@ import java.util.concurrent.Callable;
  * the finally block, even when mapping a row throws.
  */
 public final class NewsListQuery2 implements Callable {
-    public final e0_2 query;
+    public final RoomSQLiteQuery query;
 
-    public final AppDatabase database;
+    public final NewsDaoImpl database;
 
     /**
      * Both arguments are stored as given. Each call() runs the same query object and then calls
      * f() on it.
      */
-    public NewsListQuery2(AppDatabase __db, e0_2 __query) {
+    public NewsListQuery2(NewsDaoImpl __db, RoomSQLiteQuery __query) {
         database=__db;
         query=__query;
     }
 
     @Override
     public final Object call() throws Exception {
-        // The cursor is opened before the try. If b_2.b throws, neither cursor.close() nor
+        // The cursor is opened before the try. If DBUtil.query throws, neither cursor.close() nor
         // query.f() runs.
-        final Cursor cursor=b_2.b(database.db, query);
+        final Cursor cursor=DBUtil.query(database.db, query, false, null);
         try {
             // Each column index is looked up by name once, before the loop, and reused for every
             // row. The names must match the result columns exactly; note that "requestId" is
             // camelCase, unlike the other names.
-            final int COLUMN_NEWS_ID=a_2.a(cursor, "news_id");
-            final int COLUMN_TITLE=a_2.a(cursor, "title");
-            final int COLUMN_ORG_IMG_URL=a_2.a(cursor, "org_img_url");
-            final int COLUMN_IMG_URL=a_2.a(cursor, "img_url");
-            final int COLUMN_CONTENT=a_2.a(cursor, "content");
-            final int COLUMN_LINK_URL=a_2.a(cursor, "link_url");
-            final int COLUMN_AUTHOR=a_2.a(cursor, "author");
-            final int COLUMN_TYPE=a_2.a(cursor, "type");
-            final int COLUMN_NEWS_TYPE=a_2.a(cursor, "news_type");
-            final int COLUMN_LIKE_COUNT=a_2.a(cursor, "like_count");
-            final int COLUMN_PUBLISH_TIME=a_2.a(cursor, "publish_time");
-            final int COLUMN_VIDEO_ID=a_2.a(cursor, "video_id");
-            final int COLUMN_MEDIA_ID=a_2.a(cursor, "media_id");
-            final int COLUMN_MEDIA_NAME=a_2.a(cursor, "media_name");
-            final int COLUMN_MEDIA_ICON_URL=a_2.a(cursor,"media_icon_url");
-            final int COLUMN_FOLLOWED=a_2.a(cursor, "followed");
-            final int COLUMN_COMMENT_COUNT=a_2.a(cursor,"comment_count");
-            final int COLUMN_IS_READ=a_2.a(cursor, "is_read");
-            final int COLUMN_IS_SHOWN=a_2.a(cursor, "is_shown");
-            final int COLUMN_MEDIA_HOME_URL=a_2.a(cursor,"media_home_url");
+            final int COLUMN_NEWS_ID=CursorUtil.getColumnIndexOrThrow(cursor, "news_id");
+            final int COLUMN_TITLE=CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int COLUMN_ORG_IMG_URL=CursorUtil.getColumnIndexOrThrow(cursor, "org_img_url");
+            final int COLUMN_IMG_URL=CursorUtil.getColumnIndexOrThrow(cursor, "img_url");
+            final int COLUMN_CONTENT=CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int COLUMN_LINK_URL=CursorUtil.getColumnIndexOrThrow(cursor, "link_url");
+            final int COLUMN_AUTHOR=CursorUtil.getColumnIndexOrThrow(cursor, "author");
+            final int COLUMN_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int COLUMN_NEWS_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "news_type");
+            final int COLUMN_LIKE_COUNT=CursorUtil.getColumnIndexOrThrow(cursor, "like_count");
+            final int COLUMN_PUBLISH_TIME=CursorUtil.getColumnIndexOrThrow(cursor, "publish_time");
+            final int COLUMN_VIDEO_ID=CursorUtil.getColumnIndexOrThrow(cursor, "video_id");
+            final int COLUMN_MEDIA_ID=CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+            final int COLUMN_MEDIA_NAME=CursorUtil.getColumnIndexOrThrow(cursor, "media_name");
+            final int COLUMN_MEDIA_ICON_URL=CursorUtil.getColumnIndexOrThrow(cursor,"media_icon_url");
+            final int COLUMN_FOLLOWED=CursorUtil.getColumnIndexOrThrow(cursor, "followed");
+            final int COLUMN_COMMENT_COUNT=CursorUtil.getColumnIndexOrThrow(cursor,"comment_count");
+            final int COLUMN_IS_READ=CursorUtil.getColumnIndexOrThrow(cursor, "is_read");
+            final int COLUMN_IS_SHOWN=CursorUtil.getColumnIndexOrThrow(cursor, "is_shown");
+            final int COLUMN_MEDIA_HOME_URL=CursorUtil.getColumnIndexOrThrow(cursor,"media_home_url");
 
-            final int COLUMN_CONTENT_TOTAL_LENGTH=a_2.a(cursor, "content_total_length");
-            final int COLUMN_FULL_CONTENT=a_2.a(cursor, "full_content");
-            final int COLUMN_VOICE_ID=a_2.a(cursor, "voice_id");
-            final int COLUMN_PUSH_SHOWN=a_2.a(cursor, "push_shown");
+            final int COLUMN_CONTENT_TOTAL_LENGTH=CursorUtil.getColumnIndexOrThrow(cursor, "content_total_length");
+            final int COLUMN_FULL_CONTENT=CursorUtil.getColumnIndexOrThrow(cursor, "full_content");
+            final int COLUMN_VOICE_ID=CursorUtil.getColumnIndexOrThrow(cursor, "voice_id");
+            final int COLUMN_PUSH_SHOWN=CursorUtil.getColumnIndexOrThrow(cursor, "push_shown");
 
-            final int COLUMN_THUMBNAIL_URL=a_2.a(cursor, "thumbnail_url");
-            final int COLUMN_TOPIC_ID=a_2.a(cursor, "topic_id");
-            final int COLUMN_DUPLICATE_SHOW=a_2.a(cursor, "duplicate_show");
-            final int COLUMN_HOT_WORD_FLAG=a_2.a(cursor, "hot_word_flag");
+            final int COLUMN_THUMBNAIL_URL=CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_url");
+            final int COLUMN_TOPIC_ID=CursorUtil.getColumnIndexOrThrow(cursor, "topic_id");
+            final int COLUMN_DUPLICATE_SHOW=CursorUtil.getColumnIndexOrThrow(cursor, "duplicate_show");
+            final int COLUMN_HOT_WORD_FLAG=CursorUtil.getColumnIndexOrThrow(cursor, "hot_word_flag");
 
-            final int COLUMN_SHARE_COUNT=a_2.a(cursor, "share_count");
-            final int COLUMN_IS_LIKED=a_2.a(cursor, "is_liked");
+            final int COLUMN_SHARE_COUNT=CursorUtil.getColumnIndexOrThrow(cursor, "share_count");
+            final int COLUMN_IS_LIKED=CursorUtil.getColumnIndexOrThrow(cursor, "is_liked");
 
-            final int COLUMN_READ_COUNT=a_2.a(cursor, "read_count");
-            final int COLUMN_CREATE_TIME=a_2.a(cursor, "create_time");
-            final int COLUMN_UPDATE_TIME=a_2.a(cursor, "update_time");
-            final int COLUMN_TAGS=a_2.a(cursor, "tags");
-            final int COLUMN_CATEGORY_ID=a_2.a(cursor, "category_id");
-            final int COLUMN_AREA_KEYWORDS=a_2.a(cursor, "area_keywords");
-            final int COLUMN_IMAGE_SIZE=a_2.a(cursor, "image_size");
-            final int COLUMN_HOT_COMMENT=a_2.a(cursor, "hot_comment");
-            final int COLUMN_IS_WEB_VIEW=a_2.a(cursor, "is_web_view");
-            final int COLUMN_ARTICLE_TAGS=a_2.a(cursor, "article_tags");
-            final int COLUMN_COVER_LIST=a_2.a(cursor, "cover_list");
-            final int COLUMN_CUSTOM_INFO=a_2.a(cursor, "custom_info");
-            final int COLUMN_HOT_TAGS=a_2.a(cursor, "hot_tags");
-            final int COLUMN_CATEGORY_TAGS=a_2.a(cursor, "category_tags");
-            final int COLUMN_PUSH_GROUP=a_2.a(cursor, "push_group");
-            final int COLUMN_COMMENTATOR_LIST=a_2.a(cursor, "commentator_list");
-            final int COLUMN_LAST_READ_TIME=a_2.a(cursor, "last_read_time");
-            final int COLUMN_CONTENT_TYPE=a_2.a(cursor, "content_type");
-            final int COLUMN_RES_ID=a_2.a(cursor, "res_id");
-            final int COLUMN_SHOW_FRAGMENT=a_2.a(cursor, "show_fragment");
-            final int COLUMN_AREA_LIST=a_2.a(cursor, "area_list");
-            final int COLUMN_SUMMARY=a_2.a(cursor, "summary");
-            final int COLUMN_OBJ_TYPE=a_2.a(cursor, "obj_type");
-            final int COLUMN_USER_CONTENT=a_2.a(cursor, "user_content");
-            final int COLUMN_ELECTION_CONTENT=a_2.a(cursor, "election_content");
-            final int COLUMN_AI_REWRITE_FLAG=a_2.a(cursor, "ai_rewrite_flag");
-            final int COLUMN_NEWS_SOURCE_TITLE=a_2.a(cursor, "news_source_title");
-            final int COLUMN_DAY_TIME=a_2.a(cursor, "day_time");
-            final int COLUMN_DESCRIPTION=a_2.a(cursor, "description");
-            final int COLUMN_SIMILARITY_FLAG=a_2.a(cursor, "similarity_flag");
-            final int COLUMN_COLLECTION_COUNT=a_2.a(cursor, "collection_count");
-            final int COLUMN_NEED_REPORTING=a_2.a(cursor, "need_reporting");
-            final int COLUMN_PUSH_TYPE=a_2.a(cursor, "push_type");
-            final int COLUMN_EVENT_ID=a_2.a(cursor, "event_id");
-            final int COLUMN_RECOMMEND_TYPE=a_2.a(cursor, "recommend_type");
-            final int COLUMN_STATE_NAME=a_2.a(cursor, "state_name");
-            final int COLUMN_CITY_NAME=a_2.a(cursor, "city_name");
-            final int COLUMN_ISO=a_2.a(cursor, "iso");
-            final int COLUMN_IS_INTEREST=a_2.a(cursor, "is_interest");
-            final int COLUMN_IS_HISTORY=a_2.a(cursor, "is_history");
-            final int COLUMN_ID=a_2.a(cursor, "id");
-            final int COLUMN_REQUEST_ID=a_2.a(cursor, "requestId");
+            final int COLUMN_READ_COUNT=CursorUtil.getColumnIndexOrThrow(cursor, "read_count");
+            final int COLUMN_CREATE_TIME=CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            final int COLUMN_UPDATE_TIME=CursorUtil.getColumnIndexOrThrow(cursor, "update_time");
+            final int COLUMN_TAGS=CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int COLUMN_CATEGORY_ID=CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+            final int COLUMN_AREA_KEYWORDS=CursorUtil.getColumnIndexOrThrow(cursor, "area_keywords");
+            final int COLUMN_IMAGE_SIZE=CursorUtil.getColumnIndexOrThrow(cursor, "image_size");
+            final int COLUMN_HOT_COMMENT=CursorUtil.getColumnIndexOrThrow(cursor, "hot_comment");
+            final int COLUMN_IS_WEB_VIEW=CursorUtil.getColumnIndexOrThrow(cursor, "is_web_view");
+            final int COLUMN_ARTICLE_TAGS=CursorUtil.getColumnIndexOrThrow(cursor, "article_tags");
+            final int COLUMN_COVER_LIST=CursorUtil.getColumnIndexOrThrow(cursor, "cover_list");
+            final int COLUMN_CUSTOM_INFO=CursorUtil.getColumnIndexOrThrow(cursor, "custom_info");
+            final int COLUMN_HOT_TAGS=CursorUtil.getColumnIndexOrThrow(cursor, "hot_tags");
+            final int COLUMN_CATEGORY_TAGS=CursorUtil.getColumnIndexOrThrow(cursor, "category_tags");
+            final int COLUMN_PUSH_GROUP=CursorUtil.getColumnIndexOrThrow(cursor, "push_group");
+            final int COLUMN_COMMENTATOR_LIST=CursorUtil.getColumnIndexOrThrow(cursor, "commentator_list");
+            final int COLUMN_LAST_READ_TIME=CursorUtil.getColumnIndexOrThrow(cursor, "last_read_time");
+            final int COLUMN_CONTENT_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "content_type");
+            final int COLUMN_RES_ID=CursorUtil.getColumnIndexOrThrow(cursor, "res_id");
+            final int COLUMN_SHOW_FRAGMENT=CursorUtil.getColumnIndexOrThrow(cursor, "show_fragment");
+            final int COLUMN_AREA_LIST=CursorUtil.getColumnIndexOrThrow(cursor, "area_list");
+            final int COLUMN_SUMMARY=CursorUtil.getColumnIndexOrThrow(cursor, "summary");
+            final int COLUMN_OBJ_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "obj_type");
+            final int COLUMN_USER_CONTENT=CursorUtil.getColumnIndexOrThrow(cursor, "user_content");
+            final int COLUMN_ELECTION_CONTENT=CursorUtil.getColumnIndexOrThrow(cursor, "election_content");
+            final int COLUMN_AI_REWRITE_FLAG=CursorUtil.getColumnIndexOrThrow(cursor, "ai_rewrite_flag");
+            final int COLUMN_NEWS_SOURCE_TITLE=CursorUtil.getColumnIndexOrThrow(cursor, "news_source_title");
+            final int COLUMN_DAY_TIME=CursorUtil.getColumnIndexOrThrow(cursor, "day_time");
+            final int COLUMN_DESCRIPTION=CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int COLUMN_SIMILARITY_FLAG=CursorUtil.getColumnIndexOrThrow(cursor, "similarity_flag");
+            final int COLUMN_COLLECTION_COUNT=CursorUtil.getColumnIndexOrThrow(cursor, "collection_count");
+            final int COLUMN_NEED_REPORTING=CursorUtil.getColumnIndexOrThrow(cursor, "need_reporting");
+            final int COLUMN_PUSH_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "push_type");
+            final int COLUMN_EVENT_ID=CursorUtil.getColumnIndexOrThrow(cursor, "event_id");
+            final int COLUMN_RECOMMEND_TYPE=CursorUtil.getColumnIndexOrThrow(cursor, "recommend_type");
+            final int COLUMN_STATE_NAME=CursorUtil.getColumnIndexOrThrow(cursor, "state_name");
+            final int COLUMN_CITY_NAME=CursorUtil.getColumnIndexOrThrow(cursor, "city_name");
+            final int COLUMN_ISO=CursorUtil.getColumnIndexOrThrow(cursor, "iso");
+            final int COLUMN_IS_INTEREST=CursorUtil.getColumnIndexOrThrow(cursor, "is_interest");
+            final int COLUMN_IS_HISTORY=CursorUtil.getColumnIndexOrThrow(cursor, "is_history");
+            final int COLUMN_ID=CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int COLUMN_REQUEST_ID=CursorUtil.getColumnIndexOrThrow(cursor, "requestId");
             // Sized from getCount() so the list does not regrow while rows are added. An empty
             // result gives an empty list, not null.
             final List<News> result=new ArrayList<>(cursor.getCount());
@@ -461,7 +461,7 @@ public final class NewsListQuery2 implements Callable {
             // The cursor is closed first, then f() is called on the query. Both run on success and
             // on exceptions thrown while mapping.
             cursor.close();
-            query.f();
+            query.release();
         }
     }
 }

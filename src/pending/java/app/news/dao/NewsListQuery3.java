@@ -2,11 +2,11 @@ package app.news.dao;
 
 import android.database.Cursor;
 
-import app.db.util.CursorUtil;
-import app.db.util.DBUtil;
-import app.tasks2.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ import java.util.concurrent.Callable;
  * whatever the outcome, so the query is not meant to be run again afterwards.
  */
 public final class NewsListQuery3 implements Callable {
-  public final AppDatabase database;
-  public final SqlQuery query;
+  public final NewsDaoImpl database;
+  public final RoomSQLiteQuery query;
 
-  public NewsListQuery3(AppDatabase database, SqlQuery query) {
+  public NewsListQuery3(NewsDaoImpl database, RoomSQLiteQuery query) {
     this.database = database;
     this.query = query;
   }
@@ -28,7 +28,7 @@ public final class NewsListQuery3 implements Callable {
   public final Object call() throws Exception {
     // The query runs on whichever thread invokes call(). The finally block closes this cursor even
     // if a column read or the News constructor throws partway through.
-    Cursor newsList = DBUtil.query(database.roomDatabase, query);
+    Cursor newsList = DBUtil.query(database.db, query);
     try {
       // Column positions are looked up by name once, before the loop, so each row is read by
       // index. Every name here must match a column the query returns. "requestId" is in camelCase,

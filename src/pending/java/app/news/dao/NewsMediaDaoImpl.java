@@ -3,9 +3,9 @@ package app.news.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.tasks2.CoroutineHelper;
-import app.tasks2.SqlQuery;
-import app.tasks2.TaskDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
 import com.telrenia.android.localnews.model.NewsMedia;
 
@@ -16,17 +16,17 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import sqlite.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements NewsMediaDao against news_media. Suspend reads run a Callable through
- * CoroutineHelper.execute. Suspend writes run one through CoroutineHelper.executeTransaction.
+ * CoroutinesRoom.execute. Suspend writes run one through CoroutinesRoom.executeTransaction.
  * getAllIds runs inline.
  */
 public final class NewsMediaDaoImpl implements NewsMediaDao {
-    public final TaskDatabase __db;
+    public final RoomDatabase __db;
 
     public final NewsMediaInsertAdapter __insertionAdapterOfNewsMedia;
 
@@ -42,7 +42,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
      * The write helpers are built once here and kept in fields, so every write call reuses the
      * same statement holder. Each one is acquired before use and released in a finally block.
      */
-    public NewsMediaDaoImpl(TaskDatabase __db) {
+    public NewsMediaDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfNewsMedia = new NewsMediaInsertAdapter(__db);
         new NewsMediaDeleteAdapter(__db);
@@ -58,7 +58,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object insert(final NewsMedia newsMedia, Continuation<? super Unit> continuation) {
         // The Callable's body is a full transaction. Anything thrown inside propagates to the
         // caller through the continuation.
-        return CoroutineHelper.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -83,13 +83,13 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object deleteById(final int mediaId, Continuation<? super Unit> continuation) {
-        return CoroutineHelper.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 // The statement is acquired outside the try block. Binding happens before the
                 // transaction starts.
-                final SqlStatement _stmt = __preparedStmtOfDeleteNewsItem.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNewsItem.acquire();
                 int _argIndex = 1;
                 // Index 1 is the only placeholder in the DELETE, and media_id fills it.
                 _stmt.bindLong(_argIndex, mediaId);
@@ -112,11 +112,11 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object updateNameById(final int mediaId, final int follow, final String insertTime, Continuation<? super Unit> continuation) {
-        return CoroutineHelper.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
-                final SqlStatement _stmt = __preparedStmtOfUpdateNameById.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateNameById.acquire();
                 int _argIndex = 1;
                 // Bind indexes follow the placeholder order of the SET clause (follow,
                 // insert_time, media_id), not the method's parameter order (mediaId, follow,
@@ -154,19 +154,19 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         final String _sql = "SELECT category_top_id from news_media where show_flag = 1 and area1 =? and status = 1 group by category_top_id";
         // The second argument is the placeholder count. It must equal the number of ? marks in
         // _sql, one here.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // area1 is bound with no null branch. In SQL, area1 = NULL is never true, so a null here
         // could not match any row anyway.
         _statement.bindString(_argIndex, area1);
         // A fresh signal is created per call and handed to execute with the Callable.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
 
             @Override
             public List<Integer> call() throws Exception {
                 // The query runs inside call(). The statement bound above is not executed until
-                // CoroutineHelper invokes the Callable.
+                // CoroutinesRoom invokes the Callable.
                 final Cursor _cursor = DBUtil.query(__db, _statement);
                 try {
                     // Pre-sized to the row count so the list does not grow while filling.
@@ -197,9 +197,9 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryAllIds(Continuation<? super List<Integer>> continuation) {
         final String _sql = "SELECT category_top_id from news_media where show_flag = 1 and status = 1 group by category_top_id";
         // No placeholders, so the declared argument count is 0.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
 
             @Override
             public List<Integer> call() throws Exception {
@@ -230,7 +230,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryBySource(int catagoryId, String area1, Continuation<? super List<NewsMedia>> continuation) {
         final String _sql = "SELECT * FROM news_media WHERE category_top_id=? and area1 =? and show_flag = 1 and status = 1 order by order_num desc";
         // Two placeholders: category_top_id first, then area1.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // catagoryId is widened to long for binding. Every int fits, so no value is altered.
         _statement.bindLong(_argIndex, catagoryId);
@@ -239,7 +239,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // never true.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -400,7 +400,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // left out.
         final String _sql = "SELECT * FROM news_media WHERE (area3= ? or area3 = '') and area2 =? and status = 1 order by recommend_order_num desc";
         // Two placeholders: area3 first, then area2.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null city binds NULL. area3 = NULL never matches, so only rows with area3 = '' come
         // back.
@@ -417,7 +417,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             _statement.bindString(_argIndex, province);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -568,7 +568,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // area1.
         final String _sql = "SELECT * FROM news_media WHERE category_top_id=? and language = ? and area1 =? and show_flag = 1 and status = 1 order by order_num desc";
         // Three placeholders, matching the three ? marks.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // Index 1 takes the category id as a long.
         _statement.bindLong(_argIndex, catagoryId);
@@ -580,7 +580,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // area1 goes last to match its position in the WHERE clause.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -728,7 +728,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByMediaAndLanguage(int recommend, String area1, String language, Continuation<? super List<NewsMedia>> continuation) {
         // Placeholder order: 1 recommend, 2 language, 3 area1.
         final String _sql = "SELECT * FROM news_media WHERE recommend= ? and language =? and area1 =? and show_flag = 1 and status = 1 order by recommend_order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // The recommend value is compared with =, so only rows holding exactly this value match.
         _statement.bindLong(_argIndex, recommend);
@@ -740,7 +740,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // area1 fills the last placeholder. A null here could only match nothing.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -885,7 +885,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByMediaName(int recommend, String province, Continuation<? super List<NewsMedia>> continuation) {
         // Two placeholders: recommend, then area1.
         final String _sql = "SELECT * FROM news_media WHERE recommend= ? and area1 =? and show_flag = 1 and status = 1 order by recommend_order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // recommend is widened to long. The value is unchanged.
         _statement.bindLong(_argIndex, recommend);
@@ -893,7 +893,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // province fills the area1 placeholder, not area2.
         _statement.bindString(_argIndex, province);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1036,7 +1036,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByCategoryPage(int recommend, String language, Continuation<? super List<NewsMedia>> continuation) {
         // Two placeholders: recommend, then language.
         final String _sql = "SELECT * FROM news_media WHERE recommend= ? and language =? and show_flag = 1 and status = 1 order by recommend_order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // recommend is bound to index 1.
         _statement.bindLong(_argIndex, recommend);
@@ -1044,7 +1044,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // language has no null branch. A null could only match nothing.
         _statement.bindString(_argIndex, language);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1188,7 +1188,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByNewsIdAndLanguage(int newsId, String language, Continuation<? super List<NewsMedia>> continuation) {
         // Two placeholders: category_top_id, then language.
         final String _sql = "SELECT * FROM news_media WHERE category_top_id=? and language =? and show_flag = 1 and status = 1 order by order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // newsId is compared with category_top_id, not with a news or media id.
         _statement.bindLong(_argIndex, newsId);
@@ -1196,7 +1196,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // language goes to index 2, its position in the WHERE clause.
         _statement.bindString(_argIndex, language);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1340,12 +1340,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByNewsId(int newsId, Continuation<? super List<NewsMedia>> continuation) {
         // One placeholder, compared with recommend.
         final String _sql = "SELECT * FROM news_media WHERE recommend= ? and show_flag = 1 and status = 1 order by recommend_order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // newsId is bound as a long into the recommend comparison.
         _statement.bindLong(_argIndex, newsId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1488,12 +1488,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryByCategory(int catagoryId, Continuation<? super List<NewsMedia>> continuation) {
         // One placeholder, compared with category_top_id.
         final String _sql = "SELECT * FROM news_media WHERE category_top_id=? and show_flag = 1 and status = 1 order by order_num desc";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // catagoryId fits in a long unchanged.
         _statement.bindLong(_argIndex, catagoryId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1636,11 +1636,11 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object queryById(int mediaId, Continuation<? super NewsMedia> continuation) {
         final String _sql = "SELECT * FROM news_media WHERE media_id=?";
         // One placeholder for media_id.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, mediaId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<NewsMedia>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<NewsMedia>() {
 
             @Override
             public NewsMedia call() throws Exception {
@@ -1784,12 +1784,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return CoroutineHelper.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 // No placeholders, so nothing is bound before the transaction.
-                final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
                 __db.beginTransaction();
                 try {
                     // The deleted count is not returned. An already empty table completes
@@ -1808,12 +1808,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object clearAll(Continuation<? super Unit> continuation) {
-        return CoroutineHelper.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 // The statement has no placeholders and is used as acquired.
-                final SqlStatement _stmt = __preparedStmtOfClearAll.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
                 __db.beginTransaction();
                 try {
                     // Rows already at 0 are rewritten with 0. The count is discarded.
@@ -1834,9 +1834,9 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // show_flag and status are not filtered, so a followed row is listed regardless of them.
         final String _sql = "SELECT * FROM news_media WHERE follow = 1 order by order_num desc";
         // No placeholders, so the argument count is 0.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -1980,7 +1980,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public List<Integer> getAllIds() {
         final String _sql = "SELECT media_id FROM news_media WHERE follow = 1";
         // No placeholders, so the argument count is 0.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Fails if called from inside a suspending transaction, where this blocking read could not
         // join that transaction.
         __db.assertNotSuspendingTransaction();
@@ -2015,9 +2015,9 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // fixed-width format.
         final String _sql = "SELECT * FROM news_media WHERE follow = 1 order by insert_time desc";
         // No placeholders, so nothing is bound.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
@@ -2163,9 +2163,9 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // Without order by, callers must not rely on the position of any row.
         final String _sql = "SELECT * FROM news_media";
         // No placeholders.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutineHelper.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {

@@ -1,15 +1,15 @@
 package app.news.dao;
 
-import app.tasks2.DeleteOrUpdateAdapter;
-import app.tasks2.TaskDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
 import com.telrenia.android.localnews.model.NewsMedia;
 
 /**
  * Holds a delete keyed on media_id. It has a single placeholder.
  */
-public final class NewsMediaDeleteAdapter extends DeleteOrUpdateAdapter<NewsMedia> {
-    public NewsMediaDeleteAdapter(TaskDatabase taskDatabase) {
+public final class NewsMediaDeleteAdapter extends EntityDeletionOrUpdateAdapter<NewsMedia> {
+    public NewsMediaDeleteAdapter(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

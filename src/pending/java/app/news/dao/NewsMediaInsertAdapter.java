@@ -1,17 +1,17 @@
 package app.news.dao;
 
-import app.tasks2.InsertionAdapter;
-import app.tasks2.TaskDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import com.telrenia.android.localnews.model.NewsMedia;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Builds and binds the INSERT OR REPLACE used by insert, one NewsMedia per execution.
  */
-public final class NewsMediaInsertAdapter extends InsertionAdapter<NewsMedia> {
-    public NewsMediaInsertAdapter(TaskDatabase taskDatabase) {
+public final class NewsMediaInsertAdapter extends EntityInsertionAdapter<NewsMedia> {
+    public NewsMediaInsertAdapter(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 
@@ -23,7 +23,7 @@ public final class NewsMediaInsertAdapter extends InsertionAdapter<NewsMedia> {
     }
 
     @Override
-    public void bind(SqlStatement statement, NewsMedia newsMedia) {
+    public void bind(SupportSQLiteStatement statement, NewsMedia newsMedia) {
         // Index 1 is media_id. REPLACE resolves a conflicting row by deleting it and inserting
         // this one, so no column of the old row survives.
         statement.bindLong(1, newsMedia.getMediaId());

@@ -1,15 +1,15 @@
 package app.news.dao;
 
-import app.tasks2.DeleteOrUpdateAdapter;
-import app.tasks2.TaskDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
 
 import com.telrenia.android.localnews.model.NewsMedia;
 
 /**
  * Holds a full-row UPDATE OR REPLACE keyed on media_id. It has 24 placeholders.
  */
-public final class NewsMediaUpdateAdapter extends DeleteOrUpdateAdapter<NewsMedia> {
-    public NewsMediaUpdateAdapter(TaskDatabase taskDatabase) {
+public final class NewsMediaUpdateAdapter extends EntityDeletionOrUpdateAdapter<NewsMedia> {
+    public NewsMediaUpdateAdapter(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.model.News;
 
 import java.util.ArrayList;
@@ -13,14 +13,14 @@ import java.util.concurrent.Callable;
 
 // Runs the query and maps every row of the result to a News object.
 public final class NewsQueryCallable implements Callable<List<News>> {
-    public final AppDatabase database;
+    public final NewsDaoImpl database;
     public final RoomSQLiteQuery query;
 
     /**
      * The callable takes over the query, because call() releases it. The caller must not reuse or
      * release it, and each instance should run call() only once.
      */
-    public NewsQueryCallable(AppDatabase database, RoomSQLiteQuery query) {
+    public NewsQueryCallable(NewsDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -31,7 +31,7 @@ public final class NewsQueryCallable implements Callable<List<News>> {
      */
     @Override
     public List<News> call() throws Exception {
-        Cursor cursor = q4.b_2.b(database.roomDatabase, query);
+        Cursor cursor = androidx.room.util.DBUtil.query(database.db, query, false, null);
         // All work after the cursor is opened sits inside try, so the finally block frees the
         // cursor and the query on both success and exception.
         try {

@@ -1,6 +1,6 @@
 package app.news.dao;
 
-import com.telrenia.android.localnews.db.AppDatabase;
+import com.telrenia.android.localnews.db.NewsDaoImpl;
 import com.telrenia.android.localnews.db.NewsDao;
 import com.telrenia.android.localnews.model.News;
 
@@ -12,12 +12,12 @@ import kotlin.jvm.functions.Function1;
  * and the news item and both flags are captured at construction.
  */
 public final class NewsSaveFunction implements Function1 {
-    public final AppDatabase database;
+    public final NewsDaoImpl database;
     public final News news;
     public final boolean overwrite;
     public final boolean notify;
 
-    public NewsSaveFunction(AppDatabase database, News news, boolean overwrite, boolean notify) {
+    public NewsSaveFunction(NewsDaoImpl database, News news, boolean overwrite, boolean notify) {
         this.database = database;
         this.news = news;
         this.overwrite = overwrite;

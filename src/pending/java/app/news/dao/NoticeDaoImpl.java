@@ -45,7 +45,7 @@ public final class NoticeDaoImpl implements NoticeDao {
    */
   @Override
   public Object insertAll(final List<Notice> list, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -65,7 +65,7 @@ public final class NoticeDaoImpl implements NoticeDao {
    */
   @Override
   public Object deleteById(final long id, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
@@ -91,7 +91,7 @@ public final class NoticeDaoImpl implements NoticeDao {
   @Override
   public Object updateStatus(final long commentId, final long replyId, final int status,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
@@ -120,7 +120,7 @@ public final class NoticeDaoImpl implements NoticeDao {
   @Override
   public Object updateRead(final long commentId, final int status,
       final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRead.acquire();
@@ -146,7 +146,7 @@ public final class NoticeDaoImpl implements NoticeDao {
    */
   @Override
   public Object deleteExpired(final long id, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.b(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();

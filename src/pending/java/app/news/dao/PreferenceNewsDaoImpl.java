@@ -5,13 +5,13 @@ import android.os.CancellationSignal;
 
 import com.telrenia.android.localnews.model.PreferenceNews;
 
-import app.tasks2.a0_2;
-import app.tasks2.e0_2;
-import app.tasks2.h_2;
-import q4.a_2;
-import q4.b_2;
-import s4.f_2;
-import sn.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Every method hands its work to h_2 as a Callable together with the continuation. None of them
+ * Every method hands its work to CoroutinesRoom as a Callable together with the continuation. None of them
  * touch the database on the calling thread.
  */
 public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
-    public final a0_2 database;
+    public final RoomDatabase database;
 
     public final PreferenceNewsInsert insertAdapter;
 
@@ -35,7 +35,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     /**
      * The three statement helpers are built once per DAO and share the same database as this DAO.
      */
-    public PreferenceNewsDaoImpl(a0_2 __db) {
+    public PreferenceNewsDaoImpl(RoomDatabase __db) {
         database = __db;
         insertAdapter=new PreferenceNewsInsert(__db);
         deleteByCategoryStatement=new PreferenceNewsDeleteByCategory(__db);
@@ -43,86 +43,86 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     }
 
     @Override
-    public final Object insertAll(List<PreferenceNews> list, c_2<? super Unit> continuation) {
-        return h_2.b(database,new Callable<Unit>() {
+    public final Object insertAll(List<PreferenceNews> list, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 // c() runs before the try. r() is reached only if e(list) returns without
                 // throwing, and n() runs on every path.
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertAdapter.e(list);
-                    database.r();
+                    insertAdapter.insert(list);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
+                    database.endTransaction();
                 }
             }
         },continuation);
     }
 
     @Override
-    public final Object deleteAll(c_2<? super Unit> continuation) {
-        return h_2.b(database,new Callable<Unit>() {
+    public final Object deleteAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 // The statement is obtained before c(). In the finally block, n() runs first and
                 // then the statement is handed back through c(stmt).
-                final f_2 stmt=clearSequenceStatement.a();
-                database.c();
+                final SupportSQLiteStatement stmt=clearSequenceStatement.acquire();
+                database.beginTransaction();
                 try {
-                    stmt.C();
-                    database.r();
+                    stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
-                    clearSequenceStatement.c(stmt);
+                    database.endTransaction();
+                    clearSequenceStatement.release(stmt);
                 }
             }
         },continuation);
     }
 
     @Override
-    public final Object deleteByCategory(int i, c_2<? super Unit> continuation) {
-        return h_2.b(database, new Callable<Unit>() {
+    public final Object deleteByCategory(int i, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
-                final f_2 stmt=deleteByCategoryStatement.a();
+                final SupportSQLiteStatement stmt=deleteByCategoryStatement.acquire();
                 // The category i is bound to the single ? in the DELETE. Binding happens before
                 // c(), so a failed bind never reaches the try.
-                stmt.a0(1,i);
-                database.c();
+                stmt.bindLong(1,i);
+                database.beginTransaction();
                 try {
-                    stmt.C();
-                    database.r();
+                    stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
-                    deleteByCategoryStatement.c(stmt);
+                    database.endTransaction();
+                    deleteByCategoryStatement.release(stmt);
                 }
             }
         },continuation);
     }
 
     @Override
-    public final Object queryByCategoryPage(int i, int i2, c_2<? super List<PreferenceNews>> continuation) {
+    public final Object queryByCategoryPage(int i, int i2, Continuation<? super List<PreferenceNews>> continuation) {
         // The SQL has two placeholders, category_id and LIMIT, and only the first is bound here.
         // There is no ORDER BY, so the query does not fix which matching rows the LIMIT keeps.
-        final e0_2 _statement = e0_2.d("SELECT * FROM preference_news WHERE category_id =? LIMIT ?", 2);
-        _statement.a0(1, i);
-        CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, 2, i2);
-        return h_2.a(database, _cancellationSignal, new Callable<List<PreferenceNews>>(){
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news WHERE category_id =? LIMIT ?", 2);
+        _statement.bindLong(1, i);
+        _statement.bindLong(2, i2); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {
-                final Cursor cursor=b_2.b(database, _statement);
+                final Cursor cursor=DBUtil.query(database, _statement, false, null);
                 try {
-                    int columnNewsId=a_2.a(cursor, "news_id");
-                    int columnCategoryId=a_2.a(cursor, "category_id");
-                    int columnCategoryName=a_2.a(cursor, "category_name");
-                    int columnId=a_2.a(cursor, "id");
+                    int columnNewsId=CursorUtil.getColumnIndexOrThrow(cursor, "news_id");
+                    int columnCategoryId=CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
+                    int columnCategoryName=CursorUtil.getColumnIndexOrThrow(cursor, "category_name");
+                    int columnId=CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     List<PreferenceNews> result=new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext()){
                         // Starts as null and gets a value only when category_name is not NULL.
@@ -143,25 +143,25 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
                     // The cursor is closed before f() is called on the statement, on both success
                     // and failure.
                     cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public final Object queryByCategory(int i, c_2<? super List<PreferenceNews>> continuation) {
-        final e0_2 _statement = e0_2.d("SELECT * FROM preference_news LIMIT ?", 1);
-        CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, 1, i);
-        return h_2.a(database, _cancellationSignal, new Callable<List<PreferenceNews>>(){
+    public final Object queryByCategory(int i, Continuation<? super List<PreferenceNews>> continuation) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news LIMIT ?", 1);
+        _statement.bindLong(1, i); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {
-                final Cursor _cursor=b_2.b(database, _statement);
+                final Cursor _cursor=DBUtil.query(database, _statement, false, null);
                 try {
-                    int _colNewsId=a_2.a(_cursor, "news_id");
-                    int _colCategoryId=a_2.a(_cursor, "category_id");
-                    int _colCategoryName=a_2.a(_cursor, "category_name");
-                    int _colId=a_2.a(_cursor, "id");
+                    int _colNewsId=CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
+                    int _colCategoryId=CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+                    int _colCategoryName=CursorUtil.getColumnIndexOrThrow(_cursor, "category_name");
+                    int _colId=CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     List<PreferenceNews> result=new ArrayList<>(_cursor.getCount());
                     // Each row is mapped the same way as in queryByCategoryPage, with a null
                     // category_name kept as null.
@@ -180,7 +180,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
                     return result;
                 } finally {
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, continuation);

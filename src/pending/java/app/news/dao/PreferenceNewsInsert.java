@@ -2,30 +2,30 @@ package app.news.dao;
 
 import com.telrenia.android.localnews.model.PreferenceNews;
 
-import app.tasks2.a0_2;
-import app.tasks2.m_2;
-import s4.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PreferenceNewsInsert extends m_2 {
+public final class PreferenceNewsInsert extends EntityInsertionAdapter {
     @Override
-    public final void d(f_2 supportSqliteStatement, Object o) {
+    public final void bind(SupportSQLiteStatement supportSqliteStatement, Object o) {
         PreferenceNews news = (PreferenceNews) o;
-        supportSqliteStatement.a0(1, news.getNewsId());
-        supportSqliteStatement.a0(2, news.getCategoryId());
+        supportSqliteStatement.bindLong(1, news.getNewsId());
+        supportSqliteStatement.bindLong(2, news.getCategoryId());
         if (news.getCategoryName() == null) {
-            supportSqliteStatement.l0(3);
+            supportSqliteStatement.bindString(3);
         } else {
-            supportSqliteStatement.N(3, news.getCategoryName());
+            supportSqliteStatement.bindNull(3, news.getCategoryName());
         }
-        supportSqliteStatement.a0(4, news.getId());
+        supportSqliteStatement.bindLong(4, news.getId());
     }
 
-    public PreferenceNewsInsert(a0_2 supportDatabase) {
+    public PreferenceNewsInsert(RoomDatabase supportDatabase) {
         super(supportDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, while any other id is written as given; for
         // example, 7 stays 7. OR REPLACE swaps out a row that collides on a unique key.
         return "INSERT OR REPLACE INTO `preference_news` (`news_id`,`category_id`,`category_name`,`id`) VALUES (?,?,?,nullif(?, 0))";

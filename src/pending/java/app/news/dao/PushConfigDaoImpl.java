@@ -3,18 +3,17 @@ package app.news.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.concurrent.futures.a_2;
 
-import app.db.util.CursorUtil;
-import app.db.util.DBUtil;
-import app.sqlite.SqlStatement;
-import app.tasks2.CoroutinesRoom;
-import app.tasks2.RoomDatabase;
-import app.tasks2.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.telrenia.android.localnews.model.PushConfig;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     // Both placeholders must be bound before execution: push_type at 1 and screen_status at 2.
     final String _sql = "SELECT * from push_config where push_type = ? and screen_status =?";
     final int _argCount = 2;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // A null pushType binds SQL NULL. Because `push_type = NULL` is never true in SQL, a null
     // pushType always finds no row and the result is null.
@@ -52,7 +51,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     } else {
       _statement.bindString(_argIndex, pushType);
     }
-    final CancellationSignal _cancellationSignal = a_2.b(_statement, 2, screenStatus);
+    _statement.bindLong(2, screenStatus); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     // The Callable closes the cursor and releases _statement in its finally block, so each
     // acquired statement serves exactly one execution.
     return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<PushConfig>() {
@@ -155,7 +154,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   public final Object queryAll(Continuation<? super List<PushConfig>> $continuation) {
     final String _sql = "SELECT * from push_config";
     final int _argCount = 0;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<List<PushConfig>>() {
       @Override
@@ -279,7 +278,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
         // The shared statement is acquired before the transaction begins and handed back only
         // after endTransaction. It is therefore never released while the delete is still
         // uncommitted.
-        final SqlStatement _stmt = deleteStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         database.beginTransaction();
         try {
           // Removes every row of push_config inside the transaction.

@@ -1,12 +1,12 @@
 package app.news.dao;
 
-import app.sqlite.SqlStatement;
-import app.tasks2.InsertAdapter;
-import app.tasks2.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import com.telrenia.android.localnews.model.PushConfig;
 
-public final class PushConfigInsertAdapter extends InsertAdapter<PushConfig> {
+public final class PushConfigInsertAdapter extends EntityInsertionAdapter<PushConfig> {
   public PushConfigInsertAdapter(RoomDatabase database) {
     super(database);
   }
@@ -20,7 +20,7 @@ public final class PushConfigInsertAdapter extends InsertAdapter<PushConfig> {
   }
 
   @Override
-  public final void bind(SqlStatement statement, PushConfig entity) {
+  public final void bind(SupportSQLiteStatement statement, PushConfig entity) {
     // Placeholders are 1-based and must follow the column list in createQuery; index 22 is id. A
     // null push type is bound as SQL NULL.
     if (entity.getPushType() == null) {

@@ -43,7 +43,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
 
     @Override
     public Object insert(final PushNewsRecord record, Continuation<? super Unit> p1) {
-        return CoroutinesRoom.b(database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 database.beginTransaction();
@@ -93,10 +93,10 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
             _statement.bindString(_argIndex, key);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.a(database, _cancellationSignal, new Callable<Integer>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                Cursor _cursor = DBUtil.b(database, _statement);
+                Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     Integer _result = null;
                     // COUNT(*) without an outer GROUP BY always yields exactly one row, so the
@@ -136,7 +136,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
 
     @Override
     public Object deleteExpired(Continuation<? super Unit> p1) {
-        return CoroutinesRoom.b(database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = resetBadgeShownStatement.acquire();

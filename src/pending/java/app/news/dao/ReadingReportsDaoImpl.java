@@ -40,12 +40,12 @@ public final class ReadingReportsDaoImpl implements ReadingReportsDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Binds the news id and supplies the signal that can cancel the query.
-        final CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, _argIndex, localNewsId);
+        _statement.bindLong(_argIndex, localNewsId); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         // Runs the cancellable query as a suspending call.
-        return CoroutinesRoom.a(db, _cancellationSignal, new Callable<ReadingReports>() {
+        return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<ReadingReports>() {
             @Override
             public ReadingReports call() throws Exception {
-                final Cursor _cursor = DBUtil.b(db, _statement);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
                     // Each lookup throws if the result lacks the column, and does so before any
                     // row is read.
@@ -83,7 +83,7 @@ public final class ReadingReportsDaoImpl implements ReadingReportsDao {
     @Override
     public Object insert(final ReadingReports reports, Continuation<? super Unit> $completion) {
         // Runs the insert as a suspending call.
-        return CoroutinesRoom.b(db, (Callable<Unit>) () -> {
+        return CoroutinesRoom.execute(db, true, (Callable<Unit>) () -> {
             db.beginTransaction();
             try {
                 insertAdapter.insert(reports);

@@ -3,13 +3,13 @@ package app.news.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.tasks2.a0_2;
-import app.tasks2.e0_2;
-import app.tasks2.h_2;
-import q4.a_2;
-import q4.b_2;
-import s4.f_2;
-import sn.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.RelateNews;
@@ -22,10 +22,10 @@ import kotlin.Unit;
 
 /**
  * Data access for the relate_news table. Each method wraps its work in a Callable and hands it,
- * with $completion, to h_2, returning whatever h_2 returns.
+ * with $completion, to CoroutinesRoom, returning whatever CoroutinesRoom returns.
  */
 public final class RelateNewsDaoImpl implements RelateNewsDao {
-    public final a0_2 __db;
+    public final RoomDatabase __db;
 
     public final RelateNewsInsertAdapter __insertAdapterOfRelateNews;
 
@@ -37,7 +37,7 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      * All three statement helpers are built once here from the same __db, so every method below
      * works against this one __db instance.
      */
-    public RelateNewsDaoImpl(final a0_2 __db) {
+    public RelateNewsDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapterOfRelateNews = new RelateNewsInsertAdapter(__db);
         this.__deleteAllQuery = new RelateNewsDeleteAllQuery(__db);
@@ -49,19 +49,19 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      */
     @Override
     public final Object insertAll(final List<RelateNews> relateNews,
-            final c_2<? super Unit> $completion) {
-        return h_2.b(__db, (Callable<Unit>) () -> {
+            final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
             // c() runs before the try, so if c() throws, neither e() nor n() is reached.
-            __db.c();
+            __db.beginTransaction();
             try {
-                __insertAdapterOfRelateNews.e(relateNews);
+                __insertAdapterOfRelateNews.insert(relateNews);
                 // r() is reached only when e() returns without throwing. If any entity fails, r()
                 // is skipped and control goes straight to n().
-                __db.r();
+                __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
                 // n() runs on every exit from the try, whether it returns normally or throws.
-                __db.n();
+                __db.endTransaction();
             }
         }, $completion);
     }
@@ -71,21 +71,21 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      * relate_news. No relate_news rows are touched here.
      */
     @Override
-    public final Object deleteAll(final c_2<? super Unit> $completion) {
-        return h_2.b(__db, (Callable<Unit>) () -> {
+    public final Object deleteAll(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
             // The statement is taken from a() before c(). If a() throws, c() and n() never run and
             // there is nothing to hand back.
-            final f_2 _stmt = __resetSequenceQuery.a();
-            __db.c();
+            final SupportSQLiteStatement _stmt = __resetSequenceQuery.acquire();
+            __db.beginTransaction();
             try {
-                _stmt.C();
-                __db.r();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
-                __db.n();
+                __db.endTransaction();
                 // The statement goes back to c() after n() on every path, so a failed update still
                 // returns it.
-                __resetSequenceQuery.c(_stmt);
+                __resetSequenceQuery.release(_stmt);
             }
         }, $completion);
     }
@@ -95,104 +95,104 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      * the id argument only fills the news.type placeholder and is never compared with news_id.
      */
     @Override
-    public final Object queryByNewsId(final String id, final c_2<? super List<News>> $completion) {
+    public final Object queryByNewsId(final String id, final Continuation<? super List<News>> $completion) {
         // A news row joins only if type matches, duplicate_show is 0, is_interest is not 1 and
         // is_read is 0. Under SQL, a NULL is_interest fails "!= 1", so those rows drop out as
         // well. GROUP BY collapses repeated news_id links into one row. When a news_id appears
         // under several relate_news ids, SQLite orders by the id from one of those rows.
         final String _sql = "SELECT news.* FROM (select * from relate_news) as baseNews  INNER JOIN news ON baseNews.news_id = news.news_id AND news.type=? AND news.duplicate_show = 0 AND news.is_interest != 1 AND is_read = 0 Group by news.news_id ORDER BY baseNews.id ASC";
         // The 1 matches the single ? in _sql. Adding a placeholder means changing both.
-        final e0_2 _statement = e0_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null id takes the l0 branch, so N is only ever called with a non-null string.
         if (id == null) {
-            _statement.l0(_argIndex);
+            _statement.bindString(_argIndex);
         } else {
-            _statement.N(_argIndex, id);
+            _statement.bindNull(_argIndex, id);
         }
         // A new signal is created on every call and shared by nothing else.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return h_2.a(__db, _cancellationSignal, new Callable<List<News>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<News>>() {
             @Override
             public List<News> call() throws Exception {
-                // The cursor is opened inside call(), so no query runs until h_2 invokes the
+                // The cursor is opened inside call(), so no query runs until CoroutinesRoom invokes the
                 // Callable.
-                final Cursor _cursor = b_2.b(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column positions are looked up once per query, not once per row. The names
                     // must match the news columns that SELECT news.* returns.
-                    final int _cursorIndexOfNewsId = a_2.a(_cursor, "news_id");
-                    final int _cursorIndexOfTitle = a_2.a(_cursor, "title");
-                    final int _cursorIndexOfOrgImgUrl = a_2.a(_cursor, "org_img_url");
-                    final int _cursorIndexOfImgUrl = a_2.a(_cursor, "img_url");
-                    final int _cursorIndexOfContent = a_2.a(_cursor, "content");
-                    final int _cursorIndexOfLinkUrl = a_2.a(_cursor, "link_url");
-                    final int _cursorIndexOfAuthor = a_2.a(_cursor, "author");
-                    final int _cursorIndexOfType = a_2.a(_cursor, "type");
-                    final int _cursorIndexOfNewsType = a_2.a(_cursor, "news_type");
-                    final int _cursorIndexOfLikeCount = a_2.a(_cursor, "like_count");
-                    final int _cursorIndexOfPublishTime = a_2.a(_cursor, "publish_time");
-                    final int _cursorIndexOfVideoId = a_2.a(_cursor, "video_id");
-                    final int _cursorIndexOfMediaId = a_2.a(_cursor, "media_id");
-                    final int _cursorIndexOfMediaName = a_2.a(_cursor, "media_name");
-                    final int _cursorIndexOfMediaIconUrl = a_2.a(_cursor, "media_icon_url");
-                    final int _cursorIndexOfFollowed = a_2.a(_cursor, "followed");
-                    final int _cursorIndexOfCommentCount = a_2.a(_cursor, "comment_count");
-                    final int _cursorIndexOfIsRead = a_2.a(_cursor, "is_read");
-                    final int _cursorIndexOfIsShown = a_2.a(_cursor, "is_shown");
-                    final int _cursorIndexOfMediaHomeUrl = a_2.a(_cursor, "media_home_url");
-                    final int _cursorIndexOfContentTotalLength = a_2.a(_cursor, "content_total_length");
-                    final int _cursorIndexOfFullContent = a_2.a(_cursor, "full_content");
-                    final int _cursorIndexOfVoiceId = a_2.a(_cursor, "voice_id");
-                    final int _cursorIndexOfPushShown = a_2.a(_cursor, "push_shown");
-                    final int _cursorIndexOfThumbnailUrl = a_2.a(_cursor, "thumbnail_url");
-                    final int _cursorIndexOfTopicId = a_2.a(_cursor, "topic_id");
-                    final int _cursorIndexOfDuplicateShow = a_2.a(_cursor, "duplicate_show");
-                    final int _cursorIndexOfHotWordFlag = a_2.a(_cursor, "hot_word_flag");
-                    final int _cursorIndexOfShareCount = a_2.a(_cursor, "share_count");
-                    final int _cursorIndexOfIsLiked = a_2.a(_cursor, "is_liked");
-                    final int _cursorIndexOfReadCount = a_2.a(_cursor, "read_count");
-                    final int _cursorIndexOfCreateTime = a_2.a(_cursor, "create_time");
-                    final int _cursorIndexOfUpdateTime = a_2.a(_cursor, "update_time");
-                    final int _cursorIndexOfTags = a_2.a(_cursor, "tags");
-                    final int _cursorIndexOfCategoryId = a_2.a(_cursor, "category_id");
-                    final int _cursorIndexOfAreaKeywords = a_2.a(_cursor, "area_keywords");
-                    final int _cursorIndexOfImageSize = a_2.a(_cursor, "image_size");
-                    final int _cursorIndexOfHotComment = a_2.a(_cursor, "hot_comment");
-                    final int _cursorIndexOfIsWebView = a_2.a(_cursor, "is_web_view");
-                    final int _cursorIndexOfArticleTags = a_2.a(_cursor, "article_tags");
-                    final int _cursorIndexOfCoverList = a_2.a(_cursor, "cover_list");
-                    final int _cursorIndexOfCustomInfo = a_2.a(_cursor, "custom_info");
-                    final int _cursorIndexOfHotTags = a_2.a(_cursor, "hot_tags");
-                    final int _cursorIndexOfCategoryTags = a_2.a(_cursor, "category_tags");
-                    final int _cursorIndexOfPushGroup = a_2.a(_cursor, "push_group");
-                    final int _cursorIndexOfCommentatorList = a_2.a(_cursor, "commentator_list");
-                    final int _cursorIndexOfLastReadTime = a_2.a(_cursor, "last_read_time");
-                    final int _cursorIndexOfContentType = a_2.a(_cursor, "content_type");
-                    final int _cursorIndexOfResId = a_2.a(_cursor, "res_id");
-                    final int _cursorIndexOfShowFragment = a_2.a(_cursor, "show_fragment");
-                    final int _cursorIndexOfAreaList = a_2.a(_cursor, "area_list");
-                    final int _cursorIndexOfSummary = a_2.a(_cursor, "summary");
-                    final int _cursorIndexOfObjType = a_2.a(_cursor, "obj_type");
-                    final int _cursorIndexOfUserContent = a_2.a(_cursor, "user_content");
-                    final int _cursorIndexOfElectionContent = a_2.a(_cursor, "election_content");
-                    final int _cursorIndexOfAiRewriteFlag = a_2.a(_cursor, "ai_rewrite_flag");
-                    final int _cursorIndexOfNewsSourceTitle = a_2.a(_cursor, "news_source_title");
-                    final int _cursorIndexOfDayTime = a_2.a(_cursor, "day_time");
-                    final int _cursorIndexOfDescription = a_2.a(_cursor, "description");
-                    final int _cursorIndexOfSimilarityFlag = a_2.a(_cursor, "similarity_flag");
-                    final int _cursorIndexOfCollectionCount = a_2.a(_cursor, "collection_count");
-                    final int _cursorIndexOfNeedReporting = a_2.a(_cursor, "need_reporting");
-                    final int _cursorIndexOfPushType = a_2.a(_cursor, "push_type");
-                    final int _cursorIndexOfEventId = a_2.a(_cursor, "event_id");
-                    final int _cursorIndexOfRecommendType = a_2.a(_cursor, "recommend_type");
-                    final int _cursorIndexOfStateName = a_2.a(_cursor, "state_name");
-                    final int _cursorIndexOfCityName = a_2.a(_cursor, "city_name");
-                    final int _cursorIndexOfIso = a_2.a(_cursor, "iso");
-                    final int _cursorIndexOfIsInterest = a_2.a(_cursor, "is_interest");
-                    final int _cursorIndexOfIsHistory = a_2.a(_cursor, "is_history");
-                    final int _cursorIndexOfId = a_2.a(_cursor, "id");
-                    final int _cursorIndexOfRequestId = a_2.a(_cursor, "requestId");
+                    final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfOrgImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "org_img_url");
+                    final int _cursorIndexOfImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "img_url");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfLinkUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "link_url");
+                    final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfNewsType = CursorUtil.getColumnIndexOrThrow(_cursor, "news_type");
+                    final int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "like_count");
+                    final int _cursorIndexOfPublishTime = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_time");
+                    final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+                    final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+                    final int _cursorIndexOfMediaName = CursorUtil.getColumnIndexOrThrow(_cursor, "media_name");
+                    final int _cursorIndexOfMediaIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_icon_url");
+                    final int _cursorIndexOfFollowed = CursorUtil.getColumnIndexOrThrow(_cursor, "followed");
+                    final int _cursorIndexOfCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "comment_count");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+                    final int _cursorIndexOfIsShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_shown");
+                    final int _cursorIndexOfMediaHomeUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_home_url");
+                    final int _cursorIndexOfContentTotalLength = CursorUtil.getColumnIndexOrThrow(_cursor, "content_total_length");
+                    final int _cursorIndexOfFullContent = CursorUtil.getColumnIndexOrThrow(_cursor, "full_content");
+                    final int _cursorIndexOfVoiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "voice_id");
+                    final int _cursorIndexOfPushShown = CursorUtil.getColumnIndexOrThrow(_cursor, "push_shown");
+                    final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+                    final int _cursorIndexOfTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "topic_id");
+                    final int _cursorIndexOfDuplicateShow = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicate_show");
+                    final int _cursorIndexOfHotWordFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "hot_word_flag");
+                    final int _cursorIndexOfShareCount = CursorUtil.getColumnIndexOrThrow(_cursor, "share_count");
+                    final int _cursorIndexOfIsLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "is_liked");
+                    final int _cursorIndexOfReadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "read_count");
+                    final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+                    final int _cursorIndexOfAreaKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "area_keywords");
+                    final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "image_size");
+                    final int _cursorIndexOfHotComment = CursorUtil.getColumnIndexOrThrow(_cursor, "hot_comment");
+                    final int _cursorIndexOfIsWebView = CursorUtil.getColumnIndexOrThrow(_cursor, "is_web_view");
+                    final int _cursorIndexOfArticleTags = CursorUtil.getColumnIndexOrThrow(_cursor, "article_tags");
+                    final int _cursorIndexOfCoverList = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_list");
+                    final int _cursorIndexOfCustomInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_info");
+                    final int _cursorIndexOfHotTags = CursorUtil.getColumnIndexOrThrow(_cursor, "hot_tags");
+                    final int _cursorIndexOfCategoryTags = CursorUtil.getColumnIndexOrThrow(_cursor, "category_tags");
+                    final int _cursorIndexOfPushGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "push_group");
+                    final int _cursorIndexOfCommentatorList = CursorUtil.getColumnIndexOrThrow(_cursor, "commentator_list");
+                    final int _cursorIndexOfLastReadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_time");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+                    final int _cursorIndexOfResId = CursorUtil.getColumnIndexOrThrow(_cursor, "res_id");
+                    final int _cursorIndexOfShowFragment = CursorUtil.getColumnIndexOrThrow(_cursor, "show_fragment");
+                    final int _cursorIndexOfAreaList = CursorUtil.getColumnIndexOrThrow(_cursor, "area_list");
+                    final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+                    final int _cursorIndexOfObjType = CursorUtil.getColumnIndexOrThrow(_cursor, "obj_type");
+                    final int _cursorIndexOfUserContent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_content");
+                    final int _cursorIndexOfElectionContent = CursorUtil.getColumnIndexOrThrow(_cursor, "election_content");
+                    final int _cursorIndexOfAiRewriteFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "ai_rewrite_flag");
+                    final int _cursorIndexOfNewsSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "news_source_title");
+                    final int _cursorIndexOfDayTime = CursorUtil.getColumnIndexOrThrow(_cursor, "day_time");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfSimilarityFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "similarity_flag");
+                    final int _cursorIndexOfCollectionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_count");
+                    final int _cursorIndexOfNeedReporting = CursorUtil.getColumnIndexOrThrow(_cursor, "need_reporting");
+                    final int _cursorIndexOfPushType = CursorUtil.getColumnIndexOrThrow(_cursor, "push_type");
+                    final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+                    final int _cursorIndexOfRecommendType = CursorUtil.getColumnIndexOrThrow(_cursor, "recommend_type");
+                    final int _cursorIndexOfStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "state_name");
+                    final int _cursorIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "city_name");
+                    final int _cursorIndexOfIso = CursorUtil.getColumnIndexOrThrow(_cursor, "iso");
+                    final int _cursorIndexOfIsInterest = CursorUtil.getColumnIndexOrThrow(_cursor, "is_interest");
+                    final int _cursorIndexOfIsHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "is_history");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
                     // The list is sized to the row count up front. An empty result gives an empty
                     // list, never null.
                     final List<News> _result = new ArrayList<News>(_cursor.getCount());
@@ -525,7 +525,7 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
                     // The cursor is closed on every exit, including when mapping a row throws, and
                     // before f() is called on the statement.
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -536,17 +536,17 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      * counting: after rows up to id 40 are deleted, the next insert gets 41.
      */
     @Override
-    public final Object clearCache(final c_2<? super Unit> $completion) {
-        return h_2.b(__db, (Callable<Unit>) () -> {
-            final f_2 _stmt = __deleteAllQuery.a();
-            __db.c();
+    public final Object clearCache(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
+            final SupportSQLiteStatement _stmt = __deleteAllQuery.acquire();
+            __db.beginTransaction();
             try {
-                _stmt.C();
-                __db.r();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
-                __db.n();
-                __deleteAllQuery.c(_stmt);
+                __db.endTransaction();
+                __deleteAllQuery.release(_stmt);
             }
         }, $completion);
     }

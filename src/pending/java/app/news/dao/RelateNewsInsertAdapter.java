@@ -1,21 +1,21 @@
 package app.news.dao;
 
-import app.tasks2.a0_2;
-import app.tasks2.m_2;
-import s4.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.telrenia.android.localnews.model.RelateNews;
 
 /**
  * Binds one RelateNews per row into an INSERT OR REPLACE on relate_news.
  */
-public final class RelateNewsInsertAdapter extends m_2 {
-    public RelateNewsInsertAdapter(final a0_2 db) {
+public final class RelateNewsInsertAdapter extends EntityInsertionAdapter {
+    public RelateNewsInsertAdapter(final RoomDatabase db) {
         super(db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Under OR REPLACE, a row that conflicts on a unique key is replaced, not rejected. nullif
         // turns an id of 0 into NULL, so SQLite assigns the key itself. For example, getId() 0
         // makes a new row, while 17 replaces row 17.
@@ -23,10 +23,10 @@ public final class RelateNewsInsertAdapter extends m_2 {
     }
 
     @Override
-    public final void d(final f_2 statement, final Object entity) {
+    public final void bind(final SupportSQLiteStatement statement, final Object entity) {
         final RelateNews relateNews = (RelateNews) entity;
         // Index 1 is news_id and index 2 is id, matching the column order in b().
-        statement.a0(1, relateNews.getNewsId());
-        statement.a0(2, relateNews.getId());
+        statement.bindLong(1, relateNews.getNewsId());
+        statement.bindLong(2, relateNews.getId());
     }
 }

@@ -48,7 +48,7 @@ public final class ResidentPushDao2 implements ResidentPushDao {
     @Override
     public Object insert(final ResidentPush resident,
             final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 __db.beginTransaction();
@@ -65,7 +65,7 @@ public final class ResidentPushDao2 implements ResidentPushDao {
 
     @Override
     public Object deleteAll(final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is released in finally, after endTransaction, so it goes
@@ -91,7 +91,7 @@ public final class ResidentPushDao2 implements ResidentPushDao {
      */
     @Override
     public Object clearAll(final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
@@ -114,7 +114,7 @@ public final class ResidentPushDao2 implements ResidentPushDao {
      */
     @Override
     public Object deleteById(final long newsId, final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfMarkShown.acquire();
@@ -140,10 +140,10 @@ public final class ResidentPushDao2 implements ResidentPushDao {
         final String _sql = "SELECT * from resident_push WHERE push_shown = 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return o4.h_2.a(__db, _cancellationSignal, new Callable<List<ResidentPush>>() {
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ResidentPush>>() {
             @Override
             public List<ResidentPush> call() throws Exception {
-                final Cursor _cursor = q4.b_2.b(__db, _statement);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
                     final int _cursorIndexOfPushShown = CursorUtil.getColumnIndexOrThrow(_cursor, "push_shown");

@@ -35,7 +35,7 @@ public final class SearchNewsDao2 implements SearchNewsDao {
     @Override
     public Object insertAll(final List<SearchNews> searchNewsList,
             final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 __db.beginTransaction();
@@ -55,7 +55,7 @@ public final class SearchNewsDao2 implements SearchNewsDao {
      */
     @Override
     public Object clearAll(final Continuation<? super Unit> continuation) {
-        return o4.h_2.b(__db, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();

@@ -6,23 +6,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import app.tasks2.a0_2;
-import app.tasks2.h_2;
-import s4.f_2;
-import sn.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
 
 /**
  * DAO for search_video_news. Each write runs inside its own transaction.
  */
 @SuppressWarnings("rawtypes")
 public final class SearchVideoNewsDaoImpl implements SearchVideoNewsDao {
-    public final a0_2 database;
+    public final RoomDatabase database;
 
     public final SearchVideoNewsInsertAdapter insertionAdapter;
 
     public final SearchVideoNewsDeleteAllQuery deleteAllStatement;
 
-    public SearchVideoNewsDaoImpl(a0_2 __db) {
+    public SearchVideoNewsDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new SearchVideoNewsInsertAdapter(__db);
         this.deleteAllStatement = new SearchVideoNewsDeleteAllQuery(__db);
@@ -34,18 +34,18 @@ public final class SearchVideoNewsDaoImpl implements SearchVideoNewsDao {
      * key already exists are skipped.
      */
     @Override
-    public final Object insertAll(final List<SearchVideoNews> searchVideoNews, c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object insertAll(final List<SearchVideoNews> searchVideoNews, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // c() begins, r() marks successful and n() ends the transaction
-                SearchVideoNewsDaoImpl.this.database.c();
+                SearchVideoNewsDaoImpl.this.database.beginTransaction();
                 try {
-                    SearchVideoNewsDaoImpl.this.insertionAdapter.e(searchVideoNews);
-                    SearchVideoNewsDaoImpl.this.database.r();
+                    SearchVideoNewsDaoImpl.this.insertionAdapter.insert(searchVideoNews);
+                    SearchVideoNewsDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    SearchVideoNewsDaoImpl.this.database.n();
+                    SearchVideoNewsDaoImpl.this.database.endTransaction();
                 }
             }
         }, continuation);
@@ -55,21 +55,21 @@ public final class SearchVideoNewsDaoImpl implements SearchVideoNewsDao {
      * Removes rows for every search key, not just one.
      */
     @Override
-    public final Object clearAll(c_2<? super Unit> continuation) {
-        return h_2.b(this.database, new Callable<Unit>() {
+    public final Object clearAll(Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                f_2 stmt = SearchVideoNewsDaoImpl.this.deleteAllStatement.a();
-                SearchVideoNewsDaoImpl.this.database.c();
+                SupportSQLiteStatement stmt = SearchVideoNewsDaoImpl.this.deleteAllStatement.acquire();
+                SearchVideoNewsDaoImpl.this.database.beginTransaction();
                 try {
-                    stmt.C();
-                    SearchVideoNewsDaoImpl.this.database.r();
+                    stmt.executeUpdateDelete();
+                    SearchVideoNewsDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    SearchVideoNewsDaoImpl.this.database.n();
+                    SearchVideoNewsDaoImpl.this.database.endTransaction();
                     // Released after the transaction ends, and this runs even if the delete
                     // throws.
-                    SearchVideoNewsDaoImpl.this.deleteAllStatement.c(stmt);
+                    SearchVideoNewsDaoImpl.this.deleteAllStatement.release(stmt);
                 }
             }
         }, continuation);

@@ -90,11 +90,11 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
         // column is NULL.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM today_news WHERE news_id = ? limit 1", 1);
         // binds the argument and creates the cancellation signal
-        CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, 1, newsId);
-        return o4.h_2.a(database, _cancellationSignal, new Callable<Long>() {
+        _statement.bindLong(1, newsId); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                Cursor _cursor = q4.b_2.b(database, _statement);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     Long _result = null;
                     if (_cursor.moveToFirst()) {
@@ -120,11 +120,11 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
         // page.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM today_news LIMIT ?", 1);
         // binds the argument and creates the cancellation signal
-        CancellationSignal _cancellationSignal = androidx.concurrent.futures.a_2.b(_statement, 1, count);
-        return o4.h_2.a(database, _cancellationSignal, new Callable<List<TodayNews>>() {
+        _statement.bindLong(1, count); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<TodayNews>>() {
             @Override
             public List<TodayNews> call() throws Exception {
-                Cursor _cursor = q4.b_2.b(database, _statement);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are looked up by name, so a missing column throws instead of reading
                     // the wrong index.
@@ -156,7 +156,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
 
     @Override
     public Object insertAll(final List<TodayNews> todayNews, Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The whole list commits as one unit. If any row throws, setTransactionSuccessful
@@ -176,7 +176,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is acquired before the transaction and released in finally,
@@ -197,7 +197,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
 
     @Override
     public Object clearCache(Continuation<? super Unit> continuation) {
-        return o4.h_2.b(database, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // Removes every row of today_news. The AUTOINCREMENT counter is left as it is

@@ -25,18 +25,18 @@ public final class TopNewsDaoImpl implements TopNewsDao {
 
     @Override
     public Object insertAll(List<TopNews> newsList, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // All rows are written between c() and the n() in finally. r() is reached only
                 // after every row is written, and n() runs either way.
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertAdapter.e(newsList);
-                    database.r();
+                    insertAdapter.insert(newsList);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -44,19 +44,19 @@ public final class TopNewsDaoImpl implements TopNewsDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is taken before the try. It goes back through release in
                 // finally, after n(), even when the DELETE throws.
-                SupportSQLiteStatement statement = deleteAdapter.a();
-                database.c();
+                SupportSQLiteStatement statement = deleteAdapter.acquire();
+                database.beginTransaction();
                 try {
-                    statement.C();
-                    database.r();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
+                    database.endTransaction();
                     deleteAdapter.release(statement);
                 }
             }
@@ -65,19 +65,19 @@ public final class TopNewsDaoImpl implements TopNewsDao {
 
     @Override
     public Object clearCache(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.b(this.database, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // This resets only the id counter and leaves the rows in place. The same acquire
                 // and release order as deleteAll applies.
-                SupportSQLiteStatement statement = resetAdapter.a();
-                database.c();
+                SupportSQLiteStatement statement = resetAdapter.acquire();
+                database.beginTransaction();
                 try {
-                    statement.C();
-                    database.r();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.n();
+                    database.endTransaction();
                     resetAdapter.release(statement);
                 }
             }

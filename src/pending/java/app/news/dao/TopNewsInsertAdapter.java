@@ -22,7 +22,7 @@ public final class TopNewsInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // An id of 0 is stored as NULL so that SQLite assigns a new row id
         return "INSERT OR REPLACE INTO `top_news` (`news_id`,`id`) VALUES (?,nullif(?, 0))";
     }

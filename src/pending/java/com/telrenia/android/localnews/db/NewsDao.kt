@@ -228,7 +228,7 @@ interface NewsDao {
      */
     suspend fun insertOrUpdate(news: News, ignoreTitle: Boolean, ignoreUrl: Boolean) {
         try {
-            NewsDb.getMutex().withLock {
+            NewsDb.mutex.withLock {
                 try {
                     // Posts and discussions take the id of their embedded content
                     when (news.objType) {

@@ -26,13 +26,15 @@ import app.news.dao.PushNewsRecordDao
 import app.news.dao.ReadingReportsDao
 import app.news.dao.RelateNewsDao
 import app.news.dao.ResidentPushDao
+import app.news.dao.ResidentPushDao2
+import app.news.dao.SearchNewsDao2
+import app.news.dao.LocalNewsDao2
 import app.news.dao.SearchNewsDao
 import app.news.dao.SearchVideoNewsDao
 import app.news.dao.TodayNewsDao
 import app.news.dao.TopNewsDao
 import app.news.dao.VideoNewsDao
-import er.a_2
-import er.f_2
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Adding or changing an entity here needs a version bump and a matching migration, or the
@@ -79,6 +81,36 @@ abstract class NewsDb : RoomDatabase() {
     abstract fun getLocationDao(): ElectionNewsDao
     abstract fun getNotificationDao(): ElectionScheduleDao
 
+    // The DAO getters that NewsDb_Impl implements; the getters above hand these on.
+    abstract fun fcmPushDao(): FcmPushDao
+    abstract fun followNewsDao(): FollowNewsDao
+    abstract fun foryouNewsDao(): ForyouNewsDao
+    abstract fun videoNewsDao(): VideoNewsDao
+    abstract fun localPushDao(): LocalPushDao
+    abstract fun electionScheduleDao(): ElectionScheduleDao
+    abstract fun newsDao(): NewsDao
+    abstract fun newsMediaDao(): NewsMediaDao
+    abstract fun cityNewsDao(): CityNewsDao
+    abstract fun offlineNewsDao(): OfflineNewsDao
+    abstract fun searchNewsDao(): SearchNewsDao
+    abstract fun residentPushDao(): ResidentPushDao
+    abstract fun detailNewsReqDao(): DetailNewsReqDao
+    abstract fun preferenceNewsDao(): PreferenceNewsDao
+    abstract fun relateNewsDao(): RelateNewsDao
+    abstract fun residentPushDao2(): ResidentPushDao2
+    abstract fun searchNewsDao2(): SearchNewsDao2
+    abstract fun videoNewsDao2(): VideoNewsDao
+    abstract fun commentRecordDao(): CommentRecordDao
+    abstract fun searchVideoNewsDao(): SearchVideoNewsDao
+    abstract fun favorNewsDao(): FavorNewsDao
+    abstract fun todayNewsDao(): TodayNewsDao
+    abstract fun localNewsDao(): LocalNewsDao
+    abstract fun pushConfigDao(): PushConfigDao
+    abstract fun newsRepository(): NewsRepository
+    abstract fun dailyHistoryNewsDao(): DailyHistoryNewsDao
+    abstract fun topNewsDao(): TopNewsDao
+    abstract fun localNewsDao2(): LocalNewsDao2
+
     companion object {
         /**
          * Volatile lets threads that read instance outside the lock see the fully built database
@@ -87,7 +119,7 @@ abstract class NewsDb : RoomDatabase() {
         @Volatile
         private var instance: NewsDb? = null
 
-        val mutex: a_2 = f_2.a()
+        val mutex: Mutex = Mutex()
 
         /**
          * Returns the cached database when set; otherwise builds "news.db" under the companion's

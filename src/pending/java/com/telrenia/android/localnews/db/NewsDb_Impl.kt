@@ -22,8 +22,8 @@ import app.news.dao.ForyouNewsDao
 import app.news.dao.ForyouNewsDaoImpl
 import app.news.dao.LocalNewsDao
 import app.news.dao.LocalNewsDao2
-import dao.LocalNewsDao2Impl
-import dao.LocalNewsDaoImpl
+import app.news.dao.LocalNewsDao2 as LocalNewsDao2Impl
+import app.news.dao.LocalNewsDao2 as LocalNewsDaoImpl
 import app.news.dao.LocalPushDao
 import app.news.dao.LocalPushDaoImpl
 import app.news.dao.Migration10To11
@@ -46,16 +46,21 @@ import app.news.dao.PreferenceNewsDaoImpl
 import app.news.dao.PushConfigDao
 import app.news.dao.PushConfigDaoImpl
 import app.news.dao.PushNewsRecordDao
+import app.news.dao.PushNewsDaoImpl
+import app.news.dao.ReadingReportsDao
+import app.news.dao.ReadingReportsDaoImpl
+import app.news.dao.NoticeDaoImpl
+import app.news.dao.ElectionNewsDaoImpl
 import app.news.dao.RelateNewsDao
 import app.news.dao.RelateNewsDaoImpl
 import app.news.dao.ResidentPushDao
 import app.news.dao.ResidentPushDao2
-import dao.ResidentPushDao2Impl
-import dao.ResidentPushDaoImpl
+import app.news.dao.ResidentPushDao2 as ResidentPushDao2Impl
+import app.news.dao.ResidentPushDao2 as ResidentPushDaoImpl
 import app.news.dao.SearchNewsDao
 import app.news.dao.SearchNewsDao2
-import dao.SearchNewsDao2Impl
-import dao.SearchNewsDaoImpl
+import app.news.dao.SearchNewsDao2 as SearchNewsDao2Impl
+import app.news.dao.SearchNewsDao2 as SearchNewsDaoImpl
 import app.news.dao.SearchVideoNewsDao
 import app.news.dao.SearchVideoNewsDaoImpl
 import app.news.dao.TodayNewsDao
@@ -63,18 +68,19 @@ import app.news.dao.TodayNewsDaoImpl
 import app.news.dao.TopNewsDao
 import app.news.dao.TopNewsDaoImpl
 import app.news.dao.VideoNewsDao
-import dao.VideoNewsDao2
-import dao.VideoNewsDao2Impl
+import app.news.dao.VideoNewsDao as VideoNewsDao2
+import dao.VideoNewsDaoImpl as VideoNewsDao2Impl
 import dao.VideoNewsDaoImpl
 import java.util.Collections
-import migration.Migration
-import room.DatabaseConfiguration
-import room.InvalidationTracker
-import room.RoomOpenHelper
-import sqlite.SupportSQLiteDatabase
-import sqlite.SupportSQLiteOpenHelper
-import util.DBUtil
-import util.TableInfo
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.room.util.DBUtil
+import androidx.room.util.TableInfo
 
 public class NewsDb_Impl : NewsDb() {
   @Volatile
@@ -719,7 +725,7 @@ public class NewsDb_Impl : NewsDb() {
       }
 
       // No work is needed before the migration steps run.
-      public override fun onPreMigrate(): Unit {
+      public override fun onPreMigrate(db: SupportSQLiteDatabase): Unit {
       }
 
       // Runs once the migration steps have finished, before the open completes.
@@ -1367,12 +1373,12 @@ public class NewsDb_Impl : NewsDb() {
    * The set is empty because none of the steps in getAutoMigrations needs a spec object from the
    * builder.
    */
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<Any>> = HashSet<Class<Any>>()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>): List<Migration> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     // Room chains these steps by the start and end versions each one carries, not by their
     // position in the list. For example, a file at version 10 runs 10→11, 11→12, 12→13 and 13→14
     // during a single open. The chain starts at 3, so a file at version 1 or 2 has no step in this
@@ -1393,6 +1399,57 @@ public class NewsDb_Impl : NewsDb() {
       Migration12To13(),
       Migration13To14()
     )
+  }
+
+  // NewsDb's own getter names, answered by the DAO getters above. The four DAOs that have no
+  // getter above are created lazily here.
+  private val _pushNewsRecordDao: PushNewsRecordDao by lazy { PushNewsDaoImpl(this) }
+  private val _readingReportsDao: ReadingReportsDao by lazy { ReadingReportsDaoImpl(this) }
+  private val _noticeDao: NoticeDao by lazy { NoticeDaoImpl(this) }
+  private val _electionNewsDao: ElectionNewsDao by lazy { ElectionNewsDaoImpl(this) }
+  public override fun getLocalNewsDao(): NewsDao = newsDao()
+  public override fun getArticleDao(): OfflineNewsDao = offlineNewsDao()
+  public override fun getUserDao(): ResidentPushDao = residentPushDao()
+  public override fun getTagDao(): PushConfigDao = pushConfigDao()
+  public override fun getRegionDao(): PushNewsRecordDao = _pushNewsRecordDao
+  public override fun getDraftDao(): DetailNewsReqDao = detailNewsReqDao()
+  public override fun getBookmarkDao(): FollowNewsDao = followNewsDao()
+  public override fun getAdDao(): FavorNewsDao = favorNewsDao()
+  public override fun getHistoryDao(): NewsMediaDao = newsMediaDao()
+  public override fun getFollowDao(): DailyHistoryNewsDao = dailyHistoryNewsDao()
+  public override fun getPushDao(): ReadingReportsDao = _readingReportsDao
+  public override fun getSourceDao(): LocalNewsDao = localNewsDao()
+  public override fun getTopicDao(): NoticeDao = _noticeDao
+  public override fun getReadStateDao(): PreferenceNewsDao = preferenceNewsDao()
+  public override fun getSettingsDao(): RelateNewsDao = relateNewsDao()
+  public override fun getCategoryDao(): ForyouNewsDao = foryouNewsDao()
+  public override fun getCacheDao(): SearchNewsDao = searchNewsDao()
+  public override fun getSearchVideoDao(): SearchVideoNewsDao = searchVideoNewsDao()
+  public override fun getSearchDao(): NewsRepository = newsRepository()
+  public override fun getVideoDao(): VideoNewsDao = videoNewsDao()
+  public override fun getCommentDao(): TopNewsDao = topNewsDao()
+  public override fun getLikeDao(): CommentRecordDao = commentRecordDao()
+  public override fun getFeedDao(): LocalPushDao = localPushDao()
+  public override fun getOfflineDao(): FcmPushDao = fcmPushDao()
+  public override fun getAlertDao(): CityNewsDao = cityNewsDao()
+  public override fun getMediaDao(): TodayNewsDao = todayNewsDao()
+  public override fun getLocationDao(): ElectionNewsDao = _electionNewsDao
+  public override fun getNotificationDao(): ElectionScheduleDao = electionScheduleDao()
+
+  // RoomDatabase declares this abstract: it empties every table of the schema in one transaction.
+  public override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.getOpenHelper().writableDatabase
+    try {
+      super.beginTransaction()
+      val _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('room_master_table', 'sqlite_sequence', 'android_metadata')")
+      val _tables = ArrayList<String>()
+      _cursor.use { while (it.moveToNext()) _tables.add(it.getString(0)) }
+      for (_table in _tables) _db.execSQL("DELETE FROM `$_table`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+    }
   }
 
   public companion object {

@@ -1,13 +1,13 @@
 package app.news.dao;
 
-import app.tasks2.SharedStatement;
-import app.tasks2.TaskDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Statement text for deleteAll. It removes every row, followed or not.
  */
-public final class DeleteAllMediaQuery extends SharedStatement {
-    public DeleteAllMediaQuery(TaskDatabase taskDatabase) {
+public final class DeleteAllMediaQuery extends SharedSQLiteStatement {
+    public DeleteAllMediaQuery(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

@@ -1,13 +1,13 @@
 package app.news.dao;
 
-import app.tasks2.SharedStatement;
-import app.tasks2.TaskDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Holds a delete of rows whose status is anything other than 1.
  */
-public final class DeleteInactiveMediaQuery extends SharedStatement {
-    public DeleteInactiveMediaQuery(TaskDatabase taskDatabase) {
+public final class DeleteInactiveMediaQuery extends SharedSQLiteStatement {
+    public DeleteInactiveMediaQuery(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

@@ -1,14 +1,14 @@
 package app.news.dao;
 
-import app.tasks2.SharedStatement;
-import app.tasks2.TaskDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Statement text for updateNameById, with three placeholders in the order follow, insert_time,
  * media_id.
  */
-public final class UpdateFollowQuery extends SharedStatement {
-    public UpdateFollowQuery(TaskDatabase taskDatabase) {
+public final class UpdateFollowQuery extends SharedSQLiteStatement {
+    public UpdateFollowQuery(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

@@ -1,16 +1,16 @@
 package app.news.dao;
 
-import app.tasks2.a0_2;
-import app.tasks2.g0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 @SuppressWarnings("rawtypes")
-public final class LocalPushResetSequenceQuery extends g0_2 {
-    public LocalPushResetSequenceQuery(a0_2 __db) {
+public final class LocalPushResetSequenceQuery extends SharedSQLiteStatement {
+    public LocalPushResetSequenceQuery(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Resetting to 0 makes later ids start at 1 only once the table is empty.
         StringBuilder sb = new StringBuilder();
         sb.append("UPDATE ");

@@ -1,13 +1,13 @@
 package app.news.dao;
 
-import app.tasks2.SharedStatement;
-import app.tasks2.TaskDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Statement text for deleteById. Its one placeholder takes the media_id at index 1.
  */
-public final class DeleteMediaByIdQuery extends SharedStatement {
-    public DeleteMediaByIdQuery(TaskDatabase taskDatabase) {
+public final class DeleteMediaByIdQuery extends SharedSQLiteStatement {
+    public DeleteMediaByIdQuery(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

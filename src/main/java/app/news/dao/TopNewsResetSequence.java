@@ -10,7 +10,7 @@ public final class TopNewsResetSequence extends SharedSQLiteStatement {
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // Nothing changes when sqlite_sequence has no top_news row. The rows themselves always
         // stay.
         return "UPDATE sqlite_sequence SET seq = 0 WHERE name='top_news'";

@@ -1,13 +1,13 @@
 package app.news.dao;
 
-import app.tasks2.SharedStatement;
-import app.tasks2.TaskDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Statement text for clearAll. It has no placeholders and applies to every row.
  */
-public final class ResetFollowQuery extends SharedStatement {
-    public ResetFollowQuery(TaskDatabase taskDatabase) {
+public final class ResetFollowQuery extends SharedSQLiteStatement {
+    public ResetFollowQuery(RoomDatabase taskDatabase) {
         super(taskDatabase);
     }
 

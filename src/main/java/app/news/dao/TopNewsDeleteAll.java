@@ -10,7 +10,7 @@ public final class TopNewsDeleteAll extends SharedSQLiteStatement {
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // This removes every row but leaves the top_news counter in sqlite_sequence unchanged.
         return "DELETE FROM top_news";
     }

@@ -1,16 +1,16 @@
 package app.news.dao;
 
-import app.tasks2.a0_2;
-import app.tasks2.g0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 @SuppressWarnings("rawtypes")
-public final class LocalPushUnmarkShownQuery extends g0_2 {
-    public LocalPushUnmarkShownQuery(a0_2 __db) {
+public final class LocalPushUnmarkShownQuery extends SharedSQLiteStatement {
+    public LocalPushUnmarkShownQuery(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Clears the flag for the bound news_id, so queryAll returns those rows again.
         StringBuilder sb = new StringBuilder();
         sb.append("UPDATE ");

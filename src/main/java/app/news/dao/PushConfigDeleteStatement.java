@@ -1,9 +1,9 @@
 package app.news.dao;
 
-import app.tasks2.RoomDatabase;
-import app.tasks2.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class PushConfigDeleteStatement extends SharedStatement {
+public final class PushConfigDeleteStatement extends SharedSQLiteStatement {
   public PushConfigDeleteStatement(RoomDatabase database) {
     super(database);
   }

@@ -14,16 +14,16 @@ public final class Migration6To7 extends Migration {
         // Each added column is NOT NULL with a default, which SQLite requires for ADD COLUMN.
         // Existing rows get '' or 0.
         final String TABLE_NEWS = "news";
-        final t4.c_2 db1 = (t4.c_2) db;
+        final androidx.sqlite.db.framework.FrameworkSQLiteDatabase db1 = (androidx.sqlite.db.framework.FrameworkSQLiteDatabase) db;
         // runs the four column additions in turn
-        com.applovin.impl.mediation.ads.c_2.b(db1,
+        java.util.Arrays.asList(
                 "ALTER TABLE `" + TABLE_NEWS + "` ADD COLUMN `summary` TEXT NOT NULL DEFAULT ''",
                 "ALTER TABLE `" + TABLE_NEWS + "` ADD COLUMN `obj_type` INTEGER NOT NULL DEFAULT 0",
                 "ALTER TABLE `" + TABLE_NEWS + "` ADD COLUMN `user_content` TEXT NOT NULL DEFAULT ''",
                 "ALTER TABLE `" + TABLE_NEWS + "` ADD COLUMN `election_content` TEXT NOT NULL DEFAULT ''"
-        );
+        ).forEach(db1::execSQL);
         // IF NOT EXISTS keeps this step from failing when election_news already exists.
-        db1.B("CREATE TABLE IF NOT EXISTS `election_news` (`news_id` INTEGER NOT NULL, " +
+        db1.execSQL("CREATE TABLE IF NOT EXISTS `election_news` (`news_id` INTEGER NOT NULL, " +
                 "`type` INTEGER NOT NULL, " +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
     }

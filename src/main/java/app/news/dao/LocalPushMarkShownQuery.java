@@ -1,16 +1,16 @@
 package app.news.dao;
 
-import app.tasks2.a0_2;
-import app.tasks2.g0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 @SuppressWarnings("rawtypes")
-public final class LocalPushMarkShownQuery extends g0_2 {
-    public LocalPushMarkShownQuery(a0_2 __db) {
+public final class LocalPushMarkShownQuery extends SharedSQLiteStatement {
+    public LocalPushMarkShownQuery(RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Flags every row with the bound news_id, so queryAll stops returning them.
         StringBuilder sb = new StringBuilder();
         sb.append("UPDATE ");

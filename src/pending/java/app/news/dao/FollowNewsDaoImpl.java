@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation;
  * Room-backed writes to follow_news. Each method runs in its own transaction and suspends until
  * that transaction ends.
  */
-public final class FollowNewsDaoImpl implements ConfirmDeleteDao {
+public final class FollowNewsDaoImpl implements FollowNewsDao {
     public final RoomDatabase db;
 
     public final FollowNewsInsertAdapter insertAdapter;

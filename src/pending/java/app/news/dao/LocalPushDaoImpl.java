@@ -67,7 +67,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
     }
 
     @Override
-    public final Object markShown(final long newsId, Continuation<? super Unit> continuation) {
+    public final Object deleteById(final long newsId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -95,7 +95,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
      * sqlite_sequence row, nothing is updated.
      */
     @Override
-    public final Object resetSequence(Continuation<? super Unit> continuation) {
+    public final Object clearAll(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

@@ -28,7 +28,7 @@ public final class NewsListQuery3 implements Callable {
   public final Object call() throws Exception {
     // The query runs on whichever thread invokes call(). The finally block closes this cursor even
     // if a column read or the News constructor throws partway through.
-    Cursor newsList = DBUtil.query(database.db, query);
+    Cursor newsList = DBUtil.query(database.db, query, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so each row is read by
       // index. Every name here must match a column the query returns. "requestId" is in camelCase,

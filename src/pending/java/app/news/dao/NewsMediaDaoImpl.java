@@ -22,7 +22,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Implements NewsMediaDao against news_media. Suspend reads run a Callable through
- * CoroutinesRoom.execute. Suspend writes run one through CoroutinesRoom.executeTransaction.
+ * CoroutinesRoom.execute. Suspend writes run one through CoroutinesRoom.execute in a transaction.
  * getAllIds runs inline.
  */
 public final class NewsMediaDaoImpl implements NewsMediaDao {
@@ -58,7 +58,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
     public Object insert(final NewsMedia newsMedia, Continuation<? super Unit> continuation) {
         // The Callable's body is a full transaction. Anything thrown inside propagates to the
         // caller through the continuation.
-        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -83,7 +83,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object deleteById(final int mediaId, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -112,7 +112,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object updateNameById(final int mediaId, final int follow, final String insertTime, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -161,13 +161,13 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         _statement.bindString(_argIndex, area1);
         // A fresh signal is created per call and handed to execute with the Callable.
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Integer>>() {
 
             @Override
             public List<Integer> call() throws Exception {
                 // The query runs inside call(). The statement bound above is not executed until
                 // CoroutinesRoom invokes the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Pre-sized to the row count so the list does not grow while filling.
                     final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
@@ -199,11 +199,11 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // No placeholders, so the declared argument count is 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<Integer>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Integer>>() {
 
             @Override
             public List<Integer> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -239,13 +239,13 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // never true.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The cursor lives only inside call(), so every read and the cleanup happen in the
                 // same invocation.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // The indexes are looked up by name once per query, not per row. A missing
                     // column throws here, before any row is read, so a schema missing any of these
@@ -417,13 +417,13 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             _statement.bindString(_argIndex, province);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The statement is executed only when the Callable runs. The bindings above are
                 // already fixed by then.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // The same 23 column lookups as every full-row read. Any missing name fails
                     // the call before the first row.
@@ -580,12 +580,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // area1 goes last to match its position in the WHERE clause.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query runs inside the Callable. The cursor never escapes call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Each column index is resolved once for the query. A renamed column throws
                     // immediately.
@@ -740,12 +740,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // area1 fills the last placeholder. A null here could only match nothing.
         _statement.bindString(_argIndex, area1);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All cursor work stays inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column lookups are per query, not per row. A missing column aborts the call.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -893,12 +893,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // province fills the area1 placeholder, not area2.
         _statement.bindString(_argIndex, province);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query executes inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Every full-row read resolves the same 23 column names.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1044,12 +1044,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // language has no null branch. A null could only match nothing.
         _statement.bindString(_argIndex, language);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All reads and cleanup happen in this call.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // A missing column name throws here, before any row is built.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1196,12 +1196,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // language goes to index 2, its position in the WHERE clause.
         _statement.bindString(_argIndex, language);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The cursor exists only inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indexes are fixed per query. A schema without one of these names
                     // fails the call.
@@ -1345,12 +1345,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // newsId is bound as a long into the recommend comparison.
         _statement.bindLong(_argIndex, newsId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query runs inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column lookups happen once. A missing column throws before rows are read.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1493,12 +1493,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // catagoryId fits in a long unchanged.
         _statement.bindLong(_argIndex, catagoryId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // Reading happens entirely within call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // A missing column aborts before any row is built.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1640,12 +1640,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, mediaId);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<NewsMedia>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<NewsMedia>() {
 
             @Override
             public NewsMedia call() throws Exception {
                 // The query runs only when the Callable is invoked.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Lookups throw if any column is absent, even when no row matches.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1784,7 +1784,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object deleteAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -1808,7 +1808,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
     @Override
     public Object clearAll(Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.executeTransaction(__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
@@ -1836,12 +1836,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // No placeholders, so the argument count is 0.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The cursor lives only inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column lookups fail fast if the schema lacks any of these names.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1985,7 +1985,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // join that transaction.
         __db.assertNotSuspendingTransaction();
         // Runs immediately, with no Callable or continuation. The caller waits for the full read.
-        final Cursor _cursor = DBUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Pre-sized to the row count. No followed rows gives an empty list.
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
@@ -2017,12 +2017,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // No placeholders, so nothing is bound.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query executes inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // A missing column aborts before rows are read.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -2165,12 +2165,12 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
         // No placeholders.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<NewsMedia>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<NewsMedia>>() {
 
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All cursor work stays inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Every one of the 23 names must exist, or the call throws before returning
                     // anything.

@@ -13,9 +13,9 @@ public final class PreferenceNewsInsert extends EntityInsertionAdapter {
         supportSqliteStatement.bindLong(1, news.getNewsId());
         supportSqliteStatement.bindLong(2, news.getCategoryId());
         if (news.getCategoryName() == null) {
-            supportSqliteStatement.bindString(3);
+            supportSqliteStatement.bindNull(3);
         } else {
-            supportSqliteStatement.bindNull(3, news.getCategoryName());
+            supportSqliteStatement.bindString(3, news.getCategoryName());
         }
         supportSqliteStatement.bindLong(4, news.getId());
     }

@@ -54,10 +54,10 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     _statement.bindLong(2, screenStatus); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     // The Callable closes the cursor and releases _statement in its finally block, so each
     // acquired statement serves exactly one execution.
-    return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<PushConfig>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<PushConfig>() {
       @Override
       public PushConfig call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");
@@ -156,10 +156,10 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     final int _argCount = 0;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<List<PushConfig>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PushConfig>>() {
       @Override
       public List<PushConfig> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");
@@ -252,7 +252,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   @Override
   public final Object insertAll(final List<PushConfig> configs,
       Continuation<? super Unit> $continuation) {
-    return CoroutinesRoom.execute(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole list is written in one transaction. If any insert throws,
@@ -272,7 +272,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
 
   @Override
   public final Object deleteAll(Continuation<? super Unit> $continuation) {
-    return CoroutinesRoom.execute(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired before the transaction begins and handed back only

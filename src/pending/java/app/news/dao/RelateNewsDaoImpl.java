@@ -104,11 +104,11 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
         // The 1 matches the single ? in _sql. Adding a placeholder means changing both.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // A null id takes the l0 branch, so N is only ever called with a non-null string.
+        // A null id takes the bindNull branch, so bindString is only ever called with a non-null string.
         if (id == null) {
-            _statement.bindString(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.bindNull(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         // A new signal is created on every call and shared by nothing else.
         final CancellationSignal _cancellationSignal = new CancellationSignal();

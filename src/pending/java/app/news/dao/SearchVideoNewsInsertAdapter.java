@@ -25,9 +25,9 @@ public final class SearchVideoNewsInsertAdapter extends EntityInsertionAdapter {
         stmt.bindLong(1, entity.getNewsId());
         // A null search key is stored as SQL NULL.
         if (entity.getSearchKey() == null) {
-            stmt.bindString(2);
+            stmt.bindNull(2);
         } else {
-            stmt.bindNull(2, entity.getSearchKey());
+            stmt.bindString(2, entity.getSearchKey());
         }
         stmt.bindLong(3, entity.getId());
     }

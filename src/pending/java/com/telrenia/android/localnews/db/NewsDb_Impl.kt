@@ -79,7 +79,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 
 public class NewsDb_Impl : NewsDb() {
@@ -731,7 +731,7 @@ public class NewsDb_Impl : NewsDb() {
       // Runs once the migration steps have finished, before the open completes.
       // DBUtil.dropFtsSyncTriggers clears the FTS content sync triggers Room keeps in the file.
       public override fun onPostMigrate(db: SupportSQLiteDatabase): Unit {
-        DBUtil.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       // Compares every table as SQLite reports it (TableInfo.read) against the shape built here
@@ -1439,7 +1439,7 @@ public class NewsDb_Impl : NewsDb() {
   // RoomDatabase declares this abstract: it empties every table of the schema in one transaction.
   public override fun clearAllTables() {
     super.assertNotMainThread()
-    val _db: SupportSQLiteDatabase = super.getOpenHelper().writableDatabase
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       val _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('room_master_table', 'sqlite_sequence', 'android_metadata')")

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteCursor
 import android.database.sqlite.SQLiteCursorDriver
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQuery
-import database.QueryHolder
+import androidx.sqlite.db.SupportSQLiteQuery as QueryHolder
 
 class QueryCursorFactory(@JvmField val query: QueryHolder) :
     SQLiteDatabase.CursorFactory {

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteCursorDriver
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteQuery
-import util.functions.QuadFunction
+import kotlin.jvm.functions.Function4 as QuadFunction
 
 class LambdaCursorFactory(
     @JvmField val function: QuadFunction<SQLiteDatabase?, SQLiteCursorDriver?, String?, SQLiteQuery?, Any?>,

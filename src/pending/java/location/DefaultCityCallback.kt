@@ -14,7 +14,7 @@ class DefaultCityCallback : CityLocator.LocationCallback {
     override fun onCityChanged(city1: City, city2: City) {
         // A failing store call is swallowed so the event is still posted.
         try {
-            MMKV.defaultMMKV().p("key_gps_location_city", GsonProvider.getGson().toJson(city1))
+            MMKV.defaultMMKV().encode("key_gps_location_city", GsonProvider.getGson().toJson(city1))
         } catch (e: Exception) {
             e.toString()
         }
@@ -28,7 +28,7 @@ class DefaultCityCallback : CityLocator.LocationCallback {
 
     override fun onCityCleared(isForced: Boolean, city: City) {
         try {
-            MMKV.defaultMMKV().t("key_gps_location_city")
+            MMKV.defaultMMKV().removeValueForKey("key_gps_location_city")
         } catch (e: Exception) {
             e.toString()
         }

@@ -17,7 +17,7 @@ class FunctionCityCallback(
         // Storing and posting are skipped entirely when a callback is given.
         if (callback == null) {
             try {
-                MMKV.defaultMMKV().p("key_gps_location_city", GsonProvider.getGson().toJson(city1))
+                MMKV.defaultMMKV().encode("key_gps_location_city", GsonProvider.getGson().toJson(city1))
             } catch (e: Exception) {
                 e.toString()
             }
@@ -34,7 +34,7 @@ class FunctionCityCallback(
 
     override fun onCityCleared(isForced: Boolean, city: City) {
         try {
-            MMKV.defaultMMKV().t("key_gps_location_city")
+            MMKV.defaultMMKV().removeValueForKey("key_gps_location_city")
         } catch (e: Exception) {
             e.toString()
         }

@@ -43,7 +43,7 @@ internal class LocationForServiceFunction(
         if (city != null) {
             val iso = city.iso
             try {
-                MMKV.defaultMMKV().p("key_location_country", iso)
+                MMKV.defaultMMKV().encode("key_location_country", iso)
             } catch (e: Exception) {
                 e.toString()
             }

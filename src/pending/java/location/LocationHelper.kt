@@ -48,7 +48,7 @@ object LocationHelper {
         // Any exception while reading storage is caught and treated as no selection, and a null
         // result also becomes "".
         val code = try {
-            com.tencent.mmkv.MMKV.k().i("key_select_country") ?: ""
+            com.tencent.mmkv.MMKV.defaultMMKV().decodeString("key_select_country") ?: ""
         } catch (e: Exception) {
             e.toString()
             ""
@@ -170,7 +170,7 @@ object LocationHelper {
         try {
             // If storage throws, the exception is swallowed and the caller is not told that the
             // unit may not have been kept.
-            com.tencent.mmkv.MMKV.k().n(key, unitType)
+            com.tencent.mmkv.MMKV.defaultMMKV().encode(key, unitType)
         } catch (e: Exception) {
             e.toString()
         }
@@ -187,7 +187,7 @@ object LocationHelper {
         // Any exception during the read falls back to defaultUnit, so changeUnit always receives a
         // value for the current country.
         val unitType = try {
-            com.tencent.mmkv.MMKV.k().f(key, defaultUnit)
+            com.tencent.mmkv.MMKV.defaultMMKV().decodeInt(key, defaultUnit)
         } catch (e: Exception) {
             e.toString()
             defaultUnit
@@ -203,7 +203,7 @@ object LocationHelper {
         // After a change, applyWeatherUnitType looks under a different key. Exceptions are
         // swallowed, so the caller is not told when the write fails.
         try {
-            com.tencent.mmkv.MMKV.k().p("key_select_country", iso)
+            com.tencent.mmkv.MMKV.defaultMMKV().encode("key_select_country", iso)
         } catch (e: Exception) {
             e.toString()
         }
@@ -215,7 +215,7 @@ object LocationHelper {
         // country. Nothing in this object reads it back, so it does not affect getSelectedCountry
         // or any list built here.
         try {
-            com.tencent.mmkv.MMKV.k().p("key_location_country", iso)
+            com.tencent.mmkv.MMKV.defaultMMKV().encode("key_location_country", iso)
         } catch (e: Exception) {
             e.toString()
         }

@@ -16,7 +16,7 @@ class PersistingCityCallback(
     override fun onCityChanged(city1: City, city2: City) {
         // Store failures are swallowed so the event bus and delegate are still notified.
         try {
-            MMKV.defaultMMKV().p("key_gps_location_city", GsonProvider.getGson().toJson(city1))
+            MMKV.defaultMMKV().encode("key_gps_location_city", GsonProvider.getGson().toJson(city1))
         } catch (e: Exception) {
             e.toString()
         }
@@ -31,7 +31,7 @@ class PersistingCityCallback(
 
     override fun onCityCleared(isForced: Boolean, city: City) {
         try {
-            MMKV.defaultMMKV().t("key_gps_location_city")
+            MMKV.defaultMMKV().removeValueForKey("key_gps_location_city")
         } catch (e: Exception) {
             e.toString()
         }

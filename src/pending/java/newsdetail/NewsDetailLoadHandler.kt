@@ -59,8 +59,8 @@ class NewsDetailLoadHandler(private val activity: NewsDetailActivity) : (SingleE
                     // Stores when a history-today item was last shown; a storage error is ignored.
                     if (type == "historyToday") {
                         try {
-                            MMKV.k()
-                                .o("key_last_tip_history_news_time",
+                            MMKV.defaultMMKV()
+                                .encode("key_last_tip_history_news_time",
                                     System.currentTimeMillis())
                         } catch (e: Exception) {
                             e.toString()

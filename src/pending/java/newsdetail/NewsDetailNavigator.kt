@@ -216,8 +216,8 @@ object NewsDetailNavigator {
         var news: News? = null
         try {
             val savedNewsJson = try{
-                MMKV.k()
-                    .i("deep_link_news") ?: ""
+                MMKV.defaultMMKV()
+                    .decodeString("deep_link_news") ?: ""
             }catch (e:Exception){
                 e.toString()
                 ""
@@ -230,7 +230,7 @@ object NewsDetailNavigator {
         if (news != null) {
             if (news.id == newsAutoId) {
                 try{
-                    MMKV.k().t("deep_link_news")
+                    MMKV.defaultMMKV().removeValueForKey("deep_link_news")
                 }catch (e:Exception){
                     e.toString()
                 }
@@ -488,8 +488,8 @@ object NewsDetailNavigator {
         var news: News? = null
         try {
             val savedNewsJson = try{
-                MMKV.k()
-                    .i("deep_link_news") ?: ""
+                MMKV.defaultMMKV()
+                    .decodeString("deep_link_news") ?: ""
             }catch (e:Exception){
                 e.toString()
                 ""
@@ -502,7 +502,7 @@ object NewsDetailNavigator {
         if (news != null) {
             if (news.id == newsAutoId) {
                 try{
-                    MMKV.k().t("deep_link_news")
+                    MMKV.defaultMMKV().removeValueForKey("deep_link_news")
                 }catch (e:Exception){
                     e.toString()
                 }

@@ -26,7 +26,7 @@ class NewsLoadedHandler2(private val activity: NewsDetailActivity) : (SingleEven
                     val time = System.currentTimeMillis()
                     // A failure to store the time is swallowed so that the news still binds.
                     try {
-                        MMKV.defaultMMKV().o("key_last_tip_history_news_time", time)
+                        MMKV.defaultMMKV().encode("key_last_tip_history_news_time", time)
                     } catch (e: Exception) {
                         e.toString()
                     }

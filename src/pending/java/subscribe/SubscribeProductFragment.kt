@@ -350,14 +350,14 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                 // If the count cannot be read, 0 is used, so the
                                                 // loop is skipped and the lookup finds nothing.
                                                 val count = try {
-                                                    MMKV.k().e("PURCHASE_TOKEN_LIST_array_index")
+                                                    MMKV.defaultMMKV().decodeInt("PURCHASE_TOKEN_LIST_array_index")
                                                 } catch (e: Exception) {
                                                     e.toString()
                                                     0
                                                 }
                                                 for (index in 0 until count) {
                                                     tempValue = try {
-                                                        MMKV.k().i("PURCHASE_TOKEN_LIST$index") ?: ""
+                                                        MMKV.defaultMMKV().decodeString("PURCHASE_TOKEN_LIST$index") ?: ""
                                                     } catch (e2: Exception) {
                                                         e2.toString()
                                                         ""
@@ -384,17 +384,17 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                     crashlytics.setCustomKey("User", UserSession.user?.toString() ?: "")
                                                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key PURCHASE_TOKEN_LIST, tempValue $tempValue, class ${Purchase::class}")
                                                     FirebaseCrashlytics.getInstance().recordException(e)
-                                                    val mv = MMKV.k()
+                                                    val mv = MMKV.defaultMMKV()
                                                     val c = try {
-                                                        MMKV.k().e("PURCHASE_TOKEN_LIST_array_index")
+                                                        MMKV.defaultMMKV().decodeInt("PURCHASE_TOKEN_LIST_array_index")
                                                     } catch (ignore: Exception) {
                                                         ignore.toString()
                                                         0
                                                     }
                                                     for (index in 0 until c) {
-                                                        mv.t("PURCHASE_TOKEN_LIST$index")
+                                                        mv.removeValueForKey("PURCHASE_TOKEN_LIST$index")
                                                     }
-                                                    mv.t("PURCHASE_TOKEN_LIST_array_index")
+                                                    mv.removeValueForKey("PURCHASE_TOKEN_LIST_array_index")
                                                 } catch (ignore: Exception) {
                                                     ignore.toString()
                                                 }

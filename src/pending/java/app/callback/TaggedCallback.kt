@@ -86,12 +86,12 @@ class TaggedCallback(
                     // Failures while saving the auth model are swallowed, so onLoginSuccess still
                     // runs when nothing was stored.
                     try {
-                        MMKV.k()
+                        MMKV.defaultMMKV()
                         val validString =
                                 GsonUtil.getGson().toJson(thirdAuthModel)
                         try {
-                            MMKV.k()
-                                    .p("third_auth_key", validString)
+                            MMKV.defaultMMKV()
+                                    .encode("third_auth_key", validString)
                         } catch (e: Exception) {
                             e.toString()
                         }

@@ -108,7 +108,7 @@ class LocationPermissionCallback(
                         // A failure to persist the flag is swallowed so that the grant flow still
                         // finishes.
                         try {
-                            MMKV.k().q("location_permisson_key", true)
+                            MMKV.defaultMMKV().encode("location_permisson_key", true)
                         } catch (e: Exception) {
                             e.toString()
                         }

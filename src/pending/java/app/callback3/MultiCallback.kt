@@ -106,7 +106,7 @@ class MultiCallback(
                         // A failure to persist the flag is swallowed so that the grant flow still
                         // finishes.
                         try {
-                            MMKV.k().q("location_permisson_key", true)
+                            MMKV.defaultMMKV().encode("location_permisson_key", true)
                         } catch (e: Exception) {
                             e.toString()
                         }

@@ -185,7 +185,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             // Any storage exception falls back to 0, so the tip still renders with a number.
             val rewardUsedTimes =
                 try {
-                    MMKV.k().f(MMKV_KEY_REWARD_USED_TIME, 0)
+                    MMKV.defaultMMKV().decodeInt(MMKV_KEY_REWARD_USED_TIME, 0)
                 } catch (e: Exception) {
                     e.toString()
                     0
@@ -284,7 +284,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
          */
         fun isAdBlockGuideShown(): Boolean {
             return try {
-                MMKV.k().b(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, false)
+                MMKV.defaultMMKV().decodeBool(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, false)
             } catch (e: Exception) {
                 e.toString()
                 return false;
@@ -294,7 +294,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
 
         private fun getRewardUsedTime(): Int {
             return try {
-                MMKV.k().f(MMKV_KEY_REWARD_USED_TIME, 0)
+                MMKV.defaultMMKV().decodeInt(MMKV_KEY_REWARD_USED_TIME, 0)
             } catch (e: Exception) {
                 e.toString()
                 return 0;
@@ -308,8 +308,8 @@ class AdBlockDialog : BaseBottomDialogFragment() {
         fun incrementRewardUsedTime() {
             val rewardUsedTimes = getRewardUsedTime()
             try {
-                MMKV.k()
-                    .n(MMKV_KEY_REWARD_USED_TIME, rewardUsedTimes + 1)
+                MMKV.defaultMMKV()
+                    .encode(MMKV_KEY_REWARD_USED_TIME, rewardUsedTimes + 1)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -325,7 +325,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             val now = System.currentTimeMillis()
             DateUtils.formatIsoDate(now)
             try {
-                MMKV.k().q(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
+                MMKV.defaultMMKV().encode(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -350,7 +350,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                 val now = System.currentTimeMillis()
                 DateUtils.formatIsoDate(now)
                 try {
-                    MMKV.k().q(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
+                    MMKV.defaultMMKV().encode(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
                 } catch (e: Exception) {
                     e.toString()
                 }

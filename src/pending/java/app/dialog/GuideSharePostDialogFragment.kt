@@ -67,8 +67,8 @@ class GuideSharePostDialogFragment : BaseBottomDialogFragment() {
 
         // Any exception is swallowed so that the guide still shows.
         try {
-            MMKV.k()
-                .q(KEY_SHOW_GUIDE_SHARE_POST, true)
+            MMKV.defaultMMKV()
+                .encode(KEY_SHOW_GUIDE_SHARE_POST, true)
         } catch (e: Exception) {
             e.toString()
         }
@@ -94,8 +94,8 @@ class GuideSharePostDialogFragment : BaseBottomDialogFragment() {
         fun isGuideShown(): Boolean {
             // Any read failure counts as not shown.
             return try {
-                MMKV.k()
-                    .b(KEY_SHOW_GUIDE_SHARE_POST, false)
+                MMKV.defaultMMKV()
+                    .decodeBool(KEY_SHOW_GUIDE_SHARE_POST, false)
             } catch (e: Exception) {
                 e.toString()
                 false

@@ -173,7 +173,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
         try {
             // The flag is written before the system prompt, so it is recorded even if the user
             // denies. A storage exception is swallowed so the request still goes ahead.
-            MMKV.k().q("KEY_HAS_ACCEPT_PERMISSION", true)
+            MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
         }catch (e: Exception) {
             e.toString()
         }
@@ -193,7 +193,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
 
     private fun openFullScreenSettings() {
         try {
-            MMKV.k().q("KEY_HAS_ACCEPT_PERMISSION", true)
+            MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
         }catch (e: Exception) {
             e.toString()
         }

@@ -41,7 +41,7 @@ class PermissionDialog : BaseBottomDialogFragment() {
         fun acceptPermission(permissionDialog: PermissionDialog) {
             try {
                 // Any exception here is swallowed so onAccept still runs.
-                MMKV.defaultMMKV().q("KEY_HAS_ACCEPT_PERMISSION", true)
+                MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
             } catch (e: Exception) {
                 e.toString()
             }

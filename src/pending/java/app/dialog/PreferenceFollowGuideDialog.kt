@@ -35,7 +35,7 @@ class PreferenceFollowGuideDialog : BaseBottomDialogFragment<FollowGuideBinding>
         shownAtMillis = System.currentTimeMillis()
         // A failure writing the shown flag is caught so the dialog still appears.
         try {
-            MMKV.k().q("has_show_preference_follow_dialog", true)
+            MMKV.defaultMMKV().encode("has_show_preference_follow_dialog", true)
         } catch (e: Exception) {
             e.toString()
         }

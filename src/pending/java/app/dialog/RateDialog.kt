@@ -202,8 +202,8 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                     Analytics.logEvent("ScoreDialog_Close_Click", "From", fromSource)
                 }
                 try {
-                    val mmkv = MMKV.k()
-                    mmkv.q("grade_review_closeD_action", true)
+                    val mmkv = MMKV.defaultMMKV()
+                    mmkv.encode("grade_review_closeD_action", true)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -216,8 +216,8 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                     openAppStore(activity, packageName)
                 }
                 try {
-                    val mmkv = MMKV.k()
-                    mmkv.q("grade_done", true)
+                    val mmkv = MMKV.defaultMMKV()
+                    mmkv.encode("grade_done", true)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -230,8 +230,8 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                 activity?.let { activity ->
                     Analytics.logEvent("ScoreDialog_FeedBack_Submit_Click", "From", fromSource)
                     try {
-                        val mmkv = MMKV.k()
-                        mmkv.q("grade_done", true)
+                        val mmkv = MMKV.defaultMMKV()
+                        mmkv.encode("grade_done", true)
                     } catch (e: Exception) {
                         e.toString()
                     }
@@ -383,7 +383,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
             var lastDismissTime = 0L
             try {
                 lastDismissTime =
-                    MMKV.k().g("grade_review_dismiss_time")
+                    MMKV.defaultMMKV().decodeLong("grade_review_dismiss_time")
             } catch (e: Exception) {
                 e.toString()
             }
@@ -392,8 +392,8 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
             if (lastDismissTime == 0L) {
                 val currentTime = System.currentTimeMillis()
                 try {
-                    val mmkv = MMKV.k()
-                    mmkv.o("grade_review_dismiss_time", currentTime)
+                    val mmkv = MMKV.defaultMMKV()
+                    mmkv.encode("grade_review_dismiss_time", currentTime)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -402,14 +402,14 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
             // After a store rating, the dismiss time goes back to 0 and the supplement flag is
             // set.
             try {
-                val mmkv = MMKV.k()
-                mmkv.o("grade_review_dismiss_time", 0L)
+                val mmkv = MMKV.defaultMMKV()
+                mmkv.encode("grade_review_dismiss_time", 0L)
             } catch (e: Exception) {
                 e.toString()
             }
             try {
-                val mmkv = MMKV.k()
-                mmkv.q("grade_review_supplement", true)
+                val mmkv = MMKV.defaultMMKV()
+                mmkv.encode("grade_review_supplement", true)
             } catch (e: Exception) {
                 e.toString()
             }

@@ -552,9 +552,9 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             // Any read or parse failure gives null, and the header then falls back to the user's
             // own name and photo.
             val thirdAuthModel = try {
-                val mmkv = MMKV.k()
+                val mmkv = MMKV.defaultMMKV()
                 val json = try {
-                    mmkv.i("third_auth_key") ?: ""
+                    mmkv.decodeString("third_auth_key") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -678,8 +678,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             // records a click, and a failed read shows it.
             if (isGray) {
                 showRedDot = try {
-                    val mmkv = MMKV.k()
-                    !mmkv.b("preference_red_brade_click", false)
+                    val mmkv = MMKV.defaultMMKV()
+                    !mmkv.decodeBool("preference_red_brade_click", false)
                 } catch (e: Exception) {
                     e.toString()
                     true
@@ -698,9 +698,9 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         if (isDebounced()) return
 
         val thirdAuthModel = try {
-            val mmkv = MMKV.k()
+            val mmkv = MMKV.defaultMMKV()
             val json = try {
-                mmkv.i("third_auth_key") ?: ""
+                mmkv.decodeString("third_auth_key") ?: ""
             } catch (e: Exception) {
                 e.toString()
                 ""

@@ -77,7 +77,7 @@ class MeViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
             NewsDb.getInstance(NewsApplication.helper.getContext()).getRegionDao().deleteExpired()
             try {
-                MMKV.defaultMMKV().o("unread_notice_count", 0L)
+                MMKV.defaultMMKV().encode("unread_notice_count", 0L)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -91,7 +91,7 @@ class MeViewModel : ViewModel() {
             // larger.
             if (remindMax < mRemindSeq) {
                 try {
-                    MMKV.defaultMMKV().o("check_notice_remind_seq", mRemindSeq)
+                    MMKV.defaultMMKV().encode("check_notice_remind_seq", mRemindSeq)
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -202,7 +202,7 @@ class NewsViewModel : ViewModel() {
             val token = response.token
             try {
                 // The returned token is sent with the next request.
-                MMKV.defaultMMKV().p("key_for_open_screen_token", token)
+                MMKV.defaultMMKV().encode("key_for_open_screen_token", token)
             } catch (e: Exception) {
                 e.toString()
             }

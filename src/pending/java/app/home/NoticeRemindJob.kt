@@ -34,7 +34,7 @@ suspend fun noticeRemindJob(viewModel: MeViewModel) {
         val count = it.count
         // A failed write is swallowed, so the seq update and refresh still run.
         try {
-            MMKV.defaultMMKV().o("unread_notice_count", count)
+            MMKV.defaultMMKV().encode("unread_notice_count", count)
         } catch (e: Exception) {
             e.toString()
         }

@@ -30,7 +30,7 @@ suspend fun setTitleRightTextJob(activity: PreferenceActivity) {
         if (!isFollowed) {
             // A failed read counts as not shown, so the guide still appears.
             val hasShow = try {
-                MMKV.defaultMMKV().b("has_show_preference_follow_dialog", false)
+                MMKV.defaultMMKV().decodeBool("has_show_preference_follow_dialog", false)
             } catch (e: Exception) {
                 e.toString()
                 false

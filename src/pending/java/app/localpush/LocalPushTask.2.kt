@@ -86,7 +86,7 @@ class LocalPushTask {
                         try {
                             // The JSON is written before the notification is posted. A failed
                             // write is swallowed and the notification is still shown.
-                            MMKV.k().p("INTENT_KEY_CRIME_REPORT_JSON", json)
+                            MMKV.defaultMMKV().encode("INTENT_KEY_CRIME_REPORT_JSON", json)
                         }catch (e:Exception){
                             e.toString()
                         }
@@ -822,13 +822,13 @@ class LocalPushTask {
                 }
                 val notice = builder.a()
                 try {
-                    MMKV.k().n("intent_key_ac_push_id", -2)
+                    MMKV.defaultMMKV().encode("intent_key_ac_push_id", -2)
                 }catch (e:Exception){
                     e.toString()
                 }
                 try {
                     // 10007 matches the id this method cancels and posts under.
-                    MMKV.k().n("intent_key_push_id", 10007)
+                    MMKV.defaultMMKV().encode("intent_key_push_id", 10007)
                 }catch (e:Exception){
                     e.toString()
                 }

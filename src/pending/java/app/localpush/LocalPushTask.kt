@@ -273,12 +273,12 @@ class LocalPushTask {
                 // Each store write has its own try so that a failure in one does not skip the
                 // other or lose the built notification.
                 try {
-                    MMKV.defaultMMKV().n("intent_key_ac_push_id", -2)
+                    MMKV.defaultMMKV().encode("intent_key_ac_push_id", -2)
                 } catch (tr: Exception) {
                     tr.toString()
                 }
                 try {
-                    MMKV.defaultMMKV().n("intent_key_push_id", 10008)
+                    MMKV.defaultMMKV().encode("intent_key_push_id", 10008)
                 } catch (tr: Exception) {
                     tr.toString()
                 }

@@ -197,7 +197,7 @@ class NewsHtmlViewHolder(
         // Falls back to gear 1 if reading the stored value throws.
         var fontGear = 1
         try {
-            fontGear = MMKV.k().f("news_content_font_gear", 1)
+            fontGear = MMKV.defaultMMKV().decodeInt("news_content_font_gear", 1)
         } catch (e: Exception) {
             e.toString()
         }

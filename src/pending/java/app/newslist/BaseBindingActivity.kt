@@ -99,7 +99,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                 if (this is NewsDetailActivity) {
                     try {
                         MMKV.defaultMMKV()
-                            .q("change_daynight_news_detail_page", true)
+                            .encode("change_daynight_news_detail_page", true)
                     } catch (e: Exception) {
                         e.toString()
                     }

@@ -34,7 +34,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 var nativeTime: Int = 0
                 try {
                     // If this read throws, nativeTime stays 0 and launchAsync is skipped.
-                    nativeTime = MMKV.defaultMMKV().e("boot_time")
+                    nativeTime = MMKV.defaultMMKV().decodeInt("boot_time")
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -29,7 +29,7 @@ class CategoryLoader(private val activity: NewsNotificationCategorySettingsActiv
             // A failed read of the index key counts as zero entries, so the loop is skipped.
             val size = try {
                 MMKV.defaultMMKV()
-                    .e("key_cache_news_media_category_top_list_v2_array_index")
+                    .decodeInt("key_cache_news_media_category_top_list_v2_array_index")
             } catch (e: Exception) {
                 e.toString()
                 0
@@ -72,7 +72,7 @@ class CategoryLoader(private val activity: NewsNotificationCategorySettingsActiv
                 val mmkv = MMKV.defaultMMKV()
                 val size = try {
                     MMKV.defaultMMKV()
-                        .e("key_cache_news_media_category_top_list_v2_array_index")
+                        .decodeInt("key_cache_news_media_category_top_list_v2_array_index")
                 } catch (e: Exception) {
                     e.toString()
                     0
@@ -80,9 +80,9 @@ class CategoryLoader(private val activity: NewsNotificationCategorySettingsActiv
                 // Every entry and the index key are removed, so the next load does not parse the
                 // same value again.
                 for (i in 0 until size) {
-                    mmkv.t("key_cache_news_media_category_top_list_v2" + i)
+                    mmkv.removeValueForKey("key_cache_news_media_category_top_list_v2" + i)
                 }
-                mmkv.t("key_cache_news_media_category_top_list_v2_array_index")
+                mmkv.removeValueForKey("key_cache_news_media_category_top_list_v2_array_index")
             } catch (e: Exception) {
                 e.toString()
             }

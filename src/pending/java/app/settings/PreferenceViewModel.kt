@@ -87,7 +87,7 @@ class PreferenceViewModel : ViewModel() {
                             // This is the failure path. It stores the unsynced flag and reports
                             // false, and MMKV errors are swallowed so that false still posts.
                             try {
-                                MMKV.defaultMMKV().q("key_save_preference_success", false)
+                                MMKV.defaultMMKV().encode("key_save_preference_success", false)
                             } catch (e: Exception) {
                                 e.toString()
                             }
@@ -96,7 +96,7 @@ class PreferenceViewModel : ViewModel() {
                     ) { preferenceRes: PreferenceRes ->
                         UserSession.syncUserLocation(preferenceRes.user)
                         try {
-                            MMKV.defaultMMKV().q("key_save_preference_success", true)
+                            MMKV.defaultMMKV().encode("key_save_preference_success", true)
                         } catch (e: Exception) {
                             e.toString()
                         }

@@ -49,7 +49,7 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
     NewsMediaRequestTask.resetRequestTs()
 
     val localFollowJson = try {
-        MMKV.k().i("key_auth_model") ?: ""
+        MMKV.defaultMMKV().decodeString("key_auth_model") ?: ""
     } catch (e: Exception) {
         e.toString()
         ""
@@ -79,7 +79,7 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
                 // The value under the index key bounds the keys read below; a failure yields 0, so
                 // nothing is read.
                 val version = try {
-                    MMKV.k().e("key_cache_new_user_follow_list_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_cache_new_user_follow_list_array_index")
                 } catch (e: Exception) {
                     e.toString()
                     0
@@ -87,7 +87,7 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
                 for (index in 0 until version) {
                     val key = "key_cache_new_user_follow_list$index"
                     tempValue = try {
-                        MMKV.k().i(key) ?: ""
+                        MMKV.defaultMMKV().decodeString(key) ?: ""
                     } catch (e: Exception) {
                         e.toString()
                         ""
@@ -114,18 +114,18 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
                         )
                     FirebaseCrashlytics.getInstance().recordException(err)
 
-                    val mmkv = MMKV.k()
+                    val mmkv = MMKV.defaultMMKV()
                     val version = try {
-                        MMKV.k().e("key_cache_new_user_follow_list_array_index")
+                        MMKV.defaultMMKV().decodeInt("key_cache_new_user_follow_list_array_index")
                     } catch (e: Exception) {
                         e.toString()
                         0
                     }
 
                     for (index in 0 until version) {
-                        mmkv.t("key_cache_new_user_follow_list$index")
+                        mmkv.removeValueForKey("key_cache_new_user_follow_list$index")
                     }
-                    mmkv.t("key_cache_new_user_follow_list_array_index")
+                    mmkv.removeValueForKey("key_cache_new_user_follow_list_array_index")
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -550,22 +550,22 @@ suspend fun processTask() {
 
 fun clearTaskCache() {
     try {
-        MMKV.defaultMMKV().t("MMKV_KEY_CACHE_USER_ONLY_POINTS")
+        MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_CACHE_USER_ONLY_POINTS")
     } catch (ex: Exception) {
         ex.toString()
     }
     try {
-        MMKV.defaultMMKV().t("mmkv_key_cache_task_info")
+        MMKV.defaultMMKV().removeValueForKey("mmkv_key_cache_task_info")
     } catch (ex: Exception) {
         ex.toString()
     }
     try {
-        MMKV.defaultMMKV().t("mmkv_key_last_sync_task_time")
+        MMKV.defaultMMKV().removeValueForKey("mmkv_key_last_sync_task_time")
     } catch (ex: Exception) {
         ex.toString()
     }
     try {
-        MMKV.defaultMMKV().t("mmkv_key_cache_user_task_sign_in_config")
+        MMKV.defaultMMKV().removeValueForKey("mmkv_key_cache_user_task_sign_in_config")
     } catch (ex: Exception) {
         ex.toString()
     }
@@ -835,7 +835,7 @@ suspend fun updateUserPoint(userPoints: UserPoints?) {
             try {
                 val mmkv = MMKV.defaultMMKV()
                 if (userPoints == null) {
-                    mmkv.t("MMKV_KEY_CACHE_USER_ONLY_POINTS")
+                    mmkv.removeValueForKey("MMKV_KEY_CACHE_USER_ONLY_POINTS")
                 } else {
                     val pointsJson = GsonProvider.getGson().toJson(userPoints)
                     try {

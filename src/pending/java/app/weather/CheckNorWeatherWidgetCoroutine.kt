@@ -19,7 +19,7 @@ internal fun WeatherDetailActivity.checkNorWeatherWidget() {
     if (!AppStartManager.isWidgetTipSuppressed && !AppStartManager.isWidgetAdded()) {
         // A storage read failure counts as not yet acted on, so the tip is still shown.
         val hasDo = try {
-            MMKV.k().b("key_has_do_action_weather_widget_tip", false)
+            MMKV.defaultMMKV().decodeBool("key_has_do_action_weather_widget_tip", false)
         } catch (e: Exception) {
             e.toString()
             false
@@ -33,7 +33,7 @@ internal fun WeatherDetailActivity.checkNorWeatherWidget() {
                 binding.layoutWidgetTip.root.visibility = View.GONE
                 binding.widgetBottomLine.visibility = View.GONE
                 try {
-                    MMKV.k().q("key_has_do_action_weather_widget_tip", true)
+                    MMKV.defaultMMKV().encode("key_has_do_action_weather_widget_tip", true)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -45,7 +45,7 @@ internal fun WeatherDetailActivity.checkNorWeatherWidget() {
                 binding.layoutWidgetTip.root.visibility = View.GONE
                 binding.widgetBottomLine.visibility = View.GONE
                 try {
-                    MMKV.k().q("key_has_do_action_weather_widget_tip", true)
+                    MMKV.defaultMMKV().encode("key_has_do_action_weather_widget_tip", true)
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -368,7 +368,7 @@ fun showNewsMenu(
                         // is swallowed and the event is still posted.
                         val switch = !isDayNight
                         try {
-                            MMKV.k().q("DAY_NIGHT_MODE", switch)
+                            MMKV.defaultMMKV().encode("DAY_NIGHT_MODE", switch)
                         } catch (e: Exception) {
                             e.toString()
                         }

@@ -51,7 +51,7 @@ internal class CategoryFollowHandler(
             // If fetching the stored string fails, it becomes empty, and Gson turns that into
             // null, so the update is skipped.
             val jsonString = try {
-                MMKV.k().i("key_auth_model") ?: ""
+                MMKV.defaultMMKV().decodeString("key_auth_model") ?: ""
             } catch (e: Exception) {
                 e.toString()
                 ""
@@ -73,10 +73,10 @@ internal class CategoryFollowHandler(
                     list.remove(Integer.valueOf(tag))
                 }
                 try {
-                    MMKV.k()
+                    MMKV.defaultMMKV()
                     val jsonString2 = getGson().toJson(authModel)
                     try {
-                        MMKV.k().p("key_auth_model", jsonString2)
+                        MMKV.defaultMMKV().encode("key_auth_model", jsonString2)
                     } catch (e: Exception) {
                         e.toString()
                     }

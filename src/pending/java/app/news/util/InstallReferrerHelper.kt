@@ -32,7 +32,7 @@ class InstallReferrerHelper {
             nonce, cipher
         )
         try {
-            MMKV.k().q(isSyncSuccess, true)
+            MMKV.defaultMMKV().encode(isSyncSuccess, true)
         } catch (e: Exception) {
             e.toString()
         }
@@ -46,12 +46,12 @@ class InstallReferrerHelper {
         var cipher = ""
         var nonce = ""
         try {
-            cipher = MMKV.k().i(installInfoCipher) ?: ""
+            cipher = MMKV.defaultMMKV().decodeString(installInfoCipher) ?: ""
         } catch (e: Exception) {
             e.toString()
         }
         try {
-            nonce = MMKV.k().i(installInfoNonce) ?: ""
+            nonce = MMKV.defaultMMKV().decodeString(installInfoNonce) ?: ""
         } catch (e: Exception) {
             e.toString()
         }
@@ -69,7 +69,7 @@ class InstallReferrerHelper {
     fun checkInstallReferrer(context: Context) {
         var hasSynced = false
         try {
-            hasSynced = MMKV.k().b(isSyncSuccess, false)
+            hasSynced = MMKV.defaultMMKV().decodeBool(isSyncSuccess, false)
         } catch (e: Exception) {
             e.toString()
         }
@@ -77,7 +77,7 @@ class InstallReferrerHelper {
 
         var installCipher = ""
         try {
-            installCipher = MMKV.k().i(installInfoCipher) ?: ""
+            installCipher = MMKV.defaultMMKV().decodeString(installInfoCipher) ?: ""
         } catch (e: Exception) {
             e.toString()
         }
@@ -86,7 +86,7 @@ class InstallReferrerHelper {
         if (!TextUtils.isEmpty(installCipher)) {
             var hasSynced = false
             try {
-                hasSynced = MMKV.k().b(isSyncSuccess, false)
+                hasSynced = MMKV.defaultMMKV().decodeBool(isSyncSuccess, false)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -160,12 +160,12 @@ class InstallReferrerHelper {
                                         // Cached before posting. If the sync flag write then
                                         // fails, the next call finds the cipher and re-sends.
                                         try {
-                                            MMKV.k().p(installInfoCipher, cipher)
+                                            MMKV.defaultMMKV().encode(installInfoCipher, cipher)
                                         } catch (e: Exception) {
                                             e.toString()
                                         }
                                         try {
-                                            MMKV.k().p(installInfoNonce, nonce)
+                                            MMKV.defaultMMKV().encode(installInfoNonce, nonce)
                                         } catch (e: Exception) {
                                             e.toString()
                                         }
@@ -174,7 +174,7 @@ class InstallReferrerHelper {
                                     } else {
                                         Log.e("InstallReferrerClient", "not from facebook")
                                         try {
-                                            MMKV.k().q(isSyncSuccess, true)
+                                            MMKV.defaultMMKV().encode(isSyncSuccess, true)
                                         } catch (e: Exception) {
                                             e.toString()
                                         }

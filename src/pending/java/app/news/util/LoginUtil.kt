@@ -21,7 +21,7 @@ object LoginUtil {
      */
     suspend fun cleanData() {
         try {
-            MMKV.k().o("key_last_check_history_news_open_time", 0L)
+            MMKV.defaultMMKV().encode("key_last_check_history_news_open_time", 0L)
         } catch (e: Exception) {
             e.toString()
         }
@@ -71,12 +71,12 @@ object LoginUtil {
             CityRepository.itemCache.clear()
         }
         try {
-            MMKV.k().o("key_media_fresh_time", 0L)
+            MMKV.defaultMMKV().encode("key_media_fresh_time", 0L)
         } catch (e: Exception) {
             e.toString()
         }
         try {
-            MMKV.k().o("media_follow_req_sequence", 0L)
+            MMKV.defaultMMKV().encode("media_follow_req_sequence", 0L)
         } catch (e: Exception) {
             e.toString()
         }

@@ -21,7 +21,7 @@ class TtsInitListener(private val callback: TtsUtil.TtsInitCallback?) :
                 try {
                     // isPlayTTS mirrors each outcome; storage errors are swallowed so the callback
                     // result stands.
-                    MMKV.defaultMMKV().q("isPlayTTS", false)
+                    MMKV.defaultMMKV().encode("isPlayTTS", false)
                 } catch (t: Exception) {
                     t.toString()
                 }
@@ -35,7 +35,7 @@ class TtsInitListener(private val callback: TtsUtil.TtsInitCallback?) :
             if (result == TextToSpeech.LANG_NOT_SUPPORTED || result == TextToSpeech.LANG_MISSING_DATA) {
                 callback?.onInitialized(false)
                 try {
-                    MMKV.defaultMMKV().q("isPlayTTS", false)
+                    MMKV.defaultMMKV().encode("isPlayTTS", false)
                 } catch (t: Exception) {
                     t.toString()
                 }
@@ -45,7 +45,7 @@ class TtsInitListener(private val callback: TtsUtil.TtsInitCallback?) :
                 TtsUtil.tts?.setOnUtteranceProgressListener(TtsProgressListener())
                 callback?.onInitialized(true)
                 try {
-                    MMKV.defaultMMKV().q("isPlayTTS", true)
+                    MMKV.defaultMMKV().encode("isPlayTTS", true)
                 } catch (t: Exception) {
                     t.toString()
                 }
@@ -55,7 +55,7 @@ class TtsInitListener(private val callback: TtsUtil.TtsInitCallback?) :
             TtsUtil.tts = null
             callback?.onInitialized(false)
             try {
-                MMKV.defaultMMKV().q("isPlayTTS", false)
+                MMKV.defaultMMKV().encode("isPlayTTS", false)
             } catch (t: Exception) {
                 t.toString()
             }

@@ -23,7 +23,7 @@ public class TtsInitListener2(callback: TtsUtil.TtsInitCallback?) : TextToSpeech
         this.callback?.onInitialized(true)
 
         try {
-          MMKV.k().q("isPlayTTS", true)
+          MMKV.defaultMMKV().encode("isPlayTTS", true)
         } catch (e: Exception) {
           e.toString()
         }
@@ -31,7 +31,7 @@ public class TtsInitListener2(callback: TtsUtil.TtsInitCallback?) : TextToSpeech
         this.callback?.onInitialized(false)
 
         try {
-          MMKV.k().q("isPlayTTS", false)
+          MMKV.defaultMMKV().encode("isPlayTTS", false)
         } catch (e: Exception) {
           e.toString()
         }
@@ -41,7 +41,7 @@ public class TtsInitListener2(callback: TtsUtil.TtsInitCallback?) : TextToSpeech
       this.callback?.onInitialized(false)
 
       try {
-        MMKV.k().q("isPlayTTS", false)
+        MMKV.defaultMMKV().encode("isPlayTTS", false)
       } catch (e: Exception) {
         e.toString()
       }

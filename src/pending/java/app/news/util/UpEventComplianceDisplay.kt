@@ -21,7 +21,7 @@ class UpEventComplianceDisplay(
             it.message
         }, success = {
             try {
-                MMKV.k().t("key_from_e_user_type")
+                MMKV.defaultMMKV().removeValueForKey("key_from_e_user_type")
             } catch (e: Exception) {
                 e.toString()
             }

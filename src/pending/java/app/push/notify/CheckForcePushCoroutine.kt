@@ -65,14 +65,14 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
                     // If the read throws, nowTime is used. The elapsed time is then 0, so the
                     // check below fails unless expireTime is 0 or less.
                     val lastPushTime = try {
-                        MMKV.defaultMMKV().g("key_fcm_push_last_show_time")
+                        MMKV.defaultMMKV().decodeLong("key_fcm_push_last_show_time")
                     } catch (e: Exception) {
                         e.toString()
                         nowTime
                     }
 
                     val lastPushTime2 = try {
-                        MMKV.defaultMMKV().g("last_normal_push_show_time")
+                        MMKV.defaultMMKV().decodeLong("last_normal_push_show_time")
                     } catch (e: Exception) {
                         e.toString()
                         nowTime

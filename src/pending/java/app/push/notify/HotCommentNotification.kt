@@ -286,7 +286,7 @@ internal class HotCommentNotification(
                 .notify(notifyId, notification)
 
             try {
-                MMKV.defaultMMKV().n("intent_key_ac_push_id", -2)
+                MMKV.defaultMMKV().encode("intent_key_ac_push_id", -2)
             } catch (e: Exception) {
                 e.toString()
             }

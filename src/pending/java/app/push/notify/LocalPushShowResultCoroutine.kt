@@ -68,7 +68,7 @@ class LocalPushShowResultCoroutine(
         var tempValue = ""
         try {
             val count = try {
-                MMKV.defaultMMKV().e("key_local_news_push_show_history_array_index")
+                MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
             } catch (e: Exception) {
                 e.toString()
                 0
@@ -99,16 +99,16 @@ class LocalPushShowResultCoroutine(
                 FirebaseCrashlytics.getInstance().recordException(e)
                 val mmkv = MMKV.defaultMMKV()
                 val count = try {
-                    MMKV.defaultMMKV().e("key_local_news_push_show_history_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
                 } catch (e2: Exception) {
                     e2.toString()
                     0
                 }
                 // The count key is handled after this loop because it bounds the loop.
                 for (i in 0 until count) {
-                    mmkv.t("key_local_news_push_show_history$i")
+                    mmkv.removeValueForKey("key_local_news_push_show_history$i")
                 }
-                mmkv.t("key_local_news_push_show_history_array_index")
+                mmkv.removeValueForKey("key_local_news_push_show_history_array_index")
             } catch (e1: Exception) {
                 e1.toString()
             }

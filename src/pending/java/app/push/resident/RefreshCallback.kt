@@ -49,7 +49,7 @@ class RefreshCallback(
                         // A storage failure is swallowed so it never blocks the notification.
                         try {
                             MMKV.defaultMMKV()
-                                .o("last_resident_push_show_time", time)
+                                .encode("last_resident_push_show_time", time)
                         } catch (e: Exception) {
                             e.toString()
                         }

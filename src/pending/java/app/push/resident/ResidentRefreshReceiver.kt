@@ -37,7 +37,7 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
 
         val residentSwitch = try {
             // The switch counts as on when unset or when MMKV throws.
-            MMKV.defaultMMKV().b("key_is_open_resident", true)
+            MMKV.defaultMMKV().decodeBool("key_is_open_resident", true)
         } catch (e: Exception) {
             e.toString()
             true

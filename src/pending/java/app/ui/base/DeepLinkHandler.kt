@@ -10,14 +10,14 @@ class DeepLinkHandler(val activity: MainActivity) : (News?) -> Unit {
         var lastCode = false
         try {
             // Exceptions from MMKV leave lastCode false, so the news still opens.
-            lastCode = MMKV.defaultMMKV().b("deep_link_livedata", false)
+            lastCode = MMKV.defaultMMKV().decodeBool("deep_link_livedata", false)
         } catch (e: Exception) {
             e.toString()
         }
         // The deep_link_livedata flag lives in MMKV, so it persists across process restarts.
         if (!lastCode) {
             try {
-                MMKV.defaultMMKV().q("deep_link_livedata", true)
+                MMKV.defaultMMKV().encode("deep_link_livedata", true)
             } catch (e: Exception) {
                 e.toString()
             }

@@ -34,7 +34,7 @@ class GuideClickListener internal constructor(private val target: Any, private v
                     // A failed write of the permission flag is swallowed, so onLocationAccepted
                     // still runs.
                     try {
-                        MMKV.k().q("location_permisson_key", true)
+                        MMKV.defaultMMKV().encode("location_permisson_key", true)
                     } catch (e: Exception) {
                         e.toString()
                     }

@@ -39,7 +39,7 @@ class PreloadFetchTimeJob(
         val currentTime = System.currentTimeMillis()
         // Caught so that an exception here cannot stop pushTask.execute() from running afterwards.
         try {
-            MMKV.defaultMMKV().o("last_normal_push_data_fetch_time", currentTime)
+            MMKV.defaultMMKV().encode("last_normal_push_data_fetch_time", currentTime)
         } catch (e: Exception) {
             e.toString()
         }

@@ -52,14 +52,14 @@ class PushDataSource {
         try {
             try {
                 val size = try {
-                    MMKV.k().e("key_local_news_push_show_history_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
                 } catch (e: Exception) {
                     e.toString()
                     0
                 }
                 for (i in 0 until size) {
                     histroyRaw = try {
-                        MMKV.k().i("key_local_news_push_show_history$i") ?: ""
+                        MMKV.defaultMMKV().decodeString("key_local_news_push_show_history$i") ?: ""
                     } catch (e: Exception) {
                         e.toString()
                         ""
@@ -75,17 +75,17 @@ class PushDataSource {
                 FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
                 FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key key_local_news_push_show_history, tempValue $histroyRaw, class ${PushResult::class}")
                 FirebaseCrashlytics.getInstance().recordException(e)
-                val mmkv = MMKV.k()
+                val mmkv = MMKV.defaultMMKV()
                 val size = try{
-                    MMKV.k().e("key_local_news_push_show_history_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
                 }catch (e: Exception) {
                     e.toString()
                     0
                 }
                 for (i in 0 until size) {
-                    mmkv.t("key_local_news_push_show_history$i")
+                    mmkv.removeValueForKey("key_local_news_push_show_history$i")
                 }
-                mmkv.t("key_local_news_push_show_history_array_index")
+                mmkv.removeValueForKey("key_local_news_push_show_history_array_index")
             }
         } catch (e: Exception) {
             e.toString()
@@ -175,12 +175,12 @@ class PushDataSource {
         try {
             // Resetting both fetch times to 0 makes the next resident and normal requests go to
             // the network.
-            MMKV.k().o("last_resident_push_data_fetch_time", 0L)
+            MMKV.defaultMMKV().encode("last_resident_push_data_fetch_time", 0L)
         } catch(e: Exception) {
             e.toString()
         }
         try {
-            MMKV.k().o("last_normal_push_data_fetch_time", 0L)
+            MMKV.defaultMMKV().encode("last_normal_push_data_fetch_time", 0L)
         } catch(e: Exception) {
             e.toString()
         }
@@ -191,12 +191,12 @@ class PushDataSource {
     private fun clearPushTokens() {
         token = ""
         try {
-            MMKV.k().p("key_news_push_token", "")
+            MMKV.defaultMMKV().encode("key_news_push_token", "")
         } catch(e: Exception) {
             e.toString()
         }
         try {
-            MMKV.k().p("key_resident_push_token", "")
+            MMKV.defaultMMKV().encode("key_resident_push_token", "")
         } catch(e: Exception) {
             e.toString()
         }
@@ -207,7 +207,7 @@ class PushDataSource {
             val config: AppConfig? = try {
                 var json = ""
                 try {
-                    val stored = MMKV.k().i("key_app_config")
+                    val stored = MMKV.defaultMMKV().decodeString("key_app_config")
                     if (stored != null) {
                         json = stored
                     }
@@ -238,14 +238,14 @@ class PushDataSource {
             try {
                 try {
                     val cacheSize = try {
-                        MMKV.k().e("night_news_cache_array_index")
+                        MMKV.defaultMMKV().decodeInt("night_news_cache_array_index")
                     } catch (e: Exception) {
                         e.toString()
                         0
                     }
                     for (i in 0 until cacheSize) {
                         tempValue = try {
-                            MMKV.k().i("night_news_cache$i") ?: ""
+                            MMKV.defaultMMKV().decodeString("night_news_cache$i") ?: ""
                         } catch (e: Exception) {
                             e.toString()
                             ""
@@ -264,17 +264,17 @@ class PushDataSource {
                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key night_news_cache, tempValue $tempValue, class ${Long::class}")
                     FirebaseCrashlytics.getInstance().recordException(e)
 
-                    val mmkv = MMKV.k()
+                    val mmkv = MMKV.defaultMMKV()
                     val cacheSize = try{
-                        MMKV.k().e("night_news_cache_array_index")
+                        MMKV.defaultMMKV().decodeInt("night_news_cache_array_index")
                     }catch(e: Exception) {
                         e.toString()
                         0
                     }
                     for (i in 0 until cacheSize) {
-                        mmkv.t("night_news_cache$i")
+                        mmkv.removeValueForKey("night_news_cache$i")
                     }
-                    mmkv.t("night_news_cache_array_index")
+                    mmkv.removeValueForKey("night_news_cache_array_index")
                 }
             } catch (e: Exception) {
                 e.toString()
@@ -283,14 +283,14 @@ class PushDataSource {
             try {
                 try {
                     val cacheSize = try {
-                        MMKV.k().e("morning_news_cache_array_index")
+                        MMKV.defaultMMKV().decodeInt("morning_news_cache_array_index")
                     } catch (e: Exception) {
                         e.toString()
                         0
                     }
                     for (i in 0 until cacheSize) {
                         tempValue = try {
-                            MMKV.k().i("morning_news_cache$i") ?: ""
+                            MMKV.defaultMMKV().decodeString("morning_news_cache$i") ?: ""
                         } catch (e: Exception) {
                             e.toString()
                             ""
@@ -309,17 +309,17 @@ class PushDataSource {
                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key morning_news_cache, tempValue $tempValue, class ${Long::class}")
                     FirebaseCrashlytics.getInstance().recordException(e)
 
-                    val mmkv = MMKV.k()
+                    val mmkv = MMKV.defaultMMKV()
                     val cacheSize = try{
-                        MMKV.k().e("morning_news_cache_array_index")
+                        MMKV.defaultMMKV().decodeInt("morning_news_cache_array_index")
                     }catch(e: Exception) {
                         e.toString()
                         0
                     }
                     for (i in 0 until cacheSize) {
-                        mmkv.t("morning_news_cache$i")
+                        mmkv.removeValueForKey("morning_news_cache$i")
                     }
-                    mmkv.t("morning_news_cache_array_index")
+                    mmkv.removeValueForKey("morning_news_cache_array_index")
                 }
             } catch (e: Exception) {
                 e.toString()
@@ -399,9 +399,9 @@ class PushDataSource {
             if (limitMet) {
                 val minutes = quotaConfig.showExpire
                 val lastShown = when (quotaConfig.screenStatus) {
-                    3 -> try { MMKV.k().g("last_bright_screen_push_show_time") } catch (e: Exception) { e.toString(); 0L }
-                    4 -> try { MMKV.k().g("last_unlock_push_show_time") } catch (e: Exception) { e.toString(); 0L }
-                    else -> try { MMKV.k().g("last_normal_push_show_time") } catch (e: Exception) { e.toString(); 0L }
+                    3 -> try { MMKV.defaultMMKV().decodeLong("last_bright_screen_push_show_time") } catch (e: Exception) { e.toString(); 0L }
+                    4 -> try { MMKV.defaultMMKV().decodeLong("last_unlock_push_show_time") } catch (e: Exception) { e.toString(); 0L }
+                    else -> try { MMKV.defaultMMKV().decodeLong("last_normal_push_show_time") } catch (e: Exception) { e.toString(); 0L }
                 }
                 // showExpire is in minutes; e.g. 30 gives 30 * 60 * 1000 = 1800000 ms that must
                 // pass since the last show. The last-show key depends on screenStatus: 3 and 4
@@ -481,14 +481,14 @@ class PushDataSource {
         try {
             try {
                 val cacheSize = try {
-                    MMKV.k().e("key_local_news_push_show_history_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
                 } catch (e: Exception) {
                     e.toString()
                     0
                 }
                 for (i in 0 until cacheSize) {
                     tempValue = try {
-                        MMKV.k().i("key_local_news_push_show_history$i") ?: ""
+                        MMKV.defaultMMKV().decodeString("key_local_news_push_show_history$i") ?: ""
                     } catch (e: Exception) {
                         e.toString()
                         ""
@@ -502,17 +502,17 @@ class PushDataSource {
                 FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key key_local_news_push_show_history, tempValue $tempValue, class ${PushResult::class}")
                 FirebaseCrashlytics.getInstance().recordException(e)
 
-                val mmkv = MMKV.k()
+                val mmkv = MMKV.defaultMMKV()
                 val cacheSize = try{
-                    MMKV.k().e("key_local_news_push_show_history_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_local_news_push_show_history_array_index")
                 }catch(e: Exception) {
                     e.toString()
                     0
                 }
                 for (i in 0 until cacheSize) {
-                    mmkv.t("key_local_news_push_show_history$i")
+                    mmkv.removeValueForKey("key_local_news_push_show_history$i")
                 }
-                mmkv.t("key_local_news_push_show_history_array_index")
+                mmkv.removeValueForKey("key_local_news_push_show_history_array_index")
             }
         } catch (e: Exception) {
             e.toString()
@@ -566,12 +566,12 @@ class PushDataSource {
     suspend fun getResidentNews(callback: LoadCallback<News>?) {
         val residentData = repository.getResidentNews()
         val now = System.currentTimeMillis()
-        val lastFetchedTime = try{ MMKV.k().g("last_resident_push_data_fetch_time")}catch(e:Exception){e.toString(); 0L}
+        val lastFetchedTime = try{ MMKV.defaultMMKV().decodeLong("last_resident_push_data_fetch_time")}catch(e:Exception){e.toString(); 0L}
         // Throttle: if less than one hour (3600000ms) has passed since last fetch and we have data, use local resources.
         if (now - lastFetchedTime < 3600000L && !residentData.isNullOrEmpty()) {
             getResidentPushNewsFromDb(callback)
         } else {
-            token = try{ MMKV.k().i("key_resident_push_token") ?: ""}catch(e:Exception){e.toString(); ""}
+            token = try{ MMKV.defaultMMKV().decodeString("key_resident_push_token") ?: ""}catch(e:Exception){e.toString(); ""}
             val request = PushReq(1, token)
             getResidentNewsData(request, callback)
         }
@@ -592,7 +592,7 @@ class PushDataSource {
         // from it even if this page yields nothing.
         token = nextToken
         try {
-            MMKV.k().p("key_resident_push_token", nextToken)
+            MMKV.defaultMMKV().encode("key_resident_push_token", nextToken)
         } catch (e: Exception) {
             e.toString()
         }
@@ -623,7 +623,7 @@ class PushDataSource {
         } else {
             val now = System.currentTimeMillis()
             try {
-                MMKV.k().o("last_resident_push_data_fetch_time", now)
+                MMKV.defaultMMKV().encode("last_resident_push_data_fetch_time", now)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -653,7 +653,7 @@ class PushDataSource {
      */
     private suspend fun getResidentNewsDataOnly() {
         token = try {
-            MMKV.k().i("key_resident_push_token") ?: ""
+            MMKV.defaultMMKV().decodeString("key_resident_push_token") ?: ""
         } catch (e: Exception) {
             e.toString()
             ""
@@ -670,7 +670,7 @@ class PushDataSource {
         val finalToken = residentPushToken.token
         token = finalToken
         try {
-            MMKV.k().p("key_resident_push_token", finalToken)
+            MMKV.defaultMMKV().encode("key_resident_push_token", finalToken)
         } catch (e: Exception) {
             e.toString()
         }
@@ -693,7 +693,7 @@ class PushDataSource {
         } else {
             val now = System.currentTimeMillis()
             try {
-                MMKV.k().o("last_resident_push_data_fetch_time", now)
+                MMKV.defaultMMKV().encode("last_resident_push_data_fetch_time", now)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -718,13 +718,13 @@ class PushDataSource {
     private fun shouldPullNormalNews(
         newsCount: Int
     ): Boolean {
-        val lastFetchedTime = try{MMKV.k().g("last_normal_push_data_fetch_time")}catch(e:Exception){e.toString(); 0L}
+        val lastFetchedTime = try{MMKV.defaultMMKV().decodeLong("last_normal_push_data_fetch_time")}catch(e:Exception){e.toString(); 0L}
         val elapsed = System.currentTimeMillis() - lastFetchedTime
         if (NewsApplication.pushNewsPullInterval == -1) {
             val config: AppConfig? = try {
                 var json = ""
                 try {
-                    val stored = MMKV.k().i("key_app_config")
+                    val stored = MMKV.defaultMMKV().decodeString("key_app_config")
                     if (stored != null) {
                         json = stored
                     }

@@ -39,7 +39,7 @@ class RetryFetchTimeSaver(
         val currentTime = System.currentTimeMillis()
         // Caught so an exception here does not escape the success handler.
         try {
-            MMKV.defaultMMKV().o("last_normal_push_data_fetch_time", currentTime)
+            MMKV.defaultMMKV().encode("last_normal_push_data_fetch_time", currentTime)
         } catch (e: Exception) {
             e.toString()
         }

@@ -330,7 +330,7 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
         // not granted and the app was installed more than one day ago.
         if (permission != 0 && InstallTracker.getInstallDays() > 1) {
             val shown = try {
-                MMKV.k().b("show_foryou_location_item", false)
+                MMKV.defaultMMKV().decodeBool("show_foryou_location_item", false)
             } catch (e: Exception) {
                 e.toString()
                 false
@@ -350,7 +350,7 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
 
                 try {
                     // Storing the flag makes the item appear once per install, not once per load.
-                    MMKV.k().q("show_foryou_location_item", true)
+                    MMKV.defaultMMKV().encode("show_foryou_location_item", true)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -362,7 +362,7 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
                 "android.permission.ACCESS_COARSE_LOCATION")
         InstallTracker.getInstallDays()
         try {
-            MMKV.k().b("show_foryou_location_item", false)
+            MMKV.defaultMMKV().decodeBool("show_foryou_location_item", false)
         } catch (e: Exception) {
             e.toString()
         }
@@ -527,13 +527,13 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
         // Storage failures are swallowed, so clearing the new-news markers can never block a
         // refresh that is already queued.
         try {
-            MMKV.k().q("key_local_service_has_new", false)
+            MMKV.defaultMMKV().encode("key_local_service_has_new", false)
         } catch (e: Exception) {
             e.toString()
         }
 
         try {
-            MMKV.k().n("key_check_local__news_count", 0)
+            MMKV.defaultMMKV().encode("key_check_local__news_count", 0)
         } catch (e: Exception) {
             e.toString()
         }

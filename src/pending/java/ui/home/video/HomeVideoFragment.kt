@@ -100,7 +100,7 @@ class HomeVideoFragment : BaseVideoFragment() {
                     }
                     updatePageToken(response.token)
                     try {
-                        MMKV.defaultMMKV().p(cacheTokenKey, pageToken)
+                        MMKV.defaultMMKV().encode(cacheTokenKey, pageToken)
                     } catch (e: Exception) {
                         e.toString()
                     }

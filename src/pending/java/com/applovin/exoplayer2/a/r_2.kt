@@ -65,10 +65,10 @@ class r_2(@JvmField val n: Any?) :
                 val model = ThirdAuthModel(name, iconUrl.toString(), 3)
                 // Store the third-party auth data; storage errors are ignored
                 try {
-                    MMKV.k()
+                    MMKV.defaultMMKV()
                     val json = GsonProvider.getGson().toJson(model)
                     try {
-                        MMKV.k().p("third_auth_key", json)
+                        MMKV.defaultMMKV().encode("third_auth_key", json)
                     } catch (e: Exception) {
                         e.toString()
                     }

@@ -164,7 +164,7 @@ class NewsApplication : Application() {
         fun getBrowserMode(): Int {
             var state = 0
             try {
-                state = MMKV.k().f("browser_mode_key", 0)
+                state = MMKV.defaultMMKV().decodeInt("browser_mode_key", 0)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -173,7 +173,7 @@ class NewsApplication : Application() {
 
         fun setBrowserMode(state: Int) {
             try {
-                MMKV.k().n("browser_mode_key", state)
+                MMKV.defaultMMKV().encode("browser_mode_key", state)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -182,7 +182,7 @@ class NewsApplication : Application() {
         fun isDayNightMode(): Boolean {
             var state = false
             try {
-                state = MMKV.k().b("DAY_NIGHT_MODE", false)
+                state = MMKV.defaultMMKV().decodeBool("DAY_NIGHT_MODE", false)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -191,13 +191,13 @@ class NewsApplication : Application() {
 
         fun handleUserType() {
             try {
-                MMKV.k().e("key_from_e_user_type")
+                MMKV.defaultMMKV().decodeInt("key_from_e_user_type")
             } catch (e: Exception) {
                 e.toString()
             }
             var userType = 0
             try {
-                userType = MMKV.k().e("key_from_e_user_type")
+                userType = MMKV.defaultMMKV().decodeInt("key_from_e_user_type")
             } catch (e: Exception) {
                 e.toString()
             }
@@ -218,7 +218,7 @@ class NewsApplication : Application() {
         fun getPushExpireMillis(): Long {
             if (cachedPushExpire == -1) {
                 val json = try {
-                    MMKV.k().i("key_app_config") ?: ""
+                    MMKV.defaultMMKV().decodeString("key_app_config") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -239,7 +239,7 @@ class NewsApplication : Application() {
         fun getPushEffectiveDays(): Int {
             if (cachedPushEffectiveDays == -1) {
                 val json = try {
-                    MMKV.k().i("key_app_config") ?: ""
+                    MMKV.defaultMMKV().decodeString("key_app_config") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -314,14 +314,14 @@ class NewsApplication : Application() {
         super.onCreate()
         try {
             // Resets the counter to 0 on every process start. A failed write is ignored.
-            MMKV.k().o("live_count_num", 0L)
+            MMKV.defaultMMKV().encode("live_count_num", 0L)
         } catch (e: Exception) {
             e.toString()
         }
         // Must precede getApplication() at the NSZB call below. Reading the lateinit INSTANCE
         // earlier throws UninitializedPropertyAccessException.
         INSTANCE = this
-        MMKV.r(this)
+        MMKV.initialize(this)
         try {
             // Falls back to this when wrapContext returns null. If the block throws before the
             // assignment, BaseContext stays uninitialised and requireBaseContext() throws.

@@ -338,12 +338,12 @@ class AudioService : Service(),
             // Each flag is reset in its own try, so a failure on the first still lets the second
             // run.
             try {
-                MMKV.k().q("KEY_LISTEN_NEWS_MORNING", false)
+                MMKV.defaultMMKV().encode("KEY_LISTEN_NEWS_MORNING", false)
             } catch (e: Exception){
                 e.toString()
             }
             try {
-                MMKV.k().q("KEY_LISTEN_NEWS_EVENING", false)
+                MMKV.defaultMMKV().encode("KEY_LISTEN_NEWS_EVENING", false)
             } catch (e: Exception){
                 e.toString()
             }

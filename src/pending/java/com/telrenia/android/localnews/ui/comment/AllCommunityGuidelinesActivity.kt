@@ -36,7 +36,7 @@ class AllCommunityGuidelinesActivity : BaseBindingActivity<ActivityAllCommunityG
 
             getBinding().tvAgree.setDebouncedClickListener {
                 try {
-                    MMKV.defaultMMKV().q("is_agree_community_guidelines", true)
+                    MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
                 } catch (e: Exception) {
                     e.toString()
                 }

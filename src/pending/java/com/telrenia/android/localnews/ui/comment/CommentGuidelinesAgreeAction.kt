@@ -13,7 +13,7 @@ class CommentGuidelinesAgreeAction(
         try {
             // A failed MMKV write is swallowed, so the guidelines view still hides and input still
             // continues.
-            MMKV.defaultMMKV().q("is_agree_community_guidelines", true)
+            MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
         } catch (e: Exception) {
             e.toString()
         }

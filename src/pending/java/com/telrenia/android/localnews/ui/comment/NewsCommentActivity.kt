@@ -170,7 +170,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             showLocation = !showLocation
             //首选项保存是否显示位置
             try {
-                MMKV.defaultMMKV().q("last_add_comment_is_show_location", showLocation)
+                MMKV.defaultMMKV().encode("last_add_comment_is_show_location", showLocation)
             }catch (e: Exception){
                 e.toString()
             }
@@ -180,7 +180,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         binding.viewAnonymousClick.setDebouncedClickListener {
             anonymous = !anonymous
             try {
-                MMKV.defaultMMKV().q("last_add_comment_is_anonymous", anonymous)
+                MMKV.defaultMMKV().encode("last_add_comment_is_anonymous", anonymous)
             }catch (e: Exception){
                 e.toString()
             }
@@ -256,7 +256,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             // If the read fails, the user is treated as not having agreed, and the guidelines
             // dialog shows again instead of sending.
             val isAgree = try {
-                MMKV.defaultMMKV().b("is_agree_community_guidelines", false)
+                MMKV.defaultMMKV().decodeBool("is_agree_community_guidelines", false)
             } catch (e: Exception) {
                 e.toString()
                 false
@@ -438,13 +438,13 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
      */
     private suspend fun onReplyAdded(content: String, replyComment: ReplyComment) {
         try {
-            MMKV.defaultMMKV().p("last_news_add_reply_content", content)
+            MMKV.defaultMMKV().encode("last_news_add_reply_content", content)
         }catch (e: Exception){
             e.toString()
         }
         val currentTime = System.currentTimeMillis()
         try {
-            MMKV.defaultMMKV().o("last_news_add_reply_time", currentTime)
+            MMKV.defaultMMKV().encode("last_news_add_reply_time", currentTime)
         }catch (e: Exception){
             e.toString()
         }

@@ -9,7 +9,7 @@ class AgreeGuidelinesAction(private val binding: ActivityPostBinding, private va
     override fun invoke() {
         // Remember that the user agreed to the community guidelines
         try {
-            MMKV.k().q("is_agree_community_guidelines", true)
+            MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
         }catch (e: Exception) {
             e.toString()
         }

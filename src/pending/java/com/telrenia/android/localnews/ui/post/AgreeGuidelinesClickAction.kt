@@ -8,7 +8,7 @@ class AgreeGuidelinesClickAction(private val binding: ActivityPostBinding) :
     override fun invoke() {
         // Remember that the user agreed to the community guidelines
         try {
-            MMKV.k().q("is_agree_community_guidelines", true)
+            MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
         }catch (e: Exception) {
             e.toString()
         }

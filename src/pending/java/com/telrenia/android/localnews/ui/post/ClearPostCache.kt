@@ -8,13 +8,13 @@ class ClearPostCache(val activity: PostActivity) {
         if (PostActivity.isElectionMode(activity.modeType)) {
             // Exceptions are swallowed so this never crashes.
             try {
-                MMKV.k().t("key_post_cache_election_post")
+                MMKV.defaultMMKV().removeValueForKey("key_post_cache_election_post")
             }catch (e: Exception)  {
                 e.toString()
             }
         }else{
             try {
-                MMKV.k().t("key_post_cache_nor_post")
+                MMKV.defaultMMKV().removeValueForKey("key_post_cache_nor_post")
             }catch (e: Exception)  {
                 e.toString()
             }

@@ -29,7 +29,7 @@ suspend fun PostActivity.savePostCache(
                 MMKV.defaultMMKV()
                 val json = getGson().toJson(draft)
                 try {
-                    MMKV.defaultMMKV().p("key_post_cache_election_post", json)
+                    MMKV.defaultMMKV().encode("key_post_cache_election_post", json)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -47,7 +47,7 @@ suspend fun PostActivity.savePostCache(
                 MMKV.defaultMMKV()
                 val json = getGson().toJson(draft)
                 try {
-                    MMKV.defaultMMKV().p("key_post_cache_nor_post", json)
+                    MMKV.defaultMMKV().encode("key_post_cache_nor_post", json)
                 } catch (e: Exception) {
                     e.toString()
                 }

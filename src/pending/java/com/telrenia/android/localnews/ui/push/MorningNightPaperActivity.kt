@@ -115,9 +115,9 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                     val mmkv = MMKV.defaultMMKV()
                     val len = PreferenceStore.getInt("morning_night_news_array_index")
                     for (i in 0 until len) {
-                        mmkv.t("morning_night_news$i")
+                        mmkv.removeValueForKey("morning_night_news$i")
                     }
-                    mmkv.t("morning_night_news_array_index")
+                    mmkv.removeValueForKey("morning_night_news_array_index")
                 } catch (e: Exception) {
                     e.toString()
                 }

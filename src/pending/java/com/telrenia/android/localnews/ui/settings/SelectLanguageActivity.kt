@@ -39,7 +39,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
 
         // Any exception here leaves the country empty, so the screen falls back to the US layout.
         val country = try {
-            MMKV.k().i("key_select_country") ?: ""
+            MMKV.defaultMMKV().decodeString("key_select_country") ?: ""
         } catch (e: Exception) {
             e.toString()
             ""
@@ -160,7 +160,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
                 try {
                     // Failures writing the flag are ignored and the language change still
                     // proceeds.
-                    MMKV.k().q("mmkv_user_change_language", true)
+                    MMKV.defaultMMKV().encode("mmkv_user_change_language", true)
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -9,14 +9,14 @@ class GradeReviewShareCallback(val activity: ShareAppActivity) :
     Function0<Unit> {
     override fun invoke() {
         val isGradeReviewShareDone: Boolean = try {
-            MMKV.k().b("grade_review_share_DONE", true)
+            MMKV.defaultMMKV().decodeBool("grade_review_share_DONE", true)
         } catch (e: Exception) {
             e.toString()
             true
         }
         if (isGradeReviewShareDone) {
             val fromShowAction: Boolean = try {
-                MMKV.k().b("grade_review_from_share_action", false)
+                MMKV.defaultMMKV().decodeBool("grade_review_from_share_action", false)
             } catch (e: Exception) {
                 e.toString()
                 false

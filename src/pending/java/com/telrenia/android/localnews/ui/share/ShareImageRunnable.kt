@@ -39,7 +39,7 @@ class ShareImageRunnable(
                         var json = ""
                         // If the read throws, json keeps its initial value and parsing still runs.
                         try {
-                            val stored = MMKV.k().i("key_auth_model")
+                            val stored = MMKV.defaultMMKV().decodeString("key_auth_model")
                             if (stored != null) {
                                 json = stored
                             }

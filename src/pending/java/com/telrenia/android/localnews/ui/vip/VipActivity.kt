@@ -59,7 +59,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // are ignored.
         if (fromSource == "Tip_Buy" || fromSource == "Back_Home") {
             try {
-                MMKV.defaultMMKV().q("force_show_subscribe_done", true)
+                MMKV.defaultMMKV().encode("force_show_subscribe_done", true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -67,14 +67,14 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
 
         // A read failure counts as not shown yet, so the flag is then written as true.
         val show = try {
-            MMKV.defaultMMKV().b("vip_activity_show", false)
+            MMKV.defaultMMKV().decodeBool("vip_activity_show", false)
         } catch (e: Exception) {
             e.toString()
             false
         }
         if (!show) {
             try {
-                MMKV.defaultMMKV().q("vip_activity_show", true)
+                MMKV.defaultMMKV().encode("vip_activity_show", true)
             } catch (e: Exception) {
                 e.toString()
             }

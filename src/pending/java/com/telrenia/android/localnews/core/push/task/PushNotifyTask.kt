@@ -104,7 +104,7 @@ class PushNotifyTask {
                     } else {
                         // 无权限时重置上次展示时间
                         try {
-                            MMKV.defaultMMKV().o("last_resident_push_show_time", 0L)
+                            MMKV.defaultMMKV().encode("last_resident_push_show_time", 0L)
                         } catch (e: Exception) {
                             e.toString()
                         }

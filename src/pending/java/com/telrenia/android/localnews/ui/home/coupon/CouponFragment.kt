@@ -39,7 +39,7 @@ class CouponFragment : BaseViewBindingFragment<CouponFragmentBinding>() {
             var tempValue = ""
             try {
                 val count = try {
-                    MMKV.defaultMMKV().e("key_consume_category_array_index")
+                    MMKV.defaultMMKV().decodeInt("key_consume_category_array_index")
                 } catch (e: Exception) {
                     e.toString()
                     // A failed read gives a count of 0, so the loop below reads nothing.
@@ -73,15 +73,15 @@ class CouponFragment : BaseViewBindingFragment<CouponFragmentBinding>() {
                     // targets every entry the loop could have visited.
                     val mmkv = MMKV.defaultMMKV()
                     val count = try {
-                        MMKV.defaultMMKV().e("key_consume_category_array_index")
+                        MMKV.defaultMMKV().decodeInt("key_consume_category_array_index")
                     } catch (e2: Exception) {
                         e2.toString()
                         0
                     }
                     for (i in 0 until count) {
-                        mmkv.t("key_consume_category$i")
+                        mmkv.removeValueForKey("key_consume_category$i")
                     }
-                    mmkv.t("key_consume_category_array_index")
+                    mmkv.removeValueForKey("key_consume_category_array_index")
                 } catch (e1: Exception) {
                     e1.toString()
                 }

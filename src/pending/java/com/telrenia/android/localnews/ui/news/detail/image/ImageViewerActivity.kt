@@ -168,14 +168,14 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         // The flag records whether the swipe guide has already been shown
                         val showGuide = try {
                             // A failed read counts as not yet shown.
-                            MMKV.defaultMMKV().b("guide_view_next_image", false)
+                            MMKV.defaultMMKV().decodeBool("guide_view_next_image", false)
                         } catch (e: Exception) {
                             e.toString()
                             false
                         }
                         if (!showGuide) {
                             try {
-                                MMKV.defaultMMKV().q("guide_view_next_image", true)
+                                MMKV.defaultMMKV().encode("guide_view_next_image", true)
                             } catch (e: Exception) {
                                 e.toString()
                             }
@@ -278,7 +278,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
     override fun onDestroy() {
         adapter?.destroyCallbacks?.forEach { it.invoke() }
         val showGuide = try {
-            MMKV.defaultMMKV().b("guide_view_next_image", false)
+            MMKV.defaultMMKV().decodeBool("guide_view_next_image", false)
         } catch (e: Exception) {
             e.toString()
             false
@@ -287,7 +287,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
         // leaving.
         if (!showGuide && imageModels.size > 1) {
             try {
-                MMKV.defaultMMKV().q("guide_view_next_image", true)
+                MMKV.defaultMMKV().encode("guide_view_next_image", true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -311,7 +311,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         } else {
                             try {
                                 // Only this request code records a denial under this key.
-                                MMKV.defaultMMKV().q("req_write_store_special", true)
+                                MMKV.defaultMMKV().encode("req_write_store_special", true)
                             } catch (e: Exception) {
                                 e.toString()
                             }

@@ -31,6 +31,28 @@ import app.news.dao.SearchVideoNewsDao
 import app.news.dao.TodayNewsDao
 import app.news.dao.TopNewsDao
 import app.news.dao.VideoNewsDao
+import com.telrenia.android.localnews.model.CommentRecord
+import com.telrenia.android.localnews.model.DailyHistoryNews
+import com.telrenia.android.localnews.model.DetailNewsReqRecord as DetailNewsReq
+import com.telrenia.android.localnews.model.FavorNews
+import com.telrenia.android.localnews.model.FcmPush
+import com.telrenia.android.localnews.model.FollowNews
+import com.telrenia.android.localnews.model.ForyouNews
+import com.telrenia.android.localnews.model.LocalNews
+import com.telrenia.android.localnews.model.LocalPush
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsMedia
+import com.telrenia.android.localnews.model.Notice as NoticeNews
+import com.telrenia.android.localnews.model.PreferenceNews
+import com.telrenia.android.localnews.model.PushConfig
+import com.telrenia.android.localnews.model.PushNewsRecord
+import com.telrenia.android.localnews.model.ReadingReports as Reading
+import com.telrenia.android.localnews.model.RelateNews
+import com.telrenia.android.localnews.model.ResidentPush
+import com.telrenia.android.localnews.model.SearchNews
+import com.telrenia.android.localnews.model.SearchVideoNews
+import com.telrenia.android.localnews.model.TopNews
+import com.telrenia.android.localnews.model.VideoNews
 import er.a_2
 import er.f_2
 

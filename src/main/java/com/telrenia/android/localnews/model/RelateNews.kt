@@ -1,0 +1,14 @@
+package com.telrenia.android.localnews.model
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "relate_news")
+data class RelateNews(
+    @ColumnInfo(name = "news_id") var newsId: Long = 0,
+) {
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id", defaultValue = "0")
+    var id: Long = 0
+}

@@ -1,0 +1,3 @@
+package com.telrenia.android.localnews.network.req
+
+class ElectionPostContentReq(val content: String = "")

@@ -1,0 +1,3 @@
+package com.telrenia.android.localnews.network.req
+
+class GcsFileTokenReq(val fileName: String = "")

@@ -1,0 +1,3 @@
+package com.telrenia.android.localnews.network.req
+
+class LoginReq(val type: Int = 0, val token: String = "")

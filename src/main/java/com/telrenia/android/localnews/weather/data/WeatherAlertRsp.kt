@@ -1,0 +1,3 @@
+package com.telrenia.android.localnews.weather.data
+
+class WeatherAlertRsp

@@ -136,7 +136,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Url
 
-import yq.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * News api interface

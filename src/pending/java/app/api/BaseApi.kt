@@ -38,7 +38,7 @@ abstract class BaseApi<T> : ApiService<T> {
             clientBuilder.addInterceptor(interceptor)
         }
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(System.getProperty("api.base.url", "https://api.service.example/"))
             .client(clientBuilder.build())
             .addConverterFactory(GsonConverterFactory.create(Gson()))
             .addCallAdapterFactory(ApiCallAdapterFactory())

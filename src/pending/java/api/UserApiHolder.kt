@@ -6,6 +6,6 @@ import app.api.BaseApi
  * Single shared instance. cachedApi starts null until a caller assigns it.
  */
 object UserApiHolder : BaseApi<NewsApi>() {
-    var cachedApi: NewsApi? = null
+    @JvmField var cachedApi: NewsApi? = null
 
 }

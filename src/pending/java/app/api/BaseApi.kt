@@ -47,8 +47,8 @@ abstract class BaseApi<T> : ApiService<T> {
         // The cast is unchecked under erasure, so T must fit the NewsApi service or calls through
         // the core fail later.
         core.service = service as T
-        // Every new BaseApi overwrites the shared UserApiHolder.newsApi with its own service.
-        UserApiHolder.newsApi = service!!
+        // Every new BaseApi overwrites the shared UserApiHolder.cachedApi with its own service.
+        UserApiHolder.cachedApi = service!!
     }
 
     /**

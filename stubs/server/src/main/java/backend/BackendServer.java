@@ -88,10 +88,16 @@ public final class BackendServer {
             this.session = session;
         }
 
+        /** The body's value under a key, sent in camelCase or snake_case. */
+        JsonElement get(String key) {
+            JsonElement e = body.get(key);
+            return e != null ? e : body.get(key.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT));
+        }
+
         /** The first of the keys that the body holds, as text; "" when none. */
         String text(String... keys) {
             for (String key : keys) {
-                JsonElement e = body.get(key);
+                JsonElement e = get(key);
                 if (e != null && !e.isJsonNull()) {
                     return e.isJsonPrimitive() ? e.getAsString() : e.toString();
                 }
@@ -112,7 +118,7 @@ public final class BackendServer {
         Set<Long> numbers(String... keys) {
             Set<Long> out = new LinkedHashSet<>();
             for (String key : keys) {
-                JsonElement e = body.get(key);
+                JsonElement e = get(key);
                 if (e == null || e.isJsonNull()) continue;
                 Iterable<JsonElement> items = e.isJsonArray() ? e.getAsJsonArray() : List.of(e);
                 for (JsonElement item : items) {
@@ -129,7 +135,7 @@ public final class BackendServer {
         }
 
         long newsId() {
-            long id = number(0, "news_id", "newsId", "id", "obj_id");
+            long id = number(0, "newsId", "id", "objId");
             if (id == 0) throw new ApiError(-1001, "news_id is required");
             return id;
         }
@@ -157,7 +163,7 @@ public final class BackendServer {
             JsonObject comment = e.getAsJsonObject();
             comment.add("replies", new JsonArray());
             comments.add(comment);
-            findNews(comment.get("news_id").getAsLong()).ifPresent(n -> bump(n, "comment_count", 1));
+            findNews(comment.get("newsId").getAsLong()).ifPresent(n -> bump(n, "commentCount", 1));
         }
         Routes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -225,7 +231,7 @@ public final class BackendServer {
             reply.addProperty("code", 400);
             reply.addProperty("msg", "Bad request: " + e);
         }
-        reply.addProperty("request_id", UUID.randomUUID().toString());
+        reply.addProperty("requestId", UUID.randomUUID().toString());
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -254,28 +260,28 @@ public final class BackendServer {
         user.addProperty("id", id);
         user.addProperty("name", "Guest " + id);
         user.addProperty("photo", "");
-        user.addProperty("is_new", true);
-        user.addProperty("app_language", "en");
-        user.addProperty("last_country", city.get("iso").getAsString());
+        user.addProperty("isNew", true);
+        user.addProperty("appLanguage", "en");
+        user.addProperty("lastCountry", city.get("iso").getAsString());
         placeUser(user, city);
-        user.add("preference_categories", new JsonArray());
-        user.addProperty("favor_count", 0);
-        for (String key : new String[]{"morning_paper_notice", "evening_paper_notice", "history_news_notice",
-                "weather_notice", "safe_map_notice", "sound_vibration"}) {
+        user.add("preferenceCategories", new JsonArray());
+        user.addProperty("favorCount", 0);
+        for (String key : new String[]{"morningPaperNotice", "eveningPaperNotice", "historyNewsNotice",
+                "weatherNotice", "safeMapNotice", "soundVibration"}) {
             user.addProperty(key, 1);
         }
-        user.addProperty("dnd_mode", 0);
-        user.addProperty("notice_freq", 1);
+        user.addProperty("dndMode", 0);
+        user.addProperty("noticeFreq", 1);
         Session session = new Session(token, user);
         sessions.put(token, session);
         return session;
     }
 
     void placeUser(JsonObject user, JsonObject city) {
-        user.addProperty("service_city_id", city.get("service_city_id").getAsString());
-        user.addProperty("city", city.get("city_name_ascii").getAsString() + "," + city.get("state_name_ascii").getAsString());
-        user.addProperty("city_show", city.get("city_name").getAsString() + "," + city.get("state_name").getAsString());
-        for (String key : new String[]{"city_name", "state_name", "city_name_ascii", "state_name_ascii", "admin_code", "postal_code"}) {
+        user.addProperty("serviceCityId", city.get("serviceCityId").getAsString());
+        user.addProperty("city", city.get("cityNameAscii").getAsString() + "," + city.get("stateNameAscii").getAsString());
+        user.addProperty("cityShow", city.get("cityName").getAsString() + "," + city.get("stateName").getAsString());
+        for (String key : new String[]{"cityName", "stateName", "cityNameAscii", "stateNameAscii", "adminCode", "postalCode"}) {
             user.add(key, city.get(key));
         }
         user.addProperty("lat", city.get("lat").getAsString());
@@ -307,7 +313,7 @@ public final class BackendServer {
     }
 
     java.util.Optional<JsonObject> findNews(long id) {
-        return news.stream().filter(n -> n.get("news_id").getAsLong() == id).findFirst();
+        return news.stream().filter(n -> n.get("newsId").getAsLong() == id).findFirst();
     }
 
     JsonObject newsOrError(long id) {
@@ -315,15 +321,15 @@ public final class BackendServer {
     }
 
     JsonObject mediaOrError(long id) {
-        return list("media").stream().filter(m -> m.get("media_id").getAsLong() == id).findFirst()
+        return list("media").stream().filter(m -> m.get("mediaId").getAsLong() == id).findFirst()
                 .orElseThrow(() -> new ApiError(-5005, "Media " + id + " is offline"));
     }
 
     JsonObject city(String idOrName) {
         for (JsonObject c : list("cities")) {
-            if (c.get("service_city_id").getAsString().equals(idOrName)
-                    || c.get("city_name").getAsString().equalsIgnoreCase(idOrName)
-                    || c.get("city_name_ascii").getAsString().equalsIgnoreCase(idOrName)) {
+            if (c.get("serviceCityId").getAsString().equals(idOrName)
+                    || c.get("cityName").getAsString().equalsIgnoreCase(idOrName)
+                    || c.get("cityNameAscii").getAsString().equalsIgnoreCase(idOrName)) {
                 return c;
             }
         }
@@ -341,16 +347,15 @@ public final class BackendServer {
     /** A news item as this session sees it: with its like, favourite and follow marks. */
     JsonObject view(JsonObject n, Session s) {
         JsonObject v = n.deepCopy();
-        long id = n.get("news_id").getAsLong();
-        v.addProperty("is_like", s.likedNews.contains(id) ? 1 : 0);
-        v.addProperty("is_collect", s.favourites.contains(id) ? 1 : 0);
-        v.addProperty("follow", s.followedMedia.contains(n.get("media_id").getAsInt()) ? 1 : 0);
+        long id = n.get("newsId").getAsLong();
+        v.addProperty("isLiked", s.likedNews.contains(id) ? 1 : 0);
+        v.addProperty("followed", s.followedMedia.contains(n.get("mediaId").getAsInt()) ? 1 : 0);
         return v;
     }
 
     JsonObject mediaView(JsonObject m, Session s) {
         JsonObject v = m.deepCopy();
-        v.addProperty("follow", s.followedMedia.contains(m.get("media_id").getAsInt()) ? 1 : 0);
+        v.addProperty("follow", s.followedMedia.contains(m.get("mediaId").getAsInt()) ? 1 : 0);
         return v;
     }
 
@@ -359,27 +364,27 @@ public final class BackendServer {
      * ids when it names them, without the ones it excludes or the session hid or blocked.
      */
     List<JsonObject> filterNews(Call c, Predicate<JsonObject> kind) {
-        String cityKey = c.text("service_city_id", "city_id", "cityId", "filter_city", "city", "area_name", "city_name");
+        String cityKey = c.text("serviceCityId", "cityId", "filterCity", "city", "areaName", "cityName");
         JsonObject city = cityKey.isEmpty() ? null : city(cityKey.split(",")[0].trim());
-        Set<Long> categories = c.numbers("category_id", "categoryId", "category", "category_ids", "categories");
-        long mediaId = c.number(0, "media_id", "mediaId");
-        String keyword = c.text("keyword", "key_word", "keyWord", "word", "search", "query", "q").trim();
-        Set<Long> ids = c.numbers("news_ids", "ids", "news_list");
-        Set<Long> excluded = c.numbers("filter_news_list", "filter_ids", "exclude_ids", "load_ids");
+        Set<Long> categories = c.numbers("categoryId", "category", "categoryIds", "categories");
+        long mediaId = c.number(0, "mediaId");
+        String keyword = c.text("keyword", "keyWord", "word", "search", "query", "q").trim();
+        Set<Long> ids = c.numbers("newsIds", "ids", "newsList");
+        Set<Long> excluded = c.numbers("filterNewsList", "filterIds", "excludeIds", "loadIds");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : news) {
-            long id = n.get("news_id").getAsLong();
+            long id = n.get("newsId").getAsLong();
             if (!kind.test(n) || excluded.contains(id) || c.session.hiddenNews.contains(id)) continue;
-            if (c.session.blockedMedia.contains(n.get("media_id").getAsInt())) continue;
-            if (city != null && !city.get("service_city_id").equals(n.get("service_city_id"))) continue;
-            if (!categories.isEmpty() && !categories.contains(n.get("category_id").getAsLong())) continue;
-            if (mediaId != 0 && n.get("media_id").getAsLong() != mediaId) continue;
+            if (c.session.blockedMedia.contains(n.get("mediaId").getAsInt())) continue;
+            if (city != null && !city.get("serviceCityId").equals(n.get("serviceCityId"))) continue;
+            if (!categories.isEmpty() && !categories.contains(n.get("categoryId").getAsLong())) continue;
+            if (mediaId != 0 && n.get("mediaId").getAsLong() != mediaId) continue;
             if (!ids.isEmpty() && !ids.contains(id)) continue;
             if (!keyword.isEmpty() && !contains(n, "title", keyword) && !contains(n, "content", keyword)
-                    && !contains(n, "media_name", keyword)) continue;
+                    && !contains(n, "mediaName", keyword)) continue;
             out.add(n);
         }
-        out.sort(Comparator.comparingLong((JsonObject n) -> n.get("publish_time").getAsLong()).reversed());
+        out.sort(Comparator.comparingLong((JsonObject n) -> n.get("publishTime").getAsLong()).reversed());
         return out;
     }
 
@@ -388,23 +393,24 @@ public final class BackendServer {
      * number (from 1) and size pick it; the answer carries the next token ("" at the end).
      */
     JsonObject page(Call c, List<JsonObject> items) {
-        int size = (int) Math.max(1, c.number(PAGE_SIZE, "size", "page_size", "pageSize", "count", "take", "limit", "num"));
-        String token = c.text("token", "req_token", "next_token");
-        long pageNo = c.number(1, "page", "page_no", "pageNo", "next_page", "load_key");
+        int size = (int) Math.max(1, c.number(PAGE_SIZE, "size", "pageSize", "count", "take", "limit", "num"));
+        String token = c.text("token", "reqToken", "nextToken");
+        long pageNo = c.number(1, "page", "pageNo", "nextPage", "loadKey");
         int from = token.matches("\\d+") ? Integer.parseInt(token) : (int) Math.max(0, (pageNo - 1) * size);
         from = Math.min(from, items.size());
         int to = Math.min(items.size(), from + size);
         JsonArray list = new JsonArray();
         for (JsonObject item : items.subList(from, to)) {
-            list.add(item.has("publish_time") ? view(item, c.session) : item);
+            list.add(item.has("publishTime") ? view(item, c.session) : item);
         }
         boolean more = to < items.size();
         JsonObject page = new JsonObject();
         page.add("list", list);
         page.addProperty("token", more ? String.valueOf(to) : "");
-        page.addProperty("has_next", more);
-        page.addProperty("next_page", to / size + 1);
-        page.addProperty("total", items.size());
+        page.addProperty("hasNext", more);
+        page.addProperty("nextPage", to / size + 1);
+        page.addProperty("maxCreateTime", items.subList(from, to).stream()
+                .mapToLong(x -> x.has("publishTime") ? x.get("publishTime").getAsLong() : 0).max().orElse(0));
         page.addProperty("empty", list.isEmpty());
         return page;
     }

@@ -1,0 +1,20 @@
+// Stand-in for the Amazon Publisher Services / DTB ad SDK (com.amazon.device.ads, com.amazon.aps,
+// not served here): called members only. It bids on nothing: every ad request fails with "no fill".
+// The static one-letter members are the SDK's own callback bodies that the app's merged-lambda
+// dispatch classes call; as no ad is ever rendered here, they have nothing to do.
+package com.amazon.device.ads;
+
+import android.view.View;
+import java.util.Map;
+
+public abstract class DTBAdMRAIDBannerController {
+    public static void e(DTBAdMRAIDBannerController controller, Map<String, String> params) {}
+
+    public static void g(DTBAdMRAIDBannerController controller, View view) {}
+
+    public static void n(DTBAdMRAIDBannerController controller) {}
+
+    public static void o(DTBAdMRAIDBannerController controller) {}
+
+    public static void p(DTBAdMRAIDBannerController controller) {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Amazon Publisher Services / DTB ad SDK (com.amazon.device.ads, com.amazon.aps,
+// not served here): called members only. It bids on nothing: every ad request fails with "no fill".
+package com.amazon.device.ads;
+
+public class DTBAdSize {
+    public DTBAdSize(int width, int height, String slotUUID) {}
+
+    public static class DTBInterstitialAdSize extends DTBAdSize {
+        public DTBInterstitialAdSize(String slotUUID) {
+            super(9999, 9999, slotUUID);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the TopOn / AnyThink ad SDK (com.anythink, not served here): called members only.
+// It fetches no ad: every load reports a "no fill" error through the listener.
+package com.anythink.interstitial.api;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+public interface ATInterstitialListener {
+    void onInterstitialAdLoaded();
+
+    void onInterstitialAdLoadFail(AdError adError);
+
+    void onInterstitialAdClicked(ATAdInfo adInfo);
+
+    void onInterstitialAdShow(ATAdInfo adInfo);
+
+    void onInterstitialAdClose(ATAdInfo adInfo);
+
+    void onInterstitialAdVideoStart(ATAdInfo adInfo);
+
+    void onInterstitialAdVideoEnd(ATAdInfo adInfo);
+
+    void onInterstitialAdVideoError(AdError adError);
+}

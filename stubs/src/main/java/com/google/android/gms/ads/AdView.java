@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served here): called members
+// only. No ad is ever loaded; every load reports "no fill" through the given callback.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+}

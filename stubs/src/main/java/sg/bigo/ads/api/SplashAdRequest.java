@@ -1,0 +1,17 @@
+// Stand-in for the Bigo Ads SDK (sg.bigo.ads, not served here): called members only. It fetches
+// no ad: every load reports a "no fill" error to the load listener.
+package sg.bigo.ads.api;
+
+public final class SplashAdRequest {
+    private SplashAdRequest() {}
+
+    public static final class Builder {
+        public Builder withSlotId(String slotId) { return this; }
+
+        public Builder withAppLogo(int logoResId) { return this; }
+
+        public Builder withAppName(String appName) { return this; }
+
+        public SplashAdRequest build() { return new SplashAdRequest(); }
+    }
+}

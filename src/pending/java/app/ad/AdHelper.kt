@@ -5,7 +5,7 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.get
-import ads.novamob.AdManager
+import ads.AdManager
 import ads.novamob.ExtraInterstitialLoadListener
 import ads.novamob.InsertNativeLoadListener
 import ads.novamob.InterstitialLoadListener
@@ -15,7 +15,7 @@ import ads.novamob.NativeShowListener
 import ads.novamob.PreloadLoadListener
 import ads.novamob.RewardShowListener
 import ads.novamob.SecondPreloadLoadListener
-import cl.NativeAdView
+import com.optimobi.ads.optAdApi.nativeview.NativeAdView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
@@ -44,6 +44,8 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.session.RemoteConfigs
 import app.dialog.AdBlockDialog
+import app.ad.AdEventListener as AdRewardListener
+import app.ad.NewsSectionType as AdPositionType
 import java.util.concurrent.TimeUnit
 
 /**

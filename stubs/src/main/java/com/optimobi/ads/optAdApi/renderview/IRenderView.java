@@ -5,4 +5,6 @@ package com.optimobi.ads.optAdApi.renderview;
 /** An ad rendered into the app's view. None is ever made, as no ad loads. */
 public interface IRenderView {
     void forceClose();
+
+    void destroy();
 }

@@ -1,7 +1,7 @@
 package ads.novamob
 
 import app.ad.AdEventListener
-import co.ObjectRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import com.optimobi.ads.optAdApi.bean.OptAdError
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.optimobi.ads.optAdApi.listener.OptAdShowListener
@@ -18,14 +18,14 @@ internal class AdShowForwarder(
     override fun onAdClicked(info: OptAdInfo?) {
         // Without ad info, the click is recorded with platform -1 and eCPM 0.0, the same defaults
         // the show callback uses.
-        delegate.recordClick(info?.platformId ?: -1, info?.ecpm ?: 0.0)
+        delegate.onAdClick(info?.platformId ?: -1, info?.ecpm ?: 0.0)
         // A clicked ad closes its rendered view
         renderViewRef.element?.forceClose()
         renderViewRef.element.toString()
     }
 
     override fun onAdShowSuccess(info: OptAdInfo?) {
-        delegate.recordShow(info?.platformId ?: -1, info?.ecpm ?: 0.0)
+        delegate.onAdShow(info?.platformId ?: -1, info?.ecpm ?: 0.0)
         if (info != null) {
             // Revenue from a show is reported only when ad info exists, with the flag false. The
             // Admob ping-back passes true, even with null info.
@@ -34,7 +34,7 @@ internal class AdShowForwarder(
     }
 
     override fun onAdClose(info: OptAdInfo?) {
-        delegate.notifyClose(true)
+        delegate.onAdClose(true)
     }
 
     override fun onAdReward(info: OptAdInfo?, amount: Int) {
@@ -44,7 +44,7 @@ internal class AdShowForwarder(
     override fun onAdShowFailed(info: OptAdInfo?, e: OptAdError?) {
         // A failed show closes with false and a normal close passes true, so the listener can tell
         // the two apart.
-        delegate.notifyClose(false)
+        delegate.onAdClose(false)
     }
 
     override fun onAdmobPingBack(info: OptAdInfo?) {

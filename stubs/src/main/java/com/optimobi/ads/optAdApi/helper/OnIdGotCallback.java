@@ -1,0 +1,8 @@
+// Stand-in for the Optimobi ad-mediation SDK (com.optimobi.ads, not served here): called members
+// only. It mediates no network: no placement ever has an ad, and loads end in "no ad".
+package com.optimobi.ads.optAdApi.helper;
+
+/** Receives the advertising id and whether the user limits ad tracking. */
+public interface OnIdGotCallback {
+    void onIdGot(String id, boolean limitAdTracking);
+}

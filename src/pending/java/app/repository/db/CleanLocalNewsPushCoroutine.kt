@@ -5,8 +5,8 @@ class CleanLocalNewsPushCoroutine(private val repository: NewsRepository) {
     suspend operator fun invoke() {
         // Any exception is swallowed, including cancellation, and the second call is skipped.
         runCatching {
-            repository.newsDb.feedDao.deleteAll()
-            repository.newsDb.feedDao.clearAll()
+            repository.newsDb.getFeedDao().deleteAll()
+            repository.newsDb.getFeedDao().clearAll()
         }
     }
 }

@@ -5,8 +5,8 @@ class ClearCityNewsCoroutine(private val repository: NewsRepository, private val
     suspend operator fun invoke() {
         // Any exception is swallowed, and deleteAll is skipped if the first call fails.
         runCatching {
-            repository.newsDb.alertDao.deleteByCity(cityName)
-            repository.newsDb.alertDao.deleteAll()
+            repository.newsDb.getAlertDao().deleteByCity(cityName)
+            repository.newsDb.getAlertDao().deleteAll()
         }
     }
 }

@@ -5,8 +5,8 @@ class ClearLocalNewsCoroutine(private val repository: NewsRepository) {
     suspend operator fun invoke() {
         // Any exception is swallowed, and clearAll is skipped if deleteAll fails.
         runCatching {
-            repository.newsDb.sourceDao.deleteAll()
-            repository.newsDb.sourceDao.clearAll()
+            repository.newsDb.getSourceDao().deleteAll()
+            repository.newsDb.getSourceDao().clearAll()
         }
     }
 }

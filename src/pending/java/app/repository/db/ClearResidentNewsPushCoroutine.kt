@@ -5,8 +5,8 @@ class ClearResidentNewsPushCoroutine(private val repository: NewsRepository) {
     suspend operator fun invoke() {
         // Any exception is swallowed, and clearAll is skipped if deleteAll fails.
         runCatching {
-            repository.newsDb.userDao.deleteAll()
-            repository.newsDb.userDao.clearAll()
+            repository.newsDb.getUserDao().deleteAll()
+            repository.newsDb.getUserDao().clearAll()
         }
     }
 }

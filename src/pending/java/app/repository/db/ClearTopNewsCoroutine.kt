@@ -5,8 +5,8 @@ class ClearTopNewsCoroutine(private val repository: NewsRepository) {
     suspend operator fun invoke() {
         // Any exception is swallowed, and deleteAll is skipped if clearCache fails.
         runCatching {
-            repository.newsDb.commentDao.clearCache()
-            repository.newsDb.commentDao.deleteAll()
+            repository.newsDb.getCommentDao().clearCache()
+            repository.newsDb.getCommentDao().deleteAll()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.repository.db
 suspend fun NewsRepository.deleteOfflineNews() {
     // Failures are swallowed; if the first delete throws, push records are kept.
     runCatching {
-        database.offlineNewsDao.deleteAll()
-        database.newsDao.deleteAllPushRecords()
+        newsDb.offlineNewsDao().deleteAll()
+        newsDb.getRegionDao().clearAll()
     }
 }

@@ -5,6 +5,6 @@ import com.telrenia.android.localnews.model.OfflineNews
 suspend fun NewsRepository.insertOrUpdateOfflineNews(news: OfflineNews) {
     // Errors are discarded, so the caller cannot tell whether the row was written.
     runCatching {
-        database.offlineNewsDao.insertOrUpdate(news)
+        newsDb.offlineNewsDao().insertOrUpdate(news)
     }
 }

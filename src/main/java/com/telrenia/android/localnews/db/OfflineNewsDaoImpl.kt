@@ -1,0 +1,50 @@
+package com.telrenia.android.localnews.db
+
+import androidx.room.CoroutinesRoom
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
+import com.telrenia.android.localnews.model.OfflineNews
+import java.util.concurrent.Callable
+
+class OfflineNewsDaoImpl(private val db: RoomDatabase) : OfflineNewsDao {
+    private val insertAdapter = object : EntityInsertionAdapter<OfflineNews>(db) {
+        // An id of 0 becomes NULL, so SQLite assigns a new one; a stored id replaces its row.
+        override fun createQuery() = "INSERT OR REPLACE INTO `offline_news` (`news_id`,`id`) VALUES (?,nullif(?, 0))"
+
+        override fun bind(statement: SupportSQLiteStatement, entity: OfflineNews) {
+            statement.bindLong(1, entity.newsId)
+            statement.bindLong(2, entity.id)
+        }
+    }
+    private val deleteAllQuery = object : SharedSQLiteStatement(db) {
+        override fun createQuery() = "DELETE FROM offline_news"
+    }
+
+    override suspend fun insertOrUpdate(news: OfflineNews) {
+        CoroutinesRoom.execute(db, true, Callable {
+            db.beginTransaction()
+            try {
+                insertAdapter.insert(news)
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+        })
+    }
+
+    override suspend fun deleteAll() {
+        CoroutinesRoom.execute(db, true, Callable {
+            val stmt = deleteAllQuery.acquire()
+            db.beginTransaction()
+            try {
+                stmt.executeUpdateDelete()
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+                deleteAllQuery.release(stmt)
+            }
+        })
+    }
+}

@@ -21,7 +21,7 @@ class UserReactionListResultJob(
         if (fragment.maxId == 0L) {
             if (fragment.getUserId() == 0L && !refresh) {
                 // createTime is sent in milliseconds; 0 when no item is picked
-                val event = OnUserReactionAutoRefresh(((pn.x_2.F(list) as UserContent?)?.createTime ?: 0L) * 1000)
+                val event = OnUserReactionAutoRefresh(((list.firstOrNull() as UserContent?)?.createTime ?: 0L) * 1000)
                 (ViewModelHolder.viewModel as EventBusViewModel?)?.postSticky(false, OnUserReactionAutoRefresh::class.java.name, event)
             }
             fragment.adapter().setData(list)

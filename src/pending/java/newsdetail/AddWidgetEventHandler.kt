@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
  * 添加widget事件处理
  *
  */
-class AddWidgetEventHandler(private val fragment: NewsDetailFragment<c5.a_2>) :(
+class AddWidgetEventHandler(private val fragment: NewsDetailFragment<androidx.viewbinding.ViewBinding>) :(
     AddWidgetEvent
 ) -> Unit {
     override fun invoke(event: AddWidgetEvent) {

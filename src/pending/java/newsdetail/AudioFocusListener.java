@@ -4,7 +4,7 @@ import android.media.AudioManager;
 
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity;
 
-import reflect.PropertyRef;
+import kotlin.jvm.internal.PropertyReference;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
@@ -17,6 +17,6 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     // Focus changes are not acted upon.
     @Override
     public final void onAudioFocusChange(int changeState) {
-        PropertyRef<Object>[] properties = NewsDetailActivity.properties;
+        PropertyReference<Object>[] properties = NewsDetailActivity.properties;
     }
 }

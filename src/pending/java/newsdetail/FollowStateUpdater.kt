@@ -2,9 +2,9 @@ package newsdetail
 
 import com.telrenia.android.localnews.core.eventbus.FollowEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
-import c5.a_2
+import androidx.viewbinding.ViewBinding
 
-class FollowStateUpdater(private val detailFragment: NewsDetailFragment<a_2>) : Function1<FollowEvent, Unit> {
+class FollowStateUpdater(private val detailFragment: NewsDetailFragment<ViewBinding>) : Function1<FollowEvent, Unit> {
 
     override fun invoke(event: FollowEvent)  {
         detailFragment.news?.let {

@@ -1,9 +1,9 @@
 package newsdetail
 
-import c5.a_2
+import androidx.viewbinding.ViewBinding
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 
-class FollowToggleHandler(private val detailViewModel: NewsDetailFragment<a_2>) :
+class FollowToggleHandler(private val detailViewModel: NewsDetailFragment<ViewBinding>) :
     Function1<Boolean?, Unit> {
     override fun invoke(isFollow: Boolean?) {
         // A null result changes nothing; any non-null result flips followed, and any value other

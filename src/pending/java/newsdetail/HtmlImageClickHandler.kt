@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.ui.news.detail.image.ImageViewerActivity
 /**
  * HTML图片点击事件处理
  */
-class HtmlImageClickHandler(private val fragment: NewsDetailFragment<c5.a_2>) : (
+class HtmlImageClickHandler(private val fragment: NewsDetailFragment<androidx.viewbinding.ViewBinding>) : (
     HtmlImageClickEvent
 ) -> Unit {
     override fun invoke(event: HtmlImageClickEvent) {

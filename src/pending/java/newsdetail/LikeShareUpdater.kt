@@ -3,13 +3,13 @@ package newsdetail
 import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
-import c5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Applies like/share counts from an event to the shown news and to the recommended items that show
  * the same news.
  */
-class LikeShareUpdater(private val detailFragment: NewsDetailFragment<a_2>) : Function1<LikeShareEvent, Unit> {
+class LikeShareUpdater(private val detailFragment: NewsDetailFragment<ViewBinding>) : Function1<LikeShareEvent, Unit> {
 
     override fun invoke(likeShareEvent: LikeShareEvent)  {
         // Events from this view itself skip the main news. Recommended items below are still

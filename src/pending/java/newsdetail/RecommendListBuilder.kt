@@ -1,12 +1,12 @@
 package newsdetail
 
-import c5.a_2
+import androidx.viewbinding.ViewBinding
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 
-class RecommendListBuilder(private val detailViewModel: NewsDetailFragment<a_2>) :
+class RecommendListBuilder(private val detailViewModel: NewsDetailFragment<ViewBinding>) :
     Function1<List<News>, Unit> {
     /**
      * Appends recommended news to the current paragraphs and submits the merged list; an empty

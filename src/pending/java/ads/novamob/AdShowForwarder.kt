@@ -1,7 +1,7 @@
 package ads.novamob
 
 import app.ad.AdEventListener
-import co.ObjectRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import com.optimobi.ads.optAdApi.bean.OptAdError
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.optimobi.ads.optAdApi.listener.OptAdShowListener

@@ -27,7 +27,7 @@ class EventCallback(val source: Any, val kind: Int) : ListenerList.ResultCallbac
         with(source as CitySearchFragment) {
             val host = requireActivity()
             // Permission state is read from the host activity here and from the application below.
-            val permission = h0.a_2.checkSelfPermission(host, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val permission = androidx.core.content.ContextCompat.checkSelfPermission(host, Manifest.permission.ACCESS_COARSE_LOCATION)
             // Denied for good: send the user to the permission guide screen instead.
             if (permission != PackageManager.PERMISSION_GRANTED &&
                 !g0.b_2.b(host, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -43,7 +43,7 @@ class EventCallback(val source: Any, val kind: Int) : ListenerList.ResultCallbac
             NewsApplication.instance().run {
                 // Reached when permission is granted or can still be requested. If it is still not
                 // granted, -1 with an empty name is sent.
-                if (h0.a_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Analytics.tracker.logEvent("Location_Permission_Opened", "location", "CityChoose")
                     this@with.activity?.let {
                         // The forced refresh runs before the grant handler, and both are skipped

@@ -52,7 +52,7 @@ class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallbac
             else -> {
                 val activity = source as TaskActivity
                 // Only coarse location is checked, and nothing happens when it is denied.
-                if (h0.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     activity.onLocationPermissionGranted()
                 }
             }

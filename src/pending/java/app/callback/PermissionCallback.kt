@@ -41,7 +41,7 @@ class PermissionCallback(val target: Any, val kind: Int) : ListenerList.ResultCa
             }
             else -> {
                 val activity = target as CitySearchActivity
-                if (h0.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Analytics.tracker.logEvent("Location_Permission_Opened", "location", "CityChoose")
                     CityLocator.onPermissionGranted(activity)
                 }

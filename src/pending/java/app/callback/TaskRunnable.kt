@@ -117,10 +117,10 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
             }
             else -> {
                 val activity = target as MainActivity
-                val newsId = arg as co.b0_2
+                val newsId = arg as kotlin.jvm.internal.Ref.LongRef
                 // With no video fragment, nothing happens, including no tab switch.
                 activity.videoFragment?.let {
-                    HomeVideoFragment.applyPushNews(it, newsId.n)
+                    HomeVideoFragment.applyPushNews(it, newsId.element)
                     (activity.requireBinding() as ActivityMainBinding).navigation.selectedItemId = R.id.navigation_video
                     (activity.requireBinding() as ActivityMainBinding).navigation.performClick()
                     activity.selectTab(R.id.navigation_video, true)

@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function1
 import helper.Analytics
 import location.LocationHelper
 import app.home.CitySearchFragment
-import contentcompat.ContextHelper
-import activitycompat.ActivityHelper
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
 
 /**
  * `onSuccess` and `onDefaultDisplayChanged` ignore `tag`. `onActivityResult` chooses its target
@@ -46,7 +46,7 @@ class LocationPermissionCallback(
                 // requireContext throws if the fragment is already detached when the result
                 // arrives.
                 val context = fragment.requireContext()
-                if (ContextHelper.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     Analytics.logEventWithParam("Location_Permission_Opened", "location", "CityChoose")
                     val activity = fragment.activity
                     if (activity != null) {
@@ -62,8 +62,8 @@ class LocationPermissionCallback(
             3 -> {
                 val activity = target as CitySearchActivity
                 // Denied without a rationale to show: send the user to the permission guide
-                if (ContextHelper.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
-                    !ActivityHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
                 ) {
                     val applicationContext = activity.applicationContext
                     val launcher = activity.locationGuideLauncher
@@ -74,7 +74,7 @@ class LocationPermissionCallback(
                     launcher?.launch(intent)
                 } else {
                     val applicationContext = activity.applicationContext
-                    if (ContextHelper.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             applicationContext,
                             "android.permission.ACCESS_COARSE_LOCATION",
                         ) == 0
@@ -93,14 +93,14 @@ class LocationPermissionCallback(
                 // Same decision as in MultiCallback's default branch, but without updating the
                 // location analytics state.
                 val activity = target as NewGuideLocationActivity
-                if (ContextHelper.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
-                    !ActivityHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
                 ) {
                     Analytics.logEventWithParam("LocationpermissionsDialoge_Reject_Click", "From", activity.from)
                     activity.onLocationDenied()
                 } else {
                     val applicationContext = activity.applicationContext
-                    if (ContextHelper.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             applicationContext,
                             "android.permission.ACCESS_COARSE_LOCATION",
                         ) == 0

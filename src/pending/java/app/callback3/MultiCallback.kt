@@ -28,8 +28,8 @@ import helper.Analytics
 import app.dialog.NotificationPermissionDialog4
 import app.home.notice.PushNewsFragment
 import location.LocationHelper
-import contentcompat.ContextHelper
-import activitycompat.ActivityHelper
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
 import notify.NotificationHelper
 import mediautil.ListenerSet
 import playercommon.MediaMetadata
@@ -88,8 +88,8 @@ class MultiCallback(
                 // permission state.
                 val activity = target as NewGuideLocationActivity
                 // Denied without a rationale to show: the user chose not to be asked again
-                if (ContextHelper.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
-                    !ActivityHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
                 ) {
                     Analytics.logEventWithParam("LocationpermissionsDialoge_Reject_Click", "From", activity.from)
                     activity.onLocationDenied()
@@ -98,7 +98,7 @@ class MultiCallback(
                     // Reached when the permission is granted or a rationale can still be shown.
                     // Only an actual grant counts as agree; a denial that still allows a rationale
                     // is logged as reject.
-                    if (ContextHelper.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             applicationContext,
                             "android.permission.ACCESS_COARSE_LOCATION",
                         ) == 0

@@ -16,7 +16,7 @@ import app.dialog.NoticePermissionDialog
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.Analytics
 import app.news.util.ViewExtKt
-import compat.ContextPermissions
+import androidx.core.content.ContextCompat
 import guards.CollectionChecks
 import listeners.ActivityCallbacks.ResultCallback
 import location.CityLocator
@@ -46,11 +46,11 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
                 // t is true when coarse location is denied and no rationale is to be shown; then
                 // nothing further happens.
                 val t =
-                    ContextPermissions.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    ContextCompat.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
                             !ActivityPermissions.shouldShowRationale(u, "android.permission.ACCESS_COARSE_LOCATION")
                 if (!t) {
                     val hasCoarse =
-                        ContextPermissions.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") == 0
+                        ContextCompat.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") == 0
                     // The city is looked up only once coarse location is actually granted.
                     if (hasCoarse) {
                         Analytics.logEvent("Location_Permission_Opened", "location", "local")

@@ -1,13 +1,13 @@
 package app.datastore
 
 import android.content.Context
-import coroutines.CoroutineScope
-import delegation.PropertyDelegate
+import kotlinx.coroutines.CoroutineScope
+import kotlin.properties.ReadOnlyProperty
 import migration.Migration
 import preferences.PreferenceSet
 import preferences.PreferenceStore
 import preferences.PreferenceStoreFactory
-import reflection.KProperty
+import kotlin.reflect.KProperty
 import storage.DataSerializer
 
 /**
@@ -24,7 +24,7 @@ class PreferencesDataStoreDelegate(
      * 异步协程
      */
     val scope: CoroutineScope
-) : PropertyDelegate<Context, PreferenceStore> {
+) : ReadOnlyProperty<Context, PreferenceStore> {
 
     /**
      * DataStore创建锁

@@ -206,8 +206,8 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                     textWidth,
                     0f,
                     intArrayOf(
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
                     ),
                     null,
                     Shader.TileMode.CLAMP
@@ -225,7 +225,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             it.actionOpen.setDebouncedClickListener {
                 val activity = activity ?: return@setDebouncedClickListener
                 // Captured at click time, before the rewarded ad, and handed to the handler.
-                val shown = co.z_2()
+                val shown = kotlin.jvm.internal.Ref.BooleanRef()
                 Analytics.logEventWithParam("NoAD_Pop_Click", "From", from)
                 // Three rewarded uses is the cap. At 3 or more the user gets a toast and no ad is
                 // requested.

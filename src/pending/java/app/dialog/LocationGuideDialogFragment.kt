@@ -22,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.CityItemBinding
 import com.telrenia.android.dailynews.databinding.LocationGuideBinding2
 import location.LocationHelper
-import pn.u_2
 
 class LocationGuideDialogFragment : BaseBottomDialogFragment() {
 
@@ -50,8 +49,8 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment() {
         (binding as? LocationGuideBinding2)?.run {
             context?.let {
                 val list = LocationHelper.getEmptyCityList()
-                // The list passes through u_2.s before the adapter gets it.
-                u_2.s(list)
+                // The list passes through removeFirst before the adapter gets it.
+                list.removeFirst()
                 listHotCity.addItemDecoration(
                     SectionDividerDecoration(
                         it,

@@ -1,6 +1,6 @@
 package app.dialog
 
 /**
- * A String specialisation of vd.a_2 that adds no members of its own.
+ * A String specialisation of com.google.gson.reflect.TypeToken that adds no members of its own.
  */
-class StringDataHolder : vd.a_2<String>()
+class StringDataHolder : com.google.gson.reflect.TypeToken<String>()

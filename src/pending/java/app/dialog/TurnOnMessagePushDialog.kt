@@ -21,7 +21,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
-import h0.ContextCompat
+import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.databinding.TurnOnMessagePushBinding
 
 /**

@@ -47,7 +47,7 @@ class ElectionDiscussFragment : NewsListFragment("discuss") {
                 setImageResource(R.drawable.icon_line_add)
                 imageTintList = ColorStateList.valueOf(Color.WHITE)
                 elevation = dipToPx(8)
-                backgroundTintList = ColorStateList.valueOf(h0.a_2.getColor(context, R.color.c5))
+                backgroundTintList = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.c5))
                 id = View.generateViewId()
                 rootView.addView(this, ConstraintLayout.LayoutParams(-2, -2))
                 set.e(rootView)

@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.background.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.feed.ui.CouponClickViewHolder
 import app.feed.ui.CouponListenClickListener
 import app.newslist.ListClickEvent
 import app.ui.common.PlaceholderDrawable
-import util.functions.n_2
+import kotlin.jvm.functions.Function3
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -19,7 +19,7 @@ import java.util.ArrayList
 import java.util.Objects
 
 class CouponAdapter(
-    val onClickListener: n_2<View, Any, ListClickEvent, Unit>,
+    val onClickListener: Function3<View, Any, ListClickEvent, Unit>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -37,7 +37,7 @@ class CouponAdapter(
             // The same placeholder serves for loading and error, so a failed load looks like one
             // still pending.
             val placeholder = PlaceholderDrawable(couponIcon.context, 0, 0, 0, 30)
-            (Glide.with(couponIcon) as GlideRequests).load(item.icon).placeholder(placeholder).error(placeholder)
+            (Glide.with(couponIcon) as RequestManager).load(item.icon).placeholder(placeholder).error(placeholder)
                 .into(couponIcon)
             // The listener is rebuilt per bind to capture the item now at this position.
             couponIcon.setOnClickListener(CouponListenClickListener(item, holder, 0))

@@ -84,8 +84,8 @@ class MediaAdapter(
                 // showed.
                 item.medias[position]?.let { media ->
                     holder.binding.tvMedia.text = media.mediaName
-                    ImageLoader.b(holder.binding.ivMediaIcon).n(media.iconUrl).f(a7.m_2.a).c()
-                        .M(holder.binding.ivMediaIcon)
+                    ImageLoader.with(holder.binding.ivMediaIcon).load(media.iconUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop()
+                        .into(holder.binding.ivMediaIcon)
                     holder.binding.root.setDebouncedClickListener { v ->
                         holder.clickListener(v, media)
                     }

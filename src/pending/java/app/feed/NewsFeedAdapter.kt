@@ -103,7 +103,7 @@ import election.ScheduleCardClick
 import eventbus.EventBusCore
 import eventbus.EventBusProvider
 import app.ui.holder.FollowMediaViewHolder
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import holder.AdLoadCallback
 import holder.AdSmallViewHolder
 import holder.AdViewHolder
@@ -434,7 +434,7 @@ class NewsFeedAdapter(
                 val bannerHolder = holder as ElectionBannerViewHolder
                 // The banner is a fixed drawable, loaded through Glide so it gets 6dp rounded
                 // corners on every bind.
-                GlideApp.with(bannerHolder.binding.ivVote).asDrawable()
+                Glide.with(bannerHolder.binding.ivVote).asDrawable()
                     .load(R.drawable.en_vote_big_banner)
                     .transform(RoundedCorners(dp2px(6f)))
                     .into(bannerHolder.binding.ivVote)
@@ -1145,9 +1145,9 @@ class NewsFeedAdapter(
                 // Each clear cancels a pending image load for one of the three top-news images. A
                 // failing clear is only printed, so recycling goes on.
                 try {
-                    GlideApp.with(holder.binding.topViewBig.topNewsImage).clear(holder.binding.topViewBig.topNewsImage)
-                    GlideApp.with(holder.binding.topViewSmall2.topNewsImage).clear(holder.binding.topViewSmall2.topNewsImage)
-                    GlideApp.with(holder.binding.topViewSmall3.topNewsImage).clear(holder.binding.topViewSmall3.topNewsImage)
+                    Glide.with(holder.binding.topViewBig.topNewsImage).clear(holder.binding.topViewBig.topNewsImage)
+                    Glide.with(holder.binding.topViewSmall2.topNewsImage).clear(holder.binding.topViewSmall2.topNewsImage)
+                    Glide.with(holder.binding.topViewSmall3.topNewsImage).clear(holder.binding.topViewSmall3.topNewsImage)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.setDebouncedClickListener
-import c5.b_2
+import androidx.viewbinding.ViewBindings
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
-import h0.a_2
+import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.databinding.PreferenceItemBinding
 
 /**
@@ -43,15 +43,15 @@ class PreferenceAdapter(
         // Checked and unchecked styles each set background, text colour, icon and tint, so no
         // property carries over from the item a recycled holder showed before.
         if (preference.isCheck) {
-            holder.binding.root.setBackgroundColor(a_2.getColor(context, R.color.c5))
-            holder.binding.categoryName.setTextColor(a_2.getColor(context, R.color.white))
+            holder.binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.c5))
+            holder.binding.categoryName.setTextColor(ContextCompat.getColor(context, R.color.white))
             holder.binding.iconOperate.setImageResource(R.drawable.icon_line_determine)
-            holder.binding.iconOperate.setColorFilter(a_2.getColor(context, R.color.white))
+            holder.binding.iconOperate.setColorFilter(ContextCompat.getColor(context, R.color.white))
         }else {
-            holder.binding.root.setBackgroundColor(a_2.getColor(context, R.color.c1_1))
-            holder.binding.categoryName.setTextColor(a_2.getColor(context, R.color.t2))
+            holder.binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.c1_1))
+            holder.binding.categoryName.setTextColor(ContextCompat.getColor(context, R.color.t2))
             holder.binding.iconOperate.setImageResource(R.drawable.icon_line_add)
-            holder.binding.iconOperate.setColorFilter(a_2.getColor(context, R.color.c5))
+            holder.binding.iconOperate.setColorFilter(ContextCompat.getColor(context, R.color.c5))
 
 
         }
@@ -68,12 +68,12 @@ class PreferenceAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_preference,parent,false)
         // Tracks the first required child that could not be found
         var missingId = R.id.category_name
-        val categoryName = b_2.a(view, R.id.category_name) as TextView?
+        val categoryName = ViewBindings.findChildViewById(view, R.id.category_name) as TextView?
         if (categoryName != null) {
             // Assumes item_preference has a ConstraintLayout root; any other root fails here with
             // ClassCastException.
             val root = view as ConstraintLayout
-            val iconOperate = b_2.a(view, R.id.icon_operate) as AppCompatImageView?
+            val iconOperate = ViewBindings.findChildViewById(view, R.id.icon_operate) as AppCompatImageView?
             if (iconOperate != null) {
                 val viewBinding = PreferenceItemBinding(root, categoryName, root, iconOperate)
                 val viewHolder = PreferenceViewHolder(viewBinding)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.setDebouncedClickListener
-import c5.b_2
+import androidx.viewbinding.ViewBindings
 import com.applovin.impl.b.a.k_2
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
@@ -121,14 +121,14 @@ class PreferenceCheckAdapter(
                 var missingId = R.id.check_interest
                 // check_interest and interest_select_desc are only checked for presence and are
                 // not kept in the binding.
-                if ((b_2.a(view, R.id.check_interest) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById(view, R.id.check_interest) as TextView?) != null) {
                     missingId = R.id.checked_list
-                    val checkedList = b_2.a(view, R.id.checked_list) as RecyclerView?
+                    val checkedList = ViewBindings.findChildViewById(view, R.id.checked_list) as RecyclerView?
                     if (checkedList != null) {
                         missingId = R.id.interest_select_desc
-                        if ((b_2.a(view, R.id.interest_select_desc) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById(view, R.id.interest_select_desc) as TextView?) != null) {
                             missingId = R.id.uncheck_interest
-                            val uncheckInterest = b_2.a(view, R.id.uncheck_interest) as TextView?
+                            val uncheckInterest = ViewBindings.findChildViewById(view, R.id.uncheck_interest) as TextView?
                             if (uncheckInterest != null) {
                                 return SelectViewHolder(
                                     CheckedPreferenceBinding(view as ConstraintLayout, checkedList, uncheckInterest)
@@ -143,7 +143,7 @@ class PreferenceCheckAdapter(
             R.layout.item_preference_uncheked_title -> {
                 val view = k_2.a(parent, R.layout.item_preference_uncheked_title, parent, false)
                 val root = view as LinearLayout
-                val tvTitle = b_2.a(view, R.id.tv_title) as AppCompatTextView?
+                val tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title) as AppCompatTextView?
                 if (tvTitle == null) {
                     val resourceName = view.resources.getResourceName(R.id.tv_title)
                     throw NullPointerException("Missing required view with ID: " + resourceName)
@@ -153,7 +153,7 @@ class PreferenceCheckAdapter(
             else -> {
                 val view = k_2.a(parent, R.layout.item_preference_uncheked, parent, false)
                 val root = view as ConstraintLayout
-                val uncheckedList = b_2.a(view, R.id.unchecked_list) as RecyclerView?
+                val uncheckedList = ViewBindings.findChildViewById(view, R.id.unchecked_list) as RecyclerView?
                 if (uncheckedList == null) {
                     val resourceName = view.resources.getResourceName(R.id.unchecked_list)
                     throw NullPointerException("Missing required view with ID: " + resourceName)

@@ -25,8 +25,8 @@ class SearchMediaAdapter(val context: Context, val onClickLister: (View, NewsMed
             holder.apply {
                 this.media = media
                 binding.tvMedia.text = media.mediaName
-                ImageLoader.b(binding.ivMediaIcon).n(media.iconUrl).c().s(R.drawable.menu_icon_bg)
-                    .M(binding.ivMediaIcon)
+                ImageLoader.with(binding.ivMediaIcon).load(media.iconUrl).centerCrop().placeholder(R.drawable.menu_icon_bg)
+                    .into(binding.ivMediaIcon)
                 binding.root.setDebouncedClickListener { v ->
                     this.media?.let { onClickLister(v!!, it, adapterPosition) }
                 }

@@ -73,10 +73,10 @@ class UserContentAdapter(
             } else {
                 binding.ivNews.visibility = View.VISIBLE
                 binding.tvNewsTitle.setBackgroundResource(R.drawable.bg_right_radius6_c2)
-                ImageLoader.b(binding.ivNews).n(data.newsImgUrl)
-                    .s(R.drawable.big_news_loading)
-                    .i(R.drawable.big_news_loading)
-                    .M(binding.ivNews)
+                ImageLoader.with(binding.ivNews).load(data.newsImgUrl)
+                    .placeholder(R.drawable.big_news_loading)
+                    .error(R.drawable.big_news_loading)
+                    .into(binding.ivNews)
             }
             binding.tvNewsTitle.text = data.newsTitle
             // The text is cleared as well as hidden, so no earlier content stays in a recycled

@@ -81,7 +81,7 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                 SharedPreferencesUtils.putString("FCM_TOKEN", "")
                 FCMService.refreshToken()
                 SharedPreferencesUtils.putObject("key_local_service", null)
-                SharedPreferencesUtils.putCollection("key_consume_category", pn.z_2.n)
+                SharedPreferencesUtils.putCollection("key_consume_category", emptyList<Any>())
                 if (isRefresh) {
                     ViewModelHolder.getViewModel()
                         ?.postSticky(

@@ -89,7 +89,7 @@ class NewsViewModel {
                     refreshCount = 0
                     // More pages exist only when the server returned a non-empty token.
                     hasMore = if (token.length > 0) true else false
-                    val newsList = it.list?.let { list -> pn.x_2.g0(list) }
+                    val newsList = it.list?.let { list -> list.toList() }
                     if (newsList.isNullOrEmpty()) {
                         liveDataHolder.news = ArrayList()
                         localNewsLiveData.postValue(liveDataHolder)

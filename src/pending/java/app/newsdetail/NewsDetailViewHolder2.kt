@@ -333,7 +333,7 @@ class NewsDetailViewHolder2(
                     requestBuilder.placeholder(loadingDrawable)
                 }
                 requestBuilder
-                    .diskCacheStrategy(a7.m_2.a).into(
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(
                         ImageLoadTarget(
                             newsItem,
                             imageView,
@@ -358,7 +358,7 @@ class NewsDetailViewHolder2(
         private val startTime: Long,
         private val onImageLoadFailed: ((View, Any, ListClickEvent) -> Unit)?,
         private val coverSize: Point?
-    ) : r7.c_2<Bitmap>() {
+    ) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         override fun onLoadStarted(placeholder: Drawable?) {
             try {
                 // Video news shows drawables directly. Other news wraps them in a ripple for touch
@@ -379,7 +379,7 @@ class NewsDetailViewHolder2(
             }
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: s7.d_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
             val newsbitmap = resource
             recordImageLoadTime(startTime, false, 0L, "detail", true)
             try {

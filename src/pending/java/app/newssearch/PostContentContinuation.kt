@@ -2,8 +2,8 @@ package app.newssearch
 
 import com.telrenia.android.localnews.model.News
 import java.util.ArrayList
-import sn.c_2
-import un.d_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
  * Keeps the state of postContent between suspension points so the call can resume where it
@@ -11,8 +11,8 @@ import un.d_2
  */
 class PostContentContinuation(
     @JvmField val viewModel: app.newssearch.SearchViewModel,
-    completion: c_2<in Any?>?
-) : d_2(completion) {
+    completion: Continuation<in Any?>?
+) : ContinuationImpl(completion) {
     @JvmField
     var label = 0
 

@@ -1,9 +1,9 @@
 package app.settings
 
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Binds a_2 to NewsTopCategory and adds no members of its own.
+ * Binds TypeToken to NewsTopCategory and adds no members of its own.
  */
-class NewsTopCategoryRequest : a_2<NewsTopCategory>()
+class NewsTopCategoryRequest : TypeToken<NewsTopCategory>()

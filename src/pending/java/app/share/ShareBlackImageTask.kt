@@ -10,7 +10,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import fileutil.FileUtil
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,11 +77,11 @@ class ShareBlackImageTask(
         ImageLoadRunnable(it, binding, news, hasImage, activity, showTaskCallback)
       )
     }
-    GlideApp.with(activity)
+    Glide.with(activity)
       .asDrawable()
       .load(news.showMediaUrl)
-      .B(h7.k_2())
-      .N(
+      .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop())
+      .listener(
         activity.wrapShareListener<Drawable> {
           // Both success and failure reach this listener, and SetImageRunnable handles a null
           // drawable.
@@ -90,6 +90,6 @@ class ShareBlackImageTask(
           )
         }
       )
-      .V()
+      .submit()
   }
 }

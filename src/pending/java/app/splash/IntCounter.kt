@@ -1,8 +1,8 @@
 package app.splash
 
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Fixes the generic base's type argument to Int and adds no members.
  */
-class IntCounter : a_2<Int>()
+class IntCounter : TypeToken<Int>()

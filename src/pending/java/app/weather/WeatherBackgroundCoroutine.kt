@@ -9,9 +9,9 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 
 class WeatherBackgroundCoroutine(private val imageUrl: String, private val activity: WeatherDetailActivity) {
-    operator fun invoke(): r7.c_2<Bitmap> {
-        val target = object : r7.c_2<Bitmap>() {
-            override fun d(resource: Bitmap, transition: s7.d_2<in Bitmap>?) {
+    operator fun invoke(): com.bumptech.glide.request.target.CustomTarget<Bitmap> {
+        val target = object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                 try {
                     val vWidth = activity.binding.ivBackground.width
                     val vHeight = activity.binding.ivBackground.height
@@ -49,12 +49,12 @@ class WeatherBackgroundCoroutine(private val imageUrl: String, private val activ
                 }
             }
 
-            override fun f(p0: Drawable?) {
+            override fun onLoadCleared(p0: Drawable?) {
             }
         }
         NewsApplication.appContext().run {
-            val builder = com.bumptech.glide.c_2.c(this).f(this).h().Q(imageUrl).f(a7.m_2.a)
-            builder.L(target, null, builder, u7.e_2.a)
+            val builder = com.bumptech.glide.Glide.with(this).asBitmap().load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            builder.into(target)
         }
         // The caller gets the same target instance the request delivers into.
         return target

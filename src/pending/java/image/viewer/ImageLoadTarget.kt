@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import a7.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.background.ImageLoader
 import app.news.util.showToast
 import com.telrenia.android.dailynews.R
@@ -12,12 +12,11 @@ import com.telrenia.android.localnews.model.ImageModel
 import com.telrenia.android.localnews.ui.news.detail.image.ImageViewerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import r7.c_2
-import s7.d_2
-import u7.e_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class ImageLoadTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
-    override fun d(resource: Drawable, transition: d_2<in Drawable>?) {
+class ImageLoadTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // The cast throws ClassCastException if the drawable is not a BitmapDrawable.
         activity.loadedBitmap = (resource as BitmapDrawable).bitmap
         // The bitmap is stored on the activity first, because the save call is given only the
@@ -25,7 +24,7 @@ class ImageLoadTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
         ImageViewerActivity.saveBitmapIfReady(activity)
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         run {
             val pagePosition = activity.pagePosition
 
@@ -59,8 +58,8 @@ class ImageLoadTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
                                     activity.lifecycleScope.launch(Dispatchers.IO) {
                                         val request = ImageLoader.with(activity)
                                             .load(imageUrl)
-                                            .f(m_2.a)
-                                        request.into(RetryImageTarget(activity), null, request, e_2.a)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        request.into(RetryImageTarget(activity))
                                     }
                                 }
                             }
@@ -71,6 +70,6 @@ class ImageLoadTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
         }
     }
 
-    override fun f(errorDrawable: Drawable?) {
+    override fun onLoadCleared(errorDrawable: Drawable?) {
     }
 }

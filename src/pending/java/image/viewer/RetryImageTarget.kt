@@ -9,17 +9,17 @@ import com.telrenia.android.localnews.ui.news.detail.image.ImageViewerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r7.c_2
-import s7.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class RetryImageTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
-    override fun d(resource: Drawable, transition: d_2<in Drawable>?) {
+class RetryImageTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // As in ImageLoadTarget, the cast throws for drawables that are not a BitmapDrawable.
         activity.loadedBitmap = (resource as BitmapDrawable).bitmap
         ImageViewerActivity.saveBitmapIfReady(activity)
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         // The toast and state change run on the main dispatcher, and no further retry is made.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
@@ -29,6 +29,6 @@ class RetryImageTarget(val activity: ImageViewerActivity) : c_2<Drawable>() {
         }
     }
 
-    override fun f(errorDrawable: Drawable?) {
+    override fun onLoadCleared(errorDrawable: Drawable?) {
     }
 }

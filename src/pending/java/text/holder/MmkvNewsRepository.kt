@@ -18,7 +18,7 @@ import com.tencent.mmkv.MMKV
 import json.GsonProvider
 import location.CityLocator
 import push.PushFailCode
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 import kotlin.reflect.KClass
 
 /**
@@ -34,15 +34,15 @@ class MmkvNewsRepository {
 
         lateinit var repository: MmkvNewsRepository
 
-        class MorningCacheIdType : a_2<Long>()
+        class MorningCacheIdType : TypeToken<Long>()
 
-        class EveningCacheIdType : a_2<Long>()
+        class EveningCacheIdType : TypeToken<Long>()
 
-        class NewsCategoryType : a_2<NewsCategory>()
+        class NewsCategoryType : TypeToken<NewsCategory>()
 
-        class NewsTopCategoryType : a_2<NewsTopCategory>()
+        class NewsTopCategoryType : TypeToken<NewsTopCategory>()
 
-        class NewsCategoriesLocalType : a_2<NewsCategoriesLocal>()
+        class NewsCategoriesLocalType : TypeToken<NewsCategoriesLocal>()
 
         /**
          * Returns the last cached media category whose id matches, or null when none does. It

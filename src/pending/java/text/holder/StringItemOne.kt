@@ -1,8 +1,8 @@
 package text.holder
 
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Fixes the a_2 type argument to String and adds no members.
+ * Fixes the TypeToken type argument to String and adds no members.
  */
-class StringItemOne : a_2<String>()
+class StringItemOne : TypeToken<String>()

@@ -1,8 +1,8 @@
 package text.holder
 
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Like StringItemOne, this is a_2 over String with no members of its own.
+ * Like StringItemOne, this is TypeToken over String with no members of its own.
  */
-class StringItemTwo : a_2<String>()
+class StringItemTwo : TypeToken<String>()

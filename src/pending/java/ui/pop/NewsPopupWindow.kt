@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import app.background.d_2
+import com.bumptech.glide.Glide
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -25,7 +25,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.launchWhenPaused
 import app.news.util.setDebouncedClickListener
 import app.news.util.setStatusBarColor
-import c5.b_2
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -56,17 +56,17 @@ class NewsPopupWindow(
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.layout_post_success_tip_pop, null, false)
         // 依次查找布局中的控件, 缺少时抛出首个缺失控件的资源名
-        val card = b_2.a(view, R.id.card) as MaterialCardView?
+        val card = ViewBindings.findChildViewById(view, R.id.card) as MaterialCardView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.card))
-        val iv = b_2.a(view, R.id.iv) as ShapeableImageView?
+        val iv = ViewBindings.findChildViewById(view, R.id.iv) as ShapeableImageView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.iv))
-        val loadBar = b_2.a(view, R.id.load_bar) as ProgressBar?
+        val loadBar = ViewBindings.findChildViewById(view, R.id.load_bar) as ProgressBar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.load_bar))
-        val tvDesc = b_2.a(view, R.id.tv_desc) as AppCompatTextView?
+        val tvDesc = ViewBindings.findChildViewById(view, R.id.tv_desc) as AppCompatTextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_desc))
-        val tvTitle = b_2.a(view, R.id.tv_title) as AppCompatTextView?
+        val tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title) as AppCompatTextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_title))
-        val tvView = b_2.a(view, R.id.tv_view) as AppCompatTextView?
+        val tvView = ViewBindings.findChildViewById(view, R.id.tv_view) as AppCompatTextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_view))
         // The layout root must be a ConstraintLayout, or this cast throws.
         binding = ProgressBinding(view as ConstraintLayout, card, iv, loadBar, tvDesc, tvTitle, tvView)
@@ -184,7 +184,7 @@ class NewsPopupWindow(
             tvDesc.setText(R.string.App_PostTime)
             tvView.isGone = true
 
-            d_2.b(iv).n(news.firstImg).s(R.drawable.posting_no_image).M(iv)
+            Glide.with(iv).load(news.firstImg).placeholder(R.drawable.posting_no_image).into(iv)
 
             ObjectAnimator.ofFloat(loadBar, "progress", 0f, 100f).apply {
                 // Both ends are included, so the duration is 2000 to 4000 ms.

@@ -1,6 +1,6 @@
 package util.functions
 
-import lambdas.FunctionBase
+import kotlin.jvm.internal.FunctionBase
 
 /**
  * A function that takes 12 arguments.

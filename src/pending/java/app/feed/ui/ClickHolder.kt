@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.ClickItemBinding
-import util.functions.Function3
+import kotlin.jvm.functions.Function3
 
 class ClickHolder(
     val binding: ClickItemBinding,

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.NewsBannerBinding
-import util.functions.Function3
+import kotlin.jvm.functions.Function3
 
 class ImageBannerHolder(
     val context: Context,

@@ -1,6 +1,6 @@
 package app.news.util
 
-@un.f_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
     c = "com.telrenia.android.localnews.utils.BlockUserHelper",
     f = "BlockUserHelper.kt",
     l = [161],
@@ -8,8 +8,8 @@ package app.news.util
 )
 class BlockMediaApiContinuation(
     @JvmField val owner: BlockUserHelper,
-    completion: sn.c_2<in BlockMediaApiContinuation>?
-) : un.d_2(completion as sn.c_2<Any?>?) {
+    completion: kotlin.coroutines.Continuation<in BlockMediaApiContinuation>?
+) : kotlin.coroutines.jvm.internal.ContinuationImpl(completion as kotlin.coroutines.Continuation<Any?>?) {
 
     @JvmField
     var state: Int = 0

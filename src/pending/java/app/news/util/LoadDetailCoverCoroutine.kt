@@ -21,7 +21,7 @@ fun loadDetailCoverCoroutine(imageView: ImageView,
     val startTime = System.currentTimeMillis()
     val requestBuilder = Glide.with(imageView.context).asBitmap().load(newsInfo.imgUrl)
     requestBuilder.transform(PlaceholderDrawable(imageView.context))
-    requestBuilder.diskCacheStrategy(a7.m_2.a).into(object : CustomTarget<Bitmap>() {
+    requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(object : CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             recordImageLoadTime(startTime, false, newsInfo.id, "detail", true)
             try {

@@ -38,7 +38,7 @@ object LoginUtil {
         val file = File("${NewsApplication.helper.appContext().cacheDir.absolutePath}${File.separator}temp_share_image")
         FileCleaner.delete(file)
         PreferenceStore.putString("key_local_service", null)
-        PreferenceStore.putObject("key_consume_category", pn.z_2.n)
+        PreferenceStore.putObject("key_consume_category", emptyList<Any>())
         // Media follow state is reset only when the filter type is 1; any other stored value
         // leaves it as it is.
         when (PreferenceStore.getInt("media_show_filter_type")) {

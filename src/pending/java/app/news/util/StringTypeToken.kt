@@ -3,4 +3,4 @@ package app.news.util
 /**
  * As a subclass, it keeps String as a type argument readable at runtime.
  */
-class StringTypeToken : vd.a_2<String>()
+class StringTypeToken : com.google.gson.reflect.TypeToken<String>()

@@ -3,4 +3,4 @@ package app.news.util
 /**
  * Concrete subclass that fixes the type argument to String.
  */
-class StringTypeToken2 : vd.a_2<String>()
+class StringTypeToken2 : com.google.gson.reflect.TypeToken<String>()

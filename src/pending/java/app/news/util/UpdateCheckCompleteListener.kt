@@ -1,6 +1,7 @@
 package app.news.util
 
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.telrenia.android.localnews.network.rsp.VersionResp
@@ -11,7 +12,7 @@ import com.telrenia.android.localnews.network.rsp.VersionResp
  */
 class UpdateCheckCompleteListener(
     @JvmField val presenter: AppUpdateHelper,
-    @JvmField val callback: co.z_2,
+    @JvmField val callback: kotlin.jvm.internal.Ref.BooleanRef,
     @JvmField val version: VersionResp,
     @JvmField val ignoreList: List<*>
 ) : OnCompleteListener<Any> {
@@ -24,12 +25,9 @@ class UpdateCheckCompleteListener(
         if (presenter.activity.isDestroyed) return
 
         // lifecycleScope ties the follow-up work to the activity's lifecycle.
-        vq.g_2.c(
-            presenter.activity.lifecycleScope,
-            vq.w0_2.c,
-            0,
-            CheckUpdateTask(callback, version, presenter, ignoreList, null),
-            2
+        presenter.activity.lifecycleScope.launch(
+            kotlinx.coroutines.Dispatchers.IO,
+            block = CheckUpdateTask(callback, version, presenter, ignoreList, null)
         )
     }
 }

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.network.rsp.VersionResp
 
 class UpdateCheckFailureListener(
     @JvmField val presenter: AppUpdateHelper,
-    @JvmField val callback: co.z_2,
+    @JvmField val callback: kotlin.jvm.internal.Ref.BooleanRef,
     @JvmField val version: VersionResp,
     @JvmField val ignoreList: List<*>
 ) : OnFailureListener {
@@ -17,7 +17,7 @@ class UpdateCheckFailureListener(
     override fun onFailure(e: Exception) {
         if (presenter.activity.isDestroyed) return
 
-        callback.n = true
+        callback.element = true
         e.toString()
         if (version.hasNewVersion()) {
             presenter.handleVersion(version, ignoreList)

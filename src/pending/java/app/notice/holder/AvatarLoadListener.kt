@@ -3,15 +3,15 @@ package app.notice.holder
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.engine.GlideException
 import com.telrenia.android.localnews.model.Notice
-import q7.h_2
+import com.bumptech.glide.request.RequestListener
 
 class AvatarLoadListener(private val notice: Notice, private val holder: NoticeHolder) :
-    h_2<Drawable> {
+    RequestListener<Drawable> {
 
     /**
      * On this path the user name is shown as the avatar text.
      */
-    override fun h(e: GlideException?): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
         if (notice.hasUserName()) {
             holder.binding.avatarName.text = notice.nameAsAvatar
         }
@@ -21,7 +21,7 @@ class AvatarLoadListener(private val notice: Notice, private val holder: NoticeH
     /**
      * Clears the name text so it does not overlay the loaded image.
      */
-    override fun b(resource: Drawable?): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
         if (notice.hasUserName()) {
             holder.binding.avatarName.text = ""
         }

@@ -49,7 +49,7 @@ class ElectionCartogramAdapter(
                 if (info.total == 0) {
                     holder.binding.guideline1.setGuidelinePercent(0f)
                     holder.binding.guideline2.setGuidelinePercent(0f)
-                    holder.binding.flRoot.setBackgroundColor(h0.ContextCompat.getColor(holder.binding.root.context,R.color.election_republic_nk_70))
+                    holder.binding.flRoot.setBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.binding.root.context,R.color.election_republic_nk_70))
                 } else {
                     // Example: dem 200, rep 250, total 538 place the guidelines at 0.372 and
                     // 0.836.

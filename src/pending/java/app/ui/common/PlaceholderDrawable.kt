@@ -35,10 +35,10 @@ class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_pictu
             null
         }
     } else {
-        h0.ContextCompat.getDrawable(context, iconRes)
+        androidx.core.content.ContextCompat.getDrawable(context, iconRes)
     }
     init {
-        paint.color = h0.ContextCompat.getColor(context, colorRes)
+        paint.color = androidx.core.content.ContextCompat.getColor(context, colorRes)
     }
 
     override fun draw(canvas: Canvas) {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import app.dispatch.DialogClickListener
 import app.feed.ui.SwitchClickListener
 import app.ui.base.BaseBottomDialogFragment
-import c5.a_2
+import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
 import layout.UpgradeDialog
 
@@ -14,7 +14,7 @@ import layout.UpgradeDialog
  */
 class MockLocationDialog : BaseBottomDialogFragment() {
 
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         return UpgradeDialog.bind(
             LayoutInflater.from(context).inflate(R.layout.dialog_location_mock, null, false)
         )

@@ -7,7 +7,7 @@ import app.news.util.Analytics
 import app.news.util.ViewExtKt
 import app.ui.common.SearchInputView
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
-import h0.a_2
+import androidx.core.content.ContextCompat
 import location.CityLocator
 
 /**
@@ -28,7 +28,7 @@ class PermissionClickListener internal constructor(
                 // If coarse location is already granted, the city is refreshed at once. Otherwise
                 // the request is logged and launched, and nothing happens when permissionLauncher
                 // is null.
-                if (a_2.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         it.applicationContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED

@@ -27,10 +27,9 @@ import ui.home.video.TaskCompleteListener
 import update.UpdateRegistrar
 import update.UpdateTracker
 import nf.f_2
-import pn.j0_2
 import pr.i_2
-import h5.l_2
-import i5.k_2
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import g4.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -98,17 +97,17 @@ class NewsApplication : Application() {
                     th.printStackTrace()
                 }
                 // Replace the periodic workers scheduled under each tag
-                k_2.c(app).b("BackgroundWorker")
-                val req = l_2.a_2(BackgroundWorker::class.java, 29L, TimeUnit.MINUTES)
-                    .a("BackgroundWorker")
-                    .b()
-                k_2.c(app).a(req)
+                WorkManager.getInstance(app).cancelAllWorkByTag("BackgroundWorker")
+                val req = PeriodicWorkRequest.Builder(BackgroundWorker::class.java, 29L, TimeUnit.MINUTES)
+                    .addTag("BackgroundWorker")
+                    .build()
+                WorkManager.getInstance(app).enqueue(req)
 
-                k_2.c(app).b("PushWorker")
-                val req2 = l_2.a_2(PushWorker::class.java, 15L, TimeUnit.MINUTES)
-                    .a("PushWorker")
-                    .b()
-                k_2.c(app).a(req2)
+                WorkManager.getInstance(app).cancelAllWorkByTag("PushWorker")
+                val req2 = PeriodicWorkRequest.Builder(PushWorker::class.java, 15L, TimeUnit.MINUTES)
+                    .addTag("PushWorker")
+                    .build()
+                WorkManager.getInstance(app).enqueue(req2)
                 try {
                     if (!RemoteConfigs.configReady) {
 
@@ -123,7 +122,7 @@ class NewsApplication : Application() {
 
                         // These defaults apply until fetchAndActivate succeeds. Values mix Int and
                         // String, so readers must use the matching getter type.
-                        val defaultsMap = j0_2.h(
+                        val defaultsMap = mapOf(
                             "NewsDetails_AD_CDTime" to 60,
                             "LoadPictureDataSwitch" to "0",
                             "AD_ScreenLoad_Time" to "5000",

@@ -7,7 +7,6 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.AddWidgetEvent
-import delegate.createLazy
 
 class AppWidgetConfiguredReceiver : BroadcastReceiver() {
 
@@ -16,7 +15,7 @@ class AppWidgetConfiguredReceiver : BroadcastReceiver() {
          * Built lazily because it needs the application context, e.g.
          * "<packageName>.ACTION_APPWIDGET_CONFIGURED".
          */
-        val actionLazy = createLazy {
+        val actionLazy = lazy {
             "${NewsApplication.helper.getAppContext().packageName}.ACTION_APPWIDGET_CONFIGURED"
         }
 

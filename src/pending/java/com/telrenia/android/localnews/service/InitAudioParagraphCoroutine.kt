@@ -1,13 +1,12 @@
 package com.telrenia.android.localnews.service
 
-import pn.x_2
 import app.news.util.TtsUtil
 
 fun initAudioParagraph() {
     // Nothing is synthesized when there is no current news.
     val news = AudioService.currentNews ?: return
     val sessId = TtsUtil.speakToFile(
-            x_2.D(AudioService.textChunks),
+            AudioService.textChunks.first(),
             AudioService.audioCacheDir,
             "${news.newsId}-0",
             "0"

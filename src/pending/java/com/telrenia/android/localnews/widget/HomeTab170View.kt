@@ -8,13 +8,11 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import bb.ds
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.tabs.TabLayout
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.LayoutHomeTab170ViewBinding
-import io.o_2
 import java.util.ArrayList
 import java.util.Calendar
 import listener.HomeTabIconClickListener
@@ -30,7 +28,7 @@ class HomeTab170View(
 
     val binding: LayoutHomeTab170ViewBinding
 
-    private val colors = ds.g(
+    private val colors = listOf(
         "#F0483F", "#F47D49", "#10BC7D", "#15C1B7", "#11A8E0", "#6572F2", "#B749F2"
     )
 
@@ -85,7 +83,7 @@ class HomeTab170View(
     }
 
     fun getList(): MutableList<ShowDateBean> {
-        return o_2.I(showDates)
+        return showDates.toMutableList()
     }
 
     var onSelectedListener: ((Boolean, Int) -> Unit)? = null

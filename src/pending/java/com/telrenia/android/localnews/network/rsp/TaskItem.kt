@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.tencent.mmkv.MMKV
-import compat.ContextCompat
+import androidx.core.content.ContextCompat
 import app.meltevan.AppStartManager
 import json.GsonProvider
 import serialization.SerializedName

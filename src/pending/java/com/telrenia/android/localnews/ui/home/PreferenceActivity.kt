@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.settings.ChangeFollowCategoryJob
 import app.settings.PreferenceViewModel
-import c5.ViewBinding
+import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.PreferenceEvent
 import com.telrenia.android.localnews.network.rsp.NewsCategory

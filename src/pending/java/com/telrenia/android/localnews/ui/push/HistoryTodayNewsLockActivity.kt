@@ -21,7 +21,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.tencent.mmkv.MMKV
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -162,7 +162,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
                             // iv_left is shown instead.
                             if (imageLoadEnable) {
                                 if (news.hasCover()) {
-                                    GlideApp.with(this@HistoryTodayNewsLockActivity)
+                                    Glide.with(this@HistoryTodayNewsLockActivity)
                                         .load(news.thumbnailUrl)
                                         .placeholder(R.drawable.small_news_loading)
                                         .error(R.drawable.small_news_loading)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import b8.h_2
+import com.bumptech.glide.request.RequestListener
 import base.BaseActivity
 import base.CloseClickListener
 import com.bumptech.glide.load.engine.GlideException
@@ -21,7 +21,7 @@ import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.widget.CustomCardView
 import com.tencent.mmkv.MMKV
-import imageloader.GlideApp
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,17 +143,17 @@ class RetainNewsPushActivity : BaseActivity() {
                             findViewById<ImageView>(R.id.iv_news).setImageBitmap(bitmap)
                         }
                     } else {
-                        GlideApp.with(applicationContext).load(news.orgImgUrl)
+                        Glide.with(applicationContext).load(news.orgImgUrl)
                             .placeholder(R.drawable.resident_notification_news_loading)
                             .error(R.drawable.resident_notification_news_loading)
-                            .listener(object : h_2<Drawable> {
-                                override fun b(resource: Any?): Boolean {
+                            .listener(object : RequestListener<Drawable> {
+                                override fun onResourceReady(resource: Drawable, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
                                     return false
                                 }
 
                                 // On load failure the cover is loaded again through
                                 // ViewUtils.loadCover.
-                                override fun f(e: GlideException?): Boolean {
+                                override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
                                     ViewUtils.loadCover(
                                         news,
                                         findViewById<ImageView>(R.id.iv_news),

@@ -21,7 +21,7 @@ import com.telrenia.android.localnews.widget.PermissionMenuItemView
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivityPermissionManagerBinding
 import dialog.AutoStartCheckDialog
-import dp.q0_2
+import kotlinx.coroutines.Dispatchers
 import f8.a_2
 import f8.b_2
 import kotlinx.coroutines.launch
@@ -245,7 +245,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
                 // The check job is started after the settings screen is launched. It runs in
                 // lifecycleScope, so it is cancelled when the activity is destroyed.
                 activity.lifecycleScope.launch(
-                    q0_2.b,
+                    Dispatchers.Main,
                     block = MiAutoStartCheckJob(activity, "PermissionManage", null)
                 )
             } else if (RomHelper.isHuawei()) {
@@ -269,7 +269,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
                 }
                 // The check job starts even when the launcher is null and nothing was launched.
                 activity.lifecycleScope.launch(
-                    q0_2.b,
+                    Dispatchers.Main,
                     block = VivoAutoStartCheckJob(activity, "PermissionManage", null)
                 )
             } else if (RomHelper.isOppo()) {

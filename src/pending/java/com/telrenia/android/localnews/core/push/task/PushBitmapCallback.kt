@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.core.push.task
 
 import android.graphics.Bitmap
-import co.c0_2
+import kotlin.jvm.internal.Ref.ObjectRef
 import com.telrenia.android.localnews.model.FcmPush
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.model.PushResult
@@ -17,7 +17,7 @@ class PushBitmapCallback(
     private val task: PushNotifyTask,
     private val tag: String,
     private val newsGroup: Int,
-    private val resultRef: c0_2<List<PushResult>>,
+    private val resultRef: ObjectRef<List<PushResult>>,
     private val logoBitmap: Bitmap?,
     private val config: PushConfig
 ) : (Bitmap?) -> Unit {

@@ -1,6 +1,5 @@
 package com.telrenia.android.localnews.core.push.task
 
-import androidx.fragment.app.n_2
 import api.UserApiHolder
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.service.FCMService
@@ -56,9 +55,8 @@ class PushConfigSyncCoroutine(
                 return
             }
             if (UpdateChecker.shouldCheckUpdate()) {
-                val combined = n_2.c(
-                    Dispatchers.IO,
-                    Dispatchers.IO,
+                val combined = CoroutineScope(
+                    Dispatchers.IO +
                     NewsCoroutines.exceptionHandler
                 )
                 combined.launch(block = CheckUpdateCoroutine())

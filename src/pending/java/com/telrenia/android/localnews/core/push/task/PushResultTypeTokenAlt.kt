@@ -1,9 +1,9 @@
 package com.telrenia.android.localnews.core.push.task
 
 import com.telrenia.android.localnews.model.PushResult
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Separate subclass; PushResult stays recorded in its superclass signature for reflection.
  */
-class PushResultTypeTokenAlt : a_2<PushResult>()
+class PushResultTypeTokenAlt : TypeToken<PushResult>()

@@ -1,9 +1,9 @@
 package com.telrenia.android.localnews.core.push.task
 
 import com.telrenia.android.localnews.model.PushResult
-import vd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Another subclass fixing PushResult as the type argument in its class signature.
  */
-class PushResultTypeTokenB : a_2<PushResult>()
+class PushResultTypeTokenB : TypeToken<PushResult>()

@@ -8,7 +8,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.app.NotificationManagerCompat
-import co.a0_2
+import kotlin.jvm.internal.Ref.IntRef
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
@@ -31,7 +31,7 @@ class ShowPushNotification(
     private val news: News,
     private val config: PushConfig?,
     private val dayTimeInMillis: Boolean,
-    private val resultState: a0_2
+    private val resultState: IntRef
 ) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
         try {
@@ -119,7 +119,7 @@ class ShowPushNotification(
                     )
                     true
                 } else {
-                    resultState.n = PushFailCode.DISPLAY_FAILED
+                    resultState.element = PushFailCode.DISPLAY_FAILED
                     false
                 }
             }
@@ -171,11 +171,11 @@ class ShowPushNotification(
                     }
                 }
             } else {
-                resultState.n = PushFailCode.DISPLAY_FAILED
+                resultState.element = PushFailCode.DISPLAY_FAILED
             }
         } catch (t: Throwable) {
             t.printStackTrace()
-            resultState.n = PushFailCode.DISPLAY_FAILED
+            resultState.element = PushFailCode.DISPLAY_FAILED
         }
     }
 }

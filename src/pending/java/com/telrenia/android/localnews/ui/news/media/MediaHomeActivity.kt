@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.core.eventbus.HistoryTodaySubscriptionEven
 import com.telrenia.android.localnews.model.NewsMedia
 import app.dialog.LoadingDialog
 import eventbus.observeEvent
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.LlHeaderBinding
 import com.telrenia.android.dailynews.databinding.MediaHomeBinding
@@ -164,7 +164,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                 if (it.status == 2) {
                     binding.llHeader.apply {
                         llyBody.isVisible = false
-                        GlideApp.with(ivMediaIcon).load(it.iconUrl).centerCrop().into(ivMediaIcon)
+                        Glide.with(ivMediaIcon).load(it.iconUrl).centerCrop().into(ivMediaIcon)
                         tvMediaName.text = it.mediaName
                         tvHomeUrl.text = it.homeUrl
                         llyFollow.setBackgroundResource(R.drawable.bg_radius17_i1_5)
@@ -174,7 +174,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                 } else {
                     binding.llHeader.apply {
                         llyBody.isVisible = true
-                        GlideApp.with(ivMediaIcon).load(it.iconUrl).centerCrop().into(ivMediaIcon)
+                        Glide.with(ivMediaIcon).load(it.iconUrl).centerCrop().into(ivMediaIcon)
                         tvMediaName.text = it.mediaName
                         tvHomeUrl.text = it.homeUrl
                         tvAboutUs.text = it.about

@@ -25,7 +25,7 @@ import com.telrenia.android.localnews.model.ImageModel
 import com.telrenia.android.localnews.model.News
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ImageViewerBinding
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -248,7 +248,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                     binding.loading.visibility = View.VISIBLE
                     binding.icLoad.visibility = View.GONE
                     Analytics.logEvent("ImageViewer_Download_Click")
-                    GlideApp.with(this)
+                    Glide.with(this)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ImageLoadTarget(this))

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.detail.image
 
-import a7.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.view.View
 import android.widget.ImageView
 import app.background.ImageLoader
@@ -16,7 +16,7 @@ class LoadImageCoroutine(
     suspend operator fun invoke() {
         val builder = ImageLoader.with(view)
             .load(imageUrl)
-            .f(m_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .listener(DownloadButtonVisibilityListener(activity))
 
         // Glide requires into() on the main thread. The builder itself may be set up on the

@@ -11,7 +11,7 @@ class AvatarLoadListener(private val notice: Notice, private val holder: NoticeH
     /**
      * On this path the user name is shown as the avatar text.
      */
-    override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, isFirstResource: Boolean): Boolean {
         if (notice.hasUserName()) {
             holder.binding.avatarName.text = notice.nameAsAvatar
         }
@@ -21,7 +21,7 @@ class AvatarLoadListener(private val notice: Notice, private val holder: NoticeH
     /**
      * Clears the name text so it does not overlay the loaded image.
      */
-    override fun onResourceReady(resource: Drawable, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
         if (notice.hasUserName()) {
             holder.binding.avatarName.text = ""
         }

@@ -147,13 +147,13 @@ class RetainNewsPushActivity : BaseActivity() {
                             .placeholder(R.drawable.resident_notification_news_loading)
                             .error(R.drawable.resident_notification_news_loading)
                             .listener(object : RequestListener<Drawable> {
-                                override fun onResourceReady(resource: Drawable, model: Any, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
+                                override fun onResourceReady(resource: Drawable?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
                                     return false
                                 }
 
                                 // On load failure the cover is loaded again through
                                 // ViewUtils.loadCover.
-                                override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>, isFirstResource: Boolean): Boolean {
+                                override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                     ViewUtils.loadCover(
                                         news,
                                         findViewById<ImageView>(R.id.iv_news),

@@ -136,7 +136,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Url
 
-import yq.f_2
+import io.reactivex.Observable
 
 /**
  * News api interface
@@ -147,7 +147,7 @@ interface NewsApi {
      * Same endpoint and InitType body as initEnterCall; only the return type differs.
      */
     @POST("/api/enter/init")
-    fun initEnterRx(@Body initType: InitType): f_2<BaseResponse<AuthModel>>
+    fun initEnterRx(@Body initType: InitType): Observable<BaseResponse<AuthModel>>
 
     /**
      * A Retrofit Call sends nothing until execute() or enqueue() is called, and each Call runs
@@ -157,7 +157,7 @@ interface NewsApi {
     fun initEnterCall(@Body initType: InitType): Call<BaseResponse<AuthModel>>
 
     @POST("/api/user/thirdLogin")
-    fun thirdPartyLoginRx(@Body request: LoginReq): f_2<BaseResponse<AuthModel>>
+    fun thirdPartyLoginRx(@Body request: LoginReq): Observable<BaseResponse<AuthModel>>
 
     /**
      * The map goes through the configured converter, so its keys become the body's field names
@@ -187,7 +187,7 @@ interface NewsApi {
      * Same endpoint as fetchUserPower; the two differ only in how the call is run.
      */
     @POST("/api/pay/getUserPower")
-    fun fetchUserPowerRx(): f_2<BaseResponse<UserPowerResp>>
+    fun fetchUserPowerRx(): Observable<BaseResponse<UserPowerResp>>
 
     /**
      * Suspend variant of fetchUserPowerRx. Retrofit throws HttpException on a non-2xx status, and
@@ -224,38 +224,38 @@ interface NewsApi {
     suspend fun fetchWidgetTopNews(@Body request: ForWidgetReq): BaseResponse<TopNewsResp>
 
     @POST("/api/news/recommendNews")
-    fun fetchRecommendNewsRx(@Body request: RecommendNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchRecommendNewsRx(@Body request: RecommendNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v2/cityNews")
-    fun fetchCityNewsRx(@Body request: CityNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchCityNewsRx(@Body request: CityNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * Same path as fetchLocalNewsPageRx. This one decodes the reply as LocalPageResponse, so any
      * change to the server reply must suit both types.
      */
     @POST("/api/news/v3/localNews")
-    fun fetchLocalNewsRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<LocalPageResponse<News>>>
+    fun fetchLocalNewsRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<LocalPageResponse<News>>>
 
     /**
      * Posts to the same endpoint as fetchLocalNewsRx but decodes the reply as PageResponse.
      */
     @POST("/api/news/v3/localNews")
-    fun fetchLocalNewsPageRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchLocalNewsPageRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v2/categoryNews")
-    fun fetchCategoryNewsRx(@Body request: PreferenceNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchCategoryNewsRx(@Body request: PreferenceNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/newestNews")
-    fun fetchNewestNewsRx(@Body request: NewestReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchNewestNewsRx(@Body request: NewestReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v2/popupRecommend")
-    fun fetchPopupRecommendRx(@Body request: PopRecommendNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchPopupRecommendRx(@Body request: PopRecommendNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * Same endpoint and request type as fetchNewsInfo; only the return wrapper differs.
      */
     @POST("/api/news/newsInfo")
-    fun fetchNewsInfoRx(@Body req: FullNewsReq): f_2<BaseResponse<NewsInfoRsp>>
+    fun fetchNewsInfoRx(@Body req: FullNewsReq): Observable<BaseResponse<NewsInfoRsp>>
 
     /**
      * Returns Response, so a non-2xx status comes back with its code and headers instead of
@@ -266,10 +266,10 @@ interface NewsApi {
     suspend fun fetchNewsInfo(@Body req: FullNewsReq): Response<BaseResponse<NewsInfoRsp>>
 
     @POST("/api/news/v2/related")
-    fun fetchRelatedNewsRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<RelateRsp>>
+    fun fetchRelatedNewsRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<RelateRsp>>
 
     @POST("/api/news/v3/relatedNews")
-    fun fetchRelatedNewsV3Rx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchRelatedNewsV3Rx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * Response wrapper: the caller must check isSuccessful and read body(), which is null on a
@@ -279,28 +279,28 @@ interface NewsApi {
     suspend fun fetchDeepLinkNews(@Body params: HashMap<String, Any>): Response<BaseResponse<NewsInfoRsp>>
 
     @POST("/api/news/download")
-    fun downloadNewsRx(@Body download: DownloadReq): f_2<BaseResponse<PageResponse<News>>>
+    fun downloadNewsRx(@Body download: DownloadReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/searchMediaInfo")
-    fun searchMediaInfoRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<NewsMedia>>>
+    fun searchMediaInfoRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<NewsMedia>>>
 
     @POST("/api/news/followNews")
-    fun fetchFollowedNewsRx(@Body params: PageReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchFollowedNewsRx(@Body params: PageReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/topMewsMediaList")
     suspend fun fetchTopNewsMediaList(): BaseResponse<PageResponse<NewsMedia>>
 
     @POST("/api/news/v2/historyNewsList")
-    fun fetchHistoryNewsListRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchHistoryNewsListRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/aiFeedback")
     suspend fun sendAiFeedback(@Body params: HashMap<String, Any>): BaseResponse<Void>
 
     @POST("/api/news/v2/searchNewsInfo")
-    fun searchNewsInfoRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun searchNewsInfoRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/user/followCityV2")
-    fun followCityRx(@Body params: FollowCityReq): f_2<BaseResponse<Void>>
+    fun followCityRx(@Body params: FollowCityReq): Observable<BaseResponse<Void>>
 
     /**
      * The map's value type is Int, so only integer fields can be sent through this body.
@@ -330,7 +330,7 @@ interface NewsApi {
     suspend fun reportGcsFileSuccess(@Body params: GcsFileSuccessReq): BaseResponse<Void>
 
     @POST("/api/sys/checkVersion")
-    fun checkVersionRx(): f_2<BaseResponse<VersionResp>>
+    fun checkVersionRx(): Observable<BaseResponse<VersionResp>>
 
     /**
      * Takes a String-to-String map, so every value, numbers included, is sent as a string.
@@ -351,17 +351,17 @@ interface NewsApi {
      * Same endpoint as openNewsByParamsRx; this one sends the typed NewsOpenReq.
      */
     @POST("/api/news/open")
-    fun openNewsRx(@Body params: NewsOpenReq): f_2<BaseResponse<Void>>
+    fun openNewsRx(@Body params: NewsOpenReq): Observable<BaseResponse<Void>>
 
     /**
      * Same endpoint as openNewsRx, with a free-form map body in place of NewsOpenReq. The keys
      * must match what that endpoint reads.
      */
     @POST("/api/news/open")
-    fun openNewsByParamsRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Void>>
+    fun openNewsByParamsRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Void>>
 
     @POST("/api/news/readFull")
-    fun markNewsReadFullRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun markNewsReadFullRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("/api/news/reportUntruth")
     suspend fun reportUntruthNews(@Body params: HashMap<String, String>): BaseResponse<Void>
@@ -374,7 +374,7 @@ interface NewsApi {
     suspend fun sendNewsFeedback(@Body params: HashMap<String, String>): BaseResponse<Void>
 
     @POST("/api/news/reportPushResult")
-    fun reportPushResultRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Void>>
+    fun reportPushResultRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Void>>
 
     @POST("/api/news/v2/readingReports")
     suspend fun reportReadingStats(@Body params: HashMap<String, Any>): BaseResponse<Void>
@@ -383,7 +383,7 @@ interface NewsApi {
      * Same endpoint and TodayNewsReq as fetchDailyTopNews; only the return wrapper differs.
      */
     @POST("/api/news/daily/top")
-    fun fetchDailyTopNewsRx(@Body params: TodayNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchDailyTopNewsRx(@Body params: TodayNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * Suspend twin of fetchDailyTopNewsRx.
@@ -392,7 +392,7 @@ interface NewsApi {
     suspend fun fetchDailyTopNews(@Body params: TodayNewsReq): BaseResponse<PageResponse<News>>
 
     @POST("/api/news/daily/history")
-    fun fetchDailyHistoryNewsRx(@Body params: DailyHistoryNewsReq): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchDailyHistoryNewsRx(@Body params: DailyHistoryNewsReq): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v2/dailyTopNewsList")
     suspend fun fetchDailyTopNewsList(@Body params: HashMap<String, Any>): BaseResponse<ListenNewsListResp>
@@ -420,34 +420,34 @@ interface NewsApi {
      * endpoints starting with "/" resolve against the host root.
      */
     @POST("api/safetyMap/citySafetyNewsList")
-    fun fetchCitySafetyNewsRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchCitySafetyNewsRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/ugc/getDetail")
-    fun fetchUgcDetailRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<UgcDetailInfoRsp>>
+    fun fetchUgcDetailRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<UgcDetailInfoRsp>>
 
     @POST("/api/sys/recommendNewsMedia")
-    fun recommendNewsMediaRx(@Body request: RecommendMediaReq): f_2<BaseResponse<Any>>
+    fun recommendNewsMediaRx(@Body request: RecommendMediaReq): Observable<BaseResponse<Any>>
 
     @POST("/api/news/v3/forEditNewsPush")
-    fun fetchEditNewsPushRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchEditNewsPushRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v3/forMediaNewsPush")
-    fun fetchMediaNewsPushRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchMediaNewsPushRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v3/forUserNewsPush")
-    fun fetchUserNewsPushRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchUserNewsPushRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/news/v3/forShortVideoPush")
-    fun fetchShortVideoPushRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchShortVideoPushRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * user
      */
     @POST("/api/user/getFollowTagList")
-    fun fetchFollowTagListRx(): f_2<BaseResponse<PageResponse<UserNewsTag>>>
+    fun fetchFollowTagListRx(): Observable<BaseResponse<PageResponse<UserNewsTag>>>
 
     @POST("/api/user/followTag")
-    fun followTagRx(@Body req: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun followTagRx(@Body req: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("/api/user/updateCity")
     suspend fun updateCity(@Body req: UpdateCityReq): BaseResponse<UpdateCityRsp>
@@ -462,7 +462,7 @@ interface NewsApi {
      * Same endpoint as fetchUserInfo.
      */
     @POST("/api/user/info")
-    fun fetchUserInfoRx(): f_2<BaseResponse<UserInfoRsp>>
+    fun fetchUserInfoRx(): Observable<BaseResponse<UserInfoRsp>>
 
     /**
      * Suspend twin of fetchUserInfoRx; a non-2xx status throws HttpException.
@@ -477,37 +477,37 @@ interface NewsApi {
     suspend fun updateUserPhoto(@Body params: HashMap<String, String>): BaseResponse<UserInfoRsp>
 
     @POST("/api/user/collection")
-    fun collectNewsRx(@Body req: CommonNewsIdReq): f_2<BaseResponse<FavorNewsResp>>
+    fun collectNewsRx(@Body req: CommonNewsIdReq): Observable<BaseResponse<FavorNewsResp>>
 
     @POST("/api/user/unCollection")
-    fun unCollectNewsRx(@Body req: CommonNewsIdReq): f_2<BaseResponse<FavorNewsResp>>
+    fun unCollectNewsRx(@Body req: CommonNewsIdReq): Observable<BaseResponse<FavorNewsResp>>
 
     @POST("/api/user/checkCollection")
-    fun checkCollectionStatusRx(@Body req: CommonNewsIdReq): f_2<BaseResponse<FavorNewsStatusResp>>
+    fun checkCollectionStatusRx(@Body req: CommonNewsIdReq): Observable<BaseResponse<FavorNewsStatusResp>>
 
     @POST("/api/user/v3/collectionList")
-    fun fetchCollectionListRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchCollectionListRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/user/queryBlackUserList")
     suspend fun fetchBlackUserList(): BaseResponse<PageResponse<BlockUserListRsp>>
 
     @POST("/api/user/updatePreference")
-    fun updatePreferenceRx(@Body req: PreferenceReq): f_2<BaseResponse<PreferenceRes>>
+    fun updatePreferenceRx(@Body req: PreferenceReq): Observable<BaseResponse<PreferenceRes>>
 
     @POST("/api/user/updateNoticeConf")
-    fun updateNoticeConfigRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<User>>
+    fun updateNoticeConfigRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<User>>
 
     /**
      * Int-only map body.
      */
     @POST("/api/user/updateUserType")
-    fun updateUserTypeRx(@Body params: HashMap<String, Int>): f_2<BaseResponse<UserInfoRsp>>
+    fun updateUserTypeRx(@Body params: HashMap<String, Int>): Observable<BaseResponse<UserInfoRsp>>
 
     @POST("/api/user/updateUserChannel")
-    fun updateUserChannelRx(@Body params: HashMap<String, String>): f_2<BaseResponse<Any>>
+    fun updateUserChannelRx(@Body params: HashMap<String, String>): Observable<BaseResponse<Any>>
 
     @POST("/api/user/logout")
-    fun logoutRx(): f_2<BaseResponse<Void>>
+    fun logoutRx(): Observable<BaseResponse<Void>>
 
     @POST("/api/user/newsPreferences")
     suspend fun updateNewsPreferences(@Body keywordCategoryReport: KeywordCategoryReport): BaseResponse<Any>
@@ -516,10 +516,10 @@ interface NewsApi {
     suspend fun fetchUserHomePage(@Body params: HashMap<String, Any>): BaseResponse<UserHomePageRsp>
 
     @POST("/api/user/unFollow")
-    fun unfollowMediaRx(@Body req: FollowMediaReq): f_2<BaseResponse<FollowMediaResp>>
+    fun unfollowMediaRx(@Body req: FollowMediaReq): Observable<BaseResponse<FollowMediaResp>>
 
     @POST("/api/user/follow")
-    fun followMediaRx(@Body req: FollowMediaReq): f_2<BaseResponse<FollowMediaResp>>
+    fun followMediaRx(@Body req: FollowMediaReq): Observable<BaseResponse<FollowMediaResp>>
 
     @POST("/api/user/followListBySequence")
     suspend fun fetchFollowListBySequence(@Body req: SequenceFollowReq): BaseResponse<FollowMediaSequenceResp>
@@ -531,7 +531,7 @@ interface NewsApi {
      * Read counterpart is fetchPushByCategory; this one sends a free-form map.
      */
     @POST("/api/user/v3/pushByCategory/update")
-    fun updatePushByCategoryRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun updatePushByCategoryRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("/api/user/blackAppeal")
     suspend fun appealBlackUser(@Body params: HashMap<String, String>): BaseResponse<Any>
@@ -546,46 +546,46 @@ interface NewsApi {
     suspend fun sendFeedback(@Body req: HashMap<String, String>): BaseResponse<Any>
 
     @POST("/api/sys/checkUpgradeNotice")
-    fun checkUpgradeNoticeRx(): f_2<BaseResponse<UpgradeNoticeInfo>>
+    fun checkUpgradeNoticeRx(): Observable<BaseResponse<UpgradeNoticeInfo>>
 
     @POST("/api/sys/queryConfig")
-    fun fetchCommonConfigRx(): f_2<BaseResponse<CommonConfig>>
+    fun fetchCommonConfigRx(): Observable<BaseResponse<CommonConfig>>
 
     @POST("/api/election/usa/people/list")
-    fun fetchCandidateListRx(): f_2<BaseResponse<CandidateResp>>
+    fun fetchCandidateListRx(): Observable<BaseResponse<CandidateResp>>
 
     @POST("/api/election/usa/people/news")
-    fun fetchCandidateNewsRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchCandidateNewsRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/election/usa/people/h2h")
-    fun fetchCandidateH2hRx(@Body request: HashMap<String, Any>): f_2<BaseResponse<CandidateH2hResp>>
+    fun fetchCandidateH2hRx(@Body request: HashMap<String, Any>): Observable<BaseResponse<CandidateH2hResp>>
 
     @POST("/api/election/usa/people/detail")
-    fun fetchCandidateDetailRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<CandidateDetailResp>>
+    fun fetchCandidateDetailRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<CandidateDetailResp>>
 
     @POST("/api/election/usa/people/follow")
-    fun followUsaCandidateRx(@Body req: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun followUsaCandidateRx(@Body req: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("/api/election/usa/people/unFollow")
-    fun unfollowUsaCandidateRx(@Body req: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun unfollowUsaCandidateRx(@Body req: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
     @POST("/api/election/usa/schedule/check")
     suspend fun checkElectionSchedule(): BaseResponse<ElectionScheduleResp>
 
     @POST("/api/election/usa/schedule/list")
-    fun fetchElectionScheduleListRx(): f_2<BaseResponse<ElectionScheduleResp>>
+    fun fetchElectionScheduleListRx(): Observable<BaseResponse<ElectionScheduleResp>>
 
     @POST("/api/election/usa/schedule/news")
-    fun fetchElectionScheduleNewsRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchElectionScheduleNewsRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/election/voteFinal")
-    fun fetchElectionVoteFinalRx(): f_2<BaseResponse<ElectionVoteResult>>
+    fun fetchElectionVoteFinalRx(): Observable<BaseResponse<ElectionVoteResult>>
 
     @POST("/api/election/searchList")
-    fun searchElectionRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun searchElectionRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/election/getDetail")
-    fun fetchElectionDetailRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<ElectionDetailInfoRsp>>
+    fun fetchElectionDetailRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<ElectionDetailInfoRsp>>
 
     @POST("/api/election/postContent")
     suspend fun postElectionContent(@Body req: ElectionPostContentReq): BaseResponse<ElectionDetailInfoRsp>
@@ -612,7 +612,7 @@ interface NewsApi {
      * unlike replyList and deleteComment.
      */
     @POST("api/interact/commentList")
-    fun fetchCommentListRx(@Body params: HashMap<String, String>): f_2<BaseResponse<PageResponse<Comment>>>
+    fun fetchCommentListRx(@Body params: HashMap<String, String>): Observable<BaseResponse<PageResponse<Comment>>>
 
     /**
      * No leading slash, so the target depends on the base URL's path in the same way as
@@ -658,19 +658,19 @@ interface NewsApi {
      * a different reply type.
      */
     @POST("/api/interact/queryRemind")
-    fun queryRemindRx(@Body req: NoticeReq): f_2<BaseResponse<NoticeResp<Notice>>>
+    fun queryRemindRx(@Body req: NoticeReq): Observable<BaseResponse<NoticeResp<Notice>>>
 
     /**
      * Same request type as queryRemindRx; the reply is decoded as CheckRemindResponse.
      */
     @POST("/api/interact/checkRemind")
-    fun checkRemindRx(@Body req: NoticeReq): f_2<BaseResponse<CheckRemindResponse>>
+    fun checkRemindRx(@Body req: NoticeReq): Observable<BaseResponse<CheckRemindResponse>>
 
     @POST("/api/interact/deleteRemind")
     suspend fun deleteRemind(@Body req: HashMap<String, String>): BaseResponse<Void>
 
     @POST("/api/interact/noticeConf")
-    fun updateNoticeConfRx(@Body req: NoticeConfigReq): f_2<BaseResponse<Void>>
+    fun updateNoticeConfRx(@Body req: NoticeConfigReq): Observable<BaseResponse<Void>>
 
     @POST("/api/interact/setContentRemind")
     suspend fun setContentRemind(@Body req: HashMap<String, String>): BaseResponse<Void>
@@ -698,13 +698,13 @@ interface NewsApi {
     suspend fun fetchCurrencyInfo(): BaseResponse<TaskInfo>
 
     @POST("/api/task/pointsList")
-    fun fetchPointsListRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<BonusPoint>>>
+    fun fetchPointsListRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<BonusPoint>>>
 
     @POST("/api/task/pointsGoodsList")
     suspend fun fetchPointsGoodsList(): BaseResponse<PageResponse<TaskPointsGoodsListRsp>>
 
     @POST("/api/task/pointsGoodsExchangeHistory")
-    fun fetchPointsExchangeHistoryRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<ExchangeRecord>>>
+    fun fetchPointsExchangeHistoryRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<ExchangeRecord>>>
 
     @POST("/api/task/pointsGoodsExchange")
     suspend fun exchangePointsGoods(@Body params: HashMap<String, Any>): BaseResponse<TaskUserPointsResp>
@@ -736,7 +736,7 @@ interface NewsApi {
     suspend fun fetchCityLocation(@Body params: LocationReq): BaseResponse<CityLocationResponse>
 
     @POST("/api/city/feedback")
-    fun sendCityFeedbackRx(@Body params: HashMap<String, String>): f_2<BaseResponse<Void>>
+    fun sendCityFeedbackRx(@Body params: HashMap<String, String>): Observable<BaseResponse<Void>>
 
 
     /**
@@ -765,30 +765,30 @@ interface NewsApi {
     suspend fun reportMedia(@Body params: HashMap<String, Any>): BaseResponse<Void>
 
     @POST("/api/media/feedList")
-    fun fetchMediaFeedListRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchMediaFeedListRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
 
     /**
      * local
      */
     @POST("/api/local/consumeCategory")
-    fun fetchConsumeCategoryRx(@Body request: CityReq): f_2<BaseResponse<ConsumeCategoryResp>>
+    fun fetchConsumeCategoryRx(@Body request: CityReq): Observable<BaseResponse<ConsumeCategoryResp>>
 
     @POST("/api/local/consumeList")
-    fun fetchConsumeListRx(@Body request: ConsumeReq): f_2<BaseResponse<ConsumeResp>>
+    fun fetchConsumeListRx(@Body request: ConsumeReq): Observable<BaseResponse<ConsumeResp>>
 
     @POST("/api/local/serviceList")
-    fun fetchLocalServiceListRx(@Body request: CityReq): f_2<BaseResponse<LocalServiceResp>>
+    fun fetchLocalServiceListRx(@Body request: CityReq): Observable<BaseResponse<LocalServiceResp>>
 
     @POST("/api/local/serviceReport")
-    fun reportLocalServiceRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Any>>
+    fun reportLocalServiceRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Any>>
 
 
     /**
      * video
      */
     @POST("/api/video/short/feedList")
-    fun fetchShortVideoFeedRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun fetchShortVideoFeedRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     /**
      * Same endpoint and map body as fetchShortVideoFeedRx; only the return wrapper differs.
@@ -797,7 +797,7 @@ interface NewsApi {
     suspend fun fetchShortVideoFeed(@Body params: HashMap<String, Any>): BaseResponse<PageResponse<News>>
 
     @POST("/api/video/short/playError")
-    fun reportShortVideoPlayErrorRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<Void>>
+    fun reportShortVideoPlayErrorRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<Void>>
 
     /**
      * weather
@@ -817,16 +817,16 @@ interface NewsApi {
      *safty map
      */
     @POST("/api/safetyMap/typeList")
-    fun fetchCrimeTypeConfigRx(): f_2<BaseResponse<CrimeTypeConfig>>
+    fun fetchCrimeTypeConfigRx(): Observable<BaseResponse<CrimeTypeConfig>>
 
     @POST("/api/safetyMap/querySafetyMap")
-    fun querySafetyMapRx(@Body params: SafetyMapReq): f_2<BaseResponse<SafetyEventResponse<SubSafetyEvent>>>
+    fun querySafetyMapRx(@Body params: SafetyMapReq): Observable<BaseResponse<SafetyEventResponse<SubSafetyEvent>>>
 
     /**
      * No leading slash, so this resolves against the base URL's path rather than the host root.
      */
     @POST("api/safetyMap/queryCityReport")
-    fun fetchCityReportRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<QueryCityReportResp>>
+    fun fetchCityReportRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<QueryCityReportResp>>
 
     /**
      * Same endpoint as fetchCityOrAdminReportRx, but this one has a leading slash and takes a
@@ -841,7 +841,7 @@ interface NewsApi {
      * fetchCrimeReport. The map body and the QueryCityReportResp type also differ from that call.
      */
     @POST("api/safetyMap/queryCityOrAdminReport")
-    fun fetchCityOrAdminReportRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<QueryCityReportResp>>
+    fun fetchCityOrAdminReportRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<QueryCityReportResp>>
 
     /**
      * ugc
@@ -853,10 +853,10 @@ interface NewsApi {
     suspend fun fetchUgcSubject(@Body params: HashMap<String, String>): BaseResponse<PageResponse<SubjectResp>>
 
     @POST("/api/ugc/searchContent")
-    fun searchUgcContentRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun searchUgcContentRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/ugc/queryBySubject")
-    fun queryUgcBySubjectRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun queryUgcBySubjectRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 
     @POST("/api/ugc/postContent")
     suspend fun postUgcContent(@Body params: UgcPostContentReq): BaseResponse<UgcDetailInfoRsp>
@@ -877,11 +877,11 @@ interface NewsApi {
      * short video
      */
     @POST("/api/video/short/detail")
-    fun fetchShortVideoDetailRx(@Body params: FullNewsReq): f_2<BaseResponse<VideoInfoRsp>>
+    fun fetchShortVideoDetailRx(@Body params: FullNewsReq): Observable<BaseResponse<VideoInfoRsp>>
 
     /**
      * Map body; key names and value types are not checked before sending.
      */
     @POST("/api/video/short/search")
-    fun searchShortVideoRx(@Body params: HashMap<String, Any>): f_2<BaseResponse<PageResponse<News>>>
+    fun searchShortVideoRx(@Body params: HashMap<String, Any>): Observable<BaseResponse<PageResponse<News>>>
 }

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.req.PageResponse
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 
 suspend fun loadContinueReadNewsPage(
-    apiFlows: yq.f_2<BaseResponse<PageResponse<News>>>,
+    apiFlows: io.reactivex.Observable<BaseResponse<PageResponse<News>>>,
     newsDetailViewModel: NewsDetailViewModel,
     news: News,
     parameter: ContinueNewsParameter,

@@ -22,7 +22,7 @@ import util.ListenerList
 
 class EventCallback(val source: Any, val kind: Int) : ListenerList.ResultCallback<Any?>,
     com.applovin.exoplayer2.e.a_2.d_2, EventDatabase.Query<Any?, Any?>, ListenerSet.Event<Any?>,
-    CacheWriter.ProgressListener, androidx.activity.result.b_2<Any?> {
+    CacheWriter.ProgressListener, androidx.activity.result.ActivityResultCallback<Any?> {
     override fun a(o: Any?) {
         with(source as CitySearchFragment) {
             val host = requireActivity()

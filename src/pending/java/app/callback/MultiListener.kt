@@ -25,8 +25,8 @@ import util.ListenerList
 
 // Shared callback object; kind selects the handler that runs.
 class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallback<Any?>,
-    com.applovin.exoplayer2.l.p_2.a_2<Any?>, SwipeRefreshLayout.h_2, com.google.android.material.tabs.c_2.b_2,
-    androidx.activity.result.b_2<Any?>, OnSuccessListener<Any?> {
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, SwipeRefreshLayout.h_2, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
+    androidx.activity.result.ActivityResultCallback<Any?>, OnSuccessListener<Any?> {
     /**
      * kind only chooses among the branches of this method; every unmatched kind falls to the else
      * branch. The result o is ignored throughout.

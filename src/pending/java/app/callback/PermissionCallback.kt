@@ -19,7 +19,7 @@ import util.ListenerList
 
 class PermissionCallback(val target: Any, val kind: Int) : ListenerList.ResultCallback<Any?>,
     com.applovin.exoplayer2.c.i_2.a_2<com.applovin.exoplayer2.c.i_2>, com.facebook.login.r_2.c_2,
-    androidx.activity.result.b_2<Any?>, SwipeRefreshLayout.h_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>, SwipeRefreshLayout.h_2 {
     override fun a(o: Any?) {
         when (kind) {
             3 -> {

@@ -47,8 +47,8 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
     Deferred.DeferredHandler<Any?>,
     Transformer<Any?, Any?>,
     SwipeRefreshLayout.h_2,
-    com.google.android.material.tabs.c_2.b_2,
-    androidx.activity.result.b_2<Any?> {
+    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
+    androidx.activity.result.ActivityResultCallback<Any?> {
 
     /**
      * Handles activity results.
@@ -58,7 +58,7 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
         when (kind) {
             9 -> {
                 val activity = target as PostActivity
-                val result = o as androidx.activity.result.a_2
+                val result = o as androidx.activity.result.ActivityResult
                 // On -1 the login type is read from the data, defaulting to -1. Only types 1, 2
                 // and 3 continue the post. Missing data or any other type does nothing.
                 if (result.n == -1) {

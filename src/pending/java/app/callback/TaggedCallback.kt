@@ -44,7 +44,7 @@ class TaggedCallback(
      */
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            2 -> (target as CameraPermissionDialog).g()
+            2 -> (target as CameraPermissionDialog).dismiss()
             5 -> with(target as LocationActivity) {
                 // A status of 0 is PERMISSION_GRANTED. Locating starts only if coarse location was
                 // granted on return, but updateLocation runs either way.

@@ -24,8 +24,8 @@ import weather.RefreshWeatherJob
 class WeatherCallbacks(val target: Any?, val kind: Int) :
     ListenerList.Event<Any?>,
     SwipeRefreshLayout.h_2,
-    androidx.activity.result.b_2<Any?>,
-    com.google.android.material.tabs.c_2.b_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>,
+    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
     /**
      * Handles activity results.
@@ -45,7 +45,7 @@ class WeatherCallbacks(val target: Any?, val kind: Int) :
                 ) {
                     Analytics.logEvent("Calendar_Permission_Opened")
                 }
-                dialog.g()
+                dialog.dismiss()
             }
             else -> {
                 val activity = target as WeatherDetailActivity

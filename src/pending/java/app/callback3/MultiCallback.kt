@@ -65,7 +65,7 @@ class MultiCallback(
      */
     override fun onActivityResult(result: Any?) {
         when (tag) {
-            6 -> (target as NotificationPermissionDialog4).g()
+            6 -> (target as NotificationPermissionDialog4).dismiss()
             7 -> {
                 val fragment = target as PushNewsFragment
                 val context = fragment.context

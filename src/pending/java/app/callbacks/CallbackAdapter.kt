@@ -52,13 +52,13 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val type: Int) : List
                         1,
                         2,
                         3    -> {
-                            activity.guideDialog2?.g()
+                            activity.guideDialog2?.dismiss()
 
                             activity.scheduleUiUpdate()
                         }
                     }
                 } else {
-                    activity.guideDialog2?.g()
+                    activity.guideDialog2?.dismiss()
 
                     // After a cancelled or failed result, the follow-up action runs 500 ms later
                     // on the root layout.

@@ -1,6 +1,6 @@
 package app.crash
 
-import com.facebook.internal.n0
+import com.facebook.internal.Utility
 import h9.b_2
 import h9.c_2
 import h9.f_2
@@ -19,7 +19,7 @@ class CrashReportHandler(
         private var instance: CrashReportHandler? = null
 
         fun sendCrashReports() {
-            if (n0.C()) {
+            if (Utility.isDataProcessingRestricted()) {
                 return
             }
 

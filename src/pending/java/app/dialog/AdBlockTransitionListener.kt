@@ -3,22 +3,22 @@ package app.dialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.runnables.TaskRunner
 
-class AdBlockTransitionListener : MotionLayout.h_2 {
-    override fun a() {
+class AdBlockTransitionListener : MotionLayout.TransitionListener {
+    override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
     }
 
     /**
      * Once the motion reaches its end state, a follow-up task is posted to the same layout.
      */
-    override fun b(layout: MotionLayout?, state: Int) {
+    override fun onTransitionCompleted(layout: MotionLayout?, state: Int) {
         if (layout != null && state == layout.endState) {
             layout.post(TaskRunner(layout, 8))
         }
     }
 
-    override fun c() {
+    override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
     }
 
-    override fun d() {
+    override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
     }
 }

@@ -13,7 +13,7 @@ object BottomSheetExpander : DialogInterface.OnShowListener {
         di as BottomSheetDialog
         // If the sheet view is missing, the sheet keeps its default state.
         di.findViewById<View?>(R.id.design_bottom_sheet)?.let { sheetView ->
-            BottomSheetBehavior.from(sheetView).E(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(sheetView).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 

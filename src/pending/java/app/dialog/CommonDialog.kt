@@ -27,7 +27,7 @@ class CommonDialog : BaseBottomDialogFragment<CommonDialogBinding>() {
     override fun initViews() {
         binding?.tvTitle?.text = message
 
-        l(false)
+        setCancelable(false)
     }
 
     override fun initListeners() {

@@ -26,7 +26,7 @@ class InstallDialogFragment : BaseBottomDialogFragment() {
     override fun init() {
         val flow = UserApiHolder.requestFlow { UserApiHolder.api.checkVersionRx() }
         // Load the version info in the background, then show it on the main thread.
-        viewLifecycleOwner.lifecycleScope.h {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             withContext(Dispatchers.IO) {
                 var version = ""
                 UserApiHolder.sendFlow(flow) {

@@ -16,7 +16,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.anythink.core.activity.component.a_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.tencent.mmkv.MMKV
@@ -210,7 +209,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // Fall back to the app's notification settings page
-            val intent = a_2.a(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
+            val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                 putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

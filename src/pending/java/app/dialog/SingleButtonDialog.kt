@@ -31,7 +31,7 @@ class SingleButtonDialog(
             it.tvYes.setText(yesRes)
             // Debounced, so rapid repeated taps run the handler once.
             it.tvYes.setDebouncedClickListener {
-                g()
+                dismiss()
                 onYesClick?.invoke()
             }
         }

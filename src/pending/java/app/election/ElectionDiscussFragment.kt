@@ -50,17 +50,17 @@ class ElectionDiscussFragment : NewsListFragment("discuss") {
                 backgroundTintList = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.c5))
                 id = View.generateViewId()
                 rootView.addView(this, ConstraintLayout.LayoutParams(-2, -2))
-                set.e(rootView)
-                set.f(id, 4, 4, dipToPx(30).toInt())
-                set.f(id, 7, 7, dipToPx(12).toInt())
+                set.clone(rootView)
+                set.connect(id, 4, ConstraintSet.PARENT_ID, 4, dipToPx(30).toInt())
+                set.connect(id, 7, ConstraintSet.PARENT_ID, 7, dipToPx(12).toInt())
                 setDebouncedClickListener {
                     Analytics.tracker.logEvent("Election_Discuss_Post_Click")
                     PostActivity.start(requireContext(), 1)
                 }
             }
-            set.f(contentContainer.id, 4, 4, dipToPx(96).toInt())
-            set.f(contentContainer.id, 7, 7, dipToPx(12).toInt())
-            set.b(rootView)
+            set.connect(contentContainer.id, 4, ConstraintSet.PARENT_ID, 4, dipToPx(96).toInt())
+            set.connect(contentContainer.id, 7, ConstraintSet.PARENT_ID, 7, dipToPx(12).toInt())
+            set.applyTo(rootView)
         }
         super.initViews()
     }

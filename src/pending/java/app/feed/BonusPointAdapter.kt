@@ -7,7 +7,7 @@ import app.task2.getTaskDesc
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.BonusPoint
 import com.telrenia.android.dailynews.databinding.ItemBonusPointBinding
-import v6.i_2
+import com.blankj.utilcode.util.TimeUtils
 import java.util.Date
 
 class BonusPointAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -45,7 +45,7 @@ class BonusPointAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 // createTime is passed to Date as epoch milliseconds and shown as month/day/year
                 // with 24-hour time.
-                tvTime.text = i_2.a(Date(item.createTime), "MM/dd/yyyy HH:mm")
+                tvTime.text = TimeUtils.date2String(Date(item.createTime), "MM/dd/yyyy HH:mm")
                 tvCoins.text = item.coins
             }
         }

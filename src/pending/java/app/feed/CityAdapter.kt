@@ -22,7 +22,7 @@ import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
-import h4.q1_2
+import androidx.paging.PagingDataAdapter
 import java.util.Locale
 import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.CityItemBinding
@@ -35,7 +35,7 @@ class CityAdapter(
     val searchMode: Boolean,
     val onSelectListener: OnCitySelectListener,
     val hideLocation: Boolean
-) : q1_2<City, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : PagingDataAdapter<City, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     var searchKeyword: String? = null
     var highlightColor = 0xFFEC1A19.toInt()
 
@@ -44,7 +44,7 @@ class CityAdapter(
      * "city not found" report row instead of a selectable city.
      */
     override fun getItemViewType(position: Int) = if (searchMode) {
-        if (d(position)?.serviceCityId.isNullOrEmpty()) {
+        if (getItem(position)?.serviceCityId.isNullOrEmpty()) {
             R.layout.item_search_city_report
         } else {
             R.layout.item_city
@@ -60,7 +60,7 @@ class CityAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val city = d(position)
+        val city = getItem(position)
         when (holder) {
             is CityItemViewHolder -> holder.bind(city)
             is CityViewHolder -> holder.bind(city)
@@ -84,7 +84,7 @@ class CityAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
-            val city = d(position)
+            val city = getItem(position)
             when (holder) {
                 is CityViewHolder -> holder.bind(city)
                 is CityItemViewHolder -> holder.bind(city)

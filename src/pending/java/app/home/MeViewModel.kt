@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
-import com.facebook.login.a0_2
+import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.telrenia.android.dailynews.R
@@ -142,21 +142,17 @@ class MeViewModel : ViewModel() {
             // Types other than 2 and 3 are ignored.
             when (it.type) {
                 2 -> {
-                    val loginManager = a0_2.b.a()
-                    s8.a_2.E.d(null)
-                    s8.h_2.y.a(null)
-                    s8.z_2.A.b(null)
-                    val sharedPreferences = loginManager.a
-                    val editor: SharedPreferences.Editor = sharedPreferences.edit()
-                    editor.putBoolean("express_login_allowed", false)
-                    editor.apply()
+                    val loginManager = LoginManager.getInstance()
+                    // logOut clears the access token, authentication token and profile, and turns
+                    // express login off.
+                    loginManager.logOut()
                     successHandler()
                 }
                 3 -> {
                     val googleSignInOptions: GoogleSignInOptions =
-                        GoogleSignInOptions.Builder(GoogleSignInOptions.E)
-                            .b(activity.getString(R.string.default_web_client_id))
-                            .c().build()
+                        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken(activity.getString(R.string.default_web_client_id))
+                            .requestEmail().build()
                     // The client is built once and reused on later sign-outs, keeping the options
                     // from the first call.
                     mClient = mClient ?: GoogleSignInClient(activity, googleSignInOptions)

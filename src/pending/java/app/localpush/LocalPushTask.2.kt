@@ -434,8 +434,8 @@ class LocalPushTask {
             }
             val builder = NotificationCompat.Builder(NewsApplication.INSTANCE, channelId)
 
-            builder.A.icon = (R.drawable.ic_notice)
-            builder.t = (context.getColor(R.color.c5))
+            builder.setSmallIcon(R.drawable.ic_notice)
+            builder.setColor(context.getColor(R.color.c5))
             var needSound = false
             val user: User? = UserSession.getUser()
             //免打扰时段（23:00-07:00）静音
@@ -449,22 +449,22 @@ class LocalPushTask {
                 needSound = morning || night
             }
             if (needSound) {
-                builder.B = true
+                builder.setSilent(true)
             }
-            builder.c(true)
-            builder.q = "push_" + System.currentTimeMillis()
-            builder.l(label)
-            builder.e(label)
+            builder.setAutoCancel(true)
+            builder.setGroup("push_" + System.currentTimeMillis())
+            builder.setContentTitle(label)
+            builder.setContentText(label)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && cirmeReportCompatHeadUpRemoteViews != null) {
-                builder.x = cirmeReportCompatHeadUpRemoteViews
-                builder.v = cirmeReportCompatHeadUpRemoteViews
-                builder.w = cirmeReportSystemViews
+                builder.setCustomHeadsUpContentView(cirmeReportCompatHeadUpRemoteViews)
+                builder.setCustomContentView(cirmeReportCompatHeadUpRemoteViews)
+                builder.setCustomBigContentView(cirmeReportSystemViews)
             } else {
-                builder.x = cirmeReportRemoteViews
-                builder.v = cirmeReportRemoteViews
-                builder.w = cirmeReportSystemViews
+                builder.setCustomHeadsUpContentView(cirmeReportRemoteViews)
+                builder.setCustomContentView(cirmeReportRemoteViews)
+                builder.setCustomBigContentView(cirmeReportSystemViews)
             }
-            builder.g = LockScreenHelper.getCrimeReportIntent(context)
+            builder.setContentIntent(LockScreenHelper.getCrimeReportIntent(context))
 
             //全屏弹窗
             if (FullScreenPermissionChecker.canUseFullScreenIntent(context)) {
@@ -481,12 +481,12 @@ class LocalPushTask {
                     // is attached only when full-screen permission is granted, useAc is 1 and the
                     // keyguard is locked at this moment.
                     if (isKeyguardLocked) {
-                        builder.h(LockScreenHelper.getCrimeReportFullScreenIntent(context, false))
+                        builder.setFullScreenIntent(LockScreenHelper.getCrimeReportFullScreenIntent(context, false), true)
                     }
                 }
             }
 
-            val notice = builder.a()
+            val notice = builder.build()
             // The flag is added to the built notification. FLAG_ONGOING_EVENT keeps the
             // notification from being swiped away.
             if (pushConfig.isResident) {
@@ -776,8 +776,8 @@ class LocalPushTask {
                     }
                 }
                 val builder = NotificationCompat.Builder(NewsApplication.INSTANCE, channelId)
-                builder.j()
-                builder.t = context.getColor(R.color.c5)
+                builder.setSmallIcon(R.drawable.ic_notice)
+                builder.setColor(context.getColor(R.color.c5))
                 var needSound = false
                 val user: User? = UserSession.getUser()
                 //免打扰时段（23:00-07:00）静音
@@ -788,24 +788,24 @@ class LocalPushTask {
                     needSound = morning || night
                 }
                 if (needSound) {
-                    builder.B = true
+                    builder.setSilent(true)
                 }
-                builder.c(true)
-                builder.q = "push_" + System.currentTimeMillis()
-                builder.l(news0.title)
-                builder.e(news0.title)
+                builder.setAutoCancel(true)
+                builder.setGroup("push_" + System.currentTimeMillis())
+                builder.setContentTitle(news0.title)
+                builder.setContentText(news0.title)
                 // Without head-up views, the SDK-dependent views above serve as both content and
                 // head-up views.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && hotNewCompatHeadUpRemoteViews != null) {
-                    builder.x = hotNewCompatHeadUpRemoteViews
-                    builder.v = hotNewCompatHeadUpRemoteViews
-                    builder.w = hotNewsSystemViews
+                    builder.setCustomHeadsUpContentView(hotNewCompatHeadUpRemoteViews)
+                    builder.setCustomContentView(hotNewCompatHeadUpRemoteViews)
+                    builder.setCustomBigContentView(hotNewsSystemViews)
                 } else {
-                    builder.x = hotNewsRemoteViews
-                    builder.v = hotNewsRemoteViews
-                    builder.w = hotNewsSystemViews
+                    builder.setCustomHeadsUpContentView(hotNewsRemoteViews)
+                    builder.setCustomContentView(hotNewsRemoteViews)
+                    builder.setCustomBigContentView(hotNewsSystemViews)
                 }
-                builder.g = LockScreenHelper.getNewsIntent(context, needShowAd, news0, pushConfig.pushType, funcEvent)
+                builder.setContentIntent(LockScreenHelper.getNewsIntent(context, needShowAd, news0, pushConfig.pushType, funcEvent))
                 //全屏弹窗
                 if (FullScreenPermissionChecker.canUseFullScreenIntent(context) && pushConfig.useAc == 1) {
                     val ctx = NewsApplication.INSTANCE
@@ -817,10 +817,10 @@ class LocalPushTask {
                     val isKeyguardLocked = keyguardManager.isKeyguardLocked
                     if (isKeyguardLocked) {
                         // 全屏弹框
-                        builder.h(LockScreenHelper.getNewsFullScreenIntent(context, needShowAd))
+                        builder.setFullScreenIntent(LockScreenHelper.getNewsFullScreenIntent(context, needShowAd), true)
                     }
                 }
-                val notice = builder.a()
+                val notice = builder.build()
                 try {
                     MMKV.defaultMMKV().encode("intent_key_ac_push_id", -2)
                 }catch (e:Exception){

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import app.analytics.ResponseCallback
 import app.analytics.ServerTimeInterceptor
-import com.google.gson.f_2
+import com.google.gson.JsonObject
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -13,6 +13,8 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import java.util.concurrent.TimeUnit
 import okhttp3.internal.connection.RealCall
 
 /**
@@ -21,7 +23,7 @@ import okhttp3.internal.connection.RealCall
 object HttpUtils {
     @JvmField
     var client: OkHttpClient? = null
-    val jsonType: MediaType? = MediaType.f.b("application/json; charset=utf-8")
+    val jsonType: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     fun getClient(): OkHttpClient? {
         // The first check skips the lock once the client exists. The second check, inside the
@@ -30,13 +32,13 @@ object HttpUtils {
             synchronized(HttpUtils::class.java) {
                 if (client == null) {
                     // interceptor, then timeouts of 20 s, 60 s and 60 s
-                    client = OkHttpClient(
+                    client = (
                         OkHttpClient.Builder()
-                            .a(ServerTimeInterceptor.instance)
-                            .b(20L)
-                            .d(60L)
-                            .c(60L)
-                    )
+                            .addInterceptor(ServerTimeInterceptor.instance)
+                            .connectTimeout(20L, TimeUnit.SECONDS)
+                            .readTimeout(60L, TimeUnit.SECONDS)
+                            .writeTimeout(60L, TimeUnit.SECONDS)
+                    ).build()
                 }
             }
         }
@@ -47,16 +49,16 @@ object HttpUtils {
      * Serializes data and posts it asynchronously to url. Any exception while building or queuing
      * the request goes to onFailure with a null call instead of being thrown.
      */
-    fun postJson(context: Context, data: f_2?, url: String?, taskId: Int, callback: Callback?) {
+    fun postJson(context: Context, data: JsonObject?, url: String?, taskId: Int, callback: Callback?) {
         try {
             val json: String = PushNotifyTask(context, taskId).toJson(data)
             val httpClient: OkHttpClient? = getClient()
 
             val request: Request = Request.Builder()
-                .i(url)
-                .f(json.toRequestBody(jsonType))
-                .c("Content-Encoding", "gzip")
-                .b()
+                .url(url!!)
+                .post(json.toRequestBody(jsonType))
+                .header("Content-Encoding", "gzip")
+                .build()
 
             val call: Call? = httpClient!!.newCall(request)
             (call as RealCall).enqueue(callback!!)

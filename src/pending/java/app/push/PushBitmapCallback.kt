@@ -72,27 +72,27 @@ class PushBitmapCallback(private val title: String, private val content: String,
                 context,
                 "notice_notification"
             )
-            builder.A.icon = R.drawable.ic_notice
-            builder.t = context.getColor(R.color.c5)
+            builder.setSmallIcon(R.drawable.ic_notice)
+            builder.setColor(context.getColor(R.color.c5))
             if (NotificationChannelHelper.isOnlyAlertOnce()) {
-                builder.B = true
+                builder.setSilent(true)
             }
-            builder.l(title)
-            builder.e(title)
-            builder.q = "push_${System.currentTimeMillis()}"
-            builder.c(true)
+            builder.setContentTitle(title)
+            builder.setContentText(title)
+            builder.setGroup("push_${System.currentTimeMillis()}")
+            builder.setAutoCancel(true)
             // Below S only the 64 layout exists, so it is assigned to all three.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && noticeText != null) {
-                builder.x = noticeText
-                builder.v = noticeText
-                builder.w = noticeView
+                builder.setCustomHeadsUpContentView(noticeText)
+                builder.setCustomContentView(noticeText)
+                builder.setCustomBigContentView(noticeView)
             } else {
-                builder.x = noticeView
-                builder.v = noticeView
-                builder.w = noticeView
+                builder.setCustomHeadsUpContentView(noticeView)
+                builder.setCustomContentView(noticeView)
+                builder.setCustomBigContentView(noticeView)
             }
             // A failure here leaves null, and the notification is still built and posted.
-            builder.g =
+            builder.setContentIntent(
                 try {
                     // Android 12 requires an explicit mutability flag on PendingIntents, hence
                     // FLAG_IMMUTABLE from S onward.
@@ -106,7 +106,7 @@ class PushBitmapCallback(private val title: String, private val content: String,
                 } catch (th: Throwable) {
                     th.printStackTrace()
                     null
-                }
+                })
             // Any exception while building makes the notice null, so nothing is posted.
             builder.build()
         } catch (e: java.lang.Exception) {

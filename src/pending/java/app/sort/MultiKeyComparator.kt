@@ -11,11 +11,11 @@ class MultiKeyComparator(@JvmField val mode: Int) : Comparator<Any?> {
         MODE_SCORE -> {
             val ma = a as ScoredItem
             val mb = b as ScoredItem
-            com.google.common.collect.o_2.a
-                .b(ma.rank, mb.rank)
-                .b(ma.score, mb.score)
-                .a(ma.date, mb.date)
-                .f()
+            com.google.common.collect.ComparisonChain.start()
+                .compare(ma.rank, mb.rank)
+                .compare(ma.score, mb.score)
+                .compare(ma.date, mb.date)
+                .result()
         }
         else -> {
             // Every mode other than rank and score lands here, MODE_DATE included.

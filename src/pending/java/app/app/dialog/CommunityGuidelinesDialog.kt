@@ -45,14 +45,14 @@ class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
     Analytics.logEvent("CommunityGuideline_Show")
     (binding as CommunityGuidelinesBinding?)?.run {
       root.setDebouncedClickListener {
-        g()
+        dismiss()
       }
       tvAgree.setDebouncedClickListener {
         // Cleared first so onDismiss does not call it for this close. Only onAgree runs, after
         // g().
         this@CommunityGuidelinesDialog.dismissListener = null
         Analytics.logEvent("CommunityGuideline_Yes_Click")
-          g()
+          dismiss()
         this@CommunityGuidelinesDialog.onAgree?.invoke()
       }
       tvViewAll.setDebouncedClickListener {
@@ -67,7 +67,7 @@ class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
           }
           // Passes true while the user has not yet agreed.
           AllCommunityGuidelinesActivity.start(it, !isAgree)
-            g()
+            dismiss()
         }
       }
     }

@@ -43,7 +43,7 @@ class LoadingSuccessDialog  : BaseBottomDialogFragment() {
     lifecycleScope.launch {
       delay(1000)
       try {
-          g()
+          dismiss()
       }catch (tr: Throwable){
         tr.printStackTrace()
       }

@@ -54,7 +54,7 @@ class NotificationPermissionDialog4(): BaseBottomDialogFragment() {
         openAppSettings()
       }
       actionClose.setDebouncedClickListener {
-          g()
+          dismiss()
       }
     }
   }

@@ -92,7 +92,7 @@ internal class ForYouHeaderHolder(
 
             // Removing the decoration first keeps the re-add below from stacking duplicates.
             binding.recyclerView!!.removeItemDecoration(itemDecoration)
-            binding.viewPager!!.f(pageChangeCallback)
+            binding.viewPager!!.unregisterOnPageChangeCallback(pageChangeCallback)
             // User input stays off while adapters are rebuilt and is turned back on after the
             // rebuild.
             binding.viewPager!!.setUserInputEnabled(false)
@@ -109,7 +109,7 @@ internal class ForYouHeaderHolder(
                     if (binding.viewPager!!.adapter != null) {
                         val next = binding.viewPager!!.adapter!!
                         if (next.itemCount > position) {
-                            binding.viewPager!!.d(position, false)
+                            binding.viewPager!!.setCurrentItem(position, false)
                         }
                     }
                 }
@@ -134,11 +134,11 @@ internal class ForYouHeaderHolder(
                 binding.viewPager!!.setOffscreenPageLimit(1)
                 binding.viewPager!!.setAdapter(localAdapter)
                 pagerAdapter?.notifyDataSetChanged()
-                binding.viewPager!!.b(pageChangeCallback)
+                binding.viewPager!!.registerOnPageChangeCallback(pageChangeCallback)
 
                 // Position 0 is passed to the pager after every rebuild.
                 val sortMode = 0
-                binding.viewPager!!.d(sortMode, false)
+                binding.viewPager!!.setCurrentItem(sortMode, false)
             }
             binding.viewPager!!.setUserInputEnabled(true)
         } catch (tr: Throwable) {

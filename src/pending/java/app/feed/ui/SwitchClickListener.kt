@@ -29,7 +29,7 @@ internal class SwitchClickListener(
                 try {
                     binding.latitudeInput.text.toString().toDouble()
                     binding.longitudeInput.text.toString().toDouble()
-                    dialog.g()
+                    dialog.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

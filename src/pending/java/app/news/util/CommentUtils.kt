@@ -57,7 +57,7 @@ object CommentUtils {
                     return@run any {
                         // Each space-separated word is tested for repeated letters, e.g. "hahaha"
                         // for the second pattern.
-                        Regex(".*([a-zA-Z]).*\\1{2,}.*([a-zA-Z]).*\\2.*").c(it) || Regex("([a-z]{2,})\\1\\1").c(it)
+                        Regex(".*([a-zA-Z]).*\\1{2,}.*([a-zA-Z]).*\\2.*").matches(it) || Regex("([a-z]{2,})\\1\\1").matches(it)
                     }
                 }) {
 
@@ -66,7 +66,7 @@ object CommentUtils {
             }
 
             //标点符号
-            if (Regex("\\p{Punct}+").c(this)) {
+            if (Regex("\\p{Punct}+").matches(this)) {
                 // In Java regex \p{Punct} covers ASCII punctuation only.
                 showToastRes(R.string.App_Comment_Correct)
                 return false

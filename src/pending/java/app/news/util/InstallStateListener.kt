@@ -11,8 +11,8 @@ class InstallStateListener(
         // Unchecked cast: any other state type throws ClassCastException.
         state as InstallState
         // 11: 更新包已下载完成
-        if (state.c() == 11 && !isDebounced()) {
-            presenter.installStateListener?.let { appManager.b(it) }
+        if (state.installStatus() == 11 && !isDebounced()) {
+            presenter.installStateListener?.let { appManager.unregisterListener(it) }
 
             presenter.showInstallPushDialog()
         }

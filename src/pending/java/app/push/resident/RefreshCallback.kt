@@ -135,22 +135,22 @@ class RefreshCallback(
                                 if (user == null || !user.isMute) channel else "notification_mute"
                             }
                             val notification = NotificationCompat.Builder(context, channelId).apply {
-                                k = 2
-                                A.icon = R.drawable.ic_notice
-                                t = context.getColor(R.color.c5)
-                                l(news.title)
-                                B = true
-                                d(news.title)
+                                setPriority(2)
+                                setSmallIcon(R.drawable.ic_notice)
+                                setColor(context.getColor(R.color.c5))
+                                setContentTitle(news.title)
+                                setSilent(true)
+                                setTicker(news.title)
                                 // On Android 12+ smallViews is used for both assignments, and
                                 // views is not used.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && smallViews != null) {
-                                    v = smallViews
-                                    w = smallViews
+                                    setCustomContentView(smallViews)
+                                    setCustomBigContentView(smallViews)
                                 } else {
-                                    v = views
-                                    w = views
+                                    setCustomContentView(views)
+                                    setCustomBigContentView(views)
                                 }
-                                g = PushIntentFactory.newsIntent(context, 10001, 30001, 0, news, "")
+                                setContentIntent(PushIntentFactory.newsIntent(context, 10001, 30001, 0, news, ""))
                             }.build()
                             // Only resident configs mark the notification as ongoing.
                             if (config != null && config.isResident) {

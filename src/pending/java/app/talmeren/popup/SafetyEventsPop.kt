@@ -151,7 +151,7 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
             item.root.setDebouncedClickListener {
                 Analytics.logEvent("TalmeRen_AccidentPop_SeeMore_Click")
                 onSeeMoreClick?.invoke(safeEvent)
-                h(false, false)
+                dismiss()
             }
 
             binding.safeEventContainer.addView(item.root)

@@ -12,6 +12,6 @@ class CitySelectCallback(private val activity: MainActivity) : kotlin.jvm.functi
             CityLocator.selectCity(city, true, false)
         }
 
-        activity.locationGuideDialog?.g()
+        activity.locationGuideDialog?.dismiss()
     }
 }

@@ -26,9 +26,9 @@ class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_pictu
     private val icon: Drawable? = if (tint > 0) {
         try {
             val drawable = context?.let {
-                i.a_2.a(it, iconRes)
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(it, iconRes)
             }?.mutate()
-            drawable?.let { l0.a_2.b_2.g(it, context.resources.getColor(tint)) }
+            drawable?.let { androidx.core.graphics.drawable.DrawableCompat.setTint(it, context.resources.getColor(tint)) }
             drawable
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()

@@ -20,7 +20,7 @@ class PermissionClickListener internal constructor(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as MockLocationDialog).g()
+            0 -> (target as MockLocationDialog).dismiss()
             // Unchecked cast: target must be a function that takes the clicked view.
             1 -> (target as (View) -> Unit).invoke(view)
             2 -> (target as NewGuideLocationActivity).let {

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable
 class r_2(@JvmField val n: Any?) :
     p_2.a_2<Any?>, AFd1iSDK.AFa1zSDK, OnSuccessListener<Any?>, com.facebook.internal.s_2.a_2,
     ProgressiveMediaExtractor.Factory, Continuation<Any?, Any?>, OnCanceledListener,
-    androidx.activity.result.b_2<Any?>, SwipeRefreshLayout.h_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>, SwipeRefreshLayout.h_2 {
 
     /**
      * Each override casts n to a different type, so an instance works only through the interface
@@ -40,7 +40,7 @@ class r_2(@JvmField val n: Any?) :
      */
     override fun a(o: Any?) {
         val activity = n as LoginActivity
-        val result = o as androidx.activity.result.a_2?
+        val result = o as androidx.activity.result.ActivityResult?
 
         if (result != null) {
             try {

@@ -94,7 +94,7 @@ class AppInitCoroutine(
             removeList.add("shorts")
             removeList.add("local")
             removeList.add("foryou")
-            ShortcutManagerCompat.e(NewsApplication.application, removeList)
+            ShortcutManagerCompat.removeDynamicShortcuts(NewsApplication.application, removeList)
 
             val shortsShortcut = ShortcutInfoCompat.Builder(context, "shorts")
                 .setShortLabel(context.getString(R.string.App_Home_Video))

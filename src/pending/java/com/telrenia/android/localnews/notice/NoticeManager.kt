@@ -13,12 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import collection.CollectionUtils
-import com.anythink.core.activity.component.a_2
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.core.eventbus.DetailNoticeHideEvent
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.model.ParagraphModel
-import contract.StartActivityContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import dispatch.MainDispatchers
 import app.news.util.FullScreenPermissionChecker
 
@@ -60,7 +59,7 @@ class NoticeManager<T> (
             // AndroidX requires result launchers to be registered before the fragment is created,
             // so this has to happen in init. The result is ignored because the resume observer
             // re-reads the permission.
-            settingsLauncher = registerForActivityResult(StartActivityContract()) {
+            settingsLauncher = registerForActivityResult(StartActivityForResult()) {
 
             }
         }
@@ -108,12 +107,12 @@ class NoticeManager<T> (
                 // From API 26 the settings screen reads EXTRA_APP_PACKAGE. Older versions read the
                 // "app_package" and "app_uid" extras.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-                    a_2.a(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
+                    Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                         putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
                     }
                 }
                 else -> {
-                    a_2.a(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
+                    Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                         putExtra("app_package", activity.packageName)
                         putExtra("app_uid", activity.applicationInfo.uid)
                     }

@@ -313,14 +313,14 @@ class AudioService : Service(),
             mediaSession?.setCallback(
                 object : MediaSessionCompat.Callback() {
                     // pause
-                    override fun c() {
+                    override fun onPause() {
                         mediaPlayer?.pause()
                         updateMediaSession(false)
                         showListenNotification(false, false)
                     }
 
                     // play
-                    override fun d() {
+                    override fun onPlay() {
                         fromPushWork = false
                         autoPlay = false
                         startPlayback()
@@ -386,7 +386,7 @@ class AudioService : Service(),
                         putString(MediaMetadataCompat.METADATA_KEY_TITLE, news.title)
                         putString(MediaMetadataCompat.METADATA_KEY_ARTIST, news.description)
                         putString(MediaMetadataCompat.METADATA_KEY_ALBUM, news.mediaName)
-                        c()
+                        putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1L)
                         putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultCover)
                     }.build().let {
                         session.setMetadata(it)
@@ -450,7 +450,7 @@ class AudioService : Service(),
             // serviceRunning stays false.
             mediaSession?.let { session ->
                 // Activate mediaSession
-                session.c(true)
+                session.setActive(true)
                 val newState = PlaybackStateCompat.Builder()
                     .setActions(supportedActions)
                     .setState(
@@ -488,7 +488,7 @@ class AudioService : Service(),
                                     putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentNews?.title)
                                     putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentNews?.description)
                                     putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentNews?.mediaName)
-                                    c()
+                                    putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1L)
                                     putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultCover)
                                 }.build()
                                 mediaSession?.setMetadata(mediaMetadata)
@@ -540,7 +540,7 @@ class AudioService : Service(),
         // The callback is removed before release so that no session event reaches a destroyed
         // service.
         mediaSession?.setCallback(null, null)
-        mediaSession?.c(false)
+        mediaSession?.setActive(false)
         mediaSession?.release()
         mediaPlayer?.release()
         // Nulling the player makes isPlaying report false and playbackState report STATE_NONE once

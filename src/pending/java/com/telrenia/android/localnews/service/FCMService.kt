@@ -151,31 +151,31 @@ class FCMService : FirebaseMessagingService() {
                 )
 
                 val notificationCompat = NotificationCompat.Builder(context, "notice_notification")
-                notificationCompat.A.icon = R.drawable.ic_notice
-                notificationCompat.t = context.getColor(R.color.c5)
+                notificationCompat.setSmallIcon(R.drawable.ic_notice)
+                notificationCompat.setColor(context.getColor(R.color.c5))
                 if (NotificationChannelHelper.shouldShowHeadsUp()) {
-                    notificationCompat.B = true
+                    notificationCompat.setSilent(true)
                 }
-                notificationCompat.l(textFull)
-                notificationCompat.e(textFull)
+                notificationCompat.setContentTitle(textFull)
+                notificationCompat.setContentText(textFull)
                 // The value changes every millisecond, so two notices are never given the same one
                 // unless built within the same millisecond.
-                notificationCompat.q = "push_" + System.currentTimeMillis()
-                notificationCompat.c(true)
+                notificationCompat.setGroup("push_" + System.currentTimeMillis())
+                notificationCompat.setAutoCancel(true)
                 // On S and later, the collapsed view fills two slots and the expanded view the
                 // third. Otherwise the expanded view fills all three.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && collapseView != null) {
-                    notificationCompat.x = collapseView
-                    notificationCompat.v = collapseView
-                    notificationCompat.w = expandedView
+                    notificationCompat.setCustomHeadsUpContentView(collapseView)
+                    notificationCompat.setCustomContentView(collapseView)
+                    notificationCompat.setCustomBigContentView(expandedView)
                 } else {
-                    notificationCompat.x = expandedView
-                    notificationCompat.v = expandedView
-                    notificationCompat.w = expandedView
+                    notificationCompat.setCustomHeadsUpContentView(expandedView)
+                    notificationCompat.setCustomContentView(expandedView)
+                    notificationCompat.setCustomBigContentView(expandedView)
                 }
                 // FLAG_IMMUTABLE is required on S and later. If creating the intent fails, the
                 // notification is still posted with a null intent.
-                notificationCompat.g = try {
+                notificationCompat.setContentIntent(try {
                     // The fixed request code combined with FLAG_UPDATE_CURRENT means a matching
                     // earlier pending intent gets its extras replaced by this map.
                     PendingIntent.getActivity(
@@ -187,8 +187,8 @@ class FCMService : FirebaseMessagingService() {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     null
-                }
-                notificationCompat.a()
+                })
+                notificationCompat.build()
             } catch (throwable: Throwable) {
                 throwable.toString()
                 null

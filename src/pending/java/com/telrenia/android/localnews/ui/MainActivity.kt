@@ -114,7 +114,7 @@ import ui.pop.DeepLinkNewsPop
 import ui.pop.RecommendNewsPop
 import report.DeepLinkReporter
 import sender.EventSender
-import serializer.JsonSerializer
+import json.GsonProvider
 import stack.ActivityStack
 import ui.home.video.HomeVideoFragment
 import widget.RotatableDrawable
@@ -599,7 +599,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                             val city = LocationHelper.getCurrentCity()
                             val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
                             weatherIntent.putExtra("from", "GG_DDL")
-                            weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+                            weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
                             startActivity(weatherIntent)
                         }
                         removeDeepLinkData()
@@ -892,7 +892,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             val city = LocationHelper.getCurrentCity()
             val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
             weatherIntent.putExtra("from", "Push")
-            weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+            weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
             startActivity(weatherIntent)
         } else if (jumpPage == "4") {
             val type = intent.getStringExtra("type")
@@ -980,7 +980,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 val city = LocationHelper.getCurrentCity()
                 val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
                 weatherIntent.putExtra("from", "Push")
-                weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+                weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
                 startActivity(weatherIntent)
             }
 
@@ -1378,7 +1378,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         val city = LocationHelper.getCurrentCity()
         val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
         weatherIntent.putExtra("from", from)
-        weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+        weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
         startActivity(weatherIntent)
     }
 

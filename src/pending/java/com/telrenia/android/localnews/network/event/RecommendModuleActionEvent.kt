@@ -3,7 +3,6 @@ package com.telrenia.android.localnews.network.event
 import app.analytics.Analytics
 import app.analytics.ServerTimeInterceptor
 import android.content.Context
-import com.anythink.basead.util.i_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.telrenia.android.localnews.model.News
@@ -46,7 +45,7 @@ class RecommendModuleActionEvent(
          * Builds the map key. clearHasReportShow matches these keys by substring on page.
          */
         private fun getKey(page: String, moduleType: String): String {
-            return i_2.c(page, ',', moduleType)
+            return "$page,$moduleType"
         }
 
         /**

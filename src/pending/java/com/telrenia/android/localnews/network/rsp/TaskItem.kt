@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV
 import androidx.core.content.ContextCompat
 import app.meltevan.AppStartManager
 import json.GsonProvider
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only constructor properties take part in equals, hashCode, copy and componentN; localDoneIds,

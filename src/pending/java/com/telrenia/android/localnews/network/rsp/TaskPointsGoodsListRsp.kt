@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle any of them being absent.

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class TaskSignInConfigResp(
     @SerializedName("sign_in_config")

@@ -87,7 +87,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
 
     private fun onLoginFailed() {
         getString(R.string.App_Login_toast).showToast()
-        loadingDialog?.g()
+        loadingDialog?.dismiss()
     }
 
     // type: 1 logged in, 2 login failed, 3 skipped or closed

@@ -10,8 +10,7 @@ import android.widget.TextView
 
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.emoji2.text.n_2
-import androidx.fragment.app.v_2
+import json.GsonProvider
 
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppConfig
@@ -65,7 +64,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
                     e.toString()
                     ""
                 }
-                v_2.n().fromJson(electionSchedule, ElectionSchedule::class.java)
+                GsonProvider.getGson().fromJson(electionSchedule, ElectionSchedule::class.java)
             } catch (e: Exception) {
                 e.toString()
                 null
@@ -75,9 +74,9 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
 
     override fun setupViews(callback: () -> Unit) {
         val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        // The "State" parameter is "LockScreen" or "Home" depending on what n_2.e returns for the
+        // The "State" parameter is "LockScreen" or "Home" depending on what isKeyguardLocked returns for the
         // keyguard manager.
-        if (n_2.e(keyguardManager)) {
+        if (keyguardManager.isKeyguardLocked) {
             EventReporter.logEventParam("Election_Calerdar_AlertAC_Show", "State", "LockScreen")
         } else {
             EventReporter.logEventParam("Election_Calerdar_AlertAC_Show", "State", "Home")
@@ -89,7 +88,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
         }
         findViewById<ImageView>(R.id.iv_icon).run {
             val authModel = try {
-                v_2.n().fromJson(
+                GsonProvider.getGson().fromJson(
                     MMKV.defaultMMKV().decodeString("key_auth_model") ?: "",
                     AuthModel::class.java
                 )

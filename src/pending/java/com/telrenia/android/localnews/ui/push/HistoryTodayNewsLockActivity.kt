@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.view.isVisible
-import androidx.fragment.app.v_2
+import json.GsonProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.google.gson.reflect.TypeToken
@@ -98,7 +98,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
             // A failed parse leaves pushConfig null. That disables both the back-key close and the
             // root-tap close.
             pushConfig = try {
-                v_2.n().fromJson(
+                GsonProvider.getGson().fromJson(
                     PrefUtils.getString("key_daily_paper_config"),
                     PushConfig::class.java
                 )
@@ -239,7 +239,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
             if (TextUtils.isEmpty(newsJson)) {
                 null
             } else {
-                v_2.n().fromJson<News>(newsJson, object : TypeToken<News>() {}.type)
+                GsonProvider.getGson().fromJson<News>(newsJson, object : TypeToken<News>() {}.type)
             }
         } catch (e: Throwable) {
             null

@@ -1,11 +1,11 @@
 package com.telrenia.android.localnews.ui.settings
 
 import com.telrenia.android.localnews.model.City
-import h4.n1_2
+import androidx.paging.PagingData
 
 /**
- * Hands the given cities, via n1_2.c.a, to the activity's city adapter.
+ * Hands the given cities, via PagingData.from, to the activity's city adapter.
  */
 suspend fun citySearchInitCoroutine(activity: CitySearchActivity, cities: ArrayList<City>) {
-    activity.getCityAdapter().e(n1_2.c.a(cities))
+    activity.getCityAdapter().submitData(PagingData.from(cities))
 }

@@ -1,9 +1,9 @@
 package com.telrenia.android.localnews.ui.settings
 
 import com.telrenia.android.localnews.model.City
-import h4.n1_2
+import androidx.paging.PagingData
 
 suspend fun locationLoadCitiesCoroutine(activity: LocationActivity, cities: ArrayList<City>) {
-    // Hands the given cities, via n1_2.c.a, to the activity's city adapter.
-    activity.cityAdapter.e(n1_2.c.a(cities))
+    // Hands the given cities, via PagingData.from, to the activity's city adapter.
+    activity.cityAdapter.submitData(PagingData.from(cities))
 }

@@ -381,7 +381,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 LaunchState.newsId = newsId
             }
         }
-        com.blankj.utilcode.util.a_2.a()
+        com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
 
         // A first open on the same day with bootTime 0 inflates ActivitySplash2Binding and leaves
         // binding null. Every later binding?. access then does nothing for that layout.
@@ -719,10 +719,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // dialog to once per day.
             val shownToday = TimeHelper.isToday(dnPermissionDsmissTime)
             hasAcceptPermission()
-            com.blankj.utilcode.util.a_2.a()
+            com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
             PermissionHelper.hasPermission(this@BaseSplashActivity)
             if (!shownToday && (
-                        !hasAcceptPermission() || !com.blankj.utilcode.util.a_2.a() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
+                        !hasAcceptPermission() || !com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
                         )
             ) {
                 val rootView = viewBinding.root
@@ -786,7 +786,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         window.statusBarColor = Color.TRANSPARENT
         actionBar?.hide()
 
-        if (com.blankj.utilcode.util.a_2.a()) {
+        if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
             if (SdkState.isReady) {
                 EventTracker.reportPushEnabled()
             } else {
@@ -802,7 +802,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         try {
             val dialog = guideDialog
             if (dialog != null) {
-                dialog.g()
+                dialog.dismiss()
                 guideDialog = null
             }
         } catch (e: Throwable) {
@@ -904,7 +904,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // g() on the dialog and finishes.
             delay(1000)
             try {
-                mCurrentPermissionDsmissDialogFragment.g()
+                mCurrentPermissionDsmissDialogFragment.dismiss()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -930,7 +930,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // gets false.
         if (isFirstTime == 1) {
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!com.blankj.utilcode.util.a_2.a()) {
+                if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                     goNewUserGuide(null, true)
                     return
                 }
@@ -974,11 +974,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
          */
         override fun run() {
             val mCurrentDsmissDialogFragment: BaseBottomDialogFragment<*>
-            if (com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionDialog().apply { onAccept = PrimaryFragmentCallback(onGuide, this) }
-            } else if (!com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            } else if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = FsiGuideDialog().apply { permissionLauncher = SecondaryFragmentCallback(onGuide, this) }
-            } else if (com.blankj.utilcode.util.a_2.a() && !PermissionHelper.hasPermission(activity)) {
+            } else if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && !PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionAcceptFsiDialog().apply { onAccept = TertiaryFragmentCallback(onGuide, this) }
             } else {
                 mCurrentDsmissDialogFragment = PermissionGuideDialog().apply { onPermissionGranted = QuaternaryFragmentCallback(onGuide, this) }

@@ -210,7 +210,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
                 // Clearing the flag lets the next confirm or skip start a fresh fetch instead of
                 // moving on.
                 hasLoadedSelection = false
-                cityDialog?.g()
+                cityDialog?.dismiss()
                 showToast(getString(R.string.App_Update_City_Fail))
             }
         }

@@ -141,12 +141,12 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
 
         locationViewModel.languageResult.observe(this) { language ->
             if (!isFinishing && !isDestroyed) {
-                locationDialog?.g()
+                locationDialog?.dismiss()
                 // An empty language result counts as a failure. The user gets a no-network toast
                 // and stays on this screen.
                 if (language.isNotEmpty()) {
                     if (!AdHelper.isAdFree()) {
-                        if (!com.blankj.utilcode.util.a_2.a()) {
+                        if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                             // A false return means no interstitial was shown, so main opens at
                             // once. On true, opening is deferred to the next onResume.
                             if (!AdHelper.showInterstitial(this, "NewUserGuid", AdCloseCallback(this))) {

@@ -307,30 +307,30 @@ class HistoryTodayNotifyCallback(
             }
 
             NotificationCompat.Builder(app.application, channelId).apply {
-                A.icon = R.drawable.ic_notice
-                t = context.getColor(R.color.c5)
+                setSmallIcon(R.drawable.ic_notice)
+                setColor(context.getColor(R.color.c5))
                 if (isDNDModeInDND) {
-                    B = true
+                    setSilent(true)
                 }
-                c(true)
-                q = "push_${System.currentTimeMillis()}"
-                l(news.showTitle)
-                e(news.showTitle)
+                setAutoCancel(true)
+                setGroup("push_${System.currentTimeMillis()}")
+                setContentTitle(news.showTitle)
+                setContentText(news.showTitle)
 
                 when {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && simplifyCollapseRemoteViews != null -> {
-                        x = simplifyCollapseRemoteViews
-                        v = simplifyCollapseRemoteViews
-                        w = bigContentRemoteViews
+                        setCustomHeadsUpContentView(simplifyCollapseRemoteViews)
+                        setCustomContentView(simplifyCollapseRemoteViews)
+                        setCustomBigContentView(bigContentRemoteViews)
                     }
                     else -> {
-                        x = showRemoteViews
-                        v = showRemoteViews
-                        w = bigContentRemoteViews
+                        setCustomHeadsUpContentView(showRemoteViews)
+                        setCustomContentView(showRemoteViews)
+                        setCustomBigContentView(bigContentRemoteViews)
                     }
                 }
 
-                g = LockScreenHelper.getDeleteIntent(context, news)
+                setContentIntent(LockScreenHelper.getDeleteIntent(context, news))
 
                 // The lock-screen intent is attached only when full-screen is allowed, useAc is 1
                 // and the keyguard is locked.
@@ -344,18 +344,18 @@ class HistoryTodayNotifyCallback(
                         keyguardManager.isDeviceLocked
                         keyguardManager.isDeviceSecure
                         if (keyguardManager.isKeyguardLocked) {
-                            h(
+                            setFullScreenIntent(
                                 LockScreenHelper.getLockScreenIntent(
                                     context,
                                     news.newsId,
                                     true,
                                     news.pushId
-                                )
+                                ), true
                             )
                         }
                     }
                 }
-            }.a().apply {
+            }.build().apply {
                 try {
                     // Writes -2 for this key every time a notification is built. A storage failure
                     // is ignored and does not block posting.

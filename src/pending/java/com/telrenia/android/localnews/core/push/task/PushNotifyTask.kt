@@ -397,8 +397,8 @@ class PushNotifyTask {
 
                 builder.setGroup("push_news")
 
-                builder.l(news.title)
-                builder.d(news.title)
+                builder.setContentTitle(news.title)
+                builder.setTicker(news.title)
 
                 // On Android 12+ the compact view is used collapsed and for heads-up, and
                 // contentView when expanded. Below that, bigLayout is the collapsed view and

@@ -70,23 +70,23 @@ class ShowPushNotification(
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                     val mediaSession =
                         MediaSessionCompat(NewsApplication.INSTANCE, "mediaSession")
-                    mediaSession.c(true)
-                    val metadataCompat = MediaMetadataCompat.b_2()
-                    metadataCompat.d(
+                    mediaSession.setActive(true)
+                    val metadataCompat = MediaMetadataCompat.Builder()
+                    metadataCompat.putString(
                         MediaMetadataCompat.METADATA_KEY_TITLE,
                         news.title
                     )
-                    metadataCompat.d(
+                    metadataCompat.putString(
                         MediaMetadataCompat.METADATA_KEY_ARTIST,
                         news.description
                     )
-                    metadataCompat.d(
+                    metadataCompat.putString(
                         MediaMetadataCompat.METADATA_KEY_ALBUM,
                         news.mediaName
                     )
-                    metadataCompat.c()
-                    metadataCompat.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, finalBitmap)
-                    mediaSession.e(metadataCompat.a())
+                    metadataCompat.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1L)
+                    metadataCompat.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, finalBitmap)
+                    mediaSession.setMetadata(metadataCompat.build())
                     val playbackState = PlaybackStateCompat(
                         android.support.v4.media.session.PlaybackStateCompat.STATE_NONE,
                         0L,
@@ -100,7 +100,7 @@ class ShowPushNotification(
                         -1L,
                         null
                     )
-                    mediaSession.f(playbackState)
+                    mediaSession.setPlaybackState(playbackState)
                     val manager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
                     // Cancelling first makes the media notification post anew instead of updating
                     // whatever already holds id 100011.

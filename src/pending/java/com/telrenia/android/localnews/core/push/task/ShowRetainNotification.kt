@@ -138,30 +138,30 @@ class ShowRetainNotification(private val news: News) : (Bitmap?) -> Unit {
             )
 
             val notificationBuilder =
-                NotificationCompat.e_2(context, "retain_news_notification").apply {
-                    k = 2
-                    A.icon = R.drawable.ic_notice
-                    t = context.getColor(R.color.c5)
+                NotificationCompat.Builder(context, "retain_news_notification").apply {
+                    setPriority(2)
+                    setSmallIcon(R.drawable.ic_notice)
+                    setColor(context.getColor(R.color.c5))
                     if (NotificationChannelHelper.isSilentMode()) {
-                        B = true
+                        setSilent(true)
                     }
                     // The id is unique only per millisecond; two shows in the same millisecond
                     // would share it.
                     val pushId = "push_${System.currentTimeMillis()}"
-                    q = pushId
+                    setGroup(pushId)
                     // On API 31+ the 48 layout fills the two slots that would otherwise take
                     // notificationLayout.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && customVl != null) {
-                        x = customVl
-                        v = customVl
-                        w = notificationSmallRemoteView
+                        setCustomHeadsUpContentView(customVl)
+                        setCustomContentView(customVl)
+                        setCustomBigContentView(notificationSmallRemoteView)
                     } else {
-                        x = notificationLayout
-                        v = notificationLayout
-                        w = notificationSmallRemoteView
+                        setCustomHeadsUpContentView(notificationLayout)
+                        setCustomContentView(notificationLayout)
+                        setCustomBigContentView(notificationSmallRemoteView)
                     }
-                    d(news.title)
-                    g =
+                    setTicker(news.title)
+                    setContentIntent(
                         LockScreenHelper.getContentIntent(
                             context,
                             10004,
@@ -169,11 +169,11 @@ class ShowRetainNotification(private val news: News) : (Bitmap?) -> Unit {
                             0,
                             news,
                             "Retain_Local"
-                        )
+                        ))
                     val retainAlertDeleteIntent = LockScreenHelper.getDeleteIntent(context, 10004)
-                    A.deleteIntent = retainAlertDeleteIntent
+                    setDeleteIntent(retainAlertDeleteIntent)
                 }
-            val finalNotify = notificationBuilder.a()
+            val finalNotify = notificationBuilder.build()
             // The notification id and the request code of every LockScreenHelper intent above are
             // the same value, 10004.
             NotificationFactory.getNotificationManager(10004)

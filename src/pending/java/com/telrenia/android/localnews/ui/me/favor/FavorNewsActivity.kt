@@ -180,9 +180,9 @@ class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
         // The revoke bar stays visible for 3 s. This is the window in which the un-favor can be
         // undone.
         delay(3000)
-        val mTransition = r2.c_2()
-        mTransition.u = 600
-        mTransition.b(this@FavorNewsActivity.binding.actionRevoke)
+        val mTransition = androidx.transition.AutoTransition()
+        mTransition.duration = 600
+        mTransition.addTarget(this@FavorNewsActivity.binding.actionRevoke)
         withContext(Dispatchers.Main + AppExceptionHandler) {
             TransitionManager.beginDelayedTransition(this@FavorNewsActivity.binding.actionRevoke, mTransition)
             this@FavorNewsActivity.binding.actionRevoke.visibility = View.GONE

@@ -31,7 +31,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import androidx.emoji2.text.n_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import base.BaseBindingActivity
@@ -397,11 +396,11 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
 
             override fun onAdReward(adInfo: OptAdInfo, rewardType: Int) = Unit
         }
-        // Premium users, and the case where n_2.e holds for the keyguard, skip all loading and
+        // Premium users, and the case where the keyguard is locked, skip all loading and
         // leave bannerAd null.
-        val hide = UserConfig.isPremium() || n_2.e(
+        val hide = UserConfig.isPremium() || (
             NewsApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        )
+        ).isKeyguardLocked
         var adUnit: BannerAd? = null
         if (!hide) {
             // Pick the platform whose ready ad pays the most: 0 banner, 1 native
@@ -590,7 +589,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                                     if (fragmentNews != null) {
                                                         val keyguardManager =
                                                             getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                                                        if (!n_2.e(keyguardManager)) {
+                                                        if (!keyguardManager.isKeyguardLocked) {
                                                             NewsActivityCounter.reportRead(
                                                                 this@NewsDetailActivity, fragmentNews, from, searchKey,
                                                                 newsAutoId, fragment.startReadTime, newsId, categoryId
@@ -654,7 +653,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
     }
 
     override fun init() {
-        if (n_2.e(getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)) {
+        if ((getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked) {
             binding.likeShareView.showLockScreenStyle()
             EventReporter.logEvent("Sum_ActiveFrom_LockScreen")
             binding.likeShareView.setClickListener {
@@ -761,7 +760,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             e.toString()
         }
         try {
-            updateVersion = androidx.fragment.app.v_2.n().c(
+            updateVersion = json.GsonProvider.getGson().fromJson(
                 jsonUpdateVersion,
                 UpdateVersion::class.java
             ) as UpdateVersion?
@@ -1153,7 +1152,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // This local value shadows the page's from field and only labels the event.
             var from = ""
-            if (n_2.e(keyguardManager)) {
+            if (keyguardManager.isKeyguardLocked) {
                 from = "Lockscreen"
             } else {
                 from = "UnlockScreen"

@@ -12,7 +12,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.Tracker
 import app.task.TaskRunner
-import com.android.billingclient.api.f0_2
+import app.news.util.PreferenceStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telrenia.android.localnews.NewsApplication
@@ -332,7 +332,7 @@ object UserSession {
         if (hasUserChanged) {
             AnalyticsConfig.userId = userId
             if (!TextUtils.isEmpty(userId)) {
-                f0_2.h("ana.userId", userId)
+                PreferenceStore.putString("ana.userId", userId)
             }
             // SignUpTask is queued only before Analytics is initialized; initialize below is
             // called on every apply.

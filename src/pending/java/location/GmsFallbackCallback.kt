@@ -7,8 +7,8 @@ import app.callbacks2.x_2
 import java.lang.ref.WeakReference
 import java.util.Objects
 import kotlin.jvm.internal.Ref
-import r6.a_2
-import r6.b_2
+import com.baseflow.geolocator.errors.ErrorCallback
+import com.baseflow.geolocator.errors.ErrorCodes
 
 /**
  * Runs when the first location attempt fails: marks the attempt handled, then retries via the
@@ -20,8 +20,8 @@ class GmsFallbackCallback(
     private val owner: CityLocator,
     private val forceRefresh: Boolean,
     private val cityCallback: CityLocator.LocationCallback,
-) : a_2 {
-    override fun a(errorCode: b_2) {
+) : ErrorCallback {
+    override fun onError(errorCode: ErrorCodes) {
         // Set before any branch, so the flag is true even when the error is dispatched.
         callback.element = true
         val activity = activityReference.get()

@@ -3,15 +3,15 @@ package location
 import android.location.Location
 import java.util.Objects
 import kotlin.jvm.internal.Ref
-import s6.b_2
+import com.baseflow.geolocator.location.PositionChangedCallback
 
 class LocationResultCallback(
     private val callback: Ref.BooleanRef,
     private val owner: CityLocator,
     private val forceRefresh: Boolean,
     private val cityCallback: CityLocator.LocationCallback,
-) : b_2 {
-    override fun a(location: Location) {
+) : PositionChangedCallback {
+    override fun onPositionChanged(location: Location) {
         Objects.toString(location)
         // Set before geocoding starts, so it stays true whatever the geocoder does.
         callback.element = true

@@ -222,7 +222,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         motionLayout.post {
                             lifecycleScope.launch {
                                 motionLayout.progress = 0F
-                                if (bind.cardAction.isEnabled) motionLayout.I()
+                                if (bind.cardAction.isEnabled) motionLayout.transitionToEnd()
                             }
                         }
                     }
@@ -400,8 +400,8 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                 }
                                             }
                                             for (i in cacheList.flatten()) {
-                                                if (i.b().contains(oldSku)) {
-                                                    purchaseToken = i.d()
+                                                if (i.products.contains(oldSku)) {
+                                                    purchaseToken = i.purchaseToken
                                                     break
                                                 }
                                             }
@@ -420,8 +420,8 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                     val purchasesResult = BillingClientWrapper.billingClient
                                                         .queryPurchasesAsync(queryPurchasesParams)
                                                     for (purchase in purchasesResult.purchasesList) {
-                                                        if (purchase.b().contains(oldSku)) {
-                                                            purchaseToken = purchase.d()
+                                                        if (purchase.products.contains(oldSku)) {
+                                                            purchaseToken = purchase.purchaseToken
                                                             break
                                                         }
                                                     }
@@ -585,7 +585,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         bind.cardAction.isEnabled = true
                         bind.motionSub.post {
                             lifecycleScope.launch {
-                                bind.motionSub.I()
+                                bind.motionSub.transitionToEnd()
                             }
                         }
 
@@ -611,7 +611,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                     bind.cardAction.isEnabled = true
                     bind.motionSub.post {
                         lifecycleScope.launch {
-                            bind.motionSub.I()
+                            bind.motionSub.transitionToEnd()
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import com.android.billingclient.api.f0_2
+import app.news.util.PreferenceStore
 import com.optimobi.ads.optAdApi.helper.OnIdGotCallback
 import app.analytics.event.AppCreateEvent
 import app.analytics.event.InteractEvent
@@ -47,14 +47,14 @@ class StartupDispatcher(
                 }
                 if (notifyNetStatus) {
                     val interactKey = "ANA_INTERACT_TIME_L_" + AnalyticsConfig.userId
-                    val lastInter = f0_2.d(interactKey, 0L)
+                    val lastInter = PreferenceStore.getLong(interactKey, 0L)
                     val nowInter = System.currentTimeMillis()
                     // A stored time of 0 means there is no earlier interaction, so fromAd stays
                     // false.
                     if (lastInter != 0L && TimeUtils.isWithinPeriod(nowInter, lastInter)) {
                         fromAd = true
                     }
-                    f0_2.i(interactKey)
+                    PreferenceStore.remove(interactKey)
                     // When fromAd is false, null is passed to reportEvent.
                     analytics.reportEvent(if (fromAd) InteractEvent.create() else null)
                     LaunchEvent.reset()
@@ -70,7 +70,7 @@ class StartupDispatcher(
                 val trackerIds = AnalyticsConfig
                 // The game id is filled in only when it is unset, so a value already set is kept.
                 if (trackerIds.gameId == null) {
-                    trackerIds.gameId = f0_2.f("ana.game_id", "")
+                    trackerIds.gameId = PreferenceStore.getString("ana.game_id", "")
                 }
                 AppsFlyerTracker.init(trackerContext, trackerIds.gameId, trackerIds.appId)
                 // VersionCheckTask runs on the main executor about 1500 ms after this point and

@@ -130,7 +130,7 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
         val googleMap = u.googleMap
         if (googleMap != null) {
             val cameraUpdate = CameraUpdateFactory.newLatLng(latLng)
-            googleMap.c(cameraUpdate)
+            googleMap.moveCamera(cameraUpdate)
         }
     }
 

@@ -45,7 +45,7 @@ class RunnableTask(private val target: Any?, private val kind: Int) : Runnable {
                 val u = target as MotionLayout
                 // Progress is reset to 0 before I() runs.
                 u.setProgress(0.0f)
-                u.I()
+                u.transitionToEnd()
             }
             else -> {
                 // Any kind above 8 ends the waterfall: loading is cleared and finished set before

@@ -26,7 +26,7 @@ class InstallDialogFragment : BaseBottomDialogFragment() {
     override fun init() {
         val flow = UserApiHolder.requestFlow { UserApiHolder.api.checkVersionRx() }
         // Load the version info in the background, then show it on the main thread.
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             withContext(Dispatchers.IO) {
                 var version = ""
                 UserApiHolder.sendFlow(flow) {

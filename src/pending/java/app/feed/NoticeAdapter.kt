@@ -19,7 +19,7 @@ import app.notice.holder.NewsClickHandler
 import app.notice.holder.NoticeClickHandler
 import app.notice.holder.NoticeHolder
 import com.android.billingclient.api.y0_2
-import com.google.gson.internal.c_2
+import app.news.util.UserBanState
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.Notice
 import com.telrenia.android.localnews.model.NoticeModel
@@ -124,9 +124,9 @@ class NoticeAdapter(
                 val tipHolder = holder as BannedTipViewHolder
                 val reason = item.blackType
                 val endTime = item.blackEndTime
-                // The result of c_2.c decides the text. A result of 0 clears the title, -1 shows
+                // The result of UserBanState.remainingDays decides the text. A result of 0 clears the title, -1 shows
                 // the fixed blocked message, and anything else shows the dated message.
-                when (c_2.c(reason, endTime)) {
+                when (UserBanState.remainingDays(reason, endTime)) {
                     0 -> tipHolder.binding.tvBannedTipTitle.text = ""
                     -1 -> tipHolder.binding.tvBannedTipTitle.setText(R.string.App_UserBlocked_Mention2)
                     else -> {

@@ -216,7 +216,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { it: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 // Both objId and objType must match, and each event adds exactly one to
                 // commentCount.
                 adapter?.currentList?.forEachIndexed { index, obj ->
@@ -229,7 +229,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
         }
 
         ViewModelHolder.viewModel?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 val objType = it.objType
                 // A null or blank objType ends the handler without touching the list.
                 if (objType.isNullOrBlank())

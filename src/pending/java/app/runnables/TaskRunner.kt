@@ -59,7 +59,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 val motionLayout = target as MotionLayout
                 // Progress 0 puts the layout at the start of its transition before I() runs.
                 motionLayout.progress = 0.0f
-                motionLayout.I()
+                motionLayout.transitionToEnd()
             }
             9 -> {
                 val fragment = target as HomeDailyFragment

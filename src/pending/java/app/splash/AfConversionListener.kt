@@ -80,7 +80,7 @@ class AfConversionListener(
                     NewsCoroutines.ioScope.launch {
                         try {
                             // The deep link value is decoded into a JSON payload holding the news id and type
-                            val json: String = com.android.billingclient.api.o0_2.e(deepLink)
+                            val json: String = app.news.util.Base64Text.decodeToString(deepLink)
                             val jsonObject = JSONObject(json)
                             val newsStrId = jsonObject.optString("news_id")
                             // A missing news_id gives -1, which skips any fetch. A non-numeric id

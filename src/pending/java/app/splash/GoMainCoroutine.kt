@@ -20,7 +20,7 @@ suspend fun goMain(activity: BaseSplashActivity, fm: DialogFragment?) {
     activity.isAdDisplays = false
 
     fm?.let {
-        kotlin.runCatching { it.g() }.onFailure { 
+        kotlin.runCatching { it.dismiss() }.onFailure { 
             it.printStackTrace() 
         }
         // The 500 ms pause happens only when fm is given.

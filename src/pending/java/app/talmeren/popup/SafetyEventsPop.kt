@@ -158,11 +158,11 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
         }
 
         binding.viewPlaceholder.setDebouncedClickListener {
-            h(false, false)
+            dismiss()
         }
         binding.ivClose.setDebouncedClickListener {
             Analytics.logEvent("TalmeRen_AccidentPop_Close_Click")
-            h(false, false)
+            dismiss()
         }
     }
 

@@ -168,13 +168,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             viewLifecycleOwner.lifecycleScope.launch { LikeShareEventJob(this@NorLocalFragment, event) }
         }
         onEachEvent<AddCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.i { AddCommentEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddCommentEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<AddReplyEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.i { AddReplyEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddReplyEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<DelCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.i { DelCommentEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(DelCommentEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<NoInterestedEvent>(Lifecycle.State.CREATED) { event ->
             viewLifecycleOwner.lifecycleScope.launch { NoInterestedEventJob(this@NorLocalFragment, event) }

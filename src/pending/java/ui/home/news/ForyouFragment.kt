@@ -313,7 +313,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             dispatcher = Dispatchers.Main.immediate,
             isSticky = false,
         ) { event: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i { AddCommentCoroutine(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddCommentCoroutine(this@ForyouFragment, event))
         }
 
         // 监听添加回复事件
@@ -324,7 +324,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             dispatcher = Dispatchers.Main.immediate,
             isSticky = false,
         ) { event: AddReplyEvent ->
-            viewLifecycleOwner.lifecycleScope.i { AddReplyCoroutine(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddReplyCoroutine(this@ForyouFragment, event))
         }
 
         // 监听删除评论事件
@@ -335,7 +335,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             dispatcher = Dispatchers.Main.immediate,
             isSticky = false,
         ) { event: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i { DelCommentListUpdate(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted(DelCommentListUpdate(this@ForyouFragment, event))
         }
 
         // 监听不感兴趣事件

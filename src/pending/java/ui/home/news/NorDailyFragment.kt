@@ -121,7 +121,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.eventBus(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.i(
+                viewLifecycleOwner.lifecycleScope.launchWhenStarted(
                     AddCommentListUpdate(this@NorDailyFragment, it as AddCommentEvent)
                 )
             }
@@ -130,7 +130,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.eventBus(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.i(
+                viewLifecycleOwner.lifecycleScope.launchWhenStarted(
                     NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)
                 )
             }

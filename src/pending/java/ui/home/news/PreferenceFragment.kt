@@ -111,7 +111,7 @@ class PreferenceFragment :
             }
         }
         EventBusViewModel.observeEvent<AddReplyEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.i {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 AddReplyUpdater.updateState(it, adapter)
             }
         }

@@ -16,7 +16,7 @@ import api.UserSession
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.internal.c_2
+import app.news.util.UserBanState
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.network.event.CoreBusinessEvent
@@ -69,7 +69,7 @@ class FCMService : FirebaseMessagingService() {
                 // on present but non-numeric values.
                 val userBlackType = map["black_type"] ?: "0"
                 val userBlackEndTime = map["black_end_time"] ?: "0"
-                val banDays = c_2.c(userBlackType.toInt(), userBlackEndTime.toLong())
+                val banDays = UserBanState.remainingDays(userBlackType.toInt(), userBlackEndTime.toLong())
                 val textSuffix = " ".plus(context.getString(R.string.App_UserBlocked_Click))
                 // A result of -1 selects the text without a day count. Any other value is
                 // formatted into Push1.

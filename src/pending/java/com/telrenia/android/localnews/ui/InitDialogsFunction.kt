@@ -284,7 +284,7 @@ class InitDialogsFunction(
             receiver.binding.root,
             "Main"
         )
-        receiver.lifecycleScope.i(
+        receiver.lifecycleScope.launchWhenStarted(
             MainActivityLaunchTask(
                 receiver,
                 null

@@ -269,10 +269,10 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
         // A stored latitude or longitude of exactly 0.0 counts as unset, and the city's
         // coordinates are used instead.
         if (latitude != 0.0 && longitude != 0.0) {
-            googleMap?.c(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(latitude, longitude)))
         } else {
             city?.let {
-                googleMap?.c(CameraUpdateFactory.newLatLng(LatLng(it.lat, it.lng)))
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(it.lat, it.lng)))
             }
         }
     }
@@ -330,24 +330,24 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
 
         this.googleMap?.let {
             try {
-                it.a.j1(zoomLevel)
+                it.setMinZoomPreference(zoomLevel)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
         this.googleMap?.let {
             try {
-                it.a.y()
+                it.resetMinMaxZoomPreference()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
 
         val infoWindowAdapter = object : GoogleMap.InfoWindowAdapter {
-            override fun b(marker: Marker): View {
+            override fun getInfoWindow(marker: Marker): View {
                 val infoBinding = ViewMapInfoWindowBinding.inflate(layoutInflater)
                 val title = try {
-                    marker.a.zzl()
+                    marker.title
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
@@ -355,7 +355,8 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
                 return infoBinding.root
             }
 
-            override fun a(marker: Marker) {
+            override fun getInfoContents(marker: Marker): View? {
+                return null
             }
         }
         this.googleMap?.setInfoWindowAdapter(infoWindowAdapter)
@@ -366,14 +367,14 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             latitude = it.lat
             longitude = it.lng
             val latLng = LatLng(it.lat, it.lng)
-            this.googleMap?.c(
+            this.googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel)
             )
         }
 
         this.googleMap?.let {
             try {
-                it.a.L(com.google.android.gms.maps.d_2 {
+                it.setOnMapLoadedCallback(GoogleMap.OnMapLoadedCallback {
                     dismissDialog()
                 })
             } catch (e: RemoteException) {
@@ -385,7 +386,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
 
         this.googleMap?.let {
             try {
-                it.a.Q0(com.google.android.gms.maps.c_2 {
+                it.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
                     // Each time this callback runs it reads the current camera target and requests
                     // events there, subject to the 10 km rule in loadSafeEvents.
                     val target = googleMap.cameraPosition.target
@@ -541,7 +542,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             value?.let {
                 latitude = it.lat
                 longitude = it.lng
-                googleMap?.c(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLng(LatLng(it.lat, it.lng))
                 )
                 lifecycleScope.launch {
@@ -796,12 +797,12 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             }
             googleMap?.let {
                 try {
-                    it.a.j1(zoomLevel)
+                    it.setMinZoomPreference(zoomLevel)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
             }
-            googleMap?.c(CameraUpdateFactory.b(zoomLevel))
+            googleMap?.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel))
             city?.let {
                 loadSafeEvents(reportType, topCategory, mapMode, it.lat, it.lng, true)
             }
@@ -829,7 +830,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             dismissDialog()
             dismissPopupWindows()
             city?.let {
-                googleMap?.c(CameraUpdateFactory.newLatLng(LatLng(it.lat, it.lng)))
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(it.lat, it.lng)))
             }
         }
 
@@ -852,13 +853,13 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
                     ignore.toString()
                 }
                 val currentCity = CityManager.getCurrentCity()
-                googleMap?.c(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLng(LatLng(currentCity.lat, currentCity.lng))
                 )
                 googleMap?.let { map ->
-                    val update = CameraUpdateFactory.b(zoomLevel)
+                    val update = CameraUpdateFactory.zoomTo(zoomLevel)
                     try {
-                        map.a.d0(update.a)
+                        map.animateCamera(update)
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }
@@ -892,7 +893,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             if (resultMap.isNullOrEmpty()) {
                 city?.let { c ->
                     if (!cameraMoved) {
-                        googleMap?.c(
+                        googleMap?.moveCamera(
                             CameraUpdateFactory.newLatLng(LatLng(c.lat, c.lng))
                         )
                     }
@@ -953,7 +954,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
                                         if (map != null) {
                                             val options = MarkerOptions()
                                             options.position(key)
-                                            options.u = title
+                                            options.title(title)
                                             options.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                             // Every marker's tag must hold its event list, because
                                             // onMarkerClick casts the tag back to
@@ -969,7 +970,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
                         val marker = if (map != null) {
                             val options = MarkerOptions()
                             options.position(key)
-                            options.u = title
+                            options.title(title)
                             options.icon(BitmapDescriptorFactory.fromResource(iconRes))
                             map.addMarker(options)
                         } else {
@@ -1015,7 +1016,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
                         val marker = if (map != null) {
                             val options = MarkerOptions()
                             options.position(key)
-                            options.u = markerTitle
+                            options.title(markerTitle)
                             options.icon(BitmapDescriptorFactory.fromResource(iconRes))
                             map.addMarker(options)
                         } else {
@@ -1031,7 +1032,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
             if (maxCount != 0 && maxLat != 0.0 && maxLng != 0.0 && !cameraMoved) {
                 cameraReset = true
                 cameraMoved = false
-                googleMap?.c(
+                googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLng(LatLng(maxLat, maxLng))
                 )
             }

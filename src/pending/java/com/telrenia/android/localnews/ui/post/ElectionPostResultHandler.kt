@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.post
 
-import com.google.gson.internal.c_2
+import app.news.util.UserBanState
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.network.rsp.ElectionDetailInfoRsp
@@ -31,7 +31,7 @@ suspend fun PostActivity.uploadElectionPostResult(pair: Pair<Boolean, ElectionDe
                 R.string.App_Comment_Failed,
                 R.string.App_Comment_Failed_Network
             ).showFragment(supportFragmentManager, "")
-        } else if (c_2.c(rsp.blackType, rsp.blackEndTime) != 0) {
+        } else if (UserBanState.remainingDays(rsp.blackType, rsp.blackEndTime) != 0) {
             // The user is currently blocked from posting
             PostPopDialog().apply {
                 source = "Post_Pop"

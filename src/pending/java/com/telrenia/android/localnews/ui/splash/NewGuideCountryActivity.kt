@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.NotificationUtils
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.model.CountryBean
@@ -382,7 +382,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
 
         if (intent.getBooleanExtra("key_is_guid_check_full_notice", false)
-            && !a_2.a()) {
+            && !NotificationUtils.areNotificationsEnabled()) {
             // Raised while the notification dialog is pending and cleared once the user agrees.
             AppLifecycleCallbacks.isNeedShowPopupAd = true
             val dialog = NotificationPermissionDialog2()

@@ -64,7 +64,7 @@ import util.showToastRes
 class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBinding>() {
     val locationViewModel: NewGuideInterestViewModel by viewModels()
     val locationPermissionLauncher =
-        registerForActivityResult(f.d_2(), TaggedTaskCallback(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), TaggedTaskCallback(this, 7))
     var pendingMainLaunch = false
     var mainLaunched = false
     var languageMenuOpened = false
@@ -314,14 +314,14 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         }
 
         permissionLauncher =
-            registerForActivityResult(f.c_2(), PermissionResultCallback(this, 10))
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 10))
         showFullScreenPermissionGuide()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         permissionLauncher =
-            registerForActivityResult(f.c_2(), MultiCallback(this, 4))
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MultiCallback(this, 4))
         showFullScreenPermissionGuide()
     }
 

@@ -9,7 +9,7 @@ import androidx.core.view.isInvisible
 import api.UserApiHolder
 import callback.DeepLinkOpenCallback
 import callback.FbShareCallback
-import com.android.billingclient.api.o0_2
+import app.news.util.Base64Text
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.event.EmailClickActionEvent
@@ -253,7 +253,7 @@ class SplashActivity : BaseSplashActivity() {
                         Log.e("preLoadDeepLinkNews", "uri=$uri")
                         val deepLinkValue = uri.getQueryParameter("deep_link_value") ?: ""
                         uri.getQueryParameter("deep_link_sub2")?.let { sub2 ->
-                            val base64 = o0_2.e(sub2)
+                            val base64 = Base64Text.decodeToString(sub2)
                             Log.e("preLoadDeepLinkNews", "deep_link_sub2=$base64")
                             val jsonObject = JSONObject(base64)
                             val newsStrId = jsonObject.optString("news_id")
@@ -366,7 +366,7 @@ class SplashActivity : BaseSplashActivity() {
                         }
                     }
 
-                    val base64 = o0_2.e(params)
+                    val base64 = Base64Text.decodeToString(params)
                     Log.e("preShareNews", "args=$base64")
                     val jsonObject = JSONObject(base64)
                     val newsStrId = jsonObject.optString("news_id")

@@ -2,7 +2,7 @@ package app.util;
 
 import android.graphics.drawable.LayerDrawable;
 
-import c2.b0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.gson.Gson;
@@ -37,7 +37,7 @@ public final class CodecUtils implements RewardItem {
     public static String hevcCodecString(int profileSpace, boolean tierFlag, int profileIdc, int profileCompatibility, int[] constraintBytes, int levelIdc) {
         // Compatibility is printed in hex and level in decimal. For example, space 0, idc 1,
         // compatibility 0x60, low tier and level 93 follow the pattern as hvc1.1.60.L93.
-        StringBuilder codecString = new StringBuilder(b0_2.q("hvc1.%s%d.%X.%c%d", PROFILE_SPACE_PREFIXES[profileSpace], Integer.valueOf(profileIdc), Integer.valueOf(profileCompatibility), Character.valueOf(tierFlag ? 'H' : 'L'), Integer.valueOf(levelIdc)));
+        StringBuilder codecString = new StringBuilder(Util.formatInvariant("hvc1.%s%d.%X.%c%d", PROFILE_SPACE_PREFIXES[profileSpace], Integer.valueOf(profileIdc), Integer.valueOf(profileCompatibility), Character.valueOf(tierFlag ? 'H' : 'L'), Integer.valueOf(levelIdc)));
         // Trailing zero constraint bytes are left out
         int constraintByteCount = constraintBytes.length;
         while (constraintByteCount > 0 && constraintBytes[constraintByteCount - 1] == 0) {

@@ -27,7 +27,7 @@ import ui.home.video.TaskCompleteListener
 import update.UpdateRegistrar
 import update.UpdateTracker
 import nf.f_2
-import pr.i_2
+import org.lsposed.hiddenapibypass.HiddenApiBypass
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import g4.a_2
@@ -297,7 +297,7 @@ class NewsApplication : Application() {
 
     override fun onCreate() {
         if (Build.VERSION.SDK_INT >= 28) {
-            i_2.a("")
+            HiddenApiBypass.addHiddenApiExemptions("")
         }
 
         // Runs before super.onCreate(). Any exception is only logged, so startup continues.

@@ -63,11 +63,11 @@ public final class ToponBannerAdapter extends AdBidder {
         // false is returned.
         this.cancelTimeout();
         this.releaseLoadedAdId();
-        androidx.concurrent.futures.c_2.e(new StringBuilder()
-                .append("[Topon] [Banner] \u5f00\u59cb\u8c03\u7528show\uff0cadId\uff1a"), this.adId, "third");
+        AdLog.d("third", new StringBuilder()
+                .append("[Topon] [Banner] \u5f00\u59cb\u8c03\u7528show\uff0cadId\uff1a").append(this.adId).toString());
         if (this.bannerView != null) {
             AdLog.d("third",
-                    android.support.v4.media.b_2.a("[Topon] [Banner] \u5f00\u59cbshow\uff0cadId\uff1a").append(this.adId)
+                    new StringBuilder("[Topon] [Banner] \u5f00\u59cbshow\uff0cadId\uff1a").append(this.adId)
                     .toString());
             // This returns true once the work is queued on the UI executor, before the view is
             // attached.
@@ -127,7 +127,7 @@ public final class ToponBannerAdapter extends AdBidder {
             public void onAdSourceBiddingAttempt(ATAdInfo adInfo) {
                 if (adInfo != null) {
                     AdLog.d("third",
-                            android.support.v4.media.b_2.a("[Topon] [Banner] Source\u5f00\u59cb\u7ade\u4ef7\uff0cadId\uff1a")
+                            new StringBuilder("[Topon] [Banner] Source\u5f00\u59cb\u7ade\u4ef7\uff0cadId\uff1a")
                             .append(adUnitId).append(" atAdInfo:").append(adInfo.getAdsourceId()).toString());
                 }
             }
@@ -136,7 +136,7 @@ public final class ToponBannerAdapter extends AdBidder {
             public void onAdSourceBiddingFail(ATAdInfo adInfo, AdError adError) {
                 if (adInfo != null) {
                     AdLog.d("third",
-                            android.support.v4.media.b_2.a("[Topon] [Banner] Source\u7ade\u4ef7\u5931\u8d25\uff0cadId\uff1a")
+                            new StringBuilder("[Topon] [Banner] Source\u7ade\u4ef7\u5931\u8d25\uff0cadId\uff1a")
                             .append(adUnitId).append(" atAdInfo:").append(adInfo.getAdsourceId()).append(" ecpm:")
                             .append(adInfo.getEcpm()).toString());
                     // A bidding failure is passed on only for platform id 4. Failures for other
@@ -151,7 +151,7 @@ public final class ToponBannerAdapter extends AdBidder {
             public void onAdSourceBiddingFilled(ATAdInfo adInfo) {
                 if (adInfo != null) {
                     AdLog.d("third",
-                            android.support.v4.media.b_2.a("[Topon] [Banner] Source\u7ade\u4ef7\u6210\u529f\uff0cadId\uff1a")
+                            new StringBuilder("[Topon] [Banner] Source\u7ade\u4ef7\u6210\u529f\uff0cadId\uff1a")
                             .append(adUnitId).append(" atAdInfo:").append(adInfo.getAdsourceId()).append(" ecpm:")
                             .append(adInfo.getEcpm()).toString());
                     if (NetworkUtils.toPlatformId(adInfo.getNetworkFirmId()) == 4) {
@@ -174,8 +174,8 @@ public final class ToponBannerAdapter extends AdBidder {
 
             @Override
             public void onBannerAutoRefreshed(ATAdInfo adInfo) {
-                androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Topon] [Banner] show\u6210\u529f\uff0cadId\uff1a"),
-                        adUnitId, "third");
+                AdLog.d("third", new StringBuilder("[Topon] [Banner] show\u6210\u529f\uff0cadId\uff1a").append(
+                        adUnitId).toString());
                 // An auto-refresh reports exactly like a first show. Revenue is reported only for
                 // id 4.
                 if (ToponBannerAdapter.this.networkFirmId > -1) {
@@ -203,8 +203,8 @@ public final class ToponBannerAdapter extends AdBidder {
 
             @Override
             public void onBannerShow(ATAdInfo adInfo) {
-                androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Topon] [Banner] show\u6210\u529f\uff0cadId\uff1a"),
-                        adUnitId, "third");
+                AdLog.d("third", new StringBuilder("[Topon] [Banner] show\u6210\u529f\uff0cadId\uff1a").append(
+                        adUnitId).toString());
                 if (ToponBannerAdapter.this.networkFirmId > -1) {
                     ToponBannerAdapter.this.callShowWithNetwork(ToponBannerAdapter.this.networkFirmId);
                     if (ToponBannerAdapter.this.networkFirmId == 4) {
@@ -296,9 +296,9 @@ public final class ToponBannerAdapter extends AdBidder {
                     // timeout is cancelled first, and the adId is never marked loaded.
                     if (topAdInfo != null && NetworkUtils.isCustomAdapter(topAdInfo.getExtInfoMap())) {
                         ToponBannerAdapter.this.cancelTimeout();
-                        androidx.concurrent.futures.c_2.e(new StringBuilder()
-                                .append("[Topon] [Banner] \u52a0\u8f7d\u5230\u81ea\u5b9a\u4e49Adapter\uff0c\u5f3a\u5236\u5931\u8d25\uff0cadId\uff1a"),
-                                adUnitId, "third");
+                        AdLog.d("third", new StringBuilder()
+                                .append("[Topon] [Banner] \u52a0\u8f7d\u5230\u81ea\u5b9a\u4e49Adapter\uff0c\u5f3a\u5236\u5931\u8d25\uff0cadId\uff1a").append(
+                                adUnitId).toString());
                         ToponBannerAdapter.this.callLoadFailed(3, 0, "load failed custom");
                         return;
                     }
@@ -325,8 +325,8 @@ public final class ToponBannerAdapter extends AdBidder {
                             adBidListener.setEcpm(topAdInfo.getEcpm());
                         }
                     }
-                    androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Topon] [Banner] \u52a0\u8f7d\u6210\u529f\uff0cadId\uff1a"),
-                            adUnitId, "third");
+                    AdLog.d("third", new StringBuilder("[Topon] [Banner] \u52a0\u8f7d\u6210\u529f\uff0cadId\uff1a").append(
+                            adUnitId).toString());
                     if (ToponBannerAdapter.this.networkFirmId > -1) {
                         ToponBannerAdapter toponBannerAdapter2 = ToponBannerAdapter.this;
                         toponBannerAdapter2.callLoadedWithNetwork(toponBannerAdapter2.networkFirmId);
@@ -337,7 +337,7 @@ public final class ToponBannerAdapter extends AdBidder {
                 }
                 // This is reached when the view has no top ad info after loading.
                 AdLog.d("third",
-                        android.support.v4.media.b_2.a("[Topon] [Banner] \u52a0\u8f7d\u5931\u8d25\uff0cadId\uff1a")
+                        new StringBuilder("[Topon] [Banner] \u52a0\u8f7d\u5931\u8d25\uff0cadId\uff1a")
                         .append(adUnitId).append(" code\uff1a").append(-9999).append(" message\uff1afailedToReceiveAd")
                         .toString());
                 ToponBannerAdapter.this.callLoadFailed(-9999, 0, "failedToReceiveAd");
@@ -346,8 +346,8 @@ public final class ToponBannerAdapter extends AdBidder {
 
             @Override
             public void onBannerClicked(ATAdInfo adInfo) {
-                androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Topon] [Banner] \u70b9\u51fb\uff0cadId\uff1a"),
-                        adUnitId, "third");
+                AdLog.d("third", new StringBuilder("[Topon] [Banner] \u70b9\u51fb\uff0cadId\uff1a").append(
+                        adUnitId).toString());
                 if (ToponBannerAdapter.this.networkFirmId > -1) {
                     ToponBannerAdapter toponBannerAdapter = ToponBannerAdapter.this;
                     toponBannerAdapter.callClickWithNetwork(toponBannerAdapter.networkFirmId);
@@ -358,8 +358,8 @@ public final class ToponBannerAdapter extends AdBidder {
 
             @Override
             public void onBannerClose(ATAdInfo adInfo) {
-                androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Topon] [Banner] \u5173\u95ed\uff0cadId\uff1a"),
-                        adUnitId, "third");
+                AdLog.d("third", new StringBuilder("[Topon] [Banner] \u5173\u95ed\uff0cadId\uff1a").append(
+                        adUnitId).toString());
                 ToponBannerAdapter.this.callClose();
             }
 
@@ -379,9 +379,9 @@ public final class ToponBannerAdapter extends AdBidder {
                     } catch (Exception ignored) {
                     }
                 }
-                StringBuilder builder = android.support.v4.media.b_2.a("[Topon] [Banner] \u52a0\u8f7d\u5931\u8d25\uff0cadId\uff1a");
+                StringBuilder builder = new StringBuilder("[Topon] [Banner] \u52a0\u8f7d\u5931\u8d25\uff0cadId\uff1a");
                 StringBuilderUtils.appendAll(builder, adUnitId, " code\uff1a", errorCode, " message\uff1a");
-                androidx.concurrent.futures.c_2.e(builder, message, "third");
+                AdLog.d("third", builder.append(message).toString());
                 ToponBannerAdapter.this.callLoadFailed(-1001, errorCode, message);
             }
         });

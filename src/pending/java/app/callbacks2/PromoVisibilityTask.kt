@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.util.ListenerSet
 import com.telrenia.android.dailynews.databinding.ElectionListBinding
-import safety.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import settings.UserSettingsManager
 import tracking.SessionManager
 import tracking.SessionTrigger
@@ -24,19 +24,19 @@ class PromoVisibilityTask(val receiver: Any?, val callback: Any?, val mode: Int)
         val appSettings = receiver as com.facebook.internal.u_2?
         val appId = callback as String
         // Each guarded class is skipped once the crash guard has flagged it
-        if (!CrashGuard.isCrashing(SessionManager::class.java)) {
+        if (!CrashShieldHandler.isObjectCrashing(SessionManager::class.java)) {
             try {
                 // A null settings object counts as events disabled.
                 val eventsEnabled = appSettings != null && appSettings.h
                 var setupEnabled = false
                 // A failure here is attributed to UserSettingsManager and leaves setupEnabled
                 // false. It does not flag SessionManager.
-                if (!CrashGuard.isCrashing(UserSettingsManager::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(UserSettingsManager::class.java)) {
                     try {
                         UserSettingsManager.initializeIfNeeded()
                         setupEnabled = UserSettingsManager.setupEnabledSetting.getValue()
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(e, UserSettingsManager::class.java)
+                        CrashShieldHandler.handleThrowable(e, UserSettingsManager::class.java)
                     }
                 }
                 // Both flags must be true. Either one being false skips the check silently.
@@ -44,7 +44,7 @@ class PromoVisibilityTask(val receiver: Any?, val callback: Any?, val mode: Int)
                     SessionManager.checkSession(appId)
                 }
             } catch (e: Throwable) {
-                CrashGuard.handleThrowable(e, SessionManager::class.java)
+                CrashShieldHandler.handleThrowable(e, SessionManager::class.java)
             }
         }
     }

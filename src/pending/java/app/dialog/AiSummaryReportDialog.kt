@@ -7,9 +7,9 @@ import app.news.util.NewsCoroutines
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.databinding.AiSummaryReportBinding
-import vq.CoroutineScope
-import vq.Dispatchers
-import vq.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Feedback sheet for an AI summary. Type 1 is "not bad", 2 is "not match", and the custom option

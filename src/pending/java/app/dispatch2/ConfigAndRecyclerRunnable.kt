@@ -9,7 +9,7 @@ import com.appsflyer.internal.AFi1qSDK
 import com.facebook.internal.w_2
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ktx.`RemoteConfigKt$configUpdates$1$registration$1`
-import crashshield.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import flows.ConfigUpdateProducer
 import invalidation.RemoteInvalidationClient
 import media.TrackFormat
@@ -83,11 +83,11 @@ class ConfigAndRecyclerRunnable(
                 val appEvents = secondArg as com.facebook.appevents.u_2
                 // This uses the same crash guard as the billing call: skipped while the i_2 class
                 // is marked as crashing, with throwables reported rather than thrown.
-                if (!CrashReporter.isCrashing(com.facebook.appevents.i_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.i_2::class.java)) {
                     try {
                         com.facebook.appevents.j_2.a(accessTokenAppId, appEvents)
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, com.facebook.appevents.i_2::class.java)
+                        CrashShieldHandler.handleThrowable(e, com.facebook.appevents.i_2::class.java)
                     }
                 }
             }

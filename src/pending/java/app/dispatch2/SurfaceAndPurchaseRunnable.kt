@@ -7,7 +7,7 @@ import billing.BillingClientWrapper
 import callbacks.CallbackHost
 import callbacks.CallbackSource
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
-import crashshield.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Runs one of several posted callbacks, chosen by [caseIndex], on its two stored arguments.
@@ -37,15 +37,15 @@ class SurfaceAndPurchaseRunnable(
             2 -> {
                 val wrapper = firstArg as BillingClientWrapper
                 val queryPurchaseHistoryRunnable = secondArg as Runnable
-                // The whole call is skipped while CrashReporter reports BillingClientWrapper as
-                // crashing, and any Throwable goes to CrashReporter instead of propagating.
-                if (!CrashReporter.isCrashing(BillingClientWrapper::class.java)) {
+                // The whole call is skipped while CrashShieldHandler reports BillingClientWrapper as
+                // crashing, and any Throwable goes to CrashShieldHandler instead of propagating.
+                if (!CrashShieldHandler.isObjectCrashing(BillingClientWrapper::class.java)) {
                     try {
                         // A new ArrayList of historyPurchases is passed, so later changes to that
                         // collection don't reach the list queryDetails works on.
                         wrapper.queryDetails(ArrayList(wrapper.historyPurchases), queryPurchaseHistoryRunnable)
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, BillingClientWrapper::class.java)
+                        CrashShieldHandler.handleThrowable(e, BillingClientWrapper::class.java)
                     }
                 }
             }

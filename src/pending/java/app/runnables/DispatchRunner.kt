@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.Surface
 import com.appsflyer.internal.AFi1kSDK
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import crashshield.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import indexing.IndexingScheduler
 import java.util.Timer
 import java.util.TimerTask
@@ -37,9 +37,9 @@ class DispatchRunner(val target: Any?, val argument: Any?, val kind: Int) : Runn
             2 -> {
                 val scheduler = target as IndexingScheduler
                 val indexingTask = argument as TimerTask
-                // Nothing is scheduled while CrashGuard marks IndexingScheduler as crashing.
-                if (!CrashGuard.isObjectCrashing(IndexingScheduler::class.java)) {
-                    // Exceptions are logged here. Other throwables reach CrashGuard.
+                // Nothing is scheduled while CrashShieldHandler marks IndexingScheduler as crashing.
+                if (!CrashShieldHandler.isObjectCrashing(IndexingScheduler::class.java)) {
+                    // Exceptions are logged here. Other throwables reach CrashShieldHandler.
                     try {
                         try {
                             val previousTimer = scheduler.indexingTimer
@@ -57,7 +57,7 @@ class DispatchRunner(val target: Any?, val argument: Any?, val kind: Int) : Runn
                             Log.e(IndexingScheduler.TAG, "Error scheduling indexing job", e)
                         }
                     } catch (e: Throwable) {
-                        CrashGuard.handleThrowable(e, IndexingScheduler::class.java)
+                        CrashShieldHandler.handleThrowable(e, IndexingScheduler::class.java)
                     }
                 }
             }

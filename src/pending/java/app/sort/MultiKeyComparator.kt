@@ -1,6 +1,6 @@
 package app.sort
 
-import guard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import ranking.RankedItem
 import reporting.ReportingHelper
 import scores.ScoreBoard.ScoredItem
@@ -23,13 +23,13 @@ class MultiKeyComparator(@JvmField val mode: Int) : Comparator<Any?> {
             val rb = b as RankedItem?
             var result = 0
             // Skipped while the helper class is disabled; a failure is reported instead of thrown.
-            if (!CrashGuard.isDisabled(ReportingHelper::class.java)) {
+            if (!CrashShieldHandler.isObjectCrashing(ReportingHelper::class.java)) {
                 try {
                     // The !! assertions turn a null element into an exception, which the catch
                     // below reports instead of propagating.
                     result = ra!!.compareTo(rb!!)
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(e, ReportingHelper::class.java)
+                    CrashShieldHandler.handleThrowable(e, ReportingHelper::class.java)
                 }
             }
             // Stays 0 when the guard is disabled or the comparison threw, so such pairs count as

@@ -54,8 +54,8 @@ public final class PangleOpenAdController extends AdAdapter {
         PAGAppOpenAd.loadAd(adId, request, new PAGAppOpenAdLoadListener() {
             @Override
             public void onAdLoaded(final PAGAppOpenAd openAd) {
-                androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] 加载成功，adId："),
-                        adId, "third");
+                AdLog.d("third", new StringBuilder("[Pangle] [开屏] 加载成功，adId：").append(
+                        adId).toString());
                 // 带有价格的广告单元按 Bidding 处理
                 if (openAd != null && openAd.getMediaExtraInfo() != null) {
                     // A price that is absent or not a Double falls back to 0.0, and the unit is
@@ -92,9 +92,9 @@ public final class PangleOpenAdController extends AdAdapter {
 
             @Override
             public void onError(int i, String message) {
-                StringBuilder builder = android.support.v4.media.b_2.a("[Pangle] [开屏] 加载失败，adId：");
+                StringBuilder builder = new StringBuilder("[Pangle] [开屏] 加载失败，adId：");
                 LogAppender.append(builder, adId, " code：", i, " message：");
-                androidx.concurrent.futures.c_2.e(builder, message, "third");
+                AdLog.d("third", builder.append(message).toString());
                 // Every SDK load error is reported as -1001, with the SDK code and message passed
                 // along.
                 notifyAdLoadFailed(-1001, i, message);
@@ -117,8 +117,8 @@ public final class PangleOpenAdController extends AdAdapter {
 
     @Override
     public boolean showAd(@Nullable Activity activity) {
-        androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] 开始调用show，adId："),
-                adId, "third");
+        AdLog.d("third", new StringBuilder("[Pangle] [开屏] 开始调用show，adId：").append(
+                adId).toString());
         // Returns false, without calling the SDK, when nothing is loaded or activity is null.
         if (ad != null) {
             if (activity != null) {
@@ -127,8 +127,8 @@ public final class PangleOpenAdController extends AdAdapter {
                 ad.setAdInteractionListener(new PAGAppOpenAdInteractionListener() {
                     @Override
                     public void onAdShowed() {
-                        androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] show成功，adId："),
-                                adId, "third");
+                        AdLog.d("third", new StringBuilder("[Pangle] [开屏] show成功，adId：").append(
+                                adId).toString());
                         // A single onAdShowed reports both the show and the impression.
                         notifyAdShown();
                         notifyImpression();
@@ -136,21 +136,21 @@ public final class PangleOpenAdController extends AdAdapter {
 
                     @Override
                     public void onAdClicked() {
-                        androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] 点击，adId："),
-                                adId, "third");
+                        AdLog.d("third", new StringBuilder("[Pangle] [开屏] 点击，adId：").append(
+                                adId).toString());
                         notifyAdClicked();
                     }
 
                     @Override
                     public void onAdDismissed() {
-                        androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] 关闭，adId："),
-                                adId, "third");
+                        AdLog.d("third", new StringBuilder("[Pangle] [开屏] 关闭，adId：").append(
+                                adId).toString());
                         notifyAdClosed();
                     }
                 });
 
-                androidx.concurrent.futures.c_2.e(new StringBuilder().append("[Pangle] [开屏] 开始show，adId："),
-                        adId, "third");
+                AdLog.d("third", new StringBuilder().append("[Pangle] [开屏] 开始show，adId：").append(
+                        adId).toString());
                 ad.show(activity);
                 return true;
             }

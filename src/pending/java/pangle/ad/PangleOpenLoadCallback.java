@@ -3,6 +3,7 @@ package pangle.ad;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener;
 
+import com.optimobi.ads.admanager.log.AdLog;
 import logutil.LogAppender;
 
 /**
@@ -17,8 +18,8 @@ public final class PangleOpenLoadCallback implements PAGAppOpenAdLoadListener {
 
     @Override
     public void onAdLoaded(PAGAppOpenAd openAd) {
-        androidx.concurrent.futures.c_2.e(android.support.v4.media.b_2.a("[Pangle] [开屏] 加载成功，adId："),
-                adId, "third");
+        AdLog.d("third", new StringBuilder("[Pangle] [开屏] 加载成功，adId：").append(
+                adId).toString());
 
         // The ad is set on the owner before notifying, so the controller can show it straight
         // away.
@@ -28,9 +29,9 @@ public final class PangleOpenLoadCallback implements PAGAppOpenAdLoadListener {
 
     @Override
     public void onError(int i, String s) {
-        StringBuilder builder = android.support.v4.media.b_2.a("[Pangle] [开屏] 加载失败，adId：");
+        StringBuilder builder = new StringBuilder("[Pangle] [开屏] 加载失败，adId：");
         LogAppender.append(builder, adId, " code：", i, " message：");
-        androidx.concurrent.futures.c_2.e(builder, s, "third");
+        AdLog.d("third", builder.append(s).toString());
 
         // Errors use the same -1001 code as the controller's own listener, with the SDK code and
         // message kept.

@@ -22,8 +22,8 @@ import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivityPermissionManagerBinding
 import dialog.AutoStartCheckDialog
 import kotlinx.coroutines.Dispatchers
-import f8.a_2
-import f8.b_2
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import kotlinx.coroutines.launch
 import location.LocationTracker
 import tf.e_2
@@ -53,10 +53,10 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
         if (AutoStartHelper.hasLocationPermission(this)) {
             if (AutoStartHelper.isAllPermissionOpen(this)) {
                 val event = AllPermissionOpenEvent()
-                val eventBus = a_2.c.a() as b_2?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 if (eventBus != null) {
                     val name = AllPermissionOpenEvent::class.java.name
-                    eventBus.d(false).h(name, event)
+                    eventBus.postSticky(false, name, event)
                 }
             }
             AnalyticsHelper.logEvent("Location_Permission_Opened", "location", "PermissionManage")

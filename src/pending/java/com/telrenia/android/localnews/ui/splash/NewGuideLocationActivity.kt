@@ -104,7 +104,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         }
         val mainDispatcher = Dispatchers.Main.immediate
         val minState = Lifecycle.State.CREATED
-        (o8.a_2.n.a() as o8.b_2?)?.f(
+        (app.bus.ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.observeEvent(
             this,
             LocationChooseEvent::class.java.name,
             minState,
@@ -130,7 +130,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             }
         }
         val mainDispatcher2 = Dispatchers.Main.immediate
-        (o8.a_2.n.a() as o8.b_2?)?.f(
+        (app.bus.ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.observeEvent(
             this,
             LocationEvent::class.java.name,
             minState,

@@ -14,7 +14,7 @@ import ui.home.video.HomeVideoFragment
 import java.util.Objects
 import loader.LoaderHost
 import loader.ReleaseCallback
-import mediasource.MediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import mediautil.Checks
 
 /**

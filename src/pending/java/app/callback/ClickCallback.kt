@@ -21,8 +21,8 @@ import com.telrenia.android.localnews.ui.task.TaskActivity
 import com.optimobi.ads.admanager.log.AdLog
 import ads.adapter.AdInfoConverter
 import ads.adapter.AppOpenLoadCallback
-import media.common.Player
-import media.common.util.ListenerSet
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.ListenerSet
 import transport.persistence.EventStore
 
 // Shared callback object; kind selects which target callback it stands for.

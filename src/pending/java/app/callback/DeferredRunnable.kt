@@ -6,10 +6,10 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.AdRequester
 import com.telrenia.android.dailynews.databinding.DialogGuideBinding
 import app.dialog.GuideDialog
-import http.CallAdapterFactory
-import http.Callback
+import retrofit2.DefaultCallAdapterFactory
+import retrofit2.Callback
 import kotlinx.coroutines.launch
-import media.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSource
 
 // Shared runnable; kind selects which deferred action it performs.
 @Suppress("UNCHECKED_CAST")
@@ -66,7 +66,7 @@ class DeferredRunnable(
                 requester.request(context, list, true, false, true)
             }
             else -> {
-                val forwardingCallback = extra1 as CallAdapterFactory.ExecutorCall.ForwardingCallback
+                val forwardingCallback = extra1 as DefaultCallAdapterFactory.ExecutorCall.ForwardingCallback
                 val delegate = extra2 as Callback<Any?>
                 val throwable = extra3 as Throwable
                 // Delivers the failure to the delegate with the forwarding callback's outer call

@@ -12,11 +12,11 @@ import java.util.Arrays
 import ads.topon.NetworkUtils
 import ads.topon.ToponSplashAdapter
 import adload.AdLoadRequest
-import channels.ProducerScope
+import kotlinx.coroutines.channels.ProducerScope
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
-import mediacommon.MediaTimeline
-import mediasource.MediaSource
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
 import mediautil.Checks
 
 /**
@@ -61,7 +61,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val kind: Int) : Ru
                         // is assigned to the holder at the same index.
                         Checks.checkState(timelines.size == player.sourceHolders.size)
                         for (i in timelines.indices) {
-                            (player.sourceHolders[i] as PlayerImpl.SourceHolder).timeline = timelines[i] as MediaTimeline
+                            (player.sourceHolders[i] as PlayerImpl.SourceHolder).timeline = timelines[i] as Timeline
                         }
                     }
                     // This starting value is reported when a pending discontinuity turns out to be

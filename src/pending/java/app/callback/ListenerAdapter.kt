@@ -18,8 +18,8 @@ import app.follow.FollowFragment
 import app.home.notice.NoticeFragment2
 import app.news.util.Analytics
 import app.readnews.ReadNewsFragment
-import media.common.FlagSet
-import media.common.Player
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.Player
 import media.common.util.ListenerSet as MediaListenerSet
 
 // Shared callback object; kind selects which target callback it stands for.

@@ -7,13 +7,13 @@ import app.share.ImageLoadListener
 import app.share.ShareImageCallback
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
-import source.LoadData
-import source.LoadInfo
-import source.Source
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaSource
 
 /**
  * The parameter names only fit kind 1. Kind 0 uses the same slots for a forwarder, a period pair,
- * LoadInfo and LoadData.
+ * LoadEventInfo and MediaLoadData.
  */
 class LoadRunnable(val drawable: Any?, val onLoadFinish: Any?, val activity: Any?, val news: Any?, val kind: Int) : Runnable {
     override fun run() {
@@ -21,9 +21,9 @@ class LoadRunnable(val drawable: Any?, val onLoadFinish: Any?, val activity: Any
             0 -> {
                 val forwarder = drawable as SourceList.EventForwarder
                 val pair = onLoadFinish as Pair<*, *>
-                val info = activity as LoadInfo
-                val data = news as LoadData
-                forwarder.outer.eventListener.onLoadEvent(pair.first as Int, pair.second as Source.PeriodId, info, data)
+                val info = activity as LoadEventInfo
+                val data = news as MediaLoadData
+                forwarder.outer.eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSource.PeriodId, info, data)
             }
             else -> {
                 val image = drawable as Drawable?

@@ -16,9 +16,9 @@ import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.telrenia.android.localnews.ui.settings.guide.autostart.HWAutoStartGuideActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
-import drm.DrmEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.telrenia.android.dailynews.databinding.SearchMediasBinding
-import player.PlaybackParams
+import com.google.android.exoplayer2.PlaybackParameters
 import player.VideoPlayer
 import app.newssearch.FeedConstants
 import util.ListenerList
@@ -87,8 +87,8 @@ class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallbac
 
     override fun invoke(arg: Any?) {
         when (kind) {
-            0 -> (arg as VideoPlayer.Listener).onPlaybackParamsChanged(source as PlaybackParams)
-            1 -> (arg as DrmEventListener).onDrmKeysRemoved()
+            0 -> (arg as VideoPlayer.Listener).onPlaybackParamsChanged(source as PlaybackParameters)
+            1 -> (arg as DrmSessionEventListener).onDrmKeysRemoved()
             else -> com.applovin.exoplayer2.a.a_2.c0(
                 source as com.applovin.exoplayer2.a.b_2.a_2,
                 arg as com.applovin.exoplayer2.a.b_2

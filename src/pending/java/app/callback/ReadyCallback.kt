@@ -16,17 +16,17 @@ import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
 import com.telrenia.android.localnews.ui.modifynickname.ModifyNickNameActivity
 import java.util.concurrent.Callable
 import kotlinx.coroutines.launch
-import media.common.Player
-import media.common.util.ListenerSet
-import media.common.util.Log
-import media.video.FrameReleaseHelper
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.util.Log
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper
 
 // Shared callback object; kind selects which target callback it stands for.
 class ReadyCallback(
         val target: Any?,
         val kind: Int) :
         ListenerSet.Event<Any?>,
-        FrameReleaseHelper.DisplayHelper.Listener,
+        VideoFrameReleaseHelper.DisplayHelper.Listener,
         DTBMRAIDCloseButtonListener,
         com.applovin.exoplayer2.l.p_2.a_2<Any?>,
         RequirementsWatcher.Listener,
@@ -58,7 +58,7 @@ class ReadyCallback(
     }
 
     override fun onDefaultDisplayChanged(display: Display?) {
-        with(target as FrameReleaseHelper) {
+        with(target as VideoFrameReleaseHelper) {
             if (display != null) {
                 // At 60 Hz the period is 1e9/60 = 16,666,666 ns and the offset 13,333,332 ns.
                 // Integer division truncates both.

@@ -29,10 +29,10 @@ import app.newslist.BaseVideoListFragment
 import coroutines.Builders
 import guide.AutoStartUtils
 import mediacommon.PlayerApi
-import mediacommon.TrackFormat
+import com.google.android.exoplayer2.Format
 import mediautil.ListenerList
 import synchronization.SyncGuard
-import transport.Transformer
+import com.google.android.datatransport.Transformer
 import upload.Uploader
 
 /**
@@ -149,7 +149,7 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
     }
 
     override fun getScore(o: Any?): Int {
-        val format = target as TrackFormat
+        val format = target as Format
         val codecInfo = o as androidx.media3.exoplayer.mediacodec.d_2
         // Scores 1 only when both checks accept the format, otherwise 0.
         return if (codecInfo.g(format) && codecInfo.e(format, false)) 1 else 0

@@ -23,7 +23,7 @@ import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.tencent.mmkv.MMKV
-import media.common.Player
+import com.google.android.exoplayer2.Player
 import media.common.util.ListenerSet as MediaListenerSet
 import ui.home.news.TodayFragment
 

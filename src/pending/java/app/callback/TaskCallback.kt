@@ -20,8 +20,8 @@ import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
-import media.common.Player
-import media.common.util.ListenerSet
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.ListenerSet
 
 // Shared callback object; kind selects which target callback it stands for.
 class TaskCallback(

@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.model.PostContent
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.widget.CoverImageView
 import com.telrenia.android.dailynews.databinding.ActivityMainBinding
-import source.Source
+import com.google.android.exoplayer2.source.MediaSource
 import ui.home.video.HomeVideoFragment
 
 // Runs one of several posted callbacks; kind selects which one.
@@ -29,7 +29,7 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
             0 -> {
                 val forwarder = target as SourceList.EventForwarder
                 val pair = arg as Pair<*, *>
-                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as Source.PeriodId)
+                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as MediaSource.PeriodId)
             }
             1 -> {
                 val dispatcher = target as c_2.a_2

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import ads.topon.ToponBannerAdapter
 import app.tasks2.QueryHolder
-import mediasource.MediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import preload.PreloadManager
 
 /**

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.ui.home.coupon.CouponFragment
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 import app.news.util.Analytics
 import app.newslist.BaseListFragment
-import coroutines.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import coroutines.Builders
 import mediacommon.PlayerApi
 import mediautil.ListenerList
@@ -64,7 +64,7 @@ class WeatherCallbacks(val target: Any?, val kind: Int) :
                     // model load above.
                     Builders.launchDefault(
                         androidx.lifecycle.s_2.a(activity),
-                        AppDispatchers.IO,
+                        Dispatchers.IO,
                         0,
                         RefreshWeatherJob(activity, null),
                         2

@@ -31,11 +31,11 @@ import location.LocationHelper
 import androidx.core.content.ContextCompat
 import androidx.core.app.ActivityCompat
 import notify.NotificationHelper
-import mediautil.ListenerSet
-import playercommon.MediaMetadata
-import playercommon.Player
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.Player
 import playerimpl.PlaybackInfo
-import drm.DrmEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 
 /**
  * One object serves several listener interfaces. The callback that fires, and `tag` where it is
@@ -185,7 +185,7 @@ class MultiCallback(
                 (listener as Player.Listener).onMediaMetadataChanged(metadata)
             }
             // `target` is not read for tag 3.
-            3 -> (listener as DrmEventListener).onDrmKeysRestored()
+            3 -> (listener as DrmSessionEventListener).onDrmKeysRestored()
             else -> com.applovin.exoplayer2.a.a_2.h(
                 target as com.applovin.exoplayer2.a.b_2.a_2,
                 listener as com.applovin.exoplayer2.a.b_2,

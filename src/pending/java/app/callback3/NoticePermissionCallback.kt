@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1
 import helper.Analytics
 
 import notify.NotificationHelper
-import playercommon.Player
+import com.google.android.exoplayer2.Player
 import playerimpl.PlaybackInfo
 
 /**
@@ -32,7 +32,7 @@ class NoticePermissionCallback(
     @JvmField val target: Any,
     @JvmField val tag: Int,
 ) : OnSuccessListener<Any?>,
-    mediautil.ListenerSet.Event<Any?>,
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>,
     ListenerSet.Event<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
     ActivityResultCallback<Any?> {

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1
 
 import immersion.EventHandler
 import logstore.PlatformGlobalLogEventStoreHelper
-import mediautil.Consumer
+import com.google.android.exoplayer2.util.Consumer
 import playerimpl.SourceList
 import viewcompat.InsetsListener
 

@@ -11,10 +11,10 @@ import errors.ErrorCode
 import errors.ErrorListener
 import location.CityLocator
 import persistence.EventStore
-import transport.TransportContext
+import com.google.android.datatransport.runtime.TransportContext
 
 class EventDispatcher(val receiver: Any?, val callback: Any?, val mode: Int) :
-    listeners.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, EventStore.Function<Any?, Any?>,
+    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, EventStore.Function<Any?, Any?>,
     ListenerSet.Event<Any?>, ErrorListener {
 
     /**

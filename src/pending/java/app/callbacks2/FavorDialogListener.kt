@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import com.telrenia.android.localnews.model.NewsModel
 import app.dialog.FavorNewsMenuDialog
-import app.dispatch2.BuildersKt
-import app.dispatch2.DispatcherPool
-import app.dispatch2.LaunchedJob
+import kotlinx.coroutines.BuildersKt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import app.news.util.NewsCoroutines
 import bidding.BidManager
 import com.telrenia.android.dailynews.databinding.FavorNewsBinding
@@ -86,7 +86,7 @@ class FavorDialogListener(
         }
 
         val lifecycleScope = v.lifecycleScope
-        val dispatcher = DispatcherPool.IO
+        val dispatcher = Dispatchers.IO
         val exceptionHandler = NewsCoroutines.exceptionHandler
         val coroutineContext = dispatcher.plus(exceptionHandler)
         // Runs on the IO pool with the shared exception handler; the job is kept so the next
@@ -97,7 +97,7 @@ class FavorDialogListener(
             0,
             FavorNewsFragment.ClearFavorJobCoroutine(u, null),
             2
-        ) as LaunchedJob
+        ) as Job
         u.pendingJob = job
         v.supportFragmentManager.clearFragmentResult("favor_dialog_request_news_key")
     }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.util.ListenerSet
 import downloads.FileFetcher
 import listeners.ActivityCallbacks.ResultCallback
-import media.MediaLoadInfo
+import com.google.android.exoplayer2.source.LoadEventInfo
 import resources.ResourceLoader
 import resources.ResourceSource
 import java.io.File
@@ -31,7 +31,7 @@ class FileCallbackAdapter(private val first: Any?, private val second: Any?, pri
         when (kind) {
             0 -> (p1 as AnalyticsEventListener).onMediaLoadData(
                 first as AnalyticsEventListener.EventInfo,
-                second as MediaLoadInfo
+                second as LoadEventInfo
             )
             1 -> com.applovin.exoplayer2.a.a_2.K(
                 first as com.applovin.exoplayer2.a.b_2.a_2,

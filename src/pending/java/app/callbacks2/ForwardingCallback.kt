@@ -21,13 +21,13 @@ import guards.CollectionChecks
 import listeners.ActivityCallbacks.ResultCallback
 import location.CityLocator
 import permissions.ActivityPermissions
-import playback.TrackGroupInfo
+import com.google.android.exoplayer2.source.TrackGroup
 import push.NoticeHelper
 import records.RecordKey
 import records.RecordStore
-import seeking.BinarySeeker
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker
 import seeking.TimestampSource
-import selection.TrackChooser
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import java.util.Arrays
 
 /**
@@ -35,7 +35,7 @@ import java.util.Arrays
  * onActivityResult and invoke.
  */
 class ForwardingCallback(private val target: Any?, private val kind: Int) :
-    ResultCallback, TrackChooser.TrackInfo.Factory, BinarySeeker.TimestampConverter,
+    ResultCallback, DefaultTrackSelector.TrackInfo.Factory, BinarySearchSeeker.TimestampConverter,
     com.applovin.exoplayer2.l.p_2.a_2, ActivityResultCallback<Any?>, GoogleMap.OnMapClickListener,
     OnUserEarnedRewardListener {
 
@@ -93,10 +93,10 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
 
     override fun create(
         rendererIndex: Int,
-        trackGroup: TrackGroupInfo,
+        trackGroup: TrackGroup,
         supports: IntArray
     ): List<Any?> {
-        val u = target as TrackChooser.ChooserParameters
+        val u = target as DefaultTrackSelector.ChooserParameters
         // Builds one candidate per track, starting at capacity 4; supports needs at least
         // trackGroup.length entries or indexing throws.
         CollectionChecks.checkNonNegative(4, "initialCapacity")
@@ -105,7 +105,7 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
         var size = 0
         while (i < trackGroup.length) {
             val candidate =
-                TrackChooser.TrackCandidate(rendererIndex, trackGroup, i, u, supports[i])
+                DefaultTrackSelector.TrackCandidate(rendererIndex, trackGroup, i, u, supports[i])
             val newSize = size + 1
             // The array is copied into a larger one only when the next element would not fit, e.g.
             // when adding the fifth at capacity 4.

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.drm.DefaultDrmSession
 import com.amazon.device.ads.DTBAdMRAIDBannerController
 import com.appsflyer.internal.AFb1vSDK
 import com.appsflyer.internal.AFd1nSDK
-import app.dispatch2.BuildersKt
+import kotlinx.coroutines.BuildersKt
 import events.EventInfoAction
 import feed.WaterfallLoader
 import pages.ReloadPage

@@ -17,7 +17,7 @@ import com.applovin.exoplayer2.c.i_2
 import com.telrenia.android.localnews.core.eventbus.NewsFontChangeEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import contentinfo.ContentPayload
-import decoding.OutputBuffer
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer
 import listeners.ActivityCallbacks
 import playback.PlayerApi
 import player.PlayerImpl
@@ -26,7 +26,7 @@ import player.PlayerImpl
  * Forwards one of several callback shapes to the captured [target]; [kind] selects the listener call.
  */
 class CallbackAdapter(val target: Any, val kind: Int) :
-    CommitContentListener, ActivityCallbacks.ResultCallback, OutputBuffer.Owner,
+    CommitContentListener, ActivityCallbacks.ResultCallback, DecoderOutputBuffer.Owner,
     i_2.a_2, ActivityResultCallback<ActivityResult>, FragmentResultListener {
 
     /**
@@ -90,7 +90,7 @@ class CallbackAdapter(val target: Any, val kind: Int) :
      * Resets the flags, timestamp and subtitle before the buffer goes back to the decoder's pool,
      * so its next use starts with no old data.
      */
-    override fun recycle(buffer: OutputBuffer) {
+    override fun recycle(buffer: DecoderOutputBuffer) {
         val decoder = target as CaptionDecoder
         val captionBuffer = buffer as CaptionDecoder.CaptionOutputBuffer
         captionBuffer.flags = 0

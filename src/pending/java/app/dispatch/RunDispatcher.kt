@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.ads.bigo.BigoSplashAd
-import app.async.AsyncTask
+import android.os.AsyncTask
 import app.tasks2.TaskQueue
 import com.amazon.device.ads.DTBAdMRAIDInterstitialController
 import com.appsflyer.AFLogger

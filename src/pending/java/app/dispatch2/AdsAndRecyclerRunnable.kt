@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import conversions.EventRetryQueue
 import ui.home.news.ForyouFragment
-import ref.Counter
+import kotlin.jvm.internal.Ref.IntRef
 import app.news.util.ViewExtKt
 
 /**
@@ -92,7 +92,7 @@ class AdsAndRecyclerRunnable(
                 // This repeats the TodayFragment scroll for ForyouFragment. With a null binding or
                 // a non-linear layout manager, only the posted scroll can run.
                 val fragment = firstArg as ForyouFragment
-                val insertIndex = secondArg as Counter
+                val insertIndex = secondArg as IntRef
                 val binding = fragment.binding as FragmentForyouNewsBinding?
                 var manager: LinearLayoutManager? = null
                 val layoutManager = binding?.rvRecommend?.layoutManager

@@ -12,9 +12,9 @@ import com.google.firebase.remoteconfig.ktx.`RemoteConfigKt$configUpdates$1$regi
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import flows.ConfigUpdateProducer
 import invalidation.RemoteInvalidationClient
-import media.TrackFormat
+import com.google.android.exoplayer2.Format
 import ui.home.news.TodayFragment
-import ref.Counter
+import kotlin.jvm.internal.Ref.IntRef
 import app.news.util.ViewExtKt
 import java.util.Arrays
 import java.util.Objects
@@ -37,7 +37,7 @@ class ConfigAndRecyclerRunnable(
             }
             1 -> {
                 val reference = firstArg as DefaultDrmSessionManager.c_2
-                val format = secondArg as TrackFormat?
+                val format = secondArg as Format?
                 val manager = reference.w
                 // A session is acquired only when manager.c is nonzero and reference.v is false.
                 // In any other state nothing happens and format is dropped.
@@ -101,7 +101,7 @@ class ConfigAndRecyclerRunnable(
             )
             else -> {
                 val fragment = firstArg as TodayFragment
-                val insertIndex = secondArg as Counter
+                val insertIndex = secondArg as IntRef
                 // The binding is null once the view is gone. Then manager stays null and the
                 // immediate scroll is skipped.
                 val binding = fragment.binding as FragmentForYouBinding?

@@ -4,27 +4,27 @@ import androidx.concurrent.futures.f_2
 import androidx.concurrent.futures.i_2
 import app.callbacks2.s_2
 import kotlinx.coroutines.Deferred
-import md.d_2
-import x2.d0_2
-import x2.h0_2
-import x2.m_2
-import x2.p_2
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.android.exoplayer2.extractor.SeekMap
+import com.google.android.exoplayer2.extractor.TrackOutput
+import com.google.android.exoplayer2.extractor.DummyTrackOutput
+import com.google.android.exoplayer2.extractor.ExtractorOutput
 
 /**
- * Every tracking call is ignored, and track returns a new m_2 each time.
+ * Every tracking call is ignored, and track returns a new DummyTrackOutput each time.
  */
-class NoOpTracker : p_2 {
+class NoOpTracker : ExtractorOutput {
 
-    override fun f(event: d0_2) {}
+    override fun f(event: SeekMap) {}
 
     override fun endTracks() {}
 
-    override fun track(id: Int, type: Int): h0_2 =
-        m_2()
+    override fun track(id: Int, type: Int): TrackOutput =
+        DummyTrackOutput()
 
     companion object {
         @JvmStatic
-        fun asListenableFuture(deferred: Deferred<Any?>): d_2<Any?> {
+        fun asListenableFuture(deferred: Deferred<Any?>): ListenableFuture<Any?> {
             // The future is linked to the completer before the handler is registered, because
             // invokeOnCompletion runs the handler at once if the deferred has already finished.
             val completer = f_2<Any?>()

@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.ui.login.LoginActivity
 import com.tencent.mmkv.MMKV
 import errorreport.ErrorReportData
 import gson.GsonProvider
-import instrument.InstrumentUtility
+import com.facebook.internal.instrument.InstrumentUtility
 import location.LocationSettingsChecker
 import app.newssearch.SearchMediasFragment
 import java.util.concurrent.Callable

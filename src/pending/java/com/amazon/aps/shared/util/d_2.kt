@@ -10,7 +10,7 @@ import com.facebook.appevents.FlushReason
 import com.google.firebase.remoteconfig.internal.rollouts.RolloutsStateSubscriptionsHandler
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber
-import crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.TimeUnit
 
 /**

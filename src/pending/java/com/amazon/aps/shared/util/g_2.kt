@@ -2,9 +2,9 @@ package com.amazon.aps.shared.util
 
 import android.content.Context
 import com.facebook.internal.FetchedAppGateKeepersManager
-import retrofit.Callback
-import retrofit.DefaultCallAdapterFactory
-import retrofit.Response
+import retrofit2.Callback
+import retrofit2.DefaultCallAdapterFactory
+import retrofit2.Response
 import java.io.IOException
 
 /**

@@ -19,7 +19,7 @@ import util.ListenerList
 
 class PermissionCallback(val target: Any, val kind: Int) : ListenerList.ResultCallback<Any?>,
     com.applovin.exoplayer2.c.i_2.a_2<com.applovin.exoplayer2.c.i_2>, com.facebook.login.r_2.c_2,
-    androidx.activity.result.b_2<Any?>, SwipeRefreshLayout.h_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>, SwipeRefreshLayout.h_2 {
     override fun a(o: Any?) {
         when (kind) {
             3 -> {
@@ -41,7 +41,7 @@ class PermissionCallback(val target: Any, val kind: Int) : ListenerList.ResultCa
             }
             else -> {
                 val activity = target as CitySearchActivity
-                if (h0.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Analytics.tracker.logEvent("Location_Permission_Opened", "location", "CityChoose")
                     CityLocator.onPermissionGranted(activity)
                 }

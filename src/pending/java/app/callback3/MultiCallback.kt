@@ -28,14 +28,14 @@ import helper.Analytics
 import app.dialog.NotificationPermissionDialog4
 import app.home.notice.PushNewsFragment
 import location.LocationHelper
-import contentcompat.ContextHelper
-import activitycompat.ActivityHelper
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
 import notify.NotificationHelper
-import mediautil.ListenerSet
-import playercommon.MediaMetadata
-import playercommon.Player
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.Player
 import playerimpl.PlaybackInfo
-import drm.DrmEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 
 /**
  * One object serves several listener interfaces. The callback that fires, and `tag` where it is
@@ -65,7 +65,7 @@ class MultiCallback(
      */
     override fun onActivityResult(result: Any?) {
         when (tag) {
-            6 -> (target as NotificationPermissionDialog4).g()
+            6 -> (target as NotificationPermissionDialog4).dismiss()
             7 -> {
                 val fragment = target as PushNewsFragment
                 val context = fragment.context
@@ -88,8 +88,8 @@ class MultiCallback(
                 // permission state.
                 val activity = target as NewGuideLocationActivity
                 // Denied without a rationale to show: the user chose not to be asked again
-                if (ContextHelper.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
-                    !ActivityHelper.shouldShowRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")
                 ) {
                     Analytics.logEventWithParam("LocationpermissionsDialoge_Reject_Click", "From", activity.from)
                     activity.onLocationDenied()
@@ -98,7 +98,7 @@ class MultiCallback(
                     // Reached when the permission is granted or a rationale can still be shown.
                     // Only an actual grant counts as agree; a denial that still allows a rationale
                     // is logged as reject.
-                    if (ContextHelper.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             applicationContext,
                             "android.permission.ACCESS_COARSE_LOCATION",
                         ) == 0
@@ -185,7 +185,7 @@ class MultiCallback(
                 (listener as Player.Listener).onMediaMetadataChanged(metadata)
             }
             // `target` is not read for tag 3.
-            3 -> (listener as DrmEventListener).onDrmKeysRestored()
+            3 -> (listener as DrmSessionEventListener).onDrmKeysRestored()
             else -> com.applovin.exoplayer2.a.a_2.h(
                 target as com.applovin.exoplayer2.a.b_2.a_2,
                 listener as com.applovin.exoplayer2.a.b_2,

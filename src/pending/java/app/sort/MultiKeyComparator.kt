@@ -1,6 +1,6 @@
 package app.sort
 
-import guard.CrashGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import ranking.RankedItem
 import reporting.ReportingHelper
 import scores.ScoreBoard.ScoredItem
@@ -11,11 +11,11 @@ class MultiKeyComparator(@JvmField val mode: Int) : Comparator<Any?> {
         MODE_SCORE -> {
             val ma = a as ScoredItem
             val mb = b as ScoredItem
-            com.google.common.collect.o_2.a
-                .b(ma.rank, mb.rank)
-                .b(ma.score, mb.score)
-                .a(ma.date, mb.date)
-                .f()
+            com.google.common.collect.ComparisonChain.start()
+                .compare(ma.rank, mb.rank)
+                .compare(ma.score, mb.score)
+                .compare(ma.date, mb.date)
+                .result()
         }
         else -> {
             // Every mode other than rank and score lands here, MODE_DATE included.
@@ -23,13 +23,13 @@ class MultiKeyComparator(@JvmField val mode: Int) : Comparator<Any?> {
             val rb = b as RankedItem?
             var result = 0
             // Skipped while the helper class is disabled; a failure is reported instead of thrown.
-            if (!CrashGuard.isDisabled(ReportingHelper::class.java)) {
+            if (!CrashShieldHandler.isObjectCrashing(ReportingHelper::class.java)) {
                 try {
                     // The !! assertions turn a null element into an exception, which the catch
                     // below reports instead of propagating.
                     result = ra!!.compareTo(rb!!)
                 } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(e, ReportingHelper::class.java)
+                    CrashShieldHandler.handleThrowable(e, ReportingHelper::class.java)
                 }
             }
             // Stays 0 when the guard is disabled or the comparison threw, so such pairs count as

@@ -151,18 +151,18 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
             item.root.setDebouncedClickListener {
                 Analytics.logEvent("TalmeRen_AccidentPop_SeeMore_Click")
                 onSeeMoreClick?.invoke(safeEvent)
-                h(false, false)
+                dismiss()
             }
 
             binding.safeEventContainer.addView(item.root)
         }
 
         binding.viewPlaceholder.setDebouncedClickListener {
-            h(false, false)
+            dismiss()
         }
         binding.ivClose.setDebouncedClickListener {
             Analytics.logEvent("TalmeRen_AccidentPop_Close_Click")
-            h(false, false)
+            dismiss()
         }
     }
 

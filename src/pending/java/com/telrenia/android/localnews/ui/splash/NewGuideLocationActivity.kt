@@ -64,7 +64,7 @@ import util.showToastRes
 class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBinding>() {
     val locationViewModel: NewGuideInterestViewModel by viewModels()
     val locationPermissionLauncher =
-        registerForActivityResult(f.d_2(), TaggedTaskCallback(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), TaggedTaskCallback(this, 7))
     var pendingMainLaunch = false
     var mainLaunched = false
     var languageMenuOpened = false
@@ -104,7 +104,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         }
         val mainDispatcher = Dispatchers.Main.immediate
         val minState = Lifecycle.State.CREATED
-        (o8.a_2.n.a() as o8.b_2?)?.f(
+        (app.bus.ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.observeEvent(
             this,
             LocationChooseEvent::class.java.name,
             minState,
@@ -130,7 +130,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             }
         }
         val mainDispatcher2 = Dispatchers.Main.immediate
-        (o8.a_2.n.a() as o8.b_2?)?.f(
+        (app.bus.ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.observeEvent(
             this,
             LocationEvent::class.java.name,
             minState,
@@ -141,12 +141,12 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
 
         locationViewModel.languageResult.observe(this) { language ->
             if (!isFinishing && !isDestroyed) {
-                locationDialog?.g()
+                locationDialog?.dismiss()
                 // An empty language result counts as a failure. The user gets a no-network toast
                 // and stays on this screen.
                 if (language.isNotEmpty()) {
                     if (!AdHelper.isAdFree()) {
-                        if (!com.blankj.utilcode.util.a_2.a()) {
+                        if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                             // A false return means no interstitial was shown, so main opens at
                             // once. On true, opening is deferred to the next onResume.
                             if (!AdHelper.showInterstitial(this, "NewUserGuid", AdCloseCallback(this))) {
@@ -314,14 +314,14 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         }
 
         permissionLauncher =
-            registerForActivityResult(f.c_2(), PermissionResultCallback(this, 10))
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 10))
         showFullScreenPermissionGuide()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         permissionLauncher =
-            registerForActivityResult(f.c_2(), MultiCallback(this, 4))
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MultiCallback(this, 4))
         showFullScreenPermissionGuide()
     }
 

@@ -1,0 +1,16 @@
+package com.telrenia.android.localnews.model
+
+/** The content of a user post: who wrote it, its text, its images and the city it is about. */
+open class PostContent(
+    val newsId: Long = 0,
+    val userId: Long = 0,
+    val author: String = "",
+    val content: String = "",
+    val imgList: List<PostImage> = emptyList(),
+    val area3: String = "",
+    val cityId: String = "",
+) {
+    /** The city the post is about, as shown beside it. */
+    val displayArea: String
+        get() = area3
+}

@@ -1,3 +1,0 @@
-package com.telrenia.android.localnews.network.rsp
-
-class User

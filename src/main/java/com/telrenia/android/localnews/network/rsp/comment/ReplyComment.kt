@@ -3,6 +3,7 @@ package com.telrenia.android.localnews.network.rsp.comment
 /** A reply to a comment; referUserId is the user replied to. */
 open class ReplyComment(
     var id: Long = 0,
+    var newId: Long = 0,
     var commentId: Long = 0,
     var userId: Long = 0,
     var userName: String = "",

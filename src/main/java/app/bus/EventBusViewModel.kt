@@ -54,4 +54,17 @@ class EventBusViewModel : ViewModel() {
     fun post(sticky: Boolean, eventName: String, value: Any) {
         selectEventBus(sticky).emit(eventName, value)
     }
+
+    /** observe under the name most callers use; a null value is not handed on. */
+    fun <T> observeEvent(
+        lifecycleOwner: LifecycleOwner,
+        eventName: String,
+        minState: Lifecycle.State,
+        dispatcher: CoroutineDispatcher,
+        sticky: Boolean,
+        onReceived: (value: T) -> Unit,
+    ): Job = observe<T>(lifecycleOwner, eventName, minState, dispatcher, sticky) { it?.let(onReceived) }
+
+    /** Posts to the buses observeEvent listens on. */
+    fun postEvent(sticky: Boolean, eventName: String, value: Any) = postSticky(sticky, eventName, value)
 }

@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** The image (browser) mode setting changed. */
+class BrowserModeChangeEvent

@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** Closes the push pop-up activities other than the named one (of this app). */
+class ClosePushActivityEvent(val name: String, val appId: String)

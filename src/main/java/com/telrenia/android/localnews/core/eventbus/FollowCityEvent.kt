@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** The followed cities changed. */
+class FollowCityEvent

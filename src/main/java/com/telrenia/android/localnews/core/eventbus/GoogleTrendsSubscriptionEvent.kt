@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** The trends subscription changed. */
+class GoogleTrendsSubscriptionEvent

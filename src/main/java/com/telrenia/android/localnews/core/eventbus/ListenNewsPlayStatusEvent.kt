@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** The listen-news playback state (a PlaybackStateCompat state) changed. */
+class ListenNewsPlayStatusEvent(val playbackState: Int)

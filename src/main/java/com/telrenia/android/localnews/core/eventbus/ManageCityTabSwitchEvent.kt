@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** Switches the local tab to the city with this service city id. */
+class ManageCityTabSwitchEvent(val cityId: String)

@@ -1,0 +1,4 @@
+package com.telrenia.android.localnews.core.eventbus
+
+/** The number of unread notices. */
+class NoticeBadgeEvent(val num: Int)

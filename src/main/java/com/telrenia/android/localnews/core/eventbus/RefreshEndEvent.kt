@@ -1,0 +1,3 @@
+package com.telrenia.android.localnews.core.eventbus
+
+class RefreshEndEvent

@@ -1,5 +1,17 @@
 package com.telrenia.android.localnews.model
 
 import com.telrenia.android.localnews.network.rsp.User
+import com.telrenia.android.localnews.network.rsp.VisibleConfig
+import com.telrenia.android.localnews.network.rsp.pay.UserPower
 
-class AuthModel(val user: User = User())
+/**
+ * The reply of the enter and sign-in calls: the user, the media a new user follows, the visible
+ * features, the user's subscription power and whether election content is on.
+ */
+class AuthModel(
+    val user: User = User(),
+    val followList: List<NewUserMedia>? = null,
+    val config: VisibleConfig? = null,
+    val userPower: UserPower? = null,
+    val electionFlag: Int = 0,
+)

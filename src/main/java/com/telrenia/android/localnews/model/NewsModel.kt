@@ -1,0 +1,83 @@
+package com.telrenia.android.localnews.model
+
+import com.telrenia.android.localnews.model.MediaDetailModel
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsMedia
+
+/**
+ * The rows of the news feeds. Standard news rows count for the ad spacing; the header rows put the
+ * first ad right below them.
+ */
+sealed class NewsModel {
+    /** A news row that counts when ads are spaced through the list. */
+    open fun isStandardNewModel(): Boolean = false
+
+    /** A header whose first native ad goes right below it. */
+    open fun isFirstNativeBelowThisNewModel(): Boolean = false
+
+    data class CommonNewsItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class NorPostItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class ElectionDiscussItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class HotCommentNewsItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class SearchNewsItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    /** A hint row with its text. */
+    data class HintNoticeItem(val text: String) : NewsModel()
+
+    /** The hint row at the head of a list. */
+    object HintHeadItem : NewsModel()
+
+    /** An ad slot; position names the ad placement. */
+    data class AdItem(val position: String) : NewsModel()
+
+    /** A small ad slot; position names the ad placement. */
+    data class SmallAdItem(val position: String) : NewsModel()
+
+    /** The top local news above the local feed. */
+    data class LocalTopHeaderItem(val list: List<News>) : NewsModel() {
+        var isRefreshing: Boolean = false
+        override fun isFirstNativeBelowThisNewModel() = true
+    }
+
+    /** The top news above the for-you feed. */
+    data class ForyouTopHeaderItem(val list: List<News>) : NewsModel() {
+        override fun isFirstNativeBelowThisNewModel() = true
+    }
+
+    /** The media row above the for-you feed. */
+    data class ForyouHeaderItem2(val list: List<MediaDetailModel>) : NewsModel() {
+        override fun isFirstNativeBelowThisNewModel() = true
+    }
+
+    /** The followed media above the follow feed, and how many media are followed. */
+    data class FollowMediaItem(val list: List<NewsMedia>, val count: Int) : NewsModel()
+
+    /** The row asking for the location in the for-you feed. */
+    class ForyouLocationItem : NewsModel()
+
+    /** The "expand" footer; from names the list. */
+    data class ExpandItem(val from: String) : NewsModel()
+
+    /** The bottom row of a list. */
+    data class BottomItem(val text: String) : NewsModel()
+
+    /** The "more" row at the bottom of a list. */
+    data class BottomMoreItem(val text: String) : NewsModel()
+
+    /** The row offering more cities in the local feed. */
+    data class LocalHintMoreCityItem(val text: String) : NewsModel()
+}

@@ -1,0 +1,28 @@
+package com.telrenia.android.localnews.network.rsp
+
+import java.util.Locale
+
+/** A news category under its top category, with its names by language; check marks it followed. */
+open class NewsCategory(
+    val id: Int = 0,
+    val categoryTopId: Int = 0,
+    val names: ArrayList<CategoryName> = ArrayList(),
+    val orderNum: Int = 0,
+) {
+    var check: Boolean = false
+
+    /** The name in the device language, else the "default" one, else the first. */
+    val name: String
+        get() = pickName(names)
+
+    override fun toString(): String = "NewsCategory(id=$id, categoryTopId=$categoryTopId, name=$name, check=$check)"
+
+    companion object {
+        fun pickName(names: List<CategoryName>): String {
+            val language = Locale.getDefault().language
+            return (names.firstOrNull { it.language == language }
+                ?: names.firstOrNull { it.language == "default" }
+                ?: names.firstOrNull())?.name ?: ""
+        }
+    }
+}

@@ -3,7 +3,11 @@ package com.telrenia.android.localnews.model
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.google.gson.Gson
 
+/**
+ * A push message as it came from FCM, kept until it is shown; counts and types arrive as text.
+ */
 @Entity(tableName = "fcm_push")
 data class FcmPush(
     @ColumnInfo(name = "notice_type", defaultValue = "") var noticeType: String = "",
@@ -47,4 +51,17 @@ data class FcmPush(
     var screenStatus: Int = 0
     @ColumnInfo(name = "show_expire", defaultValue = "0")
     var showExpire: Int = 0
+
+    val readCountToInt: Int
+        get() = readCount.toIntOrNull() ?: 0
+
+    val likeCountToInt: Int
+        get() = likeCount.toIntOrNull() ?: 0
+
+    val objTypeToInt: Int
+        get() = objType.toIntOrNull() ?: 0
+
+    /** The display config the push carries as JSON, or null when it has none or it does not parse. */
+    fun getPushConfigFromJson(): PushConfig? =
+        if (pushConf.isEmpty()) null else runCatching { Gson().fromJson(pushConf, PushConfig::class.java) }.getOrNull()
 }

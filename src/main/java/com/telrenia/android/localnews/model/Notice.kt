@@ -2,8 +2,13 @@ package com.telrenia.android.localnews.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
+/**
+ * A reminder shown in the notices: someone commented on, replied to or liked the user's news, post or
+ * comment. noticeFlag 1 means reminders for that item are on.
+ */
 @Entity(tableName = "notice")
 data class Notice(
     @PrimaryKey @ColumnInfo(name = "id") var id: Long = 0,
@@ -21,4 +26,23 @@ data class Notice(
     @ColumnInfo(name = "notice_flag") var noticeFlag: Int = 0,
     @ColumnInfo(name = "is_read", defaultValue = "0") var isRead: Int = 0,
     @ColumnInfo(name = "notice_type", defaultValue = "0") var noticeType: Int = 0,
-)
+) {
+    @Ignore
+    var fromUserId: Long = 0
+
+    /** Reminders for this item are on. */
+    val isOpenNotify: Boolean
+        get() = noticeFlag == 1
+
+    /** The first letter of the sender's name, shown when there is no avatar. */
+    val nameAsAvatar: String
+        get() = fromUserName.trim().take(1).uppercase()
+
+    fun hasUserName(): Boolean = fromUserName.isNotBlank()
+
+    fun alreadyRead(): Boolean = isRead == 1
+
+    fun markRead() {
+        isRead = 1
+    }
+}

@@ -1,0 +1,54 @@
+package com.telrenia.android.localnews.model
+
+import com.telrenia.android.localnews.model.News
+
+/**
+ * The rows of a news detail page: the paragraphs of the news, then the recommendations and ads.
+ * Recommended news rows count for the ad spacing.
+ */
+sealed class ParagraphModel {
+    /** A recommended news row that counts when ads are spaced through the list. */
+    open fun isStandardNewModel(): Boolean = false
+
+    /** The first paragraph; status tells whether the full content is loading or loaded. */
+    data class FirstParagraph(val news: News, var paragraph: String, var status: String) : ParagraphModel()
+
+    /** A paragraph of the content; index is its position. */
+    data class NewsParagraph(val news: News, val paragraph: String, val index: Int) : ParagraphModel()
+
+    /** The last paragraph, with the tags below it. */
+    data class NewsLastParagraph(val news: News, val paragraph: String) : ParagraphModel()
+
+    /** The last paragraph of a news shown only in part, with the source notice. */
+    data class NewsComplianceDisplayLastParagraph(val news: News, val paragraph: String) : ParagraphModel()
+
+    /** The HTML content of a news, shown in a web view. */
+    data class HtmlFirstParagraph(val news: News) : ParagraphModel()
+
+    data class RecommendCommonNews(val news: News) : ParagraphModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class RecommendHotCommentNews(val news: News) : ParagraphModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class NorPostItem(val news: News) : ParagraphModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class PostDiscussItem(val news: News) : ParagraphModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    data class RelatedNewsItem(val news: News) : ParagraphModel()
+
+    /** The hint row above the recommendations. */
+    data class RecommendNewsNotice(val text: String) : ParagraphModel()
+
+    /** An ad slot among the recommendations; id keeps each slot distinct. */
+    data class AdItemRecommendNews(val id: String) : ParagraphModel()
+
+    /** The tip offering the news widget. */
+    class AddNewsMelteVanTipModel : ParagraphModel()
+}

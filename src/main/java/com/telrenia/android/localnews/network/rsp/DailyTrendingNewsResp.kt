@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class DailyTrendingNewsResp
+/** The day's trending keywords. */
+class DailyTrendingNewsResp(val keywordsList: List<DailyTrendingNewsInfo>? = null)

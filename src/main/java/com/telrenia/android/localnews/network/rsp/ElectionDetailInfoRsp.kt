@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ElectionDetailInfoRsp
+import com.telrenia.android.localnews.model.News
+
+/** The election discussion a detail call returns. */
+class ElectionDetailInfoRsp(val news: News? = null)

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class TimeTrendingNewsResp
+/** The keywords trending right now. */
+class TimeTrendingNewsResp(val keywordsList: List<TimeTrendingNewsInfo>? = null)

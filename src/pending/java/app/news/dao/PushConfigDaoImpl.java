@@ -3,18 +3,17 @@ package app.news.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.concurrent.futures.a_2;
 
-import app.db.util.CursorUtil;
-import app.db.util.DBUtil;
-import app.sqlite.SqlStatement;
-import app.tasks2.CoroutinesRoom;
-import app.tasks2.RoomDatabase;
-import app.tasks2.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.telrenia.android.localnews.model.PushConfig;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     // Both placeholders must be bound before execution: push_type at 1 and screen_status at 2.
     final String _sql = "SELECT * from push_config where push_type = ? and screen_status =?";
     final int _argCount = 2;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // A null pushType binds SQL NULL. Because `push_type = NULL` is never true in SQL, a null
     // pushType always finds no row and the result is null.
@@ -52,13 +51,13 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     } else {
       _statement.bindString(_argIndex, pushType);
     }
-    final CancellationSignal _cancellationSignal = a_2.b(_statement, 2, screenStatus);
+    _statement.bindLong(2, screenStatus); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     // The Callable closes the cursor and releases _statement in its finally block, so each
     // acquired statement serves exactly one execution.
-    return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<PushConfig>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<PushConfig>() {
       @Override
       public PushConfig call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");
@@ -155,12 +154,12 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   public final Object queryAll(Continuation<? super List<PushConfig>> $continuation) {
     final String _sql = "SELECT * from push_config";
     final int _argCount = 0;
-    final SqlQuery _statement = SqlQuery.acquire(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(database, _cancellationSignal, new Callable<List<PushConfig>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PushConfig>>() {
       @Override
       public List<PushConfig> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");
@@ -253,7 +252,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   @Override
   public final Object insertAll(final List<PushConfig> configs,
       Continuation<? super Unit> $continuation) {
-    return CoroutinesRoom.execute(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole list is written in one transaction. If any insert throws,
@@ -273,13 +272,13 @@ public final class PushConfigDaoImpl implements PushConfigDao {
 
   @Override
   public final Object deleteAll(Continuation<? super Unit> $continuation) {
-    return CoroutinesRoom.execute(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired before the transaction begins and handed back only
         // after endTransaction. It is therefore never released while the delete is still
         // uncommitted.
-        final SqlStatement _stmt = deleteStatement.acquire();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         database.beginTransaction();
         try {
           // Removes every row of push_config inside the transaction.

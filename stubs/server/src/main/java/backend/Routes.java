@@ -1,0 +1,526 @@
+// Part of the backend stand-in (see BackendServer): the answer of each /api path.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import backend.BackendServer.ApiError;
+import backend.BackendServer.Call;
+import backend.BackendServer.Session;
+import static backend.BackendServer.obj;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static boolean isVideo(JsonObject n) {
+        return "video".equals(n.get("newsType").getAsString());
+    }
+
+    static boolean isPost(JsonObject n) {
+        return n.has("userId");
+    }
+
+    static void register(BackendServer s) {
+        Predicate<JsonObject> articles = n -> !isVideo(n);
+        Predicate<JsonObject> videos = Routes::isVideo;
+        Predicate<JsonObject> all = n -> true;
+
+        // ---- session and user ----
+        // The caller's session stays, no longer new, unless the body asks to log out: then a new guest.
+        s.route(c -> {
+            boolean logout = c.body.toString().toLowerCase().contains("logout");
+            Session session = logout ? s.newSession() : c.session;
+            JsonObject rsp = auth(s, session);
+            session.user.addProperty("isNew", false);
+            return rsp;
+        }, "/api/enter/init");
+        s.route(c -> {
+            c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty()
+                    ? c.session.user.get("name").getAsString() : c.text("name", "nickName", "userName"));
+            c.session.user.addProperty("photo", c.text("avatar", "photo", "iconUrl"));
+            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "idToken", "tokenId"));
+            c.session.user.addProperty("isNew", false);
+            return auth(s, c.session);
+        }, "/api/user/thirdLogin");
+        s.route(c -> obj("user", c.session.user), "/api/user/info");
+        s.route(c -> {
+            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
+                        ? "preferenceCategories" : e.getKey();
+                c.session.user.add(key, e.getValue());
+            }
+            return c.path.endsWith("updateNoticeConf") ? c.session.user : obj("user", c.session.user);
+        }, "/api/user/updateUserInfo", "/api/user/updateUserPhoto", "/api/user/updatePreference", "/api/user/updateNoticeConf",
+                "/api/user/updateUserType");
+        s.route(c -> {
+            JsonObject city = s.city(c.text("serviceCityId", "cityId"));
+            if (city == null) city = s.city(c.text("cityName", "city").split(",")[0]);
+            if (city == null) throw new ApiError(-2001, "Unknown city");
+            s.placeUser(c.session.user, city);
+            c.session.user.addProperty("lastCountry", city.get("iso").getAsString());
+            return obj("electionFlag", "US".equals(city.get("iso").getAsString()) ? 1 : 0);
+        }, "/api/user/updateCity");
+        s.route(c -> {
+            JsonObject user = c.session.user;
+            return obj("user", user, "followMediaCount", c.session.followedMedia.size(),
+                    "likeCount", c.session.likedNews.size(), "commentCount",
+                    s.comments().stream().filter(x -> x.get("userId").equals(user.get("id"))).count());
+        }, "/api/user/homePage");
+        s.route(c -> null, "/api/user/heartbeat", "/api/user/fcmToken", "/api/user/logout", "/api/user/updateUserChannel",
+                "/api/user/blackAppeal", "/api/sys/feedback", "/api/news/open", "/api/news/readFull", "/api/news/reportUntruth",
+                "/api/news/feedback", "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
+                "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
+                "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
+                "/api/interact/deleteRemind", "/api/interact/noticeConf", "/api/interact/setContentRemind",
+                "/api/interact/setCommentRemind", "/api/file/success", "/api/election/usa/people/follow",
+                "/api/election/usa/people/unFollow");
+        s.route(c -> {
+            long id = c.number(0, "userId", "id");
+            if (id != 0) c.session.blockedUsers.add((int) id);
+            return null;
+        }, "/api/user/report");
+        s.route(c -> {
+            List<JsonObject> blocked = new ArrayList<>();
+            for (JsonObject u : s.list("users")) {
+                if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"), "photo", u.get("photo")));
+            }
+            return s.page(c, blocked);
+        }, "/api/user/queryBlackUserList");
+
+        // ---- news lists ----
+        s.route(c -> {
+            List<JsonObject> items = s.filterNews(c, articles);
+            JsonArray preferred = c.session.user.getAsJsonArray("preferenceCategories");
+            items.sort(Comparator.comparing((JsonObject n) -> !preferred.contains(n.get("categoryId"))));
+            return s.page(c, items);
+        }, "/api/news/v3/forUser");
+        s.route(c -> s.page(c, s.filterNews(c, articles)), "/api/news/v3/forPush", "/api/news/v2/forOpenScreen",
+                "/api/news/v2/cityNews", "/api/news/v3/localNews", "/api/news/v2/localTop", "/api/news/v2/categoryNews",
+                "/api/news/newestNews", "/api/news/v2/popupRecommend", "/api/news/download", "/api/news/v2/historyNewsList",
+                "/api/news/v2/searchNewsInfo", "/api/news/v3/forEditNewsPush", "/api/news/v3/forUserNewsPush",
+                "/api/news/daily/history", "/api/election/usa/schedule/news", "/api/election/usa/people/news",
+                "/api/election/searchList", "/api/ugc/searchContent", "/api/ugc/queryBySubject");
+        s.route(c -> s.page(c, s.filterNews(c, n -> articles.test(n) && n.get("categoryId").getAsInt() == 1)),
+                "/api/safetyMap/citySafetyNewsList");
+        s.route(c -> s.page(c, s.filterNews(c, n -> c.session.followedMedia.contains(n.get("mediaId").getAsInt()))),
+                "/api/news/followNews", "/api/news/v3/forMediaNewsPush");
+        s.route(c -> s.page(c, byCount(s.filterNews(c, articles), "readCount")), "/api/news/daily/top", "/api/news/v3/editRecommend");
+        s.route(c -> s.page(c, related(s, c, articles)), "/api/news/recommendNews", "/api/news/v3/relatedNews");
+        s.route(c -> obj("list", s.page(c, related(s, c, articles)).get("list")), "/api/news/v2/related");
+        s.route(c -> s.page(c, s.filterNews(c, videos)), "/api/video/short/feedList", "/api/video/short/search",
+                "/api/news/v3/forShortVideoPush", "/api/media/feedList");
+        s.route(c -> s.page(c, s.filterNews(c, n -> c.session.favourites.contains(n.get("newsId").getAsLong()))),
+                "/api/user/v3/collectionList");
+        s.route(c -> {
+            long userId = c.number(c.session.user.get("id").getAsLong(), "userId");
+            return s.page(c, s.filterNews(c, n -> isPost(n) && n.get("userId").getAsLong() == userId));
+        }, "/api/interact/userContentList");
+        s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 10)), "/api/news/v2/getHotNews");
+        s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, all), "likeCount"), c.number(5, "take", "size", "count"))),
+                "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2", "/api/news/v2/forWidget");
+        s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
+                first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
+                "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
+        s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
+                "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
+
+        // ---- one news item ----
+        s.route(c -> obj("news", s.view(s.newsOrError(c.newsId()), c.session)), "/api/news/newsInfo", "/api/news/v2/deepLinkNews",
+                "/api/video/short/detail", "/api/ugc/getDetail", "/api/election/getDetail");
+        s.route(c -> obj("shareUrl", "https://news.example/n/" + s.newsOrError(c.newsId()).get("newsId").getAsLong()),
+                "/api/news/getShareUrl");
+        s.route(c -> {
+            long id = c.newsId();
+            if (c.path.endsWith("/interested")) c.session.hiddenNews.remove(id);
+            else c.session.hiddenNews.add(id);
+            return null;
+        }, "/api/news/v3/notInterested", "/api/news/v3/interested", "/api/news/uninterested");
+        s.route(c -> {
+            JsonObject n = s.newsOrError(c.newsId());
+            boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            if (like ? c.session.likedNews.add(c.newsId()) : c.session.likedNews.remove(c.newsId())) {
+                BackendServer.bump(n, "likeCount", like ? 1 : -1);
+            }
+            return null;
+        }, "/api/interact/newsLike");
+        s.route(c -> {
+            long id = c.newsId();
+            s.newsOrError(id);
+            boolean add = c.path.endsWith("/collection");
+            if (add) c.session.favourites.add(id);
+            else c.session.favourites.remove(id);
+            c.session.user.addProperty("favorCount", c.session.favourites.size());
+            return obj("favorCount", c.session.favourites.size(), "isFavor", add);
+        }, "/api/user/collection", "/api/user/unCollection");
+        s.route(c -> obj("isFavor", c.session.favourites.contains(c.newsId())), "/api/user/checkCollection");
+
+        // ---- comments ----
+        s.route(c -> s.page(c, s.comments().stream().filter(x -> x.get("newsId").getAsLong() == c.newsId())
+                .map(x -> comment(s, c.session, x)).toList()), "/api/interact/commentList");
+        s.route(c -> {
+            JsonObject n = s.newsOrError(c.newsId());
+            JsonObject x = obj("commentId", s.newId(), "newsId", c.newsId(), "userId", c.session.user.get("id"),
+                    "content", text(c), "likeCount", 0, "time", System.currentTimeMillis(), "replies", new JsonArray());
+            s.comments().add(0, x);
+            BackendServer.bump(n, "commentCount", 1);
+            return obj("comment", comment(s, c.session, x));
+        }, "/api/interact/comment");
+        s.route(c -> {
+            JsonObject x = commentOrError(s, c);
+            JsonObject reply = obj("id", s.newId(), "commentId", x.get("commentId"), "userId", c.session.user.get("id"),
+                    "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
+            x.getAsJsonArray("replies").add(reply);
+            return obj("reply", reply(s, c.session, reply));
+        }, "/api/interact/reply");
+        s.route(c -> {
+            JsonObject x = commentOrError(s, c);
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonElement r : x.getAsJsonArray("replies")) replies.add(reply(s, c.session, r.getAsJsonObject()));
+            JsonObject page = s.page(c, replies);
+            page.add("comment", comment(s, c.session, x));
+            page.add("nextPageNo", page.get("nextPage"));
+            return page;
+        }, "/api/interact/replyList");
+        s.route(c -> {
+            JsonObject x = commentOrError(s, c);
+            if (!x.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your comment");
+            s.comments().remove(x);
+            s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> BackendServer.bump(n, "commentCount", -1));
+            return null;
+        }, "/api/interact/deleteComment");
+        s.route(c -> {
+            boolean isReply = c.path.endsWith("replyLike");
+            long id = c.number(0, isReply ? "replyId" : "commentId", "id");
+            JsonObject target = null;
+            for (JsonObject x : s.comments()) {
+                if (!isReply && x.get("commentId").getAsLong() == id) target = x;
+                for (JsonElement r : x.getAsJsonArray("replies")) {
+                    if (isReply && r.getAsJsonObject().get("id").getAsLong() == id) target = r.getAsJsonObject();
+                }
+            }
+            if (target == null) throw new ApiError(-4004, "Comment " + id + " not found");
+            boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            if (like ? c.session.likedComments.add(id) : c.session.likedComments.remove(id)) {
+                BackendServer.bump(target, "likeCount", like ? 1 : -1);
+            }
+            return isReply ? reply(s, c.session, target) : comment(s, c.session, target);
+        }, "/api/interact/commentLike", "/api/interact/replyLike");
+        s.route(c -> {
+            Object me = c.session.user.get("id");
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject x : s.comments()) {
+                boolean match = c.path.endsWith("userLikeList")
+                        ? c.session.likedComments.contains(x.get("commentId").getAsLong()) : x.get("userId").equals(me);
+                if (match) {
+                    JsonObject item = comment(s, c.session, x);
+                    s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> item.add("news", s.view(n, c.session)));
+                    mine.add(item);
+                }
+            }
+            return s.page(c, mine);
+        }, "/api/interact/userCommentList", "/api/interact/userLikeList", "/api/interact/userReactionList");
+        s.route(c -> obj("count", 0, "list", new JsonArray()), "/api/interact/checkRemind", "/api/interact/queryRemind");
+
+        // ---- media ----
+        s.route(c -> obj("media", s.mediaView(s.mediaOrError(c.number(0, "mediaId", "id")), c.session)),
+                "/api/media/info");
+        s.route(c -> {
+            JsonObject m = s.mediaOrError(c.number(0, "mediaId", "id"));
+            int id = m.get("mediaId").getAsInt();
+            if (c.path.endsWith("/follow") ? c.session.followedMedia.add(id) : c.session.followedMedia.remove(id)) {
+                BackendServer.bump(m, "followCount", c.path.endsWith("/follow") ? 1 : -1);
+            }
+            return obj("followCount", m.get("followCount"), "follow", c.session.followedMedia.contains(id) ? 1 : 0);
+        }, "/api/user/follow", "/api/user/unFollow");
+        s.route(c -> {
+            c.session.blockedMedia.add((int) c.number(0, "mediaId", "id"));
+            return null;
+        }, "/api/media/report");
+        s.route(c -> s.page(c, media(s, c, m -> c.session.blockedMedia.contains(m.get("mediaId").getAsInt()))),
+                "/api/media/queryBlackMediaList");
+        s.route(c -> s.page(c, media(s, c, m -> c.session.followedMedia.contains(m.get("mediaId").getAsInt()))),
+                "/api/user/followListBySequence");
+        s.route(c -> {
+            String keyword = c.text("keyword", "keyWord", "word", "search");
+            return s.page(c, media(s, c, m -> BackendServer.contains(m, "mediaName", keyword)));
+        }, "/api/news/searchMediaInfo", "/api/news/topMewsMediaList", "/api/news/mediaListBySequence", "/api/news/newsMediaPage",
+                "/api/sys/recommendNewsMedia");
+        s.route(c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject cat : s.list("categories")) {
+                JsonObject item = cat.deepCopy();
+                item.add("mediaList", BackendServer.tree(media(s, c, m -> m.get("categoryId").equals(cat.get("id")))));
+                list.add(item);
+            }
+            return obj("list", list);
+        }, "/api/news/mediaCategory");
+
+        // ---- cities, weather, safety ----
+        s.route(c -> {
+            String keyword = c.text("keyword", "keyWord", "word", "search", "cityName", "name");
+            return obj("list", s.list("cities").stream().filter(x -> BackendServer.contains(x, "cityName", keyword)
+                    || BackendServer.contains(x, "cityNameAscii", keyword) || BackendServer.contains(x, "stateName", keyword)).toList());
+        }, "/api/city/search");
+        s.route(c -> obj("list", nearest(s, c)), "/api/city/locationList");
+        s.route(c -> obj("city", nearest(s, c).get(0)), "/api/city/location");
+        s.route(c -> {
+            String id = c.text("serviceCityId", "cityId", "city");
+            if (c.path.endsWith("followCityV2")) {
+                JsonObject city = s.city(id);
+                if (city == null) throw new ApiError(-2001, "Unknown city " + id);
+                if (c.number(1, "follow", "type", "status") != 0) c.session.followedCities.add(city.get("serviceCityId").getAsString());
+                else c.session.followedCities.remove(city.get("serviceCityId").getAsString());
+                return null;
+            }
+            return obj("list", c.session.followedCities.stream().map(s::city).toList());
+        }, "/api/user/followCityV2", "/api/user/followCityListV2");
+        s.route(c -> {
+            JsonObject city = cityOf(s, c);
+            JsonObject weather = s.data().getAsJsonObject("weather").getAsJsonObject(city.get("serviceCityId").getAsString()).deepCopy();
+            weather.add("city", city);
+            return weather;
+        }, "/api/weather/v2/detail");
+        s.route(c -> obj("list", new JsonArray()), "/api/weather/alerts", "/api/weather/bgImgList", "/api/user/getPushStrategyList",
+                "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
+                "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
+        s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
+        s.route(c -> obj("list", safety(s, c)), "/api/safetyMap/querySafetyMap");
+        s.route(c -> {
+            JsonObject city = cityOf(s, c);
+            List<JsonObject> events = safety(s, c);
+            return obj("cityName", city.get("cityName"), "count", events.size(), "count1",
+                    events.stream().filter(e -> e.get("level").getAsInt() > 1).count(), "count2", events.size(),
+                    "list", events);
+        }, "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
+
+        // ---- tasks and points ----
+        s.route(c -> points(c.session, 0), "/api/task/userPoints", "/api/task/completeTaskList");
+        s.route(c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject t : s.list("tasks")) {
+                JsonObject item = t.deepCopy();
+                item.addProperty("complete_flag", c.session.taskRounds.getOrDefault(t.get("task_id").getAsInt(), 0)
+                        >= t.get("round").getAsInt() ? 1 : 0);
+                list.add(item);
+            }
+            return obj("list", list);
+        }, "/api/task/taskList", "/api/task/currencyInfo");
+        s.route(c -> {
+            int id = (int) c.number(0, "task_id", "taskId", "id");
+            JsonObject task = s.list("tasks").stream().filter(t -> t.get("task_id").getAsInt() == id).findFirst()
+                    .orElseThrow(() -> new ApiError(-6001, "Unknown task " + id));
+            int done = c.session.taskRounds.getOrDefault(id, 0);
+            if (done >= task.get("round").getAsInt()) throw new ApiError(-6002, "Task already completed");
+            c.session.taskRounds.put(id, done + 1);
+            return points(c.session, earn(c.session, task.get("points").getAsInt(), "task " + id));
+        }, "/api/task/completeTask");
+        s.route(c -> {
+            String today = LocalDate.now().toString();
+            if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
+            c.session.lastSignIn = today;
+            c.session.signInDays++;
+            JsonObject rsp = points(c.session, earn(c.session, 10 * Math.min(7, c.session.signInDays), "sign in"));
+            rsp.add("user_status", signIn(c.session));
+            return rsp;
+        }, "/api/task/signInComplete");
+        s.route(c -> obj("user_status", signIn(c.session), "list", List.of(10, 20, 30, 40, 50, 60, 70)), "/api/task/signInConfig");
+        s.route(c -> s.page(c, c.session.pointRecords), "/api/task/pointsList");
+        s.route(c -> obj("list", s.list("goods")), "/api/task/pointsGoodsList");
+        s.route(c -> s.page(c, c.session.exchanges), "/api/task/pointsGoodsExchangeHistory");
+        s.route(c -> {
+            int id = (int) c.number(0, "goodsId", "id");
+            JsonObject goods = s.list("goods").stream().filter(g -> g.get("goodsId").getAsInt() == id).findFirst()
+                    .orElseThrow(() -> new ApiError(-6004, "Unknown goods " + id));
+            int cost = goods.get("points").getAsInt();
+            if (c.session.points < cost) throw new ApiError(-6005, "Not enough points");
+            c.session.exchanges.add(0, obj("goodsId", id, "name", goods.get("name"), "points", cost, "time", System.currentTimeMillis()));
+            return points(c.session, earn(c.session, -cost, "exchange " + goods.get("name").getAsString()));
+        }, "/api/task/pointsGoodsExchange");
+
+        // ---- posts (UGC) ----
+        s.route(c -> {
+            JsonObject user = c.session.user;
+            JsonObject city = s.city(c.text("serviceCityId", "cityId", "city"));
+            if (city == null) city = s.city(user.get("serviceCityId").getAsString());
+            String content = text(c);
+            JsonObject post = obj("newsId", s.newId(), "title", content.length() > 60 ? content.substring(0, 60) : content,
+                    "content", content, "description", content, "categoryId", 1, "categoryName", "Local", "mediaId", 0,
+                    "mediaName", user.get("name"), "mediaIconUrl", user.get("photo"), "userId", user.get("id"),
+                    "serviceCityId", city.get("serviceCityId"), "cityName", city.get("cityName"), "stateName",
+                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 4 : 2,
+                    "newsType", "image", "type", "local", "publishTime", System.currentTimeMillis(), "likeCount", 0, "commentCount", 0,
+                    "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"));
+            s.news().add(post);
+            return obj("news", s.view(post, c.session));
+        }, "/api/ugc/postContent", "/api/election/postContent");
+        s.route(c -> {
+            JsonObject post = s.newsOrError(c.newsId());
+            if (!post.has("userId") || !post.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your post");
+            s.news().remove(post);
+            return null;
+        }, "/api/ugc/delContent", "/api/election/delContent");
+        s.route(c -> s.page(c, s.list("subjects")), "/api/ugc/querySubject", "/api/ugc/subject");
+
+        // ---- local deals and services ----
+        s.route(c -> obj("list", s.list("consumeCategories"), "inletImage", "https://img.example/c/inlet.png"), "/api/local/consumeCategory");
+        s.route(c -> obj("list", s.list("coupons")), "/api/local/consumeList");
+        s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
+
+        // ---- app, config, pay ----
+        s.route(c -> obj("hasNewVersion", false), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
+        s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
+                "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
+        s.route(c -> userPower(), "/api/pay/getUserPower");
+        s.route(c -> {
+            throw new ApiError(-3001, "Order not found");
+        }, "/api/pay/verifyOrder", "/api/pay/recoveryOrder");
+        s.route(c -> obj("list", c.session.pushCategories), "/api/user/v3/pushByCategory/get");
+        s.route(c -> {
+            c.session.pushCategories = c.body.has("ids") ? c.body.getAsJsonArray("ids") : new JsonArray();
+            return null;
+        }, "/api/user/v3/pushByCategory/update");
+        s.route(c -> {
+            String tag = c.text("tag", "name", "tagName");
+            if (c.number(1, "follow", "type", "status") != 0) c.session.followedTags.add(tag);
+            else c.session.followedTags.remove(tag);
+            return null;
+        }, "/api/user/followTag");
+        s.route(c -> obj("electionFlag", 0), "/api/election/usa/schedule/check");
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject auth(BackendServer s, Session session) {
+        JsonArray follows = new JsonArray();
+        for (JsonObject m : s.list("media")) {
+            if (session.followedMedia.contains(m.get("mediaId").getAsInt())) follows.add(s.mediaView(m, session));
+        }
+        return obj("token", session.token, "user", session.user, "config", obj("showElection", 0), "userPower", userPower(),
+                "followList", follows, "electionFlag", 0);
+    }
+
+    private static JsonObject userPower() {
+        return obj("isVip", false, "expireTime", 0);
+    }
+
+    private static String text(Call c) {
+        String content = c.text("content", "text", "comment");
+        if (content.isBlank()) throw new ApiError(-4001, "content is required");
+        return content;
+    }
+
+    private static List<JsonObject> first(BackendServer s, Call c, List<JsonObject> items, long n) {
+        return items.subList(0, (int) Math.min(n, items.size())).stream().map(x -> s.view(x, c.session)).toList();
+    }
+
+    private static List<JsonObject> byCount(List<JsonObject> items, String key) {
+        List<JsonObject> out = new ArrayList<>(items);
+        out.sort(Comparator.comparingLong((JsonObject n) -> n.get(key).getAsLong()).reversed());
+        return out;
+    }
+
+    /** News near the request's news: same category first, then same city, without that news. */
+    private static List<JsonObject> related(BackendServer s, Call c, Predicate<JsonObject> kind) {
+        long id = c.number(0, "newsId", "id");
+        JsonObject origin = s.findNews(id).orElse(null);
+        List<JsonObject> items = new ArrayList<>(s.filterNews(c, n -> kind.test(n) && n.get("newsId").getAsLong() != id));
+        if (origin != null) {
+            items.sort(Comparator.comparing((JsonObject n) -> !n.get("categoryId").equals(origin.get("categoryId")))
+                    .thenComparing(n -> !n.get("serviceCityId").equals(origin.get("serviceCityId"))));
+        }
+        return items;
+    }
+
+    private static JsonObject user(BackendServer s, Session session, JsonElement id) {
+        if (session.user.get("id").equals(id)) return session.user;
+        for (JsonObject u : s.list("users")) if (u.get("id").equals(id)) return u;
+        return obj("id", id, "name", "User " + id, "photo", "");
+    }
+
+    private static JsonObject comment(BackendServer s, Session session, JsonObject x) {
+        JsonObject v = x.deepCopy();
+        v.remove("replies");
+        JsonObject u = user(s, session, x.get("userId"));
+        v.addProperty("id", x.get("commentId").getAsLong());
+        v.add("userName", u.get("name"));
+        v.add("userPhoto", u.get("photo"));
+        v.addProperty("replyCount", x.getAsJsonArray("replies").size());
+        v.addProperty("isSelf", session.user.get("id").equals(x.get("userId")) ? 1 : 0);
+        v.addProperty("isLiked", session.likedComments.contains(x.get("commentId").getAsLong()) ? 1 : 0);
+        return v;
+    }
+
+    private static JsonObject reply(BackendServer s, Session session, JsonObject r) {
+        JsonObject v = r.deepCopy();
+        JsonObject u = user(s, session, r.get("userId"));
+        v.add("userName", u.get("name"));
+        v.add("userPhoto", u.get("photo"));
+        v.addProperty("isSelf", session.user.get("id").equals(r.get("userId")) ? 1 : 0);
+        v.addProperty("isLiked", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
+        return v;
+    }
+
+    private static JsonObject commentOrError(BackendServer s, Call c) {
+        long id = c.number(0, "commentId", "id");
+        return s.comments().stream().filter(x -> x.get("commentId").getAsLong() == id).findFirst()
+                .orElseThrow(() -> new ApiError(-4004, "Comment " + id + " not found"));
+    }
+
+    private static List<JsonObject> media(BackendServer s, Call c, Predicate<JsonObject> which) {
+        return s.list("media").stream().filter(which).map(m -> s.mediaView(m, c.session)).toList();
+    }
+
+    /** The cities nearest to the request's lat/lng (the user's city when it sends none). */
+    private static List<JsonObject> nearest(BackendServer s, Call c) {
+        JsonObject home = s.city(c.session.user.get("serviceCityId").getAsString());
+        double lat = Double.parseDouble(c.text("lat", "latitude").isEmpty() ? home.get("lat").getAsString() : c.text("lat", "latitude"));
+        double lng = Double.parseDouble(c.text("lng", "lon", "longitude").isEmpty() ? home.get("lng").getAsString() : c.text("lng", "lon", "longitude"));
+        List<JsonObject> cities = new ArrayList<>(s.list("cities"));
+        cities.sort(Comparator.comparingDouble(x -> Math.hypot(x.get("lat").getAsDouble() - lat, x.get("lng").getAsDouble() - lng)));
+        return cities;
+    }
+
+    /** The request's city (by id or name, else by lat/lng, else the user's). */
+    private static JsonObject cityOf(BackendServer s, Call c) {
+        JsonObject city = s.city(c.text("serviceCityId", "cityId", "city", "cityName").split(",")[0].trim());
+        return city != null ? city : nearest(s, c).get(0);
+    }
+
+    private static List<JsonObject> safety(BackendServer s, Call c) {
+        JsonObject city = cityOf(s, c);
+        String category = c.text("category", "crimeType");
+        long level = c.number(0, "level");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : s.list("safetyEvents")) {
+            if (!e.get("serviceCityId").equals(city.get("serviceCityId"))) continue;
+            if (!category.isEmpty() && !category.equals(e.get("category").getAsString())
+                    && !category.equals(e.get("topCategory").getAsString())) continue;
+            if (level != 0 && e.get("level").getAsLong() != level) continue;
+            out.add(e);
+        }
+        return out;
+    }
+
+    private static int earn(Session session, int points, String what) {
+        session.points += points;
+        session.pointRecords.add(0, obj("points", points, "title", what, "time", System.currentTimeMillis()));
+        return points;
+    }
+
+    private static JsonObject points(Session session, int added) {
+        return obj("user_points", obj("points", session.points, "updateTime", System.currentTimeMillis()), "add_points", added);
+    }
+
+    private static JsonObject signIn(Session session) {
+        return obj("days", session.signInDays, "todaySigned", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
+    }
+}

@@ -280,7 +280,7 @@ public final class BackendServer {
     void placeUser(JsonObject user, JsonObject city) {
         user.addProperty("serviceCityId", city.get("serviceCityId").getAsString());
         user.addProperty("city", city.get("cityNameAscii").getAsString() + "," + city.get("stateNameAscii").getAsString());
-        user.addProperty("cityShow", city.get("cityName").getAsString() + "," + city.get("stateName").getAsString());
+        user.addProperty("userCityShow", city.get("cityName").getAsString() + "," + city.get("stateName").getAsString());
         for (String key : new String[]{"cityName", "stateName", "cityNameAscii", "stateNameAscii", "adminCode", "postalCode"}) {
             user.add(key, city.get(key));
         }
@@ -349,6 +349,7 @@ public final class BackendServer {
         JsonObject v = n.deepCopy();
         long id = n.get("newsId").getAsLong();
         v.addProperty("isLiked", s.likedNews.contains(id) ? 1 : 0);
+        v.addProperty("collection", s.favourites.contains(id));
         v.addProperty("followed", s.followedMedia.contains(n.get("mediaId").getAsInt()) ? 1 : 0);
         return v;
     }

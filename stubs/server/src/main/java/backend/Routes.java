@@ -146,7 +146,7 @@ final class Routes {
         }, "/api/news/v3/notInterested", "/api/news/v3/interested", "/api/news/uninterested");
         s.route(c -> {
             JsonObject n = s.newsOrError(c.newsId());
-            boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedNews.add(c.newsId()) : c.session.likedNews.remove(c.newsId())) {
                 BackendServer.bump(n, "likeCount", like ? 1 : -1);
             }
@@ -176,7 +176,8 @@ final class Routes {
         }, "/api/interact/comment");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
-            JsonObject reply = obj("id", s.newId(), "commentId", x.get("commentId"), "userId", c.session.user.get("id"),
+            JsonObject reply = obj("id", s.newId(), "newId", x.get("newsId"), "commentId", x.get("commentId"),
+                    "userId", c.session.user.get("id"), "referUserId", c.number(x.get("userId").getAsLong(), "referUserId"),
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
             x.getAsJsonArray("replies").add(reply);
             return obj("reply", reply(s, c.session, reply));
@@ -208,7 +209,7 @@ final class Routes {
                 }
             }
             if (target == null) throw new ApiError(-4004, "Comment " + id + " not found");
-            boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedComments.add(id) : c.session.likedComments.remove(id)) {
                 BackendServer.bump(target, "likeCount", like ? 1 : -1);
             }
@@ -356,7 +357,7 @@ final class Routes {
                     "content", content, "description", content, "categoryId", 1, "categoryName", "Local", "mediaId", 0,
                     "mediaName", user.get("name"), "mediaIconUrl", user.get("photo"), "userId", user.get("id"),
                     "serviceCityId", city.get("serviceCityId"), "cityName", city.get("cityName"), "stateName",
-                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 4 : 2,
+                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 2 : 1,
                     "newsType", "image", "type", "local", "publishTime", System.currentTimeMillis(), "likeCount", 0, "commentCount", 0,
                     "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"));
             s.news().add(post);
@@ -455,7 +456,8 @@ final class Routes {
         v.add("userPhoto", u.get("photo"));
         v.addProperty("replyCount", x.getAsJsonArray("replies").size());
         v.addProperty("isSelf", session.user.get("id").equals(x.get("userId")) ? 1 : 0);
-        v.addProperty("isLiked", session.likedComments.contains(x.get("commentId").getAsLong()) ? 1 : 0);
+        v.add("newId", x.get("newsId"));
+        v.addProperty("isLike", session.likedComments.contains(x.get("commentId").getAsLong()));
         return v;
     }
 
@@ -465,7 +467,7 @@ final class Routes {
         v.add("userName", u.get("name"));
         v.add("userPhoto", u.get("photo"));
         v.addProperty("isSelf", session.user.get("id").equals(r.get("userId")) ? 1 : 0);
-        v.addProperty("isLiked", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
+        v.addProperty("isLike", session.likedComments.contains(r.get("id").getAsLong()));
         return v;
     }
 

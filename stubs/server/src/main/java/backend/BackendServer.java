@@ -198,11 +198,13 @@ public final class BackendServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080);
+    /** Serves until the process ends; the port is the first argument (default 8080, 0 for a free one). */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);
         System.out.println("Backend stand-in listening on " + server.baseUrl()
                 + "  (run the app with -Dapi.base.url=" + server.baseUrl() + ")");
+        Thread.currentThread().join();
     }
 
     // ---- HTTP ----

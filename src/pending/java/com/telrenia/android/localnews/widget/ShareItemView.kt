@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ShareItemBinding
-import res.Styleable
+import com.telrenia.android.dailynews.R.styleable as Styleable
 
 class ShareItemView : ConstraintLayout {
 

@@ -2,13 +2,13 @@ package newsdetail
 
 import android.graphics.Rect
 import android.view.ViewTreeObserver
-import layout.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 /**
  * 列表滚动监听
  */
 class ListScrollListener(
-    private val viewBinding: NewsDetailLayout, private val fragment: NewsContentWebFragment
+    private val viewBinding: NewsContentWebBinding, private val fragment: NewsContentWebFragment
 ) : ViewTreeObserver.OnScrollChangedListener {
 
     override fun onScrollChanged() {

@@ -45,8 +45,8 @@ import holder.RecommendTitleViewHolder
 import recommend.RecommendItemViewHolder
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
-import com.telrenia.android.dailynews.databinding.NewsDetailBinding3
-import com.telrenia.android.dailynews.databinding.VoicePlayerBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.LayoutVoicePlayerBinding
 import newsdetail.adapter.NewsDetailAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -66,7 +66,7 @@ class NewsContentFragment : NewsDetailFragment(){
 
     var pageResumed = false
     var webView: NewsWebView? = null
-    var voicePlayerBinding: VoicePlayerBinding? = null
+    var voicePlayerBinding: LayoutVoicePlayerBinding? = null
     var voicePlayer: SimpleExoPlayer? = null
     var playState = INITIAL_STATE
     var maxReadProgress = 0
@@ -216,7 +216,7 @@ class NewsContentFragment : NewsDetailFragment(){
         adapter?.setWebView(webView)
         if (currentNews?.isVoiceNews() == true) {
             voicePlayerBinding =
-                VoicePlayerBinding.bind(layoutInflater.inflate(R.layout.layout_voice_player, null))
+                LayoutVoicePlayerBinding.bind(layoutInflater.inflate(R.layout.layout_voice_player, null))
             voicePlayerBinding?.btnPlay?.setOnClickListener(
                 VoiceClickListener(
                     this,
@@ -231,7 +231,7 @@ class NewsContentFragment : NewsDetailFragment(){
                 resetContent()
                 currentNews?.let {
                     if (activity != null && activity is NewsDetailActivity) {
-                        ((activity as NewsDetailActivity).getBinding() as NewsDetailBinding3).apply {
+                        ((activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding).apply {
                             this.layoutPost.visibility = View.VISIBLE
                             // The post hint animates only the first time, and it is marked shown
                             // before animating. On later pages it stays hidden.
@@ -533,7 +533,7 @@ class NewsContentFragment : NewsDetailFragment(){
         val act = activity
         if (news != null && act != null) {
             if (act is NewsDetailActivity) {
-                val binding = act.getBinding() as NewsDetailBinding3
+                val binding = act.getBinding() as ActivityNewsDetailBinding
                 // The view-image action needs showImage, an image in the news or a no-pic-mode
                 // cover, and no-pic mode being off.
                 if (showImage && (news.isNewsImageContent() || news.noPicModeHasCover()) &&
@@ -698,7 +698,7 @@ class NewsContentFragment : NewsDetailFragment(){
                                     activity != null && activity is NewsDetailActivity
                                 if (actIsNewsDetail) {
                                     val binding =
-                                        (activity as NewsDetailActivity).getBinding() as NewsDetailBinding3
+                                        (activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding
                                     // Logged and animated only on the hidden-to-visible change, so
                                     // it is not repeated on each stop.
                                     if (binding.actionTop.visibility == View.GONE) {

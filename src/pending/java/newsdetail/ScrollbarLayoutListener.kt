@@ -2,10 +2,10 @@ package newsdetail
 
 import android.view.View
 import android.view.ViewTreeObserver
-import layout.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 // Shows the scrollbar once the list content becomes scrollable
-class ScrollbarLayoutListener(private val owner : NewsContentWebFragment, private val owner_requireBinding : NewsDetailLayout) : ViewTreeObserver.OnGlobalLayoutListener {
+class ScrollbarLayoutListener(private val owner : NewsContentWebFragment, private val owner_requireBinding : NewsContentWebBinding) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val value = NewsContentWebFragment.INITIAL_VALUE
         // This runs on every layout pass until the list is first found scrollable; after that it

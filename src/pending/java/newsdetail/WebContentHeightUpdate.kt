@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import extensions.getScreenSize
-import layout.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 class WebContentHeightUpdate(
     private val fragment: NewsContentWebFragment,
-    private val binding: NewsDetailLayout
+    private val binding: NewsContentWebBinding
 ) {
     operator fun invoke() {
 

@@ -8,14 +8,14 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.network.event.WebNewsEvent
 import common.DensityUtils
 import kotlinx.coroutines.launch
-import layout.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 class WebHeightCallback(
         private val viewWidth: Int,
         private val viewHeight: Int,
         private val fragment: NewsContentWebFragment,
         private val resetState: Boolean,
-        private val binding: NewsDetailLayout
+        private val binding: NewsContentWebBinding
 ) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
         value?.let { jsValue ->

@@ -1,9 +1,9 @@
 package newsdetail
 
-import databinding.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 import web.WebEventListener
 
-class WebViewListener(private val binding: NewsDetailLayout, private val host: NewsContentWebFragment) : WebEventListener {
+class WebViewListener(private val binding: NewsContentWebBinding, private val host: NewsContentWebFragment) : WebEventListener {
     override fun onMessage(msg: String) {
     }
 

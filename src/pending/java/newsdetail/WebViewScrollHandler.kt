@@ -1,8 +1,8 @@
 package newsdetail
 
-import layout.NewsDetailLayout
+import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
-class WebViewScrollHandler(private val binding: NewsDetailLayout) : (Boolean) -> Unit {
+class WebViewScrollHandler(private val binding: NewsContentWebBinding) : (Boolean) -> Unit {
     override fun invoke(state: Boolean) {
         // Only true acts: the web view goes to savedScrollY, the outer view to top.
         if (state) {

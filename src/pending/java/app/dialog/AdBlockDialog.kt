@@ -31,7 +31,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.pay.billing.BillingClientWrapper
 import app.ui.base.BaseBottomDialogFragment
-import com.telrenia.android.dailynews.databinding.AdBlockDialogBinding
+import com.telrenia.android.dailynews.databinding.DialogAdBlockadsBinding
 
 /**
  * Bottom sheet offering two ways to drop ads: a rewarded ad, allowed while the stored use count is
@@ -93,7 +93,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                                                                 val tvVipTip =
                                                                     ViewBindings.findChildViewById<TextView>(view, missingId)
                                                                 if (tvVipTip != null) {
-                                                                    return AdBlockDialogBinding(
+                                                                    return DialogAdBlockadsBinding(
                                                                         view as ConstraintLayout,
                                                                         actionOpen,
                                                                         clSub,
@@ -138,7 +138,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
         Analytics.logEventWithParam("NoAD_Pop_Show", "From", from)
 
         binding?.let {
-            it as AdBlockDialogBinding
+            it as DialogAdBlockadsBinding
             // A null cache means no product info is available, so the plain remove-ads text shows
             // with no recommend or discount badge.
             val item = BillingClientWrapper.instance.getCachedProductList()
@@ -218,7 +218,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
 
     override fun initListeners() {
         binding?.let {
-            it as AdBlockDialogBinding
+            it as DialogAdBlockadsBinding
             // Posted so the motion starts only after the view is attached and laid out.
             it.motionSub.post(AdActionTask(it, 4))
             it.motionSub.setTransitionListener(AdBlockTransitionListener())

@@ -10,8 +10,8 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.telrenia.android.dailynews.databinding.DialogHomeCalendarBinding
-import com.telrenia.android.dailynews.databinding.LayoutHomeCalendarItemBinding
+import com.telrenia.android.dailynews.databinding.DialogHomeCalendarViewBinding
+import com.telrenia.android.dailynews.databinding.LayoutHomeCalendarItemViewBinding
 import app.news.util.NewsCoroutines
 import util.setDebouncedClickListener
 
@@ -20,7 +20,7 @@ import util.setDebouncedClickListener
  * next-month days. The total is always a multiple of 7. A 30-day month starting Wednesday gives
  * 7+3+30+2=42.
  */
-class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarBinding>() {
+class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarViewBinding>() {
 
     var listener: OnDaySelectListener? = null
 
@@ -39,8 +39,8 @@ class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarBinding>()
         fun onDaySelected(day: Int)
     }
 
-    override fun createBinding(): DialogHomeCalendarBinding {
-        return DialogHomeCalendarBinding.bind(
+    override fun createBinding(): DialogHomeCalendarViewBinding {
+        return DialogHomeCalendarViewBinding.bind(
             LayoutInflater.from(context)
                 .inflate(R.layout.dialog_home_calendar_view, null, false)
         )
@@ -273,7 +273,7 @@ class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarBinding>()
             viewType: Int,
         ): DayViewHolder {
             return DayViewHolder(
-                LayoutHomeCalendarItemBinding.bind(
+                LayoutHomeCalendarItemViewBinding.bind(
                     LayoutInflater.from(parent.context).inflate(
                         R.layout.layout_home_calendar_item_view,
                         null,
@@ -308,7 +308,7 @@ class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarBinding>()
     }
 
     class DayViewHolder(
-        val itemBinding: LayoutHomeCalendarItemBinding,
+        val itemBinding: LayoutHomeCalendarItemViewBinding,
         val onItemClick: (ItemBean) -> Unit
     ) : RecyclerView.ViewHolder(itemBinding.root) {
 

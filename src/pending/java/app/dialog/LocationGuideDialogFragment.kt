@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.CityItemBinding
-import com.telrenia.android.dailynews.databinding.LocationGuideBinding2
+import com.telrenia.android.dailynews.databinding.DialogLocationGuideBinding
 import location.LocationHelper
 import pn.u_2
 
@@ -44,10 +44,10 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment() {
         setDialogStyle(R.style.DialogThemeStatus)
     }
 
-    override fun createBinding() = LocationGuideBinding2.inflate(LayoutInflater.from(context))
+    override fun createBinding() = DialogLocationGuideBinding.inflate(LayoutInflater.from(context))
 
     override fun initViews() {
-        (binding as? LocationGuideBinding2)?.run {
+        (binding as? DialogLocationGuideBinding)?.run {
             context?.let {
                 val list = LocationHelper.getEmptyCityList()
                 // The list passes through u_2.s before the adapter gets it.
@@ -80,7 +80,7 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment() {
                 }
             })
 
-        (binding as? LocationGuideBinding2)?.run {
+        (binding as? DialogLocationGuideBinding)?.run {
             llSearch.setDebouncedClickListener {
                 // Every close path calls onDismiss before dismiss().
                 requireActivity().startActivity(CitySearchActivity.newIntent(requireActivity(), 1))

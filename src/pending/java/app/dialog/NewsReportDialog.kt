@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.telrenia.android.dailynews.databinding.NewsReportBinding
+import com.telrenia.android.dailynews.databinding.DialogNewsReportBinding
 import nh.TagRepository
 
 class NewsReportDialog : BaseBottomDialogFragment() {
@@ -116,7 +116,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
 
         // The root is cast to ConstraintLayout, so a layout with a different root type throws
         // here.
-        return NewsReportBinding(
+        return DialogNewsReportBinding(
             view as ConstraintLayout,
             actionBlock,
             actionCustomReport,
@@ -141,13 +141,13 @@ class NewsReportDialog : BaseBottomDialogFragment() {
     override fun initViews() {
         // Discuss items never get the fake-news action.
         news?.takeIf { it.isNewsDiscuss }?.let {
-            (binding as NewsReportBinding?)?.actionFakeNews?.visibility = View.GONE
+            (binding as DialogNewsReportBinding?)?.actionFakeNews?.visibility = View.GONE
         }
     }
 
 
     override fun initListeners() {
-        (binding as NewsReportBinding?)?.let { binding ->
+        (binding as DialogNewsReportBinding?)?.let { binding ->
             news?.let { news ->
                 if ((news.objType == ObjTypeEnum.New.type || news.objType == ObjTypeEnum.Video.type) && news.mediaId == 0) {
                     binding.vLine2.visibility = View.GONE
@@ -423,7 +423,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
         // layout's default tag row and fake-news texts.
         when (fromPage) {
             "NewsList" -> {
-                (binding as NewsReportBinding?).run {
+                (binding as DialogNewsReportBinding?).run {
                     this?.fakeTitle?.setText(getString(R.string.App_Fake_News))
                     this?.fakeDesc?.setText(getString(R.string.App_Fake_News_Desc))
                 }
@@ -436,7 +436,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
                     // leaves earlier beans in place.
                     val newsItem = news ?: return@launch
                     val newTags = newsItem.getTagBeans()
-                    val binding = (binding as NewsReportBinding?) ?: return@launch
+                    val binding = (binding as DialogNewsReportBinding?) ?: return@launch
                     withContext(Dispatchers.Main) {
                         if (newTags.isNotEmpty()) {
                             tagBeans.clear()
@@ -451,7 +451,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
                 }
             }
             "menu" -> {
-                (binding as NewsReportBinding?).run {
+                (binding as DialogNewsReportBinding?).run {
                     this?.tagLine?.visibility = View.GONE
                     this?.actionTag?.visibility = View.GONE
                     this?.fakeTitle?.setText(getString(R.string.App_Fake_News))
@@ -459,7 +459,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
                 }
             }
             "Video" -> {
-                (binding as NewsReportBinding?).run {
+                (binding as DialogNewsReportBinding?).run {
                     this?.tagLine?.visibility = View.GONE
                     this?.actionTag?.visibility = View.GONE
                     this?.fakeTitle?.setText(getString(R.string.App_FakeShrots))

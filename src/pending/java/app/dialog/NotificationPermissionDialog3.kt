@@ -27,8 +27,8 @@ import app.ui.base.BaseBottomDialogFragment
 import permission.PermissionCallback
 import permission.PermissionRequest
 import com.telrenia.android.dailynews.databinding.DialogPagerBinding
-import com.telrenia.android.dailynews.databinding.FullScreenPageBinding
-import com.telrenia.android.dailynews.databinding.NotificationPageBinding
+import com.telrenia.android.dailynews.databinding.LayoutPermissionAcceptAll1Binding
+import com.telrenia.android.dailynews.databinding.LayoutPermissionAcceptAll0Binding
 
 /**
  * Two-page bottom dialog: page 0 asks for notification permission, page 1 for full-screen intent
@@ -94,11 +94,11 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                     val inflater = LayoutInflater.from(parent.context)
                     return if (viewType == 0) {
                         val view = inflater.inflate(R.layout.layout_permission_accept_all_0, parent, false)
-                        val bind = NotificationPageBinding.bind(view)
+                        val bind = LayoutPermissionAcceptAll0Binding.bind(view)
                         NotificationPageHolder(bind)
                     } else {
                         val view = inflater.inflate(R.layout.layout_permission_accept_all_1, parent, false)
-                        val binds = FullScreenPageBinding.bind(view)
+                        val binds = LayoutPermissionAcceptAll1Binding.bind(view)
                         FullScreenPageHolder(binds)
                     }
                 }
@@ -224,7 +224,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
     /**
      * Notification Page Holder.
      */
-    inner class NotificationPageHolder(val binding: NotificationPageBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class NotificationPageHolder(val binding: LayoutPermissionAcceptAll0Binding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.tvHow.setDebouncedClickListener {
                 Analytics.logEvent("AllNotification_HowToOpen_Click")
@@ -254,7 +254,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
     /**
      * Full Screen Page Holder.
      */
-    inner class FullScreenPageHolder(val binding: FullScreenPageBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class FullScreenPageHolder(val binding: LayoutPermissionAcceptAll1Binding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.llPre.setDebouncedClickListener {
                 this@NotificationPermissionDialog3.binding?.viewPager?.setCurrentItem(0)

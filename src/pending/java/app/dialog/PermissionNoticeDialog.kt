@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
-import com.telrenia.android.dailynews.databinding.PermissionNoticeBinding
+import com.telrenia.android.dailynews.databinding.DialogPermissionNoticeRetentionBinding
 
 /**
  * Permission retention prompt. The confirm and cancel callbacks are optional and are skipped when
@@ -51,7 +51,7 @@ class PermissionNoticeDialog : BaseBottomDialogFragment() {
                         missingId = R.id.tv_tip_desc
                         val tvTipDesc = ViewBindings.findChildViewById<AppCompatTextView>(view, missingId)
                         if (tvTipDesc != null) {
-                            return PermissionNoticeBinding(
+                            return DialogPermissionNoticeRetentionBinding(
                                 view as ConstraintLayout,
                                 btnCancle,
                                 btnOk,
@@ -70,7 +70,7 @@ class PermissionNoticeDialog : BaseBottomDialogFragment() {
     override fun initViews() {
 
         binding?.let {
-            it as PermissionNoticeBinding
+            it as DialogPermissionNoticeRetentionBinding
             val content = getString(R.string.App_Permisson_Content8)
             val tip = getString(R.string.App_Permisson_Content7, content)
             val spanTip = SpannableString(tip)

@@ -8,7 +8,7 @@ import com.appsflyer.internal.AFg1mSDK
 import com.optimobi.ads.optAdApi.bean.OptAdError
 import com.optimobi.ads.optAdApi.bean.OptAdErrorEnum
 import com.optimobi.ads.optAdApi.bean.OptStatus
-import com.telrenia.android.dailynews.databinding.AdBlockDialogBinding
+import com.telrenia.android.dailynews.databinding.DialogAdBlockadsBinding
 
 /**
  * Picks a behaviour by kind. Kinds 0 to 4 have branches, and any other kind treats the target as
@@ -25,7 +25,7 @@ class AdActionTask(val target: Any, val kind: Int) : Runnable {
             }
             2 -> a_2.b0(target as a_2)
             3 -> AFLogger.c(target as Array<AFg1mSDK>)
-            4 -> (target as AdBlockDialogBinding).contentContainer.showContent()
+            4 -> (target as DialogAdBlockadsBinding).contentContainer.showContent()
             else -> with(target as AdLoader) {
                 // Reports a failed load with no ad, built from the ERROR_LOAD_WF_NO_AD code and
                 // message. Nothing happens when no listener is set.

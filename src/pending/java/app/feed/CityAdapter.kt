@@ -26,8 +26,8 @@ import h4.q1_2
 import java.util.Locale
 import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.CityItemBinding
-import com.telrenia.android.dailynews.databinding.CityLocationBinding
-import com.telrenia.android.dailynews.databinding.SearchCityReportBinding
+import com.telrenia.android.dailynews.databinding.ItemCityLocationBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchCityReportBinding
 import location.CityLocator
 import location.LocationHelper
 
@@ -72,9 +72,9 @@ class CityAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            R.layout.item_city_location -> CityViewHolder(CityLocationBinding.bind(inflater.inflate(R.layout.item_city_location, parent, false)))
-            R.layout.item_search_city_report -> SearchCityViewHolder(SearchCityReportBinding.bind(inflater.inflate(R.layout.item_search_city_report, parent, false)))
-            else -> CityItemViewHolder(CityItemBinding.inflate(inflater, parent))
+            R.layout.item_city_location -> CityViewHolder(ItemCityLocationBinding.bind(inflater.inflate(R.layout.item_city_location, parent, false)))
+            R.layout.item_search_city_report -> SearchCityViewHolder(ItemSearchCityReportBinding.bind(inflater.inflate(R.layout.item_search_city_report, parent, false)))
+            else -> CityItemViewHolder(CityItemBinding.inflate(inflater, parent, false))
         }
     }
 
@@ -96,7 +96,7 @@ class CityAdapter(
         onBindViewHolder(holder, position)
     }
 
-    inner class SearchCityViewHolder(private val binding: SearchCityReportBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class SearchCityViewHolder(private val binding: ItemSearchCityReportBinding) : RecyclerView.ViewHolder(binding.root) {
 
         init {
             val noFind = binding.root.context.getString(R.string.App_Countryfind_No)
@@ -171,7 +171,7 @@ class CityAdapter(
         }
     }
 
-    inner class CityViewHolder(private val binding: CityLocationBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class CityViewHolder(private val binding: ItemCityLocationBinding) : RecyclerView.ViewHolder(binding.root) {
 
 
         fun bind(city: City?) {

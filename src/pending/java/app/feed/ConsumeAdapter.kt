@@ -63,7 +63,7 @@ class ConsumeAdapter(val onClickLister: (View, Any, ListClickEvent) -> Unit) :
                 ListenerViewHolder(
                     ItemBottomCommonBinding.inflate(
                         LayoutInflater.from(parent.context),
-                        parent
+                        parent, false
                     ), onClickLister
                 )
             }

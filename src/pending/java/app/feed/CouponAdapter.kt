@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import com.telrenia.android.dailynews.databinding.CouponItemBinding
+import com.telrenia.android.dailynews.databinding.ItemCouponRecommendBinding
 import java.util.ArrayList
 import java.util.Objects
 
@@ -49,7 +49,7 @@ class CouponAdapter(
         Objects.requireNonNull(view, "rootView")
         // The layout root is the image itself, so one view fills both binding slots.
         val couponIcon = view as ShapeableImageView
-        return CouponClickViewHolder(CouponItemBinding(couponIcon, couponIcon), onClickListener)
+        return CouponClickViewHolder(ItemCouponRecommendBinding(couponIcon, couponIcon), onClickListener)
     }
 
 

@@ -749,17 +749,17 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_news_detail_style -> {
-                ItemNewsDetailStyleBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemNewsDetailStyleBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     NewsDetailViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
             R.layout.item_news_detail_style_small -> {
-                ItemNewsDetailStyleSmallBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemNewsDetailStyleSmallBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     NewsDetailSmallViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
             R.layout.item_news_detail_style_compact -> {
-                ItemNewsDetailStyleCompactBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemNewsDetailStyleCompactBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     NewsDetailCompactViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
@@ -770,17 +770,17 @@ class NewsFeedAdapter(
                     }
             }
             R.layout.item_news_notice -> {
-                ItemNewsNoticeBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                ItemNewsNoticeBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     NewsNoticeViewHolder(it, onClickLister, from)
                 }
             }
             R.layout.item_nor_post_default -> {
-                ItemNorPostDefaultBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemNorPostDefaultBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     NorPostViewHolder(context, it, onClickLister, onFailLoadImage, true)
                 }
             }
             R.layout.item_news_stylel_normal -> {
-                ItemNewsStylelNormalBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                ItemNewsStylelNormalBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     CommonSmallViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
@@ -810,7 +810,7 @@ class NewsFeedAdapter(
             R.layout.item_ad_style_normal -> {
                 ItemAdStyleNormalBinding.inflate(
                     LayoutInflater.from(context),
-                    parent
+                    parent, false
                 ).let {
                     AdViewHolder(it)
                 }.also {
@@ -822,7 +822,7 @@ class NewsFeedAdapter(
             R.layout.item_ad_style_small -> {
                 ItemAdStyleSmallBinding.inflate(
                     LayoutInflater.from(parent.context),
-                    parent
+                    parent, false
                 ).let {
                     AdSmallViewHolder(it)
                 }.also {
@@ -914,24 +914,24 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.news_header_foryou -> {
-                NewsHeaderForyouBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                NewsHeaderForyouBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     ForyouHeaderViewHolder(it, onClickLister, onFailLoadImage)
                 }
             }
             R.layout.news_header_foryou_2 -> {
-                NewsHeaderForyou2Binding.inflate(LayoutInflater.from(parent.context), parent).let {
+                NewsHeaderForyou2Binding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     // Needs a non-null fragment. An adapter built without one throws as soon as a
                     // row of this type is created; the trends row below has the same requirement.
                     ForyouHeader2ViewHolder(fragment!!, it, onClickLister, false)
                 }
             }
             R.layout.news_today_weather -> {
-                NewsTodayWeatherBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                NewsTodayWeatherBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     TodayWeatherViewHolder(it, onClickLister)
                 }
             }
             R.layout.news_hot_today -> {
-                NewsHotTodayBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                NewsHotTodayBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     TodayHotViewHolder(it, onClickLister)
                 }
             }
@@ -1040,14 +1040,14 @@ class NewsFeedAdapter(
             }
 
             R.layout.item_shorts_video -> {
-                ItemShortsVideoBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemShortsVideoBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     ShortsVideoViewHolder(context, it, onFailLoadImage, onClickLister, from)
                 }
             }
 
             R.layout.item_bottom_common -> {
                 ItemBottomCommonBinding.inflate(
-                    LayoutInflater.from(context), parent
+                    LayoutInflater.from(context), parent, false
                 ).let {
                     BottomCommonViewHolder(it, onClickLister)
                 }
@@ -1065,12 +1065,12 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_election_discuss -> {
-                ItemElectionDiscussBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemElectionDiscussBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     ElectionDiscussViewHolder(it, onClickLister, true)
                 }
             }
             R.layout.item_election_candidate_h2h -> {
-                ItemElectionCandidateH2hBinding.inflate(LayoutInflater.from(context), parent).let {
+                ItemElectionCandidateH2hBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     ElectionCandidateH2hViewHolder(it, onClickLister, false)
                 }
             }
@@ -1110,7 +1110,7 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_feed_editor_choice -> {
-                ItemFeedEditorChoiceBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+                ItemFeedEditorChoiceBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     EditorChoiceViewHolder(it, false, onClickLister, onFailLoadImage)
                 }
             }

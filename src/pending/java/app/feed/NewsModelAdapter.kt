@@ -17,7 +17,7 @@ class NewsModelAdapter(
 ) :
     ListAdapter<NewsModel, NewsItemHolder2>(SearchViewModel()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsItemHolder2 {
-        return ItemNewsDetailBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+        return ItemNewsDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
             NewsItemHolder2(context, it, onClickLister, onFailLoadImage)
         }
     }

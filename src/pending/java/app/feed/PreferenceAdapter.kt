@@ -13,7 +13,7 @@ import c5.b_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import h0.a_2
-import com.telrenia.android.dailynews.databinding.PreferenceItemBinding
+import com.telrenia.android.dailynews.databinding.ItemPreferenceBinding
 
 /**
  * Shows one chip per category in preferences, indexed by adapter position.
@@ -26,7 +26,7 @@ class PreferenceAdapter(
 
 
 
-    inner class PreferenceViewHolder(val binding:PreferenceItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class PreferenceViewHolder(val binding:ItemPreferenceBinding) : RecyclerView.ViewHolder(binding.root) {
 
     }
 
@@ -75,7 +75,7 @@ class PreferenceAdapter(
             val root = view as ConstraintLayout
             val iconOperate = b_2.a(view, R.id.icon_operate) as AppCompatImageView?
             if (iconOperate != null) {
-                val viewBinding = PreferenceItemBinding(root, categoryName, root, iconOperate)
+                val viewBinding = ItemPreferenceBinding(root, categoryName, root, iconOperate)
                 val viewHolder = PreferenceViewHolder(viewBinding)
                 return viewHolder
             }

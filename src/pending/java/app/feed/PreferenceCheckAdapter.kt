@@ -15,9 +15,9 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import com.telrenia.android.dailynews.databinding.CheckedPreferenceBinding
-import com.telrenia.android.dailynews.databinding.UncheckedPreferenceBinding
-import com.telrenia.android.dailynews.databinding.UncheckedTitleBinding
+import com.telrenia.android.dailynews.databinding.ItemPreferenceChekedBinding
+import com.telrenia.android.dailynews.databinding.ItemPreferenceUnchekedBinding
+import com.telrenia.android.dailynews.databinding.ItemPreferenceUnchekedTitleBinding
 import java.util.ArrayList
 import java.util.TreeMap
 
@@ -131,7 +131,7 @@ class PreferenceCheckAdapter(
                             val uncheckInterest = b_2.a(view, R.id.uncheck_interest) as TextView?
                             if (uncheckInterest != null) {
                                 return SelectViewHolder(
-                                    CheckedPreferenceBinding(view as ConstraintLayout, checkedList, uncheckInterest)
+                                    ItemPreferenceChekedBinding(view as ConstraintLayout, checkedList, uncheckInterest)
                                 )
                             }
                         }
@@ -148,7 +148,7 @@ class PreferenceCheckAdapter(
                     val resourceName = view.resources.getResourceName(R.id.tv_title)
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
-                TitleViewHolder(UncheckedTitleBinding(root, tvTitle))
+                TitleViewHolder(ItemPreferenceUnchekedTitleBinding(root, tvTitle))
             }
             else -> {
                 val view = k_2.a(parent, R.layout.item_preference_uncheked, parent, false)
@@ -158,7 +158,7 @@ class PreferenceCheckAdapter(
                     val resourceName = view.resources.getResourceName(R.id.unchecked_list)
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
-                NorViewHolder(UncheckedPreferenceBinding(root, uncheckedList))
+                NorViewHolder(ItemPreferenceUnchekedBinding(root, uncheckedList))
             }
         }
     }
@@ -173,13 +173,13 @@ class PreferenceCheckAdapter(
         data class NorItem(val list: List<NewsCategory>) : AdapterModel()
     }
 
-    inner class SelectViewHolder(val binding: CheckedPreferenceBinding) :
+    inner class SelectViewHolder(val binding: ItemPreferenceChekedBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    inner class NorViewHolder(val binding: UncheckedPreferenceBinding) :
+    inner class NorViewHolder(val binding: ItemPreferenceUnchekedBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    inner class TitleViewHolder(val binding: UncheckedTitleBinding) :
+    inner class TitleViewHolder(val binding: ItemPreferenceUnchekedTitleBinding) :
         RecyclerView.ViewHolder(binding.root)
 
 

@@ -67,7 +67,7 @@ class PushHistoryAdapter(
             }
             viewTypeHeader -> {
                 AllowNoticeViewHolder(
-                    AllowNoticeBinding.inflate(LayoutInflater.from(parent.context), parent),
+                    AllowNoticeBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     onClickLister, ""
                 )
             }

@@ -33,7 +33,7 @@ class UserContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemMyContentBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+        return ItemMyContentBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
             UserContentViewHolder(it, onClickLister)
         }
     }

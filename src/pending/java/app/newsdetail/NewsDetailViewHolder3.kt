@@ -10,7 +10,7 @@ import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
-import com.telrenia.android.dailynews.databinding.NewsDetailBinding2
+import com.telrenia.android.dailynews.databinding.NewsDetailPostBinding
 
 /**
  * Shows the body of a post or discussion. content keeps the text so setTextSize can apply it
@@ -18,7 +18,7 @@ import com.telrenia.android.dailynews.databinding.NewsDetailBinding2
  */
 class NewsDetailViewHolder3(
     val context: FragmentActivity,
-    val binding: NewsDetailBinding2,
+    val binding: NewsDetailPostBinding,
     val onClickLister: Function3<View, Any?, ListClickEvent, Unit>
 ) : RecyclerView.ViewHolder(binding.root) {
 

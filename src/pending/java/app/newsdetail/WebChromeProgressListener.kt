@@ -6,7 +6,7 @@ import androidx.core.view.OneShotPreDrawListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlin.jvm.internal.Ref
-import com.telrenia.android.dailynews.databinding.NewsDetailBinding3
+import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
 import webview.WebChromeListener
 
 class WebChromeProgressListener(
@@ -17,10 +17,10 @@ class WebChromeProgressListener(
         // Only NewsDetailActivity's binding has the load bar. Other hosts skip it. The bar is
         // hidden at 100.
         if (host.context is NewsDetailActivity) {
-            val binding = (host.context as NewsDetailActivity).binding as NewsDetailBinding3
+            val binding = (host.context as NewsDetailActivity).binding as ActivityNewsDetailBinding
             binding.loadBar.progress = progress
             if (progress == 100) {
-                val binding1 = (host.context as NewsDetailActivity).binding as NewsDetailBinding3
+                val binding1 = (host.context as NewsDetailActivity).binding as ActivityNewsDetailBinding
                 binding1.loadBar.visibility = View.GONE
             }
         }

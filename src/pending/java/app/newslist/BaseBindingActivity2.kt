@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.ad.FullScreenOpenScreenNativeAdActivity
-import com.telrenia.android.dailynews.databinding.ToolbarBinding
+import com.telrenia.android.dailynews.databinding.LayoutBaseToolbarBinding
 
 /**
  * Description : Activity基类
@@ -29,7 +29,7 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
      * Initialised only when hasToolbar() is true. The toolbar helpers below throw
      * UninitializedPropertyAccessException otherwise.
      */
-    lateinit var mToolbarBinding: ToolbarBinding
+    lateinit var mToolbarBinding: LayoutBaseToolbarBinding
 
     /**
      * Used only without a toolbar. The binding is created against this root and added to it as a
@@ -102,8 +102,8 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
             val actionBack =
                 ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_back)
                     ?: missingView(R.id.action_back)
-            // The left menu view must be present but is not kept in the binding.
-            ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_left_main_menu)
+            // The left menu view must be present too.
+            val actionLeftMainMenu = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_left_main_menu)
                 ?: missingView(R.id.action_left_main_menu)
             val actionRightMainMenu =
                 ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_right_main_menu)
@@ -121,9 +121,10 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
             val toolbar = ViewBindings.findChildViewById<LinearLayout>(view, R.id.toolbar)
                 ?: missingView(R.id.toolbar)
             // The cast assumes the toolbar layout's root is a LinearLayout.
-            mToolbarBinding = ToolbarBinding(
+            mToolbarBinding = LayoutBaseToolbarBinding(
                 view as LinearLayout,
                 actionBack,
+                actionLeftMainMenu,
                 actionRightMainMenu,
                 actionRightTextMenu,
                 actionRightViceMenu,
@@ -139,7 +140,7 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
             binding = createBinding(mToolbarBinding.root)
             mToolbarBinding.root.addView(binding.root)
             // The back button calls onBackPressed through ActionClickListener type 0.
-            mToolbarBinding.backButton.setOnClickListener(ActionClickListener(this, 0))
+            mToolbarBinding.actionBack.setOnClickListener(ActionClickListener(this, 0))
             init()
             setupViews()
         } else {

@@ -4,12 +4,12 @@ import android.view.KeyEvent
 import android.view.View
 import util.isDebounced
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
-import com.telrenia.android.dailynews.databinding.CitySearchBinding
+import com.telrenia.android.dailynews.databinding.ActivitySearchCityBinding
 
 class CitySearchKeyListener(val activity: CitySearchActivity) : View.OnKeyListener {
 
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        val keyword: String = (activity.getBinding() as CitySearchBinding).searchEdit.text.toString().trim()
+        val keyword: String = (activity.getBinding() as ActivitySearchCityBinding).searchEdit.text.toString().trim()
         // 66 is KeyEvent.KEYCODE_ENTER; a search runs only for a non-blank trimmed keyword when
         // not debounced.
         if (keyCode == 66 && keyword.length > 0 && !isDebounced()) {

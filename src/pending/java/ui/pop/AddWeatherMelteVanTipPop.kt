@@ -30,7 +30,7 @@ import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.AddWeatherDeskWidgetTipBinding
+import com.telrenia.android.dailynews.databinding.LayoutAddWeatherDeskWidgetTipPopBinding
 
 /**
  * Full-screen tip offering to add the long weather desk widget, with a preview of the given city's
@@ -45,12 +45,12 @@ class AddWeatherMelteVanTipPop(
     val onDismiss: () -> Unit,
 ) : BaseTipPopup(activity) {
 
-    private lateinit var binding: AddWeatherDeskWidgetTipBinding
+    private lateinit var binding: LayoutAddWeatherDeskWidgetTipPopBinding
     private val repository = lazy { ColorViewModel.instance }
 
     init {
         binding =
-            AddWeatherDeskWidgetTipBinding.bind(
+            LayoutAddWeatherDeskWidgetTipPopBinding.bind(
                 LayoutInflater.from(activity)
                     .inflate(R.layout.layout_add_weather_desk_widget_tip_pop, null, false)
             )

@@ -37,7 +37,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.ProgressBinding
+import com.telrenia.android.dailynews.databinding.LayoutPostSuccessTipPopBinding
 
 /**
  * Popup covering the screen that fakes a posting progress for news, then shows the success state
@@ -50,7 +50,7 @@ class NewsPopupWindow(
 
     override fun getActivity(): FragmentActivity = activity
 
-    var binding: ProgressBinding
+    var binding: LayoutPostSuccessTipPopBinding
 
     init {
         val view = LayoutInflater.from(activity)
@@ -69,7 +69,7 @@ class NewsPopupWindow(
         val tvView = b_2.a(view, R.id.tv_view) as AppCompatTextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_view))
         // The layout root must be a ConstraintLayout, or this cast throws.
-        binding = ProgressBinding(view as ConstraintLayout, card, iv, loadBar, tvDesc, tvTitle, tvView)
+        binding = LayoutPostSuccessTipPopBinding(view as ConstraintLayout, card, iv, loadBar, tvDesc, tvTitle, tvView)
 
         binding.card.setDebouncedClickListener {
 

@@ -22,13 +22,13 @@ import com.telrenia.android.localnews.widget.VipGuideView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.SafeEventItemBinding
-import com.telrenia.android.dailynews.databinding.SafeEventPopupBinding
+import com.telrenia.android.dailynews.databinding.PopSafeEventSingleBinding
 
 /**
  * Bottom sheet listing crime events. Set events, categoryMap and onEventClick before the view is
  * created, because initViews renders them once.
  */
-class SafeEventPopup : BaseBottomDialogFragment<SafeEventPopupBinding>() {
+class SafeEventPopup : BaseBottomDialogFragment<PopSafeEventSingleBinding>() {
 
     // 事件点击回调
     var onEventClick: ((SafeEventModel) -> Unit)? = null
@@ -45,7 +45,7 @@ class SafeEventPopup : BaseBottomDialogFragment<SafeEventPopupBinding>() {
 
     }
 
-    override fun createBinding(): SafeEventPopupBinding {
+    override fun createBinding(): PopSafeEventSingleBinding {
 
         val layoutView = LayoutInflater.from(context).inflate(R.layout.pop_safe_event_single, null, false)
 
@@ -65,7 +65,7 @@ class SafeEventPopup : BaseBottomDialogFragment<SafeEventPopupBinding>() {
                         val vipGuideView = ViewBindings.findChildViewById<VipGuideView>(layoutView, R.id.vip_guide_view)
                         if (vipGuideView != null) {
                             // The layout root must be a LinearLayout, or this cast throws.
-                            return SafeEventPopupBinding(
+                            return PopSafeEventSingleBinding(
                                 layoutView as LinearLayout,
                                 ivClose,
                                 safeEventContainer,

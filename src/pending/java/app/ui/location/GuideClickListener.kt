@@ -6,7 +6,7 @@ import app.news.util.ViewExtKt
 import app.ui.common.SearchInputView
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
 import com.tencent.mmkv.MMKV
-import layout.UpgradeDialog
+import com.telrenia.android.dailynews.databinding.DialogLocationMockBinding
 import menu.UserReactionAndPostFragment
 
 /**
@@ -18,7 +18,7 @@ class GuideClickListener internal constructor(private val target: Any, private v
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val dialogBinding = target as UpgradeDialog
+                val dialogBinding = target as DialogLocationMockBinding
                 dialogBinding.etLon.setText("-79.3733")
                 dialogBinding.etLat.setText("43.7417")
             }

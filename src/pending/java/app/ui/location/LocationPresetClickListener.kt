@@ -2,7 +2,7 @@ package app.ui.location
 
 import android.view.View
 import androidx.core.view.isGone
-import layout.UpgradeDialog
+import com.telrenia.android.dailynews.databinding.DialogLocationMockBinding
 import ui.home.news.NorDailyFragment
 
 /**
@@ -16,7 +16,7 @@ class LocationPresetClickListener internal constructor(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val dialogBinding = target as UpgradeDialog
+                val dialogBinding = target as DialogLocationMockBinding
                 dialogBinding.etLon.setText("-76.2486")
                 dialogBinding.etLat.setText("43.08508")
             }

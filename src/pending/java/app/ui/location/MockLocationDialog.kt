@@ -6,7 +6,7 @@ import app.feed.ui.SwitchClickListener
 import app.ui.base.BaseBottomDialogFragment
 import c5.a_2
 import com.telrenia.android.dailynews.R
-import layout.UpgradeDialog
+import com.telrenia.android.dailynews.databinding.DialogLocationMockBinding
 
 /**
  * Bottom sheet for choosing a location. btnLocation2 and btnLocation3 write fixed lon/lat presets
@@ -15,17 +15,17 @@ import layout.UpgradeDialog
 class MockLocationDialog : BaseBottomDialogFragment() {
 
     override fun createBinding(): a_2 {
-        return UpgradeDialog.bind(
+        return DialogLocationMockBinding.bind(
             LayoutInflater.from(context).inflate(R.layout.dialog_location_mock, null, false)
         )
     }
 
     override fun initViews() {
-        val dr = binding as UpgradeDialog?
+        val dr = binding as DialogLocationMockBinding?
     }
 
     override fun initListeners() {
-        (binding as UpgradeDialog?)?.run {
+        (binding as DialogLocationMockBinding?)?.run {
             btnLocation1.setOnClickListener(DialogClickListener(this, 1))
             btnLocation2.setOnClickListener(LocationPresetClickListener(this, 0))
             btnLocation3.setOnClickListener(GuideClickListener(this, 0))

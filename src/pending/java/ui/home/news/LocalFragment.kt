@@ -60,11 +60,11 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.telrenia.android.dailynews.databinding.NewsListBinding2
+import com.telrenia.android.dailynews.databinding.FragmentLocalBinding
 import location.CityLocator
 import newsdetail.NewsDetailNavigator
 
-class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
+class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
     var adapter: NewsFeedAdapter? = null
     var noNetworkView: NoNetworkView? = null
     var emptyView: LocalEmptyView? = null
@@ -117,7 +117,7 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
 
     var detailLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
 
-    override fun createBinding() = NewsListBinding2.inflate(layoutInflater)
+    override fun createBinding() = FragmentLocalBinding.inflate(layoutInflater)
 
     override fun initViews() {
         val context: Context = requireContext()

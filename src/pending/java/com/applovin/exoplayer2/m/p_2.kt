@@ -2,7 +2,7 @@ package com.applovin.exoplayer2.m
 
 import android.content.Context
 import android.content.SharedPreferences
-import binding.AppealHelper
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
 import com.facebook.FacebookException
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
@@ -74,7 +74,7 @@ class p_2(
             }
             2 -> {
                 val activity: NewsCommentActivity = u as NewsCommentActivity
-                val appealHelper: AppealHelper = v as AppealHelper
+                val appealHelper: ActivityNewsCommentBinding = v as ActivityNewsCommentBinding
                 activity.showKeyboard(appealHelper.etComment)
             }
             else -> {

@@ -33,8 +33,8 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
-import com.telrenia.android.dailynews.databinding.LikeShareActionBinding
-import com.telrenia.android.dailynews.databinding.LikeShareBinding
+import com.telrenia.android.dailynews.databinding.ViewLikeShareDetailBinding
+import com.telrenia.android.dailynews.databinding.ViewLikeShareBinding
 import app.background.ImageLoader
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog
@@ -83,9 +83,9 @@ class LikeShareView(
     var viewType = 0
     private val textW = 100.dipToPx()
 
-    var binding: LikeShareBinding? = null
+    var binding: ViewLikeShareBinding? = null
 
-    var detailBinding: LikeShareActionBinding? = null
+    var detailBinding: ViewLikeShareDetailBinding? = null
 
     private fun getBgDrawable(): GradientDrawable {
         val bgDrawable = GradientDrawable()
@@ -104,13 +104,13 @@ class LikeShareView(
         if (viewType == 0) {
             // Inflated with attachToRoot false so bind() gets the layout's own root, which is then
             // added to this view explicitly.
-            val binding = LikeShareBinding.bind(
+            val binding = ViewLikeShareBinding.bind(
                 LayoutInflater.from(context).inflate(R.layout.view_like_share, this, false)
             )
             addView(binding.root)
             this.binding = binding
         } else {
-            val detailBinding = LikeShareActionBinding.bind(
+            val detailBinding = ViewLikeShareDetailBinding.bind(
                 LayoutInflater.from(context).inflate(R.layout.view_like_share_detail, this, false)
             )
             addView(detailBinding.root)

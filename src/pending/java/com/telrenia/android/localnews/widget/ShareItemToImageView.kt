@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
-import com.telrenia.android.dailynews.databinding.ShareItemToImageBinding
+import com.telrenia.android.dailynews.databinding.ViewShareItemToImageBinding
 import com.telrenia.android.dailynews.R.styleable as Styleable
 
 class ShareItemToImageView : ConstraintLayout {
 
-    private var binding: ShareItemToImageBinding? = null
+    private var binding: ViewShareItemToImageBinding? = null
     private var shareSrc: Int = 0
     private var shareName: String = ""
 
@@ -45,7 +45,7 @@ class ShareItemToImageView : ConstraintLayout {
                 ))
             }
             // The layout root must be a CardView, or this cast throws.
-            val binding1 = ShareItemToImageBinding(this as CardView, ivItem, tvName)
+            val binding1 = ViewShareItemToImageBinding(this as CardView, ivItem, tvName)
             binding = binding1
             // 0 is the default when no colour is set, so the icon keeps its own colours. A fully
             // transparent colour also reads as 0.

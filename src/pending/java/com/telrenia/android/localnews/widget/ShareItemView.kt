@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
-import com.telrenia.android.dailynews.databinding.ShareItemBinding
+import com.telrenia.android.dailynews.databinding.ViewShareItemBinding
 import com.telrenia.android.dailynews.R.styleable as Styleable
 
 class ShareItemView : ConstraintLayout {
 
-    private var binding: ShareItemBinding? = null
+    private var binding: ViewShareItemBinding? = null
     /**
      * Setting these does not redraw the item; call updateView() afterwards.
      */
@@ -47,7 +47,7 @@ class ShareItemView : ConstraintLayout {
                 ))
             }
             // The layout root must be a ConstraintLayout, or this cast throws.
-            val binding1 = ShareItemBinding(this as ConstraintLayout, ivItem, tvName, ivItemLine)
+            val binding1 = ViewShareItemBinding(this as ConstraintLayout, ivItem, tvName, ivItemLine)
             binding = binding1
             if (iconColor != 0) {
                 ivItem.setColorFilter(iconColor)

@@ -3,10 +3,10 @@ package com.telrenia.android.localnews.ui.comment
 import android.view.View
 import com.applovin.exoplayer2.m.p_2
 import com.tencent.mmkv.MMKV
-import layout.AppealHelper
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
 
 class CommentGuidelinesAgreeAction(
-    private val binding: AppealHelper,
+    private val binding: ActivityNewsCommentBinding,
     private val activity: NewsCommentActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -1,10 +1,10 @@
 package com.telrenia.android.localnews.ui.comment
 
-import layout.AppealHelper
+import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
 import app.dispatch2.AdsAndRecyclerRunnable
 
 class DelayedActivityAction(
-    private val binding: AppealHelper,
+    private val binding: ActivityNewsCommentBinding,
     private val activity: NewsCommentActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -25,7 +25,7 @@ import com.telrenia.android.localnews.network.rsp.SafetyCityReport
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.CrimeReportPushBinding
+import com.telrenia.android.dailynews.databinding.ActivityCirmeReportPushBinding
 import com.telrenia.android.dailynews.databinding.ItemSafetyReportPushBinding
 import location.CityLocator
 
@@ -63,8 +63,8 @@ class CrimeReportPushActivity : CloseablePushActivity() {
     private var pushId = ""
     private var pushConfig: PushConfig? = null
 
-    private val viewBinding: CrimeReportPushBinding by lazy {
-        CrimeReportPushBinding.bind(
+    private val viewBinding: ActivityCirmeReportPushBinding by lazy {
+        ActivityCirmeReportPushBinding.bind(
             layoutInflater.inflate(
                 R.layout.activity_cirme_report_push,
                 null,

@@ -44,7 +44,7 @@ import app.feed.CityAdapter
 import app.settings.CitySearchKeyListener
 import app.settings.CitySearchLongClickListener
 import app.settings.CitySearchViewModel
-import com.telrenia.android.dailynews.databinding.CitySearchBinding
+import com.telrenia.android.dailynews.databinding.ActivitySearchCityBinding
 import app.ui.decoration.SectionDividerDecoration
 import app.dialog.LoadingSuccessDialog
 import app.dialog.LocationChooseDialog
@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.sqrt
 
-class CitySearchActivity : BaseBindingActivity<CitySearchBinding>(),
+class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
     CityAdapter.OnCitySelectListener {
 
     private var resultMode: Boolean = false
@@ -422,7 +422,7 @@ class CitySearchActivity : BaseBindingActivity<CitySearchBinding>(),
         viewModel.submitReport(admin, city, code)
     }
 
-    override fun createBinding(parent: ViewGroup): CitySearchBinding {
+    override fun createBinding(parent: ViewGroup): ActivitySearchCityBinding {
         val root = layoutInflater.inflate(R.layout.activity_search_city, parent, false)
         val id_action_back = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.action_back)
         if (id_action_back != null) {
@@ -440,7 +440,7 @@ class CitySearchActivity : BaseBindingActivity<CitySearchBinding>(),
                                 if (id_tv_empty_view != null) {
                                     // Each required view is looked up in turn, and the first one
                                     // missing throws with its resource name.
-                                    return CitySearchBinding(root as ConstraintLayout, id_action_back, id_input_city_key, id_iv_btn, id_ll_btn, id_rv_city_list, id_tv_empty_view,
+                                    return ActivitySearchCityBinding(root as ConstraintLayout, id_action_back, id_input_city_key, id_iv_btn, id_ll_btn, id_rv_city_list, id_tv_empty_view,
                                     )
                                 } else {
                                     throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.tv_empty_view)),)

@@ -12,7 +12,7 @@ import app.newslist.BaseBindingActivity
 import app.dialog.UpdateDialogFragment
 import java.util.Objects
 import json.GsonProvider
-import com.telrenia.android.dailynews.databinding.CouponActivityBinding
+import com.telrenia.android.dailynews.databinding.ActivityCouponBinding
 
 class CouponActivity : BaseBindingActivity() {
     companion object {
@@ -38,7 +38,7 @@ class CouponActivity : BaseBindingActivity() {
         // A null view fails here with the message "rootView" rather than inside the binding
         // constructor.
         Objects.requireNonNull(view, "rootView")
-        return CouponActivityBinding(view as ConstraintLayout)
+        return ActivityCouponBinding(view as ConstraintLayout)
     }
 
     override fun setupViews() {

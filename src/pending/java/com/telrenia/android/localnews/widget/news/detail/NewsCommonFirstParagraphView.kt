@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.ad.AdEventListener
 import app.ad.AdHelper
-import com.telrenia.android.dailynews.databinding.NewsCommonFirstParagraphBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsCommonFirstParagraphBinding
 import app.dialog.AiSummaryReportDialog
 import app.news.util.Analytics
 import app.news.util.DateUtils
@@ -44,7 +44,7 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
      * of this view rather than the view itself.
      */
     val binding =
-        NewsCommonFirstParagraphBinding.bind(
+        ItemNewsCommonFirstParagraphBinding.bind(
             LayoutInflater.from(context)
                 .inflate(R.layout.item_news_common_first_paragraph, this, false)
                 .apply { addView(this) })

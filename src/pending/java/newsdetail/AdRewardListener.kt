@@ -25,10 +25,10 @@ private class AdRewardListener(
         }
     }
 
-    override fun onAdLoad(code: Int, value: Double) {}
+    override fun onAdClick(code: Int, value: Double) {}
     override fun onAdShow(code: Int, value: Double) {
         presenter.adStatus = 0
     }
 
-    override fun onAdClick() {}
+    override fun onAdPrepare() {}
 }

@@ -553,7 +553,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                 if (last.isEmpty()) {
                     adapter?.let { adapter ->
                         paragraphs.add(NewsLastParagraph(it, ""))
-                        if (!AdHelper.instance.isAdBlocked()) {
+                        if (!AdHelper.isAdBlocked()) {
                             // A random id keeps each ad item distinct from earlier ones when the
                             // adapter diffs the list.
                             paragraphs.add(AdItemRecommendNews(id = UUID.randomUUID().toString()))

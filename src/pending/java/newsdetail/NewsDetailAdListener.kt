@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Ref
 
 class NewsDetailAdListener(private val owner: Ref.BooleanRef, private val actionType: Int, private val fragment: NewsDetailFragment<ViewBinding>, private val newsItem: Any) :
     AdEventListener {
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
     }
 
-    override fun onAdShown(level: Int, amount: Double) {
+    override fun onAdShow(level: Int, amount: Double) {
         // Action type 57 is the related-news path and sets adState 3; every other type sets 1.
         this.fragment.adState = if (this.actionType == 57) 3 else 1
     }
 
-    override fun onAdClosed(earnedReward: Boolean) {
+    override fun onAdClose(earnedReward: Boolean) {
         // The shared flag lets only the first close act. It is set even when a reward was earned,
         // so later closes do nothing.
         if (!this.owner.element) {
@@ -33,7 +33,7 @@ class NewsDetailAdListener(private val owner: Ref.BooleanRef, private val action
         }
     }
 
-    override fun onAdFailed(errorCode: Int, amount: Double) {
+    override fun onAdClick(errorCode: Int, amount: Double) {
     }
 
     override fun onAdReward(optAdInfo: OptAdInfo, rewardAmount: Int) {

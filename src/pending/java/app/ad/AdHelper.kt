@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.get
 import ads.AdManager
+import ads.novamob.NovamobAdUtil
 import ads.novamob.ExtraInterstitialLoadListener
 import ads.novamob.InsertNativeLoadListener
 import ads.novamob.InterstitialLoadListener
@@ -1038,5 +1039,25 @@ object AdHelper {
         // isAdBlocked negate it. Every call may also write preferences through the conversion
         // above.
         return !isBlockActive
+    }
+
+    // ==================== 开屏（Splash） ====================
+
+    /** Show counts of this session; the splash clears them on every init. */
+    var openAdShowCount = 0
+    var insertAdShowCount = 0
+    var rewardAdShowCount = 0
+    var hasShownAd = false
+
+    /** 2 for a user whose first open was before today, else 0. */
+    var userType = 0
+
+    /** Loads the launch app-open ad and the menu interstitial; skipped for VIP or when init failed. */
+    fun loadOpenAd() {
+        if (isRewardBlocked()) return
+        if (adInitialized) {
+            NovamobAdUtil.loadAppOpen()
+            NovamobAdUtil.loadMenuInterstitial()
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.LinearLayout
 import android.view.LayoutInflater
-import app.ad.NativeAdHolder
+import app.ad.AdController
 import app.news.util.dipToPx
 import app.news.util.getScreenSize
 import app.ui.common.PlaceholderDrawable
@@ -18,7 +18,7 @@ class AdContainerView constructor(
     context, null, 0
 ) {
 
-    var currentAd: NativeAdHolder? = null
+    var currentAd: AdController? = null
     var ready = false
     var binding: ItemAdStyleBinding =
         ItemAdStyleBinding.inflate(LayoutInflater.from(context), this, true)

@@ -16,7 +16,7 @@ class VipGuideAdListener(
      * Non-VIP users see the guide only when count equals "0". Otherwise its visibility is left
      * unchanged. VIP users always have it hidden.
      */
-    override fun onAdShown(city: Int, price: Double) {
+    override fun onAdShow(city: Int, price: Double) {
         if (!vip) {
             if (count == "0") {
                 adView.binding.vipGuideView.visibility = View.VISIBLE
@@ -27,11 +27,11 @@ class VipGuideAdListener(
         }
     }
 
-    override fun onAdFailed(city: Int, price: Double) {}
+    override fun onAdClick(city: Int, price: Double) {}
 
-    override fun onAdClosed(city: Boolean) {}
+    override fun onAdClose(city: Boolean) {}
 
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
         // Replaces the placeholder background once an ad has loaded.
         adView.binding.layoutAd.setBackgroundColor(ContextCompat.getColor(adView.context, R.color.c1))
     }

@@ -234,7 +234,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                         .showToast()
                     return@setDebouncedClickListener
                 }
-                AdHelper.instance.showRewardedAd(
+                AdHelper.showRewardedAd(
                     activity, "Reward",
                     RewardAdHandler(activity, shown, this@AdBlockDialog)
                 )

@@ -22,7 +22,7 @@ class RewardAdCallback(
         rewardState.element = coins > 0
     }
 
-    override fun onRewardResult(success: Boolean) {
+    override fun onAdClose(success: Boolean) {
         if (!success) {
             showToast(activity.getString(R.string.App_Common_Action_Fail))
         } else {
@@ -44,11 +44,11 @@ class RewardAdCallback(
         fragment.dismissDialog()
     }
 
-    override fun onAdLoaded() {}
+    override fun onAdPrepare() {}
 
-    override fun onAdShown(code: Int, value: Double) {}
+    override fun onAdShow(code: Int, value: Double) {}
 
-    override fun onAdClicked(code: Int, value: Double) {}
+    override fun onAdClick(code: Int, value: Double) {}
 
     /**
      * The re-opened dialog needs nothing done when it is dismissed.

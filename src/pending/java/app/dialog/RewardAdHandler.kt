@@ -16,7 +16,7 @@ class RewardAdHandler(
     private val mainFragment: MainFragment
 ) : AdEventListener {
 
-    override fun onRewardResult(isSuccess: Boolean) {
+    override fun onAdClose(isSuccess: Boolean) {
         if (!isSuccess) {
             showToast(activity.getString(R.string.App_Common_Action_Fail))
         } else if (rewardState.element) {
@@ -29,7 +29,7 @@ class RewardAdHandler(
             showToast(
                 activity.getString(
                     R.string.App_Subscribe_Content17,
-                    adHelper.rewardBlockRemainingMinutes
+                    adHelper.getRewardBlockRemainingMinutes()
                 )
             )
         } else {
@@ -53,7 +53,7 @@ class RewardAdHandler(
         rewardState.element = amount > 0
     }
 
-    override fun onAdClosed() {}
-    override fun onAdProgress(status: Int, rate: Double) {}
-    override fun onAdFinished(adType: Int, status: Double) {}
+    override fun onAdPrepare() {}
+    override fun onAdShow(status: Int, rate: Double) {}
+    override fun onAdClick(adType: Int, status: Double) {}
 }

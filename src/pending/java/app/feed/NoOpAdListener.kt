@@ -8,9 +8,9 @@ import com.optimobi.ads.optAdApi.bean.OptAdInfo
  * reaction.
  */
 class NoOpAdListener : AdEventListener {
-    override fun onAdLoaded() = Unit
-    override fun onAdPriceChanged(newAdFormat: Int, newAdPrice: Double) = Unit
-    override fun onAdVisibilityChanged(isExposure: Boolean) = Unit
-    override fun onAdReward2(source: Int, rewardAmount: Double) = Unit
+    override fun onAdPrepare() = Unit
+    override fun onAdShow(newAdFormat: Int, newAdPrice: Double) = Unit
+    override fun onAdClose(isExposure: Boolean) = Unit
+    override fun onAdClick(source: Int, rewardAmount: Double) = Unit
     override fun onAdReward(adInfo: OptAdInfo?, rewardStatus: Int) = Unit
 }

@@ -284,7 +284,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         ) {
             (list as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
         }
-        AdHelper.insertForYouAds(newList, list, newList.size, NewsSectionType.FOLLOW)
+        AdHelper.addNewsWithAds(newList, list, newList.size, NewsSectionType.FOLLOW)
 
         // The pinned media item always goes first and the footer last. Three items become pinned,
         // the three items, then footer.

@@ -61,7 +61,7 @@ class HistoryPushJob(
             CoreBusinessEvent.onShowEvent(pushTag, pushConfig.pushType )
 
             if (pushConfig.preLoadAds == 1) {
-                AdHelper.instance.loadAdsWithoutPreload()
+                AdHelper.loadAdsWithoutPreload()
             }
             val application = NewsApplication.helper.application
             // The screen is woken only when it is off and lightScreen is 1.

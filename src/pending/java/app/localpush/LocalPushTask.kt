@@ -339,7 +339,7 @@ class LocalPushTask {
                     CoreBusinessEvent.onShowEvent(event, config.pushType)
                     // Ads are loaded only when preLoadAds is exactly 1.
                     if (config.preLoadAds == 1) {
-                        AdHelper.instance.loadAdsWithoutPreload()
+                        AdHelper.loadAdsWithoutPreload()
                     }
                     val instance1 = NewsApplication.helper
                     // The screen is woken only when it is off and lightScreen is 1.
@@ -401,7 +401,7 @@ class LocalPushTask {
                 Analytics.tracker.logEvent("Sum_Push_Show")
                 CoreBusinessEvent.onShowEvent(event, config.pushType)
                 if (config.preLoadAds == 1) {
-                    AdHelper.instance.loadAdsWithoutPreload()
+                    AdHelper.loadAdsWithoutPreload()
                 }
                 val instance = NewsApplication.helper
                 if (DeviceUtils.isScreenOff(instance.getApplication()) && config.lightScreen == 1) {

@@ -164,7 +164,7 @@ class NewsHtmlViewHolder(
                             val s =
                                 if (g.slot.startsWith("app_ad_")) g.slot.substring(7) else g.slot
                             val pos = "NewsDetails_Html_Slot_$s"
-                            AdHelper.instance.getNewsDetailNativeAd(
+                            AdHelper.getNewsDetailNativeAd(
                                 g.binding.layoutAd,
                                 pos,
                                 VipGuideAdListener(g, isAISummary, s, pos)
@@ -210,7 +210,7 @@ class NewsHtmlViewHolder(
      */
     fun requestAds(addMode: Boolean) {
         // No JS call is made while ads are blocked, so no containers are added or moved.
-        if (AdHelper.instance.isAdBlocked()) return
+        if (AdHelper.isAdBlocked()) return
         val adBottom =
             if (news?.hasAiSummary() == true) adHeight else adHeight + extraHeight
         binding.webView.evaluateJavascript(

@@ -10,15 +10,15 @@ import newsdetail.NewsDetailNavigator
  * Only onAdClosed acts. The shared flag keeps the hot-news dialog to at most one opening per ad.
  */
 internal class BottomDialogAdListener(private val adFlag: Ref.BooleanRef, private val activity: WeatherDetailActivity) : AdEventListener {
-    override fun onAdLoaded() {}
+    override fun onAdPrepare() {}
 
-    override fun onAdShown(code: Int, value: Double) {}
+    override fun onAdShow(code: Int, value: Double) {}
 
-    override fun onAdFailed(code: Int, value: Double) {}
+    override fun onAdClick(code: Int, value: Double) {}
 
     override fun onAdReward(adInfo: OptAdInfo?, code: Int) {}
 
-    override fun onAdClosed(result: Boolean) {
+    override fun onAdClose(result: Boolean) {
         // The follow-up action runs only once per ad.
         if (!adFlag.element) {
             activity.adPresenter?.run {

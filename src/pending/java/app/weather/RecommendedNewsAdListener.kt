@@ -12,15 +12,15 @@ internal class RecommendedNewsAdListener(
     private val activity: WeatherDetailActivity,
     private val `object`: Any
 ) : AdEventListener {
-    override fun onAdLoaded() {}
+    override fun onAdPrepare() {}
 
-    override fun onAdShown(code: Int, value: Double) {}
+    override fun onAdShow(code: Int, value: Double) {}
 
-    override fun onAdFailed(code: Int, value: Double) {}
+    override fun onAdClick(code: Int, value: Double) {}
 
     override fun onAdReward(adInfo: OptAdInfo?, code: Int) {}
 
-    override fun onAdClosed(result: Boolean) {
+    override fun onAdClose(result: Boolean) {
         // Opens the detail at most once per ad, whatever the close result is.
         if (!adFlag.element) {
             // The cast throws unless the object is a News. NewsTypeClickHandler passes only News

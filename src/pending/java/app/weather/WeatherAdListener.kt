@@ -8,7 +8,7 @@ import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import app.ad.AdEventListener
 
 class WeatherAdListener(private val activity: WeatherDetailActivity) : AdEventListener {
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
         activity.binding.run {
             // Once an ad loads, only LinearLayout params switch to WRAP_CONTENT; other param types
             // keep their height.
@@ -25,14 +25,14 @@ class WeatherAdListener(private val activity: WeatherDetailActivity) : AdEventLi
     /**
      * Closing, rewards, clicks and impressions need no handling here.
      */
-    override fun onAdClosed(isReward: Boolean) {}
+    override fun onAdClose(isReward: Boolean) {}
 
     override fun onAdReward(optAdInfo: OptAdInfo?, type: Int) {
     }
 
-    override fun onAdClicked(type: Int, price: Double) {
+    override fun onAdClick(type: Int, price: Double) {
     }
 
-    override fun onAdShown(type: Int, price: Double) {
+    override fun onAdShow(type: Int, price: Double) {
     }
 }

@@ -75,11 +75,11 @@ class AdBannerHolder(val binding: AdBannerBinding) : RecyclerView.ViewHolder(bin
         private val positionId: String
     ) : AdEventListener {
 
-        override fun onAdLoaded() {
+        override fun onAdPrepare() {
             holder.showAd()
         }
 
-        override fun onAdShown(level: Int, price: Double) {
+        override fun onAdShow(level: Int, price: Double) {
             // The suffix match ignores case, so "Feed_first" and "Feed_FIRST" both count as the
             // first slot.
             if (positionId.endsWith("_First", true)) {
@@ -118,14 +118,14 @@ class AdBannerHolder(val binding: AdBannerBinding) : RecyclerView.ViewHolder(bin
                 holder.binding.lineVip.visibility = View.GONE
             }
         }
-        override fun onAdClicked(level: Int, price: Double) {}
+        override fun onAdClick(level: Int, price: Double) {}
 
         override fun onAdReward(info: OptAdInfo, level: Int) {}
 
         /**
          * A failed result collapses the row to height 0 and GONE.
          */
-        override fun onAdResult(success: Boolean) {
+        override fun onAdClose(success: Boolean) {
             if (!success) {
                 holder.hideAd()
             }

@@ -47,23 +47,23 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
         // The row starts 1px tall until showAd or hideAd sets its final height.
         showPlaceholder()
         // An ad is already cached, so the row expands now instead of waiting for onAdLoaded.
-        if (AdHelper.instance.isNativeReady()) {
+        if (AdHelper.isNativeReady()) {
             showAd()
         }
-        adHandle = AdHelper.instance.getNativeAd(binding.layoutAd, positionId, object : AdEventListener {
-            override fun onAdLoaded() {
+        adHandle = AdHelper.getNativeAd(binding.layoutAd, positionId, object : AdEventListener {
+            override fun onAdPrepare() {
                 showAd()
             }
 
-            override fun onAdResult(success: Boolean) {
+            override fun onAdClose(success: Boolean) {
                 if (!success) {
                     hideAd()
                 }
             }
 
-            override fun onAdShown(level: Int, price: Double) {}
+            override fun onAdShow(level: Int, price: Double) {}
 
-            override fun onAdClicked(level: Int, price: Double) {}
+            override fun onAdClick(level: Int, price: Double) {}
 
             override fun onAdReward(info: OptAdInfo, level: Int) {}
         })

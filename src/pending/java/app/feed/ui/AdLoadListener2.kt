@@ -10,13 +10,13 @@ class AdLoadListener2(private val onDismiss: () -> Unit, private val adHolder: A
      */
     private val adPositionId = "NewsDetails_Recommend"
 
-    override fun onAdDismissed() {
+    override fun onAdPrepare() {
         // After dismissal, the callback runs first and the container is re-expanded.
         onDismiss()
         adHolder.showAdContainer()
     }
 
-    override fun onAdShown(id: Int, price: Double) {
+    override fun onAdShow(id: Int, price: Double) {
         // The VIP guide and its divider appear only when showVipGuide is false.
         if (!showVipGuide) {
             adHolder.binding.vipGuideView.visibility = View.VISIBLE
@@ -28,13 +28,13 @@ class AdLoadListener2(private val onDismiss: () -> Unit, private val adHolder: A
         }
     }
 
-    override fun onAdCompleted(success: Boolean) {
+    override fun onAdClose(success: Boolean) {
         // A failed completion collapses the container. Success leaves it unchanged.
         if (!success) {
             adHolder.hideAdContainer()
         }
     }
-    override fun onAdFailed(id: Int, price: Double) {}
+    override fun onAdClick(id: Int, price: Double) {}
 
     override fun onAdReward(optAdInfo: OptAdInfo, id: Int) {}
 }

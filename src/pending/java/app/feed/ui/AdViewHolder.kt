@@ -40,10 +40,10 @@ class AdViewHolder(val binding: LayoutAdContainerBinding) : RecyclerView.ViewHol
         // ad is already ready.
         hideAdContainer()
         adView?.destroy()
-        if (AdHelper.instance.isNativeReady()) {
+        if (AdHelper.isNativeReady()) {
             showAdContainer()
         }
-        adView = AdHelper.instance.getNativeAdForFeed(binding.layoutAd, "NewsDetails_Recommend", AdLoadListener2(showCallBack, this, showVipGuide))
+        adView = AdHelper.getNativeAdForFeed(binding.layoutAd, "NewsDetails_Recommend", AdLoadListener2(showCallBack, this, showVipGuide))
         // With no controller, nothing will render, so the container stays collapsed.
         if (adView == null) {
             hideAdContainer()

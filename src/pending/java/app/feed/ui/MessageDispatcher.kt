@@ -22,7 +22,7 @@ class MessageDispatcher(
                 val positionId = message.obj as? String
                 // A null, non-String or empty obj requests nothing.
                 if (!positionId.isNullOrEmpty()) {
-                    holder.adHandle = AdHelper.instance.getNativeAd(
+                    holder.adHandle = AdHelper.getNativeAd(
                         holder.binding.layoutAd,
                         positionId,
                         AdBannerHolder.AdListener2(holder, positionId)

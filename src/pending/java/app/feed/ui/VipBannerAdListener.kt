@@ -5,7 +5,7 @@ import app.ad.AdEventListener
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 
 internal class VipBannerAdListener(private val holder: AdHolder, private val pageTag: String) : AdEventListener {
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
         holder.showAd()
     }
 
@@ -26,14 +26,14 @@ internal class VipBannerAdListener(private val holder: AdHolder, private val pag
         }
     }
 
-    override fun onAdVisibilityChanged(isVisible: Boolean) {
+    override fun onAdClose(isVisible: Boolean) {
         // Only hiding is handled; becoming visible again does not reshow the ad.
         if (!isVisible) {
             holder.hideAd()
         }
     }
 
-    override fun onAdPaid(code: Int, amount: Double) {
+    override fun onAdClick(code: Int, amount: Double) {
     }
 
     override fun onAdReward(info: OptAdInfo, type: Int) {

@@ -9,11 +9,11 @@ class VipGuideAdListener(
     private val tag: String
 ) : AdEventListener {
 
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
         holder.show()
     }
 
-    override fun onAdImpression(adType: Int, ecpm: Double) {
+    override fun onAdShow(adType: Int, ecpm: Double) {
         // Only a tag ending in "_First", in any letter case, reveals the VIP guide. The tag is
         // passed on to the guide.
         if (tag.endsWith("_First", true)) {
@@ -25,10 +25,10 @@ class VipGuideAdListener(
     /**
      * A failed fill collapses the container. A successful one waits for onAdLoaded to show it.
      */
-    override fun onAdFilled(success: Boolean) {
+    override fun onAdClose(success: Boolean) {
         if (!success) holder.hide()
     }
 
-    override fun onAdClicked(adType: Int, ecpm: Double) {}
+    override fun onAdClick(adType: Int, ecpm: Double) {}
     override fun onAdReward(adInfo: OptAdInfo, type: Int) {}
 }

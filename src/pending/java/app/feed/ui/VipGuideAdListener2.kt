@@ -14,7 +14,7 @@ internal class VipGuideAdListener2(
     /**
      * The background color is applied only once an ad has loaded.
      */
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
         val background = holder.binding.background
         background.setBackgroundColor(ContextCompat.getColor(background.context, R.color.c1))
     }
@@ -34,10 +34,10 @@ internal class VipGuideAdListener2(
         }
     }
 
-    override fun onAdVisibilityChanged(isVisible: Boolean) {
+    override fun onAdClose(isVisible: Boolean) {
     }
 
-    override fun onAdPaid(code: Int, amount: Double) {
+    override fun onAdClick(code: Int, amount: Double) {
     }
 
     override fun onAdReward(info: OptAdInfo, type: Int) {

@@ -133,7 +133,7 @@ class LocalPushShowResultCoroutine(
         NewsletterEvent.onShowEvent(news.newsId, news.resId, "local_push2")
         CoustomNewsPushEvent.onPushEvent("show", news.newsId.toString())
         if (config.preLoadAds == 1) {
-            AdHelper.instance.loadAdsWithoutPreload()
+            AdHelper.loadAdsWithoutPreload()
         }
         val helper = NewsApplication.helper
         // The screen is woken only when it is locked and lightScreen is 1.

@@ -76,7 +76,7 @@ object PushShowRecorder {
             // Pre-load ads when the config asks for it
             if (pushConfig.preLoadAds == 1) {
                 // A value of 1 means on. Any other value skips the preload.
-                AdHelper.instance.loadAdsWithoutPreload()
+                AdHelper.loadAdsWithoutPreload()
             }
 
             // Wake the screen if the config asks for it and the screen is off

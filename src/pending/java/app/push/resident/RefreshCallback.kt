@@ -190,7 +190,7 @@ class RefreshCallback(
                                     // Ads are preloaded only when the config asks for it with the
                                     // value 1.
                                     if (config.preLoadAds == 1) {
-                                        AdHelper.preloadAds()
+                                        AdHelper.loadAllAdAfterInit()
                                     }
                                 }
                             } catch (e: Exception) {

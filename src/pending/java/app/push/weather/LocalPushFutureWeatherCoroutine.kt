@@ -83,7 +83,7 @@ class LocalPushFutureWeatherCoroutine(
                 }
             }
             if (config.getPreLoadAds() == 1) {
-                AdHelper.instance.loadAdsWithoutPreload()
+                AdHelper.loadAdsWithoutPreload()
             }
             // The screen is woken only when it is off and the config asks for it; a lit screen is
             // left alone.

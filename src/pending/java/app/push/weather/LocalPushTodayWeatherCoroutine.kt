@@ -78,7 +78,7 @@ class LocalPushTodayWeatherCoroutine(
                     }
                 }
                 if (config.getPreLoadAds() == 1) {
-                    AdHelper.instance.loadAdsWithoutPreload()
+                    AdHelper.loadAdsWithoutPreload()
                 }
                 if (DeviceUtils.isScreenOff(NewsApplication.helper.application) && config.getLightScreen() == 1) {
                     DeviceUtils.wakeUpScreen(NewsApplication.helper.application)

@@ -77,7 +77,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                     }
                     // newDatas starts empty, so the position passed is 0; the adapter receives
                     // newDatas, not news, so it shows only what insertAds puts there.
-                    AdHelper.instance.insertAds(newDatas, newsLiveData.news, newDatas.size, NewsSectionType.LOCAL)
+                    AdHelper.addNewsWithAds(newDatas, newsLiveData.news, newDatas.size, NewsSectionType.LOCAL)
                     fragment.adapter?.submitList(newDatas)
                 }
             }

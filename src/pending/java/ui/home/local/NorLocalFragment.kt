@@ -245,7 +245,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         }
 
         // 3. 广告
-        AdHelper.insertNews(newList, netModels, newList.size, NewsSectionType.LOCAL)
+        AdHelper.addNewsWithAds(newList, netModels, newList.size, NewsSectionType.LOCAL)
 
         // 4. 更新 List
         val isAutoScroll = Ref.BooleanRef()

@@ -682,7 +682,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         if (ElectionMenuIcons.isElectionOpen() && viewModel.electionScheduleItem == null) {
             newList.add(NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.EntrySource.Foryou_Banner))
         }
-        AdHelper.insertForYouAds(newList, newsList)
+        AdHelper.addForYouNewsWithAds(newList, newsList)
     }
 
     companion object {

@@ -416,7 +416,7 @@ class LocalFragment : BaseViewBindingFragment<NewsListBinding2>() {
         val size = newList.size
         // size is taken before ads are inserted, so the ad helper knows how many header rows lead
         // newList.
-        AdHelper.instance.insertAds(newList, list, size, NewsSectionType.LOCAL)
+        AdHelper.addNewsWithAds(newList, list, size, NewsSectionType.LOCAL)
 
         val fromRefresh = Ref.BooleanRef()
         if (isFromRefresh) fromRefresh.element = true

@@ -79,7 +79,7 @@ class NewsDataObserver(private val fragment: LocalFragment) : Function1<NewsLive
                             }
                         }
                         // The third argument is 1 when the more-city item was added, else 0.
-                        AdHelper.instance.insertAds(list, news, list.size, NewsSectionType.LOCAL)
+                        AdHelper.addNewsWithAds(list, news, list.size, NewsSectionType.LOCAL)
                         // The footer and then the location item always come after all news and
                         // ads.
                         list.add(expandFooter)

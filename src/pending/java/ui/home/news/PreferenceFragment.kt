@@ -437,7 +437,7 @@ class PreferenceFragment :
         target: List<NewsModel>,
         lastUpdatePosition: Int
     ) {
-        AdHelper.insertAdItems(
+        AdHelper.addNewsWithAdPositions(
             resultNews,
             target,
             lastUpdatePosition,

@@ -510,7 +510,7 @@ class TodayFragment : BaseViewBindingFragment() {
         }
 
         // 广告
-        AdHelper.insertForYouAds(list, data)
+        AdHelper.addForYouNewsWithAds(list, data)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

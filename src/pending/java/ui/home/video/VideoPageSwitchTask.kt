@@ -61,7 +61,7 @@ class VideoPageSwitchTask(
                     }
                 }
                 // When the ad is ready, InsertDialogCallback takes over playback.
-                if (neibor && BaseVideoFragment.switchCount > 7 && !AdHelper.instance.isAdBlocked) {
+                if (neibor && BaseVideoFragment.switchCount > 7 && !AdHelper.isAdBlocked()) {
                     if (NovamobAdUtil.interstitialExit.isReady) {
                         LoadVideoInsertDialog().show(
                             fragment.childFragmentManager,

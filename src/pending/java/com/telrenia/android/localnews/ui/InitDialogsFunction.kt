@@ -270,7 +270,7 @@ class InitDialogsFunction(
                     e.toString()
                     0L
                 }
-            ) && !AdHelper.isAdFree() && !AdBlockDialog.hasShown()
+            ) && !AdHelper.isAdBlocked() && !AdBlockDialog.hasShown()
         ) {
             val adBlockDialog = AdBlockDialog.Companion
             val dialog = adBlockDialog.newInstance()

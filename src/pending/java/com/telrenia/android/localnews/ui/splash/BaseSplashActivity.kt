@@ -213,7 +213,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         val from = if (mScene == 1) "Open_Screen_NewUserGuid" else "Open_Screen"
         val callBack = adCallback
         var success = true
-        if (!AdHelper.isAdFree()) {
+        if (!AdHelper.isAdBlocked()) {
             // 选择 eCPM 最高的开屏广告
             val ecpms = doubleArrayOf(
                 if (OpenAdManager.hasOpenAd()) OpenAdManager.openAd.isReady().ecpm else -1.0,
@@ -223,7 +223,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Index 0 is the open ad and index 1 the interstitial. Because indexOfFirst returns
             // the first match, the open ad wins when both eCPM values are equal.
             val index = if (maxEcpm != null) ecpms.indexOfFirst { it == maxEcpm } else -1
-            if (!AdHelper.shouldSkip(null, from, false)) {
+            if (!AdHelper.checkSkipAd(null, from, false)) {
                 success = when (index) {
                     0 -> OpenAdManager.showOpenAd(this, from, callBack)
                     1 -> OpenAdManager.showInterAd(this, from, callBack)
@@ -572,7 +572,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // then.
             delay(1000)
             if (!isFinishing) {
-                AdHelper.preloadAds()
+                AdHelper.loadAllAdAfterInit()
             }
         }
         // With bootTime 0 this goes to the new-user guide. Otherwise a null dialog means the

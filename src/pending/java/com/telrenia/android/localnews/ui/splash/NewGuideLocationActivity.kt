@@ -145,11 +145,11 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 // An empty language result counts as a failure. The user gets a no-network toast
                 // and stays on this screen.
                 if (language.isNotEmpty()) {
-                    if (!AdHelper.isAdFree()) {
+                    if (!AdHelper.isAdBlocked()) {
                         if (!com.blankj.utilcode.util.a_2.a()) {
                             // A false return means no interstitial was shown, so main opens at
                             // once. On true, opening is deferred to the next onResume.
-                            if (!AdHelper.showInterstitial(this, "NewUserGuid", AdCloseCallback(this))) {
+                            if (!AdHelper.showInsertAdInternal(this, "NewUserGuid", AdCloseCallback(this))) {
                                 openMainActivity()
                             } else {
                                 lifecycleScope.launch(Dispatchers.IO) {

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import app.ad.AdController
 import app.ad.AdEventListener
 import app.ad.AdHelper
 import api.UserSession
@@ -153,8 +154,8 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
     var lng: Double? = null
     var adapter: NewsDetailAdapter? = null
 
-    var firstAd: AdHelper.NativeAdHolder? = null
-    var secondAd: AdHelper.NativeAdHolder? = null
+    var firstAd: AdController? = null
+    var secondAd: AdController? = null
     var secondAdLoaded = false
     var widgetTipShown = false
 
@@ -355,7 +356,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                 binding.layoutAd,
                 "Weather_First",
                 WeatherAdListener(this),
-            ) as AdHelper.NativeAdHolder?
+            ) as AdController?
         }
         updateAdVisibility()
 
@@ -394,7 +395,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             binding.layoutAd2,
             "Weather_Second",
             object : AdEventListener {
-                override fun showAdBottomLine() {
+                override fun onAdPrepare() {
                     // Either a shown bottom line or a price update marks the second ad as loaded,
                     // so a native ad that was not ready at request time still stops further
                     // reloads.
@@ -407,14 +408,14 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                     binding.adBottomLine2.visibility = View.VISIBLE
                 }
 
-                override fun onAdPriceUpdated(
+                override fun onAdClick(
                     platform: Int,
                     price: Double,
                 ) {
                     secondAdLoaded = true
                 }
 
-                override fun onAdClosed(success: Boolean) {
+                override fun onAdClose(success: Boolean) {
                 }
 
                 override fun onAdShow(platform: Int, price: Double) {
@@ -423,7 +424,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                 override fun onAdReward(info: OptAdInfo?, type: Int) {
                 }
             }
-        ) as AdHelper.NativeAdHolder?
+        ) as AdController?
     }
 
     override fun setupViews() {

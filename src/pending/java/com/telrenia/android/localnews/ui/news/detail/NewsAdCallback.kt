@@ -13,7 +13,7 @@ class NewsAdCallback (
         private val news: News
 ):
     AdEventListener {
-    override fun onAdClosed(closed: Boolean) {
+    override fun onAdClose(closed: Boolean) {
         // The shared flag limits close handling to one run; later closes do nothing.
         if (!adSession.element) {
             // The hot news dialog opens only when closed is false.
@@ -24,18 +24,18 @@ class NewsAdCallback (
         }
     }
 
-    override fun onAdProgress(type: Int, progress: Double) {
+    override fun onAdShow(type: Int, progress: Double) {
         // Any progress report sets the fragment's ad state to 4, whatever the type or progress
         // value.
         fragment.adState = 4
     }
 
-    override fun onAdLoaded() {
+    override fun onAdPrepare() {
     }
 
     override fun onAdReward(adInfo: OptAdInfo, type: Int) {
     }
 
-    override fun onAdError(s: Int, s1: Double) {
+    override fun onAdClick(s: Int, s1: Double) {
     }
 }

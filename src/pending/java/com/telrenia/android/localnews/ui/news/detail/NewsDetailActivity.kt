@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.detail
 
-import ads.AdListener
+import app.ad.AdEventListener as AdListener
 import ads.AdManager
 import ads.BackAdCallback
 import ads.BannerAd
@@ -377,23 +377,23 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         }
         val adView = binding.rlAd
         val adCallback = object : AdListener {
-            override fun onAdShown(type: Int, ecpm: Double) {
+            override fun onAdShow(type: Int, ecpm: Double) {
                 adLoaded = true
                 showAdArea()
             }
 
-            override fun onAdFinished(shown: Boolean) {
+            override fun onAdClose(shown: Boolean) {
                 // A failed forced refresh leaves the ad area as it was.
                 if (!shown && !force) {
                     hideAd()
                 }
             }
 
-            override fun onAdReady() {
+            override fun onAdPrepare() {
                 showAdArea()
             }
 
-            override fun onAdClicked(type: Int, ecpm: Double) = Unit
+            override fun onAdClick(type: Int, ecpm: Double) = Unit
 
             override fun onAdReward(adInfo: OptAdInfo, rewardType: Int) = Unit
         }
@@ -576,14 +576,14 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                     // is called both directly and by the interstitial callback.
                                     var handled = false
                                     val adListener = object : AdListener {
-                                        override fun onAdShown(type: Int, ecpm: Double) {
+                                        override fun onAdShow(type: Int, ecpm: Double) {
                                             // The interstitial now covers the page. The read
                                             // report is deferred to onResume through pendingReport
                                             // = 0 instead of being sent here.
                                             pendingReport = 0
                                         }
 
-                                        override fun onAdFinished(shown: Boolean) {
+                                        override fun onAdClose(shown: Boolean) {
                                             if (!handled) {
                                                 if (!shown) {
                                                     val fragmentNews = fragment.news
@@ -602,23 +602,23 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                             }
                                         }
 
-                                        override fun onAdReady() = Unit
+                                        override fun onAdPrepare() = Unit
 
-                                        override fun onAdClicked(type: Int, ecpm: Double) = Unit
+                                        override fun onAdClick(type: Int, ecpm: Double) = Unit
 
                                         override fun onAdReward(adInfo: OptAdInfo, rewardType: Int) = Unit
                                     }
                                     // When no interstitial can be shown, the listener is finished
                                     // by hand so the read is still reported right away.
                                     if (!AdManager.canShowAd()) {
-                                        adListener.onAdFinished(false)
+                                        adListener.onAdClose(false)
                                     } else if (!AdManager.showInterstitial(
                                             this@NewsDetailActivity,
                                             "NewsDetail_Swipe_Left",
                                             SwipeLeftAdCallback(adListener, this@NewsDetailActivity)
                                         )
                                     ) {
-                                        adListener.onAdFinished(false)
+                                        adListener.onAdClose(false)
                                     }
                                 }
                             }

@@ -13,6 +13,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import app.ad.AdController
 import app.ad.AdEventListener
 import app.ad.AdHelper
 import com.telrenia.android.dailynews.databinding.NewsCommonFirstParagraphBinding
@@ -49,7 +50,7 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                 .inflate(R.layout.item_news_common_first_paragraph, this, false)
                 .apply { addView(this) })
 
-    private var adView: AdHelper.NativeAdHolder? = null
+    private var adView: AdController? = null
     private var isAdLoading = false
     private var scrollListener: FirstParagraphScrollListener? = null
     private val aiSummaryReportDialog by lazy { AiSummaryReportDialog() }
@@ -254,26 +255,26 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                 binding.layoutAd,
                 "NewsDetail_Ai",
                 object : AdEventListener {
-                    override fun onAdRevenue(revenue: Int, adType: Double) {
+                    override fun onAdClick(revenue: Int, adType: Double) {
                     }
 
                     override fun onAdReward(info: OptAdInfo, rewardType: Int) {
                     }
 
                     // Replaces the placeholder background drawn while loading with a solid color.
-                    override fun onAdLoaded() {
+                    override fun onAdPrepare() {
                         binding.layoutAd.setBackgroundColor(
                             ContextCompat.getColor(binding.layoutAd.context, R.color.c1)
                         )
                     }
 
                     // The VIP guide appears only once an ad has actually been shown.
-                    override fun onAdShown(adType: Int, price: Double) {
+                    override fun onAdShow(adType: Int, price: Double) {
                         binding.vipGuideView.isVisible = true
                         binding.vipGuideView.setPositionId("NewsDetail_Ai")
                     }
 
-                    override fun onAdClosed(userContinue: Boolean) {
+                    override fun onAdClose(userContinue: Boolean) {
                     }
                 })
     }

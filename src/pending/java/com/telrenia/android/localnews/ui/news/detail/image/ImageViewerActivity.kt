@@ -223,7 +223,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         && lastSelectState == 1
                         && state == 0
                     ) {
-                        lastPictureUnlocked = AdHelper.showInternalAdListener(this@ImageViewerActivity,
+                        lastPictureUnlocked = AdHelper.showInsertAdInternal(this@ImageViewerActivity,
                             "NewsDetails_LastPicture",
                             LastPictureAdListener(this@ImageViewerActivity)
                         )

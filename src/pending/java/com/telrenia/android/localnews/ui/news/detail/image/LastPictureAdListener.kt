@@ -8,12 +8,12 @@ import com.optimobi.ads.optAdApi.bean.OptAdInfo
  */
 class LastPictureAdListener(private val activity: ImageViewerActivity) : AdEventListener {
 
-    override fun onAdImpression(i: Int, impressionRevenue: Double) {
+    override fun onAdShow(i: Int, impressionRevenue: Double) {
         // Set on impression so later swipes past the end show no ad.
         activity.lastPictureUnlocked = true
     }
 
-    override fun onAdLoaded(i: Int, impressionRevenue: Double) {
+    override fun onAdClick(i: Int, impressionRevenue: Double) {
 
     }
 
@@ -21,11 +21,11 @@ class LastPictureAdListener(private val activity: ImageViewerActivity) : AdEvent
 
     }
 
-    override fun onAdClosed() {
+    override fun onAdPrepare() {
 
     }
 
-    override fun onAdFinished(success: Boolean) {
+    override fun onAdClose(success: Boolean) {
 
     }
 

@@ -9,6 +9,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
 import com.facebook.login.a0_2
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.telrenia.android.dailynews.R
@@ -159,7 +160,7 @@ class MeViewModel : ViewModel() {
                             .c().build()
                     // The client is built once and reused on later sign-outs, keeping the options
                     // from the first call.
-                    mClient = mClient ?: GoogleSignInClient(activity, googleSignInOptions)
+                    mClient = mClient ?: GoogleSignIn.getClient(activity, googleSignInOptions)
                     mClient?.signOut()
                         ?.addOnCompleteListener(CompleteCallbackListener(successHandler))
                         ?.addOnCanceledListener(com.applovin.exoplayer2.a.r_2(failureHandler))

@@ -54,7 +54,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
     var productsLoaded = false
 
     // region 基础成员
-    private val billingClient: BillingClient = BillingClient.newBuilder(NewsApplication.helper.getApplication())
+    internal val billingClient: BillingClient = BillingClient.newBuilder(NewsApplication.helper.getApplication())
         .setListener(this)
         .setPendingPurchases(
             PendingPurchasesParams

@@ -1,7 +1,7 @@
 package api
 
 import android.text.TextUtils
-import app.analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.AnalyticsConfig
 import app.analytics.SignUpTask
 import app.api.apiCall

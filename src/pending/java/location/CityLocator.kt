@@ -26,7 +26,7 @@ import permission.PermissionChecker
 import app.meltevan.AppStartManager
 import app.task2.TaskEvent
 import task.updateTaskItem
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 
 class CityLocator {
@@ -464,7 +464,7 @@ class CityLocator {
                 }
                 // The upload is fire-and-forget on IO; its failures go to the shared exception
                 // handler.
-                CoroutineScope(Dispatchers.IO + NewsCoroutines.NewsCoroutineExceptionHandler).launch {
+                CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                     UploadCityCoroutine(
                         oldCityUploadFinal,
                         city,

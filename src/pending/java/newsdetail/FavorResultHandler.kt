@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
-import util.showToast
+import app.news.util.showToast
 
 class FavorResultHandler constructor(private val activity: NewsDetailActivity) : (Int?) -> Unit {
     override fun invoke(code: Int?) {

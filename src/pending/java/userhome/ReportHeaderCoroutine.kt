@@ -2,7 +2,7 @@ package userhome
 
 import api.UserApiHolder
 import app.api.ApiService
-import util.showToastRes
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity
 import kotlinx.coroutines.Dispatchers

@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.news.util.Analytics
 import com.android.billingclient.api.f0_2
 import com.optimobi.ads.optAdApi.helper.OnIdGotCallback
 import app.analytics.event.AppCreateEvent

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 
 import kotlin.jvm.functions.Function1
 
-import helper.Analytics
+import app.news.util.Analytics
 import location.LocationHelper
 import app.home.CitySearchFragment
 import contentcompat.ContextHelper

@@ -23,7 +23,7 @@ import task.reportTask
 import kotlin.jvm.functions.Function1
 
 import app.news.util.CheckUpdateAppHelper
-import helper.Analytics
+import app.news.util.Analytics
 
 import app.dialog.NotificationPermissionDialog4
 import app.home.notice.PushNewsFragment

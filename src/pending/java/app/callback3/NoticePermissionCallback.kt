@@ -19,7 +19,7 @@ import task.reportTask
 
 import kotlin.jvm.functions.Function1
 
-import helper.Analytics
+import app.news.util.Analytics
 
 import notify.NotificationHelper
 import playercommon.Player

@@ -27,7 +27,7 @@ import player.PlaybackController
 import player.PlaybackState
 import scheduling.ContextWorkInitializer
 import sync.SyncGuard
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import java.io.File
 

@@ -15,7 +15,7 @@ import adapters.RewardedAdLoader
 import app.dialog.NoticePermissionDialog
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.Analytics
-import app.news.util.ViewExtKt
+import app.news.util.hideKeyboard
 import compat.ContextPermissions
 import guards.CollectionChecks
 import listeners.ActivityCallbacks.ResultCallback
@@ -126,7 +126,7 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
         // loaded.
         u.switchMapModeView()
         u.cancelView()
-        ViewExtKt.hideKeyboard(u)
+        u.hideKeyboard()
         val googleMap = u.googleMap
         if (googleMap != null) {
             val cameraUpdate = CameraUpdateFactory.newLatLng(latLng)

@@ -7,7 +7,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.CommentMenuBinding
 import app.news.util.NewsFilter
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 /**
  * <pre>

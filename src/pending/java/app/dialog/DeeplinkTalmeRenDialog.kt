@@ -24,7 +24,7 @@ import app.news.util.Analytics
 import app.news.util.DeviceUtils
 import app.news.util.NewsCoroutines
 import app.news.util.PopupQueue
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 /**
  * Bottom sheet showing a city's report; `report` is filled by loadData, and without it the dialog

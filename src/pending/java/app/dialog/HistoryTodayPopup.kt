@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
 import com.telrenia.android.dailynews.databinding.HistoryTodayBinding
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 /**
  * Non-focusable and ignores outside touches, so only the close button or a content tap dismisses

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogHomeCalendarBinding
 import com.telrenia.android.dailynews.databinding.LayoutHomeCalendarItemBinding
 import app.news.util.NewsCoroutines
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 /**
  * Grid order is 7 weekday headers, leading previous-month days, this month's days, then trailing

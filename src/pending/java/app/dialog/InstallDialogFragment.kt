@@ -11,7 +11,7 @@ import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.InstallDialogBinding
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class InstallDialogFragment : BaseBottomDialogFragment() {
     var updateContent = ""

@@ -12,7 +12,7 @@ import app.feed.ListTag
 import feed.NewsTagAdapter
 import app.home.FollowViewModel
 import com.telrenia.android.dailynews.databinding.DialogNewsTagsBinding
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class NewsTagsDialog : BaseBottomDialogFragment<DialogNewsTagsBinding>() {
 

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptNotificationBinding
 import permission.PermissionRequest
 import app.news.util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class NotificationPermissionDialog : BaseBottomDialogFragment<DialogPermissionAcceptNotificationBinding>() {
 

@@ -8,8 +8,8 @@ import android.view.View
 import com.telrenia.android.localnews.ui.settings.guide.autostart.HWAutoStartGuideActivity
 import app.dialog.CommonDialog
 import ui.home.news.TodayFragment
-import util.Analytics
-import util.isDebounced
+import app.news.util.Analytics
+import app.news.util.isDebounced
 
 class GuideClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -6,7 +6,7 @@ import android.view.View
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import feed.FollowingNewsFragment
 import ui.home.news.LocalNewsFragment
-import util.Analytics
+import app.news.util.Analytics
 
 class NavClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {

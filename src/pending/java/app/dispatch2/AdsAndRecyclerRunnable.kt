@@ -18,7 +18,7 @@ import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import conversions.EventRetryQueue
 import ui.home.news.ForyouFragment
 import ref.Counter
-import app.news.util.ViewExtKt
+import app.news.util.postScrollTo
 
 /**
  * Runs one of several posted callbacks, chosen by [caseIndex], on its two stored arguments.
@@ -104,7 +104,7 @@ class AdsAndRecyclerRunnable(
                 if (currentBinding != null) {
                     val rvRecommend = currentBinding.rvRecommend
                     if (rvRecommend != null) {
-                        ViewExtKt.postScrollTo(rvRecommend, insertIndex.value)
+                        postScrollTo(rvRecommend, insertIndex.value)
                     }
                 }
             }

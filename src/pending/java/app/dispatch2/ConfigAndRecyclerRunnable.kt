@@ -15,7 +15,7 @@ import invalidation.RemoteInvalidationClient
 import media.TrackFormat
 import ui.home.news.TodayFragment
 import ref.Counter
-import app.news.util.ViewExtKt
+import app.news.util.postScrollTo
 import java.util.Arrays
 import java.util.Objects
 
@@ -118,7 +118,7 @@ class ConfigAndRecyclerRunnable(
                 if (currentBinding != null) {
                     val rvRecommend = currentBinding.rvRecommend
                     if (rvRecommend != null) {
-                        ViewExtKt.postScrollTo(rvRecommend, insertIndex.value)
+                        postScrollTo(rvRecommend, insertIndex.value)
                     }
                 }
             }

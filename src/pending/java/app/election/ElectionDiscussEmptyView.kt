@@ -12,7 +12,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.AuthModel
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ElectionDiscussEmptyBinding
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class ElectionDiscussEmptyView(context: Context) : FrameLayout(context, null, 0) {
 

@@ -45,7 +45,7 @@ import common.LogUtils
 import common.NewsBlocker
 import common.TimeUtils
 import common.dpToPx
-import common.loadNewsImage
+import app.news.util.loadNewsImage
 import common.onIgnoreDebouncedClick
 import com.telrenia.android.dailynews.databinding.ItemAdStyleNormalBinding
 import com.telrenia.android.dailynews.databinding.ItemAdStyleSmallBinding

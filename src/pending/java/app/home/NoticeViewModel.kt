@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.news.util.NewsCoroutines
-import util.Analytics
+import app.news.util.Analytics
 import app.repository.db.NewsRepository
 import java.util.ArrayList
 

@@ -34,8 +34,8 @@ import app.news.util.FullScreenPermissionChecker
 import util.NewsImageLoader
 import app.news.util.NotificationChannelHelper
 import app.news.util.ThemeColorHelper
-import util.dipToPx
-import util.makeBoldSpans
+import app.news.util.dipToPx
+import app.news.util.makeBoldSpans
 
 class LocalPushTask {
 

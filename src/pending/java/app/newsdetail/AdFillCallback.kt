@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telrenia.android.localnews.network.rsp.User
 import org.json.JSONArray
 import app.news.util.CrashLogger
-import util.dipToPx
+import app.news.util.dipToPx
 
 class AdFillCallback(
     val host: NewsHtmlViewHolder,

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.widget.LikeShareView
-import util.Analytics
+import app.news.util.Analytics
 
 class DislikeClickListener(
     val holder: BottomBarViewHolder,

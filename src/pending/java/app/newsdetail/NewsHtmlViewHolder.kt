@@ -23,9 +23,9 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import app.newslist.ListClickEvent
-import util.dipToPx
-import util.getPlaceholderDrawable
-import util.getScreenSize
+import app.news.util.dipToPx
+import app.news.util.getPlaceholderDrawable
+import app.news.util.getScreenSize
 
 class NewsHtmlViewHolder(
     val context: FragmentActivity,

@@ -15,10 +15,10 @@ import app.election.PoliticalParty
 import app.feed.ForyouScrollState
 import app.feed.NewsModelAdapter
 import app.newslist.ListClickEvent
-import util.Analytics
-import util.dipToPx
-import util.loadFailImage
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.loadFailImage
+import app.news.util.setDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent

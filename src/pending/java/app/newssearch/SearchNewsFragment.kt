@@ -27,12 +27,12 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.SearchMediasBinding
 import newsdetail.NewsDetailNavigator
 import app.newslist.ListClickEvent
-import util.dipToPx
-import util.isDebounced
-import util.isDebouncedShort
-import util.loadFailImage
-import util.postScrollTo
-import util.showToast
+import app.news.util.dipToPx
+import app.news.util.isDebounced
+import app.news.util.isDebouncedShort
+import app.news.util.loadFailImage
+import app.news.util.postScrollTo
+import app.news.util.showToast
 import java.util.LinkedList
 
 class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {

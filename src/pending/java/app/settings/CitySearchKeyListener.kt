@@ -2,7 +2,7 @@ package app.settings
 
 import android.view.KeyEvent
 import android.view.View
-import util.isDebounced
+import app.news.util.isDebounced
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity
 import com.telrenia.android.dailynews.databinding.CitySearchBinding
 

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.ui.vip.ProductionActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
-import util.Analytics
+import app.news.util.Analytics
 
 class EveningPaperListener(
     val activity: NewsNotificationSettingsActivity,

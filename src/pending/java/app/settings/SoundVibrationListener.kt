@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.Analytics
+import app.news.util.Analytics
 
 class SoundVibrationListener(
     val activity: NewsNotificationSettingsActivity,

@@ -3,7 +3,7 @@ package app.settings
 import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
 import api.UserSession
-import util.Analytics
+import app.news.util.Analytics
 import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import com.telrenia.android.localnews.ui.vip.ProductionActivity

@@ -3,7 +3,7 @@ package app.share
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import util.showToastRes
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 

@@ -3,7 +3,7 @@ package app.share
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import com.telrenia.android.localnews.ui.share.ShareUrlCoroutine
-import util.showToastRes
+import app.news.util.showToastRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

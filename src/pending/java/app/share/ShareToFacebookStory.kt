@@ -2,7 +2,7 @@ package app.share
 
 import android.content.Intent
 import android.net.Uri
-import util.showToastRes
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import java.io.File

@@ -1,7 +1,7 @@
 package app.share
 
 import android.content.Intent
-import util.showToastRes
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.share.ShareAppActivity

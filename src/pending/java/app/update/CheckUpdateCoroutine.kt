@@ -28,7 +28,7 @@ import api.UserSession
 import app.api.CancelPredicate
 import app.api.FlowOptions
 
-import util.Analytics
+import app.news.util.Analytics
 import util.AppLauncher
 import app.news.util.BadgeUtils
 import app.news.util.DateUtils

@@ -27,12 +27,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.CityLocator
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.CrashLogger
-import util.launchWhenPaused
-import util.loadNewsImage
-import util.setDebouncedClickListener
-import util.setStatusBarColor
+import app.news.util.launchWhenPaused
+import app.news.util.loadNewsImage
+import app.news.util.setDebouncedClickListener
+import app.news.util.setStatusBarColor
 import text.holder.WeatherAlertRepository
 
 /**

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import util.dipToPx
-import util.launchWhenPaused
+import app.news.util.dipToPx
+import app.news.util.launchWhenPaused
 import display.DensityUtils
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.CityFollowTipBinding

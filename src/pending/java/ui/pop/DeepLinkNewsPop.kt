@@ -18,13 +18,13 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ButtonBinding
 import newsdetail.NewsDetailNavigator
 import app.newslist.ListClickEvent
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.NewsCoroutines
 import util.PreferenceStore
-import util.loadNewsImage
-import util.preloadImage
-import util.setDebouncedClickListener
+import app.news.util.loadNewsImage
+import app.news.util.preloadImage
+import app.news.util.setDebouncedClickListener
 
 /**
  * One-shot bottom popup for a deep-linked news item. It shows only while the

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.telrenia.android.dailynews.R
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 /**
  * Full-width list of languages; each row calls the listener with its exact string.

@@ -10,7 +10,7 @@ import app.bus.ViewModelHolder
 import app.news.util.Analytics
 import app.news.util.DeviceUtils
 import app.news.util.NewsFilter
-import app.news.util.ViewExtKt
+import app.news.util.shareNews
 import api.UserSession
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
@@ -246,7 +246,7 @@ fun showNewsMenu(
                         if (DeviceUtils.isScreenLocked(activity)) {
                             onClickLister.invoke(MENU_SHARE.ordinal)
                         } else {
-                            ViewExtKt.shareNews(activity, news)
+                            shareNews(activity, news)
                         }
                     }
 

@@ -3,7 +3,7 @@ package app.dialog
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import app.news.util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity

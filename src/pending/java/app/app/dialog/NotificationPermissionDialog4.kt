@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import app.callback3.MultiCallback
 import com.telrenia.android.dailynews.databinding.DialogReadMediaImagesPermissionBinding

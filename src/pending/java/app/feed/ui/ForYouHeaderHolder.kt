@@ -143,7 +143,7 @@ internal class ForYouHeaderHolder(
             binding.viewPager!!.setUserInputEnabled(true)
         } catch (tr: Throwable) {
             // Failures are logged, not thrown; the header stays as far as the rebuild got.
-            CrashLogger.getInstance().logThrowable("ForyouHeaderHolder2", tr)
+            CrashLogger.instance.logThrowable("ForyouHeaderHolder2", tr)
         }
     }
 

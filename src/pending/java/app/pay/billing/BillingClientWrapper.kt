@@ -31,7 +31,7 @@ import com.telrenia.android.localnews.network.rsp.pay.SubscriptionProduct
 import com.tencent.mmkv.MMKV
 import json.GsonProvider
 import app.api.RequestOptions
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import util.toast

@@ -23,7 +23,7 @@ import location.CityLocator
 import notification.NotificationFactory
 import notification.PushIntentFactory
 import task.TaskRunner
-import utils.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.NotificationChannelHelper
 import app.news.util.ThemeColorHelper

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import notification.NotificationFactory
 import task.TaskRunner
-import utils.Analytics
+import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
 import utils.loadStartTime

@@ -19,7 +19,7 @@ import location.CityLocator
 import notifications.LockScreenHelper
 import notifications.NotificationFactory
 import push.PushFailCode
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker

@@ -10,7 +10,7 @@ import com.telrenia.android.localnews.weather.data.WeatherInfo
 import java.util.Random
 import notifications.NotificationFactory
 import push.PushFailCode
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
@@ -90,8 +90,8 @@ class LocalPushTodayWeatherCoroutine(
             // Reports are throttled: if the last report was more than 1000 ms ago it is sent now
             // and the time is updated. Otherwise it is rescheduled after a delay of 0 to 490 in
             // steps of 10, which spreads out bursts of failures.
-            if (System.currentTimeMillis() - CrashLogger.getLastReportTime() > 1000) {
-                CrashLogger.setLastReportTime(System.currentTimeMillis())
+            if (System.currentTimeMillis() - CrashLogger.lastReportTime > 1000) {
+                CrashLogger.lastReportTime = System.currentTimeMillis()
                 FirebaseCrashlytics.getInstance().recordException(it)
             } else {
                 NewsCoroutines.runAfterDelay(Random().nextInt(50) * 10, ReportExceptionAction(it))

@@ -23,8 +23,8 @@ import present.PushPresenter
 import push.PushFailCode
 import text.holder.WeatherAlertRepository
 import api.UserSession
-import util.Analytics
-import util.AppLogger
+import app.news.util.Analytics
+import app.news.util.AppLogger
 import app.news.util.DateUtils
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore

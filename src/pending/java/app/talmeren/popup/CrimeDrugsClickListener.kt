@@ -2,7 +2,7 @@ package app.talmeren.popup
 
 import android.view.View
 import kotlin.jvm.internal.Lambda
-import util.Analytics
+import app.news.util.Analytics
 
 class CrimeDrugsClickListener(private val dialog: CrimeTypeDialog) : Lambda<Unit>(1), Function1<View, Unit> {
     override fun invoke(p1: View) {

@@ -2,7 +2,7 @@ package app.ui.location
 
 import android.view.View
 import app.news.util.Analytics
-import app.news.util.ViewExtKt
+import app.news.util.isDebounced
 import app.ui.common.SearchInputView
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
 import com.tencent.mmkv.MMKV
@@ -43,9 +43,9 @@ class GuideClickListener internal constructor(private val target: Any, private v
             }
 
             else -> (target as SearchInputView).let {
-                // Forwards the current search text only when ViewExtKt.isDebounced() returns
+                // Forwards the current search text only when isDebounced() returns
                 // false. Nothing is sent when searchCallback is null.
-                if (!ViewExtKt.isDebounced()) it.searchCallback?.accept(it.binding.etSearch.text.toString())
+                if (!isDebounced()) it.searchCallback?.accept(it.binding.etSearch.text.toString())
             }
         }
     }

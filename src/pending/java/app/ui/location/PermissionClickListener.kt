@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import app.news.util.Analytics
-import app.news.util.ViewExtKt
+import app.news.util.isDebounced
 import app.ui.common.SearchInputView
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
 import h0.a_2
@@ -45,7 +45,7 @@ class PermissionClickListener internal constructor(
             }
 
             else -> (target as SearchInputView).let {
-                if (!ViewExtKt.isDebounced()) it.binding.etSearch.setText("")
+                if (!isDebounced()) it.binding.etSearch.setText("")
             }
         }
     }

@@ -2,7 +2,7 @@ package ui.home.news
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.news.util.ViewExtKt
+import app.news.util.loadFailImage
 import app.newslist.ListClickEvent
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.localnews.model.News
@@ -17,7 +17,7 @@ class CacheImageHandler(val host: LocalNewsFragment): Function3<View, Any, ListC
         // are handled; every other event is ignored.
         if (ListClickEvent.LOAD_CACHE_IMAGE === type && data is News && view is ShapeableImageView) {
             // Bound to host's lifecycleScope, so the load is cancelled with the fragment.
-            ViewExtKt.loadFailImage(data, view, host.lifecycleScope)
+            loadFailImage(data, view, host.lifecycleScope)
         }
     }
 }

@@ -9,7 +9,7 @@ import app.bus.ViewModelHolder
 import app.feed.FeedNewsClickListener
 import app.feed.ui.NewsItemClickListener
 import app.home.NoticeBaseViewModel
-import app.news.util.ViewExtKt
+import app.news.util.loadNewsImageSimple
 import app.newslist.ListClickEvent
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.PlaceholderDrawable
@@ -143,7 +143,7 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
 
                                 news.hasCover().takeIf { it }?.apply {
                                     // 加载封面图
-                                    ViewExtKt.loadNewsImageSimple(ivIcon1, null, news, null)
+                                    loadNewsImageSimple(ivIcon1, null, news, null)
                                 }
                                 // 点击事件
                                 item1.setOnClickListener(
@@ -165,7 +165,7 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
 
                                 news.hasCover().takeIf { it }?.apply {
                                     // 加载封面图
-                                    ViewExtKt.loadNewsImageSimple(ivIcon2, null, news, null)
+                                    loadNewsImageSimple(ivIcon2, null, news, null)
                                 }
                                 // 点击事件
                                 item2.setOnClickListener(
@@ -187,7 +187,7 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
 
                                 news.hasCover().takeIf { it }?.apply {
                                     // 加载封面图
-                                    ViewExtKt.loadNewsImageSimple(ivIcon3, null, news, null)
+                                    loadNewsImageSimple(ivIcon3, null, news, null)
                                 }
                                 // 点击事件
                                 item3.setOnClickListener(

@@ -34,9 +34,9 @@ import com.telrenia.android.localnews.service.AudioService
 import com.telrenia.android.localnews.ui.home.news.ListenNewsPageOpenAction
 import app.repository.db.NewsRepository
 import app.news.util.DateUtils
-import util.dipToPx
-import util.setDebouncedClickListener
-import util.showToast
+import app.news.util.dipToPx
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
 import extension.findActivity
 import app.ui.common.PlaceholderDrawable
 import app.background.ImageLoader

@@ -1,6 +1,6 @@
 package ui.home.news
 
-import com.telrenia.android.localnews.app.news.util.isDebouncedShort
+import app.news.util.isDebouncedShort
 
 class PlayerResetAction(private val owner: TodayFragment) : () -> Unit {
 

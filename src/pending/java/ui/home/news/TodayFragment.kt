@@ -59,10 +59,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import task.hasPendingTasks
 import trends.TrendsManager
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.IdListHolder
-import util.createNewsItemDecoration
-import util.setDebouncedClickListener
+import app.news.util.createNewsItemDecoration
+import app.news.util.setDebouncedClickListener
 import app.home.NewsViewModel
 
 class TodayFragment : BaseViewBindingFragment() {

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews
 
-import analytics.Analytics
+import app.news.util.Analytics
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -23,7 +23,7 @@ import app.receiver.HomeWatcherReceiver
 import app.receiver.ScreenStateReceiver
 import app.push.resident.ResidentRefreshReceiver
 import task.TaskRunner
-import util.AppLogger
+import app.news.util.AppLogger
 import util.AppState
 import app.news.util.ReportRegisterListener
 import java.util.concurrent.TimeUnit

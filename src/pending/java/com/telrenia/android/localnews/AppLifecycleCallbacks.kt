@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews
 
 import ads.AdPlatformUtil
-import analytics.Analytics
+import app.news.util.Analytics
 import android.app.Activity
 import android.app.Application
 import android.content.Intent

@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.model.PushNewsRecord
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.sync.withLock
-import util.AppLogger
+import app.news.util.AppLogger
 
 /**
  * Only insertOrUpdate has a body here; it builds on the lookup and write methods of this interface

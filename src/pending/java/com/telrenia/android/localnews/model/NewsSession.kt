@@ -18,7 +18,7 @@ import net.request
 import app.task2.TaskEvent
 import task.updateTaskItem
 import time.ServerTime
-import util.Analytics
+import app.news.util.Analytics
 import util.CloudPrefs
 import app.news.util.DateUtils
 import app.news.util.NewsCoroutines

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.service
 
-import analytics.Analytics
+import app.news.util.Analytics
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.os.Build

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.core.eventbus.DayNightEvent
 import com.telrenia.android.localnews.model.MainRestoreBean
 import com.tencent.mmkv.MMKV
 import json.getGson
-import util.applyDayNightMode
+import app.news.util.applyDayNightMode
 
 /**
  * Stores the current tab and isFromMain as restore_main_bean before applyDayNightMode runs, and

@@ -21,7 +21,7 @@ import app.ui.base.MainActivityBoolCallback
 import main.MainActivityLaunchTask
 import app.ui.base.MainActivityStartRunnable
 import app.ui.base.MainActivityToggleOffCallback
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.PushPrefStore
 import java.util.Objects

@@ -86,14 +86,14 @@ import dialog.TipsDialog
 import eventbus.observeActivityEvent
 import eventbus.observeEvent
 import gsonutil.getGson
-import helper.Analytics
+import app.news.util.Analytics
 import app.news.util.CheckUpdateAppHelper
 import helper.CoroutineHelper
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
-import helper.click
+import app.news.util.click
 import helper.hideSoftInput
 import helper.isFastDoubleClick
 import helper.isRefreshingNow

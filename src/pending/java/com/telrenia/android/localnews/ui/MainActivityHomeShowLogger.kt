@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui
 
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
-import util.Analytics
+import app.news.util.Analytics
 
 class MainActivityHomeShowLogger(private val activity: MainActivity) : Runnable {
     override fun run() {

@@ -5,7 +5,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.core.eventbus.RefreshNorDailyTempEvent
 import app.dialog.HomeCalendarDialog
-import util.Analytics
+import app.news.util.Analytics
 import java.util.Calendar
 
 class DateSelectListener(

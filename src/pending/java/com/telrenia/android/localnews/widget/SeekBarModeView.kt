@@ -8,7 +8,7 @@ import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.R
 import common.SeekBarMode
-import util.dipToPx
+import app.news.util.dipToPx
 import java.lang.reflect.Field
 
 class SeekBarModeView : SeekBar {

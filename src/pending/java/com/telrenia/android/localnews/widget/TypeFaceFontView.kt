@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.R
 import app.ui.common.FontGearListener
 import graphics.toBitmap
-import util.dipToPx
+import app.news.util.dipToPx
 
 class TypeFaceFontView(
     context: Context?, attrs: AttributeSet?,

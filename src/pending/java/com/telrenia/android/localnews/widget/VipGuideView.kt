@@ -13,8 +13,8 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.pay.PeriodEnum
 import com.telrenia.android.localnews.network.rsp.pay.SubscriptionProduct
 import api.UserSession
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 import app.pay.billing.BillingClientWrapper
 import common.VipCardClickAction
 import common.VipMotionTransitionListener

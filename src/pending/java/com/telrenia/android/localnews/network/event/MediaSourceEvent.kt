@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.network.event
 
 import android.content.Context
-import analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.network.event
 
-import app.analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
 import android.content.Context
 import com.google.gson.JsonArray

@@ -9,8 +9,8 @@ import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivityAllCommunityGuidelinesBinding
-import util.applyWebDarkMode
-import util.setDebouncedClickListener
+import app.news.util.applyWebDarkMode
+import app.news.util.setDebouncedClickListener
 
 /**
  * Shows the community guidelines page; when launched with the agree option it also records the

@@ -10,8 +10,8 @@ import bus.EventBusProvider
 import app.dialog.RateDialog
 import app.feed.CommentListAdapter
 import app.feed.ForyouScrollState
-import util.formatCountLocalized
-import util.setDebouncedClickListener
+import app.news.util.formatCountLocalized
+import app.news.util.setDebouncedClickListener
 import app.repository.db.NewsRepository
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView

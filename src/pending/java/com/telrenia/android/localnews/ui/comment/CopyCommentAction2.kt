@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.comment
 import android.content.ClipData
 import android.content.ClipboardManager
 import com.telrenia.android.dailynews.R
-import util.showToastRes
+import app.news.util.showToastRes
 
 class CopyCommentAction2(
     private val activity: RepliesListActivity

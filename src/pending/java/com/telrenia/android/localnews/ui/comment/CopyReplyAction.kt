@@ -4,8 +4,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
-import util.Analytics
-import util.showToastRes
+import app.news.util.Analytics
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 
 class CopyReplyAction(

@@ -3,8 +3,8 @@ package com.telrenia.android.localnews.ui.comment
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import util.Analytics
-import util.showToastRes
+import app.news.util.Analytics
+import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
 

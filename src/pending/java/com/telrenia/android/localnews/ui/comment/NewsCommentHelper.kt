@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.comment
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 
 class NewsCommentHelper(private val fragmentActivity: FragmentActivity) {

@@ -9,7 +9,7 @@ import com.telrenia.android.dailynews.R
 import app.background.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.formatRelativeTime
+import app.news.util.formatRelativeTime
 import app.ui.common.EmptyStateView
 
 // render replies

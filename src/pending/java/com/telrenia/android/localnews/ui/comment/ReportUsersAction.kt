@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.comment
 
 import androidx.lifecycle.lifecycleScope
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsFilter
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
 

@@ -33,10 +33,10 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ActivityLocalServiceListBinding
 import com.telrenia.android.dailynews.databinding.ItemLocalServiceActivityListBinding
 import location.CityLocator
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
-import util.dipToPx
-import util.setDebouncedClickListener
+import app.news.util.dipToPx
+import app.news.util.setDebouncedClickListener
 
 class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBinding>() {
     companion object {

@@ -28,13 +28,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import login.OpenScreenAdCallback
 import login.SocialLoginViewModel
-import util.Analytics
+import app.news.util.Analytics
 import util.ExceptionHandler
 import app.news.util.LoginViewModel
-import util.isDebounced
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
+import app.news.util.isDebounced
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
 
 class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
     companion object {

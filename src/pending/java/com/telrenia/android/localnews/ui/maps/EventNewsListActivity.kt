@@ -18,7 +18,7 @@ import eventbus.EventBus
 import eventbus.EventBusProvider
 import ext.EventTracker
 import ext.dpToPx
-import ext.onClick
+import app.news.util.onClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import safety.CrimeCategories

@@ -34,9 +34,9 @@ import app.background.ImageLoader
 import json.GsonProvider
 import app.profile.UserInfoViewModel
 import storage.FileUtil
-import util.Analytics
-import util.setDebouncedClickListener
-import util.showToastRes
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToastRes
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers

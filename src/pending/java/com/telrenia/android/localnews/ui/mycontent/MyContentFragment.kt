@@ -7,8 +7,8 @@ import com.telrenia.android.dailynews.R
 import app.dialog.LoadingDialog
 import app.feed.ForyouScrollState
 import com.telrenia.android.localnews.app.feed.UserContentAdapter
-import com.telrenia.android.localnews.app.news.util.dipToPx
-import com.telrenia.android.localnews.app.news.util.showToastRes
+import app.news.util.dipToPx
+import app.news.util.showToastRes
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.decoration.SectionDividerDecoration

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.MyContentBinding
 import newsdetail.NewsDetailNavigator
 import app.news.util.NewsCoroutines
-import util.dipToPx
-import util.showToastRes
+import app.news.util.dipToPx
+import app.news.util.showToastRes
 import viewmodel.UserContentViewModel
 
 class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {

@@ -15,9 +15,9 @@ import app.newslist.BaseBindingActivity
 import ui.pop.NewsPopupWindow
 import app.task2.TaskEvent
 import task2.updateTaskItem
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
-import util.showToastRes
+import app.news.util.showToastRes
 
 /**
  * This follows the same flow as uploadUgcPostResult. The difference is that it logs the chosen

@@ -48,16 +48,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.CityLocator
-import util.Analytics
+import app.news.util.Analytics
 import util.ContentChecker
 import app.news.util.DateUtils
 import app.news.util.KeyboardVisibilityObserver
 import app.news.util.LinkClickSpan
-import util.dipToPx
+import app.news.util.dipToPx
 import util.hideSoftKeyboard
-import util.setDebouncedClickListener
-import util.showToast
-import util.showToastRes
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
+import app.news.util.showToastRes
 import viewmodel.PostViewModel
 import app.ui.common.GridSpacingDecoration
 

@@ -14,9 +14,9 @@ import app.newslist.BaseBindingActivity
 import ui.pop.NewsPopupWindow
 import app.task2.TaskEvent
 import task2.updateTaskItem
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
-import util.showToastRes
+import app.news.util.showToastRes
 
 /**
  * Loading is dismissed before any branch runs. A failed request and a null response both end in

@@ -11,10 +11,10 @@ import androidx.viewbinding.ViewBinding
 import app.talmeren.popup.TalmeRenLookup
 import app.ui.common.GridSpacingDecoration
 import json.GsonProvider
-import utils.Analytics
-import utils.dipToPx
-import utils.makeBoldSpans
-import utils.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.makeBoldSpans
+import app.news.util.setDebouncedClickListener
 import notify.NotificationFactory
 import app.push2.CirmeReportPushTypeToken
 import app.push2.CloseablePushActivity

@@ -24,8 +24,8 @@ import com.telrenia.android.dailynews.databinding.ActivityForceNewsPushBinding
 import location.CityLocator
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 
 class ForceNewsPushActivity : CloseablePushActivity() {
 

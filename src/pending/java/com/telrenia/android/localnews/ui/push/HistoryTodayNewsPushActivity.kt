@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.HistoryTodayPushBinding
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class HistoryTodayNewsPushActivity : CloseablePushActivity() {
 

@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 import json.GsonProvider
 import api.UserSession
 import app.background.ImageLoader
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import util.tint
 import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken

@@ -30,11 +30,11 @@ import net.RequestOptions
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
 import template.HtmlTemplateSource
-import util.Analytics
+import app.news.util.Analytics
 import util.NewsContentLambda
 import app.news.util.NewsCoroutines
 import util.PreferenceStore
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class MorningNightPaperActivity : CloseablePushActivity() {
 

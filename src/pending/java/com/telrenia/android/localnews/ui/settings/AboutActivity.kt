@@ -25,14 +25,14 @@ import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivityAboutBinding
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.GuidelinesClickHandler
 import app.news.util.PrivacyClickListener
 import app.news.util.TermsClickListener
 import util.createLinkSpan
-import util.setDebouncedClickListener
-import util.showToast
-import util.showToastRes
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
+import app.news.util.showToastRes
 
 @SuppressLint("SetTextI18n")
 class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {

@@ -34,7 +34,7 @@ import com.telrenia.android.dailynews.databinding.ItemBlackHolderBinding
 import timeutil.format
 import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import java.util.Date
 
 class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {

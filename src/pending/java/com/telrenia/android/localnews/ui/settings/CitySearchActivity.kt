@@ -56,12 +56,12 @@ import location.LocationHelper
 import popup.PopupHelper
 import repository.CityRepository
 import repository.FollowCityCallback
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.dipToPx
-import util.hideKeyboard
-import util.showToast
-import util.showToastRes
+import app.news.util.dipToPx
+import app.news.util.hideKeyboard
+import app.news.util.showToast
+import app.news.util.showToastRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -33,10 +33,10 @@ import location.CityLocator
 import location.LocationHelper
 import app.settings.CitySearchViewModel
 import app.settings.LocationLongClickListener
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.dipToPx
-import util.showToast
+import app.news.util.dipToPx
+import app.news.util.showToast
 
 /**
  * 位置设置相关Activity，用来查看当前选中的城市或获取手机的当前GPS城市。

@@ -24,9 +24,9 @@ import app.settings.NetworkSettingsClickListener
 import app.api.CancelPredicate
 import app.api.FlowOptions
 import text.holder.MmkvNewsRepository
-import util.Analytics
-import util.dipToPx
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.setDebouncedClickListener
 import app.ui.common.NoNetworkView
 import java.util.concurrent.CancellationException
 

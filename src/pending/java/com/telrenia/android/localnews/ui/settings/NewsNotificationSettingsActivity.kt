@@ -24,8 +24,8 @@ import app.settings.HistoryTodayListener
 import app.settings.MorningPaperListener
 import app.settings.SoundVibrationListener
 import app.settings.WeatherSwitchListener
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 
 /**
  * 通知设置

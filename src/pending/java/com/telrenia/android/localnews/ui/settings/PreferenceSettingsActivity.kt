@@ -22,9 +22,9 @@ import com.tencent.mmkv.MMKV
 import common.GsonProvider
 import com.telrenia.android.dailynews.databinding.PreferenceSettingsBinding
 import api.UserSession
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.showToast
+import app.news.util.showToast
 import app.settings.PreferenceViewModel
 
 class PreferenceSettingsActivity : BaseBindingActivity() {

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.share
 
 import com.telrenia.android.dailynews.R
-import util.showToastRes
+import app.news.util.showToastRes
 
 /**
  * Receives the resolved url; the title comes from the shareData passed in at construction.

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.splash
 
 import com.telrenia.android.dailynews.R
-import com.telrenia.android.localnews.app.news.util.Analytics
+import app.news.util.Analytics
 import com.tencent.mmkv.MMKV
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.splash
 
 import api.UserSession
-import com.telrenia.android.localnews.app.news.util.Analytics
+import app.news.util.Analytics
 import location.LocationHelper
 import ui.pop.LanguagePopupWindow
 

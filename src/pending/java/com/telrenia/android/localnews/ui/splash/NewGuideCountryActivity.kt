@@ -29,12 +29,12 @@ import location.CityLocator
 import location.LocationHelper
 import manager.ActivityStack
 import ui.pop.LanguagePopupWindow
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
 import app.settings.CountrySelectViewModel
 import java.lang.ref.WeakReference
 import java.util.Locale

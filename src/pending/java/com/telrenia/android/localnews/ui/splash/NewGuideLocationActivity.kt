@@ -51,15 +51,15 @@ import menu.MenuItem
 import menu.MenuItemClickListener
 import menu.MenuType
 import menu.NewsPopupMenu
-import util.Analytics
+import app.news.util.Analytics
 import util.CoroutineUtil
 import app.news.util.DateUtils
 import util.PreferenceStore
-import util.isDebounced
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
-import util.showToastRes
+import app.news.util.isDebounced
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
+import app.news.util.showToastRes
 
 class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBinding>() {
     val locationViewModel: NewGuideInterestViewModel by viewModels()

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.splash
 
-import analytics.Analytics
+import app.news.util.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log

@@ -2,8 +2,8 @@ package com.telrenia.android.localnews.ui.task
 
 import android.view.View
 import com.telrenia.android.dailynews.R
-import util.Analytics
-import util.showToastRes
+import app.news.util.Analytics
+import app.news.util.showToastRes
 
 private class CheckInDay47Click(private val day: Int) : (View) -> Unit {
     override fun invoke(it: View) {

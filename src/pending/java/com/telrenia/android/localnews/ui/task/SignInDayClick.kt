@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import util.Analytics
+import app.news.util.Analytics
 import app.task2.DoSignInCoroutine
 import kotlinx.coroutines.launch
 

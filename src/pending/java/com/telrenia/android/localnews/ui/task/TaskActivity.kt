@@ -71,11 +71,11 @@ import task.loadUserPoints
 import task.signInToday
 import task.splitTasks
 import api.UserSession
-import util.Analytics
+import app.news.util.Analytics
 import util.coroutineExceptionHandler
-import util.dp
+import app.news.util.dp
 import util.dummyClick
-import util.showToast
+import app.news.util.showToast
 import util.sp
 import java.math.BigDecimal
 import java.math.RoundingMode

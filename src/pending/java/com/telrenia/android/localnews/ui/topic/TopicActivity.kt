@@ -37,7 +37,7 @@ import topic.TopicObserver
 import ui.TopicViewModel
 import utils.AppPreferences
 import utils.EventReporter
-import utils.dp
+import app.news.util.dp
 import utils.scrollToItem
 import widget.EmptyView
 import widget.LoadingView

@@ -25,7 +25,7 @@ import service.GoogleServiceHelper
 import user.UserManager
 import util.ErrorLogger
 import util.EventTracker
-import util.onClick
+import app.news.util.onClick
 import viewmodel.VipViewModel
 
 /**

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.event.PermissionStatusEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
 import app.news.util.DateUtils
-import util.ioScope
+import app.news.util.ioScope
 import util.newsImageFailDebounce
 
 class BackgroundWorker(context: Context, workerParams: WorkerParameters) :

@@ -34,7 +34,7 @@ import app.push.notify.FullContentNewsCoroutine
 
 import status.PushFailCode
 
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker

@@ -22,7 +22,7 @@ import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NotificationChannelHelper
-import util.formatCountLocalized
+import app.news.util.formatCountLocalized
 import util.lastLoadTime
 
 /**

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.NewsApplication
 import kotlinx.coroutines.launch
 import app.push.notify.VipNoticeReset
 import app.news.util.FullScreenPermissionChecker
-import util.ioScope
+import app.news.util.ioScope
 import util.newsImageFailDebounce
 
 class PushWorker(context: Context, workerParams: WorkerParameters) :

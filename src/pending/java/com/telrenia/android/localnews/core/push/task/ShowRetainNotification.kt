@@ -15,7 +15,7 @@ import language.LanguageHelper
 import notification.LockScreenHelper
 import notification.NotificationFactory
 import status.PushFailCode
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.BitmapUtils
 import app.news.util.DeviceUtils
 import app.news.util.NotificationChannelHelper

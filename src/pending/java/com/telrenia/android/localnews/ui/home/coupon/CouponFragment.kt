@@ -15,7 +15,7 @@ import consume.ConsumeCategoryHelper
 import consume.CouponPagerAdapter
 import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.CouponFragmentBinding
-import util.Analytics
+import app.news.util.Analytics
 import util.initPager
 
 class CouponFragment : BaseViewBindingFragment<CouponFragmentBinding>() {

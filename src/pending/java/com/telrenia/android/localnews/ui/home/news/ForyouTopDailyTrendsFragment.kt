@@ -22,8 +22,8 @@ import timeutil.DateFormatHelper
 import ui.home.news.TrendingNewsClickAction
 import ui.home.news.TrendingNewsClickHandler
 import ui.home.news.TrendingNewsClickListener2
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 import java.util.Date
 
 /**

@@ -36,11 +36,11 @@ import com.telrenia.android.dailynews.databinding.ListenNewsDetailToolbarBinding
 import ui.home.news.ListenNewsLoadSuspend
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.NewsFilter
-import util.dipToPx
-import util.loadNewsImage
+import app.news.util.dipToPx
+import app.news.util.loadNewsImage
 import util.setupDebouncedClick
 import app.ui.common.NoNetworkView
 

@@ -22,8 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.TimeTrendsBinding
 import app.repository.db.NewsRepository
-import utils.Analytics
-import utils.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 
 /**
  * Shows up to three realtime trends for curShowType and caches each type's list so it can be shown

@@ -7,8 +7,8 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.ListenNewsInfo
 import com.telrenia.android.localnews.service.AudioService
 import kotlinx.coroutines.launch
-import utils.Analytics
-import utils.showToast
+import app.news.util.Analytics
+import app.news.util.showToast
 
 /**
  * Play or pause toggle for the row that uses audio type 1 and the loadingBreaking spinner.

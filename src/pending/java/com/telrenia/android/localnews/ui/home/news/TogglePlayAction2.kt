@@ -7,8 +7,8 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.ListenNewsInfo
 import com.telrenia.android.localnews.service.AudioService
 import kotlinx.coroutines.launch
-import utils.Analytics
-import utils.showToast
+import app.news.util.Analytics
+import app.news.util.showToast
 
 /**
  * Same toggle as TogglePlayAction1, but for audio type 2 and the loadingHeadline spinner.

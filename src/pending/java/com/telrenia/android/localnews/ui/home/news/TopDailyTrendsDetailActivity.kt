@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import ui.home.news.DailyTrendingAdapter
 import trends.TrendingDetailClickListener
-import util.Analytics
+import app.news.util.Analytics
 import util.SubscriptionHelper
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import util.setTint
 
 /**

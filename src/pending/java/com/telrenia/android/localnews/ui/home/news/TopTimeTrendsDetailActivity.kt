@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import util.CalendarHelper
 import app.news.util.NewsFilter
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import util.tint
 
 class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDetailBinding>() {

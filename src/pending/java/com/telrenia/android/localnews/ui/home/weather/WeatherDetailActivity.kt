@@ -59,10 +59,10 @@ import pop.UnitSelectListener
 import text.holder.WeatherAlertRepository
 import app.task2.TaskEvent
 import task.updateTaskItem
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DeviceUtils
-import util.dipToPx
-import util.setDebouncedClickListener
+import app.news.util.dipToPx
+import app.news.util.setDebouncedClickListener
 import app.weather.NewsTypeClickHandler
 import app.weather.ShowBottomDialogAction
 import app.weather.WeatherAdListener

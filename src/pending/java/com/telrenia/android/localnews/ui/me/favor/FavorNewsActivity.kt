@@ -35,8 +35,8 @@ import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
 import utils.EventTracker
-import utils.isLoadMoreBlocked
-import utils.loadNewsImage
+import app.news.util.isLoadMoreBlocked
+import app.news.util.loadNewsImage
 import utils.scrollToItem
 import utils.setOnSingleClickListener
 import viewmodel.FavorNewsViewModel

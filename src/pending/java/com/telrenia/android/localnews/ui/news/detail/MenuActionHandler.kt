@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.detail
 
-import analytics.Analytics
+import app.news.util.Analytics
 import app.dialog.TypeFaceFontDialog
 
 /**

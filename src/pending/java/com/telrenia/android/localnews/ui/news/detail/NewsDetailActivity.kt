@@ -77,7 +77,7 @@ import com.tencent.mmkv.MMKV
 import common.AppCoroutine
 import common.EventReporter
 import common.LockScreenUtils
-import common.onClick
+import app.news.util.onClick
 import common.performNewsAction
 import common.widthPercent
 import config.UserConfig

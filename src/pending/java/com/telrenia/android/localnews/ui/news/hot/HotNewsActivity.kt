@@ -34,11 +34,11 @@ import kotlinx.coroutines.launch
 import newsdetail.NewsDetailNavigator
 import app.newslist.BaseBindingActivity
 import app.newslist.ListClickEvent
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsFilter
-import util.dp
-import util.isDebounced
-import util.loadFailImage
+import app.news.util.dp
+import app.news.util.isDebounced
+import app.news.util.loadFailImage
 
 @SuppressLint("NotifyDataSetChanged")
 class HotNewsActivity : BaseBindingActivity() {

@@ -30,12 +30,12 @@ import app.ui.offlinenews.OfflineClickListener
 import app.ui.offlinenews.OfflineImageLoader
 import app.ui.offlinenews.OfflineNewsClickHandler
 import app.ui.offlinenews.OfflineNewsListObserver
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
-import util.createNewsItemDecoration
-import util.isDebounced
-import util.setDebouncedClickListener
-import util.showToastRes
+import app.news.util.createNewsItemDecoration
+import app.news.util.isDebounced
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToastRes
 import app.ui.common.EmptyStateView
 
 class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {

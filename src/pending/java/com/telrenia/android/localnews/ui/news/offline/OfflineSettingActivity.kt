@@ -17,8 +17,8 @@ import app.newslist.BaseBindingActivity
 import app.ui.offlinenews.AutoDeleteSwitchListener
 import app.ui.offlinenews.DownloadCountListener
 import app.ui.offlinenews.WifiDownloadSwitchListener
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 
 class OfflineSettingActivity : BaseBindingActivity<ActivityOfflineSettingBinding>() {
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.FollowTagEvent
 import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
-import util.showToast
+import app.news.util.showToast
 
 class HotKeyHideUpdate(val activity: SearchActivity, val event: FollowTagEvent) {
 

@@ -8,7 +8,7 @@ import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.PrivacyTermsBinding
 import policy.PrivacyType
-import util.applyWebDarkMode
+import app.news.util.applyWebDarkMode
 
 class PrivacyTermsActivity : BaseBindingActivity<PrivacyTermsBinding>() {
 

@@ -34,9 +34,9 @@ import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.Analytics
-import util.setDebouncedClickListener
-import util.showToast
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
 import image.viewer.ImageLoadTarget
 import viewer.saveBitmapCoroutine
 

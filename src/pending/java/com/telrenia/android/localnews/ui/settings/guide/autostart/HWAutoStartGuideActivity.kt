@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
-import analytics.Analytics
+import app.news.util.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.HwautoStartGuideBinding

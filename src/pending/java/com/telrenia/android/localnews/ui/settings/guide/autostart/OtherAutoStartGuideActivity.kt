@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import analytics.Analytics
+import app.news.util.Analytics
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.OtherAutoStartBinding

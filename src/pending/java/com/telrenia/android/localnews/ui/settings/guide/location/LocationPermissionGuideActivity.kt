@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.LocationPermissionGuideBinding
-import util.Analytics
+import app.news.util.Analytics
 
 class LocationPermissionGuideActivity : BaseBindingActivity<LocationPermissionGuideBinding>() {
 

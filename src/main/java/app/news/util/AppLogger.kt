@@ -13,6 +13,17 @@ object AppLogger {
      */
     var lastReportTime: Long = 0
 
+    /** Set once FirebaseApp is initialised, so it is initialised only once per process. */
+    var firebaseInitialized = false
+
+    val instance: AppLogger get() = this
+
+    fun logError(tag: String, throwable: Throwable) = logThrowable(tag, throwable)
+    fun logException(tag: String, throwable: Throwable) = logThrowable(tag, throwable)
+    fun report(tag: String, throwable: Throwable) = logThrowable(tag, throwable)
+    fun log(msg: String) = logInfo(msg)
+    fun d(msg: String) = logInfo(msg)
+
     /**
      * 为了避免短时间内大量异常上报至Firebase，距上次上报不足1000ms时随机延迟后再上报
      */

@@ -2,7 +2,7 @@ package app.callback
 
 import android.graphics.drawable.Drawable
 import android.util.Pair
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.share.ImageLoadListener
 import app.share.ShareImageCallback
 import com.telrenia.android.localnews.model.News

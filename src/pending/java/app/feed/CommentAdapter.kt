@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.model.CommentModel.CommentMain
 import com.telrenia.android.localnews.model.CommentModel.CommentNoMoreHint
 import com.telrenia.android.localnews.model.CommentModel.CommentSecondary
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import api.UserSession
 import app.news.util.formatRelativeTime
 import app.news.util.setDebouncedClickListener

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.feed.ui.CouponClick
 import app.feed.ui.ItemClickForwarder
 import app.feed.ui.ListenerHolder

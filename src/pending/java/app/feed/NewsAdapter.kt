@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.feed.ui.NewsItemClickListener
 import app.feed.ui.NewsItemViewHolder
 import app.feed.ui.NewsSafetyClickListener

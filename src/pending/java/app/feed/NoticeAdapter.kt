@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.feed.ui.BannedTipViewHolder
 import app.news.util.setDebouncedClickListener
 import app.newsdetail.AllowNoticeViewHolder

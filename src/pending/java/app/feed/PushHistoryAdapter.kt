@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.feed.ui.NewsItemHolder
 import app.news.util.loadNewsImage
 import app.newsdetail.AllowNoticeViewHolder
@@ -176,9 +176,9 @@ class PushHistoryAdapter(
         super.onViewRecycled(holder)
         if (holder is NewsItemHolder) {
             try {
-                ImageLoader.requestManager(holder.binding.newsImageSmall)
+                ImageLoader.with(holder.binding.newsImageSmall)
                     .clear(holder.binding.newsImageSmall)
-                ImageLoader.requestManager(holder.binding.newsImageSmallTop)
+                ImageLoader.with(holder.binding.newsImageSmallTop)
                     .clear(holder.binding.newsImageSmallTop)
             } catch (e: Exception) {
                 e.printStackTrace()

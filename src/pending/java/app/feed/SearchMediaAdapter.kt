@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.diff.NewsMediaDiffCallback
 import app.feed.ui.MediaHolder
 import app.news.util.setDebouncedClickListener

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.formatRelativeTime
 import app.news.util.setDebouncedClickListener
 import com.android.billingclient.api.y0_2

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.dialog.FavorNewsMenuDialog
 import app.feed.ForyouScrollState
 import app.news.util.dipToPx

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
 import a7.m_2
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.showToast
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.ImageModel

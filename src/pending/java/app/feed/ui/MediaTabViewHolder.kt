@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.MediaDetailModel
 import com.telrenia.android.dailynews.databinding.ItemForyouTopTabBinding
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 class MediaTabViewHolder(val binding: ItemForyouTopTabBinding) :
     RecyclerView.ViewHolder(binding.root) {

@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
 import app.newslist.ListClickEvent
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 /**
  * Row holder for a detailed news item. The image area depends on objType.

@@ -1,7 +1,7 @@
 package app.feed.ui
 
 import androidx.appcompat.widget.AppCompatImageView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import kotlinx.coroutines.MainScope

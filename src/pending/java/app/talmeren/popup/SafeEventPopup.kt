@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import api.UserSession
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.bus.ViewModelHolder
 import app.news.util.Analytics
 import app.ui.base.BaseBottomDialogFragment

@@ -18,7 +18,7 @@ import com.telrenia.android.localnews.core.eventbus.RefreshPowerEvent
 import com.telrenia.android.localnews.model.SafeEventModel
 import com.telrenia.android.localnews.network.req.CrimeCategoryMap
 import com.telrenia.android.localnews.widget.VipGuideView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.SafeEventItemBinding

@@ -39,7 +39,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import extension.findActivity
 import app.ui.common.PlaceholderDrawable
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.bus.EventBusViewModel
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.ListenNewsBinding

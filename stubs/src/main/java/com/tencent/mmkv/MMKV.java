@@ -79,6 +79,10 @@ public class MMKV {
         return value instanceof String ? (String) value : null;
     }
 
+    public boolean containsKey(String key) {
+        return prefs.contains(key);
+    }
+
     public void removeValueForKey(String key) {
         prefs.edit().remove(key).apply();
     }

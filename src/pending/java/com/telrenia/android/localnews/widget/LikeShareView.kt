@@ -35,7 +35,7 @@ import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.dailynews.databinding.LikeShareActionBinding
 import com.telrenia.android.dailynews.databinding.LikeShareBinding
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog
 import app.news.util.Analytics

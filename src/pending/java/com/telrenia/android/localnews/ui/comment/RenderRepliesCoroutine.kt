@@ -6,7 +6,7 @@ import com.android.billingclient.api.y0_2
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.network.rsp.comment.ReplyList
 import com.telrenia.android.dailynews.R
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.news.util.formatRelativeTime

@@ -25,7 +25,7 @@ import app.ui.common.PlaceholderDrawable
 import election.ElectionMenuIcons
 import app.home.NewsViewModel
 import home.fetchLocalServices
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

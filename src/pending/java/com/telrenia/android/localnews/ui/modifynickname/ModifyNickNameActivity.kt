@@ -30,7 +30,7 @@ import app.bus.ViewModelHolder
 import com.telrenia.android.dailynews.databinding.ActivityModifyNickNameBinding
 import app.dialog.LoadingDialog
 import filesystem.FileHelper
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import app.profile.UserInfoViewModel
 import storage.FileUtil

@@ -42,7 +42,7 @@ import app.dialog.CommunityGuidelinesDialog
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import app.election.PoliticalParty
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

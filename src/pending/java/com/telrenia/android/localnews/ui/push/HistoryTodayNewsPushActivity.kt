@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import app.ui.common.PlaceholderDrawable
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import json.GsonProvider
 import api.UserSession
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.Analytics
 import app.news.util.PushPrefStore
 import app.news.util.setDebouncedClickListener

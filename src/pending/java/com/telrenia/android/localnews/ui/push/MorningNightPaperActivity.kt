@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import api.UserApiHolder
 import api.UserSession
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.news.detail.image
 import a7.m_2
 import android.view.View
 import android.widget.ImageView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,0 +1,56 @@
+package app.news.util
+
+import com.tencent.mmkv.MMKV
+import json.GsonProvider
+
+/**
+ * Key/value settings in the default MMKV store. Strings, numbers and booleans are stored as
+ * themselves; lists and other objects as their Gson JSON, so they read back with decodeString and
+ * Gson. Storing null removes the key.
+ */
+object PushPrefStore {
+    private val mmkv: MMKV get() = MMKV.defaultMMKV()
+
+    /** The store itself, for callers that reach it as PushPrefStore.prefs. */
+    val prefs: PushPrefStore get() = this
+
+    operator fun set(key: String, value: Any?) = put(key, value)
+
+    fun put(key: String, value: Any?) {
+        when (value) {
+            null -> mmkv.removeValueForKey(key)
+            is String -> mmkv.encode(key, value)
+            is Boolean -> mmkv.encode(key, value)
+            is Int -> mmkv.encode(key, value)
+            is Long -> mmkv.encode(key, value)
+            else -> mmkv.encode(key, GsonProvider.gson.toJson(value))
+        }
+    }
+
+    fun contains(key: String): Boolean = mmkv.containsKey(key)
+    fun hasKey(key: String): Boolean = contains(key)
+
+    fun getString(key: String, default: String = ""): String = mmkv.decodeString(key) ?: default
+    fun putString(key: String, value: String?) = put(key, value)
+    fun saveString(key: String, value: String?) = put(key, value)
+
+    fun getBoolean(key: String, default: Boolean = false): Boolean = mmkv.decodeBool(key, default)
+    fun getFlag(key: String): Boolean = getBoolean(key, false)
+    fun putBoolean(key: String, value: Boolean) = put(key, value)
+    fun saveBoolean(key: String, value: Boolean) = put(key, value)
+
+    fun getInt(key: String, default: Int = 0): Int = mmkv.decodeInt(key, default)
+    fun putInt(key: String, value: Int) = put(key, value)
+
+    fun getLong(key: String, default: Long = 0L): Long = if (mmkv.containsKey(key)) mmkv.decodeLong(key) else default
+    fun putLong(key: String, value: Long) = put(key, value)
+    fun saveLong(key: String, value: Long) = put(key, value)
+
+    fun putObject(key: String, value: Any?) = put(key, value)
+    fun saveObject(key: String, value: Any?) = put(key, value)
+
+    fun putList(key: String, value: List<*>?) = put(key, value)
+    fun saveList(key: String, value: List<*>?) = put(key, value)
+    fun putIntList(key: String, value: List<Int>?) = put(key, value)
+    fun putArray(key: String, value: Collection<*>?) = put(key, value)
+}

@@ -1,6 +1,7 @@
 package app.analytics
 
 import app.news.util.PreferenceStore
+import app.news.util.Analytics
 import com.optimobi.ads.optAdApi.helper.OnIdGotCallback
 import app.analytics.event.AppCreateEvent
 import app.analytics.event.InteractEvent

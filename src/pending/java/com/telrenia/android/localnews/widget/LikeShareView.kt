@@ -35,19 +35,19 @@ import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.dailynews.databinding.ViewLikeShareDetailBinding
 import com.telrenia.android.dailynews.databinding.ViewLikeShareBinding
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog
-import utils.Analytics
+import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
-import utils.dipToPx
-import utils.formatCountLocalized
-import utils.formatRelativeTime
-import utils.setDebouncedClickListener
-import utils.shareNews
-import utils.showToast
+import app.news.util.dipToPx
+import app.news.util.formatCountLocalized
+import app.news.util.formatRelativeTime
+import app.news.util.setDebouncedClickListener
+import app.news.util.shareNews
+import app.news.util.showToast
 import app.repository.db.NewsRepository
 import core.push.data.PushDataSource
 import app.task2.TaskEvent

@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import json.GsonProvider
 import api.UserSession
-import app.background.ImageLoader
-import util.Analytics
+import com.bumptech.glide.Glide as ImageLoader
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import util.tint
 import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken

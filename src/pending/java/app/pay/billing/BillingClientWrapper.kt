@@ -56,7 +56,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
     // region 基础成员
     internal val billingClient: BillingClient = BillingClient.newBuilder(NewsApplication.helper.getApplication())
         .setListener(this)
-        .setPendingPurchases(
+        .enablePendingPurchases(
             PendingPurchasesParams
                 .newBuilder()
                 .enableOneTimeProducts()

@@ -630,6 +630,7 @@ public class News {
         return areaList;
     }
 
+    public String customInfoToJson() { return customInfoJson; }
     public String hotCommentToJson() { return toJson(getHotCommentFromJson()); }
     public String coverListToJson() { return coverList == null ? coverListJson : toJson(coverList); }
     public String commentatorListToJson() { return toJson(getCommentatorListFromJson()); }

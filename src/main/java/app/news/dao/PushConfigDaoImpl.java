@@ -151,7 +151,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   }
 
   @Override
-  public final Object queryAll(Continuation<? super List<PushConfig>> $continuation) {
+  public final Object queryAll(Continuation<? super List<? extends PushConfig>> $continuation) {
     final String _sql = "SELECT * from push_config";
     final int _argCount = 0;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
@@ -250,7 +250,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
   }
 
   @Override
-  public final Object insertAll(final List<PushConfig> configs,
+  public final Object insertAll(final List<? extends PushConfig> configs,
       Continuation<? super Unit> $continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override

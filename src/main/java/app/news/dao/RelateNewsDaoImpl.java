@@ -95,7 +95,7 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
      * the id argument only fills the news.type placeholder and is never compared with news_id.
      */
     @Override
-    public final Object queryByNewsId(final String id, final Continuation<? super List<News>> $completion) {
+    public final Object queryByNewsId(final String id, final Continuation<? super List<? extends News>> $completion) {
         // A news row joins only if type matches, duplicate_show is 0, is_interest is not 1 and
         // is_read is 0. Under SQL, a NULL is_interest fails "!= 1", so those rows drop out as
         // well. GROUP BY collapses repeated news_id links into one row. When a news_id appears

@@ -135,8 +135,8 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                     }
                 }
             }
-            viewPager.b(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     // Highlights the indicator for the current page and logs which page was shown.
                     when(position) {
                         0 -> {

@@ -43,7 +43,7 @@ internal class ForYouHeaderHolder(
      */
     var pageChangeCallback: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 try {
                     val theAdapter = adapter
                     if (theAdapter != null && theAdapter.itemCount > position) {

@@ -4,10 +4,10 @@ import com.google.android.play.core.install.InstallState
 
 class InstallStateListener(
     @JvmField val presenter: AppUpdateHelper,
-    @JvmField val appManager: cd.b_2
-) : gd.a_2 {
+    @JvmField val appManager: com.google.android.play.core.appupdate.AppUpdateManager
+) : com.google.android.play.core.install.InstallStateUpdatedListener {
 
-    override fun a(state: Any) {
+    override fun onStateUpdate(state: InstallState) {
         // Unchecked cast: any other state type throws ClassCastException.
         state as InstallState
         // 11: 更新包已下载完成

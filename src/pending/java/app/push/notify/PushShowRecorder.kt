@@ -76,13 +76,13 @@ object PushShowRecorder {
             // Pre-load ads when the config asks for it
             if (pushConfig.preLoadAds == 1) {
                 // A value of 1 means on. Any other value skips the preload.
-                AdHelper.instance.loadAdsWithoutPreload()
+                AdHelper.loadAdsWithoutPreload()
             }
 
             // Wake the screen if the config asks for it and the screen is off
             if (DeviceUtils.isScreenOff(NewsApplication.helper) && pushConfig.lightScreen == 1) {
                 // This wakes the screen only when it is off and lightScreen is 1.
-                DeviceUtils.wakeScreen(NewsApplication.helper)
+                DeviceUtils.wakeScreen(NewsApplication.helper.getApplication())
             }
         }.onFailure {
             it.toString()

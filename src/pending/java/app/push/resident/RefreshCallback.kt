@@ -23,7 +23,7 @@ import location.CityLocator
 import notification.NotificationFactory
 import notification.PushIntentFactory
 import task.TaskRunner
-import utils.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.NotificationChannelHelper
 import app.news.util.ThemeColorHelper
@@ -190,7 +190,7 @@ class RefreshCallback(
                                     // Ads are preloaded only when the config asks for it with the
                                     // value 1.
                                     if (config.preLoadAds == 1) {
-                                        AdHelper.preloadAds()
+                                        AdHelper.loadAllAdAfterInit()
                                     }
                                 }
                             } catch (e: Exception) {

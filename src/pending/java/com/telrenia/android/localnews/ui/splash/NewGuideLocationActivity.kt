@@ -51,15 +51,15 @@ import menu.MenuItem
 import menu.MenuItemClickListener
 import menu.MenuType
 import menu.NewsPopupMenu
-import util.Analytics
+import app.news.util.Analytics
 import util.CoroutineUtil
 import app.news.util.DateUtils
 import util.PreferenceStore
-import util.isDebounced
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
-import util.showToastRes
+import app.news.util.isDebounced
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
+import app.news.util.showToastRes
 
 class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBinding>() {
     val locationViewModel: NewGuideInterestViewModel by viewModels()
@@ -145,11 +145,11 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 // An empty language result counts as a failure. The user gets a no-network toast
                 // and stays on this screen.
                 if (language.isNotEmpty()) {
-                    if (!AdHelper.isAdFree()) {
+                    if (!AdHelper.isAdBlocked()) {
                         if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                             // A false return means no interstitial was shown, so main opens at
                             // once. On true, opening is deferred to the next onResume.
-                            if (!AdHelper.showInterstitial(this, "NewUserGuid", AdCloseCallback(this))) {
+                            if (!AdHelper.showInsertAdInternal(this, "NewUserGuid", AdCloseCallback(this))) {
                                 openMainActivity()
                             } else {
                                 lifecycleScope.launch(Dispatchers.IO) {

@@ -34,9 +34,9 @@ import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.Analytics
-import util.setDebouncedClickListener
-import util.showToast
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
 import image.viewer.ImageLoadTarget
 import viewer.saveBitmapCoroutine
 
@@ -223,7 +223,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         && lastSelectState == 1
                         && state == 0
                     ) {
-                        lastPictureUnlocked = AdHelper.showInternalAdListener(this@ImageViewerActivity,
+                        lastPictureUnlocked = AdHelper.showInsertAdInternal(this@ImageViewerActivity,
                             "NewsDetails_LastPicture",
                             LastPictureAdListener(this@ImageViewerActivity)
                         )

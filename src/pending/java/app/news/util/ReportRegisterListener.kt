@@ -1,7 +1,7 @@
 package app.news.util
 
 import android.content.Context
-import app.analytics.BaseEvent
+import events.BaseEvent
 import app.analytics.EventListener
 import app.analytics.event.RegisterEvent
 import com.optimobi.ads.optAdApi.OptAdSdk

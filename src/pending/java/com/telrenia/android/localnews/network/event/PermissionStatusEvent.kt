@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import permission.PermissionRequest
-import report.BaseEvent
+import events.BaseEvent
 import app.news.util.DateUtils
 import app.news.util.FullScreenPermissionChecker
 

@@ -7,7 +7,7 @@ import com.anythink.basead.util.i_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.telrenia.android.localnews.model.News
-import report.BaseEvent
+import events.BaseEvent
 
 /**
  * @package: com.telrenia.android.localnews.network.event

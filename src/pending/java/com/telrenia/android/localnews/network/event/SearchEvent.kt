@@ -5,7 +5,7 @@ import app.analytics.ServerTimeInterceptor
 import android.content.Context
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import report.BaseEvent
+import events.BaseEvent
 
 /**
  * @package: com.telrenia.android.localnews.network.event

@@ -33,7 +33,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
-import app.bus.EventBusCore
+import eventbus.EventBusCore
 import app.bus.ViewModelHolder
 import app.ui.common.GridSpacingDecoration
 import app.ui.common.NoNetworkView

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import base.BaseActivity
-import bus.EventBusCore
+import eventbus.EventBusCore
 import bus.EventBusProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication

@@ -6,7 +6,7 @@ import android.content.Context
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.telrenia.android.localnews.model.News
-import report.BaseEvent
+import events.BaseEvent
 
 /**
  * @package: com.telrenia.android.localnews.network.event

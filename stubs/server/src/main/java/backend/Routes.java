@@ -91,7 +91,8 @@ final class Routes {
         s.route(c -> {
             List<JsonObject> blocked = new ArrayList<>();
             for (JsonObject u : s.list("users")) {
-                if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"), "photo", u.get("photo")));
+                if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"),
+                        "showName", u.get("name"), "photo", u.get("photo")));
             }
             return s.page(c, blocked);
         }, "/api/user/queryBlackUserList");
@@ -126,7 +127,22 @@ final class Routes {
         }, "/api/interact/userContentList");
         s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 10)), "/api/news/v2/getHotNews");
         s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, all), "likeCount"), c.number(5, "take", "size", "count"))),
-                "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2", "/api/news/v2/forWidget");
+                "/api/news/v2/forWidget");
+        // Trends: the most liked categories, each with its most liked news.
+        s.route(c -> {
+            boolean daily = c.path.contains("daily");
+            List<JsonObject> trends = new ArrayList<>();
+            for (JsonObject cat : s.list("categories")) {
+                List<JsonObject> top = first(s, c, byCount(s.filterNews(c, n -> n.get("categoryId").equals(cat.get("id"))), "likeCount"), 3);
+                if (top.isEmpty()) continue;
+                long likes = top.stream().mapToLong(n -> n.get("likeCount").getAsLong()).sum();
+                trends.add(daily ? obj("keywords", cat.get("name"), "hot", String.valueOf(likes), "list", top)
+                        : obj("keywordList", cat.get("name"), "list", top, "hot", likes));
+            }
+            trends.sort(Comparator.comparingLong((JsonObject t) -> Long.parseLong(t.get("hot").getAsString())).reversed());
+            if (!daily) trends.forEach(t -> t.remove("hot"));
+            return obj("keywordsList", trends.subList(0, (int) Math.min(trends.size(), c.number(5, "take", "size", "count"))));
+        }, "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2");
         s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
                 first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
                 "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
@@ -282,7 +298,8 @@ final class Routes {
                 else c.session.followedCities.remove(city.get("serviceCityId").getAsString());
                 return null;
             }
-            return obj("list", c.session.followedCities.stream().map(s::city).toList());
+            return obj("list", c.session.followedCities.stream().map(s::city)
+                    .map(x -> obj("id", x.get("serviceCityId"), "name", x.get("cityName"), "adminName", x.get("stateName"))).toList());
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
         s.route(c -> {
             JsonObject city = cityOf(s, c);
@@ -377,7 +394,7 @@ final class Routes {
         s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
 
         // ---- app, config, pay ----
-        s.route(c -> obj("hasNewVersion", false), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
+        s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
         s.route(c -> userPower(), "/api/pay/getUserPower");

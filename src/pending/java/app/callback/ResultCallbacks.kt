@@ -29,10 +29,10 @@ import app.newslist.BaseVideoListFragment
 import coroutines.Builders
 import guide.AutoStartUtils
 import mediacommon.PlayerApi
-import mediacommon.TrackFormat
+import com.google.android.exoplayer2.Format
 import mediautil.ListenerList
 import synchronization.SyncGuard
-import transport.Transformer
+import com.google.android.datatransport.Transformer
 import upload.Uploader
 
 /**
@@ -47,8 +47,8 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
     Deferred.DeferredHandler<Any?>,
     Transformer<Any?, Any?>,
     SwipeRefreshLayout.h_2,
-    com.google.android.material.tabs.c_2.b_2,
-    androidx.activity.result.b_2<Any?> {
+    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
+    androidx.activity.result.ActivityResultCallback<Any?> {
 
     /**
      * Handles activity results.
@@ -58,7 +58,7 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
         when (kind) {
             9 -> {
                 val activity = target as PostActivity
-                val result = o as androidx.activity.result.a_2
+                val result = o as androidx.activity.result.ActivityResult
                 // On -1 the login type is read from the data, defaulting to -1. Only types 1, 2
                 // and 3 continue the post. Missing data or any other type does nothing.
                 if (result.n == -1) {
@@ -149,7 +149,7 @@ class ResultCallbacks(val target: Any?, val kind: Int) :
     }
 
     override fun getScore(o: Any?): Int {
-        val format = target as TrackFormat
+        val format = target as Format
         val codecInfo = o as androidx.media3.exoplayer.mediacodec.d_2
         // Scores 1 only when both checks accept the format, otherwise 0.
         return if (codecInfo.g(format) && codecInfo.e(format, false)) 1 else 0

@@ -23,7 +23,7 @@ import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.tencent.mmkv.MMKV
-import media.common.Player
+import com.google.android.exoplayer2.Player
 import media.common.util.ListenerSet as MediaListenerSet
 import ui.home.news.TodayFragment
 
@@ -44,7 +44,7 @@ class TaggedCallback(
      */
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            2 -> (target as CameraPermissionDialog).g()
+            2 -> (target as CameraPermissionDialog).dismiss()
             5 -> with(target as LocationActivity) {
                 // A status of 0 is PERMISSION_GRANTED. Locating starts only if coarse location was
                 // granted on return, but updateLocation runs either way.

@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.model.PostContent
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.widget.CoverImageView
 import com.telrenia.android.dailynews.databinding.ActivityMainBinding
-import source.Source
+import com.google.android.exoplayer2.source.MediaSource
 import ui.home.video.HomeVideoFragment
 
 // Runs one of several posted callbacks; kind selects which one.
@@ -29,7 +29,7 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
             0 -> {
                 val forwarder = target as SourceList.EventForwarder
                 val pair = arg as Pair<*, *>
-                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as Source.PeriodId)
+                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as MediaSource.PeriodId)
             }
             1 -> {
                 val dispatcher = target as c_2.a_2
@@ -117,10 +117,10 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
             }
             else -> {
                 val activity = target as MainActivity
-                val newsId = arg as co.b0_2
+                val newsId = arg as kotlin.jvm.internal.Ref.LongRef
                 // With no video fragment, nothing happens, including no tab switch.
                 activity.videoFragment?.let {
-                    HomeVideoFragment.applyPushNews(it, newsId.n)
+                    HomeVideoFragment.applyPushNews(it, newsId.element)
                     (activity.requireBinding() as ActivityMainBinding).navigation.selectedItemId = R.id.navigation_video
                     (activity.requireBinding() as ActivityMainBinding).navigation.performClick()
                     activity.selectTab(R.id.navigation_video, true)

@@ -27,7 +27,7 @@ import player.PlaybackController
 import player.PlaybackState
 import scheduling.ContextWorkInitializer
 import sync.SyncGuard
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import java.io.File
 
@@ -52,13 +52,13 @@ class CallbackAdapter(@JvmField val target: Any, @JvmField val type: Int) : List
                         1,
                         2,
                         3    -> {
-                            activity.guideDialog2?.g()
+                            activity.guideDialog2?.dismiss()
 
                             activity.scheduleUiUpdate()
                         }
                     }
                 } else {
-                    activity.guideDialog2?.g()
+                    activity.guideDialog2?.dismiss()
 
                     // After a cancelled or failed result, the follow-up action runs 500 ms later
                     // on the root layout.

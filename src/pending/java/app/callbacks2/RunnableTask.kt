@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.drm.DefaultDrmSession
 import com.amazon.device.ads.DTBAdMRAIDBannerController
 import com.appsflyer.internal.AFb1vSDK
 import com.appsflyer.internal.AFd1nSDK
-import app.dispatch2.BuildersKt
+import kotlinx.coroutines.BuildersKt
 import events.EventInfoAction
 import feed.WaterfallLoader
 import pages.ReloadPage
@@ -45,7 +45,7 @@ class RunnableTask(private val target: Any?, private val kind: Int) : Runnable {
                 val u = target as MotionLayout
                 // Progress is reset to 0 before I() runs.
                 u.setProgress(0.0f)
-                u.I()
+                u.transitionToEnd()
             }
             else -> {
                 // Any kind above 8 ends the waterfall: loading is cleared and finished set before

@@ -31,7 +31,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.pay.billing.BillingClientWrapper
 import app.ui.base.BaseBottomDialogFragment
-import com.telrenia.android.dailynews.databinding.AdBlockDialogBinding
+import com.telrenia.android.dailynews.databinding.DialogAdBlockadsBinding
 
 /**
  * Bottom sheet offering two ways to drop ads: a rewarded ad, allowed while the stored use count is
@@ -93,7 +93,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                                                                 val tvVipTip =
                                                                     ViewBindings.findChildViewById<TextView>(view, missingId)
                                                                 if (tvVipTip != null) {
-                                                                    return AdBlockDialogBinding(
+                                                                    return DialogAdBlockadsBinding(
                                                                         view as ConstraintLayout,
                                                                         actionOpen,
                                                                         clSub,
@@ -138,7 +138,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
         Analytics.logEventWithParam("NoAD_Pop_Show", "From", from)
 
         binding?.let {
-            it as AdBlockDialogBinding
+            it as DialogAdBlockadsBinding
             // A null cache means no product info is available, so the plain remove-ads text shows
             // with no recommend or discount badge.
             val item = BillingClientWrapper.instance.getCachedProductList()
@@ -206,8 +206,8 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                     textWidth,
                     0f,
                     intArrayOf(
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
                     ),
                     null,
                     Shader.TileMode.CLAMP
@@ -218,14 +218,14 @@ class AdBlockDialog : BaseBottomDialogFragment() {
 
     override fun initListeners() {
         binding?.let {
-            it as AdBlockDialogBinding
+            it as DialogAdBlockadsBinding
             // Posted so the motion starts only after the view is attached and laid out.
             it.motionSub.post(AdActionTask(it, 4))
             it.motionSub.setTransitionListener(AdBlockTransitionListener())
             it.actionOpen.setDebouncedClickListener {
                 val activity = activity ?: return@setDebouncedClickListener
                 // Captured at click time, before the rewarded ad, and handed to the handler.
-                val shown = co.z_2()
+                val shown = kotlin.jvm.internal.Ref.BooleanRef()
                 Analytics.logEventWithParam("NoAD_Pop_Click", "From", from)
                 // Three rewarded uses is the cap. At 3 or more the user gets a toast and no ad is
                 // requested.

@@ -17,8 +17,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import conversions.EventRetryQueue
 import ui.home.news.ForyouFragment
-import ref.Counter
-import app.news.util.ViewExtKt
+import kotlin.jvm.internal.Ref.IntRef
+import app.news.util.postScrollTo
 
 /**
  * Runs one of several posted callbacks, chosen by [caseIndex], on its two stored arguments.
@@ -92,7 +92,7 @@ class AdsAndRecyclerRunnable(
                 // This repeats the TodayFragment scroll for ForyouFragment. With a null binding or
                 // a non-linear layout manager, only the posted scroll can run.
                 val fragment = firstArg as ForyouFragment
-                val insertIndex = secondArg as Counter
+                val insertIndex = secondArg as IntRef
                 val binding = fragment.binding as FragmentForyouNewsBinding?
                 var manager: LinearLayoutManager? = null
                 val layoutManager = binding?.rvRecommend?.layoutManager
@@ -104,7 +104,7 @@ class AdsAndRecyclerRunnable(
                 if (currentBinding != null) {
                     val rvRecommend = currentBinding.rvRecommend
                     if (rvRecommend != null) {
-                        ViewExtKt.postScrollTo(rvRecommend, insertIndex.value)
+                        postScrollTo(rvRecommend, insertIndex.value)
                     }
                 }
             }

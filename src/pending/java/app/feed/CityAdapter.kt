@@ -22,12 +22,12 @@ import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
-import h4.q1_2
+import androidx.paging.PagingDataAdapter
 import java.util.Locale
 import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.CityItemBinding
-import com.telrenia.android.dailynews.databinding.CityLocationBinding
-import com.telrenia.android.dailynews.databinding.SearchCityReportBinding
+import com.telrenia.android.dailynews.databinding.ItemCityLocationBinding
+import com.telrenia.android.dailynews.databinding.ItemSearchCityReportBinding
 import location.CityLocator
 import location.LocationHelper
 
@@ -35,7 +35,7 @@ class CityAdapter(
     val searchMode: Boolean,
     val onSelectListener: OnCitySelectListener,
     val hideLocation: Boolean
-) : q1_2<City, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : PagingDataAdapter<City, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     var searchKeyword: String? = null
     var highlightColor = 0xFFEC1A19.toInt()
 
@@ -44,7 +44,7 @@ class CityAdapter(
      * "city not found" report row instead of a selectable city.
      */
     override fun getItemViewType(position: Int) = if (searchMode) {
-        if (d(position)?.serviceCityId.isNullOrEmpty()) {
+        if (getItem(position)?.serviceCityId.isNullOrEmpty()) {
             R.layout.item_search_city_report
         } else {
             R.layout.item_city
@@ -60,7 +60,7 @@ class CityAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val city = d(position)
+        val city = getItem(position)
         when (holder) {
             is CityItemViewHolder -> holder.bind(city)
             is CityViewHolder -> holder.bind(city)
@@ -72,9 +72,9 @@ class CityAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            R.layout.item_city_location -> CityViewHolder(CityLocationBinding.bind(inflater.inflate(R.layout.item_city_location, parent, false)))
-            R.layout.item_search_city_report -> SearchCityViewHolder(SearchCityReportBinding.bind(inflater.inflate(R.layout.item_search_city_report, parent, false)))
-            else -> CityItemViewHolder(CityItemBinding.inflate(inflater, parent))
+            R.layout.item_city_location -> CityViewHolder(ItemCityLocationBinding.bind(inflater.inflate(R.layout.item_city_location, parent, false)))
+            R.layout.item_search_city_report -> SearchCityViewHolder(ItemSearchCityReportBinding.bind(inflater.inflate(R.layout.item_search_city_report, parent, false)))
+            else -> CityItemViewHolder(CityItemBinding.inflate(inflater, parent, false))
         }
     }
 
@@ -84,7 +84,7 @@ class CityAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
-            val city = d(position)
+            val city = getItem(position)
             when (holder) {
                 is CityViewHolder -> holder.bind(city)
                 is CityItemViewHolder -> holder.bind(city)
@@ -96,7 +96,7 @@ class CityAdapter(
         onBindViewHolder(holder, position)
     }
 
-    inner class SearchCityViewHolder(private val binding: SearchCityReportBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class SearchCityViewHolder(private val binding: ItemSearchCityReportBinding) : RecyclerView.ViewHolder(binding.root) {
 
         init {
             val noFind = binding.root.context.getString(R.string.App_Countryfind_No)
@@ -171,7 +171,7 @@ class CityAdapter(
         }
     }
 
-    inner class CityViewHolder(private val binding: CityLocationBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class CityViewHolder(private val binding: ItemCityLocationBinding) : RecyclerView.ViewHolder(binding.root) {
 
 
         fun bind(city: City?) {

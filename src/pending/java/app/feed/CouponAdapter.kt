@@ -4,22 +4,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.background.GlideRequests
+import com.bumptech.glide.RequestManager
 import app.feed.ui.CouponClickViewHolder
 import app.feed.ui.CouponListenClickListener
 import app.newslist.ListClickEvent
 import app.ui.common.PlaceholderDrawable
-import util.functions.n_2
+import kotlin.jvm.functions.Function3
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.CouponModel
-import com.telrenia.android.dailynews.databinding.CouponItemBinding
+import com.telrenia.android.dailynews.databinding.ItemCouponRecommendBinding
 import java.util.ArrayList
 import java.util.Objects
 
 class CouponAdapter(
-    val onClickListener: n_2<View, Any, ListClickEvent, Unit>,
+    val onClickListener: Function3<View, Any, ListClickEvent, Unit>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -37,7 +37,7 @@ class CouponAdapter(
             // The same placeholder serves for loading and error, so a failed load looks like one
             // still pending.
             val placeholder = PlaceholderDrawable(couponIcon.context, 0, 0, 0, 30)
-            (Glide.with(couponIcon) as GlideRequests).load(item.icon).placeholder(placeholder).error(placeholder)
+            (Glide.with(couponIcon) as RequestManager).load(item.icon).placeholder(placeholder).error(placeholder)
                 .into(couponIcon)
             // The listener is rebuilt per bind to capture the item now at this position.
             couponIcon.setOnClickListener(CouponListenClickListener(item, holder, 0))
@@ -49,7 +49,7 @@ class CouponAdapter(
         Objects.requireNonNull(view, "rootView")
         // The layout root is the image itself, so one view fills both binding slots.
         val couponIcon = view as ShapeableImageView
-        return CouponClickViewHolder(CouponItemBinding(couponIcon, couponIcon), onClickListener)
+        return CouponClickViewHolder(ItemCouponRecommendBinding(couponIcon, couponIcon), onClickListener)
     }
 
 

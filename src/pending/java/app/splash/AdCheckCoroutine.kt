@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 
-private suspend fun adCheckCoroutine(
+suspend fun adCheckCoroutine(
     progress: Ref.IntRef,
     activity: BaseSplashActivity
 ) {
@@ -20,18 +20,18 @@ private suspend fun adCheckCoroutine(
         val isMenuInterstitialAd = NovamobAdUtil.isMenuInterstitialReady()
         val openAdLoadComplete = NovamobAdUtil.appOpenLaunch.isLoadComplete()
         val menuAdLoadComplete = NovamobAdUtil.interstitialMenu.isLoadComplete()
-        activity.deepLinkViewModel.power.postValue(progress.element)
+        activity.viewModel.power.postValue(progress.element)
         // VIP users never wait for ads.
         if (UserSession.isVip()) {
-            activity.deepLinkViewModel.locationEnabled.postValue(true)
+            activity.viewModel.locationEnabled.postValue(true)
         } else {
             // Proceeds if either ad is ready or both loads have completed.
             val enabled = (isOpenLoadComplete || isMenuInterstitialAd || (openAdLoadComplete && menuAdLoadComplete))
-            activity.deepLinkViewModel.locationEnabled.postValue(enabled)
+            activity.viewModel.locationEnabled.postValue(enabled)
         }
 
         activity.binding?.let { splashBinding ->
-            if (progress.element >= activity.titleAnimationDuration && activity.binding != null) {
+            if (progress.element >= activity.animationDuration && activity.binding != null) {
                 if (splashBinding.loadBar.visibility == View.INVISIBLE) {
                     splashBinding.loadBar.visibility = View.VISIBLE
                     splashBinding.tvLoading.visibility = View.VISIBLE
@@ -39,8 +39,8 @@ private suspend fun adCheckCoroutine(
                 }
                 // The bar fills over adLoadTimeout after the title animation, e.g. duration 1000,
                 // timeout 4000, progress 3000 gives 50.
-                val time = progress.element - activity.titleAnimationDuration
-                val percent = time / (activity.adLoadTimeout * 1.0f)
+                val time = progress.element - activity.animationDuration
+                val percent = time / (activity.screenLoadTime * 1.0f)
                 splashBinding.loadBar.progress = (percent * 100).toInt()
             }
         }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
 class AdDelayDismissTask(private val activity: BaseSplashActivity, private val dialog: BaseBottomDialogFragment<*>) {
     suspend operator fun invoke() {
         // The activity holds the dialog until the ad is shown and the dialog is dismissed.
-        activity.dialogFragment = dialog
+        activity.guideDialog = dialog
         delay(500)
         activity.showSplashAd()
         dialog.dismiss()
-        activity.dialogFragment = null
+        activity.guideDialog = null
     }
 }

@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
 
-private fun checkTtsCoroutine() {
+fun checkTtsCoroutine() {
     val tts = try {
         MMKV.defaultMMKV().decodeBool("isPlayTTS", false)
     } catch (e: Exception) {

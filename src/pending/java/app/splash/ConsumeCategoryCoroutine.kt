@@ -4,7 +4,7 @@ import app.news.util.PushPrefStore
 import com.telrenia.android.localnews.network.rsp.ConsumeCategoryResp
 import com.tencent.mmkv.MMKV
 
-private fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
+fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
     if (response.inletImage.isNotEmpty()) {
         try {
             MMKV.defaultMMKV().encode("key_consume_inlet_image", response.inletImage)
@@ -16,7 +16,7 @@ private fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
     if (response.list?.isEmpty() != false) {
         return
     }
-    SplashViewModel.logLevel
+    SplashViewModel.defaultCode
     response.list.toString()
     PushPrefStore.saveList("key_consume_category", response.list)
 }

@@ -3,7 +3,7 @@ package app.splash
 import location.CityLocator
 import text.holder.WeatherAlertRepository
 
-private suspend fun currentWeatherCoroutine(viewModel: SplashViewModel) {
+suspend fun currentWeatherCoroutine(viewModel: SplashViewModel) {
     // postValue allows this to run off the main thread; observers receive the latest value.
     viewModel.weatherInfo.postValue(
             WeatherAlertRepository.loadWeather(CityLocator.getCurrentCity())

@@ -16,8 +16,8 @@ suspend fun firstDayFirstWait(activity: BaseSplashActivity, onFinish: () -> Unit
     val max = 5000
 
     while (count < max) {
-        val canStop = count >= activity.titleAnimationDuration &&
-                activity.deepLinkViewModel.userLoadFinished.value != null &&
+        val canStop = count >= activity.animationDuration &&
+                activity.viewModel.userInfoLoaded.value != null &&
                 AdPools.isLoaded
         if (canStop) {
             // Setting count to max ends the loop at once.

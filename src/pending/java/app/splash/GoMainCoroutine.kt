@@ -1,7 +1,7 @@
 package app.splash
 
 import android.content.Intent
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
 import kotlinx.coroutines.delay
@@ -11,16 +11,16 @@ import app.news.util.NewsCoroutines
 /**
  * Moves to MainActivity when the conditions are satisfied and cleans up the splash screen.
  */
-suspend fun goMain(activity: BaseSplashActivity, fm: m_2?) {
+suspend fun goMain(activity: BaseSplashActivity, fm: DialogFragment?) {
     // The flag is set before any suspension, so a second call during the delay below returns
     // early.
     if (activity.isNavigating) return
 
     activity.isNavigating = true
-    activity.isAdDisplays = false
+    activity.isAdShown = false
 
     fm?.let {
-        kotlin.runCatching { it.g() }.onFailure { 
+        kotlin.runCatching { it.dismissAllowingStateLoss() }.onFailure { 
             it.printStackTrace() 
         }
         // The 500 ms pause happens only when fm is given.

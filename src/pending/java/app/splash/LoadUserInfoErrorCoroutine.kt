@@ -7,6 +7,6 @@ import app.task.NewsMediaRequestTask
  */
 suspend fun loadUserInfoError(viewModel: SplashViewModel, it: Throwable) {
     // Mark user load as finished even on error
-    viewModel.userLoadFinished.postValue(true)
+    viewModel.userInfoLoaded.postValue(true)
     NewsMediaRequestTask.resetRequestTs()
 }

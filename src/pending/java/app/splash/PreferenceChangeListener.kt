@@ -14,7 +14,7 @@ class PreferenceChangeListener(val owner: BaseSplashActivity) : SharedPreference
             try {
                 // A missing deeplink is stored as an empty string, and storage errors are
                 // swallowed.
-                MMKV.defaultMMKV().encode(owner.deepLinkKey, deeplink ?: "")
+                MMKV.defaultMMKV().encode(owner.ddlDeepLinkKey, deeplink ?: "")
             } catch (e: Exception) {
                 e.toString()
             }

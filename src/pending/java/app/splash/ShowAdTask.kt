@@ -10,8 +10,8 @@ class ShowAdTask(private val activity: BaseSplashActivity) {
         delay(3000)
         withContext(Dispatchers.Main) {
             // After the three-second wait, skip navigation if an ad was already displayed.
-            if (activity.adDisplayed) return@withContext
-            activity.navigateNext()
+            if (activity.isAdShown) return@withContext
+            activity.jumpNext()
         }
     }
 }

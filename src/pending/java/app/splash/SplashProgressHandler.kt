@@ -32,13 +32,13 @@ class SplashProgressHandler(
         // Navigates whatever the end flag says once elapsed reaches both durations summed, e.g.
         // 1000 + 2000 = 3000.
         if (elapsed != null &&
-            elapsed >= viewModel.extraWaitDuration + viewModel.titleAnimationDuration &&
+            elapsed >= viewModel.screenLoadTime + viewModel.animationDuration &&
             !viewModel.navigationStarted
         ) {
             // Set before navigating so later callbacks cannot navigate a second time.
             viewModel.navigationStarted = true
             logState(state)
-            viewModel.resetCachedStateAndRun(onComplete)
+            viewModel.clearRestoreDataAndRun(onComplete)
             return
         }
 
@@ -48,12 +48,12 @@ class SplashProgressHandler(
             if (viewModel.navigationStarted) return
 
             // With the end flag, the title duration alone is enough, e.g. 2000.
-            if (progress >= viewModel.titleAnimationDuration) {
+            if (progress >= viewModel.animationDuration) {
                 viewModel.navigationStarted = true
-                viewModel.binding?.progressBar?.progress = 100
+                viewModel.binding?.loadBar?.progress = 100
                 val tag = viewModel.logTag
                 logState(state)
-                viewModel.resetCachedStateAndRun(onComplete)
+                viewModel.clearRestoreDataAndRun(onComplete)
             }
         }
     }

@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 suspend fun splashTimeoutCoroutine(viewModel: SplashViewModel) {
     // After 9 seconds the splash continues even if the user load never reported.
     delay(9000L)
-    viewModel.userLoadFinished.postValue(true)
+    viewModel.userInfoLoaded.postValue(true)
 }

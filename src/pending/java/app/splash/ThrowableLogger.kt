@@ -5,7 +5,7 @@ object ThrowableLogger : (Throwable) -> Unit {
      * Error callback that returns Unit, so the throwable is never rethrown.
      */
     override fun invoke(it: Throwable) {
-        SplashViewModel.logLevel
+        SplashViewModel.defaultCode
         it.toString()
     }
 }

@@ -145,7 +145,7 @@ class UserInfoCollector<T>(
                     // The sync has NewsCoroutines.job as its parent, so cancelling that job
                     // cancels the sync.
                     CoroutineScope(Dispatchers.IO + NewsCoroutines.job).launch {
-                        NewsApplication.UserNoticeSync()
+                        UserNoticeSync()()
                     }
                 }
             }

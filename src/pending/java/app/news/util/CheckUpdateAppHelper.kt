@@ -199,7 +199,7 @@ class CheckUpdateAppHelper(
             val pkg = if (info.pkg.isEmpty()) "" else info.pkg
             val scn = info.scn
             // A null or empty scn is passed as "".
-            UpdateTracker.updateTarget(pkg, if (scn.isNullOrEmpty()) "" else scn)
+            UpdateTracker.setPackageInfo(pkg, if (scn.isNullOrEmpty()) "" else scn)
             UpdateTracker.init(NewsApplication.context)
             // 1 uses the Play in-app update flow, 2 uses the app's own dialog, and any other value
             // just finishes.

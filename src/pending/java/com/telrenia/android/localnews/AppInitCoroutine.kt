@@ -94,7 +94,7 @@ class AppInitCoroutine(
             removeList.add("shorts")
             removeList.add("local")
             removeList.add("foryou")
-            ShortcutManagerCompat.e(NewsApplication.application, removeList)
+            ShortcutManagerCompat.removeDynamicShortcuts(NewsApplication.application, removeList)
 
             val shortsShortcut = ShortcutInfoCompat.Builder(context, "shorts")
                 .setShortLabel(context.getString(R.string.App_Home_Video))
@@ -211,7 +211,7 @@ class AppInitCoroutine(
         // initBackgroundTasks starts 3 000 ms after the receivers are registered. Cancelling the
         // coroutine during this delay skips it.
         delay(3 * 1000)
-        application.initBackgroundTasks()
+        NewsApplication.initBackgroundTasks(application)
     }
 
 }

@@ -67,12 +67,12 @@ import push.PushManager
 import sdk.AdSdk
 import sdk.SdkState
 import sdk.ViewModelCallbacks
-import splash.NewsObserver
+import app.splash.SplashProgressHandler
 import app.splash.PreferenceChangeListener
-import splash.ReferrerListener
+import app.splash.AfConversionListener
 import splash.SplashTasks
 import app.splash.SplashViewModel
-import splash.WeatherObserver
+import app.splash.WeatherUpdateAction
 import sync.StartupSync
 import utils.AppCoroutineScope
 import utils.EventTracker
@@ -91,6 +91,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
          */
         var isOpenAdShown = false
         var isAdClicked = false
+        var adLoadFinished = false
 
         /**
          * Returns 0 when the read fails.
@@ -124,6 +125,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     var isAdShown = false
     var isNewsShown = false
     var hasJumped = false
+    /** Set by goMain, so a second call while it waits does not start MainActivity twice. */
+    var isNavigating = false
+    /** Set by SplashProgressHandler when the progress ends the splash, so it moves on once. */
+    var navigationStarted = false
+    var layoutPrepared = false
     var resumeJob: Job? = null
     var deepLinkPrefs: SharedPreferences? = null
     val ddlDeepLinkKey = "key_ddl_deep_link"
@@ -249,8 +255,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         }
     }
 
-    abstract fun onInit()
-    abstract fun onFinishSplash()
+    abstract fun observeData()
+    abstract fun prepareLayout()
 
     fun init() {
         val gyFrom = try {
@@ -260,7 +266,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             false
         }
         if (!gyFrom) {
-            SdkState.referrerListener = ReferrerListener(this)
+            SdkState.referrerListener = AfConversionListener(this)
         }
         // 记录权限指导首次时间
         val firstDay = try {
@@ -430,7 +436,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         splashViewModel.viewModelScope.launch {
             SplashTasks.loadSplashData(splashViewModel)
         }
-        onInit()
+        observeData()
         // A missing key gives "", and Gson returns null for empty input. A parse failure is also
         // caught as null, so postDeepLink only runs on a decoded value.
         val loadDeepLink = try {
@@ -613,8 +619,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     // isObserving keeps a second pass from adding duplicate observers to the same
                     // LiveData.
                     if (!isObserving) {
-                        val weatherObserver = WeatherObserver(this@BaseSplashActivity)
-                        viewModel.weatherData.observe(this@BaseSplashActivity) { weatherObserver.invoke(it) }
+                        val weatherObserver = WeatherUpdateAction(this@BaseSplashActivity)
+                        viewModel.weatherInfo.observe(this@BaseSplashActivity) { weatherObserver.invoke(it) }
                     }
                     // The remote value replaces the 3000 default. A null or non-numeric value
                     // falls back to 5000 ms.
@@ -625,8 +631,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                         Integer.parseInt("5000")
                     }
                     if (!isObserving) {
-                        val newsObserver = NewsObserver(this@BaseSplashActivity, finishCallback)
-                        viewModel.newsData.observe(this@BaseSplashActivity) { newsObserver.invoke(it) }
+                        val newsObserver = SplashProgressHandler(this@BaseSplashActivity, finishCallback)
+                        viewModel.combinedLive.observe(this@BaseSplashActivity) { newsObserver.invoke(it) }
                     }
                     isObserving = true
                     var userText = ""
@@ -802,7 +808,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         try {
             val dialog = guideDialog
             if (dialog != null) {
-                dialog.g()
+                dialog.dismissAllowingStateLoss()
                 guideDialog = null
             }
         } catch (e: Throwable) {
@@ -845,11 +851,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModel.weatherData.value = null
-        viewModel.newsData.value = null
-        viewModel.cityData.value = null
-        viewModel.locationData.value = null
-        viewModel.configData.value = null
+        viewModel.weatherInfo.value = null
+        viewModel.combinedLive.value = null
+        viewModel.power.value = null
+        viewModel.locationEnabled.value = null
+        viewModel.userInfoLoaded.value = null
     }
 
     fun hasAcceptPermission(): Boolean {
@@ -904,7 +910,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // g() on the dialog and finishes.
             delay(1000)
             try {
-                mCurrentPermissionDsmissDialogFragment.g()
+                mCurrentPermissionDsmissDialogFragment.dismissAllowingStateLoss()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -943,6 +949,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 SplashTasks.goMain(this@BaseSplashActivity, null)
             }
         }
+    }
+
+    fun updateWeatherText() {
+        binding?.tvWeather?.text = viewModel.weatherInfo.value?.weather?.firstOrNull()?.description ?: ""
     }
 
     fun updateCity() {

@@ -308,11 +308,11 @@ class SplashActivity : BaseSplashActivity() {
                             }
 
 
-                            trackOpenScreenShow(from)
+                            logOpenScreen(from)
                             // Every recognised source reports the open-app event as "Share", not
                             // as its own label.
                             if (from.isNotEmpty()) {
-                                trackOpenAppShow("Share")
+                                logOpenApp("Share")
                             }
                             if (newsId != -1L) {
                                 getFullContentNews(
@@ -373,8 +373,8 @@ class SplashActivity : BaseSplashActivity() {
 
                     Log.e("preShareNews", "newsStrId=$newsStrId")
 
-                    trackOpenScreenShow("FB_Share")
-                    trackOpenAppShow("Share")
+                    logOpenScreen("FB_Share")
+                    logOpenApp("Share")
 
                     val newsId = if (newsStrId.isNotEmpty()) {
                         newsStrId.toLong()
@@ -468,12 +468,12 @@ class SplashActivity : BaseSplashActivity() {
         handleIntent(intent)
         // These flags are cleared so that init() runs the whole boot flow again for the new intent
         // instead of treating it as already done.
-        sessionReady = false
-        permissionChecked = false
-        adDisplayed = false
-        dataLoaded = false
-        bootFlowStarted = false
-        ongoingJob = null
+        navigationStarted = false
+        isNavigating = false
+        isAdShown = false
+        isDataLoaded = false
+        hasJumped = false
+        resumeJob = null
         // Progress and splash views are hidden and reset before init() shows them again.
         binding?.let { ui ->
             ui.loadBar.isInvisible = true

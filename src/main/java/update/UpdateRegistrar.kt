@@ -1,0 +1,34 @@
+package update
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+
+/**
+ * Registers the receiver for UpdateTracker.action, the broadcast that tells this app an update
+ * of it has taken place.
+ */
+object UpdateRegistrar {
+    private var receiver: BroadcastReceiver? = null
+
+    fun register(app: Application) {
+        if (receiver != null || UpdateTracker.action.isEmpty()) return
+        UpdateTracker.init(app)
+        val r = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                UpdateTracker.onUpgrade(context, intent)
+            }
+        }
+        val filter = IntentFilter(UpdateTracker.action)
+        // The new app sends the broadcast, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            app.registerReceiver(r, filter)
+        }
+        receiver = r
+    }
+}

@@ -1,0 +1,6 @@
+package app.splash
+
+/** The work goMain leaves to run once MainActivity is started. */
+suspend fun sendPendingMainTasks() {
+    StartMainActivityTask()()
+}

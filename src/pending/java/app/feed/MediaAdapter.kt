@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
@@ -84,8 +84,8 @@ class MediaAdapter(
                 // showed.
                 item.medias[position]?.let { media ->
                     holder.binding.tvMedia.text = media.mediaName
-                    ImageLoader.b(holder.binding.ivMediaIcon).n(media.iconUrl).f(a7.m_2.a).c()
-                        .M(holder.binding.ivMediaIcon)
+                    ImageLoader.with(holder.binding.ivMediaIcon).load(media.iconUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop()
+                        .into(holder.binding.ivMediaIcon)
                     holder.binding.root.setDebouncedClickListener { v ->
                         holder.clickListener(v, media)
                     }

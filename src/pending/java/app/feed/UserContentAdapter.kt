@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.formatRelativeTime
 import app.news.util.setDebouncedClickListener
 import com.android.billingclient.api.y0_2
@@ -33,7 +33,7 @@ class UserContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemMyContentBinding.inflate(LayoutInflater.from(parent.context), parent).let {
+        return ItemMyContentBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
             UserContentViewHolder(it, onClickLister)
         }
     }
@@ -73,10 +73,10 @@ class UserContentAdapter(
             } else {
                 binding.ivNews.visibility = View.VISIBLE
                 binding.tvNewsTitle.setBackgroundResource(R.drawable.bg_right_radius6_c2)
-                ImageLoader.b(binding.ivNews).n(data.newsImgUrl)
-                    .s(R.drawable.big_news_loading)
-                    .i(R.drawable.big_news_loading)
-                    .M(binding.ivNews)
+                ImageLoader.with(binding.ivNews).load(data.newsImgUrl)
+                    .placeholder(R.drawable.big_news_loading)
+                    .error(R.drawable.big_news_loading)
+                    .into(binding.ivNews)
             }
             binding.tvNewsTitle.text = data.newsTitle
             // The text is cleared as well as hidden, so no earlier content stays in a recycled

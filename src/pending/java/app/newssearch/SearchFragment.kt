@@ -15,10 +15,10 @@ import app.election.PoliticalParty
 import app.feed.ForyouScrollState
 import app.feed.NewsModelAdapter
 import app.newslist.ListClickEvent
-import util.Analytics
-import util.dipToPx
-import util.loadFailImage
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.loadFailImage
+import app.news.util.setDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -216,7 +216,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { it: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 // Both objId and objType must match, and each event adds exactly one to
                 // commentCount.
                 adapter?.currentList?.forEachIndexed { index, obj ->
@@ -229,7 +229,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
         }
 
         ViewModelHolder.viewModel?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 val objType = it.objType
                 // A null or blank objType ends the handler without touching the list.
                 if (objType.isNullOrBlank())

@@ -86,14 +86,14 @@ import dialog.TipsDialog
 import eventbus.observeActivityEvent
 import eventbus.observeEvent
 import gsonutil.getGson
-import helper.Analytics
+import app.news.util.Analytics
 import app.news.util.CheckUpdateAppHelper
 import helper.CoroutineHelper
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
-import helper.click
+import app.news.util.click
 import helper.hideSoftInput
 import helper.isFastDoubleClick
 import helper.isRefreshingNow
@@ -114,7 +114,7 @@ import ui.pop.DeepLinkNewsPop
 import ui.pop.RecommendNewsPop
 import report.DeepLinkReporter
 import sender.EventSender
-import serializer.JsonSerializer
+import json.GsonProvider
 import stack.ActivityStack
 import ui.home.video.HomeVideoFragment
 import widget.RotatableDrawable
@@ -599,7 +599,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                             val city = LocationHelper.getCurrentCity()
                             val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
                             weatherIntent.putExtra("from", "GG_DDL")
-                            weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+                            weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
                             startActivity(weatherIntent)
                         }
                         removeDeepLinkData()
@@ -892,7 +892,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             val city = LocationHelper.getCurrentCity()
             val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
             weatherIntent.putExtra("from", "Push")
-            weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+            weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
             startActivity(weatherIntent)
         } else if (jumpPage == "4") {
             val type = intent.getStringExtra("type")
@@ -980,7 +980,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 val city = LocationHelper.getCurrentCity()
                 val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
                 weatherIntent.putExtra("from", "Push")
-                weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+                weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
                 startActivity(weatherIntent)
             }
 
@@ -1378,7 +1378,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         val city = LocationHelper.getCurrentCity()
         val weatherIntent = Intent(this, WeatherDetailActivity::class.java)
         weatherIntent.putExtra("from", from)
-        weatherIntent.putExtra("city", JsonSerializer.toJson(city))
+        weatherIntent.putExtra("city", GsonProvider.getGson().toJson(city))
         startActivity(weatherIntent)
     }
 

@@ -30,13 +30,13 @@ import app.bus.ViewModelHolder
 import com.telrenia.android.dailynews.databinding.ActivityModifyNickNameBinding
 import app.dialog.LoadingDialog
 import filesystem.FileHelper
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import app.profile.UserInfoViewModel
 import storage.FileUtil
-import util.Analytics
-import util.setDebouncedClickListener
-import util.showToastRes
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToastRes
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers

@@ -42,22 +42,22 @@ import app.dialog.CommunityGuidelinesDialog
 import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import app.election.PoliticalParty
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.CityLocator
-import util.Analytics
+import app.news.util.Analytics
 import util.ContentChecker
 import app.news.util.DateUtils
 import app.news.util.KeyboardVisibilityObserver
 import app.news.util.LinkClickSpan
-import util.dipToPx
+import app.news.util.dipToPx
 import util.hideSoftKeyboard
-import util.setDebouncedClickListener
-import util.showToast
-import util.showToastRes
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
+import app.news.util.showToastRes
 import viewmodel.PostViewModel
 import app.ui.common.GridSpacingDecoration
 

@@ -11,10 +11,10 @@ import androidx.viewbinding.ViewBinding
 import app.talmeren.popup.TalmeRenLookup
 import app.ui.common.GridSpacingDecoration
 import json.GsonProvider
-import utils.Analytics
-import utils.dipToPx
-import utils.makeBoldSpans
-import utils.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.makeBoldSpans
+import app.news.util.setDebouncedClickListener
 import notify.NotificationFactory
 import app.push2.CirmeReportPushTypeToken
 import app.push2.CloseablePushActivity
@@ -25,7 +25,7 @@ import com.telrenia.android.localnews.network.rsp.SafetyCityReport
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.CrimeReportPushBinding
+import com.telrenia.android.dailynews.databinding.ActivityCirmeReportPushBinding
 import com.telrenia.android.dailynews.databinding.ItemSafetyReportPushBinding
 import location.CityLocator
 
@@ -63,8 +63,8 @@ class CrimeReportPushActivity : CloseablePushActivity() {
     private var pushId = ""
     private var pushConfig: PushConfig? = null
 
-    private val viewBinding: CrimeReportPushBinding by lazy {
-        CrimeReportPushBinding.bind(
+    private val viewBinding: ActivityCirmeReportPushBinding by lazy {
+        ActivityCirmeReportPushBinding.bind(
             layoutInflater.inflate(
                 R.layout.activity_cirme_report_push,
                 null,

@@ -16,7 +16,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import app.ui.common.PlaceholderDrawable
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,8 +24,8 @@ import com.telrenia.android.dailynews.databinding.ActivityForceNewsPushBinding
 import location.CityLocator
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
-import util.Analytics
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
 
 class ForceNewsPushActivity : CloseablePushActivity() {
 

@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import app.ui.common.PlaceholderDrawable
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,9 +20,9 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.HistoryTodayPushBinding
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class HistoryTodayNewsPushActivity : CloseablePushActivity() {
 

@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import api.UserApiHolder
 import api.UserSession
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,11 +30,11 @@ import net.RequestOptions
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
 import template.HtmlTemplateSource
-import util.Analytics
+import app.news.util.Analytics
 import util.NewsContentLambda
 import app.news.util.NewsCoroutines
 import util.PreferenceStore
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class MorningNightPaperActivity : CloseablePushActivity() {
 

@@ -219,7 +219,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         val from = if (mScene == 1) "Open_Screen_NewUserGuid" else "Open_Screen"
         val callBack = adCallback
         var success = true
-        if (!AdHelper.isAdFree()) {
+        if (!AdHelper.isAdBlocked()) {
             // 选择 eCPM 最高的开屏广告
             val ecpms = doubleArrayOf(
                 if (OpenAdManager.hasOpenAd()) OpenAdManager.openAd.isReady().ecpm else -1.0,
@@ -229,7 +229,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Index 0 is the open ad and index 1 the interstitial. Because indexOfFirst returns
             // the first match, the open ad wins when both eCPM values are equal.
             val index = if (maxEcpm != null) ecpms.indexOfFirst { it == maxEcpm } else -1
-            if (!AdHelper.shouldSkip(null, from, false)) {
+            if (!AdHelper.checkSkipAd(null, from, false)) {
                 success = when (index) {
                     0 -> OpenAdManager.showOpenAd(this, from, callBack)
                     1 -> OpenAdManager.showInterAd(this, from, callBack)
@@ -387,7 +387,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 LaunchState.newsId = newsId
             }
         }
-        com.blankj.utilcode.util.a_2.a()
+        com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
 
         // A first open on the same day with bootTime 0 inflates ActivitySplash2Binding and leaves
         // binding null. Every later binding?. access then does nothing for that layout.
@@ -578,7 +578,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // then.
             delay(1000)
             if (!isFinishing) {
-                AdHelper.preloadAds()
+                AdHelper.loadAllAdAfterInit()
             }
         }
         // With bootTime 0 this goes to the new-user guide. Otherwise a null dialog means the
@@ -725,10 +725,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // dialog to once per day.
             val shownToday = TimeHelper.isToday(dnPermissionDsmissTime)
             hasAcceptPermission()
-            com.blankj.utilcode.util.a_2.a()
+            com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
             PermissionHelper.hasPermission(this@BaseSplashActivity)
             if (!shownToday && (
-                        !hasAcceptPermission() || !com.blankj.utilcode.util.a_2.a() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
+                        !hasAcceptPermission() || !com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
                         )
             ) {
                 val rootView = viewBinding.root
@@ -792,7 +792,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         window.statusBarColor = Color.TRANSPARENT
         actionBar?.hide()
 
-        if (com.blankj.utilcode.util.a_2.a()) {
+        if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
             if (SdkState.isReady) {
                 EventTracker.reportPushEnabled()
             } else {
@@ -808,7 +808,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         try {
             val dialog = guideDialog
             if (dialog != null) {
-                dialog.dismissAllowingStateLoss()
+                dialog.dismiss()
                 guideDialog = null
             }
         } catch (e: Throwable) {
@@ -910,7 +910,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // g() on the dialog and finishes.
             delay(1000)
             try {
-                mCurrentPermissionDsmissDialogFragment.dismissAllowingStateLoss()
+                mCurrentPermissionDsmissDialogFragment.dismiss()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -936,7 +936,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // gets false.
         if (isFirstTime == 1) {
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!com.blankj.utilcode.util.a_2.a()) {
+                if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                     goNewUserGuide(null, true)
                     return
                 }
@@ -984,11 +984,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
          */
         override fun run() {
             val mCurrentDsmissDialogFragment: BaseBottomDialogFragment<*>
-            if (com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionDialog().apply { onAccept = PrimaryFragmentCallback(onGuide, this) }
-            } else if (!com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            } else if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = FsiGuideDialog().apply { permissionLauncher = SecondaryFragmentCallback(onGuide, this) }
-            } else if (com.blankj.utilcode.util.a_2.a() && !PermissionHelper.hasPermission(activity)) {
+            } else if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && !PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionAcceptFsiDialog().apply { onAccept = TertiaryFragmentCallback(onGuide, this) }
             } else {
                 mCurrentDsmissDialogFragment = PermissionGuideDialog().apply { onPermissionGranted = QuaternaryFragmentCallback(onGuide, this) }

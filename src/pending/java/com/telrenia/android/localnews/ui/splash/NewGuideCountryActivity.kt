@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.NotificationUtils
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.model.CountryBean
@@ -29,12 +29,12 @@ import location.CityLocator
 import location.LocationHelper
 import manager.ActivityStack
 import ui.pop.LanguagePopupWindow
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
 import app.settings.CountrySelectViewModel
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -210,7 +210,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
                 // Clearing the flag lets the next confirm or skip start a fresh fetch instead of
                 // moving on.
                 hasLoadedSelection = false
-                cityDialog?.g()
+                cityDialog?.dismiss()
                 showToast(getString(R.string.App_Update_City_Fail))
             }
         }
@@ -382,7 +382,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
 
         if (intent.getBooleanExtra("key_is_guid_check_full_notice", false)
-            && !a_2.a()) {
+            && !NotificationUtils.areNotificationsEnabled()) {
             // Raised while the notification dialog is pending and cleared once the user agrees.
             AppLifecycleCallbacks.isNeedShowPopupAd = true
             val dialog = NotificationPermissionDialog2()

@@ -22,7 +22,7 @@ import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NotificationChannelHelper
-import util.formatCountLocalized
+import app.news.util.formatCountLocalized
 import util.lastLoadTime
 
 /**
@@ -397,8 +397,8 @@ class PushNotifyTask {
 
                 builder.setGroup("push_news")
 
-                builder.l(news.title)
-                builder.d(news.title)
+                builder.setContentTitle(news.title)
+                builder.setTicker(news.title)
 
                 // On Android 12+ the compact view is used collapsed and for heads-up, and
                 // contentView when expanded. Below that, bigLayout is the collapsed view and

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.detail
 
-import ads.AdListener
+import app.ad.AdEventListener as AdListener
 import ads.AdManager
 import ads.BackAdCallback
 import ads.BannerAd
@@ -31,7 +31,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import androidx.emoji2.text.n_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import base.BaseBindingActivity
@@ -77,7 +76,7 @@ import com.tencent.mmkv.MMKV
 import common.AppCoroutine
 import common.EventReporter
 import common.LockScreenUtils
-import common.onClick
+import app.news.util.onClick
 import common.performNewsAction
 import common.widthPercent
 import config.UserConfig
@@ -377,31 +376,31 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         }
         val adView = binding.rlAd
         val adCallback = object : AdListener {
-            override fun onAdShown(type: Int, ecpm: Double) {
+            override fun onAdShow(type: Int, ecpm: Double) {
                 adLoaded = true
                 showAdArea()
             }
 
-            override fun onAdFinished(shown: Boolean) {
+            override fun onAdClose(shown: Boolean) {
                 // A failed forced refresh leaves the ad area as it was.
                 if (!shown && !force) {
                     hideAd()
                 }
             }
 
-            override fun onAdReady() {
+            override fun onAdPrepare() {
                 showAdArea()
             }
 
-            override fun onAdClicked(type: Int, ecpm: Double) = Unit
+            override fun onAdClick(type: Int, ecpm: Double) = Unit
 
             override fun onAdReward(adInfo: OptAdInfo, rewardType: Int) = Unit
         }
-        // Premium users, and the case where n_2.e holds for the keyguard, skip all loading and
+        // Premium users, and the case where the keyguard is locked, skip all loading and
         // leave bannerAd null.
-        val hide = UserConfig.isPremium() || n_2.e(
+        val hide = UserConfig.isPremium() || (
             NewsApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        )
+        ).isKeyguardLocked
         var adUnit: BannerAd? = null
         if (!hide) {
             // Pick the platform whose ready ad pays the most: 0 banner, 1 native
@@ -576,21 +575,21 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                     // is called both directly and by the interstitial callback.
                                     var handled = false
                                     val adListener = object : AdListener {
-                                        override fun onAdShown(type: Int, ecpm: Double) {
+                                        override fun onAdShow(type: Int, ecpm: Double) {
                                             // The interstitial now covers the page. The read
                                             // report is deferred to onResume through pendingReport
                                             // = 0 instead of being sent here.
                                             pendingReport = 0
                                         }
 
-                                        override fun onAdFinished(shown: Boolean) {
+                                        override fun onAdClose(shown: Boolean) {
                                             if (!handled) {
                                                 if (!shown) {
                                                     val fragmentNews = fragment.news
                                                     if (fragmentNews != null) {
                                                         val keyguardManager =
                                                             getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                                                        if (!n_2.e(keyguardManager)) {
+                                                        if (!keyguardManager.isKeyguardLocked) {
                                                             NewsActivityCounter.reportRead(
                                                                 this@NewsDetailActivity, fragmentNews, from, searchKey,
                                                                 newsAutoId, fragment.startReadTime, newsId, categoryId
@@ -602,23 +601,23 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                             }
                                         }
 
-                                        override fun onAdReady() = Unit
+                                        override fun onAdPrepare() = Unit
 
-                                        override fun onAdClicked(type: Int, ecpm: Double) = Unit
+                                        override fun onAdClick(type: Int, ecpm: Double) = Unit
 
                                         override fun onAdReward(adInfo: OptAdInfo, rewardType: Int) = Unit
                                     }
                                     // When no interstitial can be shown, the listener is finished
                                     // by hand so the read is still reported right away.
                                     if (!AdManager.canShowAd()) {
-                                        adListener.onAdFinished(false)
+                                        adListener.onAdClose(false)
                                     } else if (!AdManager.showInterstitial(
                                             this@NewsDetailActivity,
                                             "NewsDetail_Swipe_Left",
                                             SwipeLeftAdCallback(adListener, this@NewsDetailActivity)
                                         )
                                     ) {
-                                        adListener.onAdFinished(false)
+                                        adListener.onAdClose(false)
                                     }
                                 }
                             }
@@ -654,7 +653,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
     }
 
     override fun init() {
-        if (n_2.e(getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)) {
+        if ((getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked) {
             binding.likeShareView.showLockScreenStyle()
             EventReporter.logEvent("Sum_ActiveFrom_LockScreen")
             binding.likeShareView.setClickListener {
@@ -761,7 +760,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             e.toString()
         }
         try {
-            updateVersion = androidx.fragment.app.v_2.n().c(
+            updateVersion = json.GsonProvider.getGson().fromJson(
                 jsonUpdateVersion,
                 UpdateVersion::class.java
             ) as UpdateVersion?
@@ -1153,7 +1152,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             // This local value shadows the page's from field and only labels the event.
             var from = ""
-            if (n_2.e(keyguardManager)) {
+            if (keyguardManager.isKeyguardLocked) {
                 from = "Lockscreen"
             } else {
                 from = "UnlockScreen"

@@ -25,7 +25,7 @@ class CountryAdapter(
 
     var countries = ArrayList<CountryBean>()
 
-    fun updateData(countries: MutableList<CountryBean>, selectedCountryCode: String) {
+    fun updateData(countries: List<CountryBean>, selectedCountryCode: String) {
         this.countries.clear()
         this.countries.addAll(countries)
         selectedIso = selectedCountryCode

@@ -80,11 +80,15 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment() {
 
     private var afterShow: (() -> Unit)? = null
 
+    fun setOnAgreeListener(listener: () -> Unit) {
+        afterShow = listener
+    }
+
     /**
      * Without a continuation this only dismisses. Otherwise resolved is set first so later taps
      * are ignored, and the action does the dismiss.
      */
-    private fun complete() {
+    fun complete() {
         val action = afterShow
         if (action == null) {
             dismiss()

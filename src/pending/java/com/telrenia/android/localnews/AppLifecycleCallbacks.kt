@@ -73,6 +73,18 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         val activityStack = ArrayList<Activity>()
         var isFirstSession = true
         var skipPushTask = false
+        /** The names the screens that open the system settings use for skipPushTask. */
+        var isGoingToSystemSettings: Boolean
+            get() = skipPushTask
+            set(value) { skipPushTask = value }
+        var isOpeningSettings: Boolean
+            get() = skipPushTask
+            set(value) { skipPushTask = value }
+        var openedSystemSettings: Boolean
+            get() = skipPushTask
+            set(value) { skipPushTask = value }
+        /** True while the first-run guide waits on its notification permission dialog. */
+        var isNeedShowPopupAd = false
         /**
          * While true, backgrounding from a non-splash screen skips PushNotifyTask.launchTasks().
          * clearPushPending clears it.
@@ -276,7 +288,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             } else {
                 skipPushTask = false
             }
-            BaseSplashActivity.adShown = false
+            BaseSplashActivity.isOpenAdShown = false
             // keepAppState keeps AppState.cachedSession across the background switch.
             if (!keepAppState) {
                 AppState.cachedSession = null

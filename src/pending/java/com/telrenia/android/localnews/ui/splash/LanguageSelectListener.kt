@@ -9,9 +9,9 @@ class LanguageSelectListener(
     val activity: NewGuideCountryActivity
 ) : LanguagePopupWindow.OnLanguageSelectedListener {
     override fun onLanguageSelected(language: String) {
-        activity.binding.languageText.setText(language)
+        activity.binding.currentLanguage.setText(language)
         // The lookup uses the trimmed text read back from the field, not the raw argument.
-        val language2 = activity.binding.languageText.text.toString().trim()
+        val language2 = activity.binding.currentLanguage.text.toString().trim()
         Analytics.tracker.logEvent("Sum_Edit_Language", "From", if (activity.fromGuide) "NewGuide" else "Location")
         Analytics.tracker.logEvent("Sum_Edit_Region", "From", if (activity.fromGuide) "NewGuide" else "Location")
         val countryLangMap = LocationHelper.buildCountryLanguageMap(activity)

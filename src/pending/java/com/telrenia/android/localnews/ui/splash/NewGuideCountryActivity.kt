@@ -48,17 +48,17 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
 
     private val viewModel: CountrySelectViewModel by viewModels()
 
-    private var countryAdapter: CountryAdapter? = null
+    var countryAdapter: CountryAdapter? = null
 
-    private var fromGuide = false
+    var fromGuide = false
     private var hasLoadedSelection = false
     private var cityDialog: LoadingDialog? = null
 
     private var useSavedCountry = false
     private var defaultCountry = ""
 
-    private var selectedCountry: String = ""
-    private var selectedLanguage: String = ""
+    var selectedCountry: String = ""
+    var selectedLanguage: String = ""
 
     override fun createBinding(parent: ViewGroup?): ActivityNewGuideCountryBinding {
         return ActivityNewGuideCountryBinding.inflate(layoutInflater, parent, false)
@@ -74,7 +74,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun selectDefaultCountry(countriesMap: Map<String, MutableList<CountryBean>>) {
+    private fun selectDefaultCountry(countriesMap: Map<String, List<CountryBean>>) {
         val locale = getLocale(this)
         val isoCode = locale.toString()
         val country = locale.country
@@ -121,7 +121,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         CityLocator.saveCity(LocationHelper.getSelectedCity(), true, false)
     }
 
-    fun selectCountryFromMap(countriesMap: Map<String, MutableList<CountryBean>>) {
+    fun selectCountryFromMap(countriesMap: Map<String, List<CountryBean>>) {
         val locale = getLocale(this)
         val country = locale.country
         // The language comes from the label text, so the label must hold a name that
@@ -204,7 +204,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         viewModel.updateResult.observe(this) { isUpdated ->
             if (isUpdated) {
                 NewsCoroutines.scope.launch {
-                    InitListenerCoroutine(this@NewGuideCountryActivity)
+                    this@NewGuideCountryActivity.initListenerCoroutine()
                 }
             } else {
                 // Clearing the flag lets the next confirm or skip start a fresh fetch instead of
@@ -329,7 +329,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun loadSelection() {
+    fun loadSelection() {
         val languageToUse: String
         if (!useSavedCountry) {
             languageToUse = LocationHelper.getLanguageCode(
@@ -389,7 +389,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
             dialog.setOnAgreeListener {
                 AppLifecycleCallbacks.isNeedShowPopupAd = false
                 lifecycleScope.launch {
-                    FirstToMainDelayCoroutine(this@NewGuideCountryActivity, dialog)
+                    this@NewGuideCountryActivity.firstToMainDelay(dialog)
                 }
             }
             dialog.showInternal(supportFragmentManager)
@@ -398,7 +398,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun openMainActivity() {
+    fun openMainActivity() {
         val mainIntent = Intent(this, MainActivity::class.java)
         // Extras and action are forwarded so whatever launched this screen reaches MainActivity
         // unchanged. finish() keeps back from returning here.

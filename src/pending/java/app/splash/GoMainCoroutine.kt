@@ -17,7 +17,7 @@ suspend fun goMain(activity: BaseSplashActivity, fm: DialogFragment?) {
     if (activity.isNavigating) return
 
     activity.isNavigating = true
-    activity.isAdDisplays = false
+    activity.isAdShown = false
 
     fm?.let {
         kotlin.runCatching { it.dismiss() }.onFailure { 

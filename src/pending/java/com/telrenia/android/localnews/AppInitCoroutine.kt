@@ -211,7 +211,7 @@ class AppInitCoroutine(
         // initBackgroundTasks starts 3 000 ms after the receivers are registered. Cancelling the
         // coroutine during this delay skips it.
         delay(3 * 1000)
-        application.initBackgroundTasks()
+        NewsApplication.initBackgroundTasks(application)
     }
 
 }

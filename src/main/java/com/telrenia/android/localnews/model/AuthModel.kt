@@ -14,4 +14,5 @@ class AuthModel(
     val config: VisibleConfig? = null,
     val userPower: UserPower? = null,
     val electionFlag: Int = 0,
+    val token: String? = null,
 )

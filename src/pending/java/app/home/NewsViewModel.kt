@@ -1,28 +1,966 @@
 package app.home
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.api.RequestConfig
+import text.holder.MmkvNewsRepository
+import app.city.NewsCities
+import app.feed.ListTag
+import app.feed.ListTag.AreaTag
+import app.feed.ListTag.CategoryTag
+import app.feed.ListTag.NormalTag
+import app.news.util.NewsCoroutines
+import app.news.util.NewsFilter
+import app.news.util.CrashLogger
+import api.UserApiHolder
+import api.UserSession
+import location.CityLocator
+import com.telrenia.android.localnews.model.MediaDetailModel
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsLiveData
+import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.model.ext.PairMediatorLiveData
+import com.telrenia.android.localnews.network.rsp.AreaKeyWord
+import com.telrenia.android.localnews.network.rsp.FollowCityListItem
+import com.telrenia.android.localnews.network.rsp.LocalService
+import com.telrenia.android.localnews.network.rsp.NewsCategory
+import com.telrenia.android.localnews.weather.data.WeatherInfo
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import android.text.TextUtils
+import androidx.lifecycle.ViewModel
+import app.api.CancelPredicate
+import app.api.FlowOptions
+import app.news.util.PushPrefStore
+import com.telrenia.android.localnews.model.ObjTypeEnum
+import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
+import com.telrenia.android.localnews.ui.election.ElectionActivity
+import election.ElectionMenuIcons
+import kotlinx.coroutines.delay
+import java.util.concurrent.CancellationException
+import app.eventbus.EventBusUtil
+import app.shortvideo.ShortVideoTracker
+import com.telrenia.android.localnews.core.eventbus.TodayFirstPageNewsEvent
+import com.telrenia.android.localnews.model.TodayNews
+import com.telrenia.android.localnews.network.event.NewsRefreshEvent
+import com.telrenia.android.localnews.network.req.PageResponse
+import com.telrenia.android.localnews.network.req.editorchoice.EditorChoiceReq
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.coroutineScope
 import api.AppApi
 import api.NewsApi
 import com.telrenia.android.localnews.model.FollowNews
-import com.telrenia.android.localnews.model.News
-import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsMedia
-import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.req.ForyouNewsReq
 import com.telrenia.android.localnews.network.req.PageReq
-import com.telrenia.android.localnews.network.req.PageResponse
-import java.util.concurrent.CancellationException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import app.api.CancelPredicate
-import app.api.FlowOptions
 import trends.TrendsManager
-import app.news.util.CrashLogger
-import app.news.util.NewsCoroutines
-import app.news.util.NewsFilter
 
-class NewsViewModel : ViewModel() {
+class NewsViewModel : BaseViewModel() {
+    private var currentNews: News? = null
+    private var pendingNews: News? = null
+    private var weatherInfo: WeatherInfo? = null
+    private var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
+    private var localTopHeaderItem: NewsModel.LocalTopHeaderItem? = null
+    var electionScheduleItem: NewsModel.ForyouElectionScheduleItem? = null
+    private var shortsVideoItem: NewsModel.ShortsVideoItem? = null
+    var hotNews: News? = null
+    private var currentNewsId = 0L
+    var keyword = ""
+    var tagName = ""
+    private var searchText = ""
+    var keyword2 = ""
+    private var requestFilter: String = ""
+    var areaName = ""
+    private var cityKey = ""
+    private var retryCount = 0
+    private var weatherRetryCount = 0
+    private var localLoadCount = 0
+    private var pageIndex = 0
+    private var lastLoadTime = 0L
+    private var lastFetchTime = 0L
+    private var locationMode = 0
+    private var shortsPageIndex = 0
+    private var hotWordCount = 0
+    private val videoTokenKey = "MMKV_VIDEO_TOKEN"
+
+    private var mediaFirstLoad = true
+    var newsFirstLoad = true
+    private var localFirstLoadFlag = true
+    private var cityFirstLoad = true
+    private val cacheWindowMillis = 100L
+    private var localFirstLoad = true
+    private var hotWordFirstLoad = true
+    var localFirstLoad2 = true
+    private var followCityFirstLoad = true
+
+    val coverNewsLiveData = MutableLiveData<News>()
+    val newsListLiveData = MutableLiveData<NewsLiveData>()
+    val followNewsLiveData = MutableLiveData<NewsLiveData>()
+    val localServices = ArrayList<LocalService>()
+    val topNewsLiveData = MutableLiveData<News>()
+
+    private val recommendLiveData = MutableLiveData<NewsLiveData>()
+
+    val mediaLiveData = MutableLiveData<NewsLiveData>()
+    val shortsLiveData = MutableLiveData<News>()
+    val mediaList = ArrayList<MediaDetailModel>()
+
+    private val recommendNewsList = ArrayList<News>()
+    private val recommendNewsLiveData = MutableLiveData<News>()
+
+    private val sourceLiveData = MutableLiveData<News>()
+    private val refreshLiveData = MutableLiveData<Boolean>()
+    private val pairLiveData = PairMediatorLiveData(sourceLiveData, refreshLiveData)
+    private val deepLinkRepository = Mutex()
+
+    val recommendFilters = ArrayList<ListTag>()
+    private val areaFilters = ArrayList<AreaKeyWord>()
+    private val tagFilters = ArrayList<String>()
+    private val hotFilters = ArrayList<CategoryTag>()
+
+    private val recommendAreas = ArrayList<AreaKeyWord>()
+    private val recommendTags = ArrayList<String>()
+    private val recommendCategories = ArrayList<CategoryTag>()
+
+    private var localKeyword = ""
+
+    val localNewsLiveData = MutableLiveData<NewsLiveData>()
+    private val cachedNews = ArrayList<News>()
+
+    private val recommendPagedLiveData = MutableLiveData<NewsLiveData>()
+    private val hotWordLiveData = MutableLiveData<NewsLiveData>()
+    val followCityLiveData = MutableLiveData<List<FollowCityListItem>>()
+    private val pairResultLiveData = MutableLiveData<Triple<Boolean, Boolean, News>>()
+
+    /**
+     * Rebuilds only while fewer than ten filters exist, so a full list keeps its order. Areas come
+     * first, then tags that don't match an area's trimmed showName, then hot categories until the
+     * total reaches ten. For example, 3 areas and 3 tags with one matching an area give 5 entries,
+     * leaving room for 5 categories.
+     */
+    private fun rebuildFilterItems() {
+        val k = areaFilters.size
+        val v = tagFilters.size
+        val tm = hotFilters.size
+        if (recommendFilters.size < 10) {
+            recommendFilters.clear()
+            for (area in areaFilters.shuffled()) {
+                recommendFilters.add(AreaTag(area))
+            }
+            for (tn in tagFilters.shuffled()) {
+                var exists = false
+                for (area in areaFilters) {
+                    if (area.showName.trim() == tn.trim()) { exists = true; break }
+                }
+                if (!exists) {
+                    recommendFilters.add(NormalTag(tn))
+                }
+            }
+            // Areas and tags are each capped at three by collectHotFilters, so at least four
+            // category slots remain here. The counter keeps decrementing past zero, which only
+            // skips the remaining categories.
+            var limit = 10 - recommendFilters.size
+            for (ct in hotFilters.shuffled()) {
+                if (limit-- > 0) {
+                    recommendFilters.add(ct)
+                }
+            }
+        }
+        val n = recommendFilters.size
+    }
+    fun refreshHotWords(isRefresh: Boolean) {
+        launchIo(GetOpenScreenNewsCoroutine(isRefresh, this, null))
+    }
+    fun loadCityNews(cityId: String, cityName: String, loadKey: Int) {
+        launchIo(FollowCityNewsLoader(loadKey, this, cityName, cityId, null))
+    }
+    fun postEmptyNews(loadKey: Int) {
+        // An empty list with the caller's loadKey tells observers that nothing more is available
+        // for that load.
+        NewsLiveData(news = ArrayList(), loadKey = loadKey).let {
+            it.news = ArrayList()
+            it.loadKey = loadKey
+            newsListLiveData.postValue(it)
+        }
+    }
+    /**
+     * Retries through recursion until a fetched item has a cover. Starting at index 0, this makes
+     * at most seven fetches (indexes 0 to 6). A blocked item or an empty repository ends the
+     * search at once with null, without trying further.
+     */
+    suspend fun getRecommendWithCover(index: Int): News? {
+        val news = newsRepository.getRecommend() ?: return null
+        if (NewsFilter.isBlocked(news)) return null
+        return if (news.hasCover()) news
+        else if (index <= 5) getRecommendWithCover(index + 1)
+        else null
+    }
+
+    /**
+     * True only in location mode 1. An empty follow list counts as single, and a single entry must
+     * match the located service city and display name. The list is read under its own lock so its
+     * size and first element are seen together.
+     */
+    fun isSingleFollowedCity(): Boolean =
+        locationMode == 1 && synchronized(NewsCities.list) {
+            NewsCities.list.let { list ->
+                if (list.isEmpty()) true
+                else if (list.size == 1) {
+                    (list[0] as FollowCityListItem).isSameCity(
+                        CityLocator.getServiceCityId2(), CityLocator.getDisplayCityName2()
+                    )
+                } else false
+            }
+        }
+
+    private suspend fun loadTopNews() {
+        val (response, error) = UserApiHolder.request { it.getTopNews() }
+        val requestId = response?.requestId ?: ""
+        // On a failed request the header comes from locally stored top news. A successful response
+        // with no data or list leaves the previous header untouched.
+        if (error != null || response == null) {
+            // Fall back to the top news stored locally
+            val cached = newsRepository.database.newsDao().getTopNews()
+            topHeaderItem = NewsModel.ForyouTopHeaderItem(cached.filter { !NewsFilter.isBlocked(it) })
+            return
+        }
+        val data = response.data ?: return
+        val list = data.list ?: return
+        // Keeps at most the first three items, for example size 2 gives subList(0, 2). Blocked
+        // items are dropped after the cut, so fewer than three may remain.
+        val top3 = list.subList(0, if (list.size > 2) 3 else list.size).let { topList ->
+            val kept = ArrayList<News>()
+            for (item in topList) {
+                if (!NewsFilter.isBlocked(item)) {
+                    item.requestId = requestId
+                    item.newsType = item.mediaId.toString()
+                    item.type = "top"
+                    // The item is stored and then read back, so the header holds the stored copy.
+                    // The request id is applied again to that copy.
+                    newsRepository.insertNews(item, false, false)
+                    val found = newsRepository.getNewsById(item.newsId)
+                    if (found != null) {
+                        found.requestId = requestId
+                        kept.add(found)
+                    }
+                }
+            }
+            kept
+        }
+        topHeaderItem = NewsModel.ForyouTopHeaderItem(top3)
+    }
+
+    private suspend fun loadShortsVideos(): NewsModel.ShortsVideoItem? {
+        var result: NewsModel.ShortsVideoItem? = null
+        // Any failure yields null, so the shorts row is simply absent.
+        runCatching {
+            // A failing storage read falls back to an empty token instead of aborting the request.
+            val token = try {
+                MMKV.defaultMMKV().decodeString(videoTokenKey) ?: ""
+            } catch (e: Exception) {
+                e.toString()
+                ""
+            }
+            val (response, error) = UserApiHolder.request { it.getLocalNewsList(token) }
+            val data = response?.data
+            if (error == null && !data?.list.isNullOrEmpty()) {
+                data?.list.toString()
+                // Takes eight items before filtering, so blocked entries leave fewer than eight
+                // rather than being replaced.
+                val shorts = data?.list?.take(8)?.filter { !NewsFilter.isBlocked(it) }
+                result = NewsModel.ShortsVideoItem(list = shorts)
+            }
+            error?.toString()
+        }.onFailure {
+            it.toString()
+        }
+        return result
+    }
+
+    /**
+     * Returns null on request error, an empty list, or an exception. position is passed through
+     * unchanged.
+     */
+    private suspend fun loadElectionSchedule(position: Int): NewsModel.ForyouElectionScheduleItem? {
+        var scheduleItem: NewsModel.ForyouElectionScheduleItem? = null
+        runCatching {
+            val (resp, err) = UserApiHolder.request { it.getElectionSchedule() }
+            val data = resp?.data
+            if (err == null && !data?.list.isNullOrEmpty()) {
+                data?.list.toString()
+                data?.list?.let { list ->
+                    scheduleItem = NewsModel.ForyouElectionScheduleItem(list, position)
+                }
+            }
+            err?.toString()
+        }.onFailure {
+            it.toString()
+        }
+        return scheduleItem
+    }
+
+    private fun onNetworkError(loadKey: Int, liveData: NewsLiveData) {
+        // loadKey 0 is the initial or refresh load, which is marked as no network and handed to
+        // the failure job. Other keys reset newsFirstLoad so the next call loads again, and they
+        // post an empty page.
+        if (loadKey == 0) {
+            liveData.notifyNoNetwork = true
+            liveData.noNetWork = true
+            launchIo(ForyouNewsFailJob(this, liveData, null))
+        } else {
+            newsFirstLoad = true
+            liveData.news = ArrayList<News>()
+            newsListLiveData.postValue(liveData)
+        }
+    }
+
+    /**
+     * Allows a retry only while fewer than three weather retries are counted. This method does not
+     * increment the counter.
+     */
+    private fun loadWeatherIfAllowed(delayMillis: Int): Boolean {
+        if (weatherRetryCount < 3) {
+            viewModelScope.launch(Dispatchers.IO, block = RetryTodayNewsContinuation(this, delayMillis, null))
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Keeps at most three distinct areas and three distinct trimmed non-empty tags. Categories are
+     * deduplicated by id and marked 1 when the current user prefers them, otherwise 0. With no
+     * signed-in user, no category is collected. Errors are swallowed so a malformed item cannot
+     * stop the feed.
+     */
+    private fun collectRecommendFilters(news: News) {
+        runCatching {
+            if (recommendAreas.size < 3) {
+                val areas = news.getAreaListFromJson()
+                if (!areas.isNullOrEmpty()) {
+                    for (area in areas) {
+                        if (recommendAreas.size < 3 && !recommendAreas.contains(area)) {
+                            recommendAreas.add(area)
+                        }
+                    }
+                }
+            }
+            if (recommendTags.size < 3) {
+                for (tag in news.getNewsTags()) {
+                    val t = tag.trim()
+                    if (t.isNotEmpty() && !recommendTags.contains(t) && recommendTags.size < 3) {
+                        recommendTags.add(t)
+                    }
+                }
+            }
+            val category = MmkvNewsRepository.finder.findCategory(news.categoryId)
+            category?.let {
+                UserSession.currentUser()?.preferenceCategories?.let { prefs ->
+                    val candidate = if (prefs.contains(it.id))
+                        CategoryTag(it.name, it.id, 1)
+                    else
+                        CategoryTag(it.name, it.id, 0)
+                    if (!recommendCategories.any { cat -> cat.categoryId == candidate.categoryId }) {
+                        recommendCategories.add(candidate)
+                    }
+                }
+            }
+            return@runCatching
+        }.onFailure {
+            it.toString()
+        }
+    }
+
+    /**
+     * Same rules as collectRecommendFilters, but it fills the lists that rebuildFilterItems reads.
+     */
+    private fun collectHotFilters(news: News) {
+        runCatching<Unit> {
+            if (areaFilters.size < 3) {
+                val areas = news.getAreaListFromJson()
+                if (!areas.isNullOrEmpty()) {
+                    for (area in areas) {
+                        if (areaFilters.size < 3 && !areaFilters.contains(area)) {
+                            areaFilters.add(area)
+                        }
+                    }
+                }
+            }
+            if (tagFilters.size < 3) {
+                for (tag in news.getNewsTags()) {
+                    val t = tag.trim()
+                    if (t.isNotEmpty() && !tagFilters.contains(t) && tagFilters.size < 3) {
+                        tagFilters.add(t)
+                    }
+                }
+            }
+            val category = MmkvNewsRepository.finder.findCategory(news.categoryId)
+            category?.let {
+                UserSession.currentUser()?.preferenceCategories?.let { prefs ->
+                    val candidate = if (prefs.contains(it.id))
+                        CategoryTag(it.name, it.id, 1)
+                    else
+                        CategoryTag(it.name, it.id, 0)
+                    if (!hotFilters.any { cat -> cat.categoryId == candidate.categoryId })
+                        hotFilters.add(candidate)
+                }
+            }
+            return@runCatching
+        }.onFailure {
+            it.toString()
+        }
+    }
+
+    private suspend fun loadMediaList() {
+        // Media list is cached for ten minutes
+        if (lastFetchTime != 0L && System.currentTimeMillis() - lastFetchTime < 10 * 60 * 1000L && mediaList.isNotEmpty()) {
+            return
+        }
+        mediaList.clear()
+        val (response, error) = UserApiHolder.request { it.getPopRecommend() }
+        lastFetchTime = System.currentTimeMillis()
+        val data = response?.data
+        if (error == null && !data?.list.isNullOrEmpty()) {
+            data?.list.toString()
+            val items = data?.list?.let { list ->
+                list.filter { !NewsFilter.isMediaBlocked(it.mediaId) }
+                    .map { MediaDetailModel.MediaHeaderItem(it) }
+            }
+            if (items != null) {
+                // The top header goes first whenever the list is present, even if every media
+                // entry was filtered out.
+                mediaList.add(MediaDetailModel.TopHeaderItem())
+                mediaList.addAll(items)
+            }
+        }
+        error?.toString()
+    }
+
+    private fun loadMoreIfAllowed(loadKey: Int): Boolean {
+        // Same three-attempt limit as the weather retry, but based on retryCount. The counter is
+        // not incremented here.
+        if (retryCount < 3) {
+            launchIo(LoadCachedStringCoroutine(this, loadKey, null))
+            return true
+        }
+        return false
+    }
+
+    private suspend fun loadLocalTopNews(): NewsModel.LocalTopHeaderItem? {
+        var result: NewsModel.LocalTopHeaderItem? = null
+        runCatching {
+            val cityAndState = CityLocator.getCityAndStateAscii()
+            val (rawResponse, error) = UserApiHolder.request { it.getLocalTopNews(cityAndState) }
+            val data = rawResponse?.data
+            if (error == null && !data?.list.isNullOrEmpty()) {
+                data?.list?.let { list ->
+                    result = NewsModel.LocalTopHeaderItem(list = list)
+                }
+            }
+            error?.toString()
+            return@runCatching
+        }.onFailure {
+            it.toString()
+            // Unlike the other optional header loaders, this failure is also reported to the crash
+            // log.
+            CrashLogger.logThrowable("getLocalTopNews", it)
+        }
+        return result
+    }
+
+    fun loadNewsList(loadKey: Int) {
+        // A refresh (loadKey 0) always reloads. Other keys reload only while newsFirstLoad is set,
+        // otherwise they post an empty page.
+        if (loadKey == 0) {
+            newsFirstLoad = true
+        }
+        if (newsFirstLoad) {
+            viewModelScope.async(Dispatchers.IO, block = NewsListLoader(loadKey, this, null))
+        } else {
+            postEmptyNews(loadKey)
+        }
+    }
+    fun requestDeepLinkHotWordRecommendNews() {
+        launchIo {
+            val flow = UserApiHolder.requestFlow(block = DeepLinkHotWordRequest)
+            UserApiHolder.collectResponse(
+                flow,
+                RequestConfig(true, DeepLinkHotWordErrorHandler()),
+                DeepLinkHotWordStart,
+                DeepLinkHotWordResult(this@NewsViewModel, null)
+            )
+        }
+    }
+
+    fun loadCategoryNews(category: NewsCategory, loadKey: Int) {
+        launchIo(PreferenceNewsLoader(loadKey, this, category, null))
+    }
+    fun resetSearchState() {
+        currentNewsId = 0L
+        keyword = ""
+        requestFilter = ""
+    }
+
+    /**
+     * Loads only while localFirstLoad2 is set, otherwise it posts an empty page.
+     */
+    fun loadLocalNews(loadKey: Int) {
+        if (localFirstLoad2) {
+            viewModelScope.async(Dispatchers.IO, block = LocalNewsLoader(loadKey, this, null))
+            return
+        }
+        NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
+            liveData.news = ArrayList<News>()
+            liveData.loadKey = loadKey
+            localFirstLoad2 = false
+            localNewsLiveData.postValue(liveData)
+        }
+    }
+    fun loadFollowingNews(loadKey: Int) {
+        launchIo(GetLocalNewsCoroutine(loadKey, this, null))
+    }
+
+    /**
+     * Every job started here runs on IO with the shared exception handler, so an uncaught failure
+     * does not crash the app.
+     */
+    private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { block() }
+    }
+
+    fun loadMediaNews(loadKey: Int) {
+        if (mediaFirstLoad) {
+            launchIo(ForyouMediaLoader(loadKey, this, null))
+        } else {
+            NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
+                liveData.news = ArrayList<News>()
+                liveData.loadKey = loadKey
+                mediaFirstLoad = false
+                mediaLiveData.postValue(liveData)
+            }
+        }
+    }
+
+    fun loadRecommendNews(newsId: Long, like: Int, loadKey: Int) {
+        if (cityFirstLoad) {
+            viewModelScope.launch(Dispatchers.IO, block = RecommendNewsLoader(loadKey, this, newsId, like, null))
+        } else {
+            NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
+                val recommendList = newsRepository.getRecommendList(loadKey == 0, newsId)
+                val models = ArrayList<NewsModel>()
+                for (news in recommendList) {
+                    models.add(NewsModel.CommonNewsItem(news))
+                }
+                liveData.news = models
+                liveData.loadKey = loadKey
+                cityFirstLoad = false
+                recommendPagedLiveData.postValue(liveData)
+            }
+        }
+    }
+    fun loadDeepLinkHotWordNews() {
+        launchIo {
+            // The mutex serialises concurrent calls, so two recommendations are never fetched and
+            // posted interleaved.
+            deepLinkRepository.withLock {
+                val news = getRecommendWithCover(0)
+                if (news != null && !news.hasCover()) {
+                    news.toString()
+                }
+                if (news != null) {
+                    news.newsId
+                    recommendNewsLiveData.postValue(news)
+                }
+            }
+        }
+    }
+
+    private suspend fun CoroutineScope.getLocalNews(refreshMode: Int) {
+        try {
+            if (refreshMode == 0) {
+                RecommendModuleActionEvent.clearHasReportShow("local")
+                tagFirstLoad = true
+                locationMode = 0
+                // The election schedule is fetched once and then reused on later refreshes until
+                // it is cleared.
+                if (ElectionMenuIcons.isElectionOn() && electionScheduleItem == null) {
+                    electionScheduleItem = loadElectionSchedule(4)
+                }
+                localTopHeaderItem = loadLocalTopNews()
+                // Awaited straight away, so the shorts item is ready before the news request
+                // starts.
+                val shortsVideoJob = async { shortsVideoItem = loadShortsVideos() }
+                shortsVideoJob.await()
+            }
+
+            val newsLiveData = NewsLiveData(ArrayList(), refreshMode)
+
+            // tagFirstLoad is set only by a refresh (mode 0), so a load-more before any refresh
+            // returns without posting anything.
+            if (!tagFirstLoad) {
+                return
+            }
+
+            val city = CityLocator.cityName()
+
+            val localNewsFlow = UserApiHolder.requestFlow {
+                val cityId = CityLocator.cityId()
+                val params = HashMap<String, Any>()
+                if (!TextUtils.isEmpty(cityId)) {
+                    params["city_id"] = cityId
+                }
+                params["city"] = city
+                params["refresh_mode"] = refreshMode
+                params["token"] = requestFilter
+                fetchLocalNewsRx(params)
+            }
+
+            var showDefaultData = refreshMode == 0
+            var abort = false
+            UserApiHolder.sendActionEvent(
+                localNewsFlow,
+                FlowOptions(true, object : CancelPredicate {
+                    // Cancellations are reported as ignorable rather than as request errors.
+                    override fun shouldIgnore(e: Throwable): Boolean = e is CancellationException
+                }),
+                { e ->
+                    if (refreshMode == 0) {
+                        localFirstLoadFlag = true
+                        newsLiveData.noNetWork = true
+                    } else {
+                        newsLiveData.noMore = true
+                    }
+                }
+            ) {
+                if (it == null) {
+                    showDefaultData = true
+                    abort = true
+                } else {
+                    // A server interface error is handled like a missing response: nothing is
+                    // posted.
+                    if (it.code == REQUEST_SERVER_INTERFACE_ERROR) {
+                        showDefaultData = true
+                        abort = true
+                    }
+                    // Hashtags are stored per filter token, and only on a refresh.
+                    if (refreshMode == 0) {
+                        PushPrefStore.saveList(
+                            HASHTAGS_KEY_PREFIX + requestFilter,
+                            it.data?.suggested_tags
+                        )
+                    }
+                }
+            }
+            // On abort, recommendLiveData gets no new value.
+            if (abort) {
+                return
+            }
+
+            // A network error still posts a value, with an empty list plus the noNetWork or noMore
+            // flag.
+            if (newsLiveData.noNetWork || showDefaultData) {
+                newsLiveData.news = ArrayList()
+            } else {
+                val news = newsRepository.queryLocalNews(refreshMode == 0)
+                // Hot filters are taken from the first 10 items left after blocked ones are
+                // dropped.
+                val newsList = news.filter { !NewsFilter.isBlocked(it) }.mapIndexed { position, item ->
+                    if (position < 10) {
+                        collectHotFilters(item)
+                    }
+                    when (item.objType) {
+                        ObjTypeEnum.Post.type -> {
+                            val post = item.realPostContent
+                            NewsModel.NorPostItem(item) as NewsModel
+                        }
+
+                        else -> NewsModel.CommonNewsItem(item)
+                    }
+                }
+                rebuildFilterItems()
+                val newModels = arrayListOf<NewsModel>().apply {
+                    addAll(newsList)
+                    // Each header is inserted at 0, so the final order is top header, then
+                    // election item, then news.
+                    electionScheduleItem?.let { add(0, it) }
+                    if (electionScheduleItem == null && ElectionMenuIcons.isElectionOn()) {
+                        add(
+                            0,
+                            NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.Entrance_Block.Local_Banner)
+                        )
+                    }
+                    localTopHeaderItem?.let { add(0, it) }
+                }
+                // Shorts video goes after the third news item, filter labels after the tenth.
+                var shortsPos = -1
+                var filterPos = -1
+                var index = 0
+                // index counts only news items. With a top header and a banner, the third news
+                // item sits at position 4, so shorts go in at 5.
+                for ((position, model) in newModels.withIndex()) {
+                    if (model is NewsModel.NorPostItem || model is NewsModel.CommonNewsItem) {
+                        index++
+                    }
+                    if (shortsVideoItem != null && index == 3) {
+                        shortsPos = position
+                    }
+                    if (recommendFilters.isNotEmpty() && index == 10) {
+                        filterPos = position
+                    }
+                    // Stops once every wanted slot is found, or at once for an item with nothing
+                    // to insert.
+                    if ((shortsVideoItem == null || shortsPos != -1) && (recommendFilters.isEmpty() || filterPos != -1)) {
+                        break
+                    }
+                }
+                if (shortsPos != -1 && shortsVideoItem != null) {
+                    newModels.add(shortsPos + 1, shortsVideoItem!!)
+                    if (filterPos != -1) {
+                        // The shorts slot always comes before the filter slot, so inserting shorts
+                        // shifts the filter slot by one.
+                        filterPos++
+                    }
+                }
+                if (filterPos != -1 && recommendFilters.isNotEmpty()) {
+                    newModels.add(
+                        filterPos + 1,
+                        NewsModel.LableItem(recommendFilters)
+                    )
+                }
+                newsLiveData.news = newModels
+            }
+
+            recommendLiveData.postValue(newsLiveData)
+        } catch (e: Throwable) {
+            e.toString()
+            CrashLogger.instance.logThrowable("getLocalNews", e)
+        }
+    }
+
+    private suspend fun getOpenScreenNews(isRetry: Boolean) {
+        val ret = UserApiHolder.request {
+            // If the stored token can't be read, the request is sent with an empty token.
+            val token = try {
+                MMKV.defaultMMKV().decodeString("key_for_open_screen_token") ?: ""
+            } catch (e: Exception) {
+                e.toString()
+                ""
+            }
+            val params = hashMapOf<String, Any>("token" to token)
+            fetchOpenScreenNews(params)
+        }
+        val response = ret.body?.data
+        if (response != null) {
+            val token = response.token
+            try {
+                // The returned token is sent with the next request.
+                MMKV.defaultMMKV().encode("key_for_open_screen_token", token)
+            } catch (e: Exception) {
+                e.toString()
+            }
+            val newsList = response.list
+            if (newsList != null) {
+                val titles = newsList.map { it.showTitle }
+                PushPrefStore.saveList("key_for_open_screen_title_list", titles)
+            }
+        } else if (!isRetry) {
+            // Only a call with isRetry false waits 5 s and calls refreshHotWords(true).
+            delay(5_000)
+            refreshHotWords(true)
+        }
+    }
+
+    suspend fun todayNews(refresh: Int) {
+        // Every async child must finish before this call returns; the cache load on viewModelScope
+        // at the failure path is the only work that can outlive it.
+        coroutineScope {
+            try {
+                var weatherTask: Deferred<*>? = null
+                var lowMemoryTask: Deferred<*>? = null
+                var refreshTask: Deferred<*>? = null
+                if (refresh == 0) {
+                    hotNews = null
+                    val curCityTag = CityLocator.currentCityTag()
+                    // Forget the previous fetch time whenever the city tag differs from the one
+                    // last seen.
+                    if (tagName != curCityTag) {
+                        lastFetchTime = 0L
+                        tagName = curCityTag
+                    }
+                    weatherTask = async { weatherFetchJob(this) }
+                    lowMemoryTask = async { lowMemoryCheckJob() }
+                    refreshTask = async { todayNewsRefreshTask() }
+                    if (ElectionMenuIcons.isEnabled() && electionScheduleItem == null) {
+                        electionScheduleItem = loadElectionSchedule(ElectionActivity.Companion.Source.Foryou_Calendar.value)
+                    }
+                    val hotKeyTask = async { todayHotKeyTask() }
+                    // Hot keys must finish before the editor-choice news and the video task start.
+                    hotKeyTask.await()
+                    pendingNews = EditorChoiceReq.getEditorChoiceNews()
+                    val asyncVideo = async { todayAsyncVideoTask(this) }
+                    asyncVideo.await()
+                }
+                val liveDataHolder = NewsLiveData(ArrayList(), refresh)
+                // The page request starts only after the first-page setup above, while weather,
+                // memory and refresh tasks may still be running; all of them finish before its
+                // result is read.
+                val newsResult = async { todayNewsDeferredTask(this, refresh) }
+                weatherTask?.await()
+                lowMemoryTask?.await()
+                refreshTask?.await()
+                val apiResult = newsResult.await()
+                val response = apiResult.data
+                if (apiResult.error != null || response == null || response.getData() == null) {
+                    // When this returns true the call ends without posting anything and leaves
+                    // refreshCount unchanged.
+                    if (loadWeatherIfAllowed(refresh)) {
+                        return@coroutineScope
+                    }
+                    refreshCount = 0
+                    if (refresh == 0) {
+                        liveDataHolder.notifyNoNetwork = true
+                        liveDataHolder.noNetWork = true
+                        // Runs on viewModelScope, so this call returns without waiting for the
+                        // cached list to be posted.
+                        viewModelScope.launch(Dispatchers.IO) { todayCacheNewsTask(this@NewsViewModel, liveDataHolder) }
+                    } else {
+                        localFirstLoad2 = true
+                        liveDataHolder.news = ArrayList()
+                        localNewsLiveData.postValue(liveDataHolder)
+                    }
+                    return@coroutineScope
+                }
+                (response.getData() as PageResponse).also {
+                    val token = it.token
+                    localKeyword = token
+                    refreshCount = 0
+                    // More pages exist only when the server returned a non-empty token.
+                    hasMore = if (token.length > 0) true else false
+                    val newsList = it.list?.let { list -> list.toList() }
+                    if (newsList.isNullOrEmpty()) {
+                        liveDataHolder.news = ArrayList()
+                        localNewsLiveData.postValue(liveDataHolder)
+                        return@coroutineScope
+                    }
+                    val knownNewsIds = ArrayList<Long>()
+                    val tempTodayNewsList = newsList.map { item ->
+                        knownNewsIds.add(item.newsId)
+                        TodayNews(
+                            item.newsId,
+                            item.pushGroup,
+                        )
+                    }
+                    EventBusUtil.instance.post(TodayFirstPageNewsEvent())
+                    if (refresh == 0) {
+                        var newNewsCount: Int
+                        // Example: 20 fetched ids, 15 of them already stored, gives 5 new items
+                        // for the refresh event.
+                        val alreadyDb = newsRepository.loadTodayNews(newsList.size)
+                        if (alreadyDb.isEmpty()) {
+                            newNewsCount = newsList.size
+                        } else {
+                            var hasInterestedCount = 0
+                            for (item in alreadyDb) {
+                                if (knownNewsIds.contains(item.newsId)) {
+                                    ++hasInterestedCount
+                                }
+                            }
+                            newNewsCount = knownNewsIds.size - hasInterestedCount
+                        }
+                        if (newNewsCount > 0) {
+                            NewsRefreshEvent.onEvent(newNewsCount, "today")
+                        }
+                        // A first page replaces the stored today list; later pages are appended to
+                        // it.
+                        newsRepository.clearTodayNews()
+                    }
+                    newsRepository.insertTodayNews(tempTodayNewsList)
+                    newsList.map { item ->
+                        item.newsType = item.mediaId.toString()
+                        item.type = "today"
+                        newsRepository.insertNews(item)
+                    }
+                    val filteredNewsList = newsRepository.queryTodayNews(refresh == 0)
+
+                    val filteredListData = ArrayList<News>()
+                    for (newsItem in filteredNewsList) {
+                        val shouldFilter = NewsFilter.filterNewsItem(newsItem)
+                        if (!shouldFilter) {
+                            filteredListData.add(newsItem)
+                        }
+                    }
+
+                    var recordCount = 0
+                    val finalNewsModels = ArrayList<NewsModel>(filteredListData.size)
+                    for (newsItem in filteredListData) {
+                        // Only the first 10 filtered items feed the recommend filters; all items
+                        // are shown.
+                        if (recordCount < 10) {
+                            collectRecommendFilters(newsItem)
+                        }
+                        recordCount++
+                        finalNewsModels.add(NewsModel.CommonNewsItem(newsItem))
+                    }
+                    val newsModelsWithHotNews = ArrayList<NewsModel>()
+                    newsModelsWithHotNews.addAll(finalNewsModels)
+                    // The hot comment item goes first, and the election item second after it.
+                    hotNews?.let { hotNews ->
+                        newsRepository.getHotCommentNews(hotNews.newsId)?.let { hotCommentNews ->
+                            newsModelsWithHotNews.add(0, NewsModel.HotCommentNewsItem(hotCommentNews))
+                        }
+                        electionScheduleItem?.let {
+                            newsModelsWithHotNews.add(1, it)
+                        }
+                    }
+                    // Without hotCommentInfo the election item is placed at the top.
+                    if (hotCommentInfo == null) {
+                        electionScheduleItem?.let {
+                            newsModelsWithHotNews.add(0, it)
+                        }
+                    }
+                    shortsVideoItem?.let {
+                        // The shorts item goes right after the third news item
+                        var newsItemCount = 0
+                        var shortsIndex = -1
+                        // Only NorPostItem and CommonNewsItem count. For [hot comment, news, news,
+                        // news], index 3 is found and shorts go in at 4. With fewer than three
+                        // news items no shorts are added.
+                        for ((index, newsModel) in newsModelsWithHotNews.withIndex()) {
+                            if (newsModel is NewsModel.NorPostItem || newsModel is NewsModel.CommonNewsItem) {
+                                newsItemCount++
+                            }
+                            if (newsItemCount == 3) {
+                                shortsIndex = index
+                                break
+                            }
+                        }
+                        if (shortsIndex != -1) {
+                            newsModelsWithHotNews.add(shortsIndex + 1, it)
+                        }
+                    }
+
+                    // The bottom item is added only when newsFirstLoad is false.
+                    if (!newsFirstLoad) {
+                        newsModelsWithHotNews.add(NewsModel.BottomItem(""))
+                    }
+                    liveDataHolder.news = newsModelsWithHotNews
+                    if (refresh == 0) {
+                        // Reset only for a first-page load.
+                        ShortVideoTracker.update(0)
+                    }
+                    localNewsLiveData.postValue(liveDataHolder)
+                }
+            } catch (e: Throwable) {
+                // Any failure is logged and swallowed, so no list is posted for this call.
+                CrashLogger.instance.logThrowable("todayNews", e)
+            }
+        }
+    }
+
     class ForyouLoaders {
         class ShortsVideoLoader(private val serviceHost: NewsViewModel) {
             suspend fun loadShortsVideos() {

@@ -1,3 +1,9 @@
 package com.telrenia.android.localnews.network.rsp
 
-class AppConfig
+/** Push and cache settings from the backend config (seconds, days, minutes). */
+class AppConfig(
+    val pushExpire: Int? = null,
+    val pushDataEffectiveDays: Int? = null,
+    val clearCacheDays: Int? = null,
+    val pushNewsPullInterval: Int? = null,
+)

@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class FollowMediaResp(val followCount: Int = 0)
+/** The reply to a follow or unfollow: how many media the user follows now. */
+class FollowMediaResp(private val followCount: Int = 0) {
+    fun getFollowCount(): Int = followCount
+}

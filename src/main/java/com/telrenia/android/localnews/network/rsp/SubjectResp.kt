@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class SubjectResp
+/** A topic users post under. */
+open class SubjectResp(val subjectId: Long = 0, val subjectName: String = "")

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp.pay
 
-class ProductItemList
+/** The subscriptions on sale. */
+class ProductItemList(val list: List<SubscriptionProduct>? = null)

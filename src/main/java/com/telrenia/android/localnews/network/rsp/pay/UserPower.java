@@ -1,11 +1,13 @@
 package com.telrenia.android.localnews.network.rsp.pay;
 
 /**
- * What the user's subscription allows; vip is 1 for a subscriber. Written in Java because its Kotlin
+ * What the user's purchases allow; vip is 1 for a VIP, subVip 1 when a subscription makes them one. Written in Java because its Kotlin
  * callers use both the call and the property form of isVip.
  */
 public class UserPower {
     private int vip;
+    private int subVip;
+    private int monthType;
 
     public UserPower() {
     }
@@ -13,5 +15,13 @@ public class UserPower {
     public int getVip() { return vip; }
     public void setVip(int vip) { this.vip = vip; }
 
+    public int getMonthType() { return monthType; }
+    public void setMonthType(int monthType) { this.monthType = monthType; }
+    public int getSubVip() { return subVip; }
+    public void setSubVip(int subVip) { this.subVip = subVip; }
+
     public boolean isVip() { return vip == 1; }
+
+    /** A subscription (not a one-off purchase) makes the user a VIP; monthType is its period in months. */
+    public boolean isSubVip() { return subVip == 1; }
 }

@@ -15,19 +15,19 @@ import adapters.RewardedAdLoader
 import app.dialog.NoticePermissionDialog
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.Analytics
-import app.news.util.ViewExtKt
-import compat.ContextPermissions
+import androidx.core.content.ContextCompat
+import app.news.util.hideKeyboard
 import guards.CollectionChecks
 import listeners.ActivityCallbacks.ResultCallback
 import location.CityLocator
 import permissions.ActivityPermissions
-import playback.TrackGroupInfo
+import com.google.android.exoplayer2.source.TrackGroup
 import push.NoticeHelper
 import records.RecordKey
 import records.RecordStore
-import seeking.BinarySeeker
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker
 import seeking.TimestampSource
-import selection.TrackChooser
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import java.util.Arrays
 
 /**
@@ -35,7 +35,7 @@ import java.util.Arrays
  * onActivityResult and invoke.
  */
 class ForwardingCallback(private val target: Any?, private val kind: Int) :
-    ResultCallback, TrackChooser.TrackInfo.Factory, BinarySeeker.TimestampConverter,
+    ResultCallback, DefaultTrackSelector.TrackInfo.Factory, BinarySearchSeeker.TimestampConverter,
     com.applovin.exoplayer2.l.p_2.a_2, ActivityResultCallback<Any?>, GoogleMap.OnMapClickListener,
     OnUserEarnedRewardListener {
 
@@ -46,11 +46,11 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
                 // t is true when coarse location is denied and no rationale is to be shown; then
                 // nothing further happens.
                 val t =
-                    ContextPermissions.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
+                    ContextCompat.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") != 0 &&
                             !ActivityPermissions.shouldShowRationale(u, "android.permission.ACCESS_COARSE_LOCATION")
                 if (!t) {
                     val hasCoarse =
-                        ContextPermissions.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") == 0
+                        ContextCompat.checkSelfPermission(u, "android.permission.ACCESS_COARSE_LOCATION") == 0
                     // The city is looked up only once coarse location is actually granted.
                     if (hasCoarse) {
                         Analytics.logEvent("Location_Permission_Opened", "location", "local")
@@ -93,10 +93,10 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
 
     override fun create(
         rendererIndex: Int,
-        trackGroup: TrackGroupInfo,
+        trackGroup: TrackGroup,
         supports: IntArray
     ): List<Any?> {
-        val u = target as TrackChooser.ChooserParameters
+        val u = target as DefaultTrackSelector.ChooserParameters
         // Builds one candidate per track, starting at capacity 4; supports needs at least
         // trackGroup.length entries or indexing throws.
         CollectionChecks.checkNonNegative(4, "initialCapacity")
@@ -105,7 +105,7 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
         var size = 0
         while (i < trackGroup.length) {
             val candidate =
-                TrackChooser.TrackCandidate(rendererIndex, trackGroup, i, u, supports[i])
+                DefaultTrackSelector.TrackCandidate(rendererIndex, trackGroup, i, u, supports[i])
             val newSize = size + 1
             // The array is copied into a larger one only when the next element would not fit, e.g.
             // when adding the fifth at capacity 4.
@@ -126,11 +126,11 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
         // loaded.
         u.switchMapModeView()
         u.cancelView()
-        ViewExtKt.hideKeyboard(u)
+        u.hideKeyboard()
         val googleMap = u.googleMap
         if (googleMap != null) {
             val cameraUpdate = CameraUpdateFactory.newLatLng(latLng)
-            googleMap.c(cameraUpdate)
+            googleMap.moveCamera(cameraUpdate)
         }
     }
 

@@ -16,7 +16,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.anythink.core.activity.component.a_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.tencent.mmkv.MMKV
@@ -27,8 +26,8 @@ import app.ui.base.BaseBottomDialogFragment
 import permission.PermissionCallback
 import permission.PermissionRequest
 import com.telrenia.android.dailynews.databinding.DialogPagerBinding
-import com.telrenia.android.dailynews.databinding.FullScreenPageBinding
-import com.telrenia.android.dailynews.databinding.NotificationPageBinding
+import com.telrenia.android.dailynews.databinding.LayoutPermissionAcceptAll1Binding
+import com.telrenia.android.dailynews.databinding.LayoutPermissionAcceptAll0Binding
 
 /**
  * Two-page bottom dialog: page 0 asks for notification permission, page 1 for full-screen intent
@@ -94,11 +93,11 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                     val inflater = LayoutInflater.from(parent.context)
                     return if (viewType == 0) {
                         val view = inflater.inflate(R.layout.layout_permission_accept_all_0, parent, false)
-                        val bind = NotificationPageBinding.bind(view)
+                        val bind = LayoutPermissionAcceptAll0Binding.bind(view)
                         NotificationPageHolder(bind)
                     } else {
                         val view = inflater.inflate(R.layout.layout_permission_accept_all_1, parent, false)
-                        val binds = FullScreenPageBinding.bind(view)
+                        val binds = LayoutPermissionAcceptAll1Binding.bind(view)
                         FullScreenPageHolder(binds)
                     }
                 }
@@ -136,8 +135,8 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                     }
                 }
             }
-            viewPager.b(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     // Highlights the indicator for the current page and logs which page was shown.
                     when(position) {
                         0 -> {
@@ -210,7 +209,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // Fall back to the app's notification settings page
-            val intent = a_2.a(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
+            val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                 putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -224,7 +223,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
     /**
      * Notification Page Holder.
      */
-    inner class NotificationPageHolder(val binding: NotificationPageBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class NotificationPageHolder(val binding: LayoutPermissionAcceptAll0Binding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.tvHow.setDebouncedClickListener {
                 Analytics.logEvent("AllNotification_HowToOpen_Click")
@@ -254,7 +253,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
     /**
      * Full Screen Page Holder.
      */
-    inner class FullScreenPageHolder(val binding: FullScreenPageBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class FullScreenPageHolder(val binding: LayoutPermissionAcceptAll1Binding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.llPre.setDebouncedClickListener {
                 this@NotificationPermissionDialog3.binding?.viewPager?.setCurrentItem(0)

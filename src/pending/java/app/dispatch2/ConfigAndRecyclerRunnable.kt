@@ -9,13 +9,13 @@ import com.appsflyer.internal.AFi1qSDK
 import com.facebook.internal.w_2
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ktx.`RemoteConfigKt$configUpdates$1$registration$1`
-import crashshield.CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import flows.ConfigUpdateProducer
 import invalidation.RemoteInvalidationClient
-import media.TrackFormat
+import com.google.android.exoplayer2.Format
 import ui.home.news.TodayFragment
-import ref.Counter
-import app.news.util.ViewExtKt
+import kotlin.jvm.internal.Ref.IntRef
+import app.news.util.postScrollTo
 import java.util.Arrays
 import java.util.Objects
 
@@ -37,7 +37,7 @@ class ConfigAndRecyclerRunnable(
             }
             1 -> {
                 val reference = firstArg as DefaultDrmSessionManager.c_2
-                val format = secondArg as TrackFormat?
+                val format = secondArg as Format?
                 val manager = reference.w
                 // A session is acquired only when manager.c is nonzero and reference.v is false.
                 // In any other state nothing happens and format is dropped.
@@ -83,11 +83,11 @@ class ConfigAndRecyclerRunnable(
                 val appEvents = secondArg as com.facebook.appevents.u_2
                 // This uses the same crash guard as the billing call: skipped while the i_2 class
                 // is marked as crashing, with throwables reported rather than thrown.
-                if (!CrashReporter.isCrashing(com.facebook.appevents.i_2::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(com.facebook.appevents.i_2::class.java)) {
                     try {
                         com.facebook.appevents.j_2.a(accessTokenAppId, appEvents)
                     } catch (e: Throwable) {
-                        CrashReporter.handleThrowable(e, com.facebook.appevents.i_2::class.java)
+                        CrashShieldHandler.handleThrowable(e, com.facebook.appevents.i_2::class.java)
                     }
                 }
             }
@@ -101,7 +101,7 @@ class ConfigAndRecyclerRunnable(
             )
             else -> {
                 val fragment = firstArg as TodayFragment
-                val insertIndex = secondArg as Counter
+                val insertIndex = secondArg as IntRef
                 // The binding is null once the view is gone. Then manager stays null and the
                 // immediate scroll is skipped.
                 val binding = fragment.binding as FragmentForYouBinding?
@@ -118,7 +118,7 @@ class ConfigAndRecyclerRunnable(
                 if (currentBinding != null) {
                     val rvRecommend = currentBinding.rvRecommend
                     if (rvRecommend != null) {
-                        ViewExtKt.postScrollTo(rvRecommend, insertIndex.value)
+                        postScrollTo(rvRecommend, insertIndex.value)
                     }
                 }
             }

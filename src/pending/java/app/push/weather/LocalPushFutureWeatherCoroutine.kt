@@ -19,7 +19,7 @@ import location.CityLocator
 import notifications.LockScreenHelper
 import notifications.NotificationFactory
 import push.PushFailCode
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker
@@ -83,7 +83,7 @@ class LocalPushFutureWeatherCoroutine(
                 }
             }
             if (config.getPreLoadAds() == 1) {
-                AdHelper.instance.loadAdsWithoutPreload()
+                AdHelper.loadAdsWithoutPreload()
             }
             // The screen is woken only when it is off and the config asks for it; a lit screen is
             // left alone.

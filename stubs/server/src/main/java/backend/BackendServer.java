@@ -198,11 +198,13 @@ public final class BackendServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080);
+    /** Serves until the process ends; the port is the first argument (default 8080, 0 for a free one). */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);
         System.out.println("Backend stand-in listening on " + server.baseUrl()
                 + "  (run the app with -Dapi.base.url=" + server.baseUrl() + ")");
+        Thread.currentThread().join();
     }
 
     // ---- HTTP ----
@@ -280,7 +282,7 @@ public final class BackendServer {
     void placeUser(JsonObject user, JsonObject city) {
         user.addProperty("serviceCityId", city.get("serviceCityId").getAsString());
         user.addProperty("city", city.get("cityNameAscii").getAsString() + "," + city.get("stateNameAscii").getAsString());
-        user.addProperty("cityShow", city.get("cityName").getAsString() + "," + city.get("stateName").getAsString());
+        user.addProperty("userCityShow", city.get("cityName").getAsString() + "," + city.get("stateName").getAsString());
         for (String key : new String[]{"cityName", "stateName", "cityNameAscii", "stateNameAscii", "adminCode", "postalCode"}) {
             user.add(key, city.get(key));
         }
@@ -349,6 +351,7 @@ public final class BackendServer {
         JsonObject v = n.deepCopy();
         long id = n.get("newsId").getAsLong();
         v.addProperty("isLiked", s.likedNews.contains(id) ? 1 : 0);
+        v.addProperty("collection", s.favourites.contains(id));
         v.addProperty("followed", s.followedMedia.contains(n.get("mediaId").getAsInt()) ? 1 : 0);
         return v;
     }

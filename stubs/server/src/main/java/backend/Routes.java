@@ -91,7 +91,8 @@ final class Routes {
         s.route(c -> {
             List<JsonObject> blocked = new ArrayList<>();
             for (JsonObject u : s.list("users")) {
-                if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"), "photo", u.get("photo")));
+                if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"),
+                        "showName", u.get("name"), "photo", u.get("photo")));
             }
             return s.page(c, blocked);
         }, "/api/user/queryBlackUserList");
@@ -126,7 +127,22 @@ final class Routes {
         }, "/api/interact/userContentList");
         s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 10)), "/api/news/v2/getHotNews");
         s.route(c -> obj("list", first(s, c, byCount(s.filterNews(c, all), "likeCount"), c.number(5, "take", "size", "count"))),
-                "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2", "/api/news/v2/forWidget");
+                "/api/news/v2/forWidget");
+        // Trends: the most liked categories, each with its most liked news.
+        s.route(c -> {
+            boolean daily = c.path.contains("daily");
+            List<JsonObject> trends = new ArrayList<>();
+            for (JsonObject cat : s.list("categories")) {
+                List<JsonObject> top = first(s, c, byCount(s.filterNews(c, n -> n.get("categoryId").equals(cat.get("id"))), "likeCount"), 3);
+                if (top.isEmpty()) continue;
+                long likes = top.stream().mapToLong(n -> n.get("likeCount").getAsLong()).sum();
+                trends.add(daily ? obj("keywords", cat.get("name"), "hot", String.valueOf(likes), "list", top)
+                        : obj("keywordList", cat.get("name"), "list", top, "hot", likes));
+            }
+            trends.sort(Comparator.comparingLong((JsonObject t) -> Long.parseLong(t.get("hot").getAsString())).reversed());
+            if (!daily) trends.forEach(t -> t.remove("hot"));
+            return obj("keywordsList", trends.subList(0, (int) Math.min(trends.size(), c.number(5, "take", "size", "count"))));
+        }, "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2");
         s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
                 first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
                 "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
@@ -146,7 +162,7 @@ final class Routes {
         }, "/api/news/v3/notInterested", "/api/news/v3/interested", "/api/news/uninterested");
         s.route(c -> {
             JsonObject n = s.newsOrError(c.newsId());
-            boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedNews.add(c.newsId()) : c.session.likedNews.remove(c.newsId())) {
                 BackendServer.bump(n, "likeCount", like ? 1 : -1);
             }
@@ -176,7 +192,8 @@ final class Routes {
         }, "/api/interact/comment");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
-            JsonObject reply = obj("id", s.newId(), "commentId", x.get("commentId"), "userId", c.session.user.get("id"),
+            JsonObject reply = obj("id", s.newId(), "newId", x.get("newsId"), "commentId", x.get("commentId"),
+                    "userId", c.session.user.get("id"), "referUserId", c.number(x.get("userId").getAsLong(), "referUserId"),
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
             x.getAsJsonArray("replies").add(reply);
             return obj("reply", reply(s, c.session, reply));
@@ -208,7 +225,7 @@ final class Routes {
                 }
             }
             if (target == null) throw new ApiError(-4004, "Comment " + id + " not found");
-            boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLiked", "status", "type") != 0;
+            boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedComments.add(id) : c.session.likedComments.remove(id)) {
                 BackendServer.bump(target, "likeCount", like ? 1 : -1);
             }
@@ -281,7 +298,8 @@ final class Routes {
                 else c.session.followedCities.remove(city.get("serviceCityId").getAsString());
                 return null;
             }
-            return obj("list", c.session.followedCities.stream().map(s::city).toList());
+            return obj("list", c.session.followedCities.stream().map(s::city)
+                    .map(x -> obj("id", x.get("serviceCityId"), "name", x.get("cityName"), "adminName", x.get("stateName"))).toList());
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
         s.route(c -> {
             JsonObject city = cityOf(s, c);
@@ -356,7 +374,7 @@ final class Routes {
                     "content", content, "description", content, "categoryId", 1, "categoryName", "Local", "mediaId", 0,
                     "mediaName", user.get("name"), "mediaIconUrl", user.get("photo"), "userId", user.get("id"),
                     "serviceCityId", city.get("serviceCityId"), "cityName", city.get("cityName"), "stateName",
-                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 4 : 2,
+                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 2 : 1,
                     "newsType", "image", "type", "local", "publishTime", System.currentTimeMillis(), "likeCount", 0, "commentCount", 0,
                     "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"));
             s.news().add(post);
@@ -376,7 +394,7 @@ final class Routes {
         s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
 
         // ---- app, config, pay ----
-        s.route(c -> obj("hasNewVersion", false), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
+        s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
         s.route(c -> userPower(), "/api/pay/getUserPower");
@@ -455,7 +473,8 @@ final class Routes {
         v.add("userPhoto", u.get("photo"));
         v.addProperty("replyCount", x.getAsJsonArray("replies").size());
         v.addProperty("isSelf", session.user.get("id").equals(x.get("userId")) ? 1 : 0);
-        v.addProperty("isLiked", session.likedComments.contains(x.get("commentId").getAsLong()) ? 1 : 0);
+        v.add("newId", x.get("newsId"));
+        v.addProperty("isLike", session.likedComments.contains(x.get("commentId").getAsLong()));
         return v;
     }
 
@@ -465,7 +484,7 @@ final class Routes {
         v.add("userName", u.get("name"));
         v.add("userPhoto", u.get("photo"));
         v.addProperty("isSelf", session.user.get("id").equals(r.get("userId")) ? 1 : 0);
-        v.addProperty("isLiked", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
+        v.addProperty("isLike", session.likedComments.contains(r.get("id").getAsLong()));
         return v;
     }
 

@@ -67,12 +67,12 @@ import push.PushManager
 import sdk.AdSdk
 import sdk.SdkState
 import sdk.ViewModelCallbacks
-import splash.NewsObserver
+import app.splash.SplashProgressHandler
 import app.splash.PreferenceChangeListener
-import splash.ReferrerListener
+import app.splash.AfConversionListener
 import splash.SplashTasks
 import app.splash.SplashViewModel
-import splash.WeatherObserver
+import app.splash.WeatherUpdateAction
 import sync.StartupSync
 import utils.AppCoroutineScope
 import utils.EventTracker
@@ -91,6 +91,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
          */
         var isOpenAdShown = false
         var isAdClicked = false
+        var adLoadFinished = false
 
         /**
          * Returns 0 when the read fails.
@@ -124,6 +125,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     var isAdShown = false
     var isNewsShown = false
     var hasJumped = false
+    /** Set by goMain, so a second call while it waits does not start MainActivity twice. */
+    var isNavigating = false
+    /** Set by SplashProgressHandler when the progress ends the splash, so it moves on once. */
+    var navigationStarted = false
+    var layoutPrepared = false
     var resumeJob: Job? = null
     var deepLinkPrefs: SharedPreferences? = null
     val ddlDeepLinkKey = "key_ddl_deep_link"
@@ -213,7 +219,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         val from = if (mScene == 1) "Open_Screen_NewUserGuid" else "Open_Screen"
         val callBack = adCallback
         var success = true
-        if (!AdHelper.isAdFree()) {
+        if (!AdHelper.isAdBlocked()) {
             // 选择 eCPM 最高的开屏广告
             val ecpms = doubleArrayOf(
                 if (OpenAdManager.hasOpenAd()) OpenAdManager.openAd.isReady().ecpm else -1.0,
@@ -223,7 +229,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // Index 0 is the open ad and index 1 the interstitial. Because indexOfFirst returns
             // the first match, the open ad wins when both eCPM values are equal.
             val index = if (maxEcpm != null) ecpms.indexOfFirst { it == maxEcpm } else -1
-            if (!AdHelper.shouldSkip(null, from, false)) {
+            if (!AdHelper.checkSkipAd(null, from, false)) {
                 success = when (index) {
                     0 -> OpenAdManager.showOpenAd(this, from, callBack)
                     1 -> OpenAdManager.showInterAd(this, from, callBack)
@@ -249,8 +255,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         }
     }
 
-    abstract fun onInit()
-    abstract fun onFinishSplash()
+    abstract fun observeData()
+    abstract fun prepareLayout()
 
     fun init() {
         val gyFrom = try {
@@ -260,7 +266,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             false
         }
         if (!gyFrom) {
-            SdkState.referrerListener = ReferrerListener(this)
+            SdkState.referrerListener = AfConversionListener(this)
         }
         // 记录权限指导首次时间
         val firstDay = try {
@@ -381,7 +387,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 LaunchState.newsId = newsId
             }
         }
-        com.blankj.utilcode.util.a_2.a()
+        com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
 
         // A first open on the same day with bootTime 0 inflates ActivitySplash2Binding and leaves
         // binding null. Every later binding?. access then does nothing for that layout.
@@ -430,7 +436,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         splashViewModel.viewModelScope.launch {
             SplashTasks.loadSplashData(splashViewModel)
         }
-        onInit()
+        observeData()
         // A missing key gives "", and Gson returns null for empty input. A parse failure is also
         // caught as null, so postDeepLink only runs on a decoded value.
         val loadDeepLink = try {
@@ -572,7 +578,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // then.
             delay(1000)
             if (!isFinishing) {
-                AdHelper.preloadAds()
+                AdHelper.loadAllAdAfterInit()
             }
         }
         // With bootTime 0 this goes to the new-user guide. Otherwise a null dialog means the
@@ -613,8 +619,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     // isObserving keeps a second pass from adding duplicate observers to the same
                     // LiveData.
                     if (!isObserving) {
-                        val weatherObserver = WeatherObserver(this@BaseSplashActivity)
-                        viewModel.weatherData.observe(this@BaseSplashActivity) { weatherObserver.invoke(it) }
+                        val weatherObserver = WeatherUpdateAction(this@BaseSplashActivity)
+                        viewModel.weatherInfo.observe(this@BaseSplashActivity) { weatherObserver.invoke(it) }
                     }
                     // The remote value replaces the 3000 default. A null or non-numeric value
                     // falls back to 5000 ms.
@@ -625,8 +631,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                         Integer.parseInt("5000")
                     }
                     if (!isObserving) {
-                        val newsObserver = NewsObserver(this@BaseSplashActivity, finishCallback)
-                        viewModel.newsData.observe(this@BaseSplashActivity) { newsObserver.invoke(it) }
+                        val newsObserver = SplashProgressHandler(this@BaseSplashActivity, finishCallback)
+                        viewModel.combinedLive.observe(this@BaseSplashActivity) { newsObserver.invoke(it) }
                     }
                     isObserving = true
                     var userText = ""
@@ -719,10 +725,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // dialog to once per day.
             val shownToday = TimeHelper.isToday(dnPermissionDsmissTime)
             hasAcceptPermission()
-            com.blankj.utilcode.util.a_2.a()
+            com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
             PermissionHelper.hasPermission(this@BaseSplashActivity)
             if (!shownToday && (
-                        !hasAcceptPermission() || !com.blankj.utilcode.util.a_2.a() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
+                        !hasAcceptPermission() || !com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() || !PermissionHelper.hasPermission(this@BaseSplashActivity)
                         )
             ) {
                 val rootView = viewBinding.root
@@ -786,7 +792,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         window.statusBarColor = Color.TRANSPARENT
         actionBar?.hide()
 
-        if (com.blankj.utilcode.util.a_2.a()) {
+        if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
             if (SdkState.isReady) {
                 EventTracker.reportPushEnabled()
             } else {
@@ -802,7 +808,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         try {
             val dialog = guideDialog
             if (dialog != null) {
-                dialog.g()
+                dialog.dismiss()
                 guideDialog = null
             }
         } catch (e: Throwable) {
@@ -845,11 +851,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModel.weatherData.value = null
-        viewModel.newsData.value = null
-        viewModel.cityData.value = null
-        viewModel.locationData.value = null
-        viewModel.configData.value = null
+        viewModel.weatherInfo.value = null
+        viewModel.combinedLive.value = null
+        viewModel.power.value = null
+        viewModel.locationEnabled.value = null
+        viewModel.userInfoLoaded.value = null
     }
 
     fun hasAcceptPermission(): Boolean {
@@ -904,7 +910,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             // g() on the dialog and finishes.
             delay(1000)
             try {
-                mCurrentPermissionDsmissDialogFragment.g()
+                mCurrentPermissionDsmissDialogFragment.dismiss()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -930,7 +936,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // gets false.
         if (isFirstTime == 1) {
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!com.blankj.utilcode.util.a_2.a()) {
+                if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                     goNewUserGuide(null, true)
                     return
                 }
@@ -943,6 +949,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 SplashTasks.goMain(this@BaseSplashActivity, null)
             }
         }
+    }
+
+    fun updateWeatherText() {
+        binding?.tvWeather?.text = viewModel.weatherInfo.value?.weather?.firstOrNull()?.description ?: ""
     }
 
     fun updateCity() {
@@ -974,11 +984,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
          */
         override fun run() {
             val mCurrentDsmissDialogFragment: BaseBottomDialogFragment<*>
-            if (com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionDialog().apply { onAccept = PrimaryFragmentCallback(onGuide, this) }
-            } else if (!com.blankj.utilcode.util.a_2.a() && PermissionHelper.hasPermission(activity)) {
+            } else if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = FsiGuideDialog().apply { permissionLauncher = SecondaryFragmentCallback(onGuide, this) }
-            } else if (com.blankj.utilcode.util.a_2.a() && !PermissionHelper.hasPermission(activity)) {
+            } else if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && !PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionAcceptFsiDialog().apply { onAccept = TertiaryFragmentCallback(onGuide, this) }
             } else {
                 mCurrentDsmissDialogFragment = PermissionGuideDialog().apply { onPermissionGranted = QuaternaryFragmentCallback(onGuide, this) }

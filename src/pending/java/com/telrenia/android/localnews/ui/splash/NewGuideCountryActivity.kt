@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.NotificationUtils
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.model.CountryBean
@@ -29,12 +29,12 @@ import location.CityLocator
 import location.LocationHelper
 import manager.ActivityStack
 import ui.pop.LanguagePopupWindow
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
-import util.setDebouncedClickListener
-import util.setPrivacyAgreementText
-import util.showToast
+import app.news.util.setDebouncedClickListener
+import app.news.util.setPrivacyAgreementText
+import app.news.util.showToast
 import app.settings.CountrySelectViewModel
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -48,17 +48,17 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
 
     private val viewModel: CountrySelectViewModel by viewModels()
 
-    private var countryAdapter: CountryAdapter? = null
+    var countryAdapter: CountryAdapter? = null
 
-    private var fromGuide = false
+    var fromGuide = false
     private var hasLoadedSelection = false
     private var cityDialog: LoadingDialog? = null
 
     private var useSavedCountry = false
     private var defaultCountry = ""
 
-    private var selectedCountry: String = ""
-    private var selectedLanguage: String = ""
+    var selectedCountry: String = ""
+    var selectedLanguage: String = ""
 
     override fun createBinding(parent: ViewGroup?): ActivityNewGuideCountryBinding {
         return ActivityNewGuideCountryBinding.inflate(layoutInflater, parent, false)
@@ -74,7 +74,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun selectDefaultCountry(countriesMap: Map<String, MutableList<CountryBean>>) {
+    private fun selectDefaultCountry(countriesMap: Map<String, List<CountryBean>>) {
         val locale = getLocale(this)
         val isoCode = locale.toString()
         val country = locale.country
@@ -121,7 +121,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         CityLocator.saveCity(LocationHelper.getSelectedCity(), true, false)
     }
 
-    fun selectCountryFromMap(countriesMap: Map<String, MutableList<CountryBean>>) {
+    fun selectCountryFromMap(countriesMap: Map<String, List<CountryBean>>) {
         val locale = getLocale(this)
         val country = locale.country
         // The language comes from the label text, so the label must hold a name that
@@ -204,13 +204,13 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         viewModel.updateResult.observe(this) { isUpdated ->
             if (isUpdated) {
                 NewsCoroutines.scope.launch {
-                    InitListenerCoroutine(this@NewGuideCountryActivity)
+                    this@NewGuideCountryActivity.initListenerCoroutine()
                 }
             } else {
                 // Clearing the flag lets the next confirm or skip start a fresh fetch instead of
                 // moving on.
                 hasLoadedSelection = false
-                cityDialog?.g()
+                cityDialog?.dismiss()
                 showToast(getString(R.string.App_Update_City_Fail))
             }
         }
@@ -329,7 +329,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun loadSelection() {
+    fun loadSelection() {
         val languageToUse: String
         if (!useSavedCountry) {
             languageToUse = LocationHelper.getLanguageCode(
@@ -382,14 +382,14 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
 
         if (intent.getBooleanExtra("key_is_guid_check_full_notice", false)
-            && !a_2.a()) {
+            && !NotificationUtils.areNotificationsEnabled()) {
             // Raised while the notification dialog is pending and cleared once the user agrees.
             AppLifecycleCallbacks.isNeedShowPopupAd = true
             val dialog = NotificationPermissionDialog2()
             dialog.setOnAgreeListener {
                 AppLifecycleCallbacks.isNeedShowPopupAd = false
                 lifecycleScope.launch {
-                    FirstToMainDelayCoroutine(this@NewGuideCountryActivity, dialog)
+                    this@NewGuideCountryActivity.firstToMainDelay(dialog)
                 }
             }
             dialog.showInternal(supportFragmentManager)
@@ -398,7 +398,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         }
     }
 
-    private fun openMainActivity() {
+    fun openMainActivity() {
         val mainIntent = Intent(this, MainActivity::class.java)
         // Extras and action are forwarded so whatever launched this screen reaches MainActivity
         // unchanged. finish() keeps back from returning here.

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.splash
 
-import analytics.Analytics
+import app.news.util.Analytics
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -9,7 +9,7 @@ import androidx.core.view.isInvisible
 import api.UserApiHolder
 import callback.DeepLinkOpenCallback
 import callback.FbShareCallback
-import com.android.billingclient.api.o0_2
+import app.news.util.Base64Text
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.event.EmailClickActionEvent
@@ -253,7 +253,7 @@ class SplashActivity : BaseSplashActivity() {
                         Log.e("preLoadDeepLinkNews", "uri=$uri")
                         val deepLinkValue = uri.getQueryParameter("deep_link_value") ?: ""
                         uri.getQueryParameter("deep_link_sub2")?.let { sub2 ->
-                            val base64 = o0_2.e(sub2)
+                            val base64 = Base64Text.decodeToString(sub2)
                             Log.e("preLoadDeepLinkNews", "deep_link_sub2=$base64")
                             val jsonObject = JSONObject(base64)
                             val newsStrId = jsonObject.optString("news_id")
@@ -308,11 +308,11 @@ class SplashActivity : BaseSplashActivity() {
                             }
 
 
-                            trackOpenScreenShow(from)
+                            logOpenScreen(from)
                             // Every recognised source reports the open-app event as "Share", not
                             // as its own label.
                             if (from.isNotEmpty()) {
-                                trackOpenAppShow("Share")
+                                logOpenApp("Share")
                             }
                             if (newsId != -1L) {
                                 getFullContentNews(
@@ -366,15 +366,15 @@ class SplashActivity : BaseSplashActivity() {
                         }
                     }
 
-                    val base64 = o0_2.e(params)
+                    val base64 = Base64Text.decodeToString(params)
                     Log.e("preShareNews", "args=$base64")
                     val jsonObject = JSONObject(base64)
                     val newsStrId = jsonObject.optString("news_id")
 
                     Log.e("preShareNews", "newsStrId=$newsStrId")
 
-                    trackOpenScreenShow("FB_Share")
-                    trackOpenAppShow("Share")
+                    logOpenScreen("FB_Share")
+                    logOpenApp("Share")
 
                     val newsId = if (newsStrId.isNotEmpty()) {
                         newsStrId.toLong()
@@ -468,12 +468,12 @@ class SplashActivity : BaseSplashActivity() {
         handleIntent(intent)
         // These flags are cleared so that init() runs the whole boot flow again for the new intent
         // instead of treating it as already done.
-        sessionReady = false
-        permissionChecked = false
-        adDisplayed = false
-        dataLoaded = false
-        bootFlowStarted = false
-        ongoingJob = null
+        navigationStarted = false
+        isNavigating = false
+        isAdShown = false
+        isDataLoaded = false
+        hasJumped = false
+        resumeJob = null
         // Progress and splash views are hidden and reset before init() shows them again.
         binding?.let { ui ->
             ui.loadBar.isInvisible = true

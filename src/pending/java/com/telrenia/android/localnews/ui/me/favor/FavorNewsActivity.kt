@@ -35,8 +35,8 @@ import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
 import utils.EventTracker
-import utils.isLoadMoreBlocked
-import utils.loadNewsImage
+import app.news.util.isLoadMoreBlocked
+import app.news.util.loadNewsImage
 import utils.scrollToItem
 import utils.setOnSingleClickListener
 import viewmodel.FavorNewsViewModel
@@ -180,9 +180,9 @@ class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
         // The revoke bar stays visible for 3 s. This is the window in which the un-favor can be
         // undone.
         delay(3000)
-        val mTransition = r2.c_2()
-        mTransition.u = 600
-        mTransition.b(this@FavorNewsActivity.binding.actionRevoke)
+        val mTransition = androidx.transition.AutoTransition()
+        mTransition.duration = 600
+        mTransition.addTarget(this@FavorNewsActivity.binding.actionRevoke)
         withContext(Dispatchers.Main + AppExceptionHandler) {
             TransitionManager.beginDelayedTransition(this@FavorNewsActivity.binding.actionRevoke, mTransition)
             this@FavorNewsActivity.binding.actionRevoke.visibility = View.GONE

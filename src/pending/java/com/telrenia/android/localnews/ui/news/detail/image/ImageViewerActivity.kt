@@ -25,7 +25,7 @@ import com.telrenia.android.localnews.model.ImageModel
 import com.telrenia.android.localnews.model.News
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ImageViewerBinding
-import glide.GlideApp
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -34,9 +34,9 @@ import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.Analytics
-import util.setDebouncedClickListener
-import util.showToast
+import app.news.util.Analytics
+import app.news.util.setDebouncedClickListener
+import app.news.util.showToast
 import image.viewer.ImageLoadTarget
 import viewer.saveBitmapCoroutine
 
@@ -223,7 +223,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         && lastSelectState == 1
                         && state == 0
                     ) {
-                        lastPictureUnlocked = AdHelper.showInternalAdListener(this@ImageViewerActivity,
+                        lastPictureUnlocked = AdHelper.showInsertAdInternal(this@ImageViewerActivity,
                             "NewsDetails_LastPicture",
                             LastPictureAdListener(this@ImageViewerActivity)
                         )
@@ -248,7 +248,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                     binding.loading.visibility = View.VISIBLE
                     binding.icLoad.visibility = View.GONE
                     Analytics.logEvent("ImageViewer_Download_Click")
-                    GlideApp.with(this)
+                    Glide.with(this)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(ImageLoadTarget(this))

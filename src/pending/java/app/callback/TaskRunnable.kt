@@ -121,8 +121,8 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
                 // With no video fragment, nothing happens, including no tab switch.
                 activity.videoFragment?.let {
                     HomeVideoFragment.applyPushNews(it, newsId.n)
-                    (activity.requireBinding() as ActivityMainBinding).navigation.selectedItemId = R.id.navigation_video
-                    (activity.requireBinding() as ActivityMainBinding).navigation.performClick()
+                    (activity.requireBinding() as ActivityMainBinding).bottomBar.selectedItemId = R.id.navigation_video
+                    (activity.requireBinding() as ActivityMainBinding).bottomBar.performClick()
                     activity.selectTab(R.id.navigation_video, true)
                 }
             }

@@ -95,14 +95,14 @@ class AdsAndRecyclerRunnable(
                 val insertIndex = secondArg as Counter
                 val binding = fragment.binding as FragmentForyouNewsBinding?
                 var manager: LinearLayoutManager? = null
-                val layoutManager = binding?.rvRecommend?.layoutManager
+                val layoutManager = binding?.list?.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     manager = layoutManager
                 }
                 manager?.scrollToPositionWithOffset(insertIndex.value, 0)
                 val currentBinding = fragment.binding as FragmentForyouNewsBinding?
                 if (currentBinding != null) {
-                    val rvRecommend = currentBinding.rvRecommend
+                    val rvRecommend = currentBinding.list
                     if (rvRecommend != null) {
                         ViewExtKt.postScrollTo(rvRecommend, insertIndex.value)
                     }

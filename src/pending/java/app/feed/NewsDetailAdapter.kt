@@ -17,9 +17,9 @@ import app.newsdetail.NewsParagraphViewHolder
 import app.newslist.ListClickEvent
 import news.adapter.BindingViewHolder
 import com.telrenia.android.dailynews.databinding.AdBinding
-import com.telrenia.android.dailynews.databinding.DetailStyleBinding
-import com.telrenia.android.dailynews.databinding.DetailStyleCompactBinding
-import com.telrenia.android.dailynews.databinding.DetailStyleSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleCompactBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleSmallBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsBinding
 
 class NewsDetailAdapter(
@@ -125,7 +125,7 @@ class NewsDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.item_news_detail_style -> {
-                val inflate = DetailStyleBinding.inflate(
+                val inflate = ItemNewsDetailStyleBinding.inflate(
                     LayoutInflater.from(context),
                     parent,
                     false
@@ -139,7 +139,7 @@ class NewsDetailAdapter(
             }
             R.layout.item_news_detail_style_compact -> {
                 val inflate =
-                    DetailStyleCompactBinding.inflate(LayoutInflater.from(context), parent, false)
+                    ItemNewsDetailStyleCompactBinding.inflate(LayoutInflater.from(context), parent, false)
                 NewsDetailViewHolder(
                     context,
                     inflate,
@@ -149,7 +149,7 @@ class NewsDetailAdapter(
             }
             R.layout.item_news_detail_style_small -> {
                 val inflate =
-                    DetailStyleSmallBinding.inflate(LayoutInflater.from(context), parent, false)
+                    ItemNewsDetailStyleSmallBinding.inflate(LayoutInflater.from(context), parent, false)
                 NewsParagraphViewHolder(
                     context,
                     inflate,

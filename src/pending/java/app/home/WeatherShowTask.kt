@@ -10,7 +10,7 @@ class WeatherShowTask(private val fragment: LocalFragment) {
 
     suspend fun run() {
         // Page 0, also used when the binding is missing, is the located city.
-        val currentPosition = (fragment.binding as? FragmentMainLocalBinding)?.viewPager?.currentItem ?: 0
+        val currentPosition = (fragment.binding as? FragmentMainLocalBinding)?.pager?.currentItem ?: 0
         val weatherInfo = Ref.ObjectRef<WeatherInfo>()
         val weatherList = Ref.ObjectRef<ArrayList<WeatherInfo>>()
 
@@ -28,7 +28,7 @@ class WeatherShowTask(private val fragment: LocalFragment) {
         // Binding is read again after suspending, since the view may be gone.
         val binding = fragment.binding as? FragmentMainLocalBinding
         // Skip the update if the user switched pages while loading
-        if (binding?.viewPager?.currentItem == currentPosition) {
+        if (binding?.pager?.currentItem == currentPosition) {
             // A null result leaves the shown temperature and icon unchanged.
             weatherInfo.element?.let {
                 binding?.tvTemp?.text = it.tempMelteVan

@@ -7,12 +7,12 @@ import app.feed.ui.NewsItemViewHolder
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import com.telrenia.android.dailynews.databinding.DetailStyleCompactBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleCompactBinding
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 class NewsDetailViewHolder(
     private val context: Context,
-    private val binding: DetailStyleCompactBinding,
+    private val binding: ItemNewsDetailStyleCompactBinding,
     private val onClickLister: (View, Any, ListClickEvent) -> Unit,
     private val onFailLoadImage: (View, Any, ListClickEvent) -> Unit,
 ) :

@@ -7,7 +7,7 @@ import app.feed.ui.NewsViewHolder2
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import com.telrenia.android.dailynews.databinding.DetailStyleBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleBinding
 import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
 
 /**
@@ -16,7 +16,7 @@ import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
  */
 class NewsItemViewHolder(
     context: Context,
-    binding: DetailStyleBinding,
+    binding: ItemNewsDetailStyleBinding,
     onClickLister: Function3<View, Any?, ListClickEvent, Unit>,
     onFailLoadImage: Function3<View, Any?, ListClickEvent, Unit>
 ) :
@@ -29,7 +29,7 @@ class NewsItemViewHolder(
      * Constructor parameters are stored again here so bindNews can reach them.
      */
     val detailContext: Context = context
-    val detailBinding: DetailStyleBinding = binding
+    val detailBinding: ItemNewsDetailStyleBinding = binding
     val newsClickListener: Function3<View, Any?, ListClickEvent, Unit> = onClickLister
     val failLoadImageListener: Function3<View, Any?, ListClickEvent, Unit> = onFailLoadImage
 

@@ -7,12 +7,12 @@ import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
 import kotlin.jvm.functions.Function3
-import com.telrenia.android.dailynews.databinding.DetailStyleSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleSmallBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsParagraphBinding
 
 class NewsParagraphViewHolder(
     val context: Context,
-    val binding: DetailStyleSmallBinding,
+    val binding: ItemNewsDetailStyleSmallBinding,
     val onClickLister: Function3<View, Any, ListClickEvent?, Unit>,
     val onFailLoadImage: Function3<View, Any, ListClickEvent?, Unit>,
 ) : BaseNewsHolder(

@@ -333,7 +333,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         binding()?.apply {
             taskDotUI()
 
-            mainMenu.taskAnim.playAnimation()
+            mainMenu.taskIcon.playAnimation()
         }
     }
 

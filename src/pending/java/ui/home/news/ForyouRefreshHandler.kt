@@ -28,7 +28,7 @@ class ForyouRefreshHandler(
             // The sticky start event is posted before loading begins.
             ViewModelHolder.getViewModel()?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
             self.viewModel.isLoading = true
-            ((self.binding as? FragmentForyouNewsBinding)?.refreshLayout)?.isRefreshing = true
+            ((self.binding as? FragmentForyouNewsBinding)?.swipeRefresh)?.isRefreshing = true
             self.scrollTracker?.reset()
             self.adapter?.isVip = true
             self.viewModel.loadPage(0)

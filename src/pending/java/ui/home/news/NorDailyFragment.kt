@@ -492,7 +492,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         binding?.run {
             refreshTaskDot()
-            mainMenu.statusView.run { resume() }
+            mainMenu.taskIcon.run { resume() }
         }
     }
 }

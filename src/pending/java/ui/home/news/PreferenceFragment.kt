@@ -508,7 +508,7 @@ class PreferenceFragment :
         pauseTime = System.currentTimeMillis()
         binding?.let {
             taskDotUI()
-            it.mainMenu.taskAnimView.playAnimation()
+            it.mainMenu.taskIcon.playAnimation()
         }
     }
 

@@ -10,7 +10,7 @@ internal suspend fun HomeDailyFragment.selectForYouAndRefresh(binding: HomeDaily
         }
         // Waits half a second after the page switch before the fragment lookup and refresh.
         delay(500)
-        findForYouFragment()?.clearAndRefresh()
+        findForYouFragment()?.refreshFeed()
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -201,7 +201,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         }
 
         EventBusUtils.subscribeSticky<RefreshPowerEvent>(this) {
-            lifecycleScope.launch(block = MainLocalInitCoroutine(this@LocalFragment))
+            lifecycleScope.launch { mainLocalInit(this@LocalFragment) }
         }
 
         viewModel.followCityLiveData.observe(this) {
@@ -371,6 +371,16 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             false
         }
     }
+
+    // What MainActivity calls on its tab fragments.
+    fun reportShow() = setUserVisible(true)
+    fun reportLeave() = onPageHidden()
+    fun onTabSelected(eventReport: Boolean) {
+        if (eventReport) scheduleTabReset()
+    }
+    fun isRefreshing(): Boolean = canRefresh()
+    fun refresh() = refreshCurrent()
+    fun refreshNews() = refreshCurrent()
 
     fun refreshCurrent() {
         try {

@@ -12,7 +12,7 @@ import com.facebook.internal.r_2
 import com.google.firebase.messaging.FirebaseMessaging
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import app.home.HomeDailyFragment
-import app.home.HomeDailyRefresh
+import app.home.selectForYouAndRefresh
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import views.ListPanelView
@@ -67,10 +67,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 // so it is cancelled when the fragment's lifecycle is destroyed.
                 val binding = fragment.binding as HomeDailyBinding?
                 if (binding != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    fragment.lifecycleScope.launch(
-                        block = HomeDailyRefresh(binding, fragment, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    fragment.lifecycleScope.launch { fragment.selectForYouAndRefresh(binding) }
                 }
             }
             10 -> {

@@ -107,7 +107,7 @@ import location.LocationHelper
 import com.telrenia.android.localnews.ui.LocationResultCallback
 import app.home.CitySearchFragment
 import app.home.HomeDailyFragment
-import main.MainLocalFragment
+import app.home.MainLocalFragment
 import app.home.MeFragment
 import app.home.NewsViewModel
 import ui.pop.DeepLinkNewsPop
@@ -232,7 +232,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                     videoFragment.from = "LongIcon"
                 }
                 if (::homeDailyFragment.isInitialized) {
-                    homeDailyFragment.onLeave()
+                    homeDailyFragment.reportLeave()
                 }
                 switchTab(R.id.navigation_video, true)
             }

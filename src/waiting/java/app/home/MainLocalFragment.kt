@@ -1,0 +1,4 @@
+package app.home
+
+/** The local tab of MainActivity, which LocalFragment is. */
+typealias MainLocalFragment = LocalFragment

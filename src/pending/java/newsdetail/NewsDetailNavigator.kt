@@ -33,6 +33,9 @@ object NewsDetailNavigator {
     @JvmField
     val kvStore = NewsRepository.store
 
+    /** Callers reach the navigator as NewsDetailNavigator.instance. */
+    val instance: NewsDetailNavigator get() = this
+
     class DetailArgs {
         @JvmField
         var newsAutoId: Long = 0
@@ -103,7 +106,7 @@ object NewsDetailNavigator {
                 removeLast.toString()
                 removeLast.get()?.let {
                     it.isStackCleared = true
-                    it.onBackPressedDispatcher.b()
+                    it.onBackPressedDispatcher.onBackPressed()
                 }
             }
             val it = newsDetailStack.iterator()
@@ -186,7 +189,7 @@ object NewsDetailNavigator {
     }
     
     
-    private fun startDetailActivity(
+    fun startDetailActivity(
         from: FragmentActivity,
         newsAutoId: Long,
         newsId: Long,
@@ -223,7 +226,7 @@ object NewsDetailNavigator {
                 ""
             }
             news = GsonProvider.getGson()
-                .c(savedNewsJson, News::class.java)
+                .fromJson(savedNewsJson, News::class.java)
         } catch (e: Exception) {
             e.toString()
         }
@@ -495,7 +498,7 @@ object NewsDetailNavigator {
                 ""
             }
             news = GsonProvider.getGson()
-                .c(savedNewsJson, News::class.java)
+                .fromJson(savedNewsJson, News::class.java)
         } catch (e: Exception) {
             e.toString()
         }

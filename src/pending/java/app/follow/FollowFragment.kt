@@ -351,7 +351,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Analytics.logEvent("Me_Following_Show")
-        resultLauncher = registerForActivityResult(NewsDetailNavigator.DetailResultContract()) {
+        resultLauncher = registerForActivityResult(NewsDetailNavigator.NewsDetailResultContract()) {
         }
     }
 

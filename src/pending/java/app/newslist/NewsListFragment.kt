@@ -110,8 +110,8 @@ abstract class NewsListFragment(
                                 NewsDetailNavigator.instance.openNewsDetail(
                                     requireActivity(),
                                     news,
-                                    params = params,
-                                    sourceTag = sourceTag,
+                                    paramBean = params,
+                                    forceType = sourceTag,
                                 )
                             }
                         }

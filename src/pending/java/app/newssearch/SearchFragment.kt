@@ -76,7 +76,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                         // Only pushGroup 4 goes through openNewsWithParam, and it passes no load
                         // parameters.
                         if (news.pushGroup == 4) {
-                            NewsDetailNavigator.openNewsWithParam(requireActivity(), news, null)
+                            NewsDetailNavigator.openMostDiscussed(requireActivity(), news, null)
                         } else {
                             NewsDetailNavigator.openNewsDetail(requireActivity(), news)
                         }
@@ -92,7 +92,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                     if (activity is MainActivity) {
                         // Built from viewModel.currentKey, not from this fragment's keyword field.
                         val bean = LoadParamBean(viewModel.currentKey, 0, 0L)
-                        NewsDetailNavigator.openNewsWithParam(requireActivity(), news, bean)
+                        NewsDetailNavigator.openMostDiscussed(requireActivity(), news, bean)
                     }
                 }
                 59 -> if (any is SubjectResp) {

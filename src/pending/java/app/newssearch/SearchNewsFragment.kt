@@ -82,7 +82,7 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
                         // A null or empty keyword opens nothing.
                         if (keyword != null && keyword.isNotEmpty()) {
                             NewsDetailNavigator.startDetailActivity(activity, news.id, news.newsId,
-                                5, keyword, upEventFrom, channel = "foryou")
+                                5, keyword, upEventFrom, forceType = "foryou")
                         }
                     }
                 }

@@ -28,7 +28,7 @@ internal class RecommendedNewsAdListener(
             val news = `object` as News
             // History items report the historyToday tab. All other items report foryou.
             val sourceTab = if (news.isHistoryNews()) "historyToday" else "foryou"
-            NewsDetailNavigator.startDetailActivity(activity, newsId = news.id, reportDocId = news.newsId, null, null, outerFrom = "Weather", sourceTab = sourceTab)
+            NewsDetailNavigator.startDetailActivity(activity, news.id, news.newsId, null, null, "Weather", forceType = sourceTab)
             adFlag.element = true
         }
     }

@@ -83,7 +83,7 @@ class DeepLinkNewsPop(private val activity: FragmentActivity) : BaseTipPopup(act
                 100016,
                 null,
                 "DeepLinkDialog",
-                type = if (news.isHistoryNews) "historyToday" else "foryou"
+                forceType = if (news.isHistoryNews) "historyToday" else "foryou"
             )
             // The popup closes 400 ms after the detail screen is started, not at once.
             NewsCoroutines.ioScope.launch {

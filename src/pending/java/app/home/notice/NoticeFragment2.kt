@@ -205,7 +205,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                             null,
                             null,
                             "NoticeList",
-                            pushScene = if (news.isHistoryNews) "historyToday" else "foryou"
+                            forceType = if (news.isHistoryNews) "historyToday" else "foryou"
                         )
                     }
                 }

@@ -73,8 +73,8 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
                 ListClickEvent.CLICK_NEW -> if (item is News) NewsDetailNavigator.openNewsDetail(
                     requireActivity(),
                     news = item,
-                    loadParam = LoadParamBean("", 0, 0L),
-                    from = "NoticePush_List", refer = "foryou"
+                    paramBean = LoadParamBean("", 0, 0L),
+                    eventType = "NoticePush_List", forceType = "foryou"
                 )
                 ListClickEvent.CLICK_NOTICE_OPEN -> {
                     activity?.run {

@@ -67,8 +67,7 @@ class PushNoticeVideoFragment : BaseVideoListFragment() {
                         0,
                         LoadParamBean("", 0, 0),
                         "NoticePush_List",
-                        pageName = "foryou",
-                        pageList = 4
+                        forceType = "foryou"
                     )
                 }
             } else if (event == ListClickEvent.CLICK_NOTICE_OPEN) {

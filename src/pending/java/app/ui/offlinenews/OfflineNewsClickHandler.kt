@@ -63,7 +63,7 @@ class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View
             NewsDetailNavigator.instance.openNewsDetail(
                 activity,
                 obj,
-                from = "foryou"
+                forceType = "foryou"
             )
         }
     }

@@ -59,7 +59,7 @@ class FeedItemClickHandler(
                 } else {
                     NewsDetailNavigator.openNewsDetail(
                         fragment.requireActivity(),
-                        news, loadParamBean = bean
+                        news, paramBean = bean
                     )
                 }
             }
@@ -96,7 +96,7 @@ class FeedItemClickHandler(
                     fragment.requireActivity(),
                     news.id, news.newsId, null, null,
                     "Today_Weather_News", 0, true, -1,
-                    LoadParamBean(fragment.viewModel.a0, 0, 0L), from = "foryou"
+                    LoadParamBean(fragment.viewModel.a0, 0, 0L), forceType = "foryou"
                 )
             }
             ListClickEvent.CLICK_FORYOU_WEATHER_VIEW -> {
@@ -225,7 +225,7 @@ class FeedItemClickHandler(
                         RecommendModuleActionEvent.onEvent(
                             "foryou", "google_trend", "click", any
                         )
-                        NewsDetailNavigator.openNewsWithUpEventSource(
+                        NewsDetailNavigator.openNewsFromUpEvent(
                             fragment.requireActivity(),
                             "GoogleTrend", any, LoadParamBean(fragment.viewModel.N, 0, 0L)
                         )

@@ -147,7 +147,7 @@ class ForYouClickHandler(
                     is News -> {
                         RecommendModuleActionEvent.onEvent("foryou", "google_trend", "click", eventArray)
                         val type = LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
-                        NewsDetailNavigator.instance.openNewsWithUpEventSource(
+                        NewsDetailNavigator.instance.openNewsFromUpEvent(
                             fragment.requireActivity(),
                             "GoogleTrend",
                             eventArray,

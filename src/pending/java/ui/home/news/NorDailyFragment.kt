@@ -188,7 +188,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                     true,
                                     -1,
                                     loadParam,
-                                    fromPage = "norDaily"
+                                    forceType = "norDaily"
                                 )
                             }
                         }

@@ -191,8 +191,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 } else {
                     deepLinkPop?.isConsumed = true
                     val source = if (!news.isHistoryNews) "foryou" else "historyToday"
-                    NewsDetailNavigator.openNewsDetail(
-                        this, news.id, news.newsId, 100016, null, "DeepLink", source = source
+                    NewsDetailNavigator.startDetailActivity(
+                        this, news.id, news.newsId, 100016, null, "DeepLink", forceType = source
                     )
                 }
             } else {
@@ -212,8 +212,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 } else {
                     deepLinkPop?.isConsumed = true
                     val source = if (!news.isHistoryNews) "foryou" else "historyToday"
-                    NewsDetailNavigator.openNewsDetail(
-                        this, news.id, news.newsId, from, null, upEventFrom, source = source
+                    NewsDetailNavigator.startDetailActivity(
+                        this, news.id, news.newsId, from, null, upEventFrom, forceType = source
                     )
                 }
             }
@@ -865,7 +865,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         } else if (from == 20) {
             lifecycleScope.launch {
                 hasOpenedDetail = true
-                NewsDetailNavigator.openPushNews(this@MainActivity, 0L, newsId ?: 0L, false)
+                NewsDetailNavigator.openFromPush(this@MainActivity, 0L, newsId ?: 0L, false)
             }
         } else if (from == 4) {
             if (newsId != null) {
@@ -879,7 +879,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             if (newsId != null) {
                 lifecycleScope.launch {
                     hasOpenedDetail = true
-                    NewsDetailNavigator.openByNewsId(this@MainActivity, newsId, noticeType, objType)
+                    NewsDetailNavigator.openFcmPush(this@MainActivity, newsId, noticeType, objType)
                 }
             }
         } else if (jumpPage == "2") {
@@ -963,7 +963,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 if (newsId != 0L) {
                     lifecycleScope.launch {
                         hasOpenedDetail = true
-                        NewsDetailNavigator.openByNewsId(this@MainActivity, newsId, noticeType, objType)
+                        NewsDetailNavigator.openFcmPush(this@MainActivity, newsId, noticeType, objType)
                     }
                 }
             }
@@ -1436,7 +1436,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 val newsId = intent.getLongExtra("intent_param_news_id", 0L)
                                 checkDeepLinkNewsConsumed()
                                 hasOpenedDetail = true
-                                NewsDetailNavigator.openWeeklyNews(this, newsAutoId, newsId)
+                                NewsDetailNavigator.openFromPush(this, newsAutoId, newsId)
                             }
 
                             12 -> {
@@ -1453,9 +1453,9 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                     pendingNewsId = newsAutoId
                                     checkDeepLinkNewsConsumed()
                                     hasOpenedDetail = true
-                                    NewsDetailNavigator.openPushNews(
+                                    NewsDetailNavigator.openFromPush(
                                         this, newsAutoId, newsId, true,
-                                        noticeType = noticeType, objType = objType
+                                        pushType = noticeType, objType = objType
                                     )
                                 }
                             }
@@ -1570,7 +1570,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                     val newsId = intent.getLongExtra("intent_param_news_id", 0L)
                                     checkDeepLinkNewsConsumed()
                                     hasOpenedDetail = true
-                                    NewsDetailNavigator.openTopNews(this, newsAutoId, newsId)
+                                    NewsDetailNavigator.openNotificationBar(this, newsAutoId, newsId)
                                 }
                             }
 
@@ -1590,9 +1590,9 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                     pendingNewsId = newsAutoId
                                     checkDeepLinkNewsConsumed()
                                     hasOpenedDetail = true
-                                    NewsDetailNavigator.openPushNews(
+                                    NewsDetailNavigator.openFromPush(
                                         this, newsAutoId, newsId, false, pushAction,
-                                        noticeType = noticeType, objType = objType
+                                        pushType = noticeType, objType = objType
                                     )
                                 }
                             }
@@ -1615,12 +1615,12 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 checkDeepLinkNewsConsumed()
                                 if (24 == from) {
                                     hasOpenedDetail = true
-                                    NewsDetailNavigator.openPushNews(
+                                    NewsDetailNavigator.openFromPush(
                                         this, newsAutoId, newsId, false, pushAction, "historyToday"
                                     )
                                 } else {
                                     hasOpenedDetail = true
-                                    NewsDetailNavigator.openPushNews(this, newsAutoId, newsId, false, pushAction)
+                                    NewsDetailNavigator.openFromPush(this, newsAutoId, newsId, false, pushAction)
                                 }
                             }
 
@@ -1633,7 +1633,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 pendingNewsId = newsAutoId
                                 checkDeepLinkNewsConsumed()
                                 hasOpenedDetail = true
-                                NewsDetailNavigator.openReminderNews(this, newsAutoId, newsId, pushAction)
+                                NewsDetailNavigator.openMostDiscussedPush(this, newsAutoId, newsId, pushAction)
                             }
 
                             16 -> startActivity(Intent(this, CouponActivity::class.java))
@@ -1672,7 +1672,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 // for one argument and -1 for the other.
                                 val objTypeOrDefault = intent.getIntExtra("intent_param_news_obj_type", -1)
                                 hasOpenedDetail = true
-                                NewsDetailNavigator.openLocalPushNews(
+                                NewsDetailNavigator.openPush(
                                     this, newsAutoId, newsId, objTypeOrDefault, objType
                                 )
                             }
@@ -1695,7 +1695,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         val htmlLink = intent.getParcelableExtra<HtmlLinkClickEvent>("htmlLink")
                         if (newsId != 0L) {
                             hasOpenedDetail = true
-                            NewsDetailNavigator.openLinkNews(this, newsAutoId, newsId, action, tag, htmlLink)
+                            NewsDetailNavigator.openFromHtmlLink(this, newsAutoId, newsId, action, tag, htmlLink)
                         } else {
                             binding.bottomBar.selectedItemId = R.id.navigation_news
                         }
@@ -1705,7 +1705,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         // Both ids are required; otherwise the hot list opens.
                         if (newsAutoId != 0L && newsId != 0L) {
                             hasOpenedDetail = true
-                            NewsDetailNavigator.openWidgetNews(this, newsAutoId, newsId)
+                            NewsDetailNavigator.openWidget(this, newsAutoId, newsId)
                         } else {
                             val hotIntent = Intent(this, HotNewsActivity::class.java)
                             hotIntent.putExtra("from", "Widget")
@@ -1724,7 +1724,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 openVideo(newsId)
                             } else {
                                 hasOpenedDetail = true
-                                NewsDetailNavigator.openSharedNews(this, newsAutoId, newsId)
+                                NewsDetailNavigator.openFbShare(this, newsAutoId, newsId)
                             }
                         }
                     } else if (from == 27) {
@@ -1746,8 +1746,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                             // expired; a start time of 0 never is.
                             val expired = NewsApplication.getReadingStartTime() != 0L &&
                                 System.currentTimeMillis() - NewsApplication.getReadingStartTime() > 600000L
-                            NewsDetailNavigator.resumeReading(
-                                this, NewsApplication.getReadingNewsId(), NewsApplication.getReadingNewsType(), expired
+                            NewsDetailNavigator.openLauncher(
+                                this, NewsApplication.currentNewsAutoId, NewsApplication.getReadingNewsId(), expired
                             )
                         } else if (Analytics.deepLinkNewsId != null) {
                             try {

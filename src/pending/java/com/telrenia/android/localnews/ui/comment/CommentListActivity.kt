@@ -81,7 +81,7 @@ class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {
                     true,
                     -1,
                     null,
-                    from = from
+                    forceType = from
                 )
             }
             finish()

@@ -192,7 +192,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             when (event) {
                 ListClickEvent.ITEM_CLICK -> {
                     if (data is News) {
-                        NewsDetailNavigator.instance.openNewsWithUpEventSource(
+                        NewsDetailNavigator.instance.openNewsFromUpEvent(
                             this@TopTimeTrendsDetailActivity,
                             "RealtimeTrend",
                             data,

@@ -115,7 +115,7 @@ class HotNewsActivity : BaseBindingActivity() {
                                     null,
                                     null,
                                     "TopNews",
-                                    scenes = if (data.isHistoryNews()) "historyToday" else "foryou"
+                                    forceType = if (data.isHistoryNews()) "historyToday" else "foryou"
                                 )
                             }
                         }

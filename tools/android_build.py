@@ -77,6 +77,7 @@ def unpack_aars():
             open(os.path.join(dest, ".unpacked"), "w").close()
         stamp = os.path.join(classes, "META-INF", "aar", name)
         if not os.path.exists(stamp):
+            entries = []
             for jar in [os.path.join(dest, "classes.jar")] + sorted(glob.glob(os.path.join(dest, "libs", "*.jar"))):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
@@ -84,10 +85,28 @@ def unpack_aars():
                             if entry.endswith("module-info.class") or re.match(r"META-INF/.*\.(SF|RSA|DSA)$", entry):
                                 continue
                             z.extract(entry, classes)
+                            entries.append(entry)
             os.makedirs(os.path.dirname(stamp), exist_ok=True)
-            open(stamp, "w").close()
+            open(stamp, "w").write("\n".join(entries))
         libs.append(dest)
     return libs
+
+
+def clean_app_classes():
+    """Deletes from target/classes what the last build compiled, keeping the libraries' classes, so
+    that no class of a file that has since moved to src/pending, or of a layout that went, is left
+    to be found by the compilers."""
+    stamps = os.path.join(classes, "META-INF", "aar")
+    keep = set()
+    for s in os.listdir(stamps):
+        keep.update(os.path.normpath(os.path.join(classes, e)) for e in open(os.path.join(stamps, s)).read().split("\n") if e)
+    for d, _, names in os.walk(classes):
+        if d.startswith(stamps):
+            continue
+        for n in names:
+            path = os.path.join(d, n)
+            if path not in keep:
+                os.remove(path)
 
 
 def lib_package(lib):
@@ -358,6 +377,7 @@ def inputs_stamp(libs, skip):
 
 def main():
     libs = unpack_aars()
+    clean_app_classes()
     os.makedirs(work, exist_ok=True)
     stamp_file = os.path.join(work, "stamp")
     skip = unavailable_layouts()

@@ -38,7 +38,7 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val viewHolder = holder as TaskViewHolder
         val item = taskItems[position]
         viewHolder.binding.taskItemView.binding.let { itemBinding ->
-            itemBinding.tvPoints.text = "+${item.points}"
+            itemBinding.tvCoins.text = "+${item.points}"
             // Holders are recycled, so both branches set enabled state, text, background and
             // color, and no setting is kept from an earlier item.
             if (!item.checkTaskOneTimeSpecialDone()) {
@@ -67,11 +67,11 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // One-time tasks show the plain description. Repeatable tasks add the round text after
             // it.
             if (item.isOneTimeTask()) {
-                itemBinding.tvDesc.text = getTaskDesc(
+                itemBinding.tvTitle.text = getTaskDesc(
                     item.id, item.count, viewHolder.binding.taskItemView.context
                 )
             } else {
-                itemBinding.tvDesc.text =
+                itemBinding.tvTitle.text =
                     "${
                         getTaskDesc(
                             item.id, item.count, viewHolder.binding.taskItemView.context

@@ -5,10 +5,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
-import com.telrenia.android.dailynews.databinding.ItemCategoryBinding
+import com.telrenia.android.dailynews.databinding.ItemDiscoveryCategoryBinding
 
 class CategoryHolder(private val context: Context,
-                            private val binding: ItemCategoryBinding,
+                            private val binding: ItemDiscoveryCategoryBinding,
                             val onClickListener: (position: Int, category: NewsTopCategory) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 
     fun updateSelected(selected: Boolean) {

@@ -8,11 +8,11 @@ import app.news.util.formatCountLocalized
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
-import com.telrenia.android.dailynews.databinding.ItemNewsSmallBinding
+import com.telrenia.android.dailynews.databinding.ItemHistoryPushNewsBinding
 
 class NewsItemHolder(
         private val context: Context,
-        private val binding: ItemNewsSmallBinding,
+        private val binding: ItemHistoryPushNewsBinding,
         private val onClickLister: (view: View, data: Any, event: ListClickEvent) -> Unit,
         private val onFailLoadImage: (view: View, data: Any, event: ListClickEvent) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 

@@ -25,7 +25,7 @@ class AdActionTask(val target: Any, val kind: Int) : Runnable {
             }
             2 -> a_2.b0(target as a_2)
             3 -> AFLogger.c(target as Array<AFg1mSDK>)
-            4 -> (target as DialogAdBlockadsBinding).contentContainer.showContent()
+            4 -> (target as DialogAdBlockadsBinding).motionSub.transitionToEnd()
             else -> with(target as AdLoader) {
                 // Reports a failed load with no ad, built from the ERROR_LOAD_WF_NO_AD code and
                 // message. Nothing happens when no listener is set.

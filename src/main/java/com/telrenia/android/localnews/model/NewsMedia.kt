@@ -2,8 +2,13 @@ package com.telrenia.android.localnews.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
+/**
+ * A media (publisher) with its category, links and follow state. face orders the media of a category;
+ * hideLine hides the divider under the last one of a group.
+ */
 @Entity(tableName = "news_media")
 data class NewsMedia(
     @PrimaryKey @ColumnInfo(name = "media_id") var mediaId: Int = 0,
@@ -29,4 +34,10 @@ data class NewsMedia(
     @ColumnInfo(name = "sequence", defaultValue = "0") var sequence: Int = 0,
     @ColumnInfo(name = "language", defaultValue = "") var language: String = "",
     @ColumnInfo(name = "media_type", defaultValue = "0") var mediaType: Int = 0,
-)
+) {
+    @Ignore
+    var face: Int = 0
+
+    @Ignore
+    var hideLine: Boolean = false
+}

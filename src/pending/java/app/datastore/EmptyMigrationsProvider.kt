@@ -1,7 +1,6 @@
 package app.datastore
 
 import android.content.Context
-import collections.ConsumeCategory2
 import migration.Migration
 import preferences.PreferenceSet
 
@@ -15,6 +14,6 @@ object EmptyMigrationsProvider : Function1<Context, List<Migration<PreferenceSet
      * migrations to run.
      */
     override operator fun invoke(context: Context): List<Migration<PreferenceSet>> {
-        return ConsumeCategory2.EMPTY
+        return emptyList()
     }
 }

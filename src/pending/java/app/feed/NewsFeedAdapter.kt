@@ -138,7 +138,7 @@ import holder.TopNewsSecondClick
 import holder.TrendFirstClick
 import holder.TrendSecondClick
 import holder.TrendThirdClick
-import listener.ClickType
+import app.newslist.ListClickEvent as ClickType
 import local.LocalExpandViewHolder
 import local.LocalHeaderViewHolder
 import local.LocalHintMoreCityViewHolder

@@ -74,7 +74,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loader.ImageLoadType
+import app.newslist.ListClickEvent as ImageLoadType
 import network.PhoneUtils
 import report.NetworkTypeHelper
 import toast.CustomToastStyle

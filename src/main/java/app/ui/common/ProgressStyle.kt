@@ -1,0 +1,6 @@
+package app.ui.common
+
+/** The look of the video progress view. */
+enum class ProgressStyle {
+    NORMAL,
+}

@@ -1,0 +1,6 @@
+package push
+
+/** Why the app asks for a permission. */
+enum class PushType {
+    NOTICE_PERMISSION,
+}

@@ -1,0 +1,7 @@
+package task
+
+/** The tasks the user earns points for. */
+enum class TaskType {
+    READ_NEWS,
+    DESK_WIDGET,
+}

@@ -9,5 +9,5 @@ internal class NewsIndexCoroutine(private val fragment: PushNewsFragment, privat
      * Only News items match, and the first one wins on duplicate ids.
      */
     fun run() = fragment.adapter
-        ?.items?.indexOfFirst { it is NewsListItem.News && it.news.newsId == newsId } ?: -1
+        ?.items?.indexOfFirst { it is NewsListItem.NewsItem && it.news.newsId == newsId } ?: -1
 }

@@ -1,0 +1,18 @@
+package com.telrenia.android.localnews.model
+
+import com.telrenia.android.localnews.model.News
+
+/** The rows of the small news lists (weather page): news, ads and separators. */
+sealed class SmallNews {
+    /** A news; showLine draws the divider above it. */
+    data class Item(val news: News, val showLine: Boolean = true) : SmallNews() {
+        val desc: String
+            get() = news.title
+    }
+
+    /** An ad slot; positionId names the ad placement. */
+    data class AdItem(val positionId: String) : SmallNews()
+
+    /** A separator row with its text. */
+    data class Separator(val desc: String) : SmallNews()
+}

@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.model;
 
+import android.content.Context;
 import android.graphics.Point;
 
 import androidx.room.ColumnInfo;
@@ -19,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.feed.ListTag;
+import app.news.util.NewsTextUtilsKtKt;
 
 /**
  * A news item, a user post or an election discussion, as the backend sends it and as the news table
@@ -460,6 +462,12 @@ public class News {
     public void setShowShareCount(int count) { shareCount = count; }
     public int getShowCommentCount() { return commentCount; }
     public void setShowCommentCount(int count) { commentCount = count; }
+
+    /** The publish time as the lists show it (relative, or a date after a day). */
+    public String getPublish(Context context) { return NewsTextUtilsKtKt.formatRelativeTime(context, publishTime); }
+
+    /** The like count as the lists show it (1K, 1M, ...). */
+    public String getFormatLike() { return NewsTextUtilsKtKt.formatCount(likeCount); }
 
     /** The content type: 1 text, 2 image, 3 video, 4 audio. */
     public int getContentType() { return showContentType; }

@@ -1,5 +1,8 @@
 package com.telrenia.android.localnews.model
 
+import android.content.Context
+import app.news.util.formatRelativeTime
+
 /** The content of a user post: who wrote it, its text, its images and the city it is about. */
 open class PostContent(
     val newsId: Long = 0,
@@ -9,7 +12,11 @@ open class PostContent(
     val imgList: List<PostImage> = emptyList(),
     val area3: String = "",
     val cityId: String = "",
+    val createTime: Long = 0,
 ) {
+    /** When it was posted, as the lists show it. */
+    fun getPublish(context: Context): String = formatRelativeTime(context, createTime)
+
     /** The city the post is about, as shown beside it. */
     val displayArea: String
         get() = area3

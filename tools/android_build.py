@@ -105,6 +105,7 @@ def merge_manifests(libs, out):
     root = ET.parse(app_manifest).getroot()
     app = root.find("application")
     have = {(e.tag, e.get(name_attr)) for e in list(root) + list(app)}
+    components = {(e.tag, e.get(name_attr)): e for e in app}
     for lib in libs:
         path = os.path.join(lib, "AndroidManifest.xml")
         if not os.path.exists(path):
@@ -120,7 +121,13 @@ def merge_manifests(libs, out):
             key = (e.tag, e.get(name_attr))
             if key not in have and e.get("{%s}node" % TOOLS_NS) != "remove":
                 have.add(key)
+                components[key] = e
                 app.append(e)
+            elif key in components:
+                # The same component from several libraries (Firebase's ComponentDiscoveryService):
+                # its meta-data entries add up, as in the Android manifest merger.
+                known = {(c.tag, c.get(name_attr)) for c in components[key]}
+                components[key].extend(c for c in e if (c.tag, c.get(name_attr)) not in known)
     for e in root.iter():
         for k in [k for k in e.attrib if k.startswith("{%s}" % TOOLS_NS)]:
             del e.attrib[k]

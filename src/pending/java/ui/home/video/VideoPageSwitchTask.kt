@@ -62,7 +62,7 @@ class VideoPageSwitchTask(
                 }
                 // When the ad is ready, InsertDialogCallback takes over playback.
                 if (neibor && BaseVideoFragment.switchCount > 7 && !AdHelper.isAdBlocked()) {
-                    if (NovamobAdUtil.interstitialExit.isReady) {
+                    if (NovamobAdUtil.interstitialExit.isReady() != null) {
                         LoadVideoInsertDialog().show(
                             fragment.childFragmentManager,
                             InsertDialogCallback(fragment, position)

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews
 
-import ads.AdPlatformUtil
+import ads.AdUtil
 import app.news.util.Analytics
 import android.app.Activity
 import android.app.Application
@@ -305,7 +305,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 NewsApplication.startTime = System.currentTimeMillis()
                 val stillForeground = NewsApplication.permissionChecked
             }
-            AdPlatformUtil.registerAdPlatforms()
+            AdUtil.registerAdPlatforms()
         }
     }
 }

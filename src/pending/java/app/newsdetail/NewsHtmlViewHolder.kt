@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import app.ad.AdController
 import app.ad.AdHelper
 import app.ads.AdContainerView
 import app.ads.VipGuideAdListener
@@ -110,7 +111,7 @@ class NewsHtmlViewHolder(
     var visibilityChecker = Runnable { checkAdVisibility() }
 
     var wrapHeight = false
-    var adLoader: AdLoader? = null
+    var adLoader: AdController? = null
     var newsId: Long = 0L
     var news: News? = null
 

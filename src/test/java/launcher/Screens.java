@@ -1,0 +1,116 @@
+package launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+/**
+ * The host's part of a run under Robolectric: the backend stand-in the app talks to, the main
+ * looper driven alongside the app's background threads, activities opened from their intents and
+ * drawn to PNG files.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the backend stand-in once per JVM and points the app's base URL at it. */
+    public static synchronized void startBackend() {
+        if (System.getProperty("api.base.url") != null) {
+            return;
+        }
+        try {
+            BackendServer server = BackendServer.startOnFreePort();
+            System.setProperty("api.base.url", server.baseUrl());
+            System.out.println("backend stand-in at " + server.baseUrl());
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    /**
+     * Runs the main looper in 100 ms steps, giving the app's IO threads real time in between, until
+     * the condition holds or the time is up; returns whether it holds.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Lets the app run for the given time on the main looper and its background threads. */
+    public static void settle(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent nextStarted(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Draws the activity's window into target/screens/name.png and returns the file. */
+    public static File shoot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView().getRootView();
+        int width = root.getWidth();
+        int height = root.getHeight();
+        if (width <= 0 || height <= 0) {
+            width = activity.getResources().getDisplayMetrics().widthPixels;
+            height = activity.getResources().getDisplayMetrics().heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException("could not write " + file, e);
+        }
+        System.out.println("opened " + activity.getClass().getName() + " -> " + file.getPath());
+        return file;
+    }
+}

@@ -244,7 +244,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             if (UserSession.isVip()) {
                 ProductionActivity.start(hostActivity, "Local_VIPIcon")
             } else {
-                AdBlockDialog.show(hostActivity.supportFragmentManager, "Local_VIPIcon")
+                AdBlockDialog.showDialog(hostActivity.supportFragmentManager, "Local_VIPIcon")
             }
         }
     }

@@ -15,7 +15,7 @@ class ClearCacheCallback(
         val cacheToken = this.cacheToken
         // Any event reloads the videos on IO; the job is cancelled with the fragment's lifecycle.
         fragment.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            fragment.loadVideos(cacheToken)
+            fragment.loadVideo()
         }
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class HomeVideoFragment : BaseVideoFragment() {
 
-    private var pendingNewsId: Long = 0L
+    var pendingNewsId: Long = 0L
     private var pendingRefresh: Boolean = false
     private val cacheTokenKey = "MMKV_VIDEO_TOKEN"
 
@@ -38,7 +38,7 @@ class HomeVideoFragment : BaseVideoFragment() {
         const val DEFAULT_ZERO = 0
     }
 
-    private var showFrom = "Others"
+    var showFrom = "Others"
 
     override fun onLazyInit() {}
 
@@ -110,7 +110,7 @@ class HomeVideoFragment : BaseVideoFragment() {
                     // A null list still leaves the new page token saved.
                     val list = response.list ?: return@collectResult
                     val newsList = list.filterNot { news -> NewsFilter.isFiltered(news) }
-                    val items = ArrayList<VideoNewsItem>()
+                    val items = ArrayList<VideoItem>()
                     val videoNewsList = ArrayList<VideoNews>()
                     newsList.forEach { item ->
                         item.type = "video"
@@ -128,9 +128,9 @@ class HomeVideoFragment : BaseVideoFragment() {
                             // Matching is case-sensitive: YouTube links play in a WebView,
                             // everything else in ExoPlayer.
                             if (news.videoId.contains("www.youtube", false)) {
-                                items.add(VideoNewsItem(news, PlayerType.WEBVIEW))
+                                items.add(VideoItem(news, VideoType.WEBVIEW))
                             } else {
-                                items.add(VideoNewsItem(news, PlayerType.EXOPLAYER))
+                                items.add(VideoItem(news, VideoType.EXOPLAYER))
                             }
                         }
                     }
@@ -138,9 +138,9 @@ class HomeVideoFragment : BaseVideoFragment() {
                         val news = newsRepository.getNewsById(pendingNewsId)
                         if (news != null && !NewsFilter.isFiltered(news)) {
                             if (news.videoId.contains("www.youtube", false)) {
-                                items.add(0, VideoNewsItem(news, PlayerType.WEBVIEW))
+                                items.add(0, VideoItem(news, VideoType.WEBVIEW))
                             } else {
-                                items.add(0, VideoNewsItem(news, PlayerType.EXOPLAYER))
+                                items.add(0, VideoItem(news, VideoType.EXOPLAYER))
                             }
                         }
                     }

@@ -28,7 +28,7 @@ class VideoPageSwitchTask(
             // One-shot flag: plays directly without counting the switch or showing any dialog.
             if (fragment.skipAdCheck) {
                 fragment.skipAdCheck = false
-                fragment.adapter.notifyPlay(position)
+                fragment.videoAdapter.notifyPlay(position)
             } else {
                 // The counter is shared by every fragment and counts only real moves or forced
                 // checks.
@@ -44,7 +44,7 @@ class VideoPageSwitchTask(
                 }
                 fragment.forceCheck = false
                 var vipGuide = false
-                val isVip = UserSession.isVip
+                val isVip = UserSession.isVip()
                 // After several swipes to a neighbouring page, non-VIP users may get the VIP guide
                 if (neibor && BaseVideoFragment.switchCount > 5 && !isVip) {
                     vipGuide = VipGuideDialog.showIfNeeded(
@@ -52,7 +52,7 @@ class VideoPageSwitchTask(
                         VipGuideCallback(fragment, position)
                     )
                     if (vipGuide) {
-                        fragment.adapter.autoPlayEnabled = true
+                        fragment.videoAdapter.autoPlayEnabled = true
                         // Capping at 6 keeps the interstitial below from showing in this pass; the
                         // next neighbour swipe reaches only 7, which is not above 7.
                         if (BaseVideoFragment.switchCount > 6) {
@@ -74,10 +74,10 @@ class VideoPageSwitchTask(
                             "Location",
                             "VideoDetails"
                         )
-                        fragment.adapter.notifyPlay(position)
+                        fragment.videoAdapter.notifyPlay(position)
                     }
                 } else if (!vipGuide) {
-                    fragment.adapter.notifyPlay(position)
+                    fragment.videoAdapter.notifyPlay(position)
                 }
             }
             // Updated only after the checks, which compare against the previous position.
@@ -85,11 +85,11 @@ class VideoPageSwitchTask(
             // Pause the neighbouring items
             var pauseTarget = position - 1
             if (pauseTarget >= 0) {
-                fragment.adapter.notifyItemChanged(pauseTarget, fragment.adapter.payloadPause)
+                fragment.videoAdapter.notifyItemChanged(pauseTarget, fragment.videoAdapter.payloadPause)
             }
             pauseTarget = position + 1
-            if (pauseTarget <= fragment.adapter.items.size - 1) {
-                fragment.adapter.notifyItemChanged(pauseTarget, fragment.adapter.payloadPause)
+            if (pauseTarget <= fragment.videoAdapter.items.size - 1) {
+                fragment.videoAdapter.notifyItemChanged(pauseTarget, fragment.videoAdapter.payloadPause)
             }
         } catch (t: Throwable) {
             t.printStackTrace()

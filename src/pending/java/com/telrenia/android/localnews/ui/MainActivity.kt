@@ -161,7 +161,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
     fun showOpenAppDialog() {
         if (AppConfig.isOpenAppDialogEnabled() && !isFinishing && !isDestroyed) {
-            AdBlockDialog.show(supportFragmentManager, "OpenApp")
+            AdBlockDialog.showDialog(supportFragmentManager, "OpenApp")
         }
     }
 
@@ -205,7 +205,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                     deepLinkPop?.isConsumed = true
                     binding.bottomBar.post {
                         binding.bottomBar.selectedItemId = R.id.navigation_video
-                        videoFragment.openNews(news.newsId, true)
+                        HomeVideoFragment.applyPushNews(videoFragment, news.newsId)
                     }
                 } else if (!forceOpen && pendingNewsId != Analytics.openedDeepLinkNewsId) {
                     showDeepLinkPop(news)
@@ -539,7 +539,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
     fun onForyouTabShown() {
         if (AppConfig.isOpenAppDialogEnabled() && !isFinishing && !isDestroyed) {
-            AdBlockDialog.show(supportFragmentManager, "OpenApp")
+            AdBlockDialog.showDialog(supportFragmentManager, "OpenApp")
         }
         viewModel.loadForyouConfig(false)
     }
@@ -871,7 +871,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             if (newsId != null) {
                 binding.bottomBar.post {
                     binding.bottomBar.selectedItemId = R.id.navigation_video
-                    videoFragment.openNews(newsId, false)
+                    HomeVideoFragment.applyPushNews(videoFragment, newsId)
                 }
             }
         } else if (jumpPage == "1") {
@@ -1022,7 +1022,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             "10" -> {
                 binding.bottomBar.post {
                     binding.bottomBar.selectedItemId = R.id.navigation_video
-                    videoFragment.openNews(newsId, false)
+                    HomeVideoFragment.applyPushNews(videoFragment, newsId)
                 }
             }
         }
@@ -1601,7 +1601,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 val newsId = intent.getLongExtra("intent_param_news_id", 0L)
                                 binding.bottomBar.post {
                                     binding.bottomBar.selectedItemId = R.id.navigation_video
-                                    videoFragment.openNews(newsId, false)
+                                    HomeVideoFragment.applyPushNews(videoFragment, newsId)
                                 }
                             }
 
@@ -1995,7 +1995,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     fun openVideo(newsId: Long) {
         binding.bottomBar.post {
             binding.bottomBar.selectedItemId = R.id.navigation_video
-            videoFragment.openNews(newsId, true)
+            HomeVideoFragment.applyPushNews(videoFragment, newsId)
         }
     }
 

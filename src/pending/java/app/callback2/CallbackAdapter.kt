@@ -31,7 +31,7 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 import events.EventSource
 import com.telrenia.android.dailynews.databinding.DialogPagerBinding
 import push.PushSettings
-import ui.following.FollowingNewsFragment
+import app.topnews.FollowingNewsFragment
 import ui.home.news.LocalNewsFragment
 import java.util.ArrayList
 import java.util.concurrent.Callable

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
-import feed.FollowingNewsFragment
+import app.topnews.FollowingNewsFragment
 import ui.home.news.LocalNewsFragment
 import app.news.util.Analytics
 

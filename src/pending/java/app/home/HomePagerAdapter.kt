@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import mycontent.MyContentFragment
-import vi.FollowingNewsFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
+import app.topnews.FollowingNewsFragment
 
 class HomePagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
     /**

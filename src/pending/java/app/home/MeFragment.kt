@@ -55,7 +55,7 @@ import api.UserSession
 import density.DensityUtils
 import image.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
-import mycontent.UserContentFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
 import location.CityLocator
 import time.DateUtils
 import kotlinx.coroutines.Dispatchers
@@ -64,6 +64,8 @@ import java.util.Date
 import json.GsonProvider
 
 class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
+    /** The binding under the name the tab's code reads it by. */
+    val mBinding: MeFragmentBinding? get() = binding
 
     private val viewModel by activityViewModels<MeViewModel>()
 
@@ -499,6 +501,12 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         mBinding?.lottieGift?.h()
     }
 
+    /** MainActivity selected the tab: the user's header and red dots are brought up to date. */
+    fun onTabSelected() {
+        updateUserInfo()
+        updateRedDot()
+    }
+
     fun trackTopNewsShow() {
         Analytics.logEvent("Me_TopNews_Show")
         Analytics.logEventWithParam("TopNews_Show", "From", "Me_Topnews")
@@ -516,8 +524,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         val fragmentList = childFragmentManager.fragments
         // Content type 1 is the posts list. If that child fragment doesn't exist yet, this does
         // nothing.
-        fragmentList.firstOrNull { it is UserContentFragment && it.getContentType() == 1 }?.let { fragment ->
-            val howeFragment = fragment as UserContentFragment
+        fragmentList.firstOrNull { it is MyContentFragment && it.getContentType() == 1 }?.let { fragment ->
+            val howeFragment = fragment as MyContentFragment
             // 调用目标Fragment的公开方法
             if (howeFragment.getContentType() == 1) {
                 howeFragment.refresh(true,false)
@@ -529,8 +537,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     fun refreshReactions() {
         val fragmentList = childFragmentManager.fragments
         // Content type 0 is the reactions list. If it isn't created yet, the refresh is skipped.
-        fragmentList.firstOrNull { it is UserContentFragment && it.getContentType() == 0 }?.let { fragment ->
-            val howeFragment = fragment as UserContentFragment
+        fragmentList.firstOrNull { it is MyContentFragment && it.getContentType() == 0 }?.let { fragment ->
+            val howeFragment = fragment as MyContentFragment
             // 调用目标Fragment的公开方法
             if (howeFragment.getContentType() == 0) {
                 howeFragment.refresh(true,false)
@@ -722,7 +730,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     }
 
 
-    override fun createBinding(): MeFragmentBinding? {
+    override fun createBinding(): MeFragmentBinding {
         return MeFragmentBinding.inflate(layoutInflater)
     }
 

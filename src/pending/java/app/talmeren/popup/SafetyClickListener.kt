@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import app.news.util.Analytics
 import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
-import following.FollowingNewsFragment
+import app.topnews.FollowingNewsFragment
 
 /**
  * type 0 expects a SafetyMapActivity target; any other type expects a FollowingNewsFragment.

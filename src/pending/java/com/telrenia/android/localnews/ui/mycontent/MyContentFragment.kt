@@ -1,5 +1,7 @@
 package com.telrenia.android.localnews.ui.mycontent
 
+import android.os.Bundle
+
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
@@ -36,7 +38,22 @@ class MyContentFragment :
 
     private var pageChanged = true
 
-    companion object
+    companion object {
+        /** A page of the me tab: contentType 0 lists the user's reactions, 1 the posts. */
+        fun newInstance(contentType: Int, userId: Long): MyContentFragment = MyContentFragment().apply {
+            arguments = Bundle().apply {
+                putInt("EX_KEY_CONTENT_TYPE", contentType)
+                putLong("EX_KEY_USER_ID", userId)
+            }
+        }
+    }
+
+    fun getContentType(): Int = arguments?.getInt("EX_KEY_CONTENT_TYPE") ?: 0
+
+    /** Loads the list again, from its first page when isFirst. */
+    fun refresh(isFirst: Boolean, @Suppress("UNUSED_PARAMETER") scroll: Boolean) {
+        loadData(isFirst)
+    }
 
     override fun createBinding(): MyContentBinding = MyContentBinding.inflate(layoutInflater)
     override fun initViews() {

@@ -3,7 +3,7 @@ package app.home
 import app.news.util.Analytics
 import com.google.android.material.tabs.TabLayout
 
-private class TabSelectListener(private val owner: MeFragment) : TabLayout.OnTabSelectedListener {
+class TabSelectListener(private val owner: MeFragment) : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Show events are logged only while the page is shown and both reaction and post times
         // differ from -1.

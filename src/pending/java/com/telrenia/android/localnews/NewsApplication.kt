@@ -12,7 +12,7 @@ import app.background.AddShortcutAction
 import app.background.ResetUpdateAction
 import app.background.UpdateHandler
 import app.background.WarningLogger
-import app.settings.NewsNotificationSettingsActivity2
+import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity as NewsNotificationSettingsActivity2
 import app.push2.NormalPushActivity
 import app.session.RemoteConfigs
 import app.session.TokenListener

@@ -33,7 +33,7 @@ class SplashTransitionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ActivitySplashBinding.inflate(layoutInflater).root)
-        val shown = !AdHelper.isAdFree() && OpenAdManager.hasOpenAd() &&
+        val shown = !AdHelper.isAdBlocked() && OpenAdManager.hasOpenAd() &&
             OpenAdManager.showOpenAd(this, "Open_Screen_Hot", callback)
         if (!shown) {
             finish()

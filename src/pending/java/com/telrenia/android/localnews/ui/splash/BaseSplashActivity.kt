@@ -45,10 +45,10 @@ import display.DateFormatUtil
 import display.ScreenAdapter
 import feed.FeedCache
 import feed.FeedPreloader
-import guide.FsiGuideDialog
+import app.dialog.NotificationPermissionDialog as FsiGuideDialog
 import app.dialog.PermissionAcceptFsiDialog
 import app.dialog.PermissionDialog
-import guide.PermissionGuideDialog
+import app.dialog.NotificationPermissionDialog3 as PermissionGuideDialog
 import helper.AssetDataLoader
 import helper.ContextHelper
 import json.GsonProvider
@@ -987,9 +987,9 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
                 mCurrentDsmissDialogFragment = PermissionDialog().apply { onAccept = PrimaryFragmentCallback(onGuide, this) }
             } else if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && PermissionHelper.hasPermission(activity)) {
-                mCurrentDsmissDialogFragment = FsiGuideDialog().apply { permissionLauncher = SecondaryFragmentCallback(onGuide, this) }
+                mCurrentDsmissDialogFragment = FsiGuideDialog().apply { acceptCallback = SecondaryFragmentCallback(onGuide, this) }
             } else if (com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled() && !PermissionHelper.hasPermission(activity)) {
-                mCurrentDsmissDialogFragment = PermissionAcceptFsiDialog().apply { onAccept = TertiaryFragmentCallback(onGuide, this) }
+                mCurrentDsmissDialogFragment = PermissionAcceptFsiDialog().apply { onDismissCallback = TertiaryFragmentCallback(onGuide, this) }
             } else {
                 mCurrentDsmissDialogFragment = PermissionGuideDialog().apply { onPermissionGranted = QuaternaryFragmentCallback(onGuide, this) }
             }

@@ -17,5 +17,6 @@ object GsonProvider {
 /** The same provider under the names some files use. */
 typealias GsonUtil = GsonProvider
 typealias GsonUtils = GsonProvider
+typealias GsonHelper = GsonProvider
 
 fun getGson(): Gson = GsonProvider.gson

@@ -7,7 +7,7 @@ import app.analytics.SignUpTask
 import app.api.apiCall
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.json.GsonProvider
+import json.GsonProvider
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.Tracker

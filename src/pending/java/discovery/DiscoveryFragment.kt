@@ -27,7 +27,7 @@ import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.DiscoveryBinding
 import language.LanguageHelper
-import utils.GsonProvider
+import json.GsonProvider
 
 /**
  * Shows top categories in one list and, for the selected one, its media grouped by sub-category in

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import permission.PermissionChecker
 import app.meltevan.AppStartManager
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 

@@ -4,7 +4,7 @@ import app.bus.EventBusViewModel
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
-import util.GsonProvider
+import json.GsonProvider
 
 /**
  * Listener with no delegate: changes are stored and posted on the event bus, and clears and errors

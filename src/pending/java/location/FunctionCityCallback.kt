@@ -4,7 +4,7 @@ import app.bus.EventBusViewModel
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
-import util.GsonProvider
+import json.GsonProvider
 
 /**
  * With a callback, city changes go only to it; without one, it behaves like DefaultCityCallback.

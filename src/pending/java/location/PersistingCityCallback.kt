@@ -4,7 +4,7 @@ import app.bus.EventBusViewModel
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
-import util.GsonProvider
+import json.GsonProvider
 
 /**
  * Same handling as DefaultCityCallback, but every event is then forwarded to the optional

@@ -50,7 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ProductBinding
-import util.GsonProvider
+import json.GsonProvider
 
 class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
 

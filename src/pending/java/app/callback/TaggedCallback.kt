@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.category.CategoryFragment
 import app.dialog.CameraPermissionDialog
 import app.home.LocalFragment
-import app.json.GsonUtil
+import json.GsonUtil
 import app.location.LocationHelper
 import app.news.util.Analytics
 import app.news.util.LoginViewModel

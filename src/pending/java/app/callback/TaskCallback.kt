@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
 import app.notify.NotificationFactory
 import app.task2.TaskEvent
-import app.task.updateTaskItem
+import app.task2.updateTaskItem
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task

@@ -40,7 +40,7 @@ import com.telrenia.android.localnews.widget.ElectionCartogramView
 import com.telrenia.android.localnews.widget.HRecyclerView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsSmallView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsViewBig
-import common.EventTracker
+import app.news.util.EventTracker
 import common.LogUtils
 import common.NewsBlocker
 import common.TimeUtils

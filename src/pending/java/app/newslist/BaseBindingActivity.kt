@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity
 import com.telrenia.android.localnews.network.rsp.UpdateVersion
 import com.tencent.mmkv.MMKV
-import app.gson.GsonProvider
+import json.GsonProvider
 import app.ad.AdHelper
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder

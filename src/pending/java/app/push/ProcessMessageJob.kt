@@ -5,7 +5,7 @@ import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.image.NotificationFactory
-import app.json.GsonProvider
+import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils

@@ -1,6 +1,6 @@
 package app.splash
 
-import util.GsonProvider
+import json.GsonProvider
 import app.news.util.Analytics
 import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.News

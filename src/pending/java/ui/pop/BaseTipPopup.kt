@@ -32,6 +32,9 @@ abstract class BaseTipPopup(val activity: FragmentActivity) : PopupWindow(activi
      */
     open val mActivity get() = activity
 
+    /** True while the activity cannot show it (finishing or destroyed). */
+    val isBlocked: Boolean get() = mActivity.isFinishing || mActivity.isDestroyed
+
     fun markDismissed() {
         mDismissed = true
     }

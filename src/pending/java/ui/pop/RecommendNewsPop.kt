@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.datastore.GsonProvider
+import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.launchWithLifecycle

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.ui.login.LoginActivity
 import com.tencent.mmkv.MMKV
 import errorreport.ErrorReportData
-import gson.GsonProvider
+import json.GsonProvider
 import com.facebook.internal.instrument.InstrumentUtility
 import location.LocationSettingsChecker
 import app.newssearch.SearchMediasFragment

@@ -8,8 +8,8 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.core.eventbus.AddAppShortCutEvent
 import dialog.ShortcutDialog
-import pop.BaseQueuePopWindow
-import app.newssearch.BaseBindingDialogFragment
+import ui.pop.BaseTipPopup as BaseQueuePopWindow
+import app.ui.base.BaseBottomDialogFragment as BaseBindingDialogFragment
 import java.util.LinkedList
 import java.util.Objects
 
@@ -57,9 +57,9 @@ class PopupQueue {
             }, 300L)
             return
         }
-        if (current is BaseBindingDialogFragment && !(current as BaseBindingDialogFragment).isFullscreen) {
+        if (current is BaseBindingDialogFragment<*> && !(current as BaseBindingDialogFragment<*>).isFullscreen) {
             if (current == null) return
-            val popup = current as BaseBindingDialogFragment
+            val popup = current as BaseBindingDialogFragment<*>
             // Popups cancelable on touch are dropped rather than shown.
             if (!popup.isCancelableOnTouch) {
                 fragmentManager?.run {
@@ -82,7 +82,7 @@ class PopupQueue {
                 // A blocked window stays current, so later items wait behind it.
                 if (!popup.isBlocked) {
                     Objects.toString(current)
-                    if (popup.isDismissed) {
+                    if (popup.mDismissed) {
                         Objects.toString(popup)
                         current = null
                         showNext()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.request
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import time.ServerTime
 import app.news.util.Analytics
 import util.CloudPrefs

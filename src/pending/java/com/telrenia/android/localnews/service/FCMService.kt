@@ -28,7 +28,7 @@ import app.api.ApiService
 import app.push.ProcessMessageJob
 import reporting.AppStateReporter
 import app.news.util.CommentUtils
-import util.EventTracker
+import app.news.util.EventTracker
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
 import app.news.util.NotificationChannelHelper

@@ -85,7 +85,7 @@ import app.dialog.RateDialog
 import dialog.TipsDialog
 import eventbus.observeActivityEvent
 import eventbus.observeEvent
-import gsonutil.getGson
+import json.getGson
 import app.news.util.Analytics
 import app.news.util.CheckUpdateAppHelper
 import helper.CoroutineHelper

@@ -51,7 +51,7 @@ import app.news.util.showToast
 import app.repository.db.NewsRepository
 import core.push.data.PushDataSource
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import api.UserApiHolder
 import api.UserSession
 import common.DensityUtils

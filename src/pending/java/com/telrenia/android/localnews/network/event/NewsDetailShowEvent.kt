@@ -6,7 +6,7 @@ import app.analytics.ServerTimeInterceptor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import events.BaseEvent
-import stats.AnalyticsTracker
+import app.news.util.AnalyticsTracker
 
 class NewsDetailShowEvent(private val from: String, private val objType: String) :
     BaseEvent() {

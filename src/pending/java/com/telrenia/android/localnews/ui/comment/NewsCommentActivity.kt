@@ -38,7 +38,7 @@ import app.bus.EventBusHolder
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
 import app.ext.dp
-import app.json.GsonHelper
+import json.GsonHelper
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
 import app.news.util.NewsCoroutines

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.RefreshPowerEvent
 import com.telrenia.android.localnews.model.SafeEventModel
@@ -16,7 +16,7 @@ import com.telrenia.android.dailynews.databinding.LayoutEventNewsTitleBinding
 import dialog.SubscribeDialog
 import eventbus.EventBus
 import eventbus.EventBusProvider
-import ext.EventTracker
+import app.news.util.EventTracker
 import ext.dpToPx
 import app.news.util.onClick
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import vip.VipManager
  * Hosts a MapFragment built from the intent extras, under a custom title bar with a back button
  * and a subscription icon.
  */
-class EventNewsListActivity : BaseActivity() {
+class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
 
     private var titleBinding: LayoutEventNewsTitleBinding? = null
     private var mapFragment: MapFragment? = null

@@ -23,7 +23,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -78,13 +78,13 @@ import safety.TypePublicSafetyClick
 import safety.TypeViolentClick
 import util.AppUtils
 import app.news.util.DateUtils
-import util.EventTracker
+import app.news.util.EventTracker
 import util.NotificationUtils
 import util.ViewUtils
 import viewmodel.SafetyMapViewModel
 import vip.VipManager
 
-class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
+class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
     OnMapReadyCallback, CitySearchAdapter.OnCityClickListener, GoogleMap.OnMarkerClickListener {
 
     val TAG = "SafetyMapTag"
@@ -134,7 +134,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
         ""
     }.ifEmpty { "US" }
 
-    override fun useDefaultTheme(): Boolean = false
+    override fun useWindowBackground(): Boolean = false
 
     override fun init() {
         AppUtils.getStatusBarHeight(this)
@@ -559,7 +559,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
         // Nothing to do on this screen
     }
 
-    override fun initListener() {
+    override fun setupViews() {
         onBackPressedDispatcher.addCallback(
             this,
             object : OnBackPressedCallback(true) {
@@ -1147,7 +1147,7 @@ class SafetyMapActivity : BaseActivity<ActivitySafetyMapsBinding>(),
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ActivitySafetyMapsBinding {
+    override fun createBinding(parent: ViewGroup?): ActivitySafetyMapsBinding {
         return ActivitySafetyMapsBinding.inflate(layoutInflater, parent, false)
     }
 

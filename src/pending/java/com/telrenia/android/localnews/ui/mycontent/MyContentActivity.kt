@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ActivityMyContentBinding
-import utils.EventTracker
+import app.news.util.EventTracker
 
 class MyContentActivity : BaseBindingActivity() {
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import app.newslist.BaseBindingActivity
 import ui.pop.NewsPopupWindow
 import app.task2.TaskEvent
-import task2.updateTaskItem
+import app.task2.updateTaskItem
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.showToastRes

@@ -28,7 +28,7 @@ import screen.ScreenUtils
 
 import utils.DateUtils
 import utils.DimenUtils
-import utils.EventReporter
+import app.news.util.EventReporter
 
 /**
  * Lock-screen card for an election reminder. The schedule shown is read from MMKV storage, not

@@ -37,7 +37,7 @@ import sync.SyncManager
 
 import utils.DateUtils
 import utils.DimenUtils
-import utils.EventReporter
+import app.news.util.EventReporter
 import utils.ImageModeUtils
 import utils.PrefUtils
 

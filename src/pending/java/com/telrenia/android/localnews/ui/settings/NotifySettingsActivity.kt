@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import bindingbase.BaseActivity
+import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.NotificationModeEvent
@@ -19,14 +19,14 @@ import kotlinx.coroutines.launch
 import notifysettings.initNotifyStyle
 import notifysettings.refreshNotifyPreview
 import repository.NewsRepository
-import utils.Tracker
+import app.news.util.Tracker
 import utils.ViewUtils
 
 /**
  * Lets the user pick a resident notification style, stored under key_resident_notify_style: 1 for
  * the news card, 2 for the function card.
  */
-class NotifySettingsActivity : BaseActivity() {
+class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
 
     private val binding: ActivityResidentNotifySettingsBinding
         get() = requireBinding() as ActivityResidentNotifySettingsBinding
@@ -76,11 +76,11 @@ class NotifySettingsActivity : BaseActivity() {
         overridePendingTransition(0, R.anim.translate_out_activity)
     }
 
-    override fun inflateBinding(group: ViewGroup): ViewBinding {
+    override fun createBinding(group: ViewGroup?): ViewBinding {
         return ActivityResidentNotifySettingsBinding.inflate(layoutInflater, group, false)
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         setToolbarTitle(getString(R.string.App_Notificaiton))
         with(toolbarBinding) {
             actionRightMainMenu.visibility = View.GONE

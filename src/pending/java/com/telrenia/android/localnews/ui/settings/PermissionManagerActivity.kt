@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import base.BaseBindingActivity
+import app.newslist.BaseBindingActivity
 import com.blankj.utilcode.util.NotificationUtils
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AllPermissionOpenEvent
@@ -29,7 +29,7 @@ import location.LocationTracker
 import tf.e_2
 import tf.t_2
 import tf.u_2
-import util.AnalyticsHelper
+import app.news.util.AnalyticsHelper
 import util.AutoStartHelper
 import util.MiAutoStartCheckJob
 import util.MiuiHelper

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.network.rsp.CategoryName
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.tencent.mmkv.MMKV
-import common.GsonProvider
+import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.PreferenceSettingsBinding
 import api.UserSession
 import app.news.util.Analytics

@@ -75,7 +75,7 @@ import app.splash.SplashViewModel
 import splash.WeatherObserver
 import sync.StartupSync
 import utils.AppCoroutineScope
-import utils.EventTracker
+import app.news.util.EventTracker
 import utils.PermissionHelper
 import utils.Prefs
 import utils.StatusBarUtils

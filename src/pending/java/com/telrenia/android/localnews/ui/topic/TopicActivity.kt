@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import bus.EventBusCore
 import bus.EventBusProvider
 import com.telrenia.android.dailynews.R
@@ -36,7 +36,7 @@ import topic.TopicMoreListener
 import topic.TopicObserver
 import ui.TopicViewModel
 import utils.AppPreferences
-import utils.EventReporter
+import app.news.util.EventReporter
 import app.news.util.dp
 import utils.scrollToItem
 import widget.EmptyView
@@ -46,7 +46,7 @@ import widget.LoadingView
  * Shows one topic's news list with ads mixed in; an optional news id passed at start picks the
  * item whose position is recorded in targetPosition.
  */
-class TopicActivity : BaseActivity<TopicNewsBinding>() {
+class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
 
     val viewModel = TopicViewModel()
     var newsAdapter: TopicNewsAdapter? = null
@@ -157,11 +157,11 @@ class TopicActivity : BaseActivity<TopicNewsBinding>() {
 
     }
 
-    override fun inflateBinding(group: ViewGroup?): ViewBinding {
+    override fun createBinding(group: ViewGroup?): TopicNewsBinding {
         return TopicNewsBinding.inflate(layoutInflater, group, false)
     }
 
-    override fun registerEvents() {
+    override fun setupViews() {
         val likeShareBus = EventBusProvider.instance() as EventBusCore?
         likeShareBus?.observeEvent<LikeShareEvent>(
             this, LikeShareEvent::class.java.name, Dispatchers.Main.immediate, false

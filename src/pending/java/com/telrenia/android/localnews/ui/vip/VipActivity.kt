@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import billing.BillingManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.pay.SkuItem
@@ -24,7 +24,7 @@ import query.SkuQueryParams
 import service.GoogleServiceHelper
 import user.UserManager
 import util.ErrorLogger
-import util.EventTracker
+import app.news.util.EventTracker
 import app.news.util.onClick
 import viewmodel.VipViewModel
 
@@ -32,7 +32,7 @@ import viewmodel.VipViewModel
  * Subscription screen: checks existing subscription purchases, loads the SKU list and builds or
  * refreshes the SKU adapter.
  */
-class VipActivity : BaseActivity<ActivityVipBinding>() {
+class VipActivity : BaseBindingActivity<ActivityVipBinding>() {
     private val viewModel: VipViewModel by viewModels()
 
     private var recoverDialog: ResumeSubscribeDialog? = null
@@ -187,10 +187,10 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityVipBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityVipBinding =
         ActivityVipBinding.inflate(layoutInflater, parent, false)
 
-    override fun initListener() {
+    override fun setupViews() {
         binding.actionRecover.onClick {
             EventTracker.logEvent("Subscription_ResumeSubscribe_Click")
             showRecoverDialog(this)

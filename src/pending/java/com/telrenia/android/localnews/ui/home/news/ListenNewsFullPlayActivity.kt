@@ -26,7 +26,7 @@ import ui.home.news.ListenNewsDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ActivityListenNewsFullPlayBinding
-import util.GsonProvider
+import json.GsonProvider
 
 /**
  * Reads an array stored in MMKV as "<key>_array_index" plus one JSON entry per index.

@@ -59,7 +59,7 @@ import ui.pop.RecommendNewsPop
 import pop.UnitSelectListener
 import text.holder.WeatherAlertRepository
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import app.news.util.Analytics
 import app.news.util.DeviceUtils
 import app.news.util.dipToPx

@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import base.ClickType
 import bus.EventBusProvider
 import com.bumptech.glide.Glide
@@ -34,7 +34,7 @@ import listener.LoadMoreScrollListener
 import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
-import utils.EventTracker
+import app.news.util.EventTracker
 import app.news.util.isLoadMoreBlocked
 import app.news.util.loadNewsImage
 import utils.scrollToItem
@@ -43,7 +43,7 @@ import viewmodel.FavorNewsViewModel
 import widget.EmptyView
 import widget.NetworkErrorView
 
-class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
+class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
 
     private val viewModel: FavorNewsViewModel by viewModels()
     private var errorView: NetworkErrorView? = null
@@ -199,10 +199,10 @@ class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
         super.onStop()
     }
 
-    override fun inflateBinding(parent: ViewGroup?): ActivityFavorNewsBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityFavorNewsBinding =
         ActivityFavorNewsBinding.inflate(layoutInflater, parent, false)
 
-    override fun initListeners() {
+    override fun setupViews() {
         supportFragmentManager.setFragmentResultListener(
             "favor_dialog_request_key",
             this

@@ -10,7 +10,7 @@ import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.dailynews.databinding.ActivityNoticeBinding
 import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 import notice.NoticeOpenType
-import utils.EventTracker
+import app.news.util.EventTracker
 
 class NoticeActivity : BaseBindingActivity() {
 

@@ -20,7 +20,7 @@ import readnews.ReadNewsFragment
 import app.readnews.ReadNewsViewModel
 import app.readnews.ReadVideoFragment
 import utils.CoroutineUtils
-import utils.EventTracker
+import app.news.util.EventTracker
 
 class ReadNewsActivity : BaseBindingActivity() {
     companion object {

@@ -33,7 +33,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingActivity
+import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.GlobalState
 import com.telrenia.android.localnews.NewsApplication
@@ -74,7 +74,7 @@ import com.telrenia.android.localnews.widget.LikeShareView
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.tencent.mmkv.MMKV
 import common.AppCoroutine
-import common.EventReporter
+import app.news.util.EventReporter
 import common.LockScreenUtils
 import app.news.util.onClick
 import common.performNewsAction

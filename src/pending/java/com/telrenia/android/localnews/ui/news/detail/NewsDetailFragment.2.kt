@@ -104,8 +104,8 @@ import openapp.OpenAppDialog
 import task.TaskManager
 import task.TaskType
 import util.CommonUtils
-import util.ConversionTracker
-import util.EventTracker
+import app.news.util.ConversionTracker
+import app.news.util.EventTracker
 import util.ExceptionHandler
 import util.NewsShowRecorder
 import util.Prefs

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingActivity
+import app.newslist.BaseBindingActivity
 import base.ClickType
 import com.applovin.exoplayer2.a.t0
 import com.google.android.material.imageview.ShapeableImageView
@@ -20,7 +20,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity
-import common.EventTracker
+import app.news.util.EventTracker
 import common.ViewUtils
 import com.telrenia.android.dailynews.databinding.ActivityMediaDetailBinding
 import decoration.SpaceItemDecoration

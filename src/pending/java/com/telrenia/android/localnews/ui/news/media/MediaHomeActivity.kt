@@ -29,7 +29,7 @@ import menu.PopMenu
 import menu.PopMenuItem
 import strategy.TabTitleStrategy
 import util.BlockedMediaHelper
-import util.EventTracker
+import app.news.util.EventTracker
 import util.ThemeHelper
 import util.clickWithTrigger
 import util.tintImage

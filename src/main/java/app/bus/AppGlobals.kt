@@ -1,7 +1,7 @@
 package app.bus
 
 import android.app.Application
-import config.AppConfig
+import app.log.Logger
 
 object AppGlobals {
     /**
@@ -11,5 +11,5 @@ object AppGlobals {
 
     var isDebug = false
 
-    var config: AppConfig? = null
+    var config: Logger? = null
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.network.event.WebNewsEvent
-import common.DensityUtils
+import display.DensityUtils
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 

@@ -52,7 +52,7 @@ import app.news.util.dipToPx
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import api.UserSession
-import density.DensityUtils
+import display.DensityUtils
 import image.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import mycontent.UserContentFragment

@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.api.NetworkUtils
 import app.meltevan.AppStartManager
-import app.ui.util.DensityUtils
+import display.DensityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import text.holder.WeatherAlertRepository

@@ -21,7 +21,7 @@ import app.newslist.ListClickEvent
 import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.NewsCoroutines
-import util.PreferenceStore
+import app.news.util.PreferenceStore
 import app.news.util.loadNewsImage
 import app.news.util.preloadImage
 import app.news.util.setDebouncedClickListener

@@ -28,6 +28,9 @@ object PushPrefStore {
     }
 
     fun contains(key: String): Boolean = mmkv.containsKey(key)
+
+    fun remove(key: String) = mmkv.removeValueForKey(key)
+    fun save(key: String, value: Any?) = put(key, value)
     fun hasKey(key: String): Boolean = contains(key)
 
     fun getString(key: String, default: String = ""): String = mmkv.decodeString(key) ?: default
@@ -54,3 +57,6 @@ object PushPrefStore {
     fun putIntList(key: String, value: List<Int>?) = put(key, value)
     fun putArray(key: String, value: Collection<*>?) = put(key, value)
 }
+
+/** The same store under the name some files use. */
+typealias PreferenceStore = PushPrefStore

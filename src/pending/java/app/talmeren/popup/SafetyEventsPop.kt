@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.SafeEventItemBinding
 import com.telrenia.android.dailynews.databinding.SafetyEventsPopBinding
-import screen.DensityUtils
+import display.DensityUtils
 
 /**
  * Bottom sheet listing safety events. Fill events, onSeeMoreClick and mCrimeCategoryMap before the

@@ -54,7 +54,7 @@ import app.task2.TaskEvent
 import app.task2.updateTaskItem
 import api.UserApiHolder
 import api.UserSession
-import common.DensityUtils
+import display.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

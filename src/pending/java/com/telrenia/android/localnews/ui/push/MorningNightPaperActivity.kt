@@ -33,7 +33,7 @@ import template.HtmlTemplateSource
 import app.news.util.Analytics
 import util.NewsContentLambda
 import app.news.util.NewsCoroutines
-import util.PreferenceStore
+import app.news.util.PreferenceStore
 import app.news.util.setDebouncedClickListener
 
 class MorningNightPaperActivity : CloseablePushActivity() {

@@ -54,7 +54,7 @@ import menu.NewsPopupMenu
 import app.news.util.Analytics
 import util.CoroutineUtil
 import app.news.util.DateUtils
-import util.PreferenceStore
+import app.news.util.PreferenceStore
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import app.news.util.setPrivacyAgreementText

@@ -76,7 +76,7 @@ def unpack_aars():
                 sanitize_res(os.path.join(dest, "res"))
             open(os.path.join(dest, ".unpacked"), "w").close()
         stamp = os.path.join(classes, "META-INF", "aar", name)
-        if not os.path.exists(stamp):
+        if not os.path.exists(stamp) or os.path.getsize(stamp) == 0:  # an empty stamp lists nothing
             entries = []
             for jar in [os.path.join(dest, "classes.jar")] + sorted(glob.glob(os.path.join(dest, "libs", "*.jar"))):
                 if os.path.exists(jar):

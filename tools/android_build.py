@@ -76,7 +76,8 @@ def unpack_aars():
                 sanitize_res(os.path.join(dest, "res"))
             open(os.path.join(dest, ".unpacked"), "w").close()
         stamp = os.path.join(classes, "META-INF", "aar", name)
-        if not os.path.exists(stamp):
+        if not os.path.exists(stamp) or os.path.getsize(stamp) == 0:  # an empty stamp lists nothing
+            entries = []
             for jar in [os.path.join(dest, "classes.jar")] + sorted(glob.glob(os.path.join(dest, "libs", "*.jar"))):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
@@ -84,10 +85,28 @@ def unpack_aars():
                             if entry.endswith("module-info.class") or re.match(r"META-INF/.*\.(SF|RSA|DSA)$", entry):
                                 continue
                             z.extract(entry, classes)
+                            entries.append(entry)
             os.makedirs(os.path.dirname(stamp), exist_ok=True)
-            open(stamp, "w").close()
+            open(stamp, "w").write("\n".join(entries))
         libs.append(dest)
     return libs
+
+
+def clean_app_classes():
+    """Deletes from target/classes what the last build compiled, keeping the libraries' classes, so
+    that no class of a file that has since moved to src/pending, or of a layout that went, is left
+    to be found by the compilers."""
+    stamps = os.path.join(classes, "META-INF", "aar")
+    keep = set()
+    for s in os.listdir(stamps):
+        keep.update(os.path.normpath(os.path.join(classes, e)) for e in open(os.path.join(stamps, s)).read().split("\n") if e)
+    for d, _, names in os.walk(classes):
+        if d.startswith(stamps):
+            continue
+        for n in names:
+            path = os.path.join(d, n)
+            if path not in keep:
+                os.remove(path)
 
 
 def lib_package(lib):
@@ -105,6 +124,7 @@ def merge_manifests(libs, out):
     root = ET.parse(app_manifest).getroot()
     app = root.find("application")
     have = {(e.tag, e.get(name_attr)) for e in list(root) + list(app)}
+    components = {(e.tag, e.get(name_attr)): e for e in app}
     for lib in libs:
         path = os.path.join(lib, "AndroidManifest.xml")
         if not os.path.exists(path):
@@ -120,7 +140,13 @@ def merge_manifests(libs, out):
             key = (e.tag, e.get(name_attr))
             if key not in have and e.get("{%s}node" % TOOLS_NS) != "remove":
                 have.add(key)
+                components[key] = e
                 app.append(e)
+            elif key in components:
+                # The same component from several libraries (Firebase's ComponentDiscoveryService):
+                # its meta-data entries add up, as in the Android manifest merger.
+                known = {(c.tag, c.get(name_attr)) for c in components[key]}
+                components[key].extend(c for c in e if (c.tag, c.get(name_attr)) not in known)
     for e in root.iter():
         for k in [k for k in e.attrib if k.startswith("{%s}" % TOOLS_NS)]:
             del e.attrib[k]
@@ -358,6 +384,7 @@ def inputs_stamp(libs, skip):
 
 def main():
     libs = unpack_aars()
+    clean_app_classes()
     os.makedirs(work, exist_ok=True)
     stamp_file = os.path.join(work, "stamp")
     skip = unavailable_layouts()

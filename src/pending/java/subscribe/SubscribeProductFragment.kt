@@ -50,7 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ProductBinding
-import util.GsonProvider
+import json.GsonProvider
 
 class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
 
@@ -222,7 +222,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         motionLayout.post {
                             lifecycleScope.launch {
                                 motionLayout.progress = 0F
-                                if (bind.cardAction.isEnabled) motionLayout.I()
+                                if (bind.cardAction.isEnabled) motionLayout.transitionToEnd()
                             }
                         }
                     }
@@ -350,14 +350,14 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                 // If the count cannot be read, 0 is used, so the
                                                 // loop is skipped and the lookup finds nothing.
                                                 val count = try {
-                                                    MMKV.k().e("PURCHASE_TOKEN_LIST_array_index")
+                                                    MMKV.defaultMMKV().decodeInt("PURCHASE_TOKEN_LIST_array_index")
                                                 } catch (e: Exception) {
                                                     e.toString()
                                                     0
                                                 }
                                                 for (index in 0 until count) {
                                                     tempValue = try {
-                                                        MMKV.k().i("PURCHASE_TOKEN_LIST$index") ?: ""
+                                                        MMKV.defaultMMKV().decodeString("PURCHASE_TOKEN_LIST$index") ?: ""
                                                     } catch (e2: Exception) {
                                                         e2.toString()
                                                         ""
@@ -384,24 +384,24 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                     crashlytics.setCustomKey("User", UserSession.user?.toString() ?: "")
                                                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key PURCHASE_TOKEN_LIST, tempValue $tempValue, class ${Purchase::class}")
                                                     FirebaseCrashlytics.getInstance().recordException(e)
-                                                    val mv = MMKV.k()
+                                                    val mv = MMKV.defaultMMKV()
                                                     val c = try {
-                                                        MMKV.k().e("PURCHASE_TOKEN_LIST_array_index")
+                                                        MMKV.defaultMMKV().decodeInt("PURCHASE_TOKEN_LIST_array_index")
                                                     } catch (ignore: Exception) {
                                                         ignore.toString()
                                                         0
                                                     }
                                                     for (index in 0 until c) {
-                                                        mv.t("PURCHASE_TOKEN_LIST$index")
+                                                        mv.removeValueForKey("PURCHASE_TOKEN_LIST$index")
                                                     }
-                                                    mv.t("PURCHASE_TOKEN_LIST_array_index")
+                                                    mv.removeValueForKey("PURCHASE_TOKEN_LIST_array_index")
                                                 } catch (ignore: Exception) {
                                                     ignore.toString()
                                                 }
                                             }
                                             for (i in cacheList.flatten()) {
-                                                if (i.b().contains(oldSku)) {
-                                                    purchaseToken = i.d()
+                                                if (i.products.contains(oldSku)) {
+                                                    purchaseToken = i.purchaseToken
                                                     break
                                                 }
                                             }
@@ -420,8 +420,8 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                     val purchasesResult = BillingClientWrapper.billingClient
                                                         .queryPurchasesAsync(queryPurchasesParams)
                                                     for (purchase in purchasesResult.purchasesList) {
-                                                        if (purchase.b().contains(oldSku)) {
-                                                            purchaseToken = purchase.d()
+                                                        if (purchase.products.contains(oldSku)) {
+                                                            purchaseToken = purchase.purchaseToken
                                                             break
                                                         }
                                                     }
@@ -585,7 +585,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         bind.cardAction.isEnabled = true
                         bind.motionSub.post {
                             lifecycleScope.launch {
-                                bind.motionSub.I()
+                                bind.motionSub.transitionToEnd()
                             }
                         }
 
@@ -611,7 +611,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                     bind.cardAction.isEnabled = true
                     bind.motionSub.post {
                         lifecycleScope.launch {
-                            bind.motionSub.I()
+                            bind.motionSub.transitionToEnd()
                         }
                     }
                 }

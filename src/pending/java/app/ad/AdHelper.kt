@@ -5,7 +5,8 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.get
-import ads.novamob.AdManager
+import ads.AdManager
+import ads.novamob.NovamobAdUtil
 import ads.novamob.ExtraInterstitialLoadListener
 import ads.novamob.InsertNativeLoadListener
 import ads.novamob.InterstitialLoadListener
@@ -15,7 +16,7 @@ import ads.novamob.NativeShowListener
 import ads.novamob.PreloadLoadListener
 import ads.novamob.RewardShowListener
 import ads.novamob.SecondPreloadLoadListener
-import cl.NativeAdView
+import com.optimobi.ads.optAdApi.nativeview.NativeAdView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
@@ -44,6 +45,8 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.session.RemoteConfigs
 import app.dialog.AdBlockDialog
+import app.ad.AdEventListener as AdRewardListener
+import app.ad.NewsSectionType as AdPositionType
 import java.util.concurrent.TimeUnit
 
 /**
@@ -1036,5 +1039,25 @@ object AdHelper {
         // isAdBlocked negate it. Every call may also write preferences through the conversion
         // above.
         return !isBlockActive
+    }
+
+    // ==================== 开屏（Splash） ====================
+
+    /** Show counts of this session; the splash clears them on every init. */
+    var openAdShowCount = 0
+    var insertAdShowCount = 0
+    var rewardAdShowCount = 0
+    var hasShownAd = false
+
+    /** 2 for a user whose first open was before today, else 0. */
+    var userType = 0
+
+    /** Loads the launch app-open ad and the menu interstitial; skipped for VIP or when init failed. */
+    fun loadOpenAd() {
+        if (isRewardBlocked()) return
+        if (adInitialized) {
+            NovamobAdUtil.loadAppOpen()
+            NovamobAdUtil.loadMenuInterstitial()
+        }
     }
 }

@@ -16,17 +16,17 @@ import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.telrenia.android.localnews.ui.settings.guide.autostart.HWAutoStartGuideActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
-import drm.DrmEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.telrenia.android.dailynews.databinding.SearchMediasBinding
-import player.PlaybackParams
+import com.google.android.exoplayer2.PlaybackParameters
 import player.VideoPlayer
 import app.newssearch.FeedConstants
 import util.ListenerList
 
 // Shared callback object; kind selects the handler that runs.
 class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallback<Any?>,
-    com.applovin.exoplayer2.l.p_2.a_2<Any?>, SwipeRefreshLayout.h_2, com.google.android.material.tabs.c_2.b_2,
-    androidx.activity.result.b_2<Any?>, OnSuccessListener<Any?> {
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, SwipeRefreshLayout.h_2, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
+    androidx.activity.result.ActivityResultCallback<Any?>, OnSuccessListener<Any?> {
     /**
      * kind only chooses among the branches of this method; every unmatched kind falls to the else
      * branch. The result o is ignored throughout.
@@ -52,7 +52,7 @@ class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallbac
             else -> {
                 val activity = source as TaskActivity
                 // Only coarse location is checked, and nothing happens when it is denied.
-                if (h0.a_2.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     activity.onLocationPermissionGranted()
                 }
             }
@@ -87,8 +87,8 @@ class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallbac
 
     override fun invoke(arg: Any?) {
         when (kind) {
-            0 -> (arg as VideoPlayer.Listener).onPlaybackParamsChanged(source as PlaybackParams)
-            1 -> (arg as DrmEventListener).onDrmKeysRemoved()
+            0 -> (arg as VideoPlayer.Listener).onPlaybackParamsChanged(source as PlaybackParameters)
+            1 -> (arg as DrmSessionEventListener).onDrmKeysRemoved()
             else -> com.applovin.exoplayer2.a.a_2.c0(
                 source as com.applovin.exoplayer2.a.b_2.a_2,
                 arg as com.applovin.exoplayer2.a.b_2

@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.category.CategoryFragment
 import app.dialog.CameraPermissionDialog
 import app.home.LocalFragment
-import app.json.GsonUtil
+import json.GsonUtil
 import app.location.LocationHelper
 import app.news.util.Analytics
 import app.news.util.LoginViewModel
@@ -23,7 +23,7 @@ import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 import com.tencent.mmkv.MMKV
-import media.common.Player
+import com.google.android.exoplayer2.Player
 import media.common.util.ListenerSet as MediaListenerSet
 import ui.home.news.TodayFragment
 
@@ -44,7 +44,7 @@ class TaggedCallback(
      */
     override fun onActivityResult(result: Any?) {
         when (kind) {
-            2 -> (target as CameraPermissionDialog).g()
+            2 -> (target as CameraPermissionDialog).dismiss()
             5 -> with(target as LocationActivity) {
                 // A status of 0 is PERMISSION_GRANTED. Locating starts only if coarse location was
                 // granted on return, but updateLocation runs either way.
@@ -86,12 +86,12 @@ class TaggedCallback(
                     // Failures while saving the auth model are swallowed, so onLoginSuccess still
                     // runs when nothing was stored.
                     try {
-                        MMKV.k()
+                        MMKV.defaultMMKV()
                         val validString =
                                 GsonUtil.getGson().toJson(thirdAuthModel)
                         try {
-                            MMKV.k()
-                                    .p("third_auth_key", validString)
+                            MMKV.defaultMMKV()
+                                    .encode("third_auth_key", validString)
                         } catch (e: Exception) {
                             e.toString()
                         }

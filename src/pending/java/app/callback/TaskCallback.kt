@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
 import app.notify.NotificationFactory
 import app.task2.TaskEvent
-import app.task.updateTaskItem
+import app.task2.updateTaskItem
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -20,8 +20,8 @@ import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
-import media.common.Player
-import media.common.util.ListenerSet
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.ListenerSet
 
 // Shared callback object; kind selects which target callback it stands for.
 class TaskCallback(

@@ -185,7 +185,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             // Any storage exception falls back to 0, so the tip still renders with a number.
             val rewardUsedTimes =
                 try {
-                    MMKV.k().f(MMKV_KEY_REWARD_USED_TIME, 0)
+                    MMKV.defaultMMKV().decodeInt(MMKV_KEY_REWARD_USED_TIME, 0)
                 } catch (e: Exception) {
                     e.toString()
                     0
@@ -206,8 +206,8 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                     textWidth,
                     0f,
                     intArrayOf(
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
-                        h0.a_2.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_start),
+                        androidx.core.content.ContextCompat.getColor(it.tvVipTip.context, R.color.vip_text_tip_end)
                     ),
                     null,
                     Shader.TileMode.CLAMP
@@ -225,7 +225,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             it.actionOpen.setDebouncedClickListener {
                 val activity = activity ?: return@setDebouncedClickListener
                 // Captured at click time, before the rewarded ad, and handed to the handler.
-                val shown = co.z_2()
+                val shown = kotlin.jvm.internal.Ref.BooleanRef()
                 Analytics.logEventWithParam("NoAD_Pop_Click", "From", from)
                 // Three rewarded uses is the cap. At 3 or more the user gets a toast and no ad is
                 // requested.
@@ -234,7 +234,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                         .showToast()
                     return@setDebouncedClickListener
                 }
-                AdHelper.instance.showRewardedAd(
+                AdHelper.showRewardedAd(
                     activity, "Reward",
                     RewardAdHandler(activity, shown, this@AdBlockDialog)
                 )
@@ -284,7 +284,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
          */
         fun isAdBlockGuideShown(): Boolean {
             return try {
-                MMKV.k().b(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, false)
+                MMKV.defaultMMKV().decodeBool(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, false)
             } catch (e: Exception) {
                 e.toString()
                 return false;
@@ -294,7 +294,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
 
         private fun getRewardUsedTime(): Int {
             return try {
-                MMKV.k().f(MMKV_KEY_REWARD_USED_TIME, 0)
+                MMKV.defaultMMKV().decodeInt(MMKV_KEY_REWARD_USED_TIME, 0)
             } catch (e: Exception) {
                 e.toString()
                 return 0;
@@ -308,8 +308,8 @@ class AdBlockDialog : BaseBottomDialogFragment() {
         fun incrementRewardUsedTime() {
             val rewardUsedTimes = getRewardUsedTime()
             try {
-                MMKV.k()
-                    .n(MMKV_KEY_REWARD_USED_TIME, rewardUsedTimes + 1)
+                MMKV.defaultMMKV()
+                    .encode(MMKV_KEY_REWARD_USED_TIME, rewardUsedTimes + 1)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -325,7 +325,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
             val now = System.currentTimeMillis()
             DateUtils.formatIsoDate(now)
             try {
-                MMKV.k().q(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
+                MMKV.defaultMMKV().encode(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -350,7 +350,7 @@ class AdBlockDialog : BaseBottomDialogFragment() {
                 val now = System.currentTimeMillis()
                 DateUtils.formatIsoDate(now)
                 try {
-                    MMKV.k().q(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
+                    MMKV.defaultMMKV().encode(MMKV_KEY_AD_BLOCK_GUIDE_SHOW, true)
                 } catch (e: Exception) {
                     e.toString()
                 }

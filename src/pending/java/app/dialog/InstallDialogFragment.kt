@@ -11,7 +11,7 @@ import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.InstallDialogBinding
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 
 class InstallDialogFragment : BaseBottomDialogFragment() {
     var updateContent = ""
@@ -26,7 +26,7 @@ class InstallDialogFragment : BaseBottomDialogFragment() {
     override fun init() {
         val flow = UserApiHolder.requestFlow { UserApiHolder.api.checkVersionRx() }
         // Load the version info in the background, then show it on the main thread.
-        viewLifecycleOwner.lifecycleScope.h {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             withContext(Dispatchers.IO) {
                 var version = ""
                 UserApiHolder.sendFlow(flow) {

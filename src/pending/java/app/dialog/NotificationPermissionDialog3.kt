@@ -16,7 +16,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.anythink.core.activity.component.a_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.tencent.mmkv.MMKV
@@ -136,8 +135,8 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                     }
                 }
             }
-            viewPager.b(object : ViewPager2.OnPageChangeCallback() {
-                override fun c(position: Int) {
+            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
                     // Highlights the indicator for the current page and logs which page was shown.
                     when(position) {
                         0 -> {
@@ -173,7 +172,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
         try {
             // The flag is written before the system prompt, so it is recorded even if the user
             // denies. A storage exception is swallowed so the request still goes ahead.
-            MMKV.k().q("KEY_HAS_ACCEPT_PERMISSION", true)
+            MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
         }catch (e: Exception) {
             e.toString()
         }
@@ -193,7 +192,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
 
     private fun openFullScreenSettings() {
         try {
-            MMKV.k().q("KEY_HAS_ACCEPT_PERMISSION", true)
+            MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
         }catch (e: Exception) {
             e.toString()
         }
@@ -210,7 +209,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             // Fall back to the app's notification settings page
-            val intent = a_2.a(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
+            val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                 putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
-import feed.FollowingNewsFragment
+import app.topnews.FollowingNewsFragment
 import ui.home.news.LocalNewsFragment
-import util.Analytics
+import app.news.util.Analytics
 
 class NavClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {

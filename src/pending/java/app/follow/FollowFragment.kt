@@ -284,7 +284,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         ) {
             (list as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
         }
-        AdHelper.insertForYouAds(newList, list, newList.size, NewsSectionType.FOLLOW)
+        AdHelper.addNewsWithAds(newList, list, newList.size, NewsSectionType.FOLLOW)
 
         // The pinned media item always goes first and the footer last. Three items become pinned,
         // the three items, then footer.
@@ -351,7 +351,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Analytics.logEvent("Me_Following_Show")
-        resultLauncher = registerForActivityResult(NewsDetailNavigator.DetailResultContract()) {
+        resultLauncher = registerForActivityResult(NewsDetailNavigator.NewsDetailResultContract()) {
         }
     }
 

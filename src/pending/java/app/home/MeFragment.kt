@@ -52,10 +52,10 @@ import app.news.util.dipToPx
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import api.UserSession
-import density.DensityUtils
+import display.DensityUtils
 import image.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
-import mycontent.UserContentFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
 import location.CityLocator
 import time.DateUtils
 import kotlinx.coroutines.Dispatchers
@@ -64,6 +64,8 @@ import java.util.Date
 import json.GsonProvider
 
 class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
+    /** The binding under the name the tab's code reads it by. */
+    val mBinding: MeFragmentBinding? get() = binding
 
     private val viewModel by activityViewModels<MeViewModel>()
 
@@ -499,6 +501,12 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         mBinding?.lottieGift?.h()
     }
 
+    /** MainActivity selected the tab: the user's header and red dots are brought up to date. */
+    fun onTabSelected() {
+        updateUserInfo()
+        updateRedDot()
+    }
+
     fun trackTopNewsShow() {
         Analytics.logEvent("Me_TopNews_Show")
         Analytics.logEventWithParam("TopNews_Show", "From", "Me_Topnews")
@@ -516,8 +524,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         val fragmentList = childFragmentManager.fragments
         // Content type 1 is the posts list. If that child fragment doesn't exist yet, this does
         // nothing.
-        fragmentList.firstOrNull { it is UserContentFragment && it.getContentType() == 1 }?.let { fragment ->
-            val howeFragment = fragment as UserContentFragment
+        fragmentList.firstOrNull { it is MyContentFragment && it.getContentType() == 1 }?.let { fragment ->
+            val howeFragment = fragment as MyContentFragment
             // 调用目标Fragment的公开方法
             if (howeFragment.getContentType() == 1) {
                 howeFragment.refresh(true,false)
@@ -529,8 +537,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     fun refreshReactions() {
         val fragmentList = childFragmentManager.fragments
         // Content type 0 is the reactions list. If it isn't created yet, the refresh is skipped.
-        fragmentList.firstOrNull { it is UserContentFragment && it.getContentType() == 0 }?.let { fragment ->
-            val howeFragment = fragment as UserContentFragment
+        fragmentList.firstOrNull { it is MyContentFragment && it.getContentType() == 0 }?.let { fragment ->
+            val howeFragment = fragment as MyContentFragment
             // 调用目标Fragment的公开方法
             if (howeFragment.getContentType() == 0) {
                 howeFragment.refresh(true,false)
@@ -552,9 +560,9 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             // Any read or parse failure gives null, and the header then falls back to the user's
             // own name and photo.
             val thirdAuthModel = try {
-                val mmkv = MMKV.k()
+                val mmkv = MMKV.defaultMMKV()
                 val json = try {
-                    mmkv.i("third_auth_key") ?: ""
+                    mmkv.decodeString("third_auth_key") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -678,8 +686,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             // records a click, and a failed read shows it.
             if (isGray) {
                 showRedDot = try {
-                    val mmkv = MMKV.k()
-                    !mmkv.b("preference_red_brade_click", false)
+                    val mmkv = MMKV.defaultMMKV()
+                    !mmkv.decodeBool("preference_red_brade_click", false)
                 } catch (e: Exception) {
                     e.toString()
                     true
@@ -698,9 +706,9 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         if (isDebounced()) return
 
         val thirdAuthModel = try {
-            val mmkv = MMKV.k()
+            val mmkv = MMKV.defaultMMKV()
             val json = try {
-                mmkv.i("third_auth_key") ?: ""
+                mmkv.decodeString("third_auth_key") ?: ""
             } catch (e: Exception) {
                 e.toString()
                 ""
@@ -722,7 +730,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     }
 
 
-    override fun createBinding(): MeFragmentBinding? {
+    override fun createBinding(): MeFragmentBinding {
         return MeFragmentBinding.inflate(layoutInflater)
     }
 

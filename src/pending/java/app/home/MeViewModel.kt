@@ -8,7 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
-import com.facebook.login.a0_2
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.telrenia.android.dailynews.R
@@ -23,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.GsonProvider
+import json.GsonProvider
 
 class MeViewModel : ViewModel() {
 
@@ -77,7 +78,7 @@ class MeViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
             NewsDb.getInstance(NewsApplication.helper.getContext()).getRegionDao().deleteExpired()
             try {
-                MMKV.defaultMMKV().o("unread_notice_count", 0L)
+                MMKV.defaultMMKV().encode("unread_notice_count", 0L)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -91,7 +92,7 @@ class MeViewModel : ViewModel() {
             // larger.
             if (remindMax < mRemindSeq) {
                 try {
-                    MMKV.defaultMMKV().o("check_notice_remind_seq", mRemindSeq)
+                    MMKV.defaultMMKV().encode("check_notice_remind_seq", mRemindSeq)
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -142,24 +143,20 @@ class MeViewModel : ViewModel() {
             // Types other than 2 and 3 are ignored.
             when (it.type) {
                 2 -> {
-                    val loginManager = a0_2.b.a()
-                    s8.a_2.E.d(null)
-                    s8.h_2.y.a(null)
-                    s8.z_2.A.b(null)
-                    val sharedPreferences = loginManager.a
-                    val editor: SharedPreferences.Editor = sharedPreferences.edit()
-                    editor.putBoolean("express_login_allowed", false)
-                    editor.apply()
+                    val loginManager = LoginManager.getInstance()
+                    // logOut clears the access token, authentication token and profile, and turns
+                    // express login off.
+                    loginManager.logOut()
                     successHandler()
                 }
                 3 -> {
                     val googleSignInOptions: GoogleSignInOptions =
-                        GoogleSignInOptions.Builder(GoogleSignInOptions.E)
-                            .b(activity.getString(R.string.default_web_client_id))
-                            .c().build()
+                        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken(activity.getString(R.string.default_web_client_id))
+                            .requestEmail().build()
                     // The client is built once and reused on later sign-outs, keeping the options
                     // from the first call.
-                    mClient = mClient ?: GoogleSignInClient(activity, googleSignInOptions)
+                    mClient = mClient ?: GoogleSignIn.getClient(activity, googleSignInOptions)
                     mClient?.signOut()
                         ?.addOnCompleteListener(CompleteCallbackListener(successHandler))
                         ?.addOnCanceledListener(com.applovin.exoplayer2.a.r_2(failureHandler))

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import app.ad.AdController
 import app.ad.AdHelper
 import app.ads.AdContainerView
 import app.ads.VipGuideAdListener
@@ -23,9 +24,9 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import app.newslist.ListClickEvent
-import util.dipToPx
-import util.getPlaceholderDrawable
-import util.getScreenSize
+import app.news.util.dipToPx
+import app.news.util.getPlaceholderDrawable
+import app.news.util.getScreenSize
 
 class NewsHtmlViewHolder(
     val context: FragmentActivity,
@@ -110,7 +111,7 @@ class NewsHtmlViewHolder(
     var visibilityChecker = Runnable { checkAdVisibility() }
 
     var wrapHeight = false
-    var adLoader: AdLoader? = null
+    var adLoader: AdController? = null
     var newsId: Long = 0L
     var news: News? = null
 
@@ -164,7 +165,7 @@ class NewsHtmlViewHolder(
                             val s =
                                 if (g.slot.startsWith("app_ad_")) g.slot.substring(7) else g.slot
                             val pos = "NewsDetails_Html_Slot_$s"
-                            AdHelper.instance.getNewsDetailNativeAd(
+                            AdHelper.getNewsDetailNativeAd(
                                 g.binding.layoutAd,
                                 pos,
                                 VipGuideAdListener(g, isAISummary, s, pos)
@@ -197,7 +198,7 @@ class NewsHtmlViewHolder(
         // Falls back to gear 1 if reading the stored value throws.
         var fontGear = 1
         try {
-            fontGear = MMKV.k().f("news_content_font_gear", 1)
+            fontGear = MMKV.defaultMMKV().decodeInt("news_content_font_gear", 1)
         } catch (e: Exception) {
             e.toString()
         }
@@ -210,7 +211,7 @@ class NewsHtmlViewHolder(
      */
     fun requestAds(addMode: Boolean) {
         // No JS call is made while ads are blocked, so no containers are added or moved.
-        if (AdHelper.instance.isAdBlocked()) return
+        if (AdHelper.isAdBlocked()) return
         val adBottom =
             if (news?.hasAiSummary() == true) adHeight else adHeight + extraHeight
         binding.webView.evaluateJavascript(

@@ -22,7 +22,7 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity
 import com.telrenia.android.localnews.network.rsp.UpdateVersion
 import com.tencent.mmkv.MMKV
-import app.gson.GsonProvider
+import json.GsonProvider
 import app.ad.AdHelper
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
@@ -99,7 +99,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                 if (this is NewsDetailActivity) {
                     try {
                         MMKV.defaultMMKV()
-                            .q("change_daynight_news_detail_page", true)
+                            .encode("change_daynight_news_detail_page", true)
                     } catch (e: Exception) {
                         e.toString()
                     }

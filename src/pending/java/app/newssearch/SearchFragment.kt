@@ -15,10 +15,10 @@ import app.election.PoliticalParty
 import app.feed.ForyouScrollState
 import app.feed.NewsModelAdapter
 import app.newslist.ListClickEvent
-import util.Analytics
-import util.dipToPx
-import util.loadFailImage
-import util.setDebouncedClickListener
+import app.news.util.Analytics
+import app.news.util.dipToPx
+import app.news.util.loadFailImage
+import app.news.util.setDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -76,7 +76,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                         // Only pushGroup 4 goes through openNewsWithParam, and it passes no load
                         // parameters.
                         if (news.pushGroup == 4) {
-                            NewsDetailNavigator.openNewsWithParam(requireActivity(), news, null)
+                            NewsDetailNavigator.openMostDiscussed(requireActivity(), news, null)
                         } else {
                             NewsDetailNavigator.openNewsDetail(requireActivity(), news)
                         }
@@ -92,7 +92,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                     if (activity is MainActivity) {
                         // Built from viewModel.currentKey, not from this fragment's keyword field.
                         val bean = LoadParamBean(viewModel.currentKey, 0, 0L)
-                        NewsDetailNavigator.openNewsWithParam(requireActivity(), news, bean)
+                        NewsDetailNavigator.openMostDiscussed(requireActivity(), news, bean)
                     }
                 }
                 59 -> if (any is SubjectResp) {
@@ -216,7 +216,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { it: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 // Both objId and objType must match, and each event adds exactly one to
                 // commentCount.
                 adapter?.currentList?.forEachIndexed { index, obj ->
@@ -229,7 +229,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
         }
 
         ViewModelHolder.viewModel?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.i {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 val objType = it.objType
                 // A null or blank objType ends the handler without touching the list.
                 if (objType.isNullOrBlank())

@@ -5,7 +5,7 @@ import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.image.NotificationFactory
-import app.json.GsonProvider
+import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
@@ -14,7 +14,7 @@ import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
 import app.push.weather.PushPresentWeather
 import app.stats.PushFailCode
-import app.update.UpdateTracker
+import update.UpdateTracker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.RemoteMessage
 import com.telrenia.android.localnews.AppLifecycleCallbacks

@@ -12,7 +12,7 @@ import com.facebook.internal.r_2
 import com.google.firebase.messaging.FirebaseMessaging
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import app.home.HomeDailyFragment
-import app.home.HomeDailyRefresh
+import app.home.selectForYouAndRefresh
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import views.ListPanelView
@@ -59,7 +59,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 val motionLayout = target as MotionLayout
                 // Progress 0 puts the layout at the start of its transition before I() runs.
                 motionLayout.progress = 0.0f
-                motionLayout.I()
+                motionLayout.transitionToEnd()
             }
             9 -> {
                 val fragment = target as HomeDailyFragment
@@ -67,10 +67,7 @@ class TaskRunner(val target: Any?, val kind: Int) : Runnable {
                 // so it is cancelled when the fragment's lifecycle is destroyed.
                 val binding = fragment.binding as HomeDailyBinding?
                 if (binding != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    fragment.lifecycleScope.launch(
-                        block = HomeDailyRefresh(binding, fragment, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    fragment.lifecycleScope.launch { fragment.selectForYouAndRefresh(binding) }
                 }
             }
             10 -> {

@@ -12,15 +12,15 @@ internal class RecommendedNewsAdListener(
     private val activity: WeatherDetailActivity,
     private val `object`: Any
 ) : AdEventListener {
-    override fun onAdLoaded() {}
+    override fun onAdPrepare() {}
 
-    override fun onAdShown(code: Int, value: Double) {}
+    override fun onAdShow(code: Int, value: Double) {}
 
-    override fun onAdFailed(code: Int, value: Double) {}
+    override fun onAdClick(code: Int, value: Double) {}
 
     override fun onAdReward(adInfo: OptAdInfo?, code: Int) {}
 
-    override fun onAdClosed(result: Boolean) {
+    override fun onAdClose(result: Boolean) {
         // Opens the detail at most once per ad, whatever the close result is.
         if (!adFlag.element) {
             // The cast throws unless the object is a News. NewsTypeClickHandler passes only News
@@ -28,7 +28,7 @@ internal class RecommendedNewsAdListener(
             val news = `object` as News
             // History items report the historyToday tab. All other items report foryou.
             val sourceTab = if (news.isHistoryNews()) "historyToday" else "foryou"
-            NewsDetailNavigator.startDetailActivity(activity, newsId = news.id, reportDocId = news.newsId, null, null, outerFrom = "Weather", sourceTab = sourceTab)
+            NewsDetailNavigator.startDetailActivity(activity, news.id, news.newsId, null, null, "Weather", forceType = sourceTab)
             adFlag.element = true
         }
     }

@@ -21,7 +21,7 @@ object LoginUtil {
      */
     suspend fun cleanData() {
         try {
-            MMKV.k().o("key_last_check_history_news_open_time", 0L)
+            MMKV.defaultMMKV().encode("key_last_check_history_news_open_time", 0L)
         } catch (e: Exception) {
             e.toString()
         }
@@ -38,7 +38,7 @@ object LoginUtil {
         val file = File("${NewsApplication.helper.appContext().cacheDir.absolutePath}${File.separator}temp_share_image")
         FileCleaner.delete(file)
         PreferenceStore.putString("key_local_service", null)
-        PreferenceStore.putObject("key_consume_category", pn.z_2.n)
+        PreferenceStore.putObject("key_consume_category", emptyList<Any>())
         // Media follow state is reset only when the filter type is 1; any other stored value
         // leaves it as it is.
         when (PreferenceStore.getInt("media_show_filter_type")) {
@@ -71,12 +71,12 @@ object LoginUtil {
             CityRepository.itemCache.clear()
         }
         try {
-            MMKV.k().o("key_media_fresh_time", 0L)
+            MMKV.defaultMMKV().encode("key_media_fresh_time", 0L)
         } catch (e: Exception) {
             e.toString()
         }
         try {
-            MMKV.k().o("media_follow_req_sequence", 0L)
+            MMKV.defaultMMKV().encode("media_follow_req_sequence", 0L)
         } catch (e: Exception) {
             e.toString()
         }

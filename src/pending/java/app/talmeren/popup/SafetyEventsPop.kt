@@ -18,12 +18,12 @@ import com.telrenia.android.localnews.core.eventbus.RefreshPowerEvent
 import com.telrenia.android.localnews.model.SafeEventModel
 import com.telrenia.android.localnews.network.req.CrimeCategoryMap
 import com.telrenia.android.localnews.widget.VipGuideView
-import app.background.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.SafeEventItemBinding
 import com.telrenia.android.dailynews.databinding.SafetyEventsPopBinding
-import screen.DensityUtils
+import display.DensityUtils
 
 /**
  * Bottom sheet listing safety events. Fill events, onSeeMoreClick and mCrimeCategoryMap before the
@@ -151,18 +151,18 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
             item.root.setDebouncedClickListener {
                 Analytics.logEvent("TalmeRen_AccidentPop_SeeMore_Click")
                 onSeeMoreClick?.invoke(safeEvent)
-                h(false, false)
+                dismiss()
             }
 
             binding.safeEventContainer.addView(item.root)
         }
 
         binding.viewPlaceholder.setDebouncedClickListener {
-            h(false, false)
+            dismiss()
         }
         binding.ivClose.setDebouncedClickListener {
             Analytics.logEvent("TalmeRen_AccidentPop_Close_Click")
-            h(false, false)
+            dismiss()
         }
     }
 

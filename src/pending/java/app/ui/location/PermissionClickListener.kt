@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import app.news.util.Analytics
-import app.news.util.ViewExtKt
+import app.news.util.isDebounced
 import app.ui.common.SearchInputView
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
-import h0.a_2
+import androidx.core.content.ContextCompat
 import location.CityLocator
 
 /**
@@ -20,7 +20,7 @@ class PermissionClickListener internal constructor(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as MockLocationDialog).g()
+            0 -> (target as MockLocationDialog).dismiss()
             // Unchecked cast: target must be a function that takes the clicked view.
             1 -> (target as (View) -> Unit).invoke(view)
             2 -> (target as NewGuideLocationActivity).let {
@@ -28,7 +28,7 @@ class PermissionClickListener internal constructor(
                 // If coarse location is already granted, the city is refreshed at once. Otherwise
                 // the request is logged and launched, and nothing happens when permissionLauncher
                 // is null.
-                if (a_2.checkSelfPermission(
+                if (ContextCompat.checkSelfPermission(
                         it.applicationContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
@@ -45,7 +45,7 @@ class PermissionClickListener internal constructor(
             }
 
             else -> (target as SearchInputView).let {
-                if (!ViewExtKt.isDebounced()) it.binding.etSearch.setText("")
+                if (!isDebounced()) it.binding.etSearch.setText("")
             }
         }
     }

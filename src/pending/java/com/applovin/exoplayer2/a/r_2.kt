@@ -19,8 +19,8 @@ import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.ui.login.LoginActivity
 import com.tencent.mmkv.MMKV
 import errorreport.ErrorReportData
-import gson.GsonProvider
-import instrument.InstrumentUtility
+import json.GsonProvider
+import com.facebook.internal.instrument.InstrumentUtility
 import location.LocationSettingsChecker
 import app.newssearch.SearchMediasFragment
 import java.util.concurrent.Callable
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable
 class r_2(@JvmField val n: Any?) :
     p_2.a_2<Any?>, AFd1iSDK.AFa1zSDK, OnSuccessListener<Any?>, com.facebook.internal.s_2.a_2,
     ProgressiveMediaExtractor.Factory, Continuation<Any?, Any?>, OnCanceledListener,
-    androidx.activity.result.b_2<Any?>, SwipeRefreshLayout.h_2 {
+    androidx.activity.result.ActivityResultCallback<Any?>, SwipeRefreshLayout.h_2 {
 
     /**
      * Each override casts n to a different type, so an instance works only through the interface
@@ -40,7 +40,7 @@ class r_2(@JvmField val n: Any?) :
      */
     override fun a(o: Any?) {
         val activity = n as LoginActivity
-        val result = o as androidx.activity.result.a_2?
+        val result = o as androidx.activity.result.ActivityResult?
 
         if (result != null) {
             try {
@@ -65,10 +65,10 @@ class r_2(@JvmField val n: Any?) :
                 val model = ThirdAuthModel(name, iconUrl.toString(), 3)
                 // Store the third-party auth data; storage errors are ignored
                 try {
-                    MMKV.k()
+                    MMKV.defaultMMKV()
                     val json = GsonProvider.getGson().toJson(model)
                     try {
-                        MMKV.k().p("third_auth_key", json)
+                        MMKV.defaultMMKV().encode("third_auth_key", json)
                     } catch (e: Exception) {
                         e.toString()
                     }

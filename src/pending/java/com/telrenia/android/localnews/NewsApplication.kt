@@ -12,7 +12,7 @@ import app.background.AddShortcutAction
 import app.background.ResetUpdateAction
 import app.background.UpdateHandler
 import app.background.WarningLogger
-import app.settings.NewsNotificationSettingsActivity2
+import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity as NewsNotificationSettingsActivity2
 import app.push2.NormalPushActivity
 import app.session.RemoteConfigs
 import app.session.TokenListener
@@ -20,6 +20,7 @@ import app.account.AccountSyncHelper
 import app.account.AuthParams
 import app.bus.AppGlobals
 import ads.AdUtil
+import app.ad.AdHelper
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import language.LanguageHelper
@@ -27,10 +28,9 @@ import ui.home.video.TaskCompleteListener
 import update.UpdateRegistrar
 import update.UpdateTracker
 import nf.f_2
-import pn.j0_2
-import pr.i_2
-import h5.l_2
-import i5.k_2
+import org.lsposed.hiddenapibypass.HiddenApiBypass
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import g4.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -85,6 +85,80 @@ class NewsApplication : Application() {
 
         @JvmField var isPortrait: Boolean = true
 
+        // The other names the callers use for the application, its contexts and this companion.
+        val helper: Companion get() = this
+        val ins: Companion get() = this
+        val inst: Companion get() = this
+        @get:JvmName("applicationValue") val application: NewsApplication get() = INSTANCE
+        val instance: NewsApplication get() = INSTANCE
+        @get:JvmName("contextValue") val context: Context get() = INSTANCE
+        @get:JvmName("appContextValue") val appContext: Context get() = INSTANCE
+        val ctx: Context get() = INSTANCE
+        fun getInstance(): NewsApplication = INSTANCE
+        fun get(): NewsApplication = INSTANCE
+        fun getApp(): Application = INSTANCE
+        fun app(): Context = INSTANCE
+        fun getContext(): Context = INSTANCE
+        fun context(): Context = INSTANCE
+        fun getAppContext(): Context = INSTANCE
+        fun appContext(): Context = INSTANCE
+        fun baseContext(): Context = BaseContext
+        fun getSystemService(name: String): Any? = INSTANCE.getSystemService(name)
+        fun orientation(): Int = INSTANCE.resources.configuration.orientation
+
+        // The config values that appConfigApplyCoroutine caches above, under their config names.
+        var clearCacheDays: Int
+            get() = cachedFontSize
+            set(value) { cachedFontSize = value }
+        var pushNewsPullInterval: Int
+            get() = cachedAdSwitch
+            set(value) { cachedAdSwitch = value }
+        var isRemoteConfigReady: Boolean
+            get() = remoteConfigReady
+            set(value) { remoteConfigReady = value }
+        var isWorkersStarted: Boolean
+            get() = workersStarted
+            set(value) { workersStarted = value }
+
+        /** The open news screen: its ids (-1 for none), the time shown and the reading start. */
+        @JvmField var currentNewsId = -1L
+        @JvmField var currentNewsAutoId = -1L
+        @JvmField var newsStayTime = 0L
+        @JvmField var readStart = 0L
+        @JvmField var readingNewsType = 0
+        @JvmField var lastShowEventTime = 0L
+        /** Times of the last switch to the foreground and to the background; -1 when reset. */
+        @JvmField var foregroundTime = -1L
+        @JvmField var backgroundTime = -1L
+        /** Set by the splash when the push-enabled report waits for the attribution SDK. */
+        @JvmField var pendingPushEnabledReport = false
+
+        fun getReadingNewsId(): Long = currentNewsId
+        fun getReadingNewsType(): Int = readingNewsType
+        fun getReadingStartTime(): Long = readStart
+
+        /** The list display mode of the settings ("browser_mode_key"): 0 default, 1 small, 2 compact. */
+        @get:JvmName("browserModeValue") val browserMode: Int get() = getBrowserMode()
+        fun newsStyle(): Int = getBrowserMode()
+        fun getModelType(): Int = getBrowserMode()
+        fun getNewsDetailStyle(): Int = getBrowserMode()
+
+        fun isDarkMode(): Boolean = isDayNightMode()
+        fun isNightMode(): Boolean = isDayNightMode()
+        fun getNightMode(): Int = if (isDayNightMode()) 1 else 0
+        fun getThemeMode(): Int = getNightMode()
+
+        fun isAppForeground(): Boolean = AppLifecycleCallbacks.appStarted
+
+        /** Stops the news audio before other media plays. */
+        fun release() = stopAudio()
+
+        /** Runs once the splash has loaded the user. */
+        fun onUserLoaded() = handleUserType()
+
+        /** Loads the ads once the splash has started the ad SDK. */
+        fun setupAds() = AdHelper.loadAllAdAfterInit()
+
         suspend fun initBackgroundTasks(app: NewsApplication) {
             if (UpdateTracker.shouldRestart()) {
                 // Ends the current process when a restart is pending; none of the setup below runs
@@ -98,17 +172,17 @@ class NewsApplication : Application() {
                     th.printStackTrace()
                 }
                 // Replace the periodic workers scheduled under each tag
-                k_2.c(app).b("BackgroundWorker")
-                val req = l_2.a_2(BackgroundWorker::class.java, 29L, TimeUnit.MINUTES)
-                    .a("BackgroundWorker")
-                    .b()
-                k_2.c(app).a(req)
+                WorkManager.getInstance(app).cancelAllWorkByTag("BackgroundWorker")
+                val req = PeriodicWorkRequest.Builder(BackgroundWorker::class.java, 29L, TimeUnit.MINUTES)
+                    .addTag("BackgroundWorker")
+                    .build()
+                WorkManager.getInstance(app).enqueue(req)
 
-                k_2.c(app).b("PushWorker")
-                val req2 = l_2.a_2(PushWorker::class.java, 15L, TimeUnit.MINUTES)
-                    .a("PushWorker")
-                    .b()
-                k_2.c(app).a(req2)
+                WorkManager.getInstance(app).cancelAllWorkByTag("PushWorker")
+                val req2 = PeriodicWorkRequest.Builder(PushWorker::class.java, 15L, TimeUnit.MINUTES)
+                    .addTag("PushWorker")
+                    .build()
+                WorkManager.getInstance(app).enqueue(req2)
                 try {
                     if (!RemoteConfigs.configReady) {
 
@@ -123,7 +197,7 @@ class NewsApplication : Application() {
 
                         // These defaults apply until fetchAndActivate succeeds. Values mix Int and
                         // String, so readers must use the matching getter type.
-                        val defaultsMap = j0_2.h(
+                        val defaultsMap = mapOf(
                             "NewsDetails_AD_CDTime" to 60,
                             "LoadPictureDataSwitch" to "0",
                             "AD_ScreenLoad_Time" to "5000",
@@ -164,7 +238,7 @@ class NewsApplication : Application() {
         fun getBrowserMode(): Int {
             var state = 0
             try {
-                state = MMKV.k().f("browser_mode_key", 0)
+                state = MMKV.defaultMMKV().decodeInt("browser_mode_key", 0)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -173,7 +247,7 @@ class NewsApplication : Application() {
 
         fun setBrowserMode(state: Int) {
             try {
-                MMKV.k().n("browser_mode_key", state)
+                MMKV.defaultMMKV().encode("browser_mode_key", state)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -182,7 +256,7 @@ class NewsApplication : Application() {
         fun isDayNightMode(): Boolean {
             var state = false
             try {
-                state = MMKV.k().b("DAY_NIGHT_MODE", false)
+                state = MMKV.defaultMMKV().decodeBool("DAY_NIGHT_MODE", false)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -191,13 +265,13 @@ class NewsApplication : Application() {
 
         fun handleUserType() {
             try {
-                MMKV.k().e("key_from_e_user_type")
+                MMKV.defaultMMKV().decodeInt("key_from_e_user_type")
             } catch (e: Exception) {
                 e.toString()
             }
             var userType = 0
             try {
-                userType = MMKV.k().e("key_from_e_user_type")
+                userType = MMKV.defaultMMKV().decodeInt("key_from_e_user_type")
             } catch (e: Exception) {
                 e.toString()
             }
@@ -218,7 +292,7 @@ class NewsApplication : Application() {
         fun getPushExpireMillis(): Long {
             if (cachedPushExpire == -1) {
                 val json = try {
-                    MMKV.k().i("key_app_config") ?: ""
+                    MMKV.defaultMMKV().decodeString("key_app_config") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -239,7 +313,7 @@ class NewsApplication : Application() {
         fun getPushEffectiveDays(): Int {
             if (cachedPushEffectiveDays == -1) {
                 val json = try {
-                    MMKV.k().i("key_app_config") ?: ""
+                    MMKV.defaultMMKV().decodeString("key_app_config") ?: ""
                 } catch (e: Exception) {
                     e.toString()
                     ""
@@ -258,7 +332,7 @@ class NewsApplication : Application() {
         }
 
         fun stopAudio() {
-            if (AudioService.isPlaying()) {
+            if (AudioService.isPlaying) {
                 AudioService.sendPauseBroadcast()
             }
         }
@@ -298,7 +372,7 @@ class NewsApplication : Application() {
 
     override fun onCreate() {
         if (Build.VERSION.SDK_INT >= 28) {
-            i_2.a("")
+            HiddenApiBypass.addHiddenApiExemptions("")
         }
 
         // Runs before super.onCreate(). Any exception is only logged, so startup continues.
@@ -314,14 +388,14 @@ class NewsApplication : Application() {
         super.onCreate()
         try {
             // Resets the counter to 0 on every process start. A failed write is ignored.
-            MMKV.k().o("live_count_num", 0L)
+            MMKV.defaultMMKV().encode("live_count_num", 0L)
         } catch (e: Exception) {
             e.toString()
         }
         // Must precede getApplication() at the NSZB call below. Reading the lateinit INSTANCE
         // earlier throws UninitializedPropertyAccessException.
         INSTANCE = this
-        MMKV.r(this)
+        MMKV.initialize(this)
         try {
             // Falls back to this when wrapContext returns null. If the block throws before the
             // assignment, BaseContext stays uninitialised and requireBaseContext() throws.
@@ -335,7 +409,7 @@ class NewsApplication : Application() {
         UpdateRegistrar.register(this)
         NSZB.A(getApplication())
         val scope = NewsCoroutines.ioScope
-        scope.launch { ResetUpdateAction() }
+        scope.launch { ResetUpdateAction()() }
         AdUtil.initAd(this)
         val warningLogger = WarningLogger()
         AppGlobals.application = this
@@ -360,7 +434,7 @@ class NewsApplication : Application() {
         AppLifecycleCallbacks.excludedActivityNames.addAll(excluded)
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Launched without waiting, so onCreate returns before AppInitCoroutine finishes.
-        scope.launch { AppInitCoroutine(this@NewsApplication) }
+        scope.launch { AppInitCoroutine(this@NewsApplication).run() }
         // Seeds the flag from the current configuration. Later changes arrive through
         // onConfigurationChanged.
         isPortrait = this.resources.configuration.orientation == 1

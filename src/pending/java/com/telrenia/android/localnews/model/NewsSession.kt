@@ -16,9 +16,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.request
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import time.ServerTime
-import util.Analytics
+import app.news.util.Analytics
 import util.CloudPrefs
 import app.news.util.DateUtils
 import app.news.util.NewsCoroutines

@@ -21,7 +21,7 @@ import app.ui.base.MainActivityBoolCallback
 import main.MainActivityLaunchTask
 import app.ui.base.MainActivityStartRunnable
 import app.ui.base.MainActivityToggleOffCallback
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.PushPrefStore
 import java.util.Objects
@@ -270,7 +270,7 @@ class InitDialogsFunction(
                     e.toString()
                     0L
                 }
-            ) && !AdHelper.isAdFree() && !AdBlockDialog.hasShown()
+            ) && !AdHelper.isAdBlocked() && !AdBlockDialog.hasShown()
         ) {
             val adBlockDialog = AdBlockDialog.Companion
             val dialog = adBlockDialog.newInstance()
@@ -284,7 +284,7 @@ class InitDialogsFunction(
             receiver.binding.root,
             "Main"
         )
-        receiver.lifecycleScope.i(
+        receiver.lifecycleScope.launchWhenStarted(
             MainActivityLaunchTask(
                 receiver,
                 null

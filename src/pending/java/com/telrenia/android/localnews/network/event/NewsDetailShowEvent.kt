@@ -1,12 +1,12 @@
 package com.telrenia.android.localnews.network.event
 
 import android.content.Context
-import analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import events.BaseEvent
-import stats.AnalyticsTracker
+import app.news.util.AnalyticsTracker
 
 class NewsDetailShowEvent(private val from: String, private val objType: String) :
     BaseEvent() {

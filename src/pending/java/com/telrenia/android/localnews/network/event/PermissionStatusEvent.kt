@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.network.event
 
-import app.analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
 import android.Manifest
 import android.content.Context
@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import permission.PermissionRequest
-import report.BaseEvent
+import events.BaseEvent
 import app.news.util.DateUtils
 import app.news.util.FullScreenPermissionChecker
 

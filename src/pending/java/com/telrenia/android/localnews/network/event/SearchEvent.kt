@@ -1,11 +1,11 @@
 package com.telrenia.android.localnews.network.event
 
-import app.analytics.Analytics
+import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
 import android.content.Context
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import report.BaseEvent
+import events.BaseEvent
 
 /**
  * @package: com.telrenia.android.localnews.network.event

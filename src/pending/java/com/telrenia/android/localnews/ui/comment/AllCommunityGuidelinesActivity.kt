@@ -9,8 +9,8 @@ import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivityAllCommunityGuidelinesBinding
-import util.applyWebDarkMode
-import util.setDebouncedClickListener
+import app.news.util.applyWebDarkMode
+import app.news.util.setDebouncedClickListener
 
 /**
  * Shows the community guidelines page; when launched with the agree option it also records the
@@ -36,7 +36,7 @@ class AllCommunityGuidelinesActivity : BaseBindingActivity<ActivityAllCommunityG
 
             getBinding().tvAgree.setDebouncedClickListener {
                 try {
-                    MMKV.defaultMMKV().q("is_agree_community_guidelines", true)
+                    MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
                 } catch (e: Exception) {
                     e.toString()
                 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.view.isVisible
-import androidx.fragment.app.v_2
+import json.GsonProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.google.gson.reflect.TypeToken
@@ -21,7 +21,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.tencent.mmkv.MMKV
 
-import glide.GlideApp
+import com.bumptech.glide.Glide
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ import sync.SyncManager
 
 import utils.DateUtils
 import utils.DimenUtils
-import utils.EventReporter
+import app.news.util.EventReporter
 import utils.ImageModeUtils
 import utils.PrefUtils
 
@@ -98,7 +98,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
             // A failed parse leaves pushConfig null. That disables both the back-key close and the
             // root-tap close.
             pushConfig = try {
-                v_2.n().fromJson(
+                GsonProvider.getGson().fromJson(
                     PrefUtils.getString("key_daily_paper_config"),
                     PushConfig::class.java
                 )
@@ -162,7 +162,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
                             // iv_left is shown instead.
                             if (imageLoadEnable) {
                                 if (news.hasCover()) {
-                                    GlideApp.with(this@HistoryTodayNewsLockActivity)
+                                    Glide.with(this@HistoryTodayNewsLockActivity)
                                         .load(news.thumbnailUrl)
                                         .placeholder(R.drawable.small_news_loading)
                                         .error(R.drawable.small_news_loading)
@@ -239,7 +239,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
             if (TextUtils.isEmpty(newsJson)) {
                 null
             } else {
-                v_2.n().fromJson<News>(newsJson, object : TypeToken<News>() {}.type)
+                GsonProvider.getGson().fromJson<News>(newsJson, object : TypeToken<News>() {}.type)
             }
         } catch (e: Throwable) {
             null

@@ -19,12 +19,12 @@ import com.telrenia.android.localnews.network.rsp.CategoryName
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.tencent.mmkv.MMKV
-import common.GsonProvider
+import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.PreferenceSettingsBinding
 import api.UserSession
-import util.Analytics
+import app.news.util.Analytics
 import app.news.util.PushPrefStore
-import util.showToast
+import app.news.util.showToast
 import app.settings.PreferenceViewModel
 
 class PreferenceSettingsActivity : BaseBindingActivity() {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import billing.BillingManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.pay.SkuItem
@@ -24,15 +24,15 @@ import query.SkuQueryParams
 import service.GoogleServiceHelper
 import user.UserManager
 import util.ErrorLogger
-import util.EventTracker
-import util.onClick
+import app.news.util.EventTracker
+import app.news.util.onClick
 import viewmodel.VipViewModel
 
 /**
  * Subscription screen: checks existing subscription purchases, loads the SKU list and builds or
  * refreshes the SKU adapter.
  */
-class VipActivity : BaseActivity<ActivityVipBinding>() {
+class VipActivity : BaseBindingActivity<ActivityVipBinding>() {
     private val viewModel: VipViewModel by viewModels()
 
     private var recoverDialog: ResumeSubscribeDialog? = null
@@ -59,7 +59,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         // are ignored.
         if (fromSource == "Tip_Buy" || fromSource == "Back_Home") {
             try {
-                MMKV.defaultMMKV().q("force_show_subscribe_done", true)
+                MMKV.defaultMMKV().encode("force_show_subscribe_done", true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -67,14 +67,14 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
 
         // A read failure counts as not shown yet, so the flag is then written as true.
         val show = try {
-            MMKV.defaultMMKV().b("vip_activity_show", false)
+            MMKV.defaultMMKV().decodeBool("vip_activity_show", false)
         } catch (e: Exception) {
             e.toString()
             false
         }
         if (!show) {
             try {
-                MMKV.defaultMMKV().q("vip_activity_show", true)
+                MMKV.defaultMMKV().encode("vip_activity_show", true)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -187,10 +187,10 @@ class VipActivity : BaseActivity<ActivityVipBinding>() {
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityVipBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityVipBinding =
         ActivityVipBinding.inflate(layoutInflater, parent, false)
 
-    override fun initListener() {
+    override fun setupViews() {
         binding.actionRecover.onClick {
             EventTracker.logEvent("Subscription_ResumeSubscribe_Click")
             showRecoverDialog(this)

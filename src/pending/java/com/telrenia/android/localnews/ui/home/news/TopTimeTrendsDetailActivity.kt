@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository
-import util.Analytics
+import app.news.util.Analytics
 import util.CalendarHelper
 import app.news.util.NewsFilter
-import util.setDebouncedClickListener
+import app.news.util.setDebouncedClickListener
 import util.tint
 
 class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDetailBinding>() {
@@ -192,7 +192,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             when (event) {
                 ListClickEvent.ITEM_CLICK -> {
                     if (data is News) {
-                        NewsDetailNavigator.instance.openNewsWithUpEventSource(
+                        NewsDetailNavigator.instance.openNewsFromUpEvent(
                             this@TopTimeTrendsDetailActivity,
                             "RealtimeTrend",
                             data,

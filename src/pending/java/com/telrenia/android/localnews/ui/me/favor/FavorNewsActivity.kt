@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import base.BaseActivity
+import app.newslist.BaseBindingActivity
 import base.ClickType
 import bus.EventBusProvider
 import com.bumptech.glide.Glide
@@ -34,16 +34,16 @@ import listener.LoadMoreScrollListener
 import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
-import utils.EventTracker
-import utils.isLoadMoreBlocked
-import utils.loadNewsImage
+import app.news.util.EventTracker
+import app.news.util.isLoadMoreBlocked
+import app.news.util.loadNewsImage
 import utils.scrollToItem
 import utils.setOnSingleClickListener
 import viewmodel.FavorNewsViewModel
 import widget.EmptyView
 import widget.NetworkErrorView
 
-class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
+class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
 
     private val viewModel: FavorNewsViewModel by viewModels()
     private var errorView: NetworkErrorView? = null
@@ -180,9 +180,9 @@ class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
         // The revoke bar stays visible for 3 s. This is the window in which the un-favor can be
         // undone.
         delay(3000)
-        val mTransition = r2.c_2()
-        mTransition.u = 600
-        mTransition.b(this@FavorNewsActivity.binding.actionRevoke)
+        val mTransition = androidx.transition.AutoTransition()
+        mTransition.duration = 600
+        mTransition.addTarget(this@FavorNewsActivity.binding.actionRevoke)
         withContext(Dispatchers.Main + AppExceptionHandler) {
             TransitionManager.beginDelayedTransition(this@FavorNewsActivity.binding.actionRevoke, mTransition)
             this@FavorNewsActivity.binding.actionRevoke.visibility = View.GONE
@@ -199,10 +199,10 @@ class FavorNewsActivity : BaseActivity<ActivityFavorNewsBinding>() {
         super.onStop()
     }
 
-    override fun inflateBinding(parent: ViewGroup?): ActivityFavorNewsBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityFavorNewsBinding =
         ActivityFavorNewsBinding.inflate(layoutInflater, parent, false)
 
-    override fun initListeners() {
+    override fun setupViews() {
         supportFragmentManager.setFragmentResultListener(
             "favor_dialog_request_key",
             this

@@ -1,6 +1,0 @@
-package app.news.util
-
-/**
- * Concrete subclass that fixes the type argument to String.
- */
-class StringTypeToken2 : vd.a_2<String>()

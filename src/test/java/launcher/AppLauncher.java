@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -62,11 +65,19 @@ public class AppLauncher {
      */
     static Activity startToMain(boolean shoot) {
         Activity splash = Screens.open(intent(SPLASH));
+        Intent[] started = new Intent[1];
+        // A first run may stop on a permission dialog over the splash; it is shown, then closed
+        // the way the user would close it.
+        Screens.waitFor(() -> (started[0] = Screens.nextStarted(splash)) != null || shownDialog(splash) != null, 20000);
         Screens.settle(300);
         if (shoot) {
             Screens.shoot(splash, "01-splash");
         }
-        Intent next = awaitStarted(splash, 20000);
+        DialogFragment dialog = shownDialog(splash);
+        if (started[0] == null && dialog != null) {
+            dialog.dismiss();
+        }
+        Intent next = started[0] != null ? started[0] : awaitStarted(splash, 20000);
         if (next == null) {
             throw new AssertionError("SplashActivity started nothing");
         }
@@ -88,6 +99,19 @@ public class AppLauncher {
         Activity main = Screens.open(next);
         Screens.waitFor(() -> listWithItems(main.getWindow().getDecorView()) != null, 20000);
         return main;
+    }
+
+    /** A dialog shown over the activity, or null. */
+    static DialogFragment shownDialog(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
     }
 
     static Intent intent(String className) {

@@ -102,6 +102,24 @@ public final class Screens {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        // Dialogs have windows of their own; they are drawn over the activity.
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f :
+                    ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment) {
+                    android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment) f).getDialog();
+                    if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+                        View decor = dialog.getWindow().getDecorView();
+                        int[] at = new int[2];
+                        decor.getLocationOnScreen(at);
+                        canvas.save();
+                        canvas.translate(at[0], at[1]);
+                        decor.draw(canvas);
+                        canvas.restore();
+                    }
+                }
+            }
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, name + ".png");

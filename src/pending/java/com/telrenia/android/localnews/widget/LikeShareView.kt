@@ -51,10 +51,10 @@ import app.news.util.showToast
 import app.repository.db.NewsRepository
 import core.push.data.PushDataSource
 import app.task2.TaskEvent
-import task.updateTaskItem
+import app.task2.updateTaskItem
 import api.UserApiHolder
 import api.UserSession
-import common.DensityUtils
+import display.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
 import app.push.weather.PushPresentWeather
 import app.stats.PushFailCode
-import app.update.UpdateTracker
+import update.UpdateTracker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.RemoteMessage
 import com.telrenia.android.localnews.AppLifecycleCallbacks

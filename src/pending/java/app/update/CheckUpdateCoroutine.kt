@@ -41,7 +41,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import tracking.UpdateTracker
+import update.UpdateTracker
 
 /**
  * 检查应用更新

@@ -17,6 +17,9 @@ object NewsCoroutines {
 
     val mainScope: CoroutineScope get() = app.news.util.mainScope
 
+    /** App-wide background scope; work that touches views switches to Main itself. */
+    val appScope: CoroutineScope get() = app.news.util.ioScope
+
     /** Parent job for work that should stop together when it is cancelled. */
     val job = SupervisorJob()
 
@@ -24,3 +27,13 @@ object NewsCoroutines {
 
     fun runAfterDelay(delay: Int, onEnd: () -> Unit) = app.news.util.runAfterDelay(delay.toLong(), onEnd)
 }
+
+/** The scopes under the other names files use for them. */
+typealias CoroutineScopes = NewsCoroutines
+typealias CoroutineHelper = NewsCoroutines
+typealias CoroutineUtil = NewsCoroutines
+typealias CoroutineUtils = NewsCoroutines
+typealias AppCoroutine = NewsCoroutines
+typealias AppCoroutineScope = NewsCoroutines
+typealias AppScope = NewsCoroutines
+typealias AppScopes = NewsCoroutines

@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV
 import core.push.data.PushDataCallback
 import core.push.data.PushDataSource
 import kotlinx.coroutines.launch
-import tracker.UpdateTracker
+import update.UpdateTracker
 
 /**
  * Decides whether a force push is due. If it is, the force push is launched; otherwise local push

@@ -30,7 +30,7 @@ import app.session.SessionHolder
 import task.TaskRunner
 import update.UpdateTracker
 import util.AppState
-import util.CoroutineScopes
+import app.news.util.CoroutineScopes
 import util.isGranted
 import java.util.Objects
 

@@ -9,7 +9,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.ServiceInfo
 import android.os.Build
-import al.AppScope
+import app.news.util.AppScope
 import com.telrenia.android.localnews.NewsApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

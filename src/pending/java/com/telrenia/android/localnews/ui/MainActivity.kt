@@ -88,7 +88,7 @@ import eventbus.observeEvent
 import json.getGson
 import app.news.util.Analytics
 import app.news.util.CheckUpdateAppHelper
-import helper.CoroutineHelper
+import app.news.util.CoroutineHelper
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.EventLogger

@@ -74,7 +74,7 @@ import splash.SplashTasks
 import app.splash.SplashViewModel
 import splash.WeatherObserver
 import sync.StartupSync
-import utils.AppCoroutineScope
+import app.news.util.AppCoroutineScope
 import app.news.util.EventTracker
 import utils.PermissionHelper
 import utils.Prefs

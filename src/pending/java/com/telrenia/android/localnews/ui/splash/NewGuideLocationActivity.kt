@@ -52,7 +52,7 @@ import menu.MenuItemClickListener
 import menu.MenuType
 import menu.NewsPopupMenu
 import app.news.util.Analytics
-import util.CoroutineUtil
+import app.news.util.CoroutineUtil
 import app.news.util.DateUtils
 import app.news.util.PreferenceStore
 import app.news.util.isDebounced

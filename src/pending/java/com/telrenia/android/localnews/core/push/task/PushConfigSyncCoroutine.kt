@@ -13,7 +13,7 @@ import app.push.notify.RequestFlowAccessor
 import app.push.notify.ThrowableMessageLogger
 import app.push.notify.WeatherAlertPush
 import app.api.FlowOptions
-import tracker.UpdateTracker
+import update.UpdateTracker
 import app.update.CheckUpdateCoroutine
 import app.update.UpdateChecker
 import app.news.util.DateUtils

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import readnews.ReadNewsFragment
 import app.readnews.ReadNewsViewModel
 import app.readnews.ReadVideoFragment
-import utils.CoroutineUtils
+import app.news.util.CoroutineUtils
 import app.news.util.EventTracker
 
 class ReadNewsActivity : BaseBindingActivity() {

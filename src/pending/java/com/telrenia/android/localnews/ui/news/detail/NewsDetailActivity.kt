@@ -73,7 +73,7 @@ import com.telrenia.android.localnews.ui.vip.VipActivity
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.tencent.mmkv.MMKV
-import common.AppCoroutine
+import app.news.util.AppCoroutine
 import app.news.util.EventReporter
 import common.LockScreenUtils
 import app.news.util.onClick

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.launch
-import scopes.AppScopes
+import app.news.util.AppScopes
 
 class DailyWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {

@@ -1,28 +1,34 @@
 package update
 
+import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.core.content.ContextCompat
+import android.os.Build
 
-/** Registers the receiver of UpdateTracker.action, which hands the broadcast to its handler. */
+/**
+ * Registers the receiver for UpdateTracker.action, the broadcast that tells this app an update
+ * of it has taken place.
+ */
 object UpdateRegistrar {
-    private var registered = false
+    private var receiver: BroadcastReceiver? = null
 
-    fun register(context: Context) {
-        if (registered || UpdateTracker.action.isEmpty()) return
-        registered = true
-        val receiver = object : BroadcastReceiver() {
+    fun register(app: Application) {
+        if (receiver != null || UpdateTracker.action.isEmpty()) return
+        UpdateTracker.init(app)
+        val r = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                UpdateTracker.handler?.invoke(context, intent)
+                UpdateTracker.onUpgrade(context, intent)
             }
         }
-        ContextCompat.registerReceiver(
-            context.applicationContext,
-            receiver,
-            IntentFilter(UpdateTracker.action),
-            ContextCompat.RECEIVER_EXPORTED
-        )
+        val filter = IntentFilter(UpdateTracker.action)
+        // The new app sends the broadcast, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            app.registerReceiver(r, filter)
+        }
+        receiver = r
     }
 }

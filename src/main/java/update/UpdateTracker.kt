@@ -1,96 +1,99 @@
 package update
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import com.blankj.utilcode.util.Utils
+import android.content.pm.PackageManager
 import com.tencent.mmkv.MMKV
 
 /**
- * Moving users to a new app package: the version check names the target package (pkg) and,
- * optionally, the screen to open in it (scn). Once that package is installed this app stops its
- * own work and hands over to it. The new app announces itself with the [action] broadcast, which
- * [handler] takes; after that the process restarts instead of running its background set-up.
+ * Tracks a move of the app to a new package: the update check names the package (pkg) and the
+ * screen class to open in it (scn). While that package is installed the update counts as under
+ * way: this app opens the new one instead of its own screens and leaves pushes to it. A broadcast
+ * of [action] (see UpdateRegistrar) marks a restart of this process as pending and hands the
+ * intent to [handler].
  */
 object UpdateTracker {
-    private const val KEY_PKG = "key_update_target_pkg"
-    private const val KEY_SCN = "key_update_target_scn"
-    private const val KEY_RESTART = "key_update_need_restart"
-
-    /** The broadcast action the new app sends once installed. */
+    @JvmField
     var action: String = ""
 
-    /** Takes the [action] broadcast. */
+    @JvmField
     var handler: ((Context, Intent) -> Unit)? = null
 
-    private var pkg = ""
-    private var scn = ""
+    private var context: Context? = null
+
+    @Volatile
+    private var restartPending = false
+
+    fun init(context: Context) {
+        this.context = context.applicationContext ?: context
+    }
 
     fun setPackageInfo(pkg: String, scn: String) {
-        this.pkg = pkg
-        this.scn = scn
         try {
-            MMKV.defaultMMKV().encode(KEY_PKG, pkg)
-            MMKV.defaultMMKV().encode(KEY_SCN, scn)
+            MMKV.defaultMMKV().encode("key_update_target_pkg", pkg)
+            MMKV.defaultMMKV().encode("key_update_target_scn", scn)
         } catch (e: Exception) {
             e.toString()
         }
     }
 
-    fun updateTarget(pkg: String, scn: String) = setPackageInfo(pkg, scn)
+    private fun targetPackage(): String = try {
+        MMKV.defaultMMKV().decodeString("key_update_target_pkg") ?: ""
+    } catch (e: Exception) {
+        ""
+    }
 
-    /** Reads the stored target. */
-    fun init(context: Context?) {
+    private fun targetScreen(): String = try {
+        MMKV.defaultMMKV().decodeString("key_update_target_scn") ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    /** The launch intent of the new package, or null when none is named or it is not installed. */
+    private fun targetIntent(context: Context): Intent? {
+        val pkg = targetPackage()
+        if (pkg.isEmpty() || pkg == context.packageName) return null
+        val pm = context.packageManager
         try {
-            pkg = MMKV.defaultMMKV().decodeString(KEY_PKG) ?: ""
-            scn = MMKV.defaultMMKV().decodeString(KEY_SCN) ?: ""
-        } catch (e: Exception) {
-            e.toString()
+            pm.getPackageInfo(pkg, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return null
+        }
+        val scn = targetScreen()
+        return if (scn.isNotEmpty()) {
+            Intent().setClassName(pkg, scn)
+        } else {
+            pm.getLaunchIntentForPackage(pkg)
         }
     }
 
-    /** True when a target package is named and installed. */
-    fun isUpdating(context: Context = Utils.getApp()): Boolean {
-        if (pkg.isEmpty()) init(context)
-        if (pkg.isEmpty() || pkg == context.packageName) return false
-        return context.packageManager.getLaunchIntentForPackage(pkg) != null
+    fun isUpdating(context: Context? = null): Boolean {
+        val ctx = context ?: this.context ?: return false
+        return targetIntent(ctx) != null
     }
 
     fun isUpdateShowing(context: Context): Boolean = isUpdating(context)
 
-    /** Opens the new app (its named screen, else its launcher) and closes [activity]. */
+    fun shouldRestart(): Boolean = restartPending
+
+    /** Opens the new package in place of [activity] and finishes it; false when there is none. */
     fun shouldJumpToNewApp(activity: Activity): Boolean {
-        if (!isUpdating(activity)) return false
-        val intent = if (scn.isNotEmpty()) {
-            Intent().setComponent(ComponentName(pkg, scn))
-        } else {
-            activity.packageManager.getLaunchIntentForPackage(pkg) ?: return false
-        }
-        return try {
-            activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            activity.finish()
-            true
-        } catch (e: Exception) {
-            false
-        }
-    }
-
-    /** Marks that the process is to restart (set on the [action] broadcast). */
-    fun requestRestart() {
+        val intent = targetIntent(activity) ?: return false
         try {
-            MMKV.defaultMMKV().encode(KEY_RESTART, true)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activity.startActivity(intent)
         } catch (e: Exception) {
-            e.toString()
+            e.printStackTrace()
+            return false
         }
+        activity.finish()
+        return true
     }
 
-    /** True once, after a restart was requested. */
-    fun shouldRestart(): Boolean = try {
-        val restart = MMKV.defaultMMKV().decodeBool(KEY_RESTART, false)
-        if (restart) MMKV.defaultMMKV().removeValueForKey(KEY_RESTART)
-        restart
-    } catch (e: Exception) {
-        false
+    /** Called by the receiver that UpdateRegistrar registers for [action]. */
+    fun onUpgrade(context: Context, intent: Intent) {
+        restartPending = true
+        handler?.invoke(context, intent)
     }
 }

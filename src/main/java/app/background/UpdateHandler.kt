@@ -2,12 +2,18 @@ package app.background
 
 import android.content.Context
 import android.content.Intent
-import update.UpdateTracker
+import com.tencent.mmkv.MMKV
 
-/** The new app is installed: the next start restarts the process instead of its set-up. */
+/**
+ * Handles the app's upgrade broadcast (UpdateTracker.handler): marks the update as one to apply
+ * now, which ResetUpdateAction acts on at the next start.
+ */
 object UpdateHandler : (Context, Intent) -> Unit {
     override fun invoke(context: Context, intent: Intent) {
-        UpdateTracker.init(context)
-        UpdateTracker.requestRestart()
+        try {
+            MMKV.defaultMMKV().encode("key_update_app_now", true)
+        } catch (e: Exception) {
+            e.toString()
+        }
     }
 }

@@ -188,7 +188,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                     true,
                                     -1,
                                     loadParam,
-                                    fromPage = "norDaily"
+                                    forceType = "norDaily"
                                 )
                             }
                         }
@@ -492,7 +492,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         binding?.run {
             refreshTaskDot()
-            mainMenu.statusView.run { resume() }
+            mainMenu.taskIcon.run { resume() }
         }
     }
 }

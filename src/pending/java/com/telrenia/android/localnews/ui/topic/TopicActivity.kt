@@ -12,8 +12,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import eventbus.EventBusCore
 import app.newslist.BaseBindingActivity
-import bus.EventBusCore
 import bus.EventBusProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication

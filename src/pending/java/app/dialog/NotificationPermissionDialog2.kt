@@ -21,11 +21,11 @@ import app.ui.base.BaseBottomDialogFragment
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.debouncedClickListener
-import app.callbacks.PermissionHelper
+import permission.PermissionHelper
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
-import app.permission.PermissionCallback
-import app.permission.PermissionRequest
+import permission.PermissionCallback
+import permission.PermissionRequest
 import app.notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.NoticePermissionBinding
 

@@ -76,7 +76,7 @@ import app.splash.WeatherUpdateAction
 import sync.StartupSync
 import app.news.util.AppCoroutineScope
 import app.news.util.EventTracker
-import utils.PermissionHelper
+import permission.PermissionHelper
 import utils.Prefs
 import utils.StatusBarUtils
 import utils.TimeHelper

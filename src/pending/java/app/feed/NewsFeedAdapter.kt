@@ -40,7 +40,7 @@ import com.telrenia.android.localnews.widget.ElectionCartogramView
 import com.telrenia.android.localnews.widget.HRecyclerView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsSmallView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsViewBig
-import common.EventTracker
+import app.news.util.EventTracker
 import common.LogUtils
 import common.NewsBlocker
 import common.TimeUtils
@@ -138,7 +138,7 @@ import holder.TopNewsSecondClick
 import holder.TrendFirstClick
 import holder.TrendSecondClick
 import holder.TrendThirdClick
-import listener.ClickType
+import app.newslist.ListClickEvent as ClickType
 import local.LocalExpandViewHolder
 import local.LocalHeaderViewHolder
 import local.LocalHintMoreCityViewHolder

@@ -52,9 +52,9 @@ import menu.MenuItemClickListener
 import menu.MenuType
 import menu.NewsPopupMenu
 import app.news.util.Analytics
-import util.CoroutineUtil
+import app.news.util.CoroutineUtil
 import app.news.util.DateUtils
-import util.PreferenceStore
+import app.news.util.PreferenceStore
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import app.news.util.setPrivacyAgreementText

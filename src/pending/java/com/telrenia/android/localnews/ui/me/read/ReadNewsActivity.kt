@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import readnews.ReadNewsFragment
 import app.readnews.ReadNewsViewModel
 import app.readnews.ReadVideoFragment
-import utils.CoroutineUtils
-import utils.EventTracker
+import app.news.util.CoroutineUtils
+import app.news.util.EventTracker
 
 class ReadNewsActivity : BaseBindingActivity() {
     companion object {

@@ -4,10 +4,10 @@ import androidx.viewbinding.ViewBinding
 import com.telrenia.android.localnews.core.eventbus.BlockMediaEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ParagraphModel
-import com.telrenia.android.localnews.ui.news.detail.BaseNewsContentFragment
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 
 class BlockMediaFilter(
-    val fragment: BaseNewsContentFragment<ViewBinding>,
+    val fragment: NewsDetailFragment<ViewBinding>,
     val event: BlockMediaEvent
 ) {
 

@@ -17,8 +17,8 @@ class FavorResultHandler constructor(private val activity: NewsDetailActivity) :
             EventBusProvider.bus.value?.post(false, FavorNewsEvent::class.java.name, event)
             // Only code 1 counts as favored; any other non-null code, such as 0, is treated as
             // unfavored.
-            activity.isFavored = code == 1
-            if (activity.isFavored) {
+            activity.isCollected = code == 1
+            if (activity.isCollected) {
                 NewsEvent.onNewsEvent(activity.news, NewsInterActiveEnum.ActionFavorites)
                 activity.getString(R.string.App_Favor_Success).showToast()
             } else {

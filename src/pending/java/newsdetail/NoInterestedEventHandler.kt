@@ -3,11 +3,11 @@ package newsdetail
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
-import com.telrenia.android.localnews.ui.news.detail.BaseNewsContentFragment
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.launch
 
-class NoInterestedEventHandler(val fragment: BaseNewsContentFragment<ViewBinding>) :
+class NoInterestedEventHandler(val fragment: NewsDetailFragment<ViewBinding>) :
     Lambda<Unit>(1),
     Function1<NoInterestedEvent, Unit> {
     override fun invoke(event: NoInterestedEvent) {

@@ -17,10 +17,10 @@ class MenuActionHandler(
             0 -> {
                 Analytics.logEvent("Sum_NewsDetail_Menu_ChangeSize_Click", "From", "UnlockScreen")
                 // The dialog is created on first use and then reused by later taps.
-                if (activity.fontDialog == null) {
-                    activity.fontDialog = TypeFaceFontDialog()
+                if (activity.changeSizeDialog == null) {
+                    activity.changeSizeDialog = TypeFaceFontDialog()
                 }
-                activity.fontDialog?.showInternal(activity.supportFragmentManager)
+                activity.changeSizeDialog?.showInternal(activity.supportFragmentManager)
             }
 
             // Collect/Uncollect

@@ -33,6 +33,10 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
+import app.api.NetworkUtils
+import app.dialog.LoadingDialog
+import app.dialog.RateDialog
+import app.dialog.TypeFaceFontDialog
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.GlobalState
@@ -82,11 +86,8 @@ import common.widthPercent
 import config.UserConfig
 import database.DatabaseProvider
 import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
-import dialog.FontSizeDialog
 import dialog.NotificationGuideDialog
-import dialog.ReviewDialog
 import dialog.UpdateVersionDialog
-import dialog.WaitingDialog
 import eventbus.EventBusCore
 import eventbus.EventBusProvider
 import floatborder.FloatBorderMargin
@@ -107,7 +108,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import menu.NewsMorePopup
 import menu.createMoreMenu
-import net.NetworkUtils
+import newsdetail.FavorResultHandler
 import newsdetail.NewsActivityCounter
 import newsdetail.NewsContentHtmlFragment
 import newsdetail.NewsContentNativeFragment
@@ -122,8 +123,8 @@ import ui.TtsManager
  * banner refreshed every 45 s while visible, and the floating listen button.
  */
 open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>() {
-    private val waitingDialog by lazy { WaitingDialog() }
-    private var news: News? = null
+    private val waitingDialog by lazy { LoadingDialog() }
+    var news: News? = null
     private val isPageHidden = MutableLiveData<Boolean>()
     private var newsAutoId: Long = 0
     private var newsId: Long = 0
@@ -136,9 +137,12 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
     private var eventFrom: String = ""
     private var forceType: String = ""
     private var isDarkMode = false
-    private val viewModel: NewsDetailViewModel by viewModels()
+    val viewModel: NewsDetailViewModel by viewModels()
     private var shareHelper: NewsMorePopup? = null
-    private var changeSizeDialog: FontSizeDialog? = null
+    var changeSizeDialog: TypeFaceFontDialog? = null
+    /** Set when the navigator clears the stack of detail pages; whether the news is a favourite. */
+    var isStackCleared = false
+    var isCollected = false
     private var bannerAd: BannerAd? = null
 
     private var touchDownX: Float = 0f
@@ -155,16 +159,12 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
     private var fromSwipeBack = false
     private var touchJob: Job? = null
 
-    private var contentFragment: BaseNewsContentFragment<*>? = null
+    private var contentFragment: NewsDetailFragment<*>? = null
     /**
      * 0 means a left-swipe interstitial is pending and the read report waits for onResume. -1
      * means nothing is pending.
      */
     private var pendingReport: Int = -1
-    /**
-     * Overwritten with the real orientation on every onResume.
-     */
-    private var orientation: Int = Configuration.ORIENTATION_LANDSCAPE
     private var notificationDialog: NotificationGuideDialog? = null
     private var audioManager: AudioManager? = null
     private var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
@@ -208,7 +208,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         // each call this.
         val fragmentTag = "NewsContentFragment_${newsAutoId}_$newsId"
         try {
-            contentFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as BaseNewsContentFragment<*>?
+            contentFragment = supportFragmentManager.findFragmentByTag(fragmentTag) as NewsDetailFragment<*>?
             val existFragment = contentFragment
             if (existFragment != null) {
                 supportFragmentManager.beginTransaction()
@@ -235,7 +235,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 val news = news
                 if (news != null) {
                     // Links are shown in-app only when there is no link or full content is allowed
-                    val fragment: BaseNewsContentFragment<*> = if (news.linkUrlEmpty()) {
+                    val fragment: NewsDetailFragment<*> = if (news.linkUrlEmpty()) {
                         if (news.isContentHtml()) {
                             // The load bar is turned on only for HTML content.
                             binding.loadBar.isVisible = true
@@ -320,6 +320,12 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 }
             }
         }
+    }
+
+    /** The more menu's actions, under the codes the push actions use. */
+    fun handleMenuOption(action: Int) {
+        pushAction = action
+        handlePushAction()
     }
 
     private fun recordReadNews() {
@@ -722,6 +728,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 recordReadNews()
             }
         }
+        viewModel.favorCode.observe(this) { FavorResultHandler(this)(it) }
         (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
             this, LikeShareEvent::class.java.name, Dispatchers.Main.immediate, false
         ) { _: LikeShareEvent ->
@@ -769,7 +776,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         }
         if (updateVersion != null) {
             UpdateVersionDialog.newInstance(updateVersion).apply {
-                showSafely(supportFragmentManager)
+                showInternal(supportFragmentManager)
             }
         }
         try {
@@ -781,7 +788,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                     if (notificationDialog == null) notificationDialog = NotificationGuideDialog()
                     notificationDialog?.apply {
                         guideType = 1
-                        showSafely(supportFragmentManager)
+                        showInternal(supportFragmentManager)
                     }
                 }
             }
@@ -1025,11 +1032,11 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         viewModel.localNewsData.value = null
     }
 
-    override fun inflateBinding(group: ViewGroup?): ActivityNewsDetailBinding {
+    override fun createBinding(group: ViewGroup?): ActivityNewsDetailBinding {
         return ActivityNewsDetailBinding.inflate(layoutInflater, group, false)
     }
 
-    override fun initListener() {
+    override fun setupViews() {
         supportFragmentManager.setFragmentResultListener("typeface_font_request_key", this) { _, _ ->
         }
         mToolbarBinding.actionBack.onClick {
@@ -1158,9 +1165,9 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 from = "UnlockScreen"
             }
             EventReporter.logEvent("Sum_NewsDetail_Menu_ChangeSize_Click", "From", from)
-            if (changeSizeDialog == null) changeSizeDialog = FontSizeDialog()
+            if (changeSizeDialog == null) changeSizeDialog = TypeFaceFontDialog()
             changeSizeDialog?.apply {
-                showSafely(supportFragmentManager)
+                showInternal(supportFragmentManager)
             }
         }
         mToolbarBinding.actionRightMainMenu.apply {
@@ -1172,7 +1179,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                     this@NewsDetailActivity,
                     true,
                     mToolbarBinding.actionRightMainMenu,
-                    NewsMoreMenuListener(this@NewsDetailActivity)
+                    MenuActionHandler(this@NewsDetailActivity)
                 )
                 shareHelper?.setBannerVisible(showBanner)
                 if (!isFinishing && !isDestroyed) shareHelper?.show(mToolbarBinding.actionRightMainMenu)
@@ -1197,9 +1204,9 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                     e.toString()
                 }
                 if (click) {
-                    ReviewDialog().apply {
-                        showFrom = "Share"
-                        showSafely(supportFragmentManager)
+                    RateDialog().apply {
+                        fromSource = "Share"
+                        showInternal(supportFragmentManager)
                     }
                 }
             }

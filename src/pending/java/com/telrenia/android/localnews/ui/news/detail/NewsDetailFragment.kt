@@ -211,6 +211,14 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
 
     val newsViewModel: NewsDetailViewModel by viewModels()
 
+    /** The shown news, when reading began and its ids, under the names the detail page reads. */
+    var news: News?
+        get() = mCurrentNews
+        set(value) { mCurrentNews = value }
+    val startReadTime: Long get() = readStartTimestamp
+    val fragmentNewsId: Long get() = newsId
+    val fragmentCategoryId: Int get() = categoryId
+
     var paragraphs: ArrayList<ParagraphModel> = ArrayList()
     var contentParagraphs: ArrayList<ParagraphModel> = ArrayList()
     private var readStartTimestamp: Long = System.currentTimeMillis()

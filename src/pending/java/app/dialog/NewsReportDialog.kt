@@ -23,8 +23,8 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.network.rsp.AreaKeyWord
-import com.telrenia.android.localnews.widget.makeNewsNoInterested
-import com.telrenia.android.localnews.widget.reportFakeNews
+import com.telrenia.android.localnews.widget.MakeNewsNoInterested
+import com.telrenia.android.localnews.widget.ReportFakeNews
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -234,7 +234,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
                     // This runs on a scope of its own, not the dialog's, so it still completes
                     // after dismiss(). Failures go to the shared exception handler.
                     CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                        news.makeNewsNoInterested()
+                        MakeNewsNoInterested(news).run()
                     }
                 }
 
@@ -262,7 +262,7 @@ class NewsReportDialog : BaseBottomDialogFragment() {
                     }
 
                     CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                        news.reportFakeNews()
+                        ReportFakeNews(news).run()
                     }
                 }
                 dismiss()

@@ -242,7 +242,7 @@ class NewsDetailViewModel : BaseViewModel() {
             UserApiHolder.sendFlow(flow) {
                 val event = FollowEvent(mediaId, follow, from)
                 followListData.postValue(event)
-                (ViewModelHolder.viewModel as EventBusViewModel?)?.post(false, FollowEvent::class.java.name, event)
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, FollowEvent::class.java.name, event)
             }
         }
     }

@@ -54,8 +54,8 @@ abstract class NewsListFragment(
 
     var sourceTag: String? = null
     var favorSheet: FavorNewsMenuDialog? = null
-    private var adapter: NewsFeedAdapter? = null
-    private var errorView: NoNetworkView? = null
+    var adapter: NewsFeedAdapter? = null
+    var errorView: NoNetworkView? = null
     var loadingView: EmptyStateView? = null
     var initialized = false
     /**

@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.callbacks2.FavorDialogListener
-import com.telrenia.android.dailynews.databinding.ElectionListBinding
 import app.api.NetworkUtils
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
@@ -21,6 +20,7 @@ import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.core.eventbus.MoreNewsEvent
 import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
 import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class FavorNewsFragment : NewsListFragment<ElectionListBinding>("NewsList") {
+class FavorNewsFragment : NewsListFragment("NewsList") {
 
     private val viewModel: FavorNewsViewModel by viewModels()
 
@@ -106,7 +106,7 @@ class FavorNewsFragment : NewsListFragment<ElectionListBinding>("NewsList") {
     }
 
     override fun prepareSubscriptions() {
-        viewModel.newsList.observe(this, LiveDataObserver({ list: List<News>? ->
+        viewModel.newsList.observe(this, LiveDataObserver({ list: List<NewsModel>? ->
             val scroll = binding?.swipeRefresh?.isRefreshing ?: false
             binding?.swipeRefresh?.isRefreshing = false
             // Null and empty lists are treated alike: offline shows the error view, online the

@@ -8,6 +8,7 @@ import app.api.NetworkUtils
 import app.bus.observeEvent
 import app.newslist.BaseVideoListFragment
 import app.video.VideoFavorDetailFragment
+import favor.FavorViewModel
 import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
@@ -23,7 +24,7 @@ import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 
 class FavorVideoFragment : BaseVideoListFragment() {
 
-  private val viewModel by viewModels<AiSummaryReportDialogFragment>()
+  private val viewModel by viewModels<FavorViewModel>()
   private var loadJob: Job? = null
 
   private var popupWindow: FavorActionRevokePopup? = null
@@ -42,10 +43,9 @@ class FavorVideoFragment : BaseVideoListFragment() {
         "favor_dialog_request_key", activity
       ) { _, _ ->
         if (popupWindow == null) {
-          popupWindow = FavorActionRevokePopup(
-            activity,
-            arrayOf(RemoveFavorAction(this))
-          )
+          popupWindow = FavorActionRevokePopup(activity).apply {
+            setOnRevokeClick(RemoveFavorAction(this@FavorVideoFragment))
+          }
         }
         // Cancelling the previous job restarts the 3 s window, so only one commit is pending at a
         // time.
@@ -87,7 +87,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
   override fun unregisterEvents() {
     viewModel.favorites.observe(this, Observer {
       val binding = binding as FragmentNoticeBinding?
-      val isRefresh = binding?.swipeRefresh?.v ?: false
+      val isRefresh = binding?.swipeRefresh?.isRefreshing ?: false
       binding?.swipeRefresh?.isRefreshing = false
       if (it == null || it.isEmpty()) {
         if (!NetworkUtils.isNetworkAvailable(requireContext())) {

@@ -29,7 +29,7 @@ import v6.JsonHelper
 import com.telrenia.android.dailynews.databinding.ActivityPreferenceBinding
 import app.home.SetTitleRightTextJob
 
-class PreferenceActivity : BaseBindingActivity() {
+class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
 
     private val viewModel by viewModels<PreferenceViewModel>()
 
@@ -76,7 +76,7 @@ class PreferenceActivity : BaseBindingActivity() {
         }
     }
 
-    override fun createBinding(root: ViewGroup): ViewBinding {
+    override fun createBinding(root: ViewGroup?): ActivityPreferenceBinding {
         return ActivityPreferenceBinding.inflate(
             layoutInflater,
             root,

@@ -27,12 +27,12 @@ import util.setTint
  * Screen listing the daily trends in full. A cached copy is kept first, then page 1 is fetched
  * from the network and shown.
  */
-class TopDailyTrendsDetailActivity : BaseBindingActivity() {
+class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsDetailBinding>() {
     private val repository = NewsRepository.defaultRepository
     private val presenter by lazy { LoadingDialog() }
     var trendingList: List<DailyTrendingNewsInfo>? = null
 
-    override fun createBinding(root: ViewGroup?): ViewBinding {
+    override fun createBinding(root: ViewGroup?): ActivityTopDailyTrendsDetailBinding {
         return ActivityTopDailyTrendsDetailBinding.inflate(layoutInflater, root, false)
     }
 

@@ -22,7 +22,7 @@ import ui.favor.FavorVideoFragment
 /**
  * Favorites screen with two tabs, news and video, in a pager linked to the tab strip.
  */
-class FavorActivity : BaseBindingActivity() {
+class FavorActivity : BaseBindingActivity<FavorActivityBinding>() {
 
     companion object {
 
@@ -74,7 +74,7 @@ class FavorActivity : BaseBindingActivity() {
         tabLayoutMediator?.detach()
     }
 
-    override fun createBinding(container: ViewGroup?): ViewBinding {
+    override fun createBinding(container: ViewGroup?): FavorActivityBinding {
         // Inflated without a parent, so the container argument is ignored.
         return FavorActivityBinding.inflate(layoutInflater, null, false)
     }

@@ -16,18 +16,18 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ActivityReadNewsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import readnews.ReadNewsFragment
+import app.readnews.ReadNewsFragment
 import app.readnews.ReadNewsViewModel
 import app.readnews.ReadVideoFragment
 import app.news.util.CoroutineUtils
 import app.news.util.EventTracker
 
-class ReadNewsActivity : BaseBindingActivity() {
+class ReadNewsActivity : BaseBindingActivity<ActivityReadNewsBinding>() {
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    override fun createBinding(group: ViewGroup): ViewBinding {
+    override fun createBinding(group: ViewGroup?): ActivityReadNewsBinding {
         return ActivityReadNewsBinding.inflate(layoutInflater, group, false)
     }
 

@@ -41,7 +41,7 @@ import app.news.util.isDebounced
 import app.news.util.loadFailImage
 
 @SuppressLint("NotifyDataSetChanged")
-class HotNewsActivity : BaseBindingActivity() {
+class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
 
     companion object Launcher {
         fun start(activity: Activity?, from: String, recommendId: Long = -1L) {
@@ -62,7 +62,7 @@ class HotNewsActivity : BaseBindingActivity() {
     val viewModel by viewModels<HotNewsViewModel>()
 
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityHotNewsBinding {
         return ActivityHotNewsBinding.inflate(layoutInflater, parent, false)
     }
 

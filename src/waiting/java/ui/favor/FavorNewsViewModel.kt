@@ -1,0 +1,55 @@
+package ui.favor
+
+import androidx.lifecycle.viewModelScope
+import api.UserApiHolder
+import app.news.util.NewsCoroutines
+import app.newslist.NewsFeedViewModel
+import com.telrenia.android.localnews.model.FavorNews
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.network.req.CommonNewsIdReq
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * The user's favourite news: pages of /api/user/v3/collectionList are kept in the favourites table
+ * (type 0 for news, 1 for videos) and the list is read back from it.
+ */
+open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewModel() {
+
+    /** The favourites page passes no channel to the detail pages it opens. */
+    val channelId = ""
+
+    /** Page 0 or 1 loads the first page again; a later page goes on after the pages loaded. */
+    fun loadPage(page: Int) {
+        if (page <= 1) reset()
+        loadingJob?.cancel()
+        loadingJob = viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            val params = hashMapOf<String, Any>("token" to feedKey, "type" to favorType)
+            val flow = UserApiHolder.flowResp { fetchCollectionListRx(params) }
+            UserApiHolder.sendFlow(flow, onFailure = { viewModelScope.launch(Dispatchers.IO) { publish() } }) { page ->
+                val dao = db.favorNewsDao()
+                if (isFresh) dao.clearAll()
+                isFresh = false
+                feedKey = page.token
+                page.list.forEach { repository.saveNews(it, false, false) }
+                dao.insertAll(page.list.map { FavorNews(it.newsId, favorType) })
+                publish()
+            }
+        }
+    }
+
+    private suspend fun publish() {
+        val stored = db.favorNewsDao().queryByCategory(favorType).orEmpty().filterNotNull()
+        newsList.postValue(stored.map { NewsModel.CommonNewsItem(it) })
+    }
+
+    /** Removes the news from the favourites on the server, then reloads the list. */
+    fun deleteFavor(news: News, scope: CoroutineScope?): Job =
+        (scope ?: viewModelScope).launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            val flow = UserApiHolder.flowResp { unCollectNewsRx(CommonNewsIdReq(news.newsId, news.objType)) }
+            UserApiHolder.sendFlow(flow) { loadPage(0) }
+        }
+}

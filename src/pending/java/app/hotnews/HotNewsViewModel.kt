@@ -7,7 +7,6 @@ import androidx.room.withTransaction
 
 import api.UserApiHolder
 
-import network.ApiRequest.Companion.request
 
 import app.news.util.NewsFilter
 import app.repository.db.ClearTopNewsCoroutine
@@ -40,7 +39,7 @@ class HotNewsViewModel : ViewModel() {
     }
 
     private val repository: NewsRepository =
-        NewsRepository(NewsDb.getLocalNewsDb(NewsApplication.helper.appContext()))
+        NewsRepository(NewsDb.getInstance(NewsApplication.helper.appContext()))
 
     var refreshing = false
 
@@ -52,7 +51,7 @@ class HotNewsViewModel : ViewModel() {
     fun loadTopNews(forceUpdate: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             forceRefresh = forceUpdate
-            var list = repository.db.localNewsDao().getAll().filter { !NewsFilter.isFiltered(it) }
+            var list = repository.newsDb.localNewsDao().getAll().filter { !NewsFilter.isFiltered(it) }
             // A non-forced load with no token re-posts the cached rows and makes no request.
             if (!forceUpdate && token.isEmpty()) {
                 topNews.postValue(list)
@@ -74,10 +73,10 @@ class HotNewsViewModel : ViewModel() {
             // requesting again.
             if (forceUpdate) {
                 token = ""
-                repository.db.withTransaction { ClearTopNewsCoroutine(repository).invoke() }
+                repository.newsDb.withTransaction { ClearTopNewsCoroutine(repository).invoke() }
             }
             val response = UserApiHolder.request {
-                this.fetchHotNews(map = HashMap<String, Any?>().apply {
+                this.fetchHotNews(params = HashMap<String, Any>().apply {
                     put("token", token)
                     put("scene", 0)
                 })
@@ -93,7 +92,7 @@ class HotNewsViewModel : ViewModel() {
                         it.resetNewsId()
                         it.newsType = it.mediaId.toString()
                         it.type = "top"
-                        repository.saveNews(it, needUpdateCategory = false, needAppendContextStr = false)
+                        repository.saveNews(it, false, false)
                         val topNew = TopNews(
                             it.newsId,
                         )
@@ -109,7 +108,7 @@ class HotNewsViewModel : ViewModel() {
             refreshing = false
             // Re-read from the database so the posted list holds all saved pages, not just this
             // response.
-            topNews.postValue(repository.db.localNewsDao().getAll().filter { !NewsFilter.isFiltered(it) })
+            topNews.postValue(repository.newsDb.localNewsDao().getAll().filter { !NewsFilter.isFiltered(it) })
         }
     }
 }

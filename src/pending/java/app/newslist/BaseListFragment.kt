@@ -101,7 +101,7 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
                                         attachTo(binding?.root)
                                     }
                                 }
-                                errorView?.setOnRetryListener(MultiClickListener {
+                                errorView?.setRetryListener(MultiClickListener {
                                     // Retry reloads only when a connection exists, so tapping
                                     // while offline just shows the toast.
                                     if (checkNetwork()) {

@@ -404,7 +404,7 @@ abstract class NewsListFragment(
             binding?.scroll?.visibility = View.VISIBLE
             binding?.newsList?.visibility = View.GONE
         }
-        errorView?.setOnRetryClickListener {
+        errorView?.setRetryListener {
             refreshData()
         }
         loadingView?.visibility = View.GONE

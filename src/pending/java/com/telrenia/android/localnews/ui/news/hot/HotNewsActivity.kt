@@ -105,7 +105,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
             adapter = TopNewsAdapter(this@HotNewsActivity, onClickCallback = { _, data, event ->
                 if (!isDebounced()) {
                     when (event) {
-                        ListClickEvent.CLICK -> {
+                        ListClickEvent.CLICK_NEW -> {
                             Analytics.track("TopNews_Click", "From", "TopList")
                             if (data is News) {
                                 NewsDetailNavigator.startDetailActivity(
@@ -135,10 +135,10 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
             rvHotNews.adapter = adapter
         }
 
-        viewModel.loadTopNews(reset = true)
+        viewModel.loadTopNews(forceUpdate = true)
     }
 
-    override fun initListener() {
+    override fun setupViews() {
         (binding as ActivityHotNewsBinding).apply {
             ViewModelHolder.getViewModel<EventBusViewModel>()
                 ?.observe(
@@ -155,7 +155,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                         // reports no network.
                         initialized = false
                         if (event.isAvailable) {
-                            viewModel.loadTopNews(reset = true)
+                            viewModel.loadTopNews(forceUpdate = true)
                         }
                     }
                 }
@@ -209,7 +209,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                 ) { _: RefreshPowerEvent ->
                     lifecycleScope.launch {
                         loadMoreHelper?.start()
-                        viewModel.loadTopNews(reset = true)
+                        viewModel.loadTopNews(forceUpdate = true)
                     }
                 }
             viewModel.topNews.observe(this@HotNewsActivity) {
@@ -245,8 +245,8 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                         emptyView = NoNetworkView(this@HotNewsActivity)
                         emptyView?.attachTo(root)
                     }
-                    emptyView?.onRetry {
-                        viewModel.loadTopNews(reset = true)
+                    emptyView?.setRetryListener {
+                        viewModel.loadTopNews(forceUpdate = true)
                     }
                     rvHotNews.isVisible = false
                     emptyView?.isVisible = true
@@ -254,7 +254,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                 swipeRefresh.isRefreshing = false
             }
             swipeRefresh.setOnRefreshListener {
-                viewModel.loadTopNews(reset = true)
+                viewModel.loadTopNews(forceUpdate = true)
                 loadMoreHelper?.start()
             }
             rvHotNews.itemAnimator = null
@@ -262,8 +262,8 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
             if (loadMoreHelper == null) {
                 // Created only once. Its load-more callback asks for the next page instead of
                 // resetting.
-                loadMoreHelper = NewsExposureTracker("localNews", loadMore = {
-                    viewModel.loadTopNews(reset = false)
+                loadMoreHelper = NewsExposureTracker("localNews", onLoadMore = {
+                    viewModel.loadTopNews(forceUpdate = false)
                 }, null).apply { start() }
             }
             loadMoreHelper?.let {

@@ -29,7 +29,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
         binding?.run {
             // Opens the detail screen for the current city, tagged "Deeplink", then closes this
             // dialog.
-            llContent.setDebouncedClickListener { WeatherDetailActivity.start(requireActivity(), CityLocator.currentCity(), "Deeplink"); closeDialog() }
+            llContent.setDebouncedClickListener { WeatherDetailActivity.launch(requireActivity(), CityLocator.getCurrentCity(), "Deeplink"); closeDialog() }
             actionClose.setDebouncedClickListener { closeDialog() }
         }
     }
@@ -48,7 +48,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
             // stays open.
             val binding = binding ?: return@launch
             val weather = withContext(Dispatchers.IO) {
-                WeatherAlertRepository.getCurrentWeather(CityLocator.currentCity())
+                WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity())
             }
             // Without current conditions the dialog closes, and the alert and forecast loads never
             // run.
@@ -56,7 +56,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
                 closeDialog()
                 return@launch
             }
-            binding.tvLocation.text = CityLocator.currentCityName()
+            binding.tvLocation.text = CityLocator.getCityName()
             binding.ivCurWeather.setImageResource(weather.resId)
             binding.tvCurTemValue.text = weather.main?.tempDes
             binding.tvCurTemUnit.text = WeatherConst.getUnit()
@@ -65,7 +65,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
             // The loads run one after another, so the alert appears only after the current weather
             // is shown.
             val alert = withContext(Dispatchers.IO) {
-                WeatherAlertRepository.fetchAlerts()
+                WeatherAlertRepository.getAlerts(CityLocator.getCurrentCity()).firstOrNull()
             }
             if (alert == null) {
                 binding.cardAlert.isVisible = false
@@ -74,7 +74,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
                 binding.tvWeatherWarnning.text = alert.desc
             }
             val weatherList = withContext(Dispatchers.IO) {
-                WeatherAlertRepository.getWeatherList(CityLocator.currentCity())
+                WeatherAlertRepository.getWeatherList(CityLocator.getCurrentCity())
             }
             // Each of the five rows shows only if the list has an entry at that index. For
             // example, a three-entry list shows rows 0–2 and hides 3 and 4.

@@ -21,7 +21,7 @@ import app.repository.db.FollowMediaSuspend
 import app.repository.db.NewsRepository
 import app.news.util.NewsCoroutines
 
-class FollowViewModel : ViewModel() {
+open class FollowViewModel : ViewModel() {
     private val newsDb: NewsDb
 
     init {

@@ -10,7 +10,7 @@ import text.holder.WeatherAlertRepository
 internal suspend fun WeatherDetailActivity.alertWeather() {
     // Alerts apply only to the current located city, so any other city hides the banner and skips
     // the fetch.
-    if (cityId != CityLocator.currentCityId()) {
+    if (cityId != CityLocator.getServiceCityId()) {
         withContext(Dispatchers.Main) {
             binding.weatherAlert.visibility = View.GONE
         }
@@ -18,7 +18,7 @@ internal suspend fun WeatherDetailActivity.alertWeather() {
     }
     // Hidden before the fetch so an earlier alert is not left showing while it runs.
     withContext(Dispatchers.Main) { binding.weatherAlert.visibility = View.GONE }
-    val alert = WeatherAlertRepository.fetchAlert()
+    val alert = WeatherAlertRepository.getAlerts(CityLocator.getCurrentCity()).firstOrNull()
     withContext(Dispatchers.Main) {
         // A null result means there is no alert to show.
         if (alert == null) {

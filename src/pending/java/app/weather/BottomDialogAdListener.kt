@@ -23,12 +23,12 @@ internal class BottomDialogAdListener(private val adFlag: Ref.BooleanRef, privat
         if (!adFlag.element) {
             activity.adPresenter?.run {
                 // A finishing activity gets no dialog, but the flag is still set below.
-                if (!hostActivity.isFinishing) {
+                if (!activity.isFinishing) {
                     // A failure to open the dialog is logged so closing the ad cannot crash the
                     // activity.
                     try {
                         news?.run {
-                            NewsDetailNavigator.openHotNewsDialog(hostActivity, this)
+                            NewsDetailNavigator.openHotNewsDialog(activity, this)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -39,7 +39,7 @@ internal fun WeatherDetailActivity.checkNorWeatherWidget() {
                 }
                 Analytics.trackEvent("WidgetList_Add_Click", "From", "Weather")
                 AppStartManager.addWidget(this, LongWeatherMelteVan::class.java, MelteVanSource.Weather)
-                widgetAdded = true
+                widgetTipShown = true
             }
             binding.layoutWidgetTip.tvMore.setDebouncedClickListener {
                 binding.layoutWidgetTip.root.visibility = View.GONE

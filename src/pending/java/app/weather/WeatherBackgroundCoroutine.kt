@@ -39,7 +39,7 @@ class WeatherBackgroundCoroutine(private val imageUrl: String, private val activ
                         val newTop = (vHeight - newHeight) / 2
                         val rect = RectF(newLeft, newTop, newLeft + newWidth, newTop + newHeight)
                         // 把原图画到矩形框内，经过缩放后宽度符合要求后，截取居中部分
-                        val newBitmap = Bitmap.createBitmap(vWidth, vHeight, resource.config)
+                        val newBitmap = Bitmap.createBitmap(vWidth, vHeight, resource.config ?: Bitmap.Config.ARGB_8888)
                         Canvas(newBitmap).drawBitmap(resource, null, rect, null)
                         newBitmap
                     }

@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
  */
 internal class WeatherDetailCloseAction(private val activity: WeatherDetailActivity) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        activity.adPresenter?.clippingEnabled = false
+        activity.adPresenter?.mClip = false
         activity.dialogQueueManager?.onCurrentDismissed()
     }
 }

@@ -23,17 +23,17 @@ class WeatherDetailViewModel : FollowViewModel() {
     fun requestWeather(cityId: String, city: String?, latitude: Double?, longitude: Double?) {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val weatherInfo =
-                WeatherAlertRepository.fetchWeather(cityId, city, latitude, longitude)
+                WeatherAlertRepository.getWeatherInfo(cityId, city, latitude, longitude)
             // A null result keeps the last posted weather instead of clearing it.
             if (weatherInfo != null) {
                 weather.postValue(weatherInfo)
             }
             val result =
-                WeatherAlertRepository.fetchForecasts(cityId, city, latitude, longitude)
+                WeatherAlertRepository.getWeatherList(cityId, city, latitude, longitude)
             if (result.isNotEmpty()) {
                 forecast.postValue(result)
             }
-            val hours = WeatherAlertRepository.fetchHourly(cityId, city, latitude, longitude)
+            val hours = WeatherAlertRepository.getHourlyWeatherList(cityId, city, latitude, longitude)
             // Posted even when empty, unlike the forecast, so stale hourly data is replaced.
             hourly.postValue(hours)
         }

@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 
 class WeatherDividerCallback(private val activity: WeatherDetailActivity) : SectionDividerDecoration.DividerPredicate {
     override fun shouldDivide(position: Int): Boolean {
-        val adapter = activity.innerAdapter
+        val adapter = activity.adapter
         // A divider is drawn when there is no adapter, or when the item at position is null.
         return if (adapter != null) {
             // position must lie within currentList, or the lookup throws.

@@ -23,7 +23,7 @@ class WeatherWidgetCoroutine(private val hostActivity: WeatherDetailActivity) {
                 val info = withContext(Dispatchers.IO) {
                     val idToUse = cityId ?: return@withContext null
 
-                    WeatherAlertRepository.fetchWeatherInfo(idToUse, cityNameAscii, lat, lng)
+                    WeatherAlertRepository.getWeatherInfo(idToUse, cityNameAscii, lat, lng)
                 }
                 if (info == null) {
                     widget.rlContent.visibility = View.GONE
@@ -67,7 +67,7 @@ class WeatherWidgetCoroutine(private val hostActivity: WeatherDetailActivity) {
                 // an ArrayList or the cast throws.
                 val weather24 = run {
                     val idToUse = cityId ?: return@run emptyList<WeatherInfo>()
-                    WeatherAlertRepository.fetchWeatherList(idToUse, cityNameAscii, lat, lng) as ArrayList<WeatherInfo>
+                    WeatherAlertRepository.getHourlyWeatherList(idToUse, cityNameAscii, lat, lng) as ArrayList<WeatherInfo>
                 }
                 // All seven hourly slots are bound on every call. Slots past the end of the list
                 // receive null, so a short or empty list never indexes out of range.
@@ -81,49 +81,49 @@ class WeatherWidgetCoroutine(private val hostActivity: WeatherDetailActivity) {
                             val tvTime1 = widget.tvTime1
                             val ivHour1 = widget.ivWeatherIcon1
                             val tvHour1 = widget.tvTem1
-                            bindHourItem(index, weatherItem, vgHour1, tvTime1, ivHour1, tvHour1)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour1, tvTime1, ivHour1, tvHour1)
                         }
                         1 -> {
                             val vgHour2 = widget.llWeather2
                             val tvTime2 = widget.tvTime2
                             val ivHour2 = widget.ivWeatherIcon2
                             val tvHour2 = widget.tvTem2
-                            bindHourItem(index, weatherItem, vgHour2, tvTime2, ivHour2, tvHour2)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour2, tvTime2, ivHour2, tvHour2)
                         }
                         2 -> {
                             val vgHour3 = widget.llWeather3
                             val tvTime3 = widget.tvTime3
                             val ivHour3 = widget.ivWeatherIcon3
                             val tvHour3 = widget.tvTem3
-                            bindHourItem(index, weatherItem, vgHour3, tvTime3, ivHour3, tvHour3)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour3, tvTime3, ivHour3, tvHour3)
                         }
                         3 -> {
                             val vgHour4 = widget.llWeather4
                             val tvTime4 = widget.tvTime4
                             val ivHour4 = widget.ivWeatherIcon4
                             val tvHour4 = widget.tvTem4
-                            bindHourItem(index, weatherItem, vgHour4, tvTime4, ivHour4, tvHour4)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour4, tvTime4, ivHour4, tvHour4)
                         }
                         4 -> {
                             val vgHour5 = widget.llWeather5
                             val tvTime5 = widget.tvTime5
                             val ivHour5 = widget.ivWeatherIcon5
                             val tvHour5 = widget.tvTem5
-                            bindHourItem(index, weatherItem, vgHour5, tvTime5, ivHour5, tvHour5)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour5, tvTime5, ivHour5, tvHour5)
                         }
                         5 -> {
                             val vgHour6 = widget.llWeather6
                             val tvTime6 = widget.tvTime6
                             val ivHour6 = widget.ivWeatherIcon6
                             val tvHour6 = widget.tvTem6
-                            bindHourItem(index, weatherItem, vgHour6, tvTime6, ivHour6, tvHour6)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour6, tvTime6, ivHour6, tvHour6)
                         }
                         6 -> {
                             val vgHour7 = widget.llWeather7
                             val tvTime7 = widget.tvTime7
                             val ivHour7 = widget.ivWeatherIcon7
                             val tvHour7 = widget.tvTem7
-                            bindHourItem(index, weatherItem, vgHour7, tvTime7, ivHour7, tvHour7)
+                            WeatherDetailActivity.bindHourItem(hostActivity, index, weatherItem, vgHour7, tvTime7, ivHour7, tvHour7)
                         }
                     }
                 }

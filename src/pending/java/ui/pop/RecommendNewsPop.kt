@@ -37,7 +37,7 @@ import newsdetail.NewsDetailNavigator
 class RecommendNewsPop(override val activity: FragmentActivity) : BaseTipPopup(activity) {
     private lateinit var binding: ButtonBinding
     private var fromSource: String = "NewsDetail"
-    private var news: News? = null
+    var news: News? = null
     private var lastShowTime = 0L
     private var needsRefresh = false
     var onClickCallback: (() -> Unit)? = null

@@ -301,12 +301,8 @@ final class Routes {
             return obj("list", c.session.followedCities.stream().map(s::city)
                     .map(x -> obj("id", x.get("serviceCityId"), "name", x.get("cityName"), "adminName", x.get("stateName"))).toList());
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
-        s.route(c -> {
-            JsonObject city = cityOf(s, c);
-            JsonObject weather = s.data().getAsJsonObject("weather").getAsJsonObject(city.get("serviceCityId").getAsString()).deepCopy();
-            weather.add("city", city);
-            return weather;
-        }, "/api/weather/v2/detail");
+        s.route(c -> weather(s.data().getAsJsonObject("weather").getAsJsonObject(cityOf(s, c).get("serviceCityId").getAsString())),
+                "/api/weather/v2/detail");
         s.route(c -> obj("list", new JsonArray()), "/api/weather/alerts", "/api/weather/bgImgList", "/api/user/getPushStrategyList",
                 "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
                 "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
@@ -506,6 +502,45 @@ final class Routes {
         List<JsonObject> cities = new ArrayList<>(s.list("cities"));
         cities.sort(Comparator.comparingDouble(x -> Math.hypot(x.get("lat").getAsDouble() - lat, x.get("lng").getAsDouble() - lng)));
         return cities;
+    }
+
+    /**
+     * A city's weather from its data: now, the 24 hours from this one and the 7 days from today
+     * (epoch seconds; the data's sun times keep their time of day on each day).
+     */
+    private static JsonObject weather(JsonObject w) {
+        long now = System.currentTimeMillis() / 1000, hour = now - now % 3600, day = now - now % 86400;
+        long sunrise = day + w.get("sunrise").getAsLong() % 86400, sunset = day + w.get("sunset").getAsLong() % 86400;
+        JsonObject current = reading(now, sunrise, sunset, w.get("main").getAsString(), w.get("pop").getAsDouble());
+        current.getAsJsonObject("weather").add("description", w.get("description"));
+        JsonObject main = current.getAsJsonObject("main");
+        for (String key : new String[] {"temp", "tempMin", "tempMax", "humidity", "pressure", "dewPoint", "aqi"}) main.add(key, w.get(key));
+        current.add("wind", obj("speed", w.get("windSpeed"), "deg", w.get("windDeg")));
+        current.add("airComponents", obj("pm2_5", w.get("pm2_5")));
+        current.add("uvi", w.get("uvi"));
+        current.add("visibility", w.get("visibility"));
+        JsonArray hourly = new JsonArray();
+        JsonArray hours = w.getAsJsonArray("hours");
+        for (int i = 0; i < 24; i++) {
+            long dt = hour + i * 3600L;
+            JsonObject item = reading(dt, sunrise, sunset, w.get("main").getAsString(), w.get("pop").getAsDouble());
+            item.getAsJsonObject("main").add("temp", hours.get((int) (dt % 86400 / 3600)));
+            hourly.add(item);
+        }
+        JsonArray daily = new JsonArray();
+        JsonArray days = w.getAsJsonArray("days");
+        for (int i = 0; i < days.size(); i++) {
+            JsonArray d = days.get(i).getAsJsonArray();
+            JsonObject item = reading(day + 43200 + i * 86400L, sunrise + i * 86400L, sunset + i * 86400L, d.get(0).getAsString(), d.get(3).getAsDouble());
+            item.getAsJsonObject("main").add("tempMin", d.get(1));
+            item.getAsJsonObject("main").add("tempMax", d.get(2));
+            daily.add(item);
+        }
+        return obj("current", current, "hourly", hourly, "daily", daily);
+    }
+
+    private static JsonObject reading(long dt, long sunrise, long sunset, String main, double pop) {
+        return obj("dt", dt, "sunrise", sunrise, "sunset", sunset, "weather", obj("main", main), "main", new JsonObject(), "pop", pop);
     }
 
     /** The request's city (by id or name, else by lat/lng, else the user's). */

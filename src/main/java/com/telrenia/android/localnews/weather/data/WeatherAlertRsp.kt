@@ -1,3 +1,5 @@
 package com.telrenia.android.localnews.weather.data
 
-class WeatherAlertRsp
+class WeatherAlertRsp {
+    var list: List<WeatherAlert>? = null
+}

@@ -1,3 +1,8 @@
 package com.telrenia.android.localnews.weather.data
 
-class WeatherDetailRsp
+/** The weather of one city: now, the next hours and the next days. */
+class WeatherDetailRsp {
+    var current: WeatherInfo? = null
+    var hourly: List<WeatherInfo>? = null
+    var daily: List<WeatherInfo>? = null
+}

@@ -43,9 +43,9 @@ import com.tencent.mmkv.MMKV
 import app.ui.decoration.SectionDividerDecoration
 import app.meltevan.AppStartManager
 import eventbus.EventBusCore
-import eventbus.EventBusProvider
+import app.bus.ViewModelHolder
 import app.feed.NewsDetailAdapter
-import json.GsonUtils
+import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -85,7 +85,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             intent.putExtra("from", from)
             // The City travels as JSON and is parsed back by cityLazy. When activity is null,
             // nothing is started.
-            intent.putExtra("city", GsonUtils.toJson(city))
+            intent.putExtra("city", GsonProvider.gson().toJson(city))
             activity?.startActivity(intent)
         }
 
@@ -94,7 +94,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             cityId: String,
             refresh: Boolean,
         ) {
-            val result = WeatherAlertRepository.requestAlert(cityId, refresh)
+            val result = WeatherAlertRepository.getWeatherBackgroundUrl(cityId, refresh)
             // The alert is requested on the caller's dispatcher, and showAlert runs on Main
             // because it updates views.
             withContext(Dispatchers.Main) {
@@ -139,7 +139,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
      */
     private val cityLazy = lazy {
         try {
-            GsonUtils.fromJson(intent.getStringExtra("city"), City::class.java)
+            GsonProvider.gson().fromJson(intent.getStringExtra("city"), City::class.java)
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -179,7 +179,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         return all
     }
 
-    override fun createBinding(group: ViewGroup): ActivityWeatherDetailBinding {
+    override fun createBinding(group: ViewGroup?): ActivityWeatherDetailBinding {
         return ActivityWeatherDetailBinding.inflate(layoutInflater, group, false)
     }
 
@@ -253,10 +253,10 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         }
         val decoration = SectionDividerDecoration(this, dividerHeight.toInt(), color)
         if (mode != 0) {
-            decoration.marginStart = dipToPx(16.0f).toInt()
-            decoration.marginEnd = dipToPx(16.0f).toInt()
+            decoration.startInset = dipToPx(16.0f).toInt()
+            decoration.endInset = dipToPx(16.0f).toInt()
         }
-        decoration.dividerCallback = WeatherDividerCallback(this)
+        decoration.dividerFilter = WeatherDividerCallback(this)
         list.addItemDecoration(decoration)
         list.itemAnimator = null
 
@@ -450,7 +450,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             }
         }
         binding.noticeLayout.root.findViewById<View>(R.id.action_open)
-            .setDebouncedClickListener {
+            ?.setDebouncedClickListener {
                 notificationSettingsLauncher?.let { launcher ->
                     AppLifecycleCallbacks.isOpeningSettings = true
                     val intent: Intent
@@ -477,10 +477,10 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         binding.tvMoreNews.setDebouncedClickListener {
             finish()
             val event = MoreNewsEvent()
-            (EventBusProvider.getEventBus() as EventBusCore?)
+            (ViewModelHolder.getViewModel() as EventBusCore?)
                 ?.postEvent(false, MoreNewsEvent::class.java.name, event)
         }
-        (EventBusProvider.getEventBus() as EventBusCore?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusCore?)?.observeEvent(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -488,7 +488,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             false,
         ) { event: BlockMediaEvent ->
             lifecycleScope.launch {
-                onBlockMedia(this@WeatherDetailActivity, event)
+                WeatherBlockMediaCoroutine(this@WeatherDetailActivity, event).execute()
             }
         }
 
@@ -496,11 +496,11 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             loadWeatherDetail(this@WeatherDetailActivity)
         }
 
-        weatherViewModel.weatherInfo.observe(this) {
+        weatherViewModel.weather.observe(this) {
             binding.head.setBackgroundResource(it.bgHeadResId)
             binding.ivCurTempType.setImageResource(it.resId)
             lifecycleScope.launch(Dispatchers.IO) {
-                loadWeatherInfo(it, this@WeatherDetailActivity)
+                WeatherBackgroundCoroutine(it, this@WeatherDetailActivity).execute()
             }
 
             it.airComponents?.let { components ->
@@ -659,18 +659,18 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         }
 
         //for chart draw
-        weatherViewModel.dailyForecasts.observe(this) {
+        weatherViewModel.forecast.observe(this) {
             it?.let { list ->
                 lifecycleScope.launch {
-                    showDailyForecast(this@WeatherDetailActivity, list)
+                    DayWeatherUpdateCoroutine(list, this@WeatherDetailActivity).execute()
                 }
             }
         }
 
-        weatherViewModel.hourlyForecasts.observe(this) {
+        weatherViewModel.hourly.observe(this) {
             it?.let { list ->
                 lifecycleScope.launch {
-                    showHourlyForecast(list, this@WeatherDetailActivity)
+                    HourWeatherUpdateCoroutine(this@WeatherDetailActivity, list).execute()
                 }
             }
         }
@@ -710,11 +710,11 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             showUnitPop(it)
         }
 
-        weatherViewModel.recommendNews.observe(this) { data ->
+        weatherViewModel.news.observe(this) { data ->
             if (data == null) {
                 // With no recommended news, the popup is marked dismissed and the queue is
                 // advanced, so the next queued dialog is not blocked.
-                adPresenter?.isDismissed = true
+                adPresenter?.mDismissed = true
                 dialogQueueManager?.onCurrentDismissed()
             } else {
                 adPresenter?.showNews(
@@ -722,17 +722,17 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                     "Weather",
                     WeatherDetailCloseAction(this@WeatherDetailActivity),
                 )
-                adPresenter?.setOnClickListener(ShowBottomDialogAction(this))
+                adPresenter?.onClickCallback = ShowBottomDialogAction(this)
             }
         }
 
-        (EventBusProvider.getEventBus() as EventBusCore?)?.collectEvent(
+        (ViewModelHolder.getViewModel() as EventBusCore?)?.observeResumed(
             this,
             RefreshPowerEvent::class.java.name,
             Dispatchers.Main.immediate,
-        ) { _: RefreshPowerEvent ->
+        ) { _ ->
             lifecycleScope.launch {
-                onRefreshPower(this@WeatherDetailActivity)
+                WeatherRecreateCoroutine(this@WeatherDetailActivity).execute()
             }
         }
     }

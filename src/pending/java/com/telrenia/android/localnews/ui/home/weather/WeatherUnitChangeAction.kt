@@ -12,13 +12,13 @@ class WeatherUnitChangeAction(private val weatherActivity: WeatherDetailActivity
     override fun invoke(value: Int) {
         // The label reads WeatherConst.unit, not the passed value.
         weatherActivity.binding.unitText.text = WeatherConst.unit
-        AppScopes.ioScope.launch { WeatherUnitRefreshCoroutine().execute() }
+        AppScopes.ioScope.launch { WeatherUnitRefreshCoroutine().refreshWhenUnitChange() }
         // Refreshes the shown city only when a cityId is set.
         weatherActivity.cityId?.let {
-            weatherActivity.weatherViewModel.refreshCity(it, weatherActivity.cityNameAscii, weatherActivity.lat, weatherActivity.lng)
+            weatherActivity.weatherViewModel.requestWeather(it, weatherActivity.cityNameAscii, weatherActivity.lat, weatherActivity.lng)
         }
         // Posting it sticky lets listeners that register later still receive the unit change.
         val event = RefreshWeatherUnitEvent()
-        (ViewModelHolder.viewModel as EventBusViewModel?)?.postSticky(false, RefreshWeatherUnitEvent::class.java.name, event)
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(false, RefreshWeatherUnitEvent::class.java.name, event)
     }
 }

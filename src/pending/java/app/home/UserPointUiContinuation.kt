@@ -5,11 +5,12 @@ import com.telrenia.android.dailynews.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
-import app.task2.TaskReq
+import app.task2.allTaskDone
+import app.task2.getUserPoint
 
 suspend fun MeFragment.userPointUI() {
-    val pointState = TaskReq.getUserPoints()
-    val p = TaskReq.isTaskDotDismissed()
+    val pointState = getUserPoint()
+    val p = allTaskDone()
     // Views are only touched on Main; a null binding skips the update.
     withContext(Dispatchers.Main) {
         (binding as MeFragmentBinding?)?.let {

@@ -346,11 +346,15 @@ final class Routes {
             if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
             c.session.lastSignIn = today;
             c.session.signInDays++;
-            JsonObject rsp = points(c.session, earn(c.session, 10 * Math.min(7, c.session.signInDays), "sign in"));
+            JsonObject rsp = points(c.session, earn(c.session, 10 * ((c.session.signInDays - 1) % 7 + 1), "sign in"));
             rsp.add("user_status", signIn(c.session));
             return rsp;
         }, "/api/task/signInComplete");
-        s.route(c -> obj("user_status", signIn(c.session), "list", List.of(10, 20, 30, 40, 50, 60, 70)), "/api/task/signInConfig");
+        s.route(c -> {
+            JsonObject config = new JsonObject();
+            for (int day = 1; day <= 7; day++) config.addProperty("day" + day + "_points", 10 * day);
+            return obj("sign_in_config", config, "user_status", signIn(c.session));
+        }, "/api/task/signInConfig");
         s.route(c -> s.page(c, c.session.pointRecords), "/api/task/pointsList");
         s.route(c -> obj("list", s.list("goods")), "/api/task/pointsGoodsList");
         s.route(c -> s.page(c, c.session.exchanges), "/api/task/pointsGoodsExchangeHistory");
@@ -540,6 +544,7 @@ final class Routes {
     }
 
     private static JsonObject signIn(Session session) {
-        return obj("days", session.signInDays, "todaySigned", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
+        return obj("sign_in_day", session.signInDays == 0 ? 0 : (session.signInDays - 1) % 7 + 1,
+                "is_today_done", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
     }
 }

@@ -30,7 +30,7 @@ import app.home.notice.PushNewsFragment
 import location.LocationHelper
 import androidx.core.content.ContextCompat
 import androidx.core.app.ActivityCompat
-import notify.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 import com.google.android.exoplayer2.util.ListenerSet
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.Player

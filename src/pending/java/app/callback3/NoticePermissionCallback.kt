@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1
 
 import app.news.util.Analytics
 
-import notify.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 import com.google.android.exoplayer2.Player
 import playerimpl.PlaybackInfo
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.image.NotificationFactory
+import notification.NotificationFactory
 import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.DateUtils
@@ -13,7 +13,7 @@ import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
 import app.push.weather.PushPresentWeather
-import app.stats.PushFailCode
+import push.PushFailCode
 import update.UpdateTracker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.RemoteMessage
@@ -164,7 +164,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
         val toDay = DateUtils.formatDateInDefaultZone(pushMessage?.timestamp!!)
         val validPushDay = appContext.getPushEffectiveDays()
 
-        if ("9" == type || pushMessage.group.toInt() == 3 || pushMessage.group.toInt() == 9) {
+        if ("9" == type || pushMessage.pushGroup.toInt() == 3 || pushMessage.pushGroup.toInt() == 9) {
             CoustomNewsPushEvent.onPushEvent(
                 "arrive",
                 pushMessage.newsId
@@ -196,7 +196,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
         }
 
         if (NewsFilter.isMediaBlocked(pushMessage.mediaId) || NewsFilter.isUserBlocked(
-                pushMessage.userId
+                pushMessage.fromUserId
             )
         ) {
             // Pushes from a blocked media source or user are reported with the UNKNOWN_TYPE code.
@@ -267,9 +267,9 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
                 "6" -> PushNotifyTask.NOTIFY_FLOWING.fcmPushNightPaper(pushMessage, pushType)
                 "18" -> PushNotifyTask.NOTIFY_FLOWING.fcmPushMorningPaperListenNews(pushMessage, pushType)
                 "19" -> PushNotifyTask.NOTIFY_FLOWING.fcmPushNightPaperListenNews(pushMessage, pushType)
-                "30" -> PushPresentWeather.instance.pushTodayWeather(pushMessage, pushType)
-                "31" -> PushPresentWeather.instance.pushFutureWeather(pushMessage, pushType)
-                "33" -> service.showBannedNotice(data, pushType)
+                "30" -> PushPresentWeather.instance.fcmPushTodayWeather(pushMessage, pushType)
+                "31" -> PushPresentWeather.instance.fcmPushFutureWeather(pushMessage, pushType)
+                "33" -> FCMService.showBannedNotice(service, data, pushType)
                 "22" -> PushNotifyTask.NOTIFY_FLOWING.fcmTalmeRenPush(pushMessage, pushType)
             }
 
@@ -331,7 +331,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
         }
 
         // check news id
-        if (pushMessage.newsId.isNullOrEmpty()||pushMessage.config.length<=0) {
+        if (pushMessage.newsId.isNullOrEmpty()||pushMessage.pushConf.length<=0) {
             // Both a news id and a non-empty config are required, because the config is parsed
             // next.
             Analytics.logEventParams(

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.tencent.mmkv.MMKV
-import core.push.data.PushDataCallback
+import core.push.data.PreloadCallback
 import core.push.data.PushDataSource
 import kotlinx.coroutines.launch
 import update.UpdateTracker
@@ -24,8 +24,8 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
         private val pushTask: PushNotifyTask,
         private val scene: Int,
         private val showing: Boolean
-    ) : PushDataCallback {
-        override fun onLoaded() {
+    ) : PreloadCallback {
+        override fun onComplete() {
             pushTask.startPushDisplay(scene, showing, 2)
         }
     }

@@ -10,12 +10,12 @@ import com.telrenia.android.localnews.model.FcmPush
 import com.telrenia.android.localnews.network.rsp.AppConfig
 import com.tencent.mmkv.MMKV
 import json.GsonProvider
-import pushstore.PushFailCode
+import push.PushFailCode
 
 /**
  * 按锁屏状态取出缓存的 FCM 推送，过滤后交给 [PushNotifyTask] 展示
  */
-private suspend fun fcmPushWorkCoroutine(
+suspend fun fcmPushWorkCoroutine(
     screenStatus: Int,
     task: PushNotifyTask,
     fcmPush: FcmPush?

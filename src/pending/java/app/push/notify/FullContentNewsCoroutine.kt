@@ -3,7 +3,7 @@ package app.push.notify
 import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.model.FcmPush
 import com.telrenia.android.localnews.model.News
-import push.check.PushFailCode
+import push.PushFailCode
 
 /**
  * Saves the news carried by a push so that it exists in the repository.

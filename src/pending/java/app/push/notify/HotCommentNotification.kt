@@ -10,7 +10,7 @@ import api.UserSession
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.NewsImageLoader
-import app.news.util.NotificationConstants
+import app.news.util.NotificationChannelHelper as NotificationConstants
 import app.news.util.ThemeColorHelper
 import app.news.util.dipToPx
 import app.news.util.formatCountLocalized

@@ -21,12 +21,12 @@ class LocalForcePushNewsCoroutine(
         private val task: PushNotifyTask,
         private val context: Context,
         private val config: PushConfig
-    ) : LoadCallback {
+    ) : LoadCallback<News> {
 
         /**
          * Expects data to be a News. The cast throws on null or any other type.
          */
-        override fun onLoaded(data: Any?) {
+        override fun onSuccess(data: News) {
             val news = data as News
             task.showNewsNotification(context, news, config)
         }
@@ -35,9 +35,9 @@ class LocalForcePushNewsCoroutine(
          * Falls back to the first item of fetchNewsList(1), launched on the IO scope because this
          * callback is not suspending. An empty list shows nothing.
          */
-        override fun onFailure() {
+        override fun onFailed() {
             NewsCoroutines.ioScope.launch {
-                val list = task.repository.fetchNewsList(1)
+                val list = task.repository.queryLatestNewsByPage(1)
                 val news = list.firstOrNull()
                 if (news != null) {
                     task.showNewsNotification(context, news, config)

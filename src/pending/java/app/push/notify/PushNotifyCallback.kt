@@ -2,7 +2,7 @@ package app.push.notify
 
 import android.app.KeyguardManager
 import android.content.Context
-import app.news.util.DateUtil
+import app.news.util.DateUtils as DateUtil
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import com.telrenia.android.localnews.NewsApplication
@@ -29,7 +29,7 @@ internal class PushNotifyCallback(
      * When the keyguard condition is not met, the news is not shown and the regular push display
      * starts instead.
      */
-    override fun onLoad(news: News) {
+    override fun onSuccess(news: News) {
         if (task.isKeyguardConditionMet(pushConfig.screenStatus)) {
             val noticeType: String
             // type 1 shows as the morning paper with push type 18. Every other value shows as top
@@ -108,7 +108,7 @@ internal class PushNotifyCallback(
     /**
      * A failed load falls back to the regular push display.
      */
-    override fun onFail() {
+    override fun onFailed() {
         task.startPushDisplay(
             pushConfig.screenStatus,
             callbackType,

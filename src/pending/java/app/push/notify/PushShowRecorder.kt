@@ -2,7 +2,7 @@ package app.push.notify
 
 import app.ad.AdHelper
 import app.news.util.Analytics
-import app.news.util.DateUtil
+import app.news.util.DateUtils as DateUtil
 import app.news.util.DeviceUtils
 import app.news.util.PushPrefStore
 import com.telrenia.android.localnews.NewsApplication

@@ -13,7 +13,7 @@ suspend fun retainHotTopNews(tasks: PushNotifyTask) {
             tasks.showNewsPoster(t)
         }
 
-        override fun onFailure() {
+        override fun onFailed() {
         }
     })
 }

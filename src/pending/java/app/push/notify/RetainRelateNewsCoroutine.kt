@@ -18,7 +18,7 @@ suspend fun retainRelateNews(currentTask: PushNotifyTask, newsId: Long?) {
                 currentTask.showNewsPoster(t)
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
             }
         }
     )

@@ -21,7 +21,8 @@ import kotlinx.coroutines.launch
 import language.LanguageHelper
 import location.CityLocator
 import notification.NotificationFactory
-import notification.PushIntentFactory
+import notification.LockScreenHelper as PushIntentFactory
+import notification.LockScreenHelper
 import task.TaskRunner
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
@@ -43,7 +44,7 @@ class RefreshCallback(
         NewsCoroutines.ioScope.launch {
             receiver.repo.getResidentNews(object : LoadCallback<News> {
 
-                override fun onLoaded(news: News) {
+                override fun onSuccess(news: News) {
                     NotificationFactory.loadImage(news) { bmp ->
                         val time = System.currentTimeMillis()
                         // A storage failure is swallowed so it never blocks the notification.
@@ -150,7 +151,7 @@ class RefreshCallback(
                                     setCustomContentView(views)
                                     setCustomBigContentView(views)
                                 }
-                                setContentIntent(PushIntentFactory.newsIntent(context, 10001, 30001, 0, news, ""))
+                                setContentIntent(LockScreenHelper.buildContentIntent(context, 10001, 30001, 0, news, ""))
                             }.build()
                             // Only resident configs mark the notification as ongoing.
                             if (config != null && config.isResident) {

@@ -7,6 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.PushConfig
 import com.tencent.mmkv.MMKV
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import core.push.data.PushDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
             // flags stay unchanged.
             if (this@ResidentRefreshReceiver.config == null) {
                 this@ResidentRefreshReceiver.config =
-                    repo.api.getPushConfig("8", status)
+                    PushNotifyTask.instance.getLocalPushConfig("8", status)
             }
             this@ResidentRefreshReceiver.config.toString()
             if (this@ResidentRefreshReceiver.config == null) {

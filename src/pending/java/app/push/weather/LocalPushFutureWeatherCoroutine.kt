@@ -16,8 +16,8 @@ import com.telrenia.android.localnews.network.event.CoreBusinessEvent
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import location.CityLocator
-import notifications.LockScreenHelper
-import notifications.NotificationFactory
+import notification.LockScreenHelper
+import notification.NotificationFactory
 import push.PushFailCode
 import app.news.util.Analytics
 import app.news.util.DateUtils

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlin.random.Random
 import language.LanguageHelper
 import location.CityLocator
-import report.PushFailCode
+import push.PushFailCode
 import text.holder.WeatherAlertRepository
 
 /**

@@ -3,11 +3,11 @@ package core.push.data
 import com.telrenia.android.localnews.model.News
 
 /**
- * Same as NewsErrorLambda: any throwable becomes callback.onError() with no detail.
+ * Same as NewsErrorLambda: any throwable becomes callback.onFailed() with no detail.
  */
 class NewsErrorFallbackLambda(val callback: LoadCallback<News>) : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
         e.toString()
-        callback.onError()
+        callback.onFailed()
     }
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
 import api.Api
 import api.UserSession
+import api.UserApiHolder
+import app.api.FlowOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.reflect.TypeToken
 import com.telrenia.android.localnews.AppLifecycleCallbacks
@@ -713,6 +715,17 @@ class PushDataSource {
         repository.updateNews(selectedNews)
         repository.recordPushShown(selectedNews.newsId)
         callback.onSuccess(selectedNews)
+    }
+
+    /** The news related to the one just read (or to none), picked by RetainRelateNewsCoroutine. */
+    suspend fun getRetainRelateNews(newsId: Long?, loadCallback: LoadCallback<News>) {
+        val params = hashMapOf<String, Any>("news_id" to (newsId ?: 0L))
+        UserApiHolder.sendFlow(
+            UserApiHolder.flowResp { fetchRelatedNewsV3Rx(params) },
+            FlowOptions(false, null),
+            { loadCallback.onFailed() },
+            RetainRelateNewsCoroutine(this, loadCallback)
+        )
     }
 
     private fun shouldPullNormalNews(

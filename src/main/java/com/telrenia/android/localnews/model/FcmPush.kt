@@ -2,6 +2,7 @@ package com.telrenia.android.localnews.model
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.google.gson.Gson
 
@@ -51,6 +52,9 @@ data class FcmPush(
     var screenStatus: Int = 0
     @ColumnInfo(name = "show_expire", defaultValue = "0")
     var showExpire: Int = 0
+    /** The FCM message priority it arrived with; not stored. */
+    @Ignore
+    var level: Int = 0
 
     val readCountToInt: Int
         get() = readCount.toIntOrNull() ?: 0

@@ -181,7 +181,7 @@ class FCMService : FirebaseMessagingService() {
                     PendingIntent.getActivity(
                         context,
                         30032,
-                        MainActivity.intentFactory.createIntent(31, eventFun, noticeType, map["push_id"] ?: "", map),
+                        MainActivity.createSysPushIntent(31, eventFun, noticeType, map["push_id"] ?: "", map),
                         PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
                     )
                 } catch (e: Throwable) {
@@ -383,12 +383,12 @@ class FCMService : FirebaseMessagingService() {
         super.onMessageReceived(message)
         // The lock covers only the launch. The job runs later on the IO scope, outside the lock.
         synchronized(this) {
-            NewsCoroutines.ioScope.launch(
-                block = ProcessMessageJob(
+            NewsCoroutines.ioScope.launch {
+                ProcessMessageJob(
                     message,
                     this@FCMService
-                )
-            )
+                ).process()
+            }
         }
     }
 

@@ -13,7 +13,7 @@ import al.AppScope
 import com.telrenia.android.localnews.NewsApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ri.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 import ui.Broadcasts
 
 class JobSchedulerLiveService : JobService() {

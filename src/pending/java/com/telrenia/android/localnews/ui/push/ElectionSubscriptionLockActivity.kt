@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV
 
 import lockscreen.BaseLockActivity
 
-import notification.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 
 import screen.ScreenUtils
 

@@ -27,12 +27,12 @@ import kotlinx.coroutines.launch
 
 import language.LanguageHelper
 
-import notice.LockScreenHelper
-import notice.NotificationFactory
+import notification.LockScreenHelper
+import notification.NotificationFactory
 
 import app.push.notify.FullContentNewsCoroutine
 
-import status.PushFailCode
+import push.PushFailCode
 
 import app.news.util.Analytics
 import app.news.util.DateUtils

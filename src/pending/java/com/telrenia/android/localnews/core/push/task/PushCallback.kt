@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.core.push.task
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import kotlinx.coroutines.launch
-import listener.PushDataListener
+import core.push.data.LocalPushCallback
 import notification.NotificationFactory
 import app.push.notify.HotCommentNotification
 import app.push.notify.ShowLocalNewsFirst
@@ -13,8 +13,8 @@ class PushCallback(
     paperType: Int,
     private val launchBackupApp: Boolean,
     private val task: PushNotifyTask
-) : PushDataListener {
-    override fun onDataLoaded(data: Any, pushConfig: Any?) {
+) : LocalPushCallback<Any, Any> {
+    override fun onSuccess(data: Any, pushConfig: Any?) {
         // A data value that is not a News throws ClassCastException here, before any config check.
         val news = data as News
         // A null config passes the cast and nothing is shown; a non-null value of another type
@@ -31,7 +31,7 @@ class PushCallback(
         }
     }
 
-    override fun onLoadFailed(pushConfig: Any?) {
+    override fun onFailed(pushConfig: Any?) {
         // The local-news fallback runs on the IO scope only when launchBackupApp is set; otherwise
         // a failed load shows nothing.
         if (launchBackupApp) {

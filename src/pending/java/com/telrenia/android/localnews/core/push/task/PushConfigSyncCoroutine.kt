@@ -64,6 +64,6 @@ class PushConfigSyncCoroutine(
             NewsCoroutines.ioScope.launch(block = WeatherAlertPush(task))
         }
         app.handleUserType()
-        FCMService.refreshToken()
+        FCMService.fetchFcmToken()
     }
 }

@@ -1,6 +1,36 @@
 package com.telrenia.android.localnews.core.push.task
 
 import android.app.Notification
+import android.content.Context
+import api.UserApiHolder
+import app.localpush.LocalPushTask
+import app.news.util.Analytics
+import app.news.util.NewsCoroutines
+import app.news.util.NewsFilter
+import app.news.util.PushPrefStore
+import app.push.notify.CheckForcePushCoroutine
+import app.push.notify.LocalNewsNotification
+import app.push.notify.LocalPushShowResultCoroutine
+import app.push.notify.LocalPushStrategyListRetCoroutine
+import app.push.notify.PushNotifyCallback
+import app.push.notify.fcmPushWorkCoroutine
+import app.push.notify.pushSignInRemind
+import app.push.notify.retainHotTopNews
+import app.push.notify.retainRelateNews
+import app.push.weather.PushPresentWeather
+import app.repository.db.NewsRepository
+import com.telrenia.android.localnews.model.FcmPush
+import com.telrenia.android.localnews.model.PushResult
+import com.telrenia.android.localnews.network.rsp.CirmeReportPush
+import core.push.data.LoadCallback
+import json.GsonProvider
+import java.util.Collections
+import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Ref.ObjectRef
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
@@ -17,7 +47,7 @@ import core.push.data.PushDataSource
 import language.LanguageHelper
 import notification.LockScreenHelper
 import notification.NotificationFactory
-import report.PushFailCode
+import push.PushFailCode
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker
@@ -40,7 +70,7 @@ class PushNotifyTask {
     private suspend fun refreshResidentPush(pushType: Int) {
         // A null config ends the call with nothing shown. Every check below returns early, so any
         // single failing rule suppresses the refresh.
-        val init = PushDataSource.instance.repository.getPushConfig("8", pushType)
+        val init = getLocalPushConfig("8", pushType)
         if (init != null) {
             init.toString()
             // When firstDayShow is 0, nothing is shown until getPermissionGuideDays() reaches 2.
@@ -439,6 +469,412 @@ class PushNotifyTask {
                 t.printStackTrace()
             }
             task.launchPushNotify(news, config, eventFun)
+        }
+    }
+
+    /** The local pushes: morning and evening paper, today in history and the crime report. */
+    val channelManager = LocalPushTask()
+
+    /** The weather pushes. */
+    val pushConfigStore: PushPresentWeather get() = PushPresentWeather.instance
+
+    /** Loads the news the pushes show. */
+    val newsRepository: PushDataSource get() = PushDataSource.instance
+
+    /** The stored news. */
+    val repository: NewsRepository get() = PushDataSource.instance.repository
+
+    /** FCM pushes that arrived while one was being shown; shown one after the other. */
+    val pushQueue: Queue<FcmPush> = ConcurrentLinkedQueue()
+
+    /** True while an FCM push is being shown; later ones wait in pushQueue. */
+    @Volatile
+    var isInitialized = false
+
+    // The notices that ask to be removed (allowClean 1) when the screen state changes.
+    private val cleanable = Collections.synchronizedSet(HashSet<Int>())
+
+    /** The periodic work: app config, push strategy, update check and weather alert. */
+    suspend fun execute() = coroutineScope { PushConfigSyncCoroutine(this@PushNotifyTask)(this) }
+
+    /** Due force push, otherwise the local pushes of the current screen state. */
+    suspend fun checkForcePush() = CheckForcePushCoroutine(this)()
+
+    /** Fetches the push configs (show windows, intervals, screen states) and keeps them. */
+    suspend fun updatePushStrategy() {
+        val rsp = UserApiHolder.request { LocalPushStrategyListRetCoroutine()(this) }
+        val list = rsp.data?.data?.list ?: return
+        if (list.isNotEmpty()) {
+            val dao = repository.newsDb.pushConfigDao()
+            dao.deleteAll()
+            dao.insertAll(list)
+        }
+    }
+
+    /** The stored config of one push type for a screen state (3 screen on, 4 unlock, 5 home). */
+    suspend fun getLocalPushConfig(pushType: String, screenStatus: Int): PushConfig? =
+        repository.newsDb.pushConfigDao().queryByKey(pushType, screenStatus)
+
+    suspend fun getPushConfig(pushType: String, screenStatus: Int) = getLocalPushConfig(pushType, screenStatus)
+
+    /** Seconds of the day in [startTime, endTime). */
+    fun isInShowTime(startTime: Long, endTime: Long): Boolean {
+        val now = DateUtils.getSecondsOfDay()
+        return now >= startTime && now < endTime
+    }
+
+    /**
+     * A push for the screen-on (3), unlock (4) or home (5) moment waits in the store for that
+     * moment instead of showing now.
+     */
+    fun isHiddenScreenStatus(screenStatus: Int): Boolean = screenStatus in 3..5
+
+    /** Status 1 shows only over the lock screen, 2 only when unlocked; the others always. */
+    fun isKeyguardConditionMet(screenStatus: Int): Boolean {
+        val locked = DeviceUtils.isScreenLocked(NewsApplication.getAppContext())
+        return when (screenStatus) {
+            1 -> locked
+            2 -> !locked
+            else -> true
+        }
+    }
+
+    /** A media push (15-17) shows only while its media is not blocked. */
+    fun isMediaAllowed(push: FcmPush?): Boolean {
+        push ?: return false
+        return push.noticeType !in arrayOf("15", "16", "17") || !NewsFilter.isMediaBlocked(push.mediaId)
+    }
+
+    /** The event label of a pushed news: custom, edited, video or plain news. */
+    fun getNewsTypeTag(group: Int, type: String): String = when {
+        type == "9" || group == 3 || group == 9 -> "News_coustom"
+        type == "15" || type == "16" || type == "17" -> "MediaNews"
+        group == 2 -> "News_EditNews"
+        group == 5 -> "Video"
+        else -> "News"
+    }
+
+    fun getNewsTypeLocalTag(group: Int, type: String): String = getNewsTypeTag(group, type) + "_Local"
+
+    /** Turns an FCM data message into the push it describes. */
+    fun convertRemoteMessage(data: Map<String, String>): FcmPush? = try {
+        FcmPush(
+            noticeType = data["notice_type"] ?: "",
+            jumpPape = data["jump_page"] ?: "",
+            newsId = data["news_id"] ?: "",
+            title = data["title"] ?: "",
+            content = data["content"] ?: "",
+            imgUrl = data["imgUrl"] ?: data["img_url"] ?: "",
+            commentCount = data["comment_count"]?.toIntOrNull() ?: 0,
+            newsType = data["news_type"]?.toIntOrNull() ?: 0,
+            objType = data["obj_type"] ?: "",
+            pushGroup = data["push_group"] ?: "0",
+            pushId = data["push_id"] ?: "",
+            pushConf = data["push_conf"] ?: data["config"] ?: "",
+            commentatorList = data["commentator_list"] ?: "",
+            hotComment = data["hot_comment"] ?: "",
+            resId = data["res_id"] ?: "0",
+            timestamp = data["timestamp"]?.toLongOrNull() ?: System.currentTimeMillis(),
+            dayTime = data["day_time"]?.toLongOrNull() ?: 0L,
+            newsList = data["news_list"] ?: "",
+            isShortVideo = data["is_short_video"] ?: "0",
+            mediaId = data["media_id"]?.toLongOrNull() ?: 0L,
+            fromUserId = data["from_user_id"]?.toLongOrNull() ?: 0L,
+            newsEvent = data["news_event"] ?: "0",
+            recommendType = data["recommend_type"] ?: "0",
+            stateName = data["state_name"] ?: "",
+            cityName = data["city_name"] ?: "",
+            iso = data["iso"] ?: "",
+            mediaName = data["media_name"] ?: "",
+            likeCount = data["like_count"] ?: "0",
+            readCount = data["read_count"] ?: "0",
+            crimeMapReport = data["crime_map_report"] ?: "",
+            dataId = data["data_id"] ?: "",
+        )
+    } catch (e: Exception) {
+        e.toString()
+        null
+    }
+
+    /** Shows one FCM push, then the ones queued behind it. */
+    fun showPush(push: FcmPush, screenStatus: Int) {
+        push.screenStatus = screenStatus
+        NewsCoroutines.ioScope.launch {
+            var next: FcmPush? = push
+            while (next != null) {
+                try {
+                    showFcmPush(next)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+                next = pushQueue.poll()
+            }
+            isInitialized = false
+        }
+    }
+
+    private fun enqueue(push: FcmPush) {
+        if (!isInitialized) {
+            isInitialized = true
+            showPush(push, push.screenStatus)
+        } else {
+            pushQueue.offer(push)
+        }
+    }
+
+    /** The stored pushes picked for a screen state. */
+    fun fcmCachePushTask(pushes: List<FcmPush?>, screenStatus: Int) {
+        for (push in pushes) {
+            if (push != null) {
+                push.screenStatus = screenStatus
+                enqueue(push)
+            }
+        }
+    }
+
+    private suspend fun showFcmPush(push: FcmPush) {
+        when (push.noticeType) {
+            "7" -> fcmPushHistoryTodayPush(push, "HistoryTodayNews")
+            "5" -> fcmPushMorningPaper(push, "MorningPaper")
+            "6" -> fcmPushNightPaper(push, "Topnews")
+            "18" -> fcmPushMorningPaperListenNews(push, "ListenNews_MorningPaper")
+            "19" -> fcmPushNightPaperListenNews(push, "ListenNews_Topnews")
+            "30" -> pushConfigStore.fcmPushTodayWeather(push, "Weather_Today")
+            "31" -> pushConfigStore.fcmPushFutureWeather(push, "Weather_Future")
+            "22" -> fcmTalmeRenPush(push, "TalmeRen")
+            else -> {
+                val group = push.pushGroup.toIntOrNull() ?: 0
+                val tag = getNewsTypeTag(group, push.noticeType)
+                val config = push.getPushConfigFromJson() ?: PushConfig()
+                if (!isKeyguardConditionMet(push.screenStatus)) {
+                    Analytics.logEvent(
+                        "Sum_FcmPush_ShowFail", "Type", tag, "PushID", push.pushId,
+                        "Code", PushFailCode.CONFIG_DISABLED.toString()
+                    )
+                    return
+                }
+                val results = ObjectRef<List<PushResult>>()
+                results.element = emptyList()
+                NotificationFactory.loadBitmap(
+                    push.imgUrl, NewsImageWidth, NewsImageHeight,
+                    FetchPushImageCallback(push, this, tag, group, results, config)
+                )
+            }
+        }
+    }
+
+    /** Posts a news notice built from an FCM push (PushNewsFcmCoroutine). */
+    fun postNewsNotification(news: News, config: PushConfig, eventFun: String, bitmap: Bitmap?) {
+        NotificationBuilderCallback(news, config, eventFun, this).invoke(bitmap)
+    }
+
+    /** Today in history from FCM: the news of the day, shown with its image. */
+    suspend fun fcmPushHistoryTodayPush(push: FcmPush, pushType: String) {
+        val config = push.getPushConfigFromJson() ?: return
+        val news = channelManager.repository.getHistoryTodayNewsForFcm(push.pushId, push.noticeType) ?: return
+        NotificationFactory.loadNewsImage(news, 344f, 180f, HistoryTodayNotifyCallback(this, push, news, config))
+    }
+
+    private suspend fun fcmPaper(push: FcmPush, morning: Boolean) {
+        val config = push.getPushConfigFromJson() ?: return
+        val news = (if (morning) channelManager.repository.getLocalMorningNews() else channelManager.repository.getLocalEveningNews())
+        if (news.isNullOrEmpty()) {
+            Analytics.logEvent(
+                "Sum_FcmPush_ShowFail", "Type", if (morning) "MorningPaper" else "Topnews",
+                "PushID", push.pushId, "Code", PushFailCode.NO_NEWS.toString()
+            )
+            return
+        }
+        news.forEach { it.pushId = push.pushId }
+        channelManager.showHotNewsNotification(news, config, morning)
+        validateFcmPush(push)
+    }
+
+    suspend fun fcmPushMorningPaper(push: FcmPush, pushType: String) = fcmPaper(push, true)
+
+    suspend fun fcmPushNightPaper(push: FcmPush, pushType: String) = fcmPaper(push, false)
+
+    private suspend fun fcmListen(push: FcmPush, type: Int, tag: String) {
+        val config = push.getPushConfigFromJson() ?: return
+        newsRepository.getDailyTopNewsList(type, object : LoadCallback<News> {
+            override fun onSuccess(t: News) {
+                t.pushId = push.pushId
+                t.noticeType = push.noticeType
+                if (showSingleNews(t, config, type, tag, true) == 0) {
+                    validateFcmPush(push)
+                    addShowCount(1)
+                }
+            }
+
+            override fun onFailed() {
+                Analytics.logEvent(
+                    "Sum_FcmPush_ShowFail", "Type", tag, "PushID", push.pushId, "Code", PushFailCode.NO_NEWS.toString()
+                )
+            }
+        })
+    }
+
+    suspend fun fcmPushMorningPaperListenNews(push: FcmPush, pushType: String) = fcmListen(push, 1, pushType)
+
+    suspend fun fcmPushNightPaperListenNews(push: FcmPush, pushType: String) = fcmListen(push, 2, pushType)
+
+    /** A crime report of the user's area from FCM. */
+    suspend fun fcmTalmeRenPush(push: FcmPush, pushType: String) {
+        val config = push.getPushConfigFromJson() ?: return
+        val report = try {
+            GsonProvider.getGson().fromJson(push.crimeMapReport, CirmeReportPush::class.java)
+        } catch (e: Exception) {
+            e.toString()
+            null
+        } ?: return
+        channelManager.showCirmeReportNotification(report, config)
+        validateFcmPush(push)
+    }
+
+    /** A shown FCM push leaves the store. */
+    fun validateFcmPush(push: FcmPush) = PushFailCode.markShown(push)
+
+    /** Counts the FCM pushes shown today (the app config caps them per unlock). */
+    fun addShowCount(count: Int) {
+        val today = DateUtils.formatDateDash(System.currentTimeMillis())
+        val shown = if (PushPrefStore.getString("key_fcm_push_show_count_date") == today) {
+            PushPrefStore.getInt("key_fcm_push_show_count")
+        } else {
+            0
+        }
+        PushPrefStore.putString("key_fcm_push_show_count_date", today)
+        PushPrefStore.putInt("key_fcm_push_show_count", shown + count)
+    }
+
+    /** Shows the stored FCM pushes of a screen state (and the given one after them). */
+    fun handleFcmPush(screenStatus: Int, fcmPush: FcmPush? = null) {
+        NewsCoroutines.ioScope.launch { fcmPushWorkCoroutine(screenStatus, this@PushNotifyTask, fcmPush) }
+    }
+
+    /** The local pushes due at a screen state. */
+    fun launchAsync(screenStatus: Int) {
+        NewsCoroutines.ioScope.launch { localPushWork(screenStatus, false) }
+    }
+
+    /** Removes the notices that ask to go when the screen state changes. */
+    fun clearNotifications(screenStatus: Int) {
+        val ids = synchronized(cleanable) { cleanable.toList().also { cleanable.clear() } }
+        ids.forEach { NotificationFactory.cancel(it) }
+    }
+
+    /** Goes on with the local push chain from a slot (1 history ... 5 today's weather). */
+    fun startPushDisplay(screenStatus: Int, pushSlot: Int, forceShow: Boolean) {
+        NewsCoroutines.ioScope.launch { localPushWork(screenStatus, forceShow, pushSlot) }
+    }
+
+    fun startPushDisplay(screenStatus: Int, forceShow: Boolean, pushSlot: Int) =
+        startPushDisplay(screenStatus, pushSlot, forceShow)
+
+    fun startFallbackPush(screenStatus: Int, pushSlot: Int, forceShow: Boolean) =
+        startPushDisplay(screenStatus, pushSlot, forceShow)
+
+    /** Listen news of the morning (1) or evening (2) paper; without news the chain goes on. */
+    suspend fun pushWithType(config: PushConfig, type: Int, forceShow: Boolean) {
+        newsRepository.getDailyTopNewsList(
+            type, PushNotifyCallback("", this, config, if (type == 2) 3 else 4, forceShow, type)
+        )
+    }
+
+    /** The last local push: a news picked by the quota configs of the screen state. */
+    suspend fun localPushNews(screenStatus: Int, forceShow: Boolean) {
+        newsRepository.getLocalPushNews(screenStatus, repository.getPushConfigs(), PushCallback(screenStatus, forceShow, this))
+    }
+
+    /** Posts one news notice (loads its image first). */
+    fun pushNews(news: News, config: PushConfig) {
+        val eventFun = getNewsTypeLocalTag(news.pushGroup, news.pushType.toString())
+        NotificationFactory.loadNewsImage(news, NewsImageWidth, NewsImageHeight, NotificationBuilderCallback(news, config, eventFun, this))
+    }
+
+    /** The force push's news notice. */
+    fun showNewsNotification(context: Context, news: News, config: PushConfig) {
+        NotificationFactory.loadNewsImage(news, NewsImageWidth, NewsImageHeight, LocalNewsNotification(context, news, config))
+    }
+
+    /** The daily paper read aloud; 0 when shown, else the fail code. */
+    fun showSingleNews(news: News, config: PushConfig, type: Int, pushTag: String, dayTimeInMillis: Boolean): Int {
+        val result = IntRef()
+        NotificationFactory.loadNewsImage(
+            news, NewsImageWidth, NewsImageHeight, ShowPushNotification(type, pushTag, news, config, dayTimeInMillis, result)
+        )
+        return result.element
+    }
+
+    /** Records a shown local news notice. */
+    fun launchPushNotify(news: News, config: PushConfig, eventFun: String) {
+        if (config.allowClean == 1) {
+            cleanable.add(news.newsId.toInt())
+        }
+        NewsCoroutines.ioScope.launch { LocalPushShowResultCoroutine(config, this@PushNotifyTask, news, eventFun)() }
+    }
+
+    /** The news retained when the user leaves: a poster notice of it. */
+    fun showNewsPoster(news: News) {
+        NewsCoroutines.ioScope.launch {
+            NotificationFactory.loadNewsImage(news, NewsImageWidth, NewsImageHeight, ShowRetainNotification(news))
+        }
+    }
+
+    suspend fun retainHotTopNews() = retainHotTopNews(this)
+
+    /** The deep-link news the app was opened for, kept until it is shown. */
+    fun loadDeepLinkNews(): News? = try {
+        GsonProvider.getGson().fromJson(MMKV.defaultMMKV().decodeString("deep_link_news") ?: "", News::class.java)
+    } catch (e: Exception) {
+        e.toString()
+        null
+    }
+
+    /** A deep link to the weather: today's weather push. */
+    suspend fun pushWeather() {
+        val config = getLocalPushConfig("30", 2) ?: PushConfig().also { it.pushType = "30" }
+        pushConfigStore.localPushTodayWeather(config, true, "Weather_Today_Local")
+    }
+
+    /** A deep link to a crime report: the crime report push. */
+    suspend fun pushTalmeRenEvent() {
+        val config = getLocalPushConfig("22", 2) ?: PushConfig().also { it.pushType = "22" }
+        channelManager.localPushCirmeReport(config, true)
+    }
+
+    companion object {
+        /** The news image of a notice, in dp. */
+        const val NewsImageWidth = 94f
+        const val NewsImageHeight = 64f
+
+        val instance: PushNotifyTask by lazy { PushNotifyTask() }
+
+        /** The same instance, under the name the FCM handling reads it by. */
+        val NOTIFY_FLOWING: PushNotifyTask get() = instance
+
+        fun getInstance(): PushNotifyTask = instance
+
+        suspend fun checkSignInRemind(isNew: Boolean) = pushSignInRemind(isNew)
+
+        fun handleFcmPush(task: PushNotifyTask, screenStatus: Int, fcmPush: FcmPush?, defaults: Int) =
+            task.handleFcmPush(screenStatus, fcmPush)
+
+        fun launchPushNotify(task: PushNotifyTask, news: News, config: PushConfig, eventFun: String) =
+            task.launchPushNotify(news, config, eventFun)
+
+        /**
+         * On leaving the app: the news related to the one being read, or else the hot news, as a
+         * poster notice.
+         */
+        fun launchTasks() {
+            NewsCoroutines.ioScope.launch {
+                val newsId = NewsApplication.currentNewsId
+                if (newsId > 0) {
+                    retainRelateNews(instance, newsId)
+                } else {
+                    retainHotTopNews(instance)
+                }
+            }
         }
     }
 }

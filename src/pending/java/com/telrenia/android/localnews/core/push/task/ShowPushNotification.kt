@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.AudioService
 import notification.NotificationFactory
-import status.PushFailCode
+import push.PushFailCode
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker

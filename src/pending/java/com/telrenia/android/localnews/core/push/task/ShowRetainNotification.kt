@@ -14,7 +14,7 @@ import com.telrenia.android.localnews.network.event.NewsletterEvent
 import language.LanguageHelper
 import notification.LockScreenHelper
 import notification.NotificationFactory
-import status.PushFailCode
+import push.PushFailCode
 import app.news.util.Analytics
 import app.news.util.BitmapUtils
 import app.news.util.DeviceUtils

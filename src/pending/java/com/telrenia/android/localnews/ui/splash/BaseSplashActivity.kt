@@ -74,9 +74,9 @@ import splash.SplashTasks
 import app.splash.SplashViewModel
 import app.splash.WeatherUpdateAction
 import sync.StartupSync
-import utils.AppCoroutineScope
+import app.news.util.AppCoroutineScope
 import app.news.util.EventTracker
-import utils.PermissionHelper
+import permission.PermissionHelper
 import utils.Prefs
 import utils.StatusBarUtils
 import utils.TimeHelper

@@ -27,7 +27,7 @@ import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.network.rsp.VisibleConfig
 import com.telrenia.android.localnews.network.rsp.pay.UserPower
 import com.tencent.mmkv.MMKV
-import id.ElectionMenuIcons
+import election.ElectionMenuIcons
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

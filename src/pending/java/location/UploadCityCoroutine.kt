@@ -5,7 +5,7 @@ import api.UserSession
 import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.network.event.StateLocationEvent
 import com.telrenia.android.localnews.network.req.UpdateCityReq
-import id.ElectionMenuIcons
+import election.ElectionMenuIcons
 import app.news.util.PushPrefStore
 
 /**

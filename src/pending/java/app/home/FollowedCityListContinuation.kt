@@ -2,7 +2,7 @@ package app.home
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.CityRepository
+import city.CityRepository
 import app.news.util.NewsCoroutines
 
 suspend fun NewsViewModel.getFollowedCityListFromNet() {

@@ -50,7 +50,7 @@ import location.CityLocator
 import app.news.util.DeviceUtils
 import app.news.util.ViewPagerExt
 import app.bus.EventBusUtils
-import app.newslist.CityRepository
+import city.CityRepository
 import kotlinx.coroutines.launch
 
 /**

@@ -1,7 +1,7 @@
 package app.newsdetail
 
 import android.view.View
-import app.privacy.PrivacyType
+import policy.PrivacyType
 import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
 import kotlin.jvm.internal.Lambda
 

@@ -2,7 +2,7 @@ package app.newsdetail
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.city.CityRepository
+import city.CityRepository
 import app.feed.ListTag
 import app.feed.TagAdapter
 import com.telrenia.android.localnews.model.News

@@ -7,7 +7,7 @@ import com.telrenia.android.localnews.network.rsp.FollowCityListItem
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import app.feed.ListTag
 import app.feed.TagListAdapter
-import app.city.CityRepository
+import city.CityRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package app.newsdetail
 
 import android.view.View
 import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
-import privacy.PrivacyType
+import policy.PrivacyType
 
 /**
  * On click, opens the AI privacy terms page from the holder's activity.

@@ -2,7 +2,7 @@ package app.newsdetail2
 
 import android.content.Context
 import android.view.View
-import app.privacy.PrivacyType
+import policy.PrivacyType
 import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
 
 class PrivacyTermsClickListener(private val context: Context) : (View) -> Unit {

@@ -3,7 +3,7 @@ package app.news.util
 import android.content.Context
 import android.view.View
 import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
-import dj.PrivacyType
+import policy.PrivacyType
 
 class TermsClickListener(
     private val context: Context,

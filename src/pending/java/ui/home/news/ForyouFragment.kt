@@ -53,7 +53,7 @@ import com.telrenia.android.localnews.notice.NoticeManager
 import com.telrenia.android.localnews.ui.election.ElectionActivity
 import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
-import id.ElectionMenuIcons
+import election.ElectionMenuIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

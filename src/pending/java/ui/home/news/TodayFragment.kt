@@ -50,7 +50,7 @@ import eventbus.observe
 import eventbus.observeSticky
 import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
-import id.ElectionMenuIcons
+import election.ElectionMenuIcons
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers

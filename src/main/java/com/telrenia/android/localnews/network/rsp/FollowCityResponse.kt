@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class FollowCityResponse
+import com.telrenia.android.localnews.model.City
+
+/** The followed cities (/api/user/followCityListV2). */
+class FollowCityResponse(val list: List<City>? = null)

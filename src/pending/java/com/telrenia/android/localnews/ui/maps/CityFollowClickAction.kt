@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.maps
 
 import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem
-import nh.CityRepository
+import city.CityRepository
 
 /**
  * Result callback for the follow tip; isSuc tells whether following the city succeeded.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nh.CityRepository
+import city.CityRepository
 import app.news.util.Analytics
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener

@@ -41,7 +41,7 @@ import app.dialog.ListPopup
 import com.telrenia.android.dailynews.databinding.SafetyReportBinding
 import com.telrenia.android.dailynews.databinding.ItemSafetyReportBinding
 import location.CityLocator
-import repository.CityRepository
+import city.CityRepository
 import request.requestFlow
 import request.sendFlow
 import ui.pop.SafeMapSwitchCityTipPop

@@ -54,7 +54,7 @@ import json.JsonUtil
 import location.CityLocator
 import location.LocationHelper
 import popup.PopupHelper
-import repository.CityRepository
+import city.CityRepository
 import repository.FollowCityCallback
 import app.news.util.Analytics
 import app.news.util.PushPrefStore

@@ -1,0 +1,8 @@
+package policy
+
+/** The policy pages PrivacyTermsActivity shows. */
+enum class PrivacyType {
+    PRIVACY,
+    TERMS,
+    AI_PRIVACY,
+}

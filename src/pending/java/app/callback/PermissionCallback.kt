@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.home.notice.NoticeFragment2
 import app.news.util.Analytics
-import app.notification.NotificationFactory
+import notification.NotificationFactory
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
 import com.telrenia.android.localnews.service.FCMService

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
-import app.notify.NotificationFactory
+import notification.NotificationFactory
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
 import com.google.android.gms.tasks.Continuation

@@ -26,7 +26,7 @@ import app.task2.TaskEvent
 import app.task2.updateTaskItem
 import permission.PermissionCallback
 import permission.PermissionRequest
-import app.notification.NotificationFactory
+import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.NoticePermissionBinding
 
 class NotificationPermissionDialog2 : BaseBottomDialogFragment() {

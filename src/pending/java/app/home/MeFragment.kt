@@ -53,7 +53,7 @@ import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import api.UserSession
 import display.DensityUtils
-import image.NotificationFactory
+import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
 import location.CityLocator

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.image.NotificationFactory
+import notification.NotificationFactory
 import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.DateUtils

@@ -17,7 +17,7 @@ import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import location.CityLocator
 import notifications.LockScreenHelper
-import notifications.NotificationFactory
+import notification.NotificationFactory
 import push.PushFailCode
 import app.news.util.Analytics
 import app.news.util.DateUtils

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.network.event.CoreBusinessEvent
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import java.util.Random
-import notifications.NotificationFactory
+import notification.NotificationFactory
 import push.PushFailCode
 import app.news.util.Analytics
 import app.news.util.CrashLogger

@@ -38,7 +38,7 @@ import app.news.util.TtsUtil
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.ui.common.FloatViewHelper
-import xg.NotificationFactory
+import notification.NotificationFactory
 
 class AudioService : Service(),
     MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {

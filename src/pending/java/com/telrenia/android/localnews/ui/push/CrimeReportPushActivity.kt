@@ -15,7 +15,7 @@ import app.news.util.Analytics
 import app.news.util.dipToPx
 import app.news.util.makeBoldSpans
 import app.news.util.setDebouncedClickListener
-import notify.NotificationFactory
+import notification.NotificationFactory
 import app.push2.CirmeReportPushTypeToken
 import app.push2.CloseablePushActivity
 import com.telrenia.android.dailynews.R

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import language.LanguageHelper
 
 import notice.LockScreenHelper
-import notice.NotificationFactory
+import notification.NotificationFactory
 
 import app.push.notify.FullContentNewsCoroutine
 

@@ -11,13 +11,13 @@ import ui.home.video.VideoType
 
 class PushNoticeDetailFragment : BaseVideoFragment() {
     /**
-     * Both fields are filled from the intent before super.loadIntentArgs() runs, so the base class
+     * Both fields are filled from the intent before super.readIntentExtras() runs, so the base class
      * sees them already set.
      */
-    override fun loadIntentArgs() {
+    override fun readIntentExtras() {
         token = activity?.intent?.getStringExtra("intent_token") ?: ""
         newsId = activity?.intent?.getLongExtra("intent_news_id", 0L) ?: 0L
-        super.loadIntentArgs()
+        super.readIntentExtras()
     }
 
     override fun loadLocalVideo() {
@@ -39,10 +39,10 @@ class PushNoticeDetailFragment : BaseVideoFragment() {
                             if (value.videoId.contains("www.youtube")) VideoType.WEBVIEW else VideoType.EXOPLAYER)
                     }
             }
-            setVideoItems(videoItems)
+            showVideos(videoItems)
             binding?.apply {
-                swipeRefresh.isRefreshing = false
-                pager.setCurrentItem(currentIndex, false)
+                refreshLayout.isRefreshing = false
+                viewPager.setCurrentItem(currentIndex, false)
             }
         }
     }

@@ -9,13 +9,13 @@ import ui.home.video.VideoItem
 import ui.home.video.VideoType
 
 class ReadDetailFragment : BaseVideoFragment() {
-    override fun loadIntentArgs() {
+    override fun readIntentExtras() {
         token = activity?.intent?.getStringExtra("intent_token") ?: ""
         loadMoreEnabled = false
         // Refresh is only disabled if the binding already exists at this point.
-        binding?.swipeRefresh?.isEnabled = false
+        binding?.refreshLayout?.isEnabled = false
         newsId = activity?.intent?.getLongExtra("intent_news_id", 0L) ?: 0L
-        super.loadIntentArgs()
+        super.readIntentExtras()
     }
 
     override fun loadLocalVideo() {
@@ -37,10 +37,10 @@ class ReadDetailFragment : BaseVideoFragment() {
                         if (value.videoId.contains("www.youtube")) VideoType.WEBVIEW else VideoType.EXOPLAYER)
                 } ?: emptyList()
             }
-            setVideoItems(videoItems)
+            showVideos(videoItems)
             binding?.apply {
-                swipeRefresh.isRefreshing = false
-                pager.setCurrentItem(currentIndex, false)
+                refreshLayout.isRefreshing = false
+                viewPager.setCurrentItem(currentIndex, false)
             }
         }
     }

@@ -15,17 +15,17 @@ import ui.home.video.VideoType
 class SearchDetailFragment : BaseVideoFragment() {
     private val viewModel by viewModels<SearchViewModel>()
     private var searchKey = ""
-    override fun loadIntentArgs() {
+    override fun readIntentExtras() {
         token = activity?.intent?.getStringExtra("intent_token") ?: ""
         searchKey = activity?.intent?.getStringExtra("intent_search_key") ?: ""
         // The view model gets the same token as this fragment before any search runs.
         viewModel.token = token
         newsId = activity?.intent?.getLongExtra("intent_news_id", 0L) ?: 0L
-        super.loadIntentArgs()
+        super.readIntentExtras()
     }
 
-    override fun observeSearchResults() {
-        super.observeSearchResults()
+    override fun observeVideos() {
+        super.observeVideos()
         viewModel.searchResults.observe(this) {
             val list = arrayListOf<VideoItem>()
             // Only CommonNewsItem entries become video items; other models are dropped, and null
@@ -42,8 +42,8 @@ class SearchDetailFragment : BaseVideoFragment() {
                     }
                 }
             }
-            setVideoItems(list)
-            binding?.swipeRefresh?.isRefreshing = false
+            showVideos(list)
+            binding?.refreshLayout?.isRefreshing = false
         }
     }
 
@@ -56,7 +56,7 @@ class SearchDetailFragment : BaseVideoFragment() {
         // The query and mapping run on IO; pager and refresh updates switch to Main below.
         lifecycleScope.launch(Dispatchers.IO) {
             val list =
-                repository.database.newsDao().loadNewsByCategory(searchKey).filterNot { NewsFilter.isFiltered(it) }
+                database.newsDao().loadNewsByCategory(searchKey).filterNot { NewsFilter.isFiltered(it) }
             var currentIndex = 0
             val videoItems = list.mapIndexed { key, value ->
                 if (value.newsId == newsId) {
@@ -70,10 +70,10 @@ class SearchDetailFragment : BaseVideoFragment() {
                 )
             }
             withContext(Dispatchers.Main) {
-                setVideoItems(videoItems)
+                showVideos(videoItems)
                 binding?.apply {
-                    pager.setCurrentItem(currentIndex, false)
-                    swipeRefresh.isRefreshing = false
+                    viewPager.setCurrentItem(currentIndex, false)
+                    refreshLayout.isRefreshing = false
                 }
             }
         }

@@ -49,17 +49,17 @@ class VideoFavorDetailFragment : BaseVideoFragment() {
             // A null list still reaches showVideos as an empty list, and the refresh indicator
             // stops on every emission.
             showVideos(videoList)
-            binding?.swipeRefresh?.isRefreshing = false
+            binding?.refreshLayout?.isRefreshing = false
         })
     }
 
-    override fun isEmptyRequest(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return token.isEmpty() && newsId == 0L
     }
 
     override fun loadLocalVideo() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val favorNewsList = newsSource.favorNewsDao().queryByCategory(1)
+            val favorNewsList = database.favorNewsDao().queryByCategory(1).orEmpty().filterNotNull()
             val videoList = arrayListOf<VideoItem>()
             // Stays 0 when newsId is not in the list; if it appears twice, the later position
             // wins.
@@ -86,7 +86,7 @@ class VideoFavorDetailFragment : BaseVideoFragment() {
                 showVideos(videoList)
                 // Jumps straight to the opened item without a scroll animation.
                 binding?.viewPager?.setCurrentItem(index, false)
-                binding?.swipeRefresh?.isRefreshing = false
+                binding?.refreshLayout?.isRefreshing = false
             }
         }
     }

@@ -52,11 +52,11 @@ class VideoMediaHomeDetailFragment : BaseVideoFragment() {
             // A null list still reaches showVideos as an empty list, and the refresh indicator
             // stops on every emission.
             showVideos(videoList)
-            binding?.swipeRefresh?.isRefreshing = false
+            binding?.refreshLayout?.isRefreshing = false
         })
     }
 
-    override fun isEmptyRequest(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return token.isEmpty() && newsId == 0L
     }
 
@@ -89,7 +89,7 @@ class VideoMediaHomeDetailFragment : BaseVideoFragment() {
                 // Runs after the list is shown and jumps to the opened item without a scroll
                 // animation.
                 binding?.viewPager?.setCurrentItem(index, false)
-                binding?.swipeRefresh?.isRefreshing = false
+                binding?.refreshLayout?.isRefreshing = false
             }
         }
     }

@@ -6,6 +6,7 @@ import api.UserApiHolder
 import app.news.util.NewsFilter
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.service.AudioService
+import com.telrenia.android.localnews.ui.home.news.ListenNewsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
@@ -55,7 +56,7 @@ class DailyTopNewsLoader(
                 activity.newsList.clear()
                 activity.newsList.addAll(ret)
                 val startTime = dailyTopNews.dayTime
-                val controller = AudioService.controller
+                val controller = AudioService
                 // This type is the constructor's Int, not the string set on each News above.
                 AudioService.audioType = type
                 AudioService.startTime = startTime

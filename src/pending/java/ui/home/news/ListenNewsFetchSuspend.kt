@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.ui.home.news.ListenNewsDetailActivity
  */
 suspend fun ListenNewsDetailActivity.fetchListenNews(): ApiResult<BaseResponse<ListenNewsListResp>> {
     val params = hashMapOf<String, Any>()
-    params["data_id"] = dataId.value
+    params["data_id"] = dataId
     params["type"] = type
     return UserApiHolder.request { api -> api.fetchDailyTopNewsList(params) }
 }

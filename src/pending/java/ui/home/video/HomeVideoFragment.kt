@@ -95,8 +95,8 @@ class HomeVideoFragment : BaseVideoFragment() {
                 }
                 ApiService.collectResult(newsFlow) { response ->
                     if (TextUtils.isEmpty(pageToken) && needsFetch) {
-                        database.videoNewsDao().clearVideoNews()
-                        database.videoNewsDao().clearCachedVideos()
+                        database.videoNewsDao().deleteAll()
+                        database.videoNewsDao().clearCache()
                     }
                     updatePageToken(response.token)
                     try {
@@ -118,8 +118,8 @@ class HomeVideoFragment : BaseVideoFragment() {
                         videoNewsList.add(VideoNews(item.newsId))
                         newsRepository.saveNews(item, false, false)
                     }
-                    database.videoNewsDao().insertVideoNews(videoNewsList)
-                    val videoList = database.videoNewsDao().getNewsByType("video")
+                    database.videoNewsDao().insertAll(videoNewsList)
+                    val videoList = database.videoNewsDao().queryByCategory("video")
                         .filterNot { news -> NewsFilter.isFiltered(news) }
                     // The pushed item is left out here and inserted at index 0 below, so
                     // distinctBy keeps that first copy.
@@ -145,7 +145,7 @@ class HomeVideoFragment : BaseVideoFragment() {
                         }
                     }
                     withContext(Dispatchers.Main) {
-                        updateItems(items.distinctBy { it.news.newsId })
+                        showVideos(items.distinctBy { it.news.newsId })
                         if (pendingNewsId != 0L) {
                             videoAdapter.startNewsId = pendingNewsId
                         }

@@ -61,13 +61,42 @@ abstract class BaseVideoFragment : Fragment() {
     var skipAdCheck = false
     var forceCheck = false
     private var initialized = false
+    /** The detail pages' request: the list token and the news the page opens on (0 for none). */
+    var token = ""
+    var newsId = 0L
+    /** False where a detail page shows a fixed list that is never paged. */
+    var loadMoreEnabled = true
 
     val currentNews: News?
         get() = videoAdapter.items.getOrNull(binding?.viewPager?.currentItem ?: -1)?.news
 
-    abstract fun onLazyInit()
+    open fun onLazyInit() {}
 
-    abstract fun loadVideo()
+    /**
+     * Loads the videos: a detail page opened on one news without a list token reads its list from
+     * the database, any other asks the server for its first page.
+     */
+    open fun loadVideo() {
+        if (token.isEmpty() && newsId != 0L) loadLocalVideo() else requestFirstPage()
+    }
+
+    /** Reads the page's extras (token, newsId, ...) from the activity's intent. */
+    open fun readIntentExtras() {}
+
+    /** Registers the observers that hand the loaded videos to showVideos. */
+    open fun observeVideos() {}
+
+    /** Whether reaching the last page loads more: only for a plain list, not for one news. */
+    open fun isLoadMoreEnabled(): Boolean = token.isEmpty() && newsId == 0L
+
+    open fun loadLocalVideo() {}
+
+    open fun requestFirstPage() {}
+
+    /** Pull to refresh: the list loads again from its first page. */
+    open fun onSwipeRefresh() {
+        refresh()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -88,16 +117,18 @@ abstract class BaseVideoFragment : Fragment() {
             addView(empty, FrameLayout.LayoutParams(-1, -1))
         }
         binding = VideoPageBinding(root, refresh, pager, empty)
-        refresh.setOnRefreshListener { refresh() }
+        refresh.setOnRefreshListener { onSwipeRefresh() }
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 pager.post(VideoPageSwitchTask(this@BaseVideoFragment, position))
                 // The next page is fetched when the last one comes into view.
-                if (position >= videoAdapter.itemCount - 1) {
+                if (position >= videoAdapter.itemCount - 1 && loadMoreEnabled && isLoadMoreEnabled()) {
                     loadVideo()
                 }
             }
         })
+        readIntentExtras()
+        observeVideos()
         return root
     }
 
@@ -127,7 +158,7 @@ abstract class BaseVideoFragment : Fragment() {
         pageToken = token ?: ""
     }
 
-    fun updateItems(items: List<VideoItem>) {
+    fun showVideos(items: List<VideoItem>) {
         videoAdapter.setItems(items)
     }
 
@@ -167,7 +198,8 @@ class VideoPagerAdapter : RecyclerView.Adapter<VideoPagerAdapter.Holder>() {
     /** The news that is to play first once the list is shown (0 for none). */
     var startNewsId = 0L
     var autoPlayEnabled = true
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
+        private set
     private var playing: Holder? = null
     private val bound = HashMap<Int, Holder>()
 

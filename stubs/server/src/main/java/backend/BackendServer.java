@@ -353,6 +353,8 @@ public final class BackendServer {
         v.addProperty("isLiked", s.likedNews.contains(id) ? 1 : 0);
         v.addProperty("collection", s.favourites.contains(id));
         v.addProperty("followed", s.followedMedia.contains(n.get("mediaId").getAsInt()) ? 1 : 0);
+        // A short video plays from its address here: the app plays videoId as a URL.
+        if (n.has("videoUrl")) v.addProperty("videoId", baseUrl() + "video/" + id + ".mp4");
         return v;
     }
 

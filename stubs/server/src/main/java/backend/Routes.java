@@ -143,9 +143,22 @@ final class Routes {
             if (!daily) trends.forEach(t -> t.remove("hot"));
             return obj("keywordsList", trends.subList(0, (int) Math.min(trends.size(), c.number(5, "take", "size", "count"))));
         }, "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2");
-        s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
-                first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
-                "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
+        // Listening: the last three days each have a briefing (data_id is the day); its news are
+        // the most read ones, and the day comes back as epoch seconds.
+        s.route(c -> {
+            String day = c.text("data_id", "dataId");
+            LocalDate date = day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
+            return obj("dailyTopNews", obj("dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(),
+                    "list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8)));
+        }, "/api/news/v2/dailyTopNewsList");
+        s.route(c -> {
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                LocalDate date = LocalDate.now().minusDays(i);
+                days.add(obj("dataId", date.toString(), "dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
+            }
+            return obj("list", days);
+        }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
                 "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
 

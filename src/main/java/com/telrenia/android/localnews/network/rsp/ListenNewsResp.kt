@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ListenNewsResp
+/** The reply of /api/news/v2/dailyTopNewsForDay: the days that have briefings, newest first. */
+class ListenNewsResp(val list: List<ListenNewsInfo>? = null)

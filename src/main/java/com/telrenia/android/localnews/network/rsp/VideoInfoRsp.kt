@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class VideoInfoRsp
+import com.telrenia.android.localnews.model.News
+
+/** The reply of /api/video/short/detail: the video news. */
+class VideoInfoRsp(val news: News? = null)

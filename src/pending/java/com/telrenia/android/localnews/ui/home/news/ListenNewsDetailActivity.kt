@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivityListenNewsDetailBinding
 import com.telrenia.android.dailynews.databinding.ItemListenNewsDetailBinding
 import com.telrenia.android.dailynews.databinding.ListenNewsDetailToolbarBinding
-import ui.home.news.ListenNewsLoadSuspend
+import ui.home.news.loadListenNews
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository
 import app.news.util.Analytics
@@ -49,16 +49,16 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
     /**
      * Missing extras fall back to "", 0 and 0.
      */
-    private val dataId by lazy { intent.getStringExtra("INTENT_KEY_DATA_ID") ?: "" }
+    val dataId by lazy { intent.getStringExtra("INTENT_KEY_DATA_ID") ?: "" }
     private val daytime by lazy { intent.getLongExtra("INTENT_KEY_DAYTIME", 0) }
-    private val type by lazy { intent.getIntExtra("INTENT_KEY_TYPE", 0) }
+    val type by lazy { intent.getIntExtra("INTENT_KEY_TYPE", 0) }
     var binding2: ListenNewsDetailToolbarBinding? = null
     private val isFromPush by lazy { intent.getBooleanExtra("KEY_IS_FROM_PUSH", false) }
-    private val newsRepository =
+    val newsRepository =
         NewsRepository(NewsDb.provider.instance(NewsApplication.helper.appContext))
     var newsList: List<News>? = null
 
-    private val player by lazy {
+    val player by lazy {
         NoNetworkView(this).apply {
             attach(binding.root)
             setRetryListener {
@@ -105,7 +105,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
 
     }.root
 
-    private fun updateVipIcon() {
+    fun updateVipIcon() {
         // Does nothing until getCustomRootView has set binding2.
         binding2?.apply {
             Analytics.trackEvent("SubscribeIcon_ListenNewsList_Show")
@@ -175,7 +175,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         ViewModelHolder.getViewModel<EventBusViewModel>()
             ?.observeSticky<RefreshPowerEvent>(this@ListenNewsDetailActivity, Dispatchers.Main.immediate) {
                 lifecycleScope.launch {
-                    ListenNewsDetailInitCoroutine(this@ListenNewsDetailActivity)
+                    ListenNewsDetailInitCoroutine(this@ListenNewsDetailActivity).execute()
                 }
             }
 
@@ -183,17 +183,17 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
             NotificationPermissionDialog2.show(this, ListenNewsPlayToggleAction(this))
         }
         lifecycleScope.launch {
-            ListenNewsLoadSuspend(this@ListenNewsDetailActivity)
+            loadListenNews()
         }
     }
 
-    private fun reloadNews() {
+    fun reloadNews() {
         lifecycleScope.launch {
-            ListenNewsLoadSuspend(this@ListenNewsDetailActivity)
+            loadListenNews()
         }
     }
 
-    private fun updatePlayState() {
+    fun updatePlayState() {
         // When this page's date and type are not what is playing, only the button resets to play.
         // The loading view is left unchanged.
         if (isCurrentlyPlaying()) {

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.rsp.ListenNewsInfo
  */
 class ListenNewsDetailClick1(private val activity: ListenNewsActivity, private val info: ListenNewsInfo): (View) -> Unit {
     override fun invoke(view: View) {
-        ListenNewsDetailActivity.start(activity, info.dataId, info.dayTime, pos = 1)
+        ListenNewsDetailActivity.start(activity, info.dataId, info.dayTime, type = 1)
     }
 
 }

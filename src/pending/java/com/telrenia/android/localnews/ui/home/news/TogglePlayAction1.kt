@@ -33,7 +33,7 @@ class TogglePlayAction1(private val binding: ListenNewsActivity.ListenViewHolder
         } else {
             Analytics.track("ListenTopNews_Play_Click")
             binding.binding.loadingBreaking.visibility = View.VISIBLE
-            activity.lifecycleScope.launch(block = DailyTopNewsLoader(info.dataId, 1, activity))
+            activity.lifecycleScope.launch { DailyTopNewsLoader(info.dataId, 1, activity).load() }
             activity.getString(R.string.App_ListenLoading).showToast()
         }
     }

@@ -33,7 +33,7 @@ class TogglePlayAction2(private val binding: ListenNewsActivity.ListenViewHolder
         } else {
             Analytics.track("ListenTopNews_Play_Click")
             binding.binding.loadingHeadline.visibility = View.VISIBLE
-            activity.lifecycleScope.launch(block = DailyTopNewsLoader(info.dataId, 2, activity))
+            activity.lifecycleScope.launch { DailyTopNewsLoader(info.dataId, 2, activity).load() }
             activity.getString(R.string.App_ListenLoading).showToast()
         }
     }

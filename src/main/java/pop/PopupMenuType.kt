@@ -1,6 +1,6 @@
 package pop
 
-/** The temperature unit entries of the weather menu. */
+/** What a popup menu item does: the weather screen's temperature units. */
 enum class PopupMenuType {
     MENU_F,
     MENU_C,

@@ -29,8 +29,8 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
         binding?.run {
             // Opens the detail screen for the current city, tagged "Deeplink", then closes this
             // dialog.
-            llContent.setDebouncedClickListener { WeatherDetailActivity.launch(requireActivity(), CityLocator.getCurrentCity(), "Deeplink"); closeDialog() }
-            actionClose.setDebouncedClickListener { closeDialog() }
+            llContent.setDebouncedClickListener { WeatherDetailActivity.launch(requireActivity(), CityLocator.getCurrentCity(), "Deeplink"); dismissAllowingStateLoss() }
+            actionClose.setDebouncedClickListener { dismissAllowingStateLoss() }
         }
     }
 
@@ -53,7 +53,7 @@ class FutureWeatherDialog : BaseBottomDialogFragment<FutureWeatherBinding>() {
             // Without current conditions the dialog closes, and the alert and forecast loads never
             // run.
             if (weather?.weather == null) {
-                closeDialog()
+                dismissAllowingStateLoss()
                 return@launch
             }
             binding.tvLocation.text = CityLocator.getCityName()

@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Ref
 internal class NewsTypeClickHandler(private val activity: WeatherDetailActivity) : (View, Any, ListClickEvent) -> Unit {
     override fun invoke(view: View, any: Any, type: ListClickEvent) {
         when (type) {
-            ListClickEvent.Image -> {
+            ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE -> {
                 if (any is News) {
                     MediaHomeActivity.start(activity, any.mediaId, false)
                 }
             }
-            ListClickEvent.HotRecommend -> {
+            ListClickEvent.DETAIL_CLICK_NEWS -> {
                 if (any is News) {
                     // The detail opens only after the ad closes. This flag limits it to one
                     // opening for this click.

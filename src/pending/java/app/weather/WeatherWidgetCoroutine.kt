@@ -16,7 +16,7 @@ class WeatherWidgetCoroutine(private val hostActivity: WeatherDetailActivity) {
     suspend fun setWeatherWidgetInfo() {
         hostActivity.run {
             binding.includeWeather.weatherContent.let { widget ->
-                widget.tvCityName.text = cityName
+                widget.tvCity.text = cityName
 
                 // The city name is set before the fetch, so it shows even when no data comes back.
                 // A null cityId yields null, which takes the no-data branch.
@@ -50,18 +50,18 @@ class WeatherWidgetCoroutine(private val hostActivity: WeatherDetailActivity) {
                 // The icon is decoded at 104 by 105 dp, converted to pixels for the current
                 // density.
                 val bitmap = AppStartManager.decodeBitmap(hostActivity, weatherIconResId, DensityUtils.dpToPx(104f), DensityUtils.dpToPx(105f))
-                widget.ivCurrentIcon.setImageBitmap(bitmap)
+                widget.ivWeather.setImageBitmap(bitmap)
 
                 val weatherMain = info.main
                 // Without main, the temperature, unit and range views keep whatever text they had.
                 if (weatherMain != null) {
                     widget.tvTemp.text = weatherMain.getTempDes()
                     widget.tvUnit.text = WeatherConst.getUnit()
-                    widget.tvRangeTemp.text = weatherMain.getRangTempDesOneUnit()
+                    widget.tvTempRange.text = weatherMain.getRangTempDesOneUnit()
                 }
 
                 // The text is empty when the weather entry or its description is missing.
-                widget.tvMainDesc.text = info.getWeather()?.getMainDesc(hostActivity) ?: ""
+                widget.tvDesc.text = info.getWeather()?.getMainDesc(hostActivity) ?: ""
                 // Unlike the fetch above, this one runs on the calling dispatcher rather than
                 // Dispatchers.IO. A null cityId gives an empty list, and any other result must be
                 // an ArrayList or the cast throws.

@@ -80,7 +80,7 @@ class DayWeatherUpdateCoroutine(private val dataList: List<WeatherInfo>, private
         }
         // These summary lines are set even when dataList is empty, using the view's current
         // values.
-        binding.minTempText.setText(binding.dayWeatherView.minTemp)
+        binding.minTempText.text = binding.dayWeatherView.minTemp.toString()
         binding.minTempDateText.text = weatherActivity.getString(R.string.Weather_Seven_Min, binding.dayWeatherView.mMinTempDate)
         binding.rainDaysText.text = weatherActivity.getString(R.string.Weather_Rain_Day, binding.dayWeatherView.rainDays.toString())
     }

@@ -5,7 +5,7 @@ import android.graphics.Shader
 import androidx.core.content.ContextCompat
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.telrenia.android.dailynews.R
-import pj.dpToPx
+import app.news.util.dipToPx
 import qj.HourWeatherItem
 import kotlin.math.roundToInt
 
@@ -19,8 +19,8 @@ class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActiv
             var len = 0
             var currentIndex = 0
             hourView.items.clear()
-            hourView.itemWidth = dpToPx(76)
-            var x: Float = dpToPx(10)
+            hourView.itemWidth = 76.dipToPx()
+            var x: Float = 10.dipToPx()
             var pIndex = 0
             if (hourView.reversed) {
                 pIndex = points.size - 1
@@ -60,7 +60,7 @@ class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActiv
             hourView.items.forEachIndexed { index, item ->
                 item.y = hourView.topOffset + (hourView.chartHeight - (item.temp - minTemp).toFloat() / (maxTemp - minTemp) * hourView.chartHeight)
                 if (index != currentIndex) return@forEachIndexed
-                val shader = LinearGradient(0f, item.y, 0f, dpToPx(200), ContextCompat.getColor(hourView.context, R.color.hour_weather_top_shadow), ContextCompat.getColor(hourView.context, R.color.hour_weather_bottom_shadow), Shader.TileMode.CLAMP)
+                val shader = LinearGradient(0f, item.y, 0f, 200.dipToPx(), ContextCompat.getColor(hourView.context, R.color.hour_weather_top_shadow), ContextCompat.getColor(hourView.context, R.color.hour_weather_bottom_shadow), Shader.TileMode.CLAMP)
                 hourView.paint.shader = shader
             }
             hourView.hasData = true

@@ -286,13 +286,12 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                     // Holds back the dialog queue while the tip is on screen, so a queued dialog
                     // does not open over it on resume.
                     showQueueOnResume = false
-                    AddWeatherMelteVanTipPop.show(
+                    AddWeatherMelteVanTipPop(
                         this,
                         it,
                         cityNameAscii,
                         lat,
                         lng,
-                        binding.root,
                     ) {
                         // On dismiss, the queue is resumed and advanced, and the flag is saved so
                         // this tip is not shown again for later visits.
@@ -306,7 +305,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                         } catch (e: Exception) {
                             e.toString()
                         }
-                    }
+                    }.showAsDropDown(binding.root)
                     // Remembers that the tip was offered, so onResume can credit the desk-widget
                     // task once the widget is added.
                     widgetTipShown = true
@@ -771,7 +770,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         }
     }
 
-    override fun fitSystemWindow(): Boolean = false
+    override fun hasToolbar(): Boolean = false
 
     override fun onDestroy() {
         // Both ad holders are released here, because onResume and updateAdVisibility replace them

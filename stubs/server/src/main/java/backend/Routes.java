@@ -143,9 +143,22 @@ final class Routes {
             if (!daily) trends.forEach(t -> t.remove("hot"));
             return obj("keywordsList", trends.subList(0, (int) Math.min(trends.size(), c.number(5, "take", "size", "count"))));
         }, "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2");
-        s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
-                first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
-                "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
+        // Listening: the last three days each have a briefing (data_id is the day); its news are
+        // the most read ones, and the day comes back as epoch seconds.
+        s.route(c -> {
+            String day = c.text("data_id", "dataId");
+            LocalDate date = day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
+            return obj("dailyTopNews", obj("dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(),
+                    "list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8)));
+        }, "/api/news/v2/dailyTopNewsList");
+        s.route(c -> {
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                LocalDate date = LocalDate.now().minusDays(i);
+                days.add(obj("dataId", date.toString(), "dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
+            }
+            return obj("list", days);
+        }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
                 "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
 
@@ -342,11 +355,15 @@ final class Routes {
             if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
             c.session.lastSignIn = today;
             c.session.signInDays++;
-            JsonObject rsp = points(c.session, earn(c.session, 10 * Math.min(7, c.session.signInDays), "sign in"));
+            JsonObject rsp = points(c.session, earn(c.session, 10 * ((c.session.signInDays - 1) % 7 + 1), "sign in"));
             rsp.add("user_status", signIn(c.session));
             return rsp;
         }, "/api/task/signInComplete");
-        s.route(c -> obj("user_status", signIn(c.session), "list", List.of(10, 20, 30, 40, 50, 60, 70)), "/api/task/signInConfig");
+        s.route(c -> {
+            JsonObject config = new JsonObject();
+            for (int day = 1; day <= 7; day++) config.addProperty("day" + day + "_points", 10 * day);
+            return obj("sign_in_config", config, "user_status", signIn(c.session));
+        }, "/api/task/signInConfig");
         s.route(c -> s.page(c, c.session.pointRecords), "/api/task/pointsList");
         s.route(c -> obj("list", s.list("goods")), "/api/task/pointsGoodsList");
         s.route(c -> s.page(c, c.session.exchanges), "/api/task/pointsGoodsExchangeHistory");
@@ -575,6 +592,7 @@ final class Routes {
     }
 
     private static JsonObject signIn(Session session) {
-        return obj("days", session.signInDays, "todaySigned", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
+        return obj("sign_in_day", session.signInDays == 0 ? 0 : (session.signInDays - 1) % 7 + 1,
+                "is_today_done", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
     }
 }

@@ -8,6 +8,6 @@ class RecommendMediaClickListener(private val fragment: SearchNewsFragment) : St
      * Runs a new search for the tapped media string through the shared view model.
      */
     override fun accept(recommendMedia: String) {
-        fragment.viewModel.searchByMedia(recommendMedia)
+        fragment.viewModel.submitMedia(recommendMedia)
     }
 }

@@ -78,7 +78,7 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
                     news.read = 1
                     if (activity is SearchActivity) {
                         val activity = requireActivity()
-                        val keyword = viewModel.keyword.value
+                        val keyword = viewModel.searchKey.value
                         // A null or empty keyword opens nothing.
                         if (keyword != null && keyword.isNotEmpty()) {
                             NewsDetailNavigator.startDetailActivity(activity, news.id, news.newsId,
@@ -148,7 +148,7 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
                 BlockMediaFilterJob(this@SearchNewsFragment, it).run()
             }
         }
-        viewModel.keyword.observe(this) {
+        viewModel.searchKey.observe(this) {
             // Only an empty keyword followed by another empty one is skipped. Clearing a keyword
             // still runs one search with "".
             if (!TextUtils.isEmpty(keyword) || !TextUtils.isEmpty(it)) {

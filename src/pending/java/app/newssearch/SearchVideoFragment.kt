@@ -31,7 +31,7 @@ class SearchVideoFragment : BaseVideoListFragment() {
      * The observers are registered here and are tied to this fragment's lifecycle.
      */
     override fun unregisterEvents() {
-        viewModel.searchKeyLiveData.observe(this) {
+        viewModel.searchKey.observe(this) {
             // An empty key is skipped only while no search has run. Clearing an earlier key still
             // reloads.
             if (!TextUtils.isEmpty(searchKey) || !TextUtils.isEmpty(it)) {

@@ -84,7 +84,7 @@ class SearchDetailFragment : BaseVideoFragment() {
         if (token.isEmpty() && newsId != 0L) {
             return
         }
-        viewModel.search(searchKey, false)
+        viewModel.loadSearchNews(searchKey, true)
     }
 
     companion object

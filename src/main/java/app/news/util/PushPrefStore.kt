@@ -55,7 +55,16 @@ object PushPrefStore {
     fun putList(key: String, value: List<*>?) = put(key, value)
     fun saveList(key: String, value: List<*>?) = put(key, value)
     fun putIntList(key: String, value: List<Int>?) = put(key, value)
-    fun putArray(key: String, value: Collection<*>?) = put(key, value)
+    /**
+     * An array is kept as "<key>_array_index" (the count) and "<key>0".."<key>N-1", one JSON string
+     * each, the form its readers decode.
+     */
+    fun putArray(key: String, value: Collection<*>?) {
+        for (pos in 0 until mmkv.decodeInt(key + "_array_index")) mmkv.removeValueForKey(key + pos)
+        val list = value?.toList() ?: emptyList()
+        list.forEachIndexed { pos, item -> mmkv.encode(key + pos, GsonProvider.gson.toJson(item)) }
+        mmkv.encode(key + "_array_index", list.size)
+    }
 }
 
 /** The same store under the name some files use. */

@@ -56,11 +56,11 @@ class AudioService : Service(),
         var currentNews: News? = null
         var serviceRunning = false
 
-        private var sessionTag: String? = null
+        var sessionTag: String? = null
         private var mediaSession: MediaSessionCompat? = null
         private var mediaPlayer: MediaPlayer? = null
 
-        private val audioCacheDir =
+        val audioCacheDir =
             NewsApplication.INSTANCE.cacheDir.absolutePath + "/audio"
 
         private var speechChunkSizeLimit: Int = 1000
@@ -69,10 +69,10 @@ class AudioService : Service(),
         private var defSpeed = 1
         private var lastLanguage = ""
 
-        private var newsList = ArrayList<News>()
-        private var audioFiles = ArrayList<String>()
-        private var textChunks = ArrayList<String>()
-        private var paragraphIndex = 0
+        var newsList = ArrayList<News>()
+        var audioFiles = ArrayList<String>()
+        var textChunks = ArrayList<String>()
+        var paragraphIndex = 0
         private var newsIndex = 0
 
         val isPlaying: Boolean get() = mediaPlayer?.isPlaying ?: false

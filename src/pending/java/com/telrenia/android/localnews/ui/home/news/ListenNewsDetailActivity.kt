@@ -60,7 +60,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
 
     val player by lazy {
         NoNetworkView(this).apply {
-            attach(binding.root)
+            attachTo(binding.root)
             setRetryListener {
             }
         }
@@ -128,7 +128,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         }
     }
 
-    override fun createBinding(parent: ViewGroup) =
+    override fun createBinding(parent: ViewGroup?) =
         ActivityListenNewsDetailBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {
@@ -197,9 +197,9 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         // When this page's date and type are not what is playing, only the button resets to play.
         // The loading view is left unchanged.
         if (isCurrentlyPlaying()) {
-            AudioService.isPlaying()
+            AudioService.isPlaying
             binding.loading.isVisible = false
-            if (AudioService.isPlaying()) {
+            if (AudioService.isPlaying) {
                 binding.ivPlay.setImageResource(R.drawable.icon_suspend)
             } else {
                 binding.ivPlay.setImageResource(R.drawable.icon_play)
@@ -236,7 +236,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
 
             // The row marker needs startTime to equal daytime exactly, which is stricter than the
             // same-day check used for the header.
-            if (AudioService.isPlaying() && AudioService.startTime == daytime && AudioService.currentNews?.newsId == news.newsId) {
+            if (AudioService.isPlaying && AudioService.startTime == daytime && AudioService.currentNews?.newsId == news.newsId) {
                 binding.tvNum.isVisible = false
                 binding.playingLottie.isVisible = true
                 binding.playingLottie.playAnimation()

@@ -31,6 +31,7 @@ import app.newssearch.SearchEditorActionListener
 import app.newssearch.SearchFocusListener
 import app.newssearch.SearchKeyListener
 import app.newssearch.SearchViewModel
+import app.newssearch.ClearSearchHistory
 import app.tag.FollowedTags
 import app.topnews.FollowingNewsFragment
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -47,12 +48,12 @@ import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
 
 class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
 
-    private var defaultSearchKey = ""
+    var defaultSearchKey = ""
     private var from = 0
     private lateinit var mSearchHistoryAdapter: SearchHistoryAdapter
     val viewModel by viewModels<SearchViewModel>()
-    private val topNewsMessage = 1
-    private val topNewsHandler = object : Handler(Looper.getMainLooper()) {
+    val topNewsMessage = 1
+    val topNewsHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == topNewsMessage) {
@@ -61,7 +62,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ActivitySearchBinding {
+    override fun createBinding(parent: ViewGroup?): ActivitySearchBinding {
         return ActivitySearchBinding.inflate(layoutInflater, parent, false)
     }
 
@@ -85,13 +86,13 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
     override fun setupViews() {
         EventBus.observe<FollowTagEvent>(this, Lifecycle.State.CREATED) {
             lifecycleScope.launch {
-                HotKeyHideUpdate(this@SearchActivity, it)
+                HotKeyHideUpdate(this@SearchActivity, it).run()
             }
         }
         binding.btnFollow.setDebouncedClickListener {
             // Runs on IO outside the lifecycle; failures go to NewsCoroutines.exceptionHandler.
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                SearchHistoryLoad(this@SearchActivity)
+                SearchHistoryLoad(this@SearchActivity).run()
             }
         }
         binding.etKey.onFocusChangeListener = SearchFocusListener(this@SearchActivity)
@@ -125,7 +126,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
                 .setTitle(R.string.news_delete_search_history_tips)
                 .setPositiveButton(R.string.dialog_button_ok) { _, _ ->
                     lifecycleScope.launch {
-                        HistoryDel(this@SearchActivity)
+                        ClearSearchHistory(viewModel)()
                     }
                 }
                 .setNegativeButton(R.string.dialog_button_cancel) { dialog, _ ->
@@ -135,7 +136,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
         }
         // The list is replaced, not merged; with no history the delete button is disabled and
         // dimmed to 0.3.
-        viewModel.searchHistory.observe(this) {
+        viewModel.historyLiveData.observe(this) {
             mSearchHistoryAdapter.keyList.clear()
             mSearchHistoryAdapter.keyList.addAll(it)
             mSearchHistoryAdapter.notifyDataSetChanged()

@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.news.search
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.newssearch.FeedConstants
+import app.newssearch.SearchVideoFragment
 import app.newssearch.SearchFragment
 import app.newssearch.SearchMediasFragment
 import app.newssearch.SearchNewsFragment
@@ -30,7 +30,7 @@ class SearchPagerAdapter(activity: SearchActivity) :
             }
 
             2 -> {
-                FeedConstants()
+                SearchVideoFragment()
             }
 
             3 -> {

@@ -57,8 +57,8 @@ class ListenNewsActivity : BaseBindingActivity<ActivityListenNewsBinding>() {
 
     override fun setupViews() {
         binding.ivBack.setDebouncedClickListener { finish() }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<ListenNewsPlayStatusEvent>(
-            this, Lifecycle.State.CREATED, Dispatchers.Main.immediate
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<ListenNewsPlayStatusEvent>(
+            this, ListenNewsPlayStatusEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) {
             updatePlayStatus()
         }

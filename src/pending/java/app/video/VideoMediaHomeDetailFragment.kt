@@ -63,7 +63,7 @@ class VideoMediaHomeDetailFragment : BaseVideoFragment() {
     override fun loadLocalVideo() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Only page 1 is read, so a news id that appears on a later page leaves index at 0.
-            val newsList = newsSource.newsRepository().fetchNews(mediaId = mediaId, page = 1)
+            val newsList = database.newsDao().loadNewsByNewsType(mediaId.toString())
             val videoList = arrayListOf<VideoItem>()
             // Falls back to 0 when no item matches; with duplicate ids the later position wins.
             var index = 0

@@ -1,6 +1,6 @@
 package ui.home.video
 
-import app.runner.TaskRunner
+import task.TaskRunner
 import androidx.lifecycle.lifecycleScope
 import app.news.util.NewsCoroutines
 import kotlinx.coroutines.Dispatchers

@@ -2,13 +2,11 @@ package ui.home.video
 
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import app.api.ApiService
-import app.network.FlowRequest.Companion.collectResult
-import app.network.FlowRequest.Companion.requestFlow
+import api.UserApiHolder
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
-import app.tasks2.TaskRunner
+import task.TaskRunner
 import com.telrenia.android.localnews.model.VideoNews
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +70,7 @@ class HomeVideoFragment : BaseVideoFragment() {
             TaskRunner.prepare(context)
             TaskRunner.requestToken(context)
             lifecycleScope.launch(Dispatchers.IO + NewsCoroutines) {
-                val newsFlow = ApiService.requestFlow {
+                val newsFlow = UserApiHolder.flowResp {
                     val map = hashMapOf<String, Any>(
                         "token" to cacheToken,
                         "refresh_mode" to if (TextUtils.isEmpty(pageToken)) DEFAULT_ZERO else 1
@@ -93,7 +91,7 @@ class HomeVideoFragment : BaseVideoFragment() {
                 withContext(Dispatchers.Main) {
                     binding?.refreshLayout?.setRefreshing(false)
                 }
-                ApiService.collectResult(newsFlow) { response ->
+                UserApiHolder.sendFlow(newsFlow) { response ->
                     if (TextUtils.isEmpty(pageToken) && needsFetch) {
                         database.videoNewsDao().deleteAll()
                         database.videoNewsDao().clearCache()
@@ -108,7 +106,7 @@ class HomeVideoFragment : BaseVideoFragment() {
                     // redraw the current list.
                     needsFetch = TextUtils.isEmpty(pageToken).not()
                     // A null list still leaves the new page token saved.
-                    val list = response.list ?: return@collectResult
+                    val list = response.list ?: return@sendFlow
                     val newsList = list.filterNot { news -> NewsFilter.isFiltered(news) }
                     val items = ArrayList<VideoItem>()
                     val videoNewsList = ArrayList<VideoNews>()

@@ -47,7 +47,7 @@ import newsdetail.NewsDetailNavigator
  */
 class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
     private val from = "searchPost"
-    private var adapter: NewsModelAdapter? = null
+    var adapter: NewsModelAdapter? = null
     private var noNetworkView: NoNetworkView? = null
     private var emptyStateView: EmptyStateView? = null
     private var hasLoaded = false

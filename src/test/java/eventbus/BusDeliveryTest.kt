@@ -58,4 +58,18 @@ class BusDeliveryTest {
         idle()
         assertEquals(listOf(5), got)
     }
+
+    @Test
+    fun postReachesObserveEventAndObserveResumedAlike() {
+        val viewModel = EventBusViewModel()
+        val owner = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
+        val got = mutableListOf<String>()
+        viewModel.observeEvent<Int>(owner, "n", Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { got += "event $it" }
+        viewModel.observeResumed(owner, "n", Dispatchers.Main.immediate) { got += "resumed $it" }
+        idle()
+        viewModel.post(false, "n", 7)
+        idle()
+        assertEquals(setOf("event 7", "resumed 7"), got.toSet())
+        assertEquals(2, got.size)
+    }
 }

@@ -22,8 +22,8 @@ class EventBusViewModel : ViewModel() {
     private val stickyEventBus = StickyEventBus(viewModelScope)
 
     /**
-     * With sticky false, observe and postSticky use commonBus, while post and observeResumed use
-     * eventBus; events do not cross between the two pairs.
+     * observe subscribes to stickyBus (sticky, the last event replayed) or commonBus, observeResumed
+     * to eventBus; every post reaches all of them, whichever call posted it.
      */
     fun selectStickyBus(sticky: Boolean): BaseBus = if (sticky) stickyBus else commonBus
     fun selectEventBus(sticky: Boolean): BaseBus = if (sticky) stickyEventBus else eventBus
@@ -48,11 +48,15 @@ class EventBusViewModel : ViewModel() {
     ): Job = selectEventBus(false).subscribe(lifecycleOwner, eventName, Lifecycle.State.RESUMED, dispatcher, onReceived)
 
     fun postSticky(sticky: Boolean, eventName: String, value: Any) {
-        selectStickyBus(sticky).emit(eventName, value)
+        emitAll(eventName, value)
     }
 
     fun post(sticky: Boolean, eventName: String, value: Any) {
-        selectEventBus(sticky).emit(eventName, value)
+        emitAll(eventName, value)
+    }
+
+    private fun emitAll(eventName: String, value: Any) {
+        for (bus in listOf(stickyBus, commonBus, eventBus, stickyEventBus)) bus.emit(eventName, value)
     }
 
     /** observe under the name most callers use; a null value is not handed on. */
@@ -65,6 +69,6 @@ class EventBusViewModel : ViewModel() {
         onReceived: (value: T) -> Unit,
     ): Job = observe<T>(lifecycleOwner, eventName, minState, dispatcher, sticky) { it?.let(onReceived) }
 
-    /** Posts to the buses observeEvent listens on. */
+    /** Posts to every bus. */
     fun postEvent(sticky: Boolean, eventName: String, value: Any) = postSticky(sticky, eventName, value)
 }

@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.rsp
 
-class LocalServiceResp
+class LocalServiceResp(val list: List<LocalService> = emptyList())

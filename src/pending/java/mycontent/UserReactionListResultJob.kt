@@ -14,7 +14,7 @@ class UserReactionListResultJob(
 ) {
     suspend operator fun invoke() {
         val binding = fragment.binding as MyContentBinding?
-        binding?.refreshLayout?.isRefreshing = false
+        binding?.swipeRefresh?.isRefreshing = false
         fragment.stateFlag().isLoading = false
         // A maxId of 0 means the first page, which replaces the adapter data. Later pages are
         // appended.

@@ -57,7 +57,7 @@ class MyContentFragment :
 
     override fun createBinding(): MyContentBinding = MyContentBinding.inflate(layoutInflater)
     override fun initViews() {
-        binding?.refreshLayout?.apply {
+        binding?.swipeRefresh?.apply {
             setColorSchemeColors(ContextCompat.getColor(context, R.color.c5))
             isRefreshing = true
         }
@@ -102,7 +102,7 @@ class MyContentFragment :
     }
 
     override fun initListeners() {
-        binding?.refreshLayout?.setOnRefreshListener {
+        binding?.swipeRefresh?.setOnRefreshListener {
             loadData(true)
         }
 
@@ -136,7 +136,7 @@ class MyContentFragment :
 
         viewModel.reactionList.observe(this) { response ->
 
-            binding?.refreshLayout?.isRefreshing = false
+            binding?.swipeRefresh?.isRefreshing = false
             // Clears the scroll listener's busy flag so the next scroll can trigger another load.
             commentManager.isLoading = false
 
@@ -180,7 +180,7 @@ class MyContentFragment :
         // Built lazily on first use and reset straight away, so paging starts from a clean state.
         ForyouScrollState("MyContentCommentFragment", {
             // Load the next page only when no refresh is running and the last load moved to a new page
-            if (binding?.refreshLayout?.isRefreshing == false && pageChanged) {
+            if (binding?.swipeRefresh?.isRefreshing == false && pageChanged) {
                 loadData(false)
             }
         }, null).apply {
@@ -194,7 +194,7 @@ class MyContentFragment :
      */
     private fun loadData(isFirst: Boolean) {
         if (isFirst) {
-            binding?.refreshLayout?.isRefreshing = true
+            binding?.swipeRefresh?.isRefreshing = true
             commentManager.reset()
             currentPage = 1
         }

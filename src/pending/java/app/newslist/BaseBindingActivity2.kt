@@ -114,6 +114,9 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
             val actionRightViceMenu =
                 ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_right_vice_menu)
                     ?: missingView(R.id.action_right_vice_menu)
+            val actionRightViceMenu2 =
+                ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.action_right_vice_menu2)
+                    ?: missingView(R.id.action_right_vice_menu2)
             val bgTitle = ViewBindings.findChildViewById<TextView>(view, R.id.bg_title)
                 ?: missingView(R.id.bg_title)
             val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
@@ -128,6 +131,7 @@ abstract class BaseBindingActivity2<T : ViewBinding> : AppCompatActivity() {
                 actionRightMainMenu,
                 actionRightTextMenu,
                 actionRightViceMenu,
+                actionRightViceMenu2,
                 bgTitle,
                 title,
                 toolbar

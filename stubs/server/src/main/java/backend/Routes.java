@@ -143,9 +143,22 @@ final class Routes {
             if (!daily) trends.forEach(t -> t.remove("hot"));
             return obj("keywordsList", trends.subList(0, (int) Math.min(trends.size(), c.number(5, "take", "size", "count"))));
         }, "/api/news/v2/dailyTrendingNews", "/api/news/v2/realtimeNews", "/api/news/v2/realtimeNewsV2");
-        s.route(c -> obj("dailyTopNews", obj("dayTime", LocalDate.now().toString(), "list",
-                first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8))),
-                "/api/news/v2/dailyTopNewsList", "/api/news/v2/dailyTopNewsForDay");
+        // Listening: the last three days each have a briefing (data_id is the day); its news are
+        // the most read ones, and the day comes back as epoch seconds.
+        s.route(c -> {
+            String day = c.text("data_id", "dataId");
+            LocalDate date = day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
+            return obj("dailyTopNews", obj("dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(),
+                    "list", first(s, c, byCount(s.filterNews(c, articles), "readCount"), 8)));
+        }, "/api/news/v2/dailyTopNewsList");
+        s.route(c -> {
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                LocalDate date = LocalDate.now().minusDays(i);
+                days.add(obj("dataId", date.toString(), "dayTime", date.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()));
+            }
+            return obj("list", days);
+        }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
                 "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
 
@@ -301,12 +314,8 @@ final class Routes {
             return obj("list", c.session.followedCities.stream().map(s::city)
                     .map(x -> obj("id", x.get("serviceCityId"), "name", x.get("cityName"), "adminName", x.get("stateName"))).toList());
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
-        s.route(c -> {
-            JsonObject city = cityOf(s, c);
-            JsonObject weather = s.data().getAsJsonObject("weather").getAsJsonObject(city.get("serviceCityId").getAsString()).deepCopy();
-            weather.add("city", city);
-            return weather;
-        }, "/api/weather/v2/detail");
+        s.route(c -> weather(s.data().getAsJsonObject("weather").getAsJsonObject(cityOf(s, c).get("serviceCityId").getAsString())),
+                "/api/weather/v2/detail");
         s.route(c -> obj("list", new JsonArray()), "/api/weather/alerts", "/api/weather/bgImgList", "/api/user/getPushStrategyList",
                 "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
                 "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
@@ -346,11 +355,15 @@ final class Routes {
             if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
             c.session.lastSignIn = today;
             c.session.signInDays++;
-            JsonObject rsp = points(c.session, earn(c.session, 10 * Math.min(7, c.session.signInDays), "sign in"));
+            JsonObject rsp = points(c.session, earn(c.session, 10 * ((c.session.signInDays - 1) % 7 + 1), "sign in"));
             rsp.add("user_status", signIn(c.session));
             return rsp;
         }, "/api/task/signInComplete");
-        s.route(c -> obj("user_status", signIn(c.session), "list", List.of(10, 20, 30, 40, 50, 60, 70)), "/api/task/signInConfig");
+        s.route(c -> {
+            JsonObject config = new JsonObject();
+            for (int day = 1; day <= 7; day++) config.addProperty("day" + day + "_points", 10 * day);
+            return obj("sign_in_config", config, "user_status", signIn(c.session));
+        }, "/api/task/signInConfig");
         s.route(c -> s.page(c, c.session.pointRecords), "/api/task/pointsList");
         s.route(c -> obj("list", s.list("goods")), "/api/task/pointsGoodsList");
         s.route(c -> s.page(c, c.session.exchanges), "/api/task/pointsGoodsExchangeHistory");
@@ -508,6 +521,45 @@ final class Routes {
         return cities;
     }
 
+    /**
+     * A city's weather from its data: now, the 24 hours from this one and the 7 days from today
+     * (epoch seconds; the data's sun times keep their time of day on each day).
+     */
+    private static JsonObject weather(JsonObject w) {
+        long now = System.currentTimeMillis() / 1000, hour = now - now % 3600, day = now - now % 86400;
+        long sunrise = day + w.get("sunrise").getAsLong() % 86400, sunset = day + w.get("sunset").getAsLong() % 86400;
+        JsonObject current = reading(now, sunrise, sunset, w.get("main").getAsString(), w.get("pop").getAsDouble());
+        current.getAsJsonObject("weather").add("description", w.get("description"));
+        JsonObject main = current.getAsJsonObject("main");
+        for (String key : new String[] {"temp", "tempMin", "tempMax", "humidity", "pressure", "dewPoint", "aqi"}) main.add(key, w.get(key));
+        current.add("wind", obj("speed", w.get("windSpeed"), "deg", w.get("windDeg")));
+        current.add("airComponents", obj("pm2_5", w.get("pm2_5")));
+        current.add("uvi", w.get("uvi"));
+        current.add("visibility", w.get("visibility"));
+        JsonArray hourly = new JsonArray();
+        JsonArray hours = w.getAsJsonArray("hours");
+        for (int i = 0; i < 24; i++) {
+            long dt = hour + i * 3600L;
+            JsonObject item = reading(dt, sunrise, sunset, w.get("main").getAsString(), w.get("pop").getAsDouble());
+            item.getAsJsonObject("main").add("temp", hours.get((int) (dt % 86400 / 3600)));
+            hourly.add(item);
+        }
+        JsonArray daily = new JsonArray();
+        JsonArray days = w.getAsJsonArray("days");
+        for (int i = 0; i < days.size(); i++) {
+            JsonArray d = days.get(i).getAsJsonArray();
+            JsonObject item = reading(day + 43200 + i * 86400L, sunrise + i * 86400L, sunset + i * 86400L, d.get(0).getAsString(), d.get(3).getAsDouble());
+            item.getAsJsonObject("main").add("tempMin", d.get(1));
+            item.getAsJsonObject("main").add("tempMax", d.get(2));
+            daily.add(item);
+        }
+        return obj("current", current, "hourly", hourly, "daily", daily);
+    }
+
+    private static JsonObject reading(long dt, long sunrise, long sunset, String main, double pop) {
+        return obj("dt", dt, "sunrise", sunrise, "sunset", sunset, "weather", obj("main", main), "main", new JsonObject(), "pop", pop);
+    }
+
     /** The request's city (by id or name, else by lat/lng, else the user's). */
     private static JsonObject cityOf(BackendServer s, Call c) {
         JsonObject city = s.city(c.text("serviceCityId", "cityId", "city", "cityName").split(",")[0].trim());
@@ -540,6 +592,7 @@ final class Routes {
     }
 
     private static JsonObject signIn(Session session) {
-        return obj("days", session.signInDays, "todaySigned", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
+        return obj("sign_in_day", session.signInDays == 0 ? 0 : (session.signInDays - 1) % 7 + 1,
+                "is_today_done", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
     }
 }

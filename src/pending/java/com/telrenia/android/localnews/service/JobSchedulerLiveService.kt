@@ -9,11 +9,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.ServiceInfo
 import android.os.Build
-import al.AppScope
+import app.news.util.AppScope
 import com.telrenia.android.localnews.NewsApplication
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ri.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 import ui.Broadcasts
 
 class JobSchedulerLiveService : JobService() {

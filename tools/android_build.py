@@ -180,6 +180,14 @@ def write_library_r(libs, values):
             parts = line.split()
             if len(parts) >= 3 and (parts[1], parts[2]) in values:
                 names.setdefault(pkg, set()).add((parts[1], parts[2]))
+            elif len(parts) >= 3 and parts[1] == "styleable" and "_android_" in parts[2]:
+                # An android: attribute newer than the API 29 framework (lStar) is not in the app's
+                # styleable; the library's index names the slot of its app-namespace twin, which
+                # the library reads as the fallback anyway.
+                twin = parts[2].replace("_android_", "_", 1)
+                if ("styleable", twin) in values:
+                    values[("styleable", parts[2])] = values[("styleable", twin)]
+                    names.setdefault(pkg, set()).add((parts[1], parts[2]))
     for pkg, entries in names.items():
         lines = ["package %s;" % pkg, "", "public final class R {"]
         for kind in sorted({k for k, _ in entries}):

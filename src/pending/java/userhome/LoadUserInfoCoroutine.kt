@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabs.TabConfigurator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import dates.DateUtils
+import app.news.util.DateUtils
 import java.util.Date
 
 suspend fun loadUserInfo(thiz: UserHomePageActivity) {

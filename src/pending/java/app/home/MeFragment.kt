@@ -57,7 +57,7 @@ import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
 import location.CityLocator
-import time.DateUtils
+import app.news.util.DateUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Date

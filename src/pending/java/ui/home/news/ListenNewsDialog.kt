@@ -37,7 +37,7 @@ import app.news.util.DateUtils
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
-import extension.findActivity
+import ext.findActivity
 import app.ui.common.PlaceholderDrawable
 import com.bumptech.glide.Glide as ImageLoader
 import app.bus.EventBusViewModel

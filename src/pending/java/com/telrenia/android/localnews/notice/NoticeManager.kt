@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import collection.CollectionUtils
+import collections.CollectionUtils
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.core.eventbus.DetailNoticeHideEvent
 import com.telrenia.android.localnews.model.NewsModel

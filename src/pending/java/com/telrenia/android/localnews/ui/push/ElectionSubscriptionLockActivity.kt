@@ -26,7 +26,7 @@ import notification.NotificationHelper
 
 import screen.ScreenUtils
 
-import utils.DateUtils
+import app.news.util.DateUtils
 import utils.DimenUtils
 import app.news.util.EventReporter
 

@@ -35,7 +35,7 @@ import screen.ScreenUtils
 
 import sync.SyncManager
 
-import utils.DateUtils
+import app.news.util.DateUtils
 import utils.DimenUtils
 import app.news.util.EventReporter
 import utils.ImageModeUtils

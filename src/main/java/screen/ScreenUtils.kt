@@ -1,0 +1,4 @@
+package screen
+
+/** The screen-size helpers under the name some files use. */
+typealias ScreenUtils = display.DensityUtils

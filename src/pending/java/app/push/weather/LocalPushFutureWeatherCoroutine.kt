@@ -16,7 +16,7 @@ import com.telrenia.android.localnews.network.event.CoreBusinessEvent
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import location.CityLocator
-import notifications.LockScreenHelper
+import notification.LockScreenHelper
 import notification.NotificationFactory
 import push.PushFailCode
 import app.news.util.Analytics

@@ -22,11 +22,11 @@ import com.tencent.mmkv.MMKV
 
 import lockscreen.BaseLockActivity
 
-import notification.NotificationHelper
+import notification.NotificationFactory as NotificationHelper
 
 import screen.ScreenUtils
 
-import utils.DateUtils
+import app.news.util.DateUtils
 import utils.DimenUtils
 import app.news.util.EventReporter
 

@@ -7,13 +7,13 @@ import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlin.jvm.internal.Ref
 import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
-import webview.WebChromeListener
+import app.web.WebChromeListener
 
 class WebChromeProgressListener(
     private val host: NewsHtmlViewHolder,
     private val loadState: Ref.BooleanRef
 ) : WebChromeListener {
-    override fun onProgressChanged(progress: Int) {
+    override fun onProgress(progress: Int) {
         // Only NewsDetailActivity's binding has the load bar. Other hosts skip it. The bar is
         // hidden at 100.
         if (host.context is NewsDetailActivity) {

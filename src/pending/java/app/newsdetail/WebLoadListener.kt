@@ -1,6 +1,6 @@
 package app.newsdetail
 
-import webview.WebEventListener
+import web.WebEventListener
 
 class WebLoadListener(private val host: NewsHtmlViewHolder) : WebEventListener {
     override fun onStart() {

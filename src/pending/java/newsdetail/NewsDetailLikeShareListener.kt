@@ -10,7 +10,7 @@ internal class NewsDetailLikeShareListener(
     /**
      * Forwards like and share changes to the fragment; skipped while the activity has no fragment.
      */
-    override fun onNewsChanged(news: News) {
+    override fun onLikeChanged(news: News) {
         activity.fragment?.onLikeShareChanged(news)
     }
 }

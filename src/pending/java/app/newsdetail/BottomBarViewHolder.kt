@@ -59,9 +59,9 @@ class BottomBarViewHolder(
     }
 
     fun updateLikeShare(news: News, listener: LikeShareView.LikeShareListener?) {
-        binding.likeShare.bindNews(news, listener)
-        // Runs after bindNews. The safe calls skip hiding when likeShareBinding or actionLine is
+        binding.likeShare.setData(news, listener = listener)
+        // Runs after setData. The safe calls skip hiding when the list binding or actionLine is
         // null.
-        binding.likeShare.likeShareBinding?.actionLine?.visibility = View.GONE
+        binding.likeShare.binding?.actionLine?.visibility = View.GONE
     }
 }

@@ -10,7 +10,7 @@ import app.newslist.ListClickEvent
 class LikeShareHandler(
     private val holder: NewsLastParagraphViewHolder
 ) : LikeShareView.LikeShareListener {
-    override fun onLikeShare(news: News) {
+    override fun onLikeChanged(news: News) {
         holder.clickListener.invoke(
             holder.binding.likeShareView, news, ListClickEvent.DETAIL_VIEW_CHANGE_LIKE
         )

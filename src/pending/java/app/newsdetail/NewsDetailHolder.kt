@@ -24,8 +24,8 @@ class NewsDetailHolder(val context: FragmentActivity, val binding: NewsDetailBin
 
     fun updateLikeShare(news: News, listener: LikeShareView.LikeShareListener?) {
         with(binding.likeShareView) {
-            bind(news, listener, 2)
-            likeShareBinding?.apply {
+            setData(news, listener = listener)
+            binding?.apply {
                 // Hidden after bind, so actionLine stays hidden whatever bind sets.
                 actionLine.visibility = View.GONE
             }

@@ -39,7 +39,7 @@ class NewsViewHolder(
                 it.ivType.visibility = View.GONE
             }
 
-            it.likeShareView.setNews(news)
+            it.likeShareView.setData(news)
 
             // isRead equal to 1 shows the title in t3, any other value in t1. Both branches set a
             // colour because holders are recycled.

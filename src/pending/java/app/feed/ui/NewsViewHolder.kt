@@ -78,7 +78,7 @@ open class NewsViewHolder(
     }
 
     fun updateNewsInfo(news: News) {
-        binding.likeShareView.bindNews(news)
+        binding.likeShareView.setData(news)
         if (news.isVideoNews()) {
             binding.llType.visibility = View.VISIBLE
             binding.ivType.setImageResource(R.drawable.icon_video)

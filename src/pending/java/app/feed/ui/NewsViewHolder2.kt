@@ -105,7 +105,7 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
         } else {
             binding.ivType.visibility = View.GONE
         }
-        binding.likeShareView.bindNews(news)
+        binding.likeShareView.setData(news)
 
         val textView = binding.newsTitle
         // Only isRead() == 1 selects t3; any other value uses t1.

@@ -628,7 +628,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         } else if (type == 46) {
             val act = activity
             if (act is NewsDetailActivity && itemObject is News) {
-                act.binding.likeShareView.setNews(itemObject)
+                act.binding.likeShareView.setData(itemObject)
             }
         } else if (type == 48) {
             onChangeVisibility(false)

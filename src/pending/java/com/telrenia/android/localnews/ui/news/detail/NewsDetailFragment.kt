@@ -64,7 +64,7 @@ import com.telrenia.android.localnews.ui.post.SubjectNewsActivity
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.tencent.mmkv.MMKV
-import common.ItemClickType
+import app.newslist.ListClickEvent
 import detailholder.ComplianceLastHolder
 import detailholder.ContinueNoticeHolder
 import detailholder.HeadHolder
@@ -406,10 +406,10 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     /**
-     * handleItemClick receives ItemClickType.ordinal, so its numeric branches are enum ordinals.
+     * handleItemClick receives ListClickEvent.ordinal, so its numeric branches are enum ordinals.
      * Reordering or inserting enum constants changes which branch runs.
      */
-    var listClickAction: (View, Any, ItemClickType) -> Unit = { view, itemObject, type ->
+    var listClickAction: (View, Any, ListClickEvent) -> Unit = { view, itemObject, type ->
         handleItemClick(view, type.ordinal, itemObject)
     }
 
@@ -417,8 +417,8 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
      * The open news loads its image from cache on IO within the lifecycle scope. Any failure to
      * launch is ignored. Other news loads through loadNewsImage.
      */
-    val newsImageBindListener: (View, Any, ItemClickType) -> Unit = { view, itemObject, type ->
-        if (type == ItemClickType.LOAD_CACHE_IMAGE && itemObject is News && view is ShapeableImageView) {
+    val newsImageBindListener: (View, Any, ListClickEvent) -> Unit = { view, itemObject, type ->
+        if (type == ListClickEvent.LOAD_CACHE_IMAGE && itemObject is News && view is ShapeableImageView) {
             val current = mCurrentNews
             if (current != null && itemObject.newsId == current.newsId) {
                 val scope = lifecycleScope

@@ -1,0 +1,148 @@
+package newsdetail.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.ui.NewsViewHolder
+import app.newsdetail.AddWidgetTipViewHolder
+import app.newsdetail.AllowNoticeViewHolder
+import app.newsdetail.BottomBarViewHolder
+import app.newsdetail.MoreContentViewHolder
+import app.newslist.ListClickEvent
+import com.telrenia.android.dailynews.databinding.AddWidgetTipBinding
+import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
+import com.telrenia.android.dailynews.databinding.BottomBarBinding
+import com.telrenia.android.dailynews.databinding.MoreContentBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
+import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.ParagraphModel
+import com.telrenia.android.localnews.widget.LikeShareView
+import com.telrenia.android.localnews.widget.webview.video.NewsWebView
+import com.tencent.mmkv.MMKV
+import detailholder.HeadHolder
+
+/**
+ * The rows of a news detail: the head with the first paragraph, the paragraphs, the last paragraph
+ * with like and share, and below them the related and recommended news and the notices. Clicks go
+ * to the page as ListClickEvent; a like or share changed in the list goes as
+ * DETAIL_VIEW_CHANGE_LIKE.
+ */
+class NewsDetailAdapter(
+    private val contentView: View?,
+    private var webView: NewsWebView?,
+    private val activity: FragmentActivity,
+    private val onClick: (View, Any, ListClickEvent) -> Unit,
+    private val onEvent: (View, Any, ListClickEvent) -> Unit,
+    private val fragment: Fragment
+) : ListAdapter<ParagraphModel, RecyclerView.ViewHolder>(DIFF) {
+
+    companion object {
+        private const val TYPE_HEAD = 1
+        private const val TYPE_PARAGRAPH = 2
+        private const val TYPE_LAST = 3
+        private const val TYPE_NEWS = 4
+        private const val TYPE_NOTICE = 5
+        private const val TYPE_WIDGET_TIP = 6
+        private const val TYPE_OTHER = 0
+
+        private val DIFF = object : DiffUtil.ItemCallback<ParagraphModel>() {
+            override fun areItemsTheSame(oldItem: ParagraphModel, newItem: ParagraphModel) = oldItem == newItem
+            override fun areContentsTheSame(oldItem: ParagraphModel, newItem: ParagraphModel) = oldItem == newItem
+        }
+    }
+
+    /** Run by the page when it is destroyed, to release what the rows hold. */
+    val onDestroyActions = ArrayList<() -> Unit>()
+
+    private var fontGear = readFontGear()
+
+    private class EmptyHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    private fun readFontGear(): Int = try {
+        MMKV.defaultMMKV().decodeInt("news_content_font_gear", 1)
+    } catch (e: Exception) {
+        1
+    }
+
+    fun setWebView(view: NewsWebView?) {
+        webView = view
+    }
+
+    /** Reads the reading font gear again and redraws the text rows with it. */
+    fun loadFontGear() {
+        fontGear = readFontGear()
+        notifyDataSetChanged()
+    }
+
+    /** Redraws the rows of the news whose media was followed or unfollowed. */
+    fun updateFollowed(news: News) {
+        currentList.forEachIndexed { index, model ->
+            if (newsOf(model)?.mediaId == news.mediaId) notifyItemChanged(index)
+        }
+    }
+
+    private fun newsOf(model: ParagraphModel): News? = when (model) {
+        is ParagraphModel.FirstParagraph -> model.news
+        is ParagraphModel.NewsParagraph -> model.news
+        is ParagraphModel.NewsLastParagraph -> model.news
+        is ParagraphModel.NewsComplianceDisplayLastParagraph -> model.news
+        is ParagraphModel.HtmlFirstParagraph -> model.news
+        is ParagraphModel.RecommendCommonNews -> model.news
+        is ParagraphModel.RecommendHotCommentNews -> model.news
+        is ParagraphModel.NorPostItem -> model.news
+        is ParagraphModel.PostDiscussItem -> model.news
+        is ParagraphModel.RelatedNewsItem -> model.news
+        else -> null
+    }
+
+    override fun getItemViewType(position: Int): Int = when (getItem(position)) {
+        is ParagraphModel.FirstParagraph, is ParagraphModel.HtmlFirstParagraph -> TYPE_HEAD
+        is ParagraphModel.NewsParagraph -> TYPE_PARAGRAPH
+        is ParagraphModel.NewsLastParagraph, is ParagraphModel.NewsComplianceDisplayLastParagraph -> TYPE_LAST
+        is ParagraphModel.RecommendCommonNews, is ParagraphModel.RecommendHotCommentNews,
+        is ParagraphModel.NorPostItem, is ParagraphModel.PostDiscussItem,
+        is ParagraphModel.RelatedNewsItem -> TYPE_NEWS
+        is ParagraphModel.RecommendNewsNotice -> TYPE_NOTICE
+        is ParagraphModel.AddNewsMelteVanTipModel -> TYPE_WIDGET_TIP
+        else -> TYPE_OTHER
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            TYPE_HEAD -> HeadHolder(activity) { view, news -> onClick(view, news, ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE) }
+            TYPE_PARAGRAPH -> MoreContentViewHolder(activity, MoreContentBinding.inflate(inflater, parent, false))
+            TYPE_LAST -> BottomBarViewHolder(activity, BottomBarBinding.inflate(inflater, parent, false), onClick)
+            TYPE_NEWS -> NewsViewHolder(activity, NewsItemBinding.inflate(inflater, parent, false), onClick, onEvent)
+            TYPE_NOTICE -> AllowNoticeViewHolder(AllowNoticeBinding.inflate(inflater, parent, false), onClick, "NewsDetail")
+                .also { it.bindListeners() }
+            TYPE_WIDGET_TIP -> AddWidgetTipViewHolder(AddWidgetTipBinding.inflate(inflater, parent, false), onClick)
+            else -> EmptyHolder(View(parent.context))
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (val model = getItem(position)) {
+            is ParagraphModel.FirstParagraph -> (holder as HeadHolder).bind(model.news, model.paragraph)
+            is ParagraphModel.HtmlFirstParagraph -> (holder as HeadHolder).bind(model.news, "")
+            is ParagraphModel.NewsParagraph -> (holder as MoreContentViewHolder).setMoreContent(model.paragraph, fontGear)
+            is ParagraphModel.NewsLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)
+            is ParagraphModel.NewsComplianceDisplayLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)
+            else -> newsOf(model)?.let { news -> (holder as? NewsViewHolder)?.bind(news) }
+        }
+    }
+
+    private fun bindLast(holder: BottomBarViewHolder, news: News, paragraph: String) {
+        holder.setMoreContent(paragraph, fontGear)
+        holder.updateLikeShare(news, object : LikeShareView.LikeShareListener {
+            override fun onLikeChanged(news: News) {
+                onClick(holder.binding.likeShare, news, ListClickEvent.DETAIL_VIEW_CHANGE_LIKE)
+            }
+        })
+    }
+}

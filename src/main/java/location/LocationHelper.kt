@@ -209,10 +209,18 @@ object LocationHelper {
         }
     }
 
+    /** The country of the last located or picked city, as setLocationCountry stored it; "" when none is. */
+    @JvmStatic
+    fun getLocationCountry(): String = try {
+        com.tencent.mmkv.MMKV.defaultMMKV().decodeString("key_location_country") ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
     @JvmStatic
     fun setLocationCountry(iso: String) {
         // This is kept under its own key, "key_location_country", separate from the selected
-        // country. Nothing in this object reads it back, so it does not affect getSelectedCountry
+        // country. Only getLocationCountry reads it back, so it does not affect getSelectedCountry
         // or any list built here.
         try {
             com.tencent.mmkv.MMKV.defaultMMKV().encode("key_location_country", iso)

@@ -167,7 +167,7 @@ class CityLocator {
             // non-null requests.
             val loc = locationReq!!
             val pair = withContext(Dispatchers.IO) {
-                LocationForServiceFunction(loc)
+                LocationForServiceFunction(loc)(this)
             }.await()
 
             if (pair == null) {
@@ -270,7 +270,7 @@ class CityLocator {
 
         /**
          * Never returns null. Missing or unparsable JSON (Gson yields null for an empty string)
-         * falls back to defaultCity().
+         * falls back to LocationHelper.getSelectedCity().
          */
         fun getCurrentCity(): City {
             var city: City? = null
@@ -287,7 +287,7 @@ class CityLocator {
             }
 
             if (city == null) {
-                city = defaultCity()
+                city = LocationHelper.getSelectedCity()
             }
 
             return city
@@ -438,7 +438,7 @@ class CityLocator {
                 e.toString()
             }
             val oldCityUploadFinal =
-                oldCityUpload ?: defaultCity()
+                oldCityUpload ?: LocationHelper.getSelectedCity()
             try {
                 MMKV.defaultMMKV()
                 val json = getGson().toJson(city)
@@ -465,7 +465,7 @@ class CityLocator {
                 // The upload is fire-and-forget on IO; its failures go to the shared exception
                 // handler.
                 CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                    UploadCityCoroutine(
+                    uploadCity2(
                         oldCityUploadFinal,
                         city,
                         uploadAsciiCityName,
@@ -484,7 +484,7 @@ class CityLocator {
             }
             val event = LocationEvent(position, msg)
             // With no view model held, the event is silently dropped.
-            val eventBus = ViewModelHolder.instance.get() as EventBusViewModel?
+            val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
             eventBus?.postSticky(
                 false,
                 LocationEvent::class.java.name,

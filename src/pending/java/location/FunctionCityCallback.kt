@@ -1,6 +1,6 @@
 package location
 
-import app.bus.EventBusViewModel
+import eventbus.EventBusUtil
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
@@ -21,7 +21,7 @@ class FunctionCityCallback(
             } catch (e: Exception) {
                 e.toString()
             }
-            EventBusViewModel.post(
+            EventBusUtil.postEvent(
                 LocationChooseEvent(
                     city1,
                     city2
@@ -32,7 +32,7 @@ class FunctionCityCallback(
         }
     }
 
-    override fun onCityCleared(isForced: Boolean, city: City) {
+    override fun onCityFound(isForced: Boolean, city: City) {
         try {
             MMKV.defaultMMKV().removeValueForKey("key_gps_location_city")
         } catch (e: Exception) {

@@ -3,7 +3,6 @@ package location
 import android.app.Activity
 import com.google.android.gms.common.GoogleApiAvailability
 import com.telrenia.android.localnews.NewsApplication
-import app.callbacks2.x_2
 import java.lang.ref.WeakReference
 import java.util.Objects
 import kotlin.jvm.internal.Ref
@@ -19,7 +18,7 @@ class GmsFallbackCallback(
     private val activityReference: WeakReference<Activity>,
     private val owner: CityLocator,
     private val forceRefresh: Boolean,
-    private val cityCallback: CityLocator.LocationCallback,
+    private val cityCallback: CityLocator.LocationCallback?,
 ) : ErrorCallback {
     override fun onError(errorCode: ErrorCodes) {
         // Set before any branch, so the flag is true even when the error is dispatched.
@@ -40,8 +39,8 @@ class GmsFallbackCallback(
             if (gmsAvailable) {
                 owner.permissionHelper.requestPermission(
                     activity, true,
-                    com.google.firebase.remoteconfig.internal.b_2(owner, forceRefresh, cityCallback),
-                    x_2(owner, cityCallback, 6)
+                    { owner.startPositionUpdates(activity, forceRefresh, cityCallback) },
+                    { owner.dispatchError(cityCallback, -1) }
                 )
                 return
             }

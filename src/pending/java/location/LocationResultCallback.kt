@@ -9,7 +9,7 @@ class LocationResultCallback(
     private val callback: Ref.BooleanRef,
     private val owner: CityLocator,
     private val forceRefresh: Boolean,
-    private val cityCallback: CityLocator.LocationCallback,
+    private val cityCallback: CityLocator.LocationCallback?,
 ) : PositionChangedCallback {
     override fun onPositionChanged(location: Location) {
         Objects.toString(location)

@@ -1,6 +1,6 @@
 package location
 
-import app.bus.EventBusViewModel
+import eventbus.EventBusUtil
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
 import com.telrenia.android.localnews.model.City
 import com.tencent.mmkv.MMKV
@@ -20,7 +20,7 @@ class PersistingCityCallback(
         } catch (e: Exception) {
             e.toString()
         }
-        EventBusViewModel.post(
+        EventBusUtil.postEvent(
             LocationChooseEvent(
                 city1,
                 city2
@@ -29,7 +29,7 @@ class PersistingCityCallback(
         delegate?.onCityChanged(city1, city2)
     }
 
-    override fun onCityCleared(isForced: Boolean, city: City) {
+    override fun onCityFound(isForced: Boolean, city: City) {
         try {
             MMKV.defaultMMKV().removeValueForKey("key_gps_location_city")
         } catch (e: Exception) {
@@ -37,7 +37,7 @@ class PersistingCityCallback(
         }
         // A clear reports code 0 before the delegate hears of it.
         CityLocator.sendLocationEvent(0, "")
-        delegate?.onCityCleared(isForced, city)
+        delegate?.onCityFound(isForced, city)
     }
 
     override fun onError(errorCode: Int, msg: String) {

@@ -66,7 +66,7 @@ class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBindin
     /**
      * Returns this so setup can be chained with setOnChooseListener before showing.
      */
-    fun setCities(city1: City, city2: City): LocationChooseDialog {
+    fun setCities(city1: City?, city2: City?): LocationChooseDialog {
         this.clientCity = city1
         this.serverCity = city2
         return this

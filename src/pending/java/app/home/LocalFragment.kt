@@ -49,7 +49,7 @@ import api.UserSession
 import location.CityLocator
 import app.news.util.DeviceUtils
 import app.news.util.ViewPagerExt
-import app.bus.EventBusUtils
+import eventbus.EventBusUtil as EventBusUtils
 import city.CityRepository
 import kotlinx.coroutines.launch
 

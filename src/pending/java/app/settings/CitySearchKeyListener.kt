@@ -9,11 +9,11 @@ import com.telrenia.android.dailynews.databinding.ActivitySearchCityBinding
 class CitySearchKeyListener(val activity: CitySearchActivity) : View.OnKeyListener {
 
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
-        val keyword: String = (activity.getBinding() as ActivitySearchCityBinding).inputCityKey.text.toString().trim()
+        val keyword: String = activity.binding.inputCityKey.text.toString().trim()
         // 66 is KeyEvent.KEYCODE_ENTER; a search runs only for a non-blank trimmed keyword when
         // not debounced.
         if (keyCode == 66 && keyword.length > 0 && !isDebounced()) {
-            activity.searchCity(keyword)
+            activity.startSearchCity(keyword)
         }
         // Returning false leaves the key for the EditText's own handling.
         return false

@@ -18,7 +18,7 @@ class LocationListLoader(
      * Every outcome posts to cityList, so observers always get a list.
      */
     suspend fun load() {
-        val response = UserApiHolder.request<NewsApi> {
+        val response = UserApiHolder.request {
             fetchCityLocationList(
                 LocationReq(
                     latitude, longitude

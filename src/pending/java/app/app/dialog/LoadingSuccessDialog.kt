@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.LoadingSuccessBinding
 
-class LoadingSuccessDialog  : BaseBottomDialogFragment() {
+class LoadingSuccessDialog  : BaseBottomDialogFragment<LoadingSuccessBinding>() {
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val dialog = super.onCreateDialog(savedInstanceState)

@@ -67,7 +67,7 @@ final class Routes {
             if (city == null) throw new ApiError(-2001, "Unknown city");
             s.placeUser(c.session.user, city);
             c.session.user.addProperty("lastCountry", city.get("iso").getAsString());
-            return obj("electionFlag", "US".equals(city.get("iso").getAsString()) ? 1 : 0);
+            return obj("user", c.session.user, "electionFlag", "US".equals(city.get("iso").getAsString()) ? 1 : 0);
         }, "/api/user/updateCity");
         s.route(c -> {
             JsonObject user = c.session.user;

@@ -17,6 +17,8 @@ public class City {
     private String adminCode;
     private String postalCode;
     private String serviceCityId = "";
+    /** A display text kept while the city is on screen; not sent or stored. */
+    private transient String displayCache;
 
     public City() {
     }
@@ -43,6 +45,8 @@ public class City {
     public void setPostalCode(String postalCode) { this.postalCode = postalCode; }
     public String getServiceCityId() { return serviceCityId; }
     public void setServiceCityId(String serviceCityId) { this.serviceCityId = serviceCityId; }
+    public String getDisplayCache() { return displayCache; }
+    public void setDisplayCache(String displayCache) { this.displayCache = displayCache; }
 
     public City(String country, String iso, double lat, double lng, String cityName, String stateName,
             String cityNameAscii, String stateNameAscii, String adminCode, String postalCode, String serviceCityId) {

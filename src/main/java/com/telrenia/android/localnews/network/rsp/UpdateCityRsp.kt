@@ -1,3 +1,7 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UpdateCityRsp
+/** The user as the backend stored them with their new city, and whether the election menu shows there. */
+class UpdateCityRsp(
+    val user: User? = null,
+    val electionFlag: Int = 0,
+)

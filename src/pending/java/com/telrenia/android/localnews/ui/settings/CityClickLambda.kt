@@ -7,7 +7,7 @@ object CityClickLambda : (City?) -> Unit {
     override fun invoke(it: City?) {
         // A null city is ignored. Otherwise it goes to selectCity with true, then false.
         it?.run {
-            CityLocator.selectCity(this, true, false)
+            CityLocator.saveCurrentCity(true, this, false)
         }
     }
 }

@@ -43,15 +43,16 @@ import app.newslist.BaseBindingActivity
 import app.feed.CityAdapter
 import app.settings.CitySearchKeyListener
 import app.settings.CitySearchLongClickListener
-import app.settings.CitySearchViewModel
+import app.settings.LocationViewModel
 import com.telrenia.android.dailynews.databinding.ActivitySearchCityBinding
 import app.ui.decoration.SectionDividerDecoration
 import app.dialog.LoadingSuccessDialog
 import app.dialog.LocationChooseDialog
 import app.dialog.ReportDialog
 import eventbus.EventBusUtil
-import json.JsonUtil
+import json.GsonProvider
 import location.CityLocator
+import location.DefaultCityCallback
 import location.LocationHelper
 import popup.PopupHelper
 import city.CityRepository
@@ -74,14 +75,14 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
     private var resultMode: Boolean = false
     private var keyword: String? = null
     private var from: Int = 0
-    private val adapter by lazy {
+    val adapter by lazy {
         // Lazy so resultMode is read on first use. Any access before init sets resultMode builds
         // the adapter with false.
         CityAdapter(false, this, resultMode)
     }
     private val searchAdapter = CityAdapter(true, this, false)
 
-    private val viewModel by viewModels<CitySearchViewModel>()
+    private val viewModel by viewModels<LocationViewModel>()
     private lateinit var itemDecoration: SectionDividerDecoration
     /**
      * Falls back to "US" when nothing is stored or MMKV can't be read.
@@ -123,7 +124,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 EventBusUtil.postEvent(LocationModifyOpenEvent(from == 1))
             }
         }
-        viewModel.cities.observe(this) { list ->
+        viewModel.locationResult.observe(this) { list ->
             lifecycleScope.launch {
                 adapter.submitData(PagingData.from(list))
             }
@@ -138,7 +139,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 showToastRes(R.string.App_Report_Submit_Fail)
             }
         }
-        viewModel.load()
+        viewModel.loadSavedCities()
         EventBusUtil.observeEvent<LocationChooseEvent>(
             this, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { event ->
@@ -170,7 +171,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                     countryCode = PushPrefStore.getString("key_location_country")
                     changed = true
                 }
-                val city = CityLocator.currentCity()
+                val city = CityLocator.getCurrentCity()
                 CityLocationEvent.onEvent(
                     city.lng, city.lat, city.cityName, city.adminCode, city.stateName
                 )
@@ -181,19 +182,19 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
             // either way.
             adapter.notifyItemChanged(0, "location")
             if (changed) {
-                viewModel.refresh()
+                viewModel.loadSavedCities()
             }
         }
         if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             registerForActivityResult(ActivityResultContracts.RequestPermission()) {
                 if (it) {
-                    LocationHelper.startOnceLocate()
+                    CityLocator().startPositionUpdates(this, true, DefaultCityCallback())
                 }
             }
         }
     }
 
-    private fun startSearchCity(value: String) {
+    fun startSearchCity(value: String) {
         // Blank or whitespace-only input starts no search.
         if (value.trim().isEmpty()) return
         lifecycleScope.launch {
@@ -404,7 +405,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 // displayCache is nulled before serializing so it is left out of the returned
                 // JSON.
                 city.displayCache = null
-                data.putExtra(EX_KEY_RESULT_CITY, JsonUtil.toJson(city))
+                data.putExtra(EX_KEY_RESULT_CITY, GsonProvider.gson().toJson(city))
                 setResult(Activity.RESULT_OK, data)
                 finish()
             } else {
@@ -418,11 +419,11 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
 
     override fun onFeedbackSubmit(admin: String, city: String, code: String) {
         val mgr = supportFragmentManager
-        loadingDialog.show(mgr)
+        loadingDialog.show(mgr, null)
         viewModel.submitReport(admin, city, code)
     }
 
-    override fun createBinding(parent: ViewGroup): ActivitySearchCityBinding {
+    override fun createBinding(parent: ViewGroup?): ActivitySearchCityBinding {
         val root = layoutInflater.inflate(R.layout.activity_search_city, parent, false)
         val id_action_back = ViewBindings.findChildViewById<AppCompatImageView>(root, R.id.action_back)
         if (id_action_back != null) {
@@ -486,7 +487,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
         finish()
     }
     private val locateLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        LocationHelper.requestLocate(this)
+        CityLocator().startPositionUpdates(this, true, DefaultCityCallback())
     }
     private val reportDialog by lazy {
         ReportDialog().apply {
@@ -528,7 +529,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 val result = intent.getStringExtra(EX_KEY_RESULT_CITY)
                 if (!result.isNullOrEmpty()) {
                     try {
-                        return JsonUtil.fromJson(result, City::class.java)
+                        return GsonProvider.gson().fromJson(result, City::class.java)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }

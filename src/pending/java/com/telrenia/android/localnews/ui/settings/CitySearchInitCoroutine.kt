@@ -7,5 +7,5 @@ import androidx.paging.PagingData
  * Hands the given cities, via PagingData.from, to the activity's city adapter.
  */
 suspend fun citySearchInitCoroutine(activity: CitySearchActivity, cities: ArrayList<City>) {
-    activity.getCityAdapter().submitData(PagingData.from(cities))
+    activity.adapter.submitData(PagingData.from(cities))
 }

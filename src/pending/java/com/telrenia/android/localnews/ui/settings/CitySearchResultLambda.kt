@@ -5,6 +5,6 @@ class CitySearchResultLambda(private val activity: CitySearchActivity) : Functio
      * Passes the three strings on in the same order: admin, city, code.
      */
     override fun invoke(admin: String, city: String, code: String) {
-        activity.onCitySelected(admin, city, code)
+        activity.onFeedbackSubmit(admin, city, code)
     }
 }

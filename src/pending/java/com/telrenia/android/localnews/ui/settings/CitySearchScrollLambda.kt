@@ -4,9 +4,9 @@ import app.feed.CityAdapter
 
 class CitySearchScrollLambda(private val activity: CitySearchActivity) : () -> Unit {
     override fun invoke() {
-        val adapter = activity.getBinding().recyclerView.adapter
+        val adapter = activity.binding.rvCityList.adapter
         // Looks up the last row. With no adapter, the position falls back to 0.
-        val holder = activity.getBinding().recyclerView.findViewHolderForAdapterPosition((adapter?.itemCount
+        val holder = activity.binding.rvCityList.findViewHolderForAdapterPosition((adapter?.itemCount
             ?: 1) - 1)
 
         if (holder is CityAdapter.SearchCityViewHolder) {
@@ -14,7 +14,7 @@ class CitySearchScrollLambda(private val activity: CitySearchActivity) : () -> U
         }
 
         // The screen closes 300 ms after the inputs are cleared.
-        activity.getBinding().rootView.postDelayed(
+        activity.binding.root.postDelayed(
             { activity.finish() }, 300)
     }
 }

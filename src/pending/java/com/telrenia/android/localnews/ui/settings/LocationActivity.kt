@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivityLocationBinding
 import location.CityLocator
 import location.LocationHelper
-import app.settings.CitySearchViewModel
+import app.settings.LocationViewModel
 import app.settings.LocationLongClickListener
 import app.news.util.Analytics
 import app.news.util.PushPrefStore
@@ -49,7 +49,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
          */
         fun start(activity: Activity?, from: Int?) {
             activity?.startActivity(
-                CitySearchActivity.createIntent(
+                CitySearchActivity.newIntent(
                     activity,
                     from
                 )
@@ -64,7 +64,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
     private lateinit var itemDecoration: SectionDividerDecoration
 
     private val locationAdapter = CityAdapter(false, this, false)
-    private val cityAdapter = CityAdapter(true, this, false)
+    val cityAdapter = CityAdapter(true, this, false)
 
     /**
      * Read once when the activity is built. A missing key, an empty value or an MMKV exception all
@@ -77,7 +77,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
         ""
     }).ifEmpty { "US" }
 
-    private val viewModel by viewModels<CitySearchViewModel>()
+    private val viewModel by viewModels<LocationViewModel>()
 
     /**
      * Whatever the returned result, location is requested again.
@@ -132,14 +132,14 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             if (!CityLocator.shouldRelocate() || !CityLocator.isOpenModifiedFromMy()) {
                 CityLocator.setOpenModifiedFlag(from == 1)
                 val event = LocationModifyOpenEvent(from == 1)
-                val eventBus = ViewModelHolder.getEventBus() as EventBusViewModel?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 if (eventBus != null) {
                     val name = LocationModifyOpenEvent::class.java.name
                     eventBus.postEvent(false, name, event)
                 }
             }
         }
-        viewModel.citiesLiveData.observe(this) { cities ->
+        viewModel.locationResult.observe(this) { cities ->
             lifecycleScope.launch {
                 loadCities(cities)
             }
@@ -149,7 +149,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
         // With immediate, the handlers run synchronously when the event is already posted on the
         // main thread.
         val mainDispatcher = Dispatchers.Main
-        val chooseBus = ViewModelHolder.getEventBus() as EventBusViewModel?
+        val chooseBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         chooseBus?.observeEvent(
             this,
             LocationChooseEvent::class.java.name,
@@ -170,10 +170,10 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             locationDialog!!.let { dialog ->
                 dialog.setCities(event.city1, event.city2)
                 dialog.setOnChooseListener { }
-                dialog.showFragment(supportFragmentManager, "location")
+                dialog.show(supportFragmentManager, "location")
             }
         }
-        val locationBus = ViewModelHolder.getEventBus() as EventBusViewModel?
+        val locationBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         locationBus?.observeEvent(
             this,
             LocationEvent::class.java.name,
@@ -203,7 +203,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             // always reflects the latest attempt.
             locationAdapter.notifyItemChanged(0, "location")
             if (z) {
-                viewModel.reloadCities()
+                viewModel.loadSavedCities()
             }
         }
         val toArr = Manifest.permission.ACCESS_COARSE_LOCATION
@@ -246,7 +246,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             LocationChooseDialog().also {
                 it.setCities(adminLevel1, currentCity)
                 it.setOnChooseListener { }
-                it.showFragment(supportFragmentManager, null)
+                it.show(supportFragmentManager, null)
             }
         }
     }
@@ -298,7 +298,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
         binding.rvCityList.isGone = hide
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityLocationBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityLocationBinding {
         return ActivityLocationBinding.inflate(layoutInflater, parent, false)
     }
 
@@ -309,7 +309,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
         binding.actionClose.setOnLongClickListener(LocationLongClickListener(this))
 
         // Keeps the list's visibility in step with the adapter after each data change.
-        cityAdapter.setOnDataChangedListener {
+        cityAdapter.addOnPagesUpdatedListener {
             val hasCities = cityAdapter.itemCount > 0
             binding.rvCityList.isGone = !hasCities
         }
@@ -320,7 +320,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             ContextCompat.getColor(this, R.color.c3)
         ).also {
             // The 20dp start inset is converted to pixels and truncated to an Int.
-            it.setStartInset = dipToPx(20.0f).toInt()
+            it.startInset = dipToPx(20.0f).toInt()
         }
         itemDecoration = dividerDecoration
         binding.rvCityList.let { list ->
@@ -337,7 +337,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             DividerItemDecoration.VERTICAL,
             ContextCompat.getColor(this, R.color.c3)
         ).also {
-            it.setStartInset = dipToPx(20.0f).toInt()
+            it.startInset = dipToPx(20.0f).toInt()
         }
         itemDecoration = secondDecoration
         binding.rvCityList.let { list ->

@@ -16,7 +16,7 @@ class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBindin
      * Must be set through setOnChooseListener before any click with a non-null city, or the call
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var onChooseListener: (City?) -> Unit
+    lateinit var onChooseListener: (City?) -> Unit
 
     override fun createBinding(): DialogLocationChooseBinding =
         DialogLocationChooseBinding.inflate(LayoutInflater.from(context))

@@ -20,11 +20,10 @@ class FollowCityAdapter(
     val onFollowChanged: ((FollowCityListItem, Boolean) -> Unit)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val cities = mutableListOf<FollowCityListItem>()
+    val cities = mutableListOf<FollowCityListItem>()
     private val originalCities = mutableListOf<FollowCityListItem>()
     var hasChanges = false
-        private set
-
+        
     fun setCities(data: List<FollowCityListItem>) {
         cities.clear()
         cities.addAll(data)

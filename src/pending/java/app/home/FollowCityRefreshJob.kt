@@ -26,8 +26,8 @@ class FollowCityRefreshJob(private val fragment: LocalFragment) {
                         fragment.binding?.let{
                             // A failure while moving the pager is printed and dropped.
                             try {
-                                it.viewPager.setCurrentItem(LocalFragment.selectedTabIndex, false)
-                                it.viewPager.post(RunnableTask(fragment,5))
+                                it.pager.setCurrentItem(LocalFragment.selectedTabIndex, false)
+                                it.pager.post(RunnableTask(fragment,5))
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }

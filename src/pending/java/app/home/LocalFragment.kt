@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     val tabOffset = 1
     val viewModel = NewsViewModel()
-    private val pagerAdapter by lazy {
+    val pagerAdapter by lazy {
         HomePagerAdapter(
             childFragmentManager, viewLifecycleOwner.lifecycle
         )
@@ -105,7 +105,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 if (position > 0){
                     // 跳转关注的城市天气
                     val item = followedCities[position - 1]
-                    WeatherDetailActivity.start(
+                    WeatherDetailActivity.launch(
                         requireActivity(),
                         item.id,
                         item.showName,
@@ -114,7 +114,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 } else {
                     // 跳转正在定位城市天气
                     val city = CityLocator.getCurrentCity()
-                    WeatherDetailActivity.start(requireActivity(), city, "Local")
+                    WeatherDetailActivity.launch(requireActivity(), city, "Local")
                 }
             }
 
@@ -155,7 +155,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         EventBusUtils.subscribe<FollowCityEvent>(this) {
             // This job runs in the view's lifecycle scope, so it is cancelled when the view is
             // destroyed.
-            viewLifecycleOwner.lifecycleScope.launch(block = FollowCityRefreshJob(this@LocalFragment))
+            viewLifecycleOwner.lifecycleScope.launch { FollowCityRefreshJob(this@LocalFragment).execute() }
         }
 
         EventBusUtils.subscribe<LocationEvent>(this) {
@@ -291,9 +291,9 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         reportStayTime()
         if (userVisible) {
             if (selectedTabIndex == 0) {
-                getNewsFragment()?.onPageHidden()
+                getNewsFragment()?.stopExposure()
             } else {
-                getCityFragment(selectedTabIndex)?.onPageHidden()
+                getCityFragment(selectedTabIndex)?.reportStayTime()
             }
         }
         userVisible = false
@@ -304,9 +304,9 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         userVisible = visible
         if (visible) {
             if (selectedTabIndex == 0) {
-                getNewsFragment()?.onPageShown()
+                getNewsFragment()?.startExposure()
             } else {
-                getCityFragment(selectedTabIndex)?.onPageShown()
+                getCityFragment(selectedTabIndex)?.startTimer()
             }
         }
     }
@@ -388,7 +388,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 if (pager.currentItem == 0) {
                     getNewsFragment()?.refresh(0)
                 } else {
-                    getCityFragment(pager.currentItem)?.refresh(0)
+                    getCityFragment(pager.currentItem)?.loadData(0)
                 }
             }
         } catch (e: Exception) {
@@ -406,7 +406,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     fun loadWeather() {
         if (loadPending) return
         loadPending = true
-        viewModel.viewModelScope.launch(block = FollowedCityListContinuation(viewModel))
+        viewModel.viewModelScope.launch { viewModel.getFollowedCityListFromNet() }
     }
 
     fun refreshListenNews() {
@@ -440,7 +440,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 // 更新有红点
                 viewListenDot?.isVisible = isShowDataTip || morningNetWorkError || eveningNetWorkError
                 // 更新选中状态
-                ivListen?.isSelected = AudioService.audioType != 0 && AudioService.isPlaying()
+                ivListen?.isSelected = AudioService.audioType != 0 && AudioService.isPlaying
             }
         } else {
             binding?.toolbar?.ivListenNewsOld?.isVisible = false
@@ -541,7 +541,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             when (fragment) {
                 // 保留关注列表中没有对应城市的城市页
                 is NorLocalFragment -> {
-                    if (topCities.none { city -> city.id == fragment.getCityId() }) {
+                    if (topCities.none { city -> city.id == fragment.cityId }) {
                         keepFragments.add(fragment)
                         topCities.removeIf(FollowCityMatcher(fragment))
                     }
@@ -566,7 +566,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         // Every keepFragments entry is a NorLocalFragment, so the cast holds.
         for (city in followedCities) {
             keepFragments.find {
-                (it as NorLocalFragment).getCityId() == city.id
+                (it as NorLocalFragment).cityId == city.id
             }?.let {
                 originFragmentList.add(it)
             }
@@ -586,7 +586,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 if (it is LocalNewsFragment) {
                     createIds.add(1L)
                 } else if (it is NorLocalFragment) {
-                    createIds.add(it.getCityId().hashCode().toLong())
+                    createIds.add(it.cityId.hashCode().toLong())
                 }
             }
             // Notifies only when every fragment received an id, which keeps getItemId(position) in

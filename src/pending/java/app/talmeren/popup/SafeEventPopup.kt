@@ -1,5 +1,6 @@
 package app.talmeren.popup
 
+import eventbus.EventBusUtil
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -88,7 +89,7 @@ class SafeEventPopup : BaseBottomDialogFragment<PopSafeEventSingleBinding>() {
 
         // Each RefreshPowerEvent re-evaluates the VIP guide on the main thread, inside this
         // dialog's lifecycleScope.
-        ViewModelHolder.eventBus?.observeEvent(this, RefreshPowerEvent::class.java.name, Dispatchers.Main.immediate){
+        EventBusUtil.bus?.observeResumed(this, RefreshPowerEvent::class.java.name, Dispatchers.Main.immediate){
             lifecycleScope.launch{
                 updateVipGuide()
             }

@@ -12,9 +12,9 @@ import com.telrenia.android.dailynews.databinding.DialogLocationMockBinding
  * Bottom sheet for choosing a location. btnLocation2 and btnLocation3 write fixed lon/lat presets
  * into the binding's fields.
  */
-class MockLocationDialog : BaseBottomDialogFragment() {
+class MockLocationDialog : BaseBottomDialogFragment<DialogLocationMockBinding>() {
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): DialogLocationMockBinding {
         return DialogLocationMockBinding.bind(
             LayoutInflater.from(context).inflate(R.layout.dialog_location_mock, null, false)
         )

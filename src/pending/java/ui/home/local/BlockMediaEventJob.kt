@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Removes every CommonNewsItem from the blocked media; other item types stay even if they come
  * from that media.
  */
-internal class BlockMediaEventJob(private val fragment: NorLocalFragment, private val event: BlockMediaEvent) : suspend CoroutineScope.() -> Unit {
+internal class BlockMediaEventJob(private val fragment: NorLocalFragment, private val event: BlockMediaEvent) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val temp = arrayListOf<NewsModel>()
 

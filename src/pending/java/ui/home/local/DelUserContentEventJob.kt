@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Removes every CommonNewsItem, NorPostItem and ElectionDiscussItem whose newsId matches,
  * including duplicates; other item types, such as HotCommentNewsItem, are kept.
  */
-internal class DelUserContentEventJob(private val fragment: NorLocalFragment, private val event: DelUserContentEvent) : suspend CoroutineScope.() -> Unit {
+internal class DelUserContentEventJob(private val fragment: NorLocalFragment, private val event: DelUserContentEvent) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val temp = arrayListOf<NewsModel>()
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Updates matching items in place, without submitting a new list, so each change is signalled with
  * notifyItemChanged and the "like_share" payload. Every match is updated, not just the first.
  */
-internal class LikeShareEventJob(private val fragment: NorLocalFragment, private val event: LikeShareEvent) : suspend CoroutineScope.() -> Unit {
+internal class LikeShareEventJob(private val fragment: NorLocalFragment, private val event: LikeShareEvent) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.adapter?.currentList?.mapIndexed { index, obj ->
             if (obj is NewsModel.CommonNewsItem) {

@@ -7,7 +7,7 @@ internal class LocationRefreshHandler(private val fragment: NorLocalFragment) : 
         // Calls inside the short debounce window are dropped, so repeated triggers don't refetch
         // city news.
         if (!isDebouncedShort()) {
-            fragment.viewModel.loadCityNews(fragment.getCityId(), fragment.getCityName(), 1)
+            fragment.viewModel.loadCityNews(fragment.cityId, fragment.cityName, 1)
         }
     }
 }

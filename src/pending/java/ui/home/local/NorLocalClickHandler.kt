@@ -1,5 +1,6 @@
 package ui.home.local
 
+import eventbus.EventBusUtil
 import android.view.View
 import app.bus.ViewModelHolder
 import app.news.util.Analytics
@@ -38,7 +39,7 @@ internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (V
             }
             ListClickEvent.WEATHER -> {
                 Analytics.logEvent("Home_Local_Weather_Click")
-                WeatherDetailActivity.start(fragment.requireActivity(), CityLocator.currentCity(), "Local")
+                WeatherDetailActivity.launch(fragment.requireActivity(), CityLocator.getCurrentCity(), "Local")
             }
             ListClickEvent.COMMON_NEWS -> {
                 if (item is News) {
@@ -46,11 +47,11 @@ internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (V
                     // The detail screen opens only when hosted in MainActivity; elsewhere the
                     // click does nothing.
                     if (fragment.activity is MainActivity) {
-                        Analytics.logEvent("Local_FollowNews_Click", "City ID", fragment.getCityId())
+                        Analytics.logEvent("Local_FollowNews_Click", "City ID", fragment.cityId)
                         // cityId is set after construction, so the detail screen gets both the
                         // city key and the id.
                         val bean = LoadParamBean(fragment.viewModel.cityKey, 0, 0L).also {
-                            it.cityId = fragment.getCityId()
+                            it.cityId = fragment.cityId
                         }
                         // If the launcher is not registered (null), no detail screen opens.
                         fragment.activityResultLauncher?.launch(NewsDetailNavigator.DetailArgs().apply {
@@ -66,7 +67,7 @@ internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (V
                 val event = SwitchNewTabEvent()
                 // Posted before touching the list, so the tab switch still happens if the list
                 // edit below fails; nothing is posted when the holder is null.
-                ViewModelHolder.get()?.postSticky(false, SwitchNewTabEvent::class.java.name, event)
+                EventBusUtil.bus?.postSticky(false, SwitchNewTabEvent::class.java.name, event)
                 // Drop the hint header shown at the top of the list
                 if (fragment.isAdded) {
                     // On an empty list, list[0] throws, and the catch below absorbs it.

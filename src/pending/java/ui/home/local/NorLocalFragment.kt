@@ -66,13 +66,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
     override fun createBinding(): FragmentNorLocalNewsBinding = FragmentNorLocalNewsBinding.inflate(layoutInflater)
 
-    private val viewModel = NewsViewModel()
+    val viewModel = NewsViewModel()
 
-    private var adapter: NewsFeedAdapter? = null
+    var adapter: NewsFeedAdapter? = null
 
-    private var exposureListener: NewsExposureTracker? = null
+    var exposureListener: NewsExposureTracker? = null
 
-    private var activityResultLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
+    var activityResultLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
 
     private var itemDecoration: SectionDividerDecoration? = null
 
@@ -85,9 +85,9 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         arguments?.getString("ex_data_key_city_name") ?: ""
     }
 
-    private var pendingRefresh = false
+    var pendingRefresh = false
 
-    private var noticeManager: NoticeManager<NewsModel>? = null
+    var noticeManager: NoticeManager<NewsModel>? = null
 
     override fun initViews() {
         adapter = NewsFeedAdapter(requireContext(), { this.postRefreshEnd() }, { this.pendingRefresh = true }, from = "Local")
@@ -212,10 +212,10 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         }
     }
 
-    private var emptyView: NoNetworkView? = null
-    private var errorView: EmptyStateView? = null
+    var emptyView: NoNetworkView? = null
+    var errorView: EmptyStateView? = null
 
-    private fun showNews(netModels: List<NewsModel>) {
+    fun showNews(netModels: List<NewsModel>) {
         emptyView?.visibility = View.GONE
         binding()?.list?.visibility = View.VISIBLE
         errorView?.visibility = View.GONE
@@ -259,10 +259,10 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
     private val MSG_TIME_STAY = 1
 
-    private val handler: Handler = Handler(Looper.getMainLooper(), MessageDispatcher(this, 1))
+    val handler: Handler = Handler(Looper.getMainLooper(), MessageDispatcher(this, 1))
 
     // 上报停留时长
-    private fun reportStayTime() {
+    fun reportStayTime() {
         // Pausing within 1000 ms cancels the delayed show event, so Local_FollowNews_Show is
         // logged only for visits of at least one second.
         if (timeHandler.hasMessages(MSG_TIME_STAY)) {
@@ -320,10 +320,10 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             // Index 0 is the located city and index n maps to followCityList[n - 1]. For example,
             // currentIndex 2 reads followCityList[1]. The timer runs only when that city is this
             // fragment's city.
-            val cityId = if (LocalFragment.currentIndex == 0) {
-                CityLocator.instance.currentCity().serviceCityId
+            val cityId = if (LocalFragment.selectedTabIndex == 0) {
+                CityLocator.getCurrentCity().serviceCityId
             } else {
-                LocalFragment.followCityList.getOrNull(LocalFragment.currentIndex - 1)?.id
+                LocalFragment.followedCities.getOrNull(LocalFragment.selectedTabIndex - 1)?.id
             }
             if (cityId == this.cityId) {
                 startTimer()
@@ -337,7 +337,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         }
     }
 
-    private fun startTimer() {
+    fun startTimer() {
         // The hasMessages check stops repeated resumes from stacking show events, while startTime
         // always restarts from this resume.
         if (!timeHandler.hasMessages(MSG_TIME_STAY)) {
@@ -346,13 +346,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         startTime = System.currentTimeMillis()
     }
 
-    private fun postRefreshEnd() {
+    fun postRefreshEnd() {
         RefreshEndEvent().post()
     }
 
-    private val pendingQueue = LinkedList<Int>()
+    val pendingQueue = LinkedList<Int>()
 
-    private fun loadData(from: Int = 0) {
+    fun loadData(from: Int = 0) {
         binding()?.mainMenu?.actionTop?.visibility = View.INVISIBLE
 
         // Every request's origin stays queued, but the pending message is cleared before sending,

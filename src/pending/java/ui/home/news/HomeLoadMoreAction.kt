@@ -7,7 +7,7 @@ class HomeLoadMoreAction(private val home: LocalFragment) : Function0<Unit> {
     override fun invoke() {
         // Does nothing while a request is in flight or isDebouncedShort() is true, so repeated
         // triggers do not stack.
-        if (isDebouncedShort() || home.isRequesting.get()) return
+        if (isDebouncedShort() || home.isLoading.get()) return
         home.viewModel.loadPage(1)
     }
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.functions.Function0
  */
 class HomeRefreshAction(private val home: LocalFragment) : Function0<Unit> {
     override fun invoke() {
-        home.loadNews(0)
+        home.refresh(0)
     }
 }

@@ -19,7 +19,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
-import app.home.HomeFragment
+import app.home.LocalFragment as HomeFragment
 import app.home.NewsViewModel
 import app.news.util.Analytics
 import app.news.util.InstallTracker
@@ -105,7 +105,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                         val headerItem = adapter?.currentList?.get(0)
                         if (headerItem is NewsModel.LocalTopHeaderItem) {
                             Analytics.logEventWithParam("LocalTop_Show", "State",
-                                    CityLocator.currentCity.adminCode)
+                                    CityLocator.getCurrentCity().adminCode)
                         }
                     }
                 }
@@ -125,8 +125,8 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         val i = CacheImageHandler(this)
         val j: NewsFeedAdapter = NewsFeedAdapter(context, h, i, from = "Local")
         adapter = j
-        val cityId = CityLocator.cityId
-        val cityName = CityLocator.cityName
+        val cityId = CityLocator.getServiceCityId()
+        val cityName = CityLocator.getCityName()
         // The adapter filters by the city known at creation. A later city change goes through the
         // event refresh path.
         j.filterText = cityName
@@ -179,7 +179,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
     override fun initListeners() {
         val state = Lifecycle.State.CREATED
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 NetworkChangeEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as NetworkChangeEvent
             if (isBindingReady) {
@@ -193,7 +193,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 RefreshHomeEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             refresh(0)
         }
@@ -219,7 +219,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 LocationEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as LocationEvent
             // Code 0 resets the search state and reloads the feed. Any other code only removes the
@@ -235,7 +235,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         // follow city
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 FollowCityEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             // Following a city changes what the local feed should contain, so search state is
             // reset before reloading from scratch.
@@ -243,7 +243,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             refresh(0)
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 LikeShareEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as LikeShareEvent
             viewLifecycleOwner.lifecycleScope.launch {
@@ -251,7 +251,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 AddCommentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddCommentEvent
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
@@ -259,7 +259,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 AddReplyEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddReplyEvent
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
@@ -267,7 +267,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 DelCommentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as DelCommentEvent
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
@@ -275,7 +275,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 NoInterestedEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as NoInterestedEvent
             viewLifecycleOwner.lifecycleScope.launch {
@@ -284,7 +284,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         // 屏蔽用户
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 BlockUserEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockUserEvent
             viewLifecycleOwner.lifecycleScope.launch {
@@ -293,7 +293,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         // 屏蔽媒体
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 BlockMediaEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockMediaEvent
             viewLifecycleOwner.lifecycleScope.launch {
@@ -301,7 +301,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 DelUserContentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as DelUserContentEvent
             viewLifecycleOwner.lifecycleScope.launch {
@@ -309,7 +309,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 BrowserModeChangeEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             // The decoration is rebuilt from the adapter on every browser-mode change, so spacing
             // follows the new mode.
@@ -317,7 +317,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         // 任务完成
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEventSimple(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEventSimple(this,
                 TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate) {
             updateTaskDot()
         }
@@ -486,7 +486,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
 
         // Exposure timing starts only while the home screen is showing and its first tab is
         // selected.
-        if (MainActivity.currentFragmentTag == HomeFragment::class.java.name &&
+        if (MainActivity.currentFragmentName == HomeFragment::class.java.name &&
                 HomeFragment.selectedTabIndex == 0) {
             startExposure()
         }
@@ -576,7 +576,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         @JvmStatic
         fun postRefreshEndEvent(fragment: LocalFragment) {
             val event = RefreshEndEvent()
-            (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)
                     ?.postEvent(false, RefreshEndEvent::class.java.name, event)
         }
 

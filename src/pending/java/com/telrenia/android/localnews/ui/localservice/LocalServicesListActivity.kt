@@ -195,7 +195,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                             "${weatherInfo.maxTempStr}${weatherInfo.minTempStr}"
                         binding.ivWeather.setImageResource(weatherInfo.resId)
                         binding.root.setDebouncedClickListener {
-                            WeatherDetailActivity.start(
+                            WeatherDetailActivity.launch(
                                 this@LocalServicesListActivity,
                                 CityLocator.getCityCode(),
                                 "Local"

@@ -31,7 +31,7 @@ import vip.VipManager
 class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
 
     private var titleBinding: LayoutEventNewsTitleBinding? = null
-    private var mapFragment: MapFragment? = null
+    var mapFragment: MapFragment? = null
 
     /**
      * Each extra is read once, on first use. Missing values become 1 for the int extras, an empty

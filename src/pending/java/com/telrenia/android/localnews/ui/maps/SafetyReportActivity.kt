@@ -57,7 +57,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
     private val TAG = "SafetyReportActivity"
 
     private var loadJob: Job? = null
-    private var city: City = CityLocator.currentCity()
+    var city: City = CityLocator.getCurrentCity()
     /**
      * Analytics "From" value. It is empty when the caller did not pass one.
      */
@@ -67,8 +67,8 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
      */
     private val lat by lazy { intent?.getDoubleExtra(KEY_LAT, 0.0) ?: 0.0 }
     private val lon by lazy { intent?.getDoubleExtra(KEY_LON, 0.0) ?: 0.0 }
-    private var forCity = 1
-    private var reportType = 1
+    var forCity = 1
+    var reportType = 1
 
     private var loadJobUnused: Unit = Unit
 
@@ -81,7 +81,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         }
     }
 
-    private var stateShown = false
+    var stateShown = false
 
     private var crimeTypeConfig: CrimeTypeConfig? = null
 
@@ -89,7 +89,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
 
     private val topCategoryNames = linkedMapOf<String, String>()
 
-    private fun loadData() {
+    fun loadData() {
         // A load that is still running is not restarted, so a pull-to-refresh during a request
         // adds no second call.
         if (loadJob?.isActive != true) {
@@ -320,7 +320,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         SafetyReportBinding.inflate(layoutInflater, root, false)
 
     override fun setupViews() {
-        val eventBus = ViewModelHolder.viewModel.get() as EventBusCore?
+        val eventBus = ViewModelHolder.getViewModel().get() as EventBusCore?
         eventBus?.observeEvent(
             this,
             NetworkChangeEvent::class.java.name,
@@ -347,7 +347,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
             // ReportCityFilter then prunes the list before it is shown.
             val serverFollows = CityRepository.instance.followedCities()
             serverFollows.removeIf { SameCityFilter.invoke(it) }
-            val locationCity = CityLocator.currentCity()
+            val locationCity = CityLocator.getCurrentCity()
             serverFollows.add(0, FollowCityListItem().apply {
                 id = locationCity.serviceCityId
                 name = locationCity.displayCityName

@@ -59,7 +59,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
 
     private var locationDialog: LocationChooseDialog? = null
 
-    private var fromSource = 0
+    var fromSource = 0
 
     private lateinit var itemDecoration: SectionDividerDecoration
 
@@ -89,7 +89,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
     /**
      * This activity finishes on any result from the country screen.
      */
-    private val cityLauncher =
+    val cityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             finish()
         }

@@ -89,6 +89,15 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             activity?.startActivity(intent)
         }
 
+        /** The weather of a city known by its service id and name only. */
+        fun launch(activity: Activity?, cityId: String, cityName: String, from: String) {
+            val intent = Intent(activity ?: return, WeatherDetailActivity::class.java)
+            intent.putExtra("from", from)
+            intent.putExtra("city_id", cityId)
+            intent.putExtra("city_name", cityName)
+            activity.startActivity(intent)
+        }
+
         suspend fun loadCityInfo(
             activity: WeatherDetailActivity,
             cityId: String,

@@ -13,7 +13,12 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.InstallDialogBinding
 import app.news.util.setDebouncedClickListener
 
-class InstallDialogFragment : BaseBottomDialogFragment() {
+class InstallDialogFragment : BaseBottomDialogFragment<InstallDialogBinding>() {
+    companion object {
+        /** Result flag: the update is downloaded and waits for its install. */
+        const val BUNDLE_KEY_SHOW_GOOGLE_PAY = "bundle_key_show_google_pay"
+    }
+
     var updateContent = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,10 +26,10 @@ class InstallDialogFragment : BaseBottomDialogFragment() {
         setDialogTheme(R.style.DialogThemeStatus)
     }
 
-    override fun createBinding(): ViewBinding = InstallDialogBinding.inflate(LayoutInflater.from(context))
+    override fun createBinding(): InstallDialogBinding = InstallDialogBinding.inflate(LayoutInflater.from(context))
 
-    override fun init() {
-        val flow = UserApiHolder.requestFlow { UserApiHolder.api.checkVersionRx() }
+    override fun initViews() {
+        val flow = UserApiHolder.flowResp { checkVersionRx() }
         // Load the version info in the background, then show it on the main thread.
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             withContext(Dispatchers.IO) {

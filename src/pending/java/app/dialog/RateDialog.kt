@@ -49,13 +49,13 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
     /**
      * Holds -1 until a star is picked, then the picked star, 1–5.
      */
-    private var ratingState = -1
-    private val feedbackState = 1
+    var ratingState = -1
+    val feedbackState = 1
     /**
      * Cleared only by the store-rating button. onDismiss then resets the stored dismiss time
      * instead of keeping one.
      */
-    private var reminderEnabled = true
+    var reminderEnabled = true
     private var dialogQueue: PopupQueue? = null
     var fromSource: String = ""
 
@@ -113,7 +113,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
      * The hand rises 10 dp and shrinks to 88% and back every 1440 ms, repeating until onDismiss
      * cancels it.
      */
-    private val shakeAnimator by lazy {
+    val shakeAnimator by lazy {
         AnimatorSet().apply {
             binding?.let { rateDialogBinding ->
                 val hand = rateDialogBinding.ivHand
@@ -157,7 +157,8 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            setOnKeyListener(DialogKeyListener.instance)
+            // Back is consumed: the prompt closes through its close button.
+            setOnKeyListener { _, keyCode, _ -> keyCode == android.view.KeyEvent.KEYCODE_BACK }
         }
     }
 
@@ -170,7 +171,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
     override fun initViews() {
         activity?.let { activity ->
             val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
-            val observer = KeyboardVisibilityObserver(rootView)
+            val observer = KeyboardVisibilityObserver(rootView ?: return@let)
             // Scrolls only on the hidden-to-visible transition, so repeated reports while the
             // keyboard is open don't rescroll. post lets layout settle for the new height first.
             observer.onKeyboardChanged = { height, visible ->
@@ -193,7 +194,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
     override fun initListeners() {
         binding?.let { rateBinding ->
             rateBinding.scrollView.setOnTouchListener(TouchDismissListener(this, rateBinding))
-            setDebouncedClickListener(rateBinding.actionClose) {
+            rateBinding.actionClose.setDebouncedClickListener {
                 if (ratingState == DEFAULT_ZERO) {
                     Analytics.logEvent("ScoreDialog_FiveStar_Close_Click", "From", fromSource)
                 } else if (ratingState == feedbackState) {
@@ -209,7 +210,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                 }
                 launchDismissFlow()
             }
-            setDebouncedClickListener(rateBinding.actionRateGp) {
+            rateBinding.actionRateGp.setDebouncedClickListener {
                 Analytics.logEvent("ScoreDialog_FiveStar_RateinGP_Click", "From", fromSource)
                 activity?.let { activity ->
                     val packageName = activity.packageName
@@ -226,7 +227,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                 reminderEnabled = false
                 launchDismissFlow()
             }
-            setDebouncedClickListener(rateBinding.actionSubmit) {
+            rateBinding.actionSubmit.setDebouncedClickListener {
                 activity?.let { activity ->
                     Analytics.logEvent("ScoreDialog_FeedBack_Submit_Click", "From", fromSource)
                     try {
@@ -239,7 +240,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                         // The keyboard is hidden before dismissing, while reviewContent still has
                         // a window token.
                         hideKeyboard(rateBinding)
-                        dismissAllowingStateLoss()
+                        submitRating(this@RateDialog, rateBinding)
                     }
                 }
             }
@@ -263,7 +264,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
             rateBinding.scrollView.viewTreeObserver.addOnScrollChangedListener {
                 rateBinding.scrollView.invalidate()
             }
-            setDebouncedClickListener(rateBinding.reviewContent) {
+            rateBinding.reviewContent.setDebouncedClickListener {
                 if (keyboardShown) {
                     binding?.let { rateDialogBinding ->
                         rateDialogBinding.scrollView.post {
@@ -272,11 +273,11 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                     }
                 }
             }
-            setDebouncedClickListener(rateBinding.ivStar1) { onStarSelected(1) }
-            setDebouncedClickListener(rateBinding.ivStar2) { onStarSelected(2) }
-            setDebouncedClickListener(rateBinding.ivStar3) { onStarSelected(3) }
-            setDebouncedClickListener(rateBinding.ivStar4) { onStarSelected(4) }
-            setDebouncedClickListener(rateBinding.ivStar5) { onStarSelected(5) }
+            rateBinding.ivStar1.setDebouncedClickListener { onStarSelected(1) }
+            rateBinding.ivStar2.setDebouncedClickListener { onStarSelected(2) }
+            rateBinding.ivStar3.setDebouncedClickListener { onStarSelected(3) }
+            rateBinding.ivStar4.setDebouncedClickListener { onStarSelected(4) }
+            rateBinding.ivStar5.setDebouncedClickListener { onStarSelected(5) }
             // All five stars pop in once layout is measured. The hand shake and the store button
             // start only after the last star's callback.
             rateBinding.ivStar5.doOnPreDraw {
@@ -534,7 +535,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
     }
 
 
-    private fun launchDismissFlow() {
+    fun launchDismissFlow() {
         // dismissAllowingStateLoss does not throw if the fragment state has already been saved.
         lifecycleScope.launch {
             dismissAllowingStateLoss()

@@ -7,15 +7,15 @@ import app.news.util.showToast
 import com.telrenia.android.dailynews.databinding.RateDialogBinding
 
 suspend fun submitRating(dialog: RateDialog, binding: RateDialogBinding) {
-    val (rsp, error) = UserApiHolder.request<BaseResponse> {
+    val (rsp, error) = UserApiHolder.request {
         val map = HashMap<String, String>()
-        map["content"] = binding.content.text.toString().trim()
+        map["content"] = binding.reviewContent.text.toString().trim()
         sendFeedback(map)
     }
     try {
         // An error or a missing response both count as failure; the dialog stays open.
         if (error != null || rsp == null) {
-            dialog.getString(R.string.App_Common_Action_Fail).showToast()
+            showToast(dialog.getString(R.string.App_Common_Action_Fail))
             return
         }
         // The reminder is turned off only after a successful submit, before the dialog is
@@ -23,7 +23,7 @@ suspend fun submitRating(dialog: RateDialog, binding: RateDialogBinding) {
         dialog.reminderEnabled = false
         dialog.launchDismissFlow()
 
-        dialog.getString(R.string.App_Ratting_Success).showToast()
+        showToast(dialog.getString(R.string.App_Ratting_Success))
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -292,7 +292,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                     }
                     if (gradeReviewDialog != null) {
                         // The rating dialog keeps a reference to the queue that shows it.
-                        gradeReviewDialog!!.dialogQueue = this
+                        gradeReviewDialog!!.setDialogQueue(this)
                         enqueue(gradeReviewDialog!!)
                     }
                     if (guideDialog != null) {

@@ -48,11 +48,11 @@ import update.UpdateTracker
  */
 suspend fun checkUpdate() {
     withContext(Dispatchers.Default) {
-        val session = UserApiHolder.userSession
+        val session = UserApiHolder
         // A CancellationException counts as cancellation through the CancelPredicate. The block
         // after it runs with the version response as `it`.
-        session.sendFlow(session.requestFlow { checkVersionRx() }, FlowOptions(true, object : CancelPredicate {
-            override fun test(e: Throwable): Boolean = e is CancellationException
+        session.sendFlow(session.flowResp { checkVersionRx() }, FlowOptions(true, object : CancelPredicate {
+            override fun isCancellation(e: Throwable): Boolean = e is CancellationException
         }), { it.toString() }) {
             // Both timestamps are written before hasNewVersion is checked. A check with no new
             // version still restarts the 24-hour wait.
@@ -154,7 +154,7 @@ suspend fun checkUpdate() {
                                         notifyPendingIntent = PendingIntent.getActivity(
                                             NewsApplication.helper.application,
                                             30009,
-                                            MainActivity.intentFactory.createDefaultPushIntent(10000, 1, null),
+                                            MainActivity.createNoticeTypeIntent(10000, 1, null, ""),
                                             flag or PendingIntent.FLAG_UPDATE_CURRENT
                                         )
                                     } catch (th: Throwable) {
@@ -185,7 +185,7 @@ suspend fun checkUpdate() {
                                 val channel = "update_push"
                                 // The channel is created as muted when the current user is muted.
                                 // With no user, it is not muted.
-                                NotificationChannelHelper.createChannel(NewsApplication.helper.application, channel, "Update Push", NotificationManagerCompat.IMPORTANCE_HIGH, UserSession.user?.isMute() ?: false)
+                                NotificationChannelHelper.createChannel(NewsApplication.helper.application, channel, "Update Push", NotificationManagerCompat.IMPORTANCE_HIGH, UserSession.getUser()?.isMute() ?: false)
                                 val builder =
                                     NotificationCompat.Builder(NewsApplication.helper.application, channel)
                                 builder

@@ -11,7 +11,7 @@ import api.UserApiHolder
 import api.UserSession
 import app.api.CancelPredicate
 import app.api.FlowOptions
-import app.dialog.InstallDialog
+import app.dialog.InstallDialogFragment as InstallDialog
 import app.dialog.UpdateDialogFragment
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -63,8 +63,8 @@ class CheckUpdateAppHelper(
         // Runs on IO inside lifecycleScope, so it is cancelled with the activity. Results go
         // through postValue because this is not the main thread.
         activity.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            UserApiHolder.client.sendFlow(
-                UserApiHolder.client.requestFlow { checkVersionRx() },
+            UserApiHolder.sendFlow(
+                UserApiHolder.flowResp { checkVersionRx() },
                 FlowOptions(
                     true,
                     object : CancelPredicate {
@@ -145,7 +145,7 @@ class CheckUpdateAppHelper(
                 try {
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "User",
-                        UserSession.user?.toString() ?: ""
+                        UserSession.getUser()?.toString() ?: ""
                     )
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "Data",
@@ -238,7 +238,7 @@ class CheckUpdateAppHelper(
                             )
                         )
                         task.addOnSuccessListener(
-                            UpdateCheckResultListener(
+                            InAppUpdateResultListener(
                                 this,
                                 consume,
                                 manager,
@@ -326,7 +326,7 @@ class CheckUpdateAppHelper(
             } catch (e: Throwable) {
                 try {
                     FirebaseCrashlytics.getInstance()
-                        .setCustomKey("User", UserSession.user?.toString() ?: "")
+                        .setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "Data",
                         "MMKV getArray key ignore_version, tempValue " + tempValue + ", class " + String::class

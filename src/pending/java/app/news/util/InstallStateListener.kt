@@ -3,7 +3,7 @@ package app.news.util
 import com.google.android.play.core.install.InstallState
 
 class InstallStateListener(
-    @JvmField val presenter: AppUpdateHelper,
+    @JvmField val presenter: CheckUpdateAppHelper,
     @JvmField val appManager: com.google.android.play.core.appupdate.AppUpdateManager
 ) : com.google.android.play.core.install.InstallStateUpdatedListener {
 

@@ -11,23 +11,23 @@ import com.telrenia.android.localnews.network.rsp.VersionResp
  * needs.
  */
 class UpdateCheckCompleteListener(
-    @JvmField val presenter: AppUpdateHelper,
+    @JvmField val presenter: CheckUpdateAppHelper,
     @JvmField val callback: kotlin.jvm.internal.Ref.BooleanRef,
     @JvmField val version: VersionResp,
     @JvmField val ignoreList: List<*>
-) : OnCompleteListener<Any> {
+) : OnCompleteListener<com.google.android.play.core.appupdate.AppUpdateInfo> {
 
     /**
      * Runs whether the task succeeded or failed. The task's result is never read here.
      */
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<com.google.android.play.core.appupdate.AppUpdateInfo>) {
         // 页面已销毁时不再处理
         if (presenter.activity.isDestroyed) return
 
         // lifecycleScope ties the follow-up work to the activity's lifecycle.
-        presenter.activity.lifecycleScope.launch(
-            kotlinx.coroutines.Dispatchers.IO,
-            block = CheckUpdateTask(callback, version, presenter, ignoreList, null)
-        )
+        presenter.activity.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            @Suppress("UNCHECKED_CAST")
+            CheckUpdateTask(callback, version, presenter, ignoreList as List<String>).invokeSuspend()
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.telrenia.android.localnews.network.rsp.VersionResp
 
 class UpdateCheckFailureListener(
-    @JvmField val presenter: AppUpdateHelper,
+    @JvmField val presenter: CheckUpdateAppHelper,
     @JvmField val callback: kotlin.jvm.internal.Ref.BooleanRef,
     @JvmField val version: VersionResp,
     @JvmField val ignoreList: List<*>
@@ -20,7 +20,8 @@ class UpdateCheckFailureListener(
         callback.element = true
         e.toString()
         if (version.hasNewVersion()) {
-            presenter.handleVersion(version, ignoreList)
+            @Suppress("UNCHECKED_CAST")
+            presenter.handleVersion(version, ignoreList as List<String>)
         } else {
             presenter.notifyFinished()
         }

@@ -72,6 +72,8 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
         }
     }
 
+    fun setDialogTheme(theme: Int) = setStyle(STYLE_NORMAL, theme)
+
     open fun setupWindow() {}
 
     final override fun onCreateView(

@@ -407,7 +407,9 @@ final class Routes {
         s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
 
         // ---- app, config, pay ----
-        s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
+        // No newer version than the running one: the app's "latest version" path.
+        s.route(c -> obj("newVersion", 0), "/api/sys/checkVersion");
+        s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
         s.route(c -> userPower(), "/api/pay/getUserPower");

@@ -69,6 +69,7 @@ public final class BackendServer {
         int points;
         int signInDays;
         String lastSignIn = "";
+        final long joinTime = System.currentTimeMillis();
 
         Session(String token, JsonObject user) {
             this.token = token;
@@ -402,6 +403,8 @@ public final class BackendServer {
         String token = c.text("token", "reqToken", "nextToken");
         long pageNo = c.number(1, "page", "pageNo", "nextPage", "loadKey");
         int from = token.matches("\\d+") ? Integer.parseInt(token) : (int) Math.max(0, (pageNo - 1) * size);
+        long maxId = c.number(0, "max_id", "maxId");
+        if (maxId > 0) from = (int) Math.min(maxId, Integer.MAX_VALUE);
         from = Math.min(from, items.size());
         int to = Math.min(items.size(), from + size);
         JsonArray list = new JsonArray();
@@ -414,6 +417,7 @@ public final class BackendServer {
         page.addProperty("token", more ? String.valueOf(to) : "");
         page.addProperty("hasNext", more);
         page.addProperty("nextPage", to / size + 1);
+        page.addProperty("nextMaxId", to);
         page.addProperty("maxCreateTime", items.subList(from, to).stream()
                 .mapToLong(x -> x.has("publishTime") ? x.get("publishTime").getAsLong() : 0).max().orElse(0));
         page.addProperty("empty", list.isEmpty());

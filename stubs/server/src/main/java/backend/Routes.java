@@ -51,7 +51,8 @@ final class Routes {
             c.session.user.addProperty("isNew", false);
             return auth(s, c.session);
         }, "/api/user/thirdLogin");
-        s.route(c -> obj("user", c.session.user), "/api/user/info");
+        s.route(c -> obj("user", c.session.user, "config", obj("showElection", 0), "electionFlag", electionFlag(c.session)),
+                "/api/user/info");
         s.route(c -> {
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
@@ -67,11 +68,13 @@ final class Routes {
             if (city == null) throw new ApiError(-2001, "Unknown city");
             s.placeUser(c.session.user, city);
             c.session.user.addProperty("lastCountry", city.get("iso").getAsString());
-            return obj("electionFlag", "US".equals(city.get("iso").getAsString()) ? 1 : 0);
+            return obj("user", c.session.user, "electionFlag", electionFlag(c.session));
         }, "/api/user/updateCity");
         s.route(c -> {
             JsonObject user = c.session.user;
-            return obj("user", user, "followMediaCount", c.session.followedMedia.size(),
+            JsonObject page = obj("id", user.get("id"), "name", user.get("name"), "photo", user.get("photo"),
+                    "cityShow", user.get("userCityShow"), "joinTime", c.session.joinTime / 1000);
+            return obj("user", page, "followMediaCount", c.session.followedMedia.size(),
                     "likeCount", c.session.likedNews.size(), "commentCount",
                     s.comments().stream().filter(x -> x.get("userId").equals(user.get("id"))).count());
         }, "/api/user/homePage");
@@ -252,16 +255,22 @@ final class Routes {
                         ? c.session.likedComments.contains(x.get("commentId").getAsLong()) : x.get("userId").equals(me);
                 if (match) {
                     JsonObject item = comment(s, c.session, x);
-                    s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> item.add("news", s.view(n, c.session)));
+                    item.add("userHeadUrl", item.get("userPhoto"));
+                    item.addProperty("createTime", x.get("time").getAsLong() / 1000);
+                    s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> {
+                        item.add("news", s.view(n, c.session));
+                        item.add("newsTitle", n.get("title"));
+                        item.add("newsImgUrl", n.get("imgUrl"));
+                    });
                     mine.add(item);
                 }
             }
             return s.page(c, mine);
         }, "/api/interact/userCommentList", "/api/interact/userLikeList", "/api/interact/userReactionList");
-        s.route(c -> obj("count", 0, "list", new JsonArray()), "/api/interact/checkRemind", "/api/interact/queryRemind");
+        s.route(c -> obj("count", 0, "seq", 0, "list", new JsonArray()), "/api/interact/checkRemind", "/api/interact/queryRemind");
 
         // ---- media ----
-        s.route(c -> obj("media", s.mediaView(s.mediaOrError(c.number(0, "mediaId", "id")), c.session)),
+        s.route(c -> obj("mediaInfo", s.mediaView(s.mediaOrError(c.number(0, "mediaId", "id")), c.session)),
                 "/api/media/info");
         s.route(c -> {
             JsonObject m = s.mediaOrError(c.number(0, "mediaId", "id"));
@@ -282,8 +291,9 @@ final class Routes {
         s.route(c -> {
             String keyword = c.text("keyword", "keyWord", "word", "search");
             return s.page(c, media(s, c, m -> BackendServer.contains(m, "mediaName", keyword)));
-        }, "/api/news/searchMediaInfo", "/api/news/topMewsMediaList", "/api/news/mediaListBySequence", "/api/news/newsMediaPage",
+        }, "/api/news/searchMediaInfo", "/api/news/topMewsMediaList", "/api/news/mediaListBySequence",
                 "/api/sys/recommendNewsMedia");
+        s.route(c -> obj("list", s.page(c, s.filterNews(c, articles)).get("list")), "/api/news/newsMediaPage");
         s.route(c -> {
             JsonArray list = new JsonArray();
             for (JsonObject cat : s.list("categories")) {
@@ -291,7 +301,7 @@ final class Routes {
                 item.add("mediaList", BackendServer.tree(media(s, c, m -> m.get("categoryId").equals(cat.get("id")))));
                 list.add(item);
             }
-            return obj("list", list);
+            return obj("topList", s.list("topCategories"), "list", list);
         }, "/api/news/mediaCategory");
 
         // ---- cities, weather, safety ----
@@ -324,9 +334,13 @@ final class Routes {
         s.route(c -> {
             JsonObject city = cityOf(s, c);
             List<JsonObject> events = safety(s, c);
-            return obj("cityName", city.get("cityName"), "count", events.size(), "count1",
+            Map<String, Integer> byCategory = new java.util.LinkedHashMap<>();
+            for (JsonObject e : events) byCategory.merge(e.get("topCategory").getAsString(), 1, Integer::sum);
+            JsonArray list = new JsonArray();
+            byCategory.forEach((top, n) -> list.add(obj("topCategory", top, "count", n, "changeFlag", 0)));
+            return obj("cityName", city.get("cityName"), "adminName", city.get("stateName"), "count1",
                     events.stream().filter(e -> e.get("level").getAsInt() > 1).count(), "count2", events.size(),
-                    "list", events);
+                    "list", list);
         }, "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
 
         // ---- tasks and points ----
@@ -348,14 +362,14 @@ final class Routes {
             int done = c.session.taskRounds.getOrDefault(id, 0);
             if (done >= task.get("round").getAsInt()) throw new ApiError(-6002, "Task already completed");
             c.session.taskRounds.put(id, done + 1);
-            return points(c.session, earn(c.session, task.get("points").getAsInt(), "task " + id));
+            return points(c.session, earn(c.session, task.get("points").getAsInt(), 1, id, done + 1, ""));
         }, "/api/task/completeTask");
         s.route(c -> {
             String today = LocalDate.now().toString();
             if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
             c.session.lastSignIn = today;
             c.session.signInDays++;
-            JsonObject rsp = points(c.session, earn(c.session, 10 * ((c.session.signInDays - 1) % 7 + 1), "sign in"));
+            JsonObject rsp = points(c.session, earn(c.session, 10 * ((c.session.signInDays - 1) % 7 + 1), 1, 100, 1, ""));
             rsp.add("user_status", signIn(c.session));
             return rsp;
         }, "/api/task/signInComplete");
@@ -374,7 +388,7 @@ final class Routes {
             int cost = goods.get("points").getAsInt();
             if (c.session.points < cost) throw new ApiError(-6005, "Not enough points");
             c.session.exchanges.add(0, obj("goodsId", id, "name", goods.get("name"), "points", cost, "time", System.currentTimeMillis()));
-            return points(c.session, earn(c.session, -cost, "exchange " + goods.get("name").getAsString()));
+            return points(c.session, earn(c.session, -cost, 2, 0, 1, goods.get("name").getAsString()));
         }, "/api/task/pointsGoodsExchange");
 
         // ---- posts (UGC) ----
@@ -410,11 +424,11 @@ final class Routes {
         s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
-        s.route(c -> userPower(), "/api/pay/getUserPower");
+        s.route(c -> obj("userPower", userPower()), "/api/pay/getUserPower");
         s.route(c -> {
             throw new ApiError(-3001, "Order not found");
         }, "/api/pay/verifyOrder", "/api/pay/recoveryOrder");
-        s.route(c -> obj("list", c.session.pushCategories), "/api/user/v3/pushByCategory/get");
+        s.route(c -> obj("pushCategoryClose", c.session.pushCategories), "/api/user/v3/pushByCategory/get");
         s.route(c -> {
             c.session.pushCategories = c.body.has("ids") ? c.body.getAsJsonArray("ids") : new JsonArray();
             return null;
@@ -436,11 +450,15 @@ final class Routes {
             if (session.followedMedia.contains(m.get("mediaId").getAsInt())) follows.add(s.mediaView(m, session));
         }
         return obj("token", session.token, "user", session.user, "config", obj("showElection", 0), "userPower", userPower(),
-                "followList", follows, "electionFlag", 0);
+                "followList", follows, "electionFlag", electionFlag(session));
+    }
+
+    private static int electionFlag(Session session) {
+        return "US".equals(session.user.get("lastCountry").getAsString()) ? 1 : 0;
     }
 
     private static JsonObject userPower() {
-        return obj("isVip", false, "expireTime", 0);
+        return obj("vip", 0, "subVip", 0, "monthType", 0);
     }
 
     private static String text(Call c) {
@@ -581,9 +599,11 @@ final class Routes {
         return out;
     }
 
-    private static int earn(Session session, int points, String what) {
+    /** type 1 is a task reward (taskId, count: the round done), 2 an exchange (name). */
+    private static int earn(Session session, int points, int type, int taskId, int count, String name) {
         session.points += points;
-        session.pointRecords.add(0, obj("points", points, "title", what, "time", System.currentTimeMillis()));
+        session.pointRecords.add(0, obj("type", type, "taskId", taskId, "count", count, "name", name,
+                "coins", (points > 0 ? "+" : "") + points, "createTime", System.currentTimeMillis()));
         return points;
     }
 

@@ -9,10 +9,10 @@ import com.telrenia.android.localnews.network.rsp.pay.UserPower
  * features, the user's subscription power and whether election content is on.
  */
 class AuthModel(
-    val user: User = User(),
+    var user: User = User(),
     val followList: List<NewUserMedia>? = null,
-    val config: VisibleConfig? = null,
-    val userPower: UserPower? = null,
-    val electionFlag: Int = 0,
+    var config: VisibleConfig? = null,
+    var userPower: UserPower? = null,
+    var electionFlag: Int = 0,
     val token: String? = null,
 )

@@ -40,4 +40,8 @@ data class NewsMedia(
 
     @Ignore
     var hideLine: Boolean = false
+
+    /** The follow state a sync sets on a media the user follows. */
+    @Ignore
+    var followStatus: Int = 0
 }

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class CheckRemindResponse
+/** Unread notices: how many, and the sequence to send with the next check. */
+class CheckRemindResponse(val count: Int = 0, val seq: Long = 0)

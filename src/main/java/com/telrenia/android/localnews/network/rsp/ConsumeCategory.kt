@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ConsumeCategory
+/** A deals category of the local coupons. */
+class ConsumeCategory(val id: Int = 0, val name: String = "")

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class GetPushByCategoryResp
+/** The push categories the user has switched off. */
+class GetPushByCategoryResp(val pushCategoryClose: List<Int>? = null)

@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.rsp
 
-class GetShareUrlResp
+class GetShareUrlResp(val shareUrl: String? = null)

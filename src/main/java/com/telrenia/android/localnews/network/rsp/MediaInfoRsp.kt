@@ -1,3 +1,5 @@
 package com.telrenia.android.localnews.network.rsp
 
-class MediaInfoRsp
+import com.telrenia.android.localnews.model.NewsMedia
+
+class MediaInfoRsp(val mediaInfo: NewsMedia? = null)

@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class NewsMediaPageRsp
+import com.telrenia.android.localnews.model.News
+
+/** A page of a media's news. */
+class NewsMediaPageRsp(val list: List<News>? = null)

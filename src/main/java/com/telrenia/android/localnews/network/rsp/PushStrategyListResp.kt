@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class PushStrategyListResp
+import com.telrenia.android.localnews.model.PushConfig
+
+/** The local push configs: show windows, intervals and screen states per push type. */
+class PushStrategyListResp(val list: List<PushConfig>? = null)

@@ -1,3 +1,5 @@
 package com.telrenia.android.localnews.network.rsp
 
-class RelateRsp
+import com.telrenia.android.localnews.model.News
+
+class RelateRsp(val list: List<News>? = null)

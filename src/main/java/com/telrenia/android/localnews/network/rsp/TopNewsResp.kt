@@ -1,3 +1,6 @@
 package com.telrenia.android.localnews.network.rsp
 
-class TopNewsResp
+import com.telrenia.android.localnews.model.News
+
+/** Top news; token asks for the next page. */
+class TopNewsResp(val list: List<News>? = null, val token: String? = null)

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UpdateCityRsp
+/** The user placed in the new city, and whether election content is on there. */
+class UpdateCityRsp(val user: User? = null, val electionFlag: Int = 0)

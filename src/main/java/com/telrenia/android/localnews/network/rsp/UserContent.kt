@@ -1,3 +1,12 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UserContent
+/** An entry of the user's content lists: who reacted, when (seconds), what they wrote and on which news. */
+class UserContent(
+    val userId: Long = 0,
+    val userName: String = "",
+    val userHeadUrl: String = "",
+    val createTime: Long = 0,
+    val content: String? = null,
+    val newsTitle: String = "",
+    val newsImgUrl: String? = null,
+)

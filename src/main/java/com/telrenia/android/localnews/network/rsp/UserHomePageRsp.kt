@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UserHomePageRsp
+class UserHomePageRsp(val user: UserHomePage = UserHomePage())

@@ -1,3 +1,5 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UserPowerResp
+import com.telrenia.android.localnews.network.rsp.pay.UserPower
+
+class UserPowerResp(val userPower: UserPower? = null)

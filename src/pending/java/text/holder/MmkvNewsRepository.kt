@@ -11,7 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.CrimeReportReq
 import com.telrenia.android.localnews.network.rsp.CirmeReportPush
-import com.telrenia.android.localnews.network.rsp.NewsCategoriesLocal
+import com.telrenia.android.localnews.network.rsp.NewsCategoriesResponse as NewsCategoriesLocal
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.tencent.mmkv.MMKV

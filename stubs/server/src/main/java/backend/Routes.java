@@ -421,7 +421,7 @@ final class Routes {
         s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
 
         // ---- app, config, pay ----
-        s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
+        s.route(c -> obj("newVersion", 0), "/api/sys/checkVersion", "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
         s.route(c -> obj("userPower", userPower()), "/api/pay/getUserPower");

@@ -3,6 +3,9 @@ package com.telrenia.android.localnews.model
 import com.telrenia.android.localnews.model.MediaDetailModel
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsMedia
+import com.telrenia.android.localnews.model.election.ElectionSchedule
+import com.telrenia.android.localnews.weather.data.WeatherInfo
+import app.feed.ListTag
 
 /**
  * The rows of the news feeds. Standard news rows count for the ad spacing; the header rows put the
@@ -80,4 +83,33 @@ sealed class NewsModel {
 
     /** The row offering more cities in the local feed. */
     data class LocalHintMoreCityItem(val text: String) : NewsModel()
+
+    /** A news row in the small layout. */
+    data class CommonSmallItem(val news: News) : NewsModel() {
+        override fun isStandardNewModel() = true
+    }
+
+    /** The editors' pick above the feed. */
+    data class EditorChoiceNewsItem(val news: News) : NewsModel()
+
+    /** A small ad slot; positionId names the ad placement. */
+    data class AdSmallItem(val positionId: String) : NewsModel()
+
+    /** The short videos row. */
+    data class ShortsVideoItem(val list: List<News>?) : NewsModel()
+
+    /** The label filters of the for-you feed. */
+    data class LableItem(val list: List<ListTag>) : NewsModel()
+
+    /** Today's weather with the first news of the day. */
+    data class TodayWeatherItem(val weatherInfo: WeatherInfo?, val list: List<News>) : NewsModel()
+
+    /** The weather header: today and the days ahead. */
+    data class WeatherHeaderItem(val weatherInfo: WeatherInfo?, val list: List<WeatherInfo>?) : NewsModel()
+
+    /** Today's election schedule; position is where the row goes. */
+    data class ForyouElectionScheduleItem(val list: List<ElectionSchedule>, val position: Int) : NewsModel()
+
+    /** The row under the election schedule. */
+    class ElectionScheduleBottomItem : NewsModel()
 }

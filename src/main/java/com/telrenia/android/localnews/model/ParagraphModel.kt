@@ -25,11 +25,16 @@ sealed class ParagraphModel {
     /** The HTML content of a news, shown in a web view. */
     data class HtmlFirstParagraph(val news: News) : ParagraphModel()
 
-    data class RecommendCommonNews(val news: News) : ParagraphModel() {
+    /** A recommended news row; hideLine hides the divider under it. */
+    sealed class RecommendNews : ParagraphModel() {
+        var hideLine: Boolean = false
+    }
+
+    data class RecommendCommonNews(val news: News) : RecommendNews() {
         override fun isStandardNewModel() = true
     }
 
-    data class RecommendHotCommentNews(val news: News) : ParagraphModel() {
+    data class RecommendHotCommentNews(val news: News) : RecommendNews() {
         override fun isStandardNewModel() = true
     }
 
@@ -51,4 +56,13 @@ sealed class ParagraphModel {
 
     /** The tip offering the news widget. */
     class AddNewsMelteVanTipModel : ParagraphModel()
+
+    /** An ad slot in the content; position names the ad placement. */
+    data class AdItem(val position: String) : ParagraphModel()
+
+    /** An ad placed between the paragraphs of the content. */
+    class AdItemParagraph : ParagraphModel()
+
+    /** The short videos row among the recommendations. */
+    data class ShortsVideoItem(val list: List<News>?) : ParagraphModel()
 }

@@ -75,7 +75,7 @@ import com.telrenia.android.localnews.ui.splash.NewGuideCountryActivity
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import com.optimobi.ads.optAdApi.OptAdSdk
 import com.tencent.mmkv.MMKV
-import config.AppConfig
+import com.telrenia.android.localnews.AppConfig
 import com.telrenia.android.dailynews.databinding.ActivityMainBinding
 import newsdetail.NewsDetailNavigator
 import app.dialog.AdBlockDialog

@@ -1,3 +1,5 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ElectionScheduleResp
+import com.telrenia.android.localnews.model.election.ElectionSchedule
+
+class ElectionScheduleResp(val list: List<ElectionSchedule>? = null)

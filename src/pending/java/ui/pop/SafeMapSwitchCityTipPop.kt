@@ -1,6 +1,9 @@
 package ui.pop
 
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
+import com.telrenia.android.localnews.model.City
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -27,7 +30,20 @@ class SafeMapSwitchCityTipPop(
     var onCloseListener: (() -> Unit)? = null
 
     companion object {
-
+        /**
+         * Under the anchor: the report shows the state of the city, and a tap on the tip runs
+         * onSwitch (the city's own report again) and closes it.
+         */
+        fun show(activity: FragmentActivity, anchor: View, city: City, onSwitch: () -> Unit): SafeMapSwitchCityTipPop {
+            val pop = SafeMapSwitchCityTipPop(activity)
+            pop.binding.tvTip.text = activity.getString(R.string.App_Map_ChangeState, city.stateName)
+            pop.binding.root.setOnClickListener {
+                pop.dismiss()
+                onSwitch()
+            }
+            if (!pop.isBlocked) pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+            return pop
+        }
     }
 
     init {

@@ -321,13 +321,7 @@ final class Routes {
                 "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
         s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
         s.route(c -> obj("list", safety(s, c)), "/api/safetyMap/querySafetyMap");
-        s.route(c -> {
-            JsonObject city = cityOf(s, c);
-            List<JsonObject> events = safety(s, c);
-            return obj("cityName", city.get("cityName"), "count", events.size(), "count1",
-                    events.stream().filter(e -> e.get("level").getAsInt() > 1).count(), "count2", events.size(),
-                    "list", events);
-        }, "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
+        s.route(c -> cityReport(s, c), "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
 
         // ---- tasks and points ----
         s.route(c -> points(c.session, 0), "/api/task/userPoints", "/api/task/completeTaskList");
@@ -558,6 +552,35 @@ final class Routes {
 
     private static JsonObject reading(long dt, long sunrise, long sunset, String main, double pop) {
         return obj("dt", dt, "sunrise", sunrise, "sunset", sunset, "weather", obj("main", main), "main", new JsonObject(), "pop", pop);
+    }
+
+    /**
+     * A city's (for_city 1) or its state's safety report: the incidents of the period that ends
+     * with the newest incident of the data (report_type 1 a day, 2 a week, else a month, as
+     * count1), of the period before it (count2), and per top category with its change.
+     */
+    private static JsonObject cityReport(BackendServer s, Call c) {
+        JsonObject city = cityOf(s, c);
+        boolean forCity = c.number(1, "for_city", "forCity") == 1;
+        long type = c.number(1, "report_type", "reportType");
+        long span = (type == 1 ? 1 : type == 2 ? 7 : 30) * 86_400_000L;
+        long end = s.list("safetyEvents").stream().mapToLong(e -> e.get("time").getAsLong()).max().orElse(0);
+        Map<String, int[]> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject t : s.list("crimeTypes")) counts.put(t.get("topCategory").getAsString(), new int[2]);
+        int count1 = 0, count2 = 0;
+        for (JsonObject e : s.list("safetyEvents")) {
+            JsonObject place = s.city(e.get("serviceCityId").getAsString());
+            boolean inside = forCity ? e.get("serviceCityId").equals(city.get("serviceCityId"))
+                    : place != null && place.get("stateName").equals(city.get("stateName"));
+            long age = end - e.get("time").getAsLong();
+            if (!inside || age >= 2 * span) continue;
+            int period = age < span ? 0 : 1;
+            if (period == 0) count1++; else count2++;
+            counts.computeIfAbsent(e.get("topCategory").getAsString(), k -> new int[2])[period]++;
+        }
+        JsonArray list = new JsonArray();
+        counts.forEach((top, n) -> list.add(obj("topCategory", top, "count", n[0], "changeFlag", Integer.signum(n[0] - n[1]))));
+        return obj("cityName", city.get("cityName"), "count1", count1, "count2", count2, "list", list);
     }
 
     /** The request's city (by id or name, else by lat/lng, else the user's). */

@@ -13,16 +13,11 @@ class CitySelectedHandler(
         // pos must be a valid index into cities, or this throws.
         val followCityListItem = cities[pos]
         // Only the display name and id come from the selected item.
-        activity.city = City(
-            "",
-            "",
-            0.0,
-            0.0,
-            followCityListItem.showName,
-            "",
-            cityId = followCityListItem.id,
-        )
-        binding.cityText.text = text
+        activity.city = City().apply {
+            cityName = followCityListItem.showName
+            serviceCityId = followCityListItem.id
+        }
+        binding.tvCity.text = text
         activity.stateShown = false
         activity.loadData()
     }

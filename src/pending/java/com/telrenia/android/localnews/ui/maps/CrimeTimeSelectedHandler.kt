@@ -14,7 +14,7 @@ class CrimeTimeSelectedHandler(
             TalmeRenLookup.dayOptions.filterValues { activity.getString(it) == text }
         // Falls back to 1 when no option matches the selected text
         activity.reportType = selectedKeys.keys.firstOrNull() ?: 1
-        binding.timeText.text = text
+        binding.tvDay.text = text
         // Logs reportType after the fallback, so unmatched text is logged as Yesterday.
         Analytics.tracker.logEvent(
             "TalmeRen_CrimeReport_Time_Click",

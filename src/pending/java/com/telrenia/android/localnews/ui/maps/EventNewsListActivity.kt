@@ -13,16 +13,15 @@ import com.telrenia.android.localnews.model.SafeEventModel
 import com.telrenia.android.localnews.ui.vip.ProductionActivity
 import com.telrenia.android.dailynews.databinding.ActivityEventNewsBinding
 import com.telrenia.android.dailynews.databinding.LayoutEventNewsTitleBinding
-import dialog.SubscribeDialog
-import eventbus.EventBus
-import eventbus.EventBusProvider
+import app.dialog.AdBlockDialog
+import eventbus.EventBusUtil
 import app.news.util.EventTracker
-import ext.dpToPx
+import app.news.util.dipToPx
 import app.news.util.onClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import safety.CrimeCategories
-import vip.VipManager
+import app.talmeren.popup.TalmeRenLookup
+import api.UserSession
 
 /**
  * Hosts a MapFragment built from the intent extras, under a custom title bar with a back button
@@ -83,11 +82,11 @@ class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
 
     override fun setupViews() {
         //订阅 RefreshPowerEvent 事件
-        val eventBus: EventBus? = EventBusProvider.get()
+        val eventBus = EventBusUtil.bus
         // Each RefreshPowerEvent starts a refresh in lifecycleScope, so any refresh still running
         // is cancelled when the activity is destroyed.
-        eventBus?.observeEvent(this, RefreshPowerEvent::class.java.name, Dispatchers.Main.immediate) {
-            lifecycleScope.launch { EventNewsRefreshCoroutine(this@EventNewsListActivity) }
+        eventBus?.observeResumed(this, RefreshPowerEvent::class.java.name, Dispatchers.Main.immediate) {
+            lifecycleScope.launch { runRefresh() }
         }
     }
 
@@ -107,10 +106,10 @@ class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
 
         titleBinding.cardVip.onClick {
             EventTracker.logEvent("SubscribeIcon_Map_Click")
-            if (VipManager.isVip()) {
-                ProductionActivity.launch(this, "MapList")
+            if (UserSession.isVip()) {
+                ProductionActivity.start(this, "MapList")
             } else {
-                SubscribeDialog.show(supportFragmentManager, "MapIcon")
+                AdBlockDialog.showDialog(supportFragmentManager, "MapIcon")
             }
         }
         return this.titleBinding?.root
@@ -123,15 +122,15 @@ class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
             EventTracker.logEvent("SubscribeIcon_Map_Show")
             // Subscribers get a 28dp icon, everyone else a 34dp icon with the not-opened
             // animation.
-            if (VipManager.isVip()) {
+            if (UserSession.isVip()) {
                 val layoutParams = it.lottieVip.layoutParams
-                layoutParams.width = 28.dpToPx().toInt()
-                layoutParams.height = 28.dpToPx().toInt()
+                layoutParams.width = 28.dipToPx().toInt()
+                layoutParams.height = 28.dipToPx().toInt()
                 it.lottieVip.setAnimation(R.raw.json_vip2)
             } else {
                 val layoutParams = it.lottieVip.layoutParams
-                layoutParams.width = 34.dpToPx().toInt()
-                layoutParams.height = 34.dpToPx().toInt()
+                layoutParams.width = 34.dipToPx().toInt()
+                layoutParams.height = 34.dipToPx().toInt()
                 it.lottieVip.setAnimation(R.raw.json_vip_not_opened2)
             }
             it.lottieVip.playAnimation()
@@ -193,7 +192,7 @@ class EventNewsListActivity : BaseBindingActivity<ViewBinding>() {
         fun launchFromSafeEvent(context: Context, reportType: Int, safeEvent: SafeEventModel, forCity: Int) {
             // A category with no entry in nameResMap maps to 0 and shows its raw name. For
             // example, a category with no entry and a count of 12 gives the title "<category> 12".
-            val categoryNameId = CrimeCategories.nameResMap[safeEvent.category] ?: 0
+            val categoryNameId = TalmeRenLookup.crimeTypeLabels[safeEvent.category] ?: 0
             val categoryName = if (categoryNameId == 0) {
                 safeEvent.category
             } else {

@@ -9,7 +9,7 @@ class OpenEventListAction(
      * Forwards the event with the activity's current report type and map mode.
      */
     override fun invoke(data: SafeEventModel) {
-        EventNewsListActivity.launcher.launchFromSafeEvent(
+        EventNewsListActivity.launchFromSafeEvent(
             mapActivity,
             mapActivity.reportType,
             data,

@@ -42,10 +42,7 @@ import com.telrenia.android.dailynews.databinding.SafetyReportBinding
 import com.telrenia.android.dailynews.databinding.ItemSafetyReportBinding
 import location.CityLocator
 import city.CityRepository
-import request.requestFlow
-import request.sendFlow
 import ui.pop.SafeMapSwitchCityTipPop
-import util.JsonUtils
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,8 +90,8 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         // A load that is still running is not restarted, so a pull-to-refresh during a request
         // adds no second call.
         if (loadJob?.isActive != true) {
-            loadJob = lifecycleScope.launch(Dispatchers.IO + NewsCoroutines) {
-                val flow = UserApiHolder.requestFlow {
+            loadJob = lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+                val flow = UserApiHolder.flowResp {
                     fetchCityReportRx(hashMapOf<String, Any>().apply {
                         put("city_id", city.serviceCityId)
                         put("lat", lat)
@@ -119,7 +116,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
                 }
                 UserApiHolder.sendFlow(
                     flow,
-                    onError = {
+                    onFailure = {
                         binding.swipe.isRefreshing = false
                         loadingView.visibility = View.VISIBLE
                         binding.svContent.visibility = View.GONE
@@ -267,11 +264,11 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
     override fun init() {
         setToolbarTitle(getString(R.string.App_Map_Report_Title))
         Analytics.trackWithParam("TalmeRen_CrimeReport_Show", "From", fromEvent)
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
         try {
             // The city passed in the intent replaces the located city. Missing or malformed JSON
             // keeps the located city.
-            JsonUtils.fromJson(intent?.getStringExtra(KEY_CITY), City::class.java)?.let {
+            GsonProvider.gson().fromJson(intent?.getStringExtra(KEY_CITY), City::class.java)?.let {
                 city = it
             }
         } catch (e: Throwable) {
@@ -316,11 +313,11 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         }
     }
 
-    override fun inflateBinding(root: ViewGroup?): SafetyReportBinding =
+    override fun createBinding(root: ViewGroup?): SafetyReportBinding =
         SafetyReportBinding.inflate(layoutInflater, root, false)
 
     override fun setupViews() {
-        val eventBus = ViewModelHolder.getViewModel().get() as EventBusCore?
+        val eventBus = ViewModelHolder.getViewModel() as EventBusCore?
         eventBus?.observeEvent(
             this,
             NetworkChangeEvent::class.java.name,
@@ -357,7 +354,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
             ListPopup(
                 this@SafetyReportActivity,
                 serverFollows.map { it.showName },
-                CitySelectListener(serverFollows, this@SafetyReportActivity, binding)
+                CitySelectedHandler(serverFollows, this@SafetyReportActivity, binding)
             ).apply {
                 setOnDismissListener(FirstArrowDismissListener(binding))
                 showAnchored(view)
@@ -370,7 +367,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
                 TalmeRenLookup.dayOptions.map {
                     getString(it.value)
                 },
-                DaySelectListener(this@SafetyReportActivity, binding)
+                CrimeTimeSelectedHandler(this@SafetyReportActivity, binding)
             ).apply {
                 setOnDismissListener(SecondArrowDismissListener(binding))
                 showAnchored(view)
@@ -484,7 +481,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
                     } ?: run {
                         topCategory
                     }
-                    EventNewsListActivity.start(
+                    EventNewsListActivity.launch(
                         this@SafetyReportActivity,
                         "$name $count",
                         2, reportType, topCategory, "", 0.0, 0.0,
@@ -520,7 +517,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // The city travels as JSON and is parsed back in init.
-            intent.putExtra(KEY_CITY, JsonUtils.toJson(city))
+            intent.putExtra(KEY_CITY, GsonProvider.gson().toJson(city))
             intent.putExtra(KEY_LAT, lat)
             intent.putExtra(KEY_LON, lon)
             intent.putExtra(KEY_REPORT_TYPE, reportType)

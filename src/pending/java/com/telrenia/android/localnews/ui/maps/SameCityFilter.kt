@@ -8,5 +8,5 @@ object SameCityFilter : (FollowCityListItem) -> Boolean {
      * Matches against the located city's service id and display name.
      */
     override fun invoke(data: FollowCityListItem): Boolean =
-        data.isSameCity(CityLocator.getServiceCityId2(), CityLocator.getDisplayCityName2())
+        data.isSameCity(CityLocator.getServiceCityId(), CityLocator.getDisplayCityName())
 }

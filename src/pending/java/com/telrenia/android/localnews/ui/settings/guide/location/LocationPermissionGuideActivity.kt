@@ -13,7 +13,7 @@ class LocationPermissionGuideActivity : BaseBindingActivity<LocationPermissionGu
 
     override fun init() {
         setToolbarTitle(getString(R.string.App_PermissionManagement_Location))
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
         binding.lottieView.setImageAssetsFolder("images")
         // A missing intent or "from" extra leaves fromSource empty, so the show event below is
         // still logged.

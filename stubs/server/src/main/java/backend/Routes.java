@@ -397,7 +397,10 @@ final class Routes {
 
         // ---- local deals and services ----
         s.route(c -> obj("list", s.list("consumeCategories"), "inletImage", "https://img.example/c/inlet.png"), "/api/local/consumeCategory");
-        s.route(c -> obj("list", s.list("coupons")), "/api/local/consumeList");
+        s.route(c -> {
+            long category = c.number(0, "categoryId");
+            return obj("list", s.list("coupons").stream().filter(x -> category == 0 || x.get("categoryId").getAsLong() == category).toList());
+        }, "/api/local/consumeList");
         s.route(c -> obj("list", s.list("services")), "/api/local/serviceList");
 
         // ---- app, config, pay ----

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ConsumeResp
+/** The coupons of a category in the user's city. */
+class ConsumeResp(val list: List<CouponModel>? = null)

@@ -14,7 +14,7 @@ import java.util.Objects
 import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.ActivityCouponBinding
 
-class CouponActivity : BaseBindingActivity() {
+class CouponActivity : BaseBindingActivity<ActivityCouponBinding>() {
     companion object {
         @JvmField
         val LAUNCHER = Launcher()
@@ -33,7 +33,7 @@ class CouponActivity : BaseBindingActivity() {
 
     override fun hasToolbar(): Boolean = false
 
-    override fun createBinding(parent: ViewGroup?): ViewBinding? {
+    override fun createBinding(parent: ViewGroup?): ActivityCouponBinding {
         val view = layoutInflater.inflate(R.layout.activity_coupon, parent, false)
         // A null view fails here with the message "rootView" rather than inside the binding
         // constructor.

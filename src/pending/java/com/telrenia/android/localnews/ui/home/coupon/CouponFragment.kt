@@ -4,7 +4,6 @@ import api.UserSession
 import android.text.TextUtils
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base.BaseViewBindingFragment
-import app.callback.WeatherCallbacks
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.reflect.TypeToken
@@ -63,7 +62,7 @@ class CouponFragment : BaseViewBindingFragment<CouponFragmentBinding>() {
                 // Report the unreadable entry and clear the stored category array
                 try {
                     FirebaseCrashlytics.getInstance()
-                        .setCustomKey("User", UserSession.instance.getUser()?.toString() ?: "")
+                        .setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "Data",
                         "MMKV getArray key key_consume_category, tempValue $tempValue, class ${ConsumeCategory::class}"
@@ -96,7 +95,7 @@ class CouponFragment : BaseViewBindingFragment<CouponFragmentBinding>() {
 
 
             pager.adapter = CouponPagerAdapter(this@CouponFragment, childFragmentManager, viewLifecycleOwner.lifecycle)
-            tabLayoutMediator = TabLayoutMediator(tabLayout, pager, WeatherCallbacks(this@CouponFragment, 3)).apply {
+            tabLayoutMediator = TabLayoutMediator(tabLayout, pager) { tab, position -> tab.text = categories[position].name }.apply {
                 attach()
             }
 

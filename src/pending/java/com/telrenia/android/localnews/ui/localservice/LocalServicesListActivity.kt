@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.RealTimeBackgroundUtil
+import text.holder.WeatherAlertRepository
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.LocalServiceModel
@@ -48,7 +48,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
 
     var weatherBackground = ""
 
-    override fun createBinding(parent: ViewGroup): ActivityLocalServiceListBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityLocalServiceListBinding {
         return ActivityLocalServiceListBinding.inflate(layoutInflater, parent, false)
     }
 
@@ -111,7 +111,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                 return
             }
         }
-        toolbarBinding.actionRightMainMenu.isGone = true
+        mToolbarBinding.actionRightMainMenu.isGone = true
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Only the first WeatherInfo item sets the background. Any early return leaves
@@ -120,7 +120,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                 val info = model.data as? WeatherInfo ?: return@withContext
                 val description = info.weather?.description ?: return@withContext
                 val isNight = info.isNightBackgroundFromNet
-                weatherBackground = RealTimeBackgroundUtil.getBackgroundUrl(description, isNight) ?: ""
+                weatherBackground = WeatherAlertRepository.getWeatherBackgroundUrl(description, isNight) ?: ""
             }
             // The adapter is attached only after the background URL is resolved, so the first bind
             // already sees it.
@@ -197,7 +197,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                         binding.root.setDebouncedClickListener {
                             WeatherDetailActivity.launch(
                                 this@LocalServicesListActivity,
-                                CityLocator.getCityCode(),
+                                CityLocator.getCurrentCity(),
                                 "Local"
                             )
                         }
@@ -216,7 +216,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                             .placeholder(R.drawable.img_coupons)
                             .into(binding.ivIcon)
                         binding.root.setDebouncedClickListener {
-                            CouponActivity.start(this@LocalServicesListActivity)
+                            CouponActivity.LAUNCHER.start(this@LocalServicesListActivity)
                         }
                     } else if (weatherInfo is LocalService) {
                         binding.weatherView.isGone = true

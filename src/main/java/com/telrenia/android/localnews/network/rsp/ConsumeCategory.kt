@@ -1,4 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-/** A kind of local deal (food, shopping ...): one page of the coupons screen. */
+/** A deals category of the local coupons. */
 class ConsumeCategory(val id: Int = 0, val name: String = "")

@@ -1,7 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-/** The user as the backend stored them with their new city, and whether the election menu shows there. */
-class UpdateCityRsp(
-    val user: User? = null,
-    val electionFlag: Int = 0,
-)
+/** The user placed in the new city, and whether election content is on there. */
+class UpdateCityRsp(val user: User? = null, val electionFlag: Int = 0)

@@ -597,7 +597,8 @@ final class Routes {
         }
         JsonArray list = new JsonArray();
         counts.forEach((top, n) -> list.add(obj("topCategory", top, "count", n[0], "changeFlag", Integer.signum(n[0] - n[1]))));
-        return obj("cityName", city.get("cityName"), "count1", count1, "count2", count2, "list", list);
+        return obj("cityName", city.get("cityName"), "adminName", city.get("stateName"), "count1", count1, "count2", count2,
+                "list", list);
     }
 
     /** The request's city (by id or name, else by lat/lng, else the user's). */

@@ -11,8 +11,8 @@ private suspend fun NewsViewModel.followNews(value: NewsLiveData) {
         NewsModel.CommonNewsItem(it)
     }
     value.loadKey = 2
-    // An empty follow list sets isNoNetWork, so the no-network state shows.
-    value.isNoNetWork = followNews.isEmpty()
+    // An empty follow list sets noNetWork, so the no-network state shows.
+    value.noNetWork = followNews.isEmpty()
     value.news = followNews
     mediaFirstLoad = true
     mediaLiveData.postValue(value)

@@ -21,7 +21,7 @@ class TodayCacheNewsTask(
         }
         data.loadKey = 2
         // An empty day cache is reported through the no-network flag.
-        data.setNoNetWork(commonNews.isEmpty())
+        data.noNetWork = commonNews.isEmpty()
         data.news = commonNews
         viewModel.localFirstLoad2 = true
         // 发送加载数据事件

@@ -17,6 +17,7 @@ public class City {
     private String adminCode;
     private String postalCode;
     private String serviceCityId = "";
+    private String displayCache;
 
     public City() {
     }
@@ -30,11 +31,11 @@ public class City {
     public double getLng() { return lng; }
     public void setLng(double lng) { this.lng = lng; }
     public String getCityName() { return cityName; }
-    public void setCityName(String cityName) { this.cityName = cityName; }
+    public void setCityName(String cityName) { this.cityName = cityName; displayCache = null; }
     public String getStateName() { return stateName; }
     public void setStateName(String stateName) { this.stateName = stateName; }
     public String getCityNameAscii() { return cityNameAscii; }
-    public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; }
+    public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; displayCache = null; }
     public String getStateNameAscii() { return stateNameAscii; }
     public void setStateNameAscii(String stateNameAscii) { this.stateNameAscii = stateNameAscii; }
     public String getAdminCode() { return adminCode; }
@@ -61,7 +62,18 @@ public class City {
 
     /** The name shown for the city: its own name, or the ASCII one when that is missing. */
     public String getDisplayCityName() {
-        return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
+        if (displayCache == null) displayCache = cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
+        return displayCache;
+    }
+
+    /** The shown name once worked out; null until then, and cleared when the name changes. */
+    public String getDisplayCache() { return displayCache; }
+    public void setDisplayCache(String displayCache) { this.displayCache = displayCache; }
+
+    /** The same city: same service id, name and state. */
+    public boolean isSameCity(City other) {
+        return other != null && java.util.Objects.equals(serviceCityId, other.serviceCityId)
+                && java.util.Objects.equals(cityName, other.cityName) && java.util.Objects.equals(stateName, other.stateName);
     }
 
     @Override

@@ -484,6 +484,9 @@ public class News {
     public boolean fillFullContent() { return fullContent != null && !fullContent.isEmpty(); }
     public boolean linkUrlEmpty() { return linkUrl == null || linkUrl.isEmpty(); }
     public boolean hasSimilarityNews() { return similarityFlag == 1; }
+    public boolean isAiNews() { return aiNewsFlag == 1; }
+    /** A video news whose video is not a YouTube one (it plays in the app's own player). */
+    public boolean isNotYoutubeVideoNews() { return isVideoNews() && (videoId == null || !videoId.toLowerCase(java.util.Locale.ROOT).contains("youtube")); }
     public boolean hasAiSummary() { return aiNewsFlag == 1 && summary != null && !summary.isEmpty(); }
     public boolean isShowMediaAvatar() { return mediaIconUrl != null && !mediaIconUrl.isEmpty(); }
     public boolean canShare() { return !linkUrlEmpty() || isNewsPostDiscuss(); }
@@ -492,6 +495,12 @@ public class News {
     public boolean isContentHtml() { return content != null && HTML_TAG.matcher(content).find(); }
 
     /** A push whose text the backend set itself (custom info with a title or content). */
+
+    /** Adds delta (1 for a new comment, -1 for a deleted one) to the comment count, never below 0. */
+    public void commentCountAdd(int delta) { commentCount = Math.max(0, commentCount + delta); }
+
+    /** Clears the row id a reply may carry, so saving gives the row its own. */
+    public void resetNewsId() { id = 0; }
 
     /** The id the interaction events name the item by. */
     public long getObjId() { return newsId; }
@@ -615,6 +624,9 @@ public class News {
         if (userContent == null) userContent = fromJson(userContentJson, PostContent.class);
         return userContent;
     }
+
+    /** The post content parsed from userContentJson (getRealPostContent under the name some callers use). */
+    public PostContent getUserContentFromJson() { return getRealPostContent(); }
 
     public ElectionPostContent getRealElectionContent() {
         if (electionContent == null) electionContent = fromJson(electionContentJson, ElectionPostContent.class);

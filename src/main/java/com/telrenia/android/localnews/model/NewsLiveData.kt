@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.NewsModel
  * One load of a feed: its rows and the page key for the next load. noNetWork marks a load that
  * failed for want of a network, notifyNoNetwork asks the screen to say so, noMore marks the end.
  */
-class NewsLiveData(val news: List<NewsModel>, var loadKey: Int) {
+class NewsLiveData(var news: List<NewsModel>, var loadKey: Int) {
     var noNetWork: Boolean = false
     var notifyNoNetwork: Boolean = false
     var noMore: Boolean = false

@@ -70,6 +70,7 @@ object NotificationFactory {
     fun hasCustomChannel(config: PushConfig?) = isCustomChannel(config)
     fun isMuteMode(config: PushConfig?) = isCustomChannel(config)
     fun isMuteEnabled(config: PushConfig?) = isCustomChannel(config)
+    fun isChannelEnabled(config: PushConfig?) = isCustomChannel(config)
 
     /** Each news has its own notice, so a new one for it replaces the old. */
     fun getNotifyId(news: News): Int = news.newsId.toInt()

@@ -114,6 +114,9 @@ abstract class CloseablePushActivity : AppCompatActivity() {
 
     abstract fun getLayoutId(): Int
 
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     final override fun onPause() {
         super.onPause()
     }

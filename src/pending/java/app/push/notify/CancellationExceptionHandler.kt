@@ -4,10 +4,10 @@ import app.api.CancelPredicate
 import java.util.concurrent.CancellationException
 
 /**
- * Only cancellation makes shouldCancel true. Every other throwable returns false.
+ * Only cancellation makes isCancellation true. Every other throwable returns false.
  */
 class CancellationExceptionHandler : CancelPredicate {
-    override fun shouldCancel(e: Throwable): Boolean {
+    override fun isCancellation(e: Throwable): Boolean {
         return e is CancellationException
     }
 

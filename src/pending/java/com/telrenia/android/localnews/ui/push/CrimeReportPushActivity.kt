@@ -37,14 +37,14 @@ class CrimeReportPushActivity : CloseablePushActivity() {
             // FCM launches forward the push id; local launches use fixed values and the report
             // type instead.
             val intent = if (controller.fromFcm) {
-                MainActivity.intentFactory.createFcmIntent(
+                MainActivity.createSafetyPushIntent(
                     controller.source,
                     controller.pushId,
                     controller.reportType
                 )
 
             } else {
-                MainActivity.intentFactory.createLocalIntent(
+                MainActivity.createNoticeTypeIntent(
                     10013,
                     30,
                     controller.reportType,

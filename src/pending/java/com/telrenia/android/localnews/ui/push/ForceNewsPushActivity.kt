@@ -16,6 +16,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import app.ui.common.PlaceholderDrawable
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,7 +85,7 @@ class ForceNewsPushActivity : CloseablePushActivity() {
 
     override fun getLayoutId(): Int = 0
 
-    override fun init(onFinished: () -> Unit) {
+    override fun onLoaded(onFinished: () -> Unit) {
         // Set before any listener is attached, because the click events and the MainActivity
         // intent read it.
         source = "ForceNews_Local"
@@ -125,9 +126,8 @@ class ForceNewsPushActivity : CloseablePushActivity() {
                         it.tvNewsContent.text = news.content
 
                         ImageLoader.with(it.ivCover).load(news.cover)
-                            .transform(
-                                PlaceholderDrawable(it.ivCover.context, 0, 0, 0, 30)
-                            )
+                            .placeholder(PlaceholderDrawable(it.ivCover.context))
+                            .transform(RoundedCorners(30))
                             .into(it.ivCover)
                     }
 
@@ -178,13 +178,13 @@ class ForceNewsPushActivity : CloseablePushActivity() {
         NotificationFactory.cancel(404)
         disableExitOnDestroy()
         startActivity(
-            MainActivity.intentFactory.createIntent(
+            MainActivity.createLocalPushIntent(
                 notifyId = 404,
-                type = 3,
+                from = 3,
                 news = news,
-                linktype = 0,
-                mod = 0,
-                from = source
+                pushId = 0,
+                pushAction = 0,
+                funEvent = source
             )
         )
         closeActivity()

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 import lockscreen.BaseLockActivity
 
-import repository.NewsRepository
+import app.repository.db.NewsRepository
 
 import screen.ScreenUtils
 

@@ -125,7 +125,7 @@ class HistoryTodayNewsPushActivity : CloseablePushActivity() {
                 b.tvNewsContent.text = it.content
                 val cover = it.cover
                 val bg =
-                    PlaceholderDrawable(b.ivCover.context, 0, 0, 0, 30)
+                    PlaceholderDrawable(b.ivCover.context)
                 ImageLoader.with(b.ivCover)
                     .load(cover)
                     .placeholder(bg)
@@ -178,7 +178,7 @@ class HistoryTodayNewsPushActivity : CloseablePushActivity() {
             val intent: Intent
             if (fromFcm) {
                 intent =
-                    MainActivity.createDefaultNewsIntent(
+                    MainActivity.createNewsPushIntent(
                         10008,
                         it.pushId,
                         24,

@@ -28,6 +28,7 @@ import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken
 import app.repository.db.NewsRepository
 import app.ui.common.PlaceholderDrawable
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.telrenia.android.dailynews.databinding.ActivityListenNewsPushBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsBinding
 import location.CityLocator
@@ -291,8 +292,9 @@ class ListenNewsPushActivity : CloseablePushActivity() {
         val noticeType =
             if (listenType == 1) "18" else "19"
         startActivity(
-            MainActivity.createLaunchNotifySplash(
-                pushId,
+            MainActivity.createNoticeTypeIntent(
+                10007,
+                27,
                 noticeType,
                 eventFunction
             )
@@ -321,15 +323,8 @@ class ListenNewsPushActivity : CloseablePushActivity() {
         ImageLoader
             .with(item.ivCover)
             .load(news.cover)
-            .transform(
-                PlaceholderDrawable(
-                    item.ivCover.context,
-                    0,
-                    0,
-                    0,
-                    30
-                )
-            )
+            .placeholder(PlaceholderDrawable(item.ivCover.context))
+            .transform(RoundedCorners(30))
             .into(item.ivCover)
     }
 

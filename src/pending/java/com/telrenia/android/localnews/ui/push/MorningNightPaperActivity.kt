@@ -81,7 +81,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
      * Does nothing for a null intent. In that case the cache, config and source stay at their
      * defaults.
      */
-    override fun getExtra(intent: Intent?) {
+    override fun handleIntent(intent: Intent?) {
         intent?.run {
             morningNewsJson = PreferenceStore.getString("morning_night_news_json")
             fromFcm = PreferenceStore.getBoolean("morning_night_news_from_fcm")
@@ -181,8 +181,8 @@ class MorningNightPaperActivity : CloseablePushActivity() {
         }
     }
 
-    override fun init(onFinished: () -> Unit) {
-        findViewById<FrameLayout>(R.id.notification_root).also { root ->
+    override fun onLoaded(onFinished: () -> Unit) {
+        findViewById<FrameLayout>(R.id.notification_root)!!.also { root ->
             root.layoutParams = FrameLayout.LayoutParams(screenWidth, screenHeight)
             if (cachedNewsList.isNullOrEmpty()) {
                 closeActivity()
@@ -270,7 +270,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                                                 .load(news.cover)
                                                 .placeholder(R.drawable.small_news_loading)
                                                 .error(R.drawable.ic_hot_push)
-                                                .into(findViewById<ImageView>(R.id.iv_news_1))
+                                                .into(findViewById<ImageView>(R.id.iv_news_1)!!)
                                         } else {
                                             findViewById<ImageView>(R.id.iv_news_1)
                                                 ?.setImageResource(R.drawable.ic_hot_push)
@@ -303,7 +303,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                                                     .load(news.cover)
                                                     .placeholder(R.drawable.small_news_loading)
                                                     .error(R.drawable.ic_hot_push)
-                                                    .into(findViewById<ImageView>(R.id.iv_news_2))
+                                                    .into(findViewById<ImageView>(R.id.iv_news_2)!!)
                                             } else {
                                                 findViewById<ImageView>(R.id.iv_news_2)
                                                     ?.setImageResource(R.drawable.ic_hot_push)
@@ -331,7 +331,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                                                     .load(news.cover)
                                                     .placeholder(R.drawable.small_news_loading)
                                                     .error(R.drawable.ic_hot_push)
-                                                    .into(findViewById<ImageView>(R.id.iv_news_3))
+                                                    .into(findViewById<ImageView>(R.id.iv_news_3)!!)
                                             } else {
                                                 findViewById<ImageView>(R.id.iv_news_3)
                                                     ?.setImageResource(R.drawable.ic_hot_push)
@@ -383,7 +383,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
         // 8 is passed only for the Read button and 0 for row taps.
         val gotoReadInfo = if (isReadMore) 8 else 0
         startActivity(
-            MainActivity.newNewsDetailIntent(
+            MainActivity.createNewsPushIntent(
                 10007,
                 pushId,
                 type,

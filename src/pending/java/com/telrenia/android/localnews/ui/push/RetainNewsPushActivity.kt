@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.NewsRepository
+import app.repository.db.NewsRepository
 import screen.ScreenUtils
 import stats.StatsReporter
 import utils.ViewUtils

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import api.UserApiHolder
+import app.push.notify.UpdateUserActive
 import com.telrenia.android.localnews.network.event.PermissionStatusEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
         if (System.currentTimeMillis() - lastUpdate < minute60) {
             return
         }
-        val rsp = UserApiHolder.request { it.updateUserActive() }
+        val rsp = UserApiHolder.request { UpdateUserActive()(this) }
         val code = rsp.data?.code
         // Time is saved only on a response with no error and code 0, so a failed call is retried
         // next run.

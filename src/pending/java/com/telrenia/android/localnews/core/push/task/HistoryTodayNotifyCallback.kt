@@ -330,7 +330,7 @@ class HistoryTodayNotifyCallback(
                     }
                 }
 
-                setContentIntent(LockScreenHelper.getDeleteIntent(context, news))
+                setContentIntent(LockScreenHelper.getHistoryTodayIntent(context, news))
 
                 // The lock-screen intent is attached only when full-screen is allowed, useAc is 1
                 // and the keyguard is locked.
@@ -441,7 +441,7 @@ class HistoryTodayNotifyCallback(
                 }
             }
 
-            NewsCoroutines.ioScope.launch(block = FullContentNewsCoroutine(push, task))
+            NewsCoroutines.ioScope.launch { FullContentNewsCoroutine(push, task)() }
             // The show count grows by exactly one per notification shown.
             task.addShowCount(1)
         } else {

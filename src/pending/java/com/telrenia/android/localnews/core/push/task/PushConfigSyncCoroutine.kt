@@ -7,9 +7,8 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.push.notify.AppConfigApplyCoroutine
+import app.push.notify.appConfigApplyCoroutine
 import app.push.notify.CancellationExceptionHandler
-import app.push.notify.RequestFlowAccessor
 import app.push.notify.ThrowableMessageLogger
 import app.push.notify.WeatherAlertPush
 import app.api.FlowOptions
@@ -38,13 +37,11 @@ class PushConfigSyncCoroutine(
         val today = DateUtils.formatDateDash(System.currentTimeMillis())
         // The config request only runs when the stored date is not today's
         if (date != today) {
-            val apiService = UserApiHolder.apiService
-            apiService.execute(
-                apiService.createCall(block = RequestFlowAccessor),
+            UserApiHolder.sendFlow(
+                UserApiHolder.flowResp { fetchCommonConfigRx() },
                 FlowOptions(true, CancellationExceptionHandler()),
-                ThrowableMessageLogger,
-                AppConfigApplyCoroutine(today)
-            )
+                ThrowableMessageLogger
+            ) { appConfigApplyCoroutine(it, today) }
         }
         task.updatePushStrategy()
         val app = NewsApplication.Companion
@@ -61,7 +58,7 @@ class PushConfigSyncCoroutine(
                 )
                 combined.launch(block = CheckUpdateCoroutine())
             }
-            NewsCoroutines.ioScope.launch(block = WeatherAlertPush(task))
+            NewsCoroutines.ioScope.launch { WeatherAlertPush.check(task) }
         }
         app.handleUserType()
         FCMService.fetchFcmToken()

@@ -339,7 +339,7 @@ suspend fun PushNotifyTask.localPushWork(localType: Int, forceShow: Boolean, pus
         // The weather pushes go through pushConfigStore, while the other local types go through
         // channelManager.
         if (showNotify && weatherTwoFutureDays != null) {
-            pushConfigStore.localWeatherFuture(weatherTwoFutureDays, forceShow)
+            pushConfigStore.localPushFutureWeather(weatherTwoFutureDays, forceShow)
         } else {
             // Slot 5, today weather, is tried next.
             startPushDisplay(localType, 5, forceShow)
@@ -389,7 +389,7 @@ suspend fun PushNotifyTask.localPushWork(localType: Int, forceShow: Boolean, pus
             }
         }
         if (showNotify && weatherTomorrow != null) {
-            pushConfigStore.localWeatherToday(weatherTomorrow, forceShow, "Weather_Today_Local")
+            pushConfigStore.localPushTodayWeather(weatherTomorrow, forceShow, "Weather_Today_Local")
         } else {
             // This is the last fallback of the chain. It is also used for any pushSlot outside 0
             // to 5.

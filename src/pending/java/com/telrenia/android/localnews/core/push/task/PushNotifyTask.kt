@@ -126,8 +126,8 @@ class PushNotifyTask {
                     // The broadcast carries pushType under "INTENT_KEY_STATUS" and is sent only
                     // with full-screen permission. Without it, the stored show time is zeroed so
                     // the interval check cannot hold back the next attempt.
-                    if (FullScreenPermissionChecker.hasPermission(NewsApplication.application())) {
-                        NewsApplication.application().sendBroadcast(
+                    if (FullScreenPermissionChecker.hasPermission(NewsApplication.app())) {
+                        NewsApplication.app().sendBroadcast(
                             Intent("com.telrenia.android.dailynews.resident.refresh")
                                 .putExtra("INTENT_KEY_STATUS", pushType)
                         )
@@ -379,7 +379,7 @@ class PushNotifyTask {
 
                 // Channels are created before the builder so that the chosen channel id exists
                 // when the notification is posted.
-                NotificationFactory.initChannels(NewsApplication.application())
+                NotificationFactory.initChannels(NewsApplication.app())
                 // Only the exact sound/vibrate pairs 1/0, 0/1 and 0/0 change the default channel,
                 // and a muted user overrides them all.
                 val channelId = if (NotificationFactory.isCustomChannel(config)) {
@@ -542,7 +542,7 @@ class PushNotifyTask {
     /** A media push (15-17) shows only while its media is not blocked. */
     fun isMediaAllowed(push: FcmPush?): Boolean {
         push ?: return false
-        return push.noticeType !in arrayOf("15", "16", "17") || !NewsFilter.isMediaBlocked(push.mediaId)
+        return push.noticeType !in arrayOf("15", "16", "17") || !NewsFilter.isMediaBlocked(push.mediaId.toInt())
     }
 
     /** The event label of a pushed news: custom, edited, video or plain news. */

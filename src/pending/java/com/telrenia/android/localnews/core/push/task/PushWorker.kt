@@ -42,9 +42,9 @@ class PushWorker(context: Context, workerParams: WorkerParameters) :
                 }
             }
             if (isExpired) {
-                BillingClientWrapper.launchProductQuery(VipNoticeReset, 1)
+                BillingClientWrapper.launchProductQuery(VipNoticeReset)
             } else {
-                if (UserSession.isVip) {
+                if (UserSession.isVip()) {
                 }
                 if (UserSession.userPower?.isExpired == true) {
                 }

@@ -87,19 +87,9 @@ class ShowPushNotification(
                     metadataCompat.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1L)
                     metadataCompat.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, finalBitmap)
                     mediaSession.setMetadata(metadataCompat.build())
-                    val playbackState = PlaybackStateCompat(
-                        android.support.v4.media.session.PlaybackStateCompat.STATE_NONE,
-                        0L,
-                        0L,
-                        0.0f,
-                        0,
-                        0,
-                        null,
-                        0,
-                        java.util.ArrayList(),
-                        -1L,
-                        null
-                    )
+                    val playbackState = PlaybackStateCompat.Builder()
+                        .setState(PlaybackStateCompat.STATE_NONE, 0L, 0.0f)
+                        .build()
                     mediaSession.setPlaybackState(playbackState)
                     val manager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
                     // Cancelling first makes the media notification post anew instead of updating

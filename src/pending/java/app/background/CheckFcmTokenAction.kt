@@ -5,10 +5,10 @@ import com.telrenia.android.localnews.service.FCMService
 class CheckFcmTokenAction {
 
     /**
-     * Delegates to FCMService.checkToken; holds no state, so instances are interchangeable.
+     * Delegates to FCMService.fetchFcmToken; holds no state, so instances are interchangeable.
      */
     operator fun invoke() {
-        FCMService.checkToken()
+        FCMService.fetchFcmToken()
     }
 
 }

@@ -1177,7 +1177,7 @@ class LocalPushTask {
     /**
      * Records a show that has already been posted; it never posts a notification itself.
      */
-    private class PushShowReportTask(
+    class PushShowReportTask(
         private val config: PushConfig,
         private val event: String,
         private val isMorningPaper: Boolean,

@@ -25,7 +25,7 @@ class StartPushJob(
         compat.notify(10007, notification)
         // The show report runs in its own scope, so execute returns without waiting for it.
         NewsCoroutines.ioScope.launch {
-            PushShowReportTask(config,pushTag,hotPush).execute()
+            LocalPushTask.PushShowReportTask(config,pushTag,hotPush).run()
         }
     }
 }

@@ -12,6 +12,14 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
+import api.UserApiHolder
+import app.repository.db.NewsRepository
+import com.bumptech.glide.Glide
+import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.db.NewsDb
+import com.telrenia.android.localnews.network.req.ForWidgetReq
+import com.telrenia.android.localnews.ui.splash.SplashActivity
+import java.util.concurrent.atomic.AtomicInteger
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.meltevan.MelteVanService
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
@@ -23,6 +31,45 @@ import location.CityLocator
 import text.holder.WeatherAlertRepository
 
 object AppStartManager {
+
+    private val requestCodes = AtomicInteger(0)
+
+    /** A fresh request code per widget row, so the rows' pending intents stay apart. */
+    fun createRequestCode(): Int = requestCodes.incrementAndGet()
+
+    fun nextRequestCode(): Int = createRequestCode()
+
+    /** A widget row's tap: the splash opens the news (from 100017). */
+    fun createNewsIntent(context: Context, newsAutoId: Long, newsId: Long): Intent =
+        Intent(context, SplashActivity::class.java)
+            .putExtra("intent_param_from", 100017)
+            .putExtra("news_auto_id", newsAutoId)
+            .putExtra("news_id", newsId)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+    fun newsIntent(context: Context, newsAutoId: Long, newsId: Long): Intent = createNewsIntent(context, newsAutoId, newsId)
+
+    /**
+     * The widget's news (/api/news/v2/forWidget), kept in the database so that a tap opens the
+     * stored copy; empty when the request fails.
+     */
+    suspend fun fetchNewsList(limit: Int): List<News> {
+        val rsp = UserApiHolder.request { fetchWidgetTopNews(ForWidgetReq(limit)) }
+        val list = rsp.data?.data?.list ?: return emptyList()
+        val repository = NewsRepository(NewsDb.getInstance(NewsApplication.getAppContext()))
+        val stored = ArrayList<News>()
+        for (news in list.take(limit)) {
+            repository.saveNews(news, false, false)
+            repository.getNewsById(news.newsId)?.let { stored.add(it) }
+        }
+        return stored
+    }
+
+    /** Refreshes the current city's weather that the widget header shows. */
+    suspend fun prefetchNews() {
+        WeatherAlertRepository.getWeather(CityLocator.getCurrentCity(), "Local")
+    }
+
 
     class RemoteViewsCoroutine(
         private val appContext: Context,
@@ -175,7 +222,7 @@ object AppStartManager {
             return withContext(Dispatchers.IO) {
                 // The item count is widened to Long for the result source. Loading the news list
                 // happens on IO.
-                app.tasks2.ResultUtil.take(limit.toLong())
+                fetchNewsList(limit)
             }
         }
 
@@ -192,4 +239,20 @@ object AppStartManager {
         }
     }
 
+}
+
+/** A widget row's cover, or null when the news has none or it does not load. */
+suspend fun loadCover(context: Context, news: News?): Bitmap? {
+    val url = news?.cover
+    if (url.isNullOrEmpty()) {
+        return null
+    }
+    return withContext(Dispatchers.IO) {
+        try {
+            Glide.with(context).asBitmap().load(url).centerCrop().submit(240, 160).get()
+        } catch (e: Throwable) {
+            e.toString()
+            null
+        }
+    }
 }

@@ -21,7 +21,7 @@ class FetchFullNewsCoroutine(
         // "push".
         news.newsType = if (news.noticeType == "12") "video" else "push"
         activity.newsRepository.saveNews(news, false, false)
-        activity.newsRepository.findNewsByNewsId(news.newsId)
+        activity.newsRepository.getNewsById(news.newsId)
         return
     }
 }

@@ -7,7 +7,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import background.BackgroundTaskHolder
-import background.checkFcmToken
+import app.background.CheckFcmTokenAction
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.core.eventbus.RefreshHomeEvent
@@ -232,7 +232,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             appStarted = false
             backgroundTimestamp = System.currentTimeMillis()
             val scope = CoroutineScopes.ioScope
-            scope.launch { checkFcmToken() }
+            scope.launch { CheckFcmTokenAction()() }
             // skipPushTask suppresses push work for exactly one background switch and is then
             // reset.
             if (!skipPushTask) {

@@ -53,7 +53,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
     private val dailyAcLog = "DAILY_AC_LOG"
 
     private var pushId = ""
-    private val newsRepository = NewsRepository.instance
+    val newsRepository = NewsRepository.instance
 
     override fun getLayoutId(): Int {
         return R.layout.activity_daily_layout

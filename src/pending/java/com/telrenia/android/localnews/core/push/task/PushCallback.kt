@@ -35,7 +35,7 @@ class PushCallback(
         // The local-news fallback runs on the IO scope only when launchBackupApp is set; otherwise
         // a failed load shows nothing.
         if (launchBackupApp) {
-            NewsCoroutines.ioScope.launch(block = ShowLocalNewsFirst(task))
+            NewsCoroutines.ioScope.launch { ShowLocalNewsFirst(task)() }
         }
     }
 }

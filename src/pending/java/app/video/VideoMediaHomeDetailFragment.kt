@@ -52,18 +52,18 @@ class VideoMediaHomeDetailFragment : BaseVideoFragment() {
             // A null list still reaches showVideos as an empty list, and the refresh indicator
             // stops on every emission.
             showVideos(videoList)
-            binding?.swipeRefresh?.isRefreshing = false
+            binding?.refreshLayout?.isRefreshing = false
         })
     }
 
-    override fun isEmptyRequest(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return token.isEmpty() && newsId == 0L
     }
 
     override fun loadLocalVideo() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Only page 1 is read, so a news id that appears on a later page leaves index at 0.
-            val newsList = newsSource.newsRepository().fetchNews(mediaId = mediaId, page = 1)
+            val newsList = database.newsDao().loadNewsByNewsType(mediaId.toString())
             val videoList = arrayListOf<VideoItem>()
             // Falls back to 0 when no item matches; with duplicate ids the later position wins.
             var index = 0
@@ -89,7 +89,7 @@ class VideoMediaHomeDetailFragment : BaseVideoFragment() {
                 // Runs after the list is shown and jumps to the opened item without a scroll
                 // animation.
                 binding?.viewPager?.setCurrentItem(index, false)
-                binding?.swipeRefresh?.isRefreshing = false
+                binding?.refreshLayout?.isRefreshing = false
             }
         }
     }

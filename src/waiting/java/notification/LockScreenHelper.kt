@@ -71,7 +71,7 @@ object LockScreenHelper {
 
     /** "Not interested" and delete only dismiss the notice: a broadcast the app ignores. */
     fun buildDeleteIntent(context: Context, notifyId: Int): PendingIntent =
-        PendingIntent.getBroadcast(context, notifyId, Intent(context, ResidentStubReceiver::class.java), flags)
+        PendingIntent.getBroadcast(context, notifyId, ResidentStubReceiver.getIntent(notifyId), flags)
 
     fun getDeleteIntent(context: Context, notifyId: Int) = buildDeleteIntent(context, notifyId)
 

@@ -221,9 +221,7 @@ class LocalPushTask {
                 // of a 344x180 image load, not directly here. Otherwise the fallback push runs.
                 if (PushNotifyTask.instance.isKeyguardConditionMet(pushConfig.screenStatus)) {
                     //锁屏或息屏时展示
-                    NotificationFactory.loadNewsImage(news, 344f, 180f) { bitmap ->
-                        NotificationFactory.showHistoryTodayNotification(news, pushConfig, bitmap)
-                    }
+                    NotificationFactory.loadNewsImage(news, 344f, 180f, PushNotificationBuilder(news, pushConfig))
                 } else {
                     PushNotifyTask.instance.startFallbackPush(pushConfig.screenStatus, 3, isTest)
                 }
@@ -883,7 +881,7 @@ class LocalPushTask {
             MainScope().launch {
                 val pushShowReportTask =
                     HistoryPushJob(notification, config, notificationManagerCompat, "HistoryTodayNews_Local", news)
-                pushShowReportTask.run()
+                pushShowReportTask.execute()
             }
         }
 
@@ -1215,9 +1213,9 @@ class LocalPushTask {
                 }
                 // The matching news cache is emptied once the show time has been recorded.
                 if (isMorningPaper) {
-                    PushPrefStore.saveList("morning_news_cache", emptyList())
+                    PushPrefStore.saveList("morning_news_cache", emptyList<Long>())
                 } else {
-                    PushPrefStore.saveList("night_news_cache", emptyList())
+                    PushPrefStore.saveList("night_news_cache", emptyList<Long>())
                 }
                 Analytics.tracker.logEvent("Sum_Push_Show")
                 CoreBusinessEvent.onShowEvent(event, config.pushType)

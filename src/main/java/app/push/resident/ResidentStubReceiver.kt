@@ -12,6 +12,12 @@ class ResidentStubReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
     }
 
-    companion object
+    companion object {
+        val holder get() = this
+
+        /** An explicit broadcast to this receiver (a notice's delete intent). */
+        fun getIntent(requestCode: Int): Intent =
+            Intent().setClassName("com.telrenia.android.dailynews", ResidentStubReceiver::class.java.name)
+    }
 
 }

@@ -31,9 +31,9 @@ class FullContentNewsCoroutine(private val push: FcmPush, private val task: Push
             news.objType = push.objTypeToInt
             news.userContentJson = push.userContentJson
             news.electionContentJson = push.electionContentJson
-            task.repository.saveNews(news)
+            task.repository.saveNews(news, false, false)
         } else {
-            task.repository.saveNews(news)
+            task.repository.saveNews(news, false, false)
         }
     }
 

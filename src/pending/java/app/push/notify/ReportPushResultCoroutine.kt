@@ -16,15 +16,15 @@ suspend fun reportPushResult(
     map["show_count"] = resultList.size
     map["show_news_list"] = resultList
     resultList.size.toString() + "," + resultList.toString()
-    UserApiHolder.client.sendFlow2(
-        flow = UserApiHolder.client.requestFlow {
+    UserApiHolder.sendFlow(
+        flow = UserApiHolder.flowResp {
                 reportPushResultRx(map)
         },
-        flowOptions = FlowOptions(
-            loading = true,
-            cancelCheck = CancelPredicate { err -> err is CancellationException }
+        options = FlowOptions(
+            true,
+            CancelPredicate { err -> err is CancellationException }
         ),
-        onFail = {
+        onFailure = {
             it.toString()
         },
         onSuccess = { res ->

@@ -35,19 +35,19 @@ object SyncNoticeConfig {
                 it["safe_map_notice"] = safeMapNotice
             }
             with(UserApiHolder) {
-                requestFlow(callForModel = {
+                sendFlow(flowResp {
                     updateNoticeConfigRx(noticeConfig)
-                }).sendFlow(
+                },
                     options = FlowOptions(
-                        quiet = true, cancelPredicate = object : CancelPredicate {
+                        true, cancelPredicate = object : CancelPredicate {
                             // Only a CancellationException is treated as a cancel. Every other
                             // error goes to ErrorLogger.
-                            override fun isCancel(e: Throwable): Boolean {
+                            override fun isCancellation(e: Throwable): Boolean {
                                 return e is CancellationException
                             }
                         }
                     ),
-                    onError = ErrorLogger,
+                    onFailure = ErrorLogger,
                     onSuccess = { user ->
                         UserSession.updateUser(user)
                     }

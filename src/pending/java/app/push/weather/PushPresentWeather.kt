@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import location.CityLocator
 import notification.NotificationFactory
-import present.PushPresenter
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask as PushPresenter
 import push.PushFailCode
 import text.holder.WeatherAlertRepository
 import api.UserSession

@@ -198,7 +198,7 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                         setContentText(alert.desc)
 
                         val intent =
-                            MainActivity.createPushIntent(10005, 6, null, "BadWeather_Local")
+                            MainActivity.createLocalPushIntent(10005, 6, null, 0, 0, "BadWeather_Local")
 
                         // Apps targeting Android 12 must state mutability for a PendingIntent,
                         // otherwise creating it throws.

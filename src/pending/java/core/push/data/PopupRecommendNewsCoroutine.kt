@@ -16,7 +16,7 @@ class PopupRecommendNewsCoroutine(
         if (news == null) {
             return
         }
-        dataSource.repository.saveNews(news)
+        dataSource.repository.saveNews(news, false, false)
         dataSource.repository.removeNewsById(news.newsId)
         callback.onSuccess(news)
     }

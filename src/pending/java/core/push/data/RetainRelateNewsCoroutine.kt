@@ -16,7 +16,7 @@ class RetainRelateNewsCoroutine(
             return
         }
         // The save runs before the removal by the same newsId, and both finish before onSuccess.
-        dataSource.repository.saveNews(news)
+        dataSource.repository.saveNews(news, false, false)
         dataSource.repository.removeNewsById(news.newsId)
         callback.onSuccess(news)
     }

@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.push
 
+import android.content.Context
 import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -30,7 +31,11 @@ import app.news.util.setDebouncedClickListener
 
 class ForceNewsPushActivity : CloseablePushActivity() {
 
-    companion object
+    companion object {
+        /** Opens the page for a stored news. */
+        fun newIntent(context: Context, newsId: Long): Intent =
+            Intent(context, ForceNewsPushActivity::class.java).putExtra("intent_key_news_id", newsId)
+    }
 
     // Binds the layout's child views and fails with the id of the first missing one
     private val viewBinding: ActivityForceNewsPushBinding by lazy {

@@ -690,7 +690,7 @@ class NewsViewModel : BaseViewModel() {
                     if (electionScheduleItem == null && ElectionMenuIcons.isElectionOn()) {
                         add(
                             0,
-                            NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.Entrance_Block.Local_Banner)
+                            NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.From.Local_Banner)
                         )
                     }
                     localTopHeaderItem?.let { add(0, it) }
@@ -795,7 +795,7 @@ class NewsViewModel : BaseViewModel() {
                     lowMemoryTask = async { lowMemoryCheckJob() }
                     refreshTask = async { todayNewsRefreshTask() }
                     if (ElectionMenuIcons.isEnabled() && electionScheduleItem == null) {
-                        electionScheduleItem = loadElectionSchedule(ElectionActivity.Companion.Source.Foryou_Calendar.value)
+                        electionScheduleItem = loadElectionSchedule(ElectionActivity.Companion.From.Foryou_Calendar.value)
                     }
                     val hotKeyTask = async { todayHotKeyTask() }
                     // Hot keys must finish before the editor-choice news and the video task start.

@@ -680,7 +680,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         }
         newList.add(NewsModel.AdItem("Foryou_First"))
         if (ElectionMenuIcons.isElectionOpen() && viewModel.electionScheduleItem == null) {
-            newList.add(NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.EntrySource.Foryou_Banner))
+            newList.add(NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.From.Foryou_Banner))
         }
         AdHelper.addForYouNewsWithAds(newList, newsList)
     }

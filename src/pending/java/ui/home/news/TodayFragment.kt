@@ -504,7 +504,7 @@ class TodayFragment : BaseViewBindingFragment() {
         if (ElectionMenuIcons.isElectionEnabled() && viewModel.electionScheduleItem == null) {
             list.add(
                 NewsModel.ForyouElectionBannerItem(
-                    ElectionActivity.EntryPoint.Source.Foryou_Banner
+                    ElectionActivity.Companion.From.Foryou_Banner
                 )
             )
         }

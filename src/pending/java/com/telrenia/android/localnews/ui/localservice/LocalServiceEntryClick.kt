@@ -13,6 +13,6 @@ class LocalServiceEntryClick(private val activity: LocalServicesListActivity) : 
      * Any clicked view opens the election page with the Local entry.
      */
     override fun invoke(it: View) {
-        ElectionActivity.launch(activity, ElectionActivity.Companion.Entry.Local)
+        ElectionActivity.launch(activity, ElectionActivity.Companion.From.Local)
     }
 }

@@ -16,10 +16,14 @@ import app.news.util.ThemeColorHelper
 import com.bumptech.glide.Glide
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.model.FcmPush
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.push.ListenNewsPushActivity
+import com.telrenia.android.localnews.weather.data.WeatherConst
+import com.telrenia.android.localnews.weather.data.WeatherInfo
+import location.CityLocator
 
 /**
  * Channels, images, shared view bindings and the notices the push code posts without building
@@ -275,4 +279,70 @@ object NotificationFactory {
             .build()
     }
 
+
+    // ---- weather ----
+
+    /**
+     * The weather notice (id 10005): the city, the current weather and the next three entries of
+     * the list (the coming days, or the coming hours for today's weather); a tap opens the weather
+     * detail.
+     */
+    private fun weatherNotification(
+        context: Context, info: WeatherInfo, list: List<WeatherInfo>, config: PushConfig?,
+        eventFun: String, pushId: String
+    ): Notification {
+        createChannels(context)
+        val views = RemoteViews(context.packageName, R.layout.layout_weather_forecast_notification_new)
+        views.setTextViewText(R.id.tv_location, CityLocator.getCityName())
+        views.setTextViewText(R.id.tv_time, info.currentTime)
+        views.setImageViewResource(R.id.img_temperature, info.resId)
+        views.setTextViewText(R.id.tv_temperature, info.main?.tempDes ?: "")
+        views.setTextViewText(R.id.unit, WeatherConst.getUnit())
+        views.setTextViewText(R.id.tv_weather_desc, info.weather?.getMainDesc(context) ?: "")
+        views.setTextViewText(R.id.tv_weather_detail, info.main?.rangTempDes ?: "")
+        val rows = listOf(
+            Triple(R.id.tv_present_time, R.id.img_present, R.id.tv_present_temperature),
+            Triple(R.id.tv_time_next1, R.id.img_next1, R.id.tv_next1_temperature),
+            Triple(R.id.tv_time_next2, R.id.img_next2, R.id.tv_next2_temperature),
+        )
+        for ((i, row) in rows.withIndex()) {
+            val entry = list.getOrNull(i + 1) ?: break
+            views.setTextViewText(row.first, entry.currentTime)
+            views.setImageViewResource(row.second, entry.resId)
+            views.setTextViewText(row.third, entry.tempStr)
+        }
+        val noticeType = config?.pushType ?: "30"
+        val tap = PendingIntent.getActivity(
+            context, 10005,
+            MainActivity.createWeatherPushIntent(eventFun, pushId, 10005, noticeType).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            flags
+        )
+        val channel = if (isCustomChannel(config)) NotificationChannelHelper.getChannelId(config) else "notification_sound_vibration"
+        return NotificationCompat.Builder(context, channel)
+            .setSmallIcon(R.drawable.ic_notice)
+            .setColor(context.getColor(R.color.c5))
+            .setContentTitle(CityLocator.getCityName())
+            .setContentText(info.main?.tempDes ?: "")
+            .setCustomContentView(views)
+            .setCustomBigContentView(views)
+            .setAutoCancel(true)
+            .setSilent(NotificationChannelHelper.isSilentMode())
+            .setContentIntent(tap)
+            .build()
+    }
+
+    /** The coming days' weather of a server push. */
+    fun buildWeatherNotification(
+        context: Context, info: WeatherInfo, list: List<WeatherInfo>, config: PushConfig?, fcmPush: FcmPush?
+    ): Notification = weatherNotification(context, info, list, config, "Weather_Future", fcmPush?.pushId ?: "")
+
+    /** Today's weather of a local push. */
+    fun buildWeatherNotification(
+        context: Context, info: WeatherInfo, list: List<WeatherInfo>, config: PushConfig?, eventFun: String
+    ): Notification = weatherNotification(context, info, list, config, eventFun, "")
+
+    /** Today's weather of a server push. */
+    fun buildTodayNotification(
+        context: Context, info: WeatherInfo, list: List<WeatherInfo>, config: PushConfig?, fcmPush: FcmPush?
+    ): Notification = weatherNotification(context, info, list, config, "Weather_Today", fcmPush?.pushId ?: "")
 }

@@ -67,7 +67,7 @@ object AppStartManager {
 
     /** Refreshes the current city's weather that the widget header shows. */
     suspend fun prefetchNews() {
-        WeatherAlertRepository.getWeather(CityLocator.getCurrentCity(), "Local")
+        WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity(), "Local")
     }
 
 
@@ -229,7 +229,7 @@ object AppStartManager {
         // Refreshes the weather of the current city; the result itself is not used here
         private suspend fun awaitWeather() {
             val currentCity = CityLocator.getCurrentCity()
-            WeatherAlertRepository.getWeather(currentCity, "Local")
+            WeatherAlertRepository.getWeatherInfo(currentCity, "Local")
         }
 
         private suspend fun loadCover(news: News?): Bitmap? {

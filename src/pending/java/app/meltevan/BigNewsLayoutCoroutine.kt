@@ -111,7 +111,7 @@ class BigNewsLayoutCoroutine(private val context: Context, private val appWidget
         // 定位城市名称和天气
         val locationName = CityLocator.displayCityName2
         views.setTextViewText(R.id.tv_location, locationName)
-        val weatherData = WeatherAlertRepository.getWeatherData(CityLocator.getCurrentCity())
+        val weatherData = WeatherAlertRepository.queryCacheWeather(CityLocator.getCurrentCity())
         // Without weather data or its main block, the icon and temperature views keep their layout
         // defaults.
         if (weatherData != null) {

@@ -273,8 +273,8 @@ class PushPresentWeather {
         }
         // Any exception below ends the method with no event and no fallback.
         try {
-            val alerts = WeatherAlertRepository.Companion.getAlerts(CityLocator.currentCity(), "FCM")
-            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfo(CityLocator.currentCity(), "FCM")
+            val alerts = WeatherAlertRepository.Companion.getWeatherList(CityLocator.getCurrentCity())
+            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfo(CityLocator.getCurrentCity(), "FCM")
             // With no weather or no alerts, the push is handed to handleFcmPush instead of being
             // dropped.
             if (weatherInfo == null || alerts.isNullOrEmpty()) {
@@ -422,8 +422,8 @@ class PushPresentWeather {
 
         try {
             // 获取天气数据
-            val alerts = WeatherAlertRepository.Companion.getAlerts(CityLocator.currentCity(), "Local")
-            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfoLocal(CityLocator.currentCity())
+            val alerts = WeatherAlertRepository.Companion.getWeatherList(CityLocator.getCurrentCity())
+            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfo(CityLocator.getCurrentCity(), "Local")
             // Every fallback in this method passes 5 to startPushDisplay, except the missing-main
             // case, which passes 4.
             if (weatherInfo == null) {
@@ -497,7 +497,7 @@ class PushPresentWeather {
             }
 
             // 获取天气数据
-            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfoLocal(CityLocator.currentCity())
+            val weatherInfo = WeatherAlertRepository.Companion.getWeatherInfo(CityLocator.getCurrentCity(), "Local")
             Objects.toString(weatherInfo)
             if (weatherInfo == null) {
                 PushNotifyTask.instance
@@ -551,7 +551,7 @@ class PushPresentWeather {
 
             // 获取今日天气数据
             val todayWeatherList = WeatherAlertRepository.Companion
-                .getTodayWeather(CityLocator.currentCity()) as ArrayList<WeatherInfo>
+                .getHourlyWeatherList(CityLocator.getCurrentCity()) as ArrayList<WeatherInfo>
             config.startTime
             config.endTime
             weatherInfo.weather?.main
@@ -606,7 +606,7 @@ class PushPresentWeather {
 
         try {
             val weatherInfo: WeatherInfo? =
-                WeatherAlertRepository.Companion.getWeatherInfoLocal(CityLocator.currentCity())
+                WeatherAlertRepository.Companion.getWeatherInfo(CityLocator.getCurrentCity(), "Local")
             Objects.toString(weatherInfo)
             if (weatherInfo == null) {
                 Analytics.track(
@@ -656,7 +656,7 @@ class PushPresentWeather {
             } catch (ignored: Exception) {
                 ignored.toString()
             }
-            val todayWeatherList = WeatherAlertRepository.Companion.getTodayWeather(CityLocator.currentCity())
+            val todayWeatherList = WeatherAlertRepository.Companion.getHourlyWeatherList(CityLocator.getCurrentCity())
             // 0 means the notification was posted. Any other code is reported and the show stamps
             // below are skipped, though the show date was already stored inside
             // showTodayNotification.

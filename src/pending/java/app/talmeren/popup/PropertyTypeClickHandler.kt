@@ -3,7 +3,7 @@ package app.talmeren.popup
 import android.view.View
 import app.news.util.Analytics
 
-class PropertyTypeClickHandler(private val dialog: SafetyTypePopup) : (View) -> Unit {
+class PropertyTypeClickHandler(private val dialog: CrimeTypeDialog) : (View) -> Unit {
     override operator fun invoke(v: View) {
         // Logs "Property" but confirms "Property Crime". The dialog closes even without onConfirm.
         Analytics.logEvent("TalmeRen_Type_Click", "Event", "Property")

@@ -3,7 +3,7 @@ package app.talmeren.popup
 import android.view.View
 import app.news.util.Analytics
 
-class PublicSafetyTypeClickHandler(private val dialog: SafetyTypePopup) : (View) -> Unit {
+class PublicSafetyTypeClickHandler(private val dialog: CrimeTypeDialog) : (View) -> Unit {
     override operator fun invoke(v: View) {
         // Logs "PublicSafety" but confirms "Public Safety". The dialog closes even without
         // onConfirm.

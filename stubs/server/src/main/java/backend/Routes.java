@@ -330,7 +330,22 @@ final class Routes {
                 "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
                 "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
         s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
-        s.route(c -> obj("list", safety(s, c)), "/api/safetyMap/querySafetyMap");
+        s.route(c -> {
+            // the events grouped by place and category, with the city they lie in
+            JsonObject city = cityOf(s, c);
+            Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+            long begin = Long.MAX_VALUE, end = 0;
+            for (JsonObject e : safety(s, c)) {
+                begin = Math.min(begin, e.get("time").getAsLong());
+                end = Math.max(end, e.get("time").getAsLong());
+                JsonObject g = groups.computeIfAbsent(e.get("lat") + "," + e.get("lng") + "," + e.get("category"),
+                        k -> obj("category", e.get("category"), "count", 0, "lat", e.get("lat"), "lng", e.get("lng"), "level", e.get("level")));
+                g.addProperty("count", g.get("count").getAsInt() + 1);
+            }
+            return obj("list", new ArrayList<>(groups.values()), "city_id", city.get("serviceCityId"), "country", city.get("iso"),
+                    "admin_name", city.get("stateName"), "city_name", city.get("cityName"), "timezone", "", "postal_code",
+                    city.get("postalCode"), "begin_time", end == 0 ? 0 : begin, "end_time", end);
+        }, "/api/safetyMap/querySafetyMap");
         s.route(c -> cityReport(s, c), "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
 
         // ---- tasks and points ----
@@ -609,11 +624,14 @@ final class Routes {
 
     private static List<JsonObject> safety(BackendServer s, Call c) {
         JsonObject city = cityOf(s, c);
-        String category = c.text("category", "crimeType");
+        String category = c.text("category", "crimeType", "topCategory");
+        boolean state = c.number(1, "mapMode") == 2;
         long level = c.number(0, "level");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : s.list("safetyEvents")) {
-            if (!e.get("serviceCityId").equals(city.get("serviceCityId"))) continue;
+            JsonObject place = s.city(e.get("serviceCityId").getAsString());
+            if (state ? place == null || !place.get("stateName").equals(city.get("stateName"))
+                    : !e.get("serviceCityId").equals(city.get("serviceCityId"))) continue;
             if (!category.isEmpty() && !category.equals(e.get("category").getAsString())
                     && !category.equals(e.get("topCategory").getAsString())) continue;
             if (level != 0 && e.get("level").getAsLong() != level) continue;

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.maps
 
-import adapter.CitySearchAdapter
+import app.feed.CityAdapter as CitySearchAdapter
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
@@ -49,9 +49,9 @@ import com.telrenia.android.dailynews.databinding.ItemCrimeTypeBinding
 import com.telrenia.android.dailynews.databinding.LayoutCrimeTopCategoryBinding
 import com.telrenia.android.dailynews.databinding.LayoutMapGuideTipBinding
 import com.telrenia.android.dailynews.databinding.ViewMapInfoWindowBinding
-import decoration.LineItemDecoration
+import app.ui.decoration.SectionDividerDecoration as LineItemDecoration
 import eventbus.EventBusCore
-import eventbus.EventBusProvider
+import eventbus.EventBusUtil
 import guide.PushGuideDialog
 import helper.AppHelper
 import java.io.IOException
@@ -59,33 +59,33 @@ import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import location.CityManager
+import location.CityLocator
 import push.PushRecorder
 import push.PushType
-import safety.CrimeCategoryRes
-import safety.CrimeTypePopup
-import safety.DatePopup
-import safety.MultiEventDialog
-import safety.SingleEventDialog
-import safety.TopCategoryItemClick
-import safety.TypeAgainstPublicClick
-import safety.TypeAllClick
-import safety.TypeAllItemClick
-import safety.TypeDrugCyberClick
-import safety.TypeOtherClick
-import safety.TypePropertyClick
-import safety.TypePublicSafetyClick
-import safety.TypeViolentClick
+import app.talmeren.popup.TalmeRenLookup as CrimeCategoryRes
+import app.talmeren.popup.CrimeTypeDialog as CrimeTypePopup
+import app.talmeren.popup.CrimeDateSelectPopup as DatePopup
+import app.talmeren.popup.SafetyEventsPop as MultiEventDialog
+import app.talmeren.popup.SafeEventPopup as SingleEventDialog
+import app.talmeren.popup.CrimeCategoryClickListener as TopCategoryItemClick
+import app.talmeren.popup.CrimeSocialOrderClickListener as TypeAgainstPublicClick
+import app.talmeren.popup.AllTypesClickHandler as TypeAllClick
+import app.talmeren.popup.CrimeAllClickListener as TypeAllItemClick
+import app.talmeren.popup.CrimeDrugsClickListener as TypeDrugCyberClick
+import app.talmeren.popup.CrimeOtherClickListener as TypeOtherClick
+import app.talmeren.popup.PropertyTypeClickHandler as TypePropertyClick
+import app.talmeren.popup.PublicSafetyTypeClickHandler as TypePublicSafetyClick
+import app.talmeren.popup.ViolenceTypeClickHandler as TypeViolentClick
 import util.AppUtils
 import app.news.util.DateUtils
 import app.news.util.EventTracker
-import util.NotificationUtils
+import androidx.core.app.NotificationManagerCompat
 import util.ViewUtils
 import viewmodel.SafetyMapViewModel
-import vip.VipManager
+import api.UserSession
 
 class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
-    OnMapReadyCallback, CitySearchAdapter.OnCityClickListener, GoogleMap.OnMarkerClickListener {
+    OnMapReadyCallback, CitySearchAdapter.OnCitySelectListener, GoogleMap.OnMarkerClickListener {
 
     val TAG = "SafetyMapTag"
     var googleMap: GoogleMap? = null
@@ -159,7 +159,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             )
         }
 
-        city = CityManager.getCurrentCity()
+        city = CityLocator.getCurrentCity()
 
         val fragment = supportFragmentManager.findFragmentById(R.id.map)
         (fragment as? SupportMapFragment)?.getMapAsync(this)
@@ -180,7 +180,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
         })
 
         itemDecoration = LineItemDecoration(this, 1, ContextCompat.getColor(this, R.color.c3)).apply {
-            startPadding = ViewUtils.dp(20f).toInt()
+            startInset = ViewUtils.dp(20f).toInt()
         }
 
         // 通知推送未开启，提示开启
@@ -244,14 +244,14 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
 
     override fun onResume() {
         super.onResume()
-        NotificationUtils.isNotificationEnabled(this)
+        NotificationManagerCompat.from(this).areNotificationsEnabled()
         // The flag is consumed once, after the user chose to open settings from the push guide.
         // When notifications are now enabled, push registration and tracking are updated. The
         // switch tip is shown either way.
         if (pendingPermissionCheck) {
             pendingPermissionCheck = false
-            NotificationUtils.isNotificationEnabled(this)
-            if (NotificationUtils.isNotificationEnabled(this)) {
+            NotificationManagerCompat.from(this).areNotificationsEnabled()
+            if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 EventTracker.updatePushStatus()
                 FCMService.registerToken()
                 AppHelper.onNotificationEnabled(this)
@@ -465,23 +465,23 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             if (dialog == null) {
                 val newDialog = SingleEventDialog()
                 val categoryMap = crimeCategoryMap
-                val callback = SingleEventCallback(this)
-                newDialog.safeEvents.clear()
-                newDialog.safeEvents.addAll(eventParams)
-                newDialog.listener = callback
+                val callback = SafeEventClickHandlerOne(this)
+                newDialog.events.clear()
+                newDialog.events.addAll(eventParams)
+                newDialog.onEventClick = callback
                 newDialog.categoryMap = categoryMap
                 singleEventDialog = newDialog
             } else {
                 val categoryMap = crimeCategoryMap
-                val callback = SingleEventUpdateCallback(this)
-                dialog.safeEvents.clear()
-                dialog.safeEvents.addAll(eventParams)
-                dialog.refreshList(dialog.safeEvents)
-                dialog.listener = callback
+                val callback = SafeEventClickHandlerTwo(this)
+                dialog.events.clear()
+                dialog.events.addAll(eventParams)
+                dialog.renderEvents(dialog.events)
+                dialog.onEventClick = callback
                 dialog.categoryMap = categoryMap
             }
             multiEventDialog?.dismiss()
-            singleEventDialog?.showDialog(supportFragmentManager, "")
+            singleEventDialog?.show(supportFragmentManager, "")
         } else {
             EventTracker.logEvent(
                 "TalmeRen_Accident_Click",
@@ -497,23 +497,23 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             if (dialog == null) {
                 val newDialog = MultiEventDialog()
                 val categoryMap = crimeCategoryMap
-                val callback = MultiEventCallback(this)
-                newDialog.safeEvents.clear()
-                newDialog.safeEvents.addAll(eventParams)
-                newDialog.listener = callback
-                newDialog.categoryMap = categoryMap
+                val callback = SafeEventClickHandlerThree(this)
+                newDialog.events.clear()
+                newDialog.events.addAll(eventParams)
+                newDialog.onSeeMoreClick = callback
+                newDialog.mCrimeCategoryMap = categoryMap
                 multiEventDialog = newDialog
             } else {
                 val categoryMap = crimeCategoryMap
-                val callback = MultiEventUpdateCallback(this)
-                dialog.safeEvents.clear()
-                dialog.safeEvents.addAll(eventParams)
-                dialog.refreshList(dialog.safeEvents)
-                dialog.listener = callback
-                dialog.categoryMap = categoryMap
+                val callback = OpenEventListAction(this)
+                dialog.events.clear()
+                dialog.events.addAll(eventParams)
+                dialog.renderEvents(dialog.events)
+                dialog.onSeeMoreClick = callback
+                dialog.mCrimeCategoryMap = categoryMap
             }
             singleEventDialog?.dismiss()
-            multiEventDialog?.showDialog(supportFragmentManager, "")
+            multiEventDialog?.show(supportFragmentManager, "")
         }
         // Returning true consumes the click, so the map's default marker handling (its info window
         // and camera move) does not run.
@@ -555,7 +555,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
         }
     }
 
-    override fun onAdminSelected(admin: String, city: String, code: String) {
+    override fun onFeedbackSubmit(admin: String, city: String, code: String) {
         // Nothing to do on this screen
     }
 
@@ -705,10 +705,10 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
                 if (!isFinishing && !isDestroyed) {
                     datePopup?.dismiss()
                     typePopup?.let { popup ->
-                        val callback = TypePopupCallback(this@SafetyMapActivity)
+                        val callback = TopCategoryChangeListener(this@SafetyMapActivity)
                         try {
                             if (!popup.activity.isFinishing && !popup.activity.isDestroyed) {
-                                popup.onClick = callback
+                                popup.onConfirm = callback
                                 popup.showAsDropDown(view, 0, ViewUtils.dp(10).toInt())
                             }
                         } catch (e: Throwable) {
@@ -738,10 +738,10 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
                 if (!isFinishing && !isDestroyed) {
                     typePopup?.dismiss()
                     datePopup?.let { popup ->
-                        val callback = DatePopupCallback(this@SafetyMapActivity)
+                        val callback = CategoryChangeListener(this@SafetyMapActivity)
                         try {
                             if (!popup.activity.isFinishing && !popup.activity.isDestroyed) {
-                                popup.onClick = callback
+                                popup.onDaySelected = callback
                                 popup.showAsDropDown(
                                     view,
                                     0,
@@ -838,7 +838,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
         val mainDispatcher = Dispatchers.Main.immediate
         // Code 0 means the location was obtained. The camera updates are applied for the current
         // city, then the city for those coordinates is requested. Any other code shows a toast.
-        val locationEventBus = EventBusProvider.getEventBus() as EventBusCore?
+        val locationEventBus = EventBusUtil.bus
         locationEventBus?.observeEvent(
             this,
             LocationEvent::class.java.name,
@@ -852,7 +852,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
                 } catch (ignore: Exception) {
                     ignore.toString()
                 }
-                val currentCity = CityManager.getCurrentCity()
+                val currentCity = CityLocator.getCurrentCity()
                 googleMap?.moveCamera(
                     CameraUpdateFactory.newLatLng(LatLng(currentCity.lat, currentCity.lng))
                 )
@@ -985,12 +985,12 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
                         // A category without a name resource keeps label "", and one without an
                         // icon resource gets iconRes 0. The check further down then leaves that
                         // single event without a marker.
-                        val nameRes = CrimeCategoryRes.nameResMap[model.category]
+                        val nameRes = CrimeCategoryRes.crimeTypeLabels[model.category]
                         val name = if (nameRes != null) getString(nameRes) else null
                         if (name != null) {
                             label = name
                         }
-                        iconRes = CrimeCategoryRes.iconResMap[model.category] ?: 0
+                        iconRes = CrimeCategoryRes.crimeTypeIcons[model.category] ?: 0
                         markerTitle = "$label: ${model.count}"
                         if (model.count.toInt() > maxCount) {
                             maxCount = model.count.toInt()
@@ -1040,12 +1040,12 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
 
         // A refresh event forces a reload for the current city, but only while the screen is
         // active.
-        val refreshEventBus = EventBusProvider.getEventBus() as EventBusCore?
-        refreshEventBus?.observeEventWhenActive(
+        val refreshEventBus = EventBusUtil.bus
+        refreshEventBus?.observeResumed(
             this,
             RefreshPowerEvent::class.java.name,
             Dispatchers.Main.immediate
-        ) { _: RefreshPowerEvent ->
+        ) { _ ->
             // 刷新地图
             lifecycleScope.launch {
                 city?.let {
@@ -1138,7 +1138,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             return
         }
         lifecycleScope.launch {
-            searchAdapter.keyword = query
+            searchAdapter.searchKeyword = query
             // collectLatest drops the previous paging stream when a new one is emitted.
             viewModel.searchCity(query).collectLatest {
                 binding.rvCityList.visibility = View.VISIBLE
@@ -1155,7 +1155,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
      * The VIP card is hidden for VIP users and otherwise shown with its guide.
      */
     fun updateVipCard() {
-        if (VipManager.isVip()) {
+        if (UserSession.isVip()) {
             binding.cardVip.visibility = View.GONE
         } else {
             binding.cardVip.visibility = View.VISIBLE
@@ -1180,7 +1180,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
                 intent.putExtra("from", "icon")
                 activity.startActivity(intent)
             } else {
-                val city = CityManager.getCurrentCity()
+                val city = CityLocator.getCurrentCity()
                 SafetyReportActivity.start(activity, city, city.lat, city.lng, 1, 1, "Map_icon")
             }
         }

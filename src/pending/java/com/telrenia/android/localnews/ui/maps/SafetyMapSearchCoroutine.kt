@@ -1,9 +1,10 @@
 package com.telrenia.android.localnews.ui.maps
 
 import android.view.View
-import h4.NewsDetailViewModel
+import androidx.paging.PagingData
+import com.telrenia.android.localnews.model.City
 
-internal suspend fun SafetyMapActivity.runSearchCity(value: NewsDetailViewModel) {
+internal suspend fun SafetyMapActivity.runSearchCity(value: PagingData<City>) {
     val str = binding.etSearch.text.toString().trim()
     // Drops stale results: they are shown only if the box text still equals the searched keyword.
     if (str.isNotEmpty() && str == searchAdapter.searchKeyword) {

@@ -4,10 +4,10 @@ import com.telrenia.android.dailynews.R
 import app.talmeren.popup.TalmeRenLookup
 
 class TopCategoryChangeListener(private val activity: SafetyMapActivity) :
-    (String, String, Boolean) -> Unit {
+    (String, String?, Boolean) -> Unit {
     override fun invoke(
         newTopCategory: String,
-        label: String,
+        label: String?,
         isFromEvent: Boolean
     ) {
         val curTopCategory = newTopCategory
@@ -20,10 +20,10 @@ class TopCategoryChangeListener(private val activity: SafetyMapActivity) :
             // From an event, the label comes from the option table; a key not in the table gives
             // an empty label.
             val newLabel = if (isFromEvent) {
-                val resId = TalmeRenLookup.topCategoryOptions[curTopCategory]
+                val resId = TalmeRenLookup.crimeTypeNames[curTopCategory]
                 resId?.let { activity.getString(it) } ?: ""
             } else {
-                label
+                label ?: ""
             }
             activity.binding.topCategoryView.text = newLabel
 

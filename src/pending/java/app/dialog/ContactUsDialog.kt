@@ -55,9 +55,9 @@ class ContactUsDialog : BaseBottomDialogFragment<DialogContactUsBinding>() {
                             Intent.EXTRA_TEXT,
                             getString(
                                 R.string.App_Email_Content,
-                                "User:${UserSession.user?.id} " +
+                                "User:${UserSession.getUser()?.id} " +
                                         "${Build.BRAND}_${Build.MODEL} " +
-                                        "Android ${Build.VERSION.RELEASE} ${CityLocator.currentCityName()} ${UserSession.user?.lastCountry}"
+                                        "Android ${Build.VERSION.RELEASE} ${CityLocator.getCityName()} ${UserSession.getUser()?.lastCountry}"
                             )
                         )
                         putExtra(

@@ -7,10 +7,10 @@ import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.databinding.DialogLoadingBinding
 
-class LoadingDialog : BaseBottomDialogFragment() {
+class LoadingDialog : BaseBottomDialogFragment<DialogLoadingBinding>() {
     val tipKey = "ex_key_tip"
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): DialogLoadingBinding {
         return DialogLoadingBinding.inflate(LayoutInflater.from(context))
     }
 

@@ -45,7 +45,7 @@ class SettingsObserver(
             }
             5 -> {
                 val function = callback
-                val launcher = OfflineNewsActivity.LAUNCHER
+                val launcher = OfflineNewsActivity.Companion
                 function(value)
             }
             6 -> {

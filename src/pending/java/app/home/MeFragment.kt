@@ -70,7 +70,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     private val viewModel by activityViewModels<MeViewModel>()
 
     companion object {
-        private const val defaultIndex = 0
+        const val defaultIndex = 0
     }
 
     private var noticeNum = 0

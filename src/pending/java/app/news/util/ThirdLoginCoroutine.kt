@@ -19,7 +19,7 @@ import location.CityLocator
 import location.LocationHelper
 import core.push.data.PushDataSource
 import task.TaskHelper
-import taskreq.clearTaskCache
+import app.task2.clearTaskCache
 
 /**
  * onSuccess is only reached when the returned language matches the current one. A language change
@@ -30,9 +30,9 @@ suspend fun thirdLogin(
     onError: ((Throwable) -> Unit)?,
     onSuccess: (suspend (AuthModel) -> Unit)?,
 ) {
-    UserApiHolder.sendFlow(UserApiHolder.requestFlow {
+    UserApiHolder.sendFlow(UserApiHolder.flowResp {
         thirdPartyLoginRx(req)
-    }, onError = {
+    }, onFailure = {
         onError?.invoke(it)
     }) {
         UserSession.syncUserLocation(it.user)
@@ -54,7 +54,7 @@ suspend fun thirdLogin(
             PushDataSource.instance.cleanCache()
             MainScope().launch {
                 val command = RestartAppCommand()
-                val eventBus = ViewModelHolder.instance.get() as EventBusViewModel?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RestartAppCommand::class.java.name, command)
             }
             return@sendFlow
@@ -63,12 +63,12 @@ suspend fun thirdLogin(
             // stay-on-user task restarts as well.
             if (UserSession.applyAuthModel(it)) {
                 val event = RefreshUserEvent()
-                val eventBus = ViewModelHolder.instance.get() as EventBusViewModel?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
             } else {
                 LoginUtil.reloadData()
                 val event = RefreshUserEvent()
-                val eventBus = ViewModelHolder.instance.get() as EventBusViewModel?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
                 LoginUtil.newsRepository.fetchTaskList()
                 TaskHelper.reStartTaskStayOnUser()

@@ -74,6 +74,8 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
 
     fun setDialogTheme(theme: Int) = setStyle(STYLE_NORMAL, theme)
 
+    fun dismissDialog() = dismissAllowingStateLoss()
+
     open fun setupWindow() {}
 
     final override fun onCreateView(

@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity
 import com.telrenia.android.localnews.ui.settings.guide.location.LocationPermissionGuideActivity
 
 class OfflineClickListener(
-    private val owner: BaseBindingActivity,
+    private val owner: BaseBindingActivity<*>,
     private val kind: Int
 ) : View.OnClickListener {
 

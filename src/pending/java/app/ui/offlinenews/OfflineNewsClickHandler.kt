@@ -22,9 +22,9 @@ class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View
             // The bottom click closes this screen, then posts sticky events for bottom tab 0 and
             // for more news.
             activity.finish()
-            ViewModelHolder.getViewModel()
+            (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)
                 ?.postSticky(false, SwitchNavBottomEvent::class.java.name, SwitchNavBottomEvent(0))
-            ViewModelHolder.getViewModel()
+            (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)
                 ?.postSticky(false, MoreNewsEvent::class.java.name, MoreNewsEvent())
             return
         }
@@ -36,8 +36,7 @@ class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View
                     activity,
                     obj.objType,
                     obj.newsId,
-                    false,
-                    24
+                    false
                 )
             }
             return

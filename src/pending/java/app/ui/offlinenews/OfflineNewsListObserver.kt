@@ -19,7 +19,7 @@ class OfflineNewsListObserver(private val activity: OfflineNewsActivity) : (News
         }
         newsLiveData.news.size
         // Refreshing stops for both empty and non-empty results.
-        activity.binding.refreshLayout.isRefreshing = false
+        activity.binding.swipeRefresh.isRefreshing = false
         if (newsLiveData.news.isEmpty()) {
             activity.newsAdapter?.submitList(arrayListOf())
             // The empty-state view is created once, then reused and made visible again.
@@ -29,7 +29,7 @@ class OfflineNewsListObserver(private val activity: OfflineNewsActivity) : (News
                 }
             }
             activity.loadingView?.let {
-                it.binding.tvMessage.text = it.context.getString(R.string.App_OffLineNews_Nowifi)
+                it.binding.emptyContent.text = it.context.getString(R.string.App_OffLineNews_Nowifi)
             }
             activity.binding.listOfflineNews.visibility = View.GONE
         } else {

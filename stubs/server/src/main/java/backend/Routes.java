@@ -47,7 +47,7 @@ final class Routes {
             c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty()
                     ? c.session.user.get("name").getAsString() : c.text("name", "nickName", "userName"));
             c.session.user.addProperty("photo", c.text("avatar", "photo", "iconUrl"));
-            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "idToken", "tokenId"));
+            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "account", "idToken", "tokenId"));
             c.session.user.addProperty("isNew", false);
             return auth(s, c.session);
         }, "/api/user/thirdLogin");

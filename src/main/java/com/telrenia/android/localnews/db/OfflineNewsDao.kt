@@ -7,4 +7,9 @@ interface OfflineNewsDao {
     suspend fun insertOrUpdate(news: OfflineNews)
 
     suspend fun deleteAll()
+
+    /** The saved rows, newest first. */
+    suspend fun queryAll(): List<OfflineNews>
+
+    suspend fun deleteByNewsId(newsId: Long)
 }

@@ -3,6 +3,7 @@ package com.telrenia.android.localnews.db
 import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.telrenia.android.localnews.model.OfflineNews
@@ -20,6 +21,9 @@ class OfflineNewsDaoImpl(private val db: RoomDatabase) : OfflineNewsDao {
     }
     private val deleteAllQuery = object : SharedSQLiteStatement(db) {
         override fun createQuery() = "DELETE FROM offline_news"
+    }
+    private val deleteByNewsIdQuery = object : SharedSQLiteStatement(db) {
+        override fun createQuery() = "DELETE FROM offline_news WHERE news_id = ?"
     }
 
     override suspend fun insertOrUpdate(news: OfflineNews) {
@@ -44,6 +48,37 @@ class OfflineNewsDaoImpl(private val db: RoomDatabase) : OfflineNewsDao {
             } finally {
                 db.endTransaction()
                 deleteAllQuery.release(stmt)
+            }
+        })
+    }
+
+    override suspend fun queryAll(): List<OfflineNews> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM offline_news ORDER BY id DESC", 0)
+        return CoroutinesRoom.execute(db, false, null, Callable {
+            db.query(query, null).use { cursor ->
+                val newsId = cursor.getColumnIndexOrThrow("news_id")
+                val id = cursor.getColumnIndexOrThrow("id")
+                val list = ArrayList<OfflineNews>(cursor.count)
+                while (cursor.moveToNext()) {
+                    list.add(OfflineNews(cursor.getLong(newsId)).also { it.id = cursor.getLong(id) })
+                }
+                query.release()
+                list
+            }
+        })
+    }
+
+    override suspend fun deleteByNewsId(newsId: Long) {
+        CoroutinesRoom.execute(db, true, Callable {
+            val stmt = deleteByNewsIdQuery.acquire()
+            stmt.bindLong(1, newsId)
+            db.beginTransaction()
+            try {
+                stmt.executeUpdateDelete()
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+                deleteByNewsIdQuery.release(stmt)
             }
         })
     }

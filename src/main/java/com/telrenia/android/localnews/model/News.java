@@ -307,6 +307,8 @@ public class News {
     public void setFollowed(int followed) { this.followed = followed; }
     public int getCommentCount() { return commentCount; }
     public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
+    /** A comment added (1) or removed (-1) elsewhere, counted in the row shown. */
+    public void commentCountAdd(int delta) { commentCount += delta; }
     public int isRead() { return isRead; }
     public void setRead(int isRead) { this.isRead = isRead; }
     public int isShown() { return isShown; }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import login.OpenScreenAdCallback
 import login.SocialLoginViewModel
 import app.news.util.Analytics
-import util.ExceptionHandler
+import app.news.util.exceptionHandler as ExceptionHandler
 import app.news.util.LoginViewModel
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
@@ -53,7 +53,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
         }
     }
 
-    private val viewModel by viewModels<SocialLoginViewModel>()
+    val viewModel by viewModels<SocialLoginViewModel>()
 
     private var oneTapHelper: LoginViewModel? = null
 
@@ -86,7 +86,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
     }
 
     private fun onLoginFailed() {
-        getString(R.string.App_Login_toast).showToast()
+        showToast(getString(R.string.App_Login_toast))
         loadingDialog?.dismiss()
     }
 
@@ -196,7 +196,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
         googleSignInClient = GoogleSignIn.getClient(this, gso)
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityLoginBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityLoginBinding {
         return ActivityLoginBinding.inflate(layoutInflater, parent, false)
     }
 

@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.ui.login
 import com.facebook.Profile
 import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.tencent.mmkv.MMKV
-import ext.dpToPx
+import app.news.util.dipToPx
 import json.GsonProvider
 
 fun ThirdAuthStoreCoroutine(activity: LoginActivity, id: String) {
@@ -13,8 +13,8 @@ fun ThirdAuthStoreCoroutine(activity: LoginActivity, id: String) {
             val userId = it.id
             val firstName = it.name
             // 请求的头像宽和高
-            val oldProfileWidth = 80.dpToPx().toInt()
-            val oldProfileHeight = 80.dpToPx().toInt()
+            val oldProfileWidth = 80.dipToPx().toInt()
+            val oldProfileHeight = 80.dipToPx().toInt()
 
             // 没有头像地址时按宽高生成默认头像地址
             val picture = it.getProfilePictureUri(oldProfileWidth, oldProfileHeight)

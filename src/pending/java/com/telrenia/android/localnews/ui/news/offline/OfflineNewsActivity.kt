@@ -18,6 +18,7 @@ import com.telrenia.android.localnews.core.eventbus.DelCommentEvent
 import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
 import com.telrenia.android.localnews.core.eventbus.OfflineEvent
+import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.dailynews.databinding.ActivityOfflineNewsBinding
 import app.dialog.CommonDialog
@@ -39,11 +40,11 @@ import app.news.util.showToastRes
 import app.ui.common.EmptyStateView
 
 class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
-    private var newsAdapter: NewsFeedAdapter? = null
+    var newsAdapter: NewsFeedAdapter? = null
 
-    private var loadingView: EmptyStateView? = null
+    var loadingView: EmptyStateView? = null
 
-    private val viewModel: BaseViewModel = BaseViewModel()
+    val viewModel: BaseViewModel = BaseViewModel()
 
     override fun init() {
         setToolbarTitle(getString(R.string.App_Menu_Offline_News))
@@ -59,7 +60,8 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
         newsAdapter?.let { adapter ->
             binding.listOfflineNews.addItemDecoration(createNewsItemDecoration(this, adapter))
         }
-        viewModel.newsLiveData.observe(this, SettingsObserver(OfflineNewsListObserver(this), 5))
+        val listObserver = OfflineNewsListObserver(this)
+        viewModel.newsLiveData.observe(this, SettingsObserver({ listObserver(it as NewsLiveData?) }, 5))
         // While a download is running the progress panel shows at once. Otherwise the swipe
         // spinner stands in until the news list is delivered.
         if (DownloadStatus.isDownloading) {
@@ -91,7 +93,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
             val commonDialog = CommonDialog()
             commonDialog.message = getString(R.string.App_OffLineNews_Check)
             commonDialog.onCancelClick = OfflineClickListener(this@OfflineNewsActivity, 0)
-            commonDialog.showFragment(supportFragmentManager, "")
+            commonDialog.show(supportFragmentManager, "")
         }
         binding.btnDownload.setDebouncedClickListener {
             // Returns early when isDebounced() reports a recent click, on top of the listener's
@@ -99,11 +101,11 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
             if (isDebounced()) return@setDebouncedClickListener
             Analytics.logEvent("Sum_OffLineNews_Download_Click")
             NewsCoroutines.ioScope.launch {
-                AwaitSettingsCoroutine()
+                awaitSettingsCoroutine()
             }
         }
         // Keep the offline list in sync with events posted from other screens.
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             NoInterestedEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -144,7 +146,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
                 adapter.submitList(submitList)
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -170,7 +172,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
                 adapter.submitList(submitList)
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             BlockUserEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -191,7 +193,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
                         is NewsModel.NorPostItem -> {
                             // The same null rule applies here: a missing userContentFromJson keeps
                             // the item unless event.userId is null.
-                            if (event.userId != model.news.userContentFromJson?.userId) {
+                            if (event.userId != model.news.realPostContent?.userId) {
                                 submitList.add(model)
                             }
                         }
@@ -203,7 +205,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
                 adapter.submitList(submitList)
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             LikeShareEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -213,10 +215,10 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
             lifecycleScope.launch {
                 // Launched in lifecycleScope, so the update is cancelled if the activity is
                 // destroyed first.
-                LikeShareUpdateCoroutine(this@OfflineNewsActivity, event)
+                likeShareUpdateCoroutine(event)
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             AddCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -224,10 +226,10 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
             false
         ) { event: AddCommentEvent ->
             lifecycleScope.launch {
-                AddCommentUpdateCoroutine(this@OfflineNewsActivity, event)
+                addCommentUpdateCoroutine(event)
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             DelCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -235,10 +237,10 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
             false
         ) { event: DelCommentEvent ->
             lifecycleScope.launch {
-                CommentCountUpdate(this@OfflineNewsActivity, event)
+                CommentCountUpdate(this@OfflineNewsActivity, event).run()
             }
         }
-        (ViewModelHolder.get() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             OfflineEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -274,7 +276,7 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
                     // Any state other than 0, 1 and 3 resets the download panel. This runs on the
                     // shared IO scope, so it is not cancelled when this activity is destroyed.
                     NewsCoroutines.ioScope.launch {
-                        ResetDownloadViewJob(this@OfflineNewsActivity)
+                        resetDownloadViewJob()
                     }
                 }
             }

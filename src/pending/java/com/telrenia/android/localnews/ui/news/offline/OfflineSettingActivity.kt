@@ -64,7 +64,7 @@ class OfflineSettingActivity : BaseBindingActivity<ActivityOfflineSettingBinding
         }
     }
 
-    override fun inflateBinding(root: ViewGroup?): ViewBinding =
+    override fun createBinding(root: ViewGroup?): ActivityOfflineSettingBinding =
         ActivityOfflineSettingBinding.inflate(layoutInflater, root, false)
 
     override fun setupViews() {
@@ -76,10 +76,10 @@ class OfflineSettingActivity : BaseBindingActivity<ActivityOfflineSettingBinding
         binding.btnDownload.setDebouncedClickListener {
             Analytics.tracker.logEvent("Sum_OffLineNews_Download_Click")
             MainScope().launch {
-                OfflineSettingFinish(this@OfflineSettingActivity)
+                OfflineSettingFinish(this@OfflineSettingActivity).run()
             }
         }
-        (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             OfflineEvent::class.java.name,
             Lifecycle.State.CREATED,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.appScope
+import app.news.util.NewsCoroutines.appScope
 
 /**
  * Waits 300 ms, resets the download views on the main thread, then reloads offline news in

@@ -1,0 +1,29 @@
+package login
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.news.util.NewsCoroutines
+import app.news.util.thirdLogin
+import com.telrenia.android.localnews.network.req.LoginReq
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The login screen's sign-in with a third-party account (type 1 Google account, 2 Facebook,
+ * 3 Google One Tap): the backend signs the account in through /api/user/thirdLogin and
+ * loginResult tells the screen whether it did. A language change restarts the app instead.
+ */
+class SocialLoginViewModel : ViewModel() {
+    val loginResult = MutableLiveData<Boolean>()
+
+    fun login(type: Int, account: String, extra: String) = thirdPartyLogin(type, account, extra)
+
+    fun thirdPartyLogin(type: Int, account: String, token: String) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            thirdLogin(LoginReq(type, token, account), { loginResult.postValue(false) }) {
+                loginResult.postValue(true)
+            }
+        }
+    }
+}

@@ -3,6 +3,7 @@ package com.telrenia.android.localnews.model
 import com.telrenia.android.localnews.network.rsp.AreaKeyWord
 import com.telrenia.android.localnews.network.rsp.CategoryName
 import com.telrenia.android.localnews.network.rsp.NewsCategory
+import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,5 +106,40 @@ class NewsRulesTest {
         assertEquals("°F", WeatherConst.getUnit())
         WeatherConst.changeUnit(1)
         assertEquals("°C", WeatherConst.unit)
+    }
+
+    @Test
+    fun onlyNonYoutubeVideosPlayInAppAndCommentCountsStayNonNegative() {
+        val video = News().apply { showContentType = 3; videoId = "https://cdn.example/v.mp4" }
+        assertTrue(video.isNotYoutubeVideoNews())
+        video.videoId = "https://www.YouTube.com/watch?v=1"
+        assertFalse(video.isNotYoutubeVideoNews())
+        assertFalse(News().apply { videoId = "x.mp4" }.isNotYoutubeVideoNews())
+        val news = News().apply { commentCount = 1 }
+        news.commentCountAdd(-1)
+        news.commentCountAdd(-1)
+        assertEquals(0, news.commentCount)
+    }
+
+    @Test
+    fun shownCityNameFollowsARenameAndSameCityComparesIdAndNames() {
+        val city = City("US", "US", 0.0, 0.0, "A", "S", "A", "S", null, null, "1")
+        assertEquals("A", city.displayCityName)
+        city.cityName = "B"
+        assertEquals("B", city.displayCityName)
+        assertTrue(city.isSameCity(City("US", "US", 1.0, 1.0, "B", "S", "", "", null, null, "1")))
+        assertFalse(city.isSameCity(City("US", "US", 0.0, 0.0, "B", "S", "", "", null, null, "2")))
+        assertFalse(city.isSameCity(null))
+    }
+
+    @Test
+    fun vipNoticeSwitchesNeedAResetWhileAnyIsOff() {
+        val user = User()
+        assertFalse(user.isVipNoticeNeedToReset())
+        user.weatherNotice = 0
+        assertTrue(user.isVipNoticeNeedToReset())
+        user.resetVipNoticeSwitch()
+        assertFalse(user.isVipNoticeNeedToReset())
+        assertEquals(1, user.weatherNotice)
     }
 }

@@ -1,5 +1,7 @@
 package com.telrenia.android.localnews.network.rsp;
 
+import com.telrenia.android.dailynews.R;
+
 /**
  * The signed-in (or guest) user as the backend returns it: profile, location, language, the
  * followed categories and the notification switches (1 on, 0 off).
@@ -114,4 +116,38 @@ public class User {
     public boolean isDNDMode() { return dndMode == 1; }
 
     public boolean isUserMexico() { return "MX".equals(lastCountry); }
+
+    /** The flag of the user's country. */
+    public int getCountryDrawableRes() { return location.LocationHelper.getCountryFlagResId(lastCountry); }
+
+    /** The names of the languages the app offers in the user's country, the default first. */
+    public java.util.List<Integer> getCountryLanguageRes() {
+        String iso = lastCountry == null ? "" : lastCountry;
+        switch (iso) {
+            case "US": return java.util.Arrays.asList(R.string.App_Language_English, R.string.App_Language_Es);
+            case "CA": return java.util.Arrays.asList(R.string.App_Language_English, R.string.App_Language_Fr);
+            case "MX": return java.util.Collections.singletonList(R.string.App_Language_Es);
+            case "JP": return java.util.Collections.singletonList(R.string.App_Language_Jp);
+            case "BR": return java.util.Collections.singletonList(R.string.App_Language_Br);
+            case "ID": return java.util.Collections.singletonList(R.string.App_Language_Id);
+            case "KR": return java.util.Collections.singletonList(R.string.App_Language_Kr);
+            default: return java.util.Collections.singletonList(R.string.App_Language_English);
+        }
+    }
+
+    /**
+     * The papers, history-today, weather and safety notices are VIP switches: a user without VIP
+     * has them all on, so any that is off must be reset.
+     */
+    public boolean isVipNoticeNeedToReset() {
+        return morningPaperNotice != 1 || eveningPaperNotice != 1 || historyNewsNotice != 1 || weatherNotice != 1 || safeMapNotice != 1;
+    }
+
+    public void resetVipNoticeSwitch() {
+        morningPaperNotice = 1;
+        eveningPaperNotice = 1;
+        historyNewsNotice = 1;
+        weatherNotice = 1;
+        safeMapNotice = 1;
+    }
 }

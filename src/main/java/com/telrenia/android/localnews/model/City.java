@@ -17,7 +17,8 @@ public class City {
     private String adminCode;
     private String postalCode;
     private String serviceCityId = "";
-    private String displayCache;
+    /** A display text kept while the city is on screen; not sent or stored. */
+    private transient String displayCache;
 
     public City() {
     }
@@ -31,11 +32,11 @@ public class City {
     public double getLng() { return lng; }
     public void setLng(double lng) { this.lng = lng; }
     public String getCityName() { return cityName; }
-    public void setCityName(String cityName) { this.cityName = cityName; displayCache = null; }
+    public void setCityName(String cityName) { this.cityName = cityName; }
     public String getStateName() { return stateName; }
     public void setStateName(String stateName) { this.stateName = stateName; }
     public String getCityNameAscii() { return cityNameAscii; }
-    public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; displayCache = null; }
+    public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; }
     public String getStateNameAscii() { return stateNameAscii; }
     public void setStateNameAscii(String stateNameAscii) { this.stateNameAscii = stateNameAscii; }
     public String getAdminCode() { return adminCode; }
@@ -44,6 +45,8 @@ public class City {
     public void setPostalCode(String postalCode) { this.postalCode = postalCode; }
     public String getServiceCityId() { return serviceCityId; }
     public void setServiceCityId(String serviceCityId) { this.serviceCityId = serviceCityId; }
+    public String getDisplayCache() { return displayCache; }
+    public void setDisplayCache(String displayCache) { this.displayCache = displayCache; }
 
     public City(String country, String iso, double lat, double lng, String cityName, String stateName,
             String cityNameAscii, String stateNameAscii, String adminCode, String postalCode, String serviceCityId) {
@@ -62,18 +65,7 @@ public class City {
 
     /** The name shown for the city: its own name, or the ASCII one when that is missing. */
     public String getDisplayCityName() {
-        if (displayCache == null) displayCache = cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
-        return displayCache;
-    }
-
-    /** The shown name once worked out; null until then, and cleared when the name changes. */
-    public String getDisplayCache() { return displayCache; }
-    public void setDisplayCache(String displayCache) { this.displayCache = displayCache; }
-
-    /** The same city: same service id, name and state. */
-    public boolean isSameCity(City other) {
-        return other != null && java.util.Objects.equals(serviceCityId, other.serviceCityId)
-                && java.util.Objects.equals(cityName, other.cityName) && java.util.Objects.equals(stateName, other.stateName);
+        return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.push
 
+import android.content.Context
 import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -16,6 +17,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.ui.MainActivity
 import app.ui.common.PlaceholderDrawable
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.Glide as ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +31,11 @@ import app.news.util.setDebouncedClickListener
 
 class ForceNewsPushActivity : CloseablePushActivity() {
 
-    companion object
+    companion object {
+        /** Opens the page for a stored news. */
+        fun newIntent(context: Context, newsId: Long): Intent =
+            Intent(context, ForceNewsPushActivity::class.java).putExtra("intent_key_news_id", newsId)
+    }
 
     // Binds the layout's child views and fails with the id of the first missing one
     private val viewBinding: ActivityForceNewsPushBinding by lazy {
@@ -84,7 +90,7 @@ class ForceNewsPushActivity : CloseablePushActivity() {
 
     override fun getLayoutId(): Int = 0
 
-    override fun init(onFinished: () -> Unit) {
+    override fun onLoaded(onFinished: () -> Unit) {
         // Set before any listener is attached, because the click events and the MainActivity
         // intent read it.
         source = "ForceNews_Local"
@@ -125,9 +131,8 @@ class ForceNewsPushActivity : CloseablePushActivity() {
                         it.tvNewsContent.text = news.content
 
                         ImageLoader.with(it.ivCover).load(news.cover)
-                            .transform(
-                                PlaceholderDrawable(it.ivCover.context, 0, 0, 0, 30)
-                            )
+                            .placeholder(PlaceholderDrawable(it.ivCover.context))
+                            .transform(RoundedCorners(30))
                             .into(it.ivCover)
                     }
 
@@ -178,13 +183,13 @@ class ForceNewsPushActivity : CloseablePushActivity() {
         NotificationFactory.cancel(404)
         disableExitOnDestroy()
         startActivity(
-            MainActivity.intentFactory.createIntent(
+            MainActivity.createLocalPushIntent(
                 notifyId = 404,
-                type = 3,
+                from = 3,
                 news = news,
-                linktype = 0,
-                mod = 0,
-                from = source
+                pushId = 0,
+                pushAction = 0,
+                funEvent = source
             )
         )
         closeActivity()

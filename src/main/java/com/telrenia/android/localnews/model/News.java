@@ -498,8 +498,6 @@ public class News {
 
     /** A push whose text the backend set itself (custom info with a title or content). */
 
-    /** Adds delta (1 for a new comment, -1 for a deleted one) to the comment count, never below 0. */
-    public void commentCountAdd(int delta) { commentCount = Math.max(0, commentCount + delta); }
 
     /** Clears the row id a reply may carry, so saving gives the row its own. */
     public void resetNewsId() { id = 0; }

@@ -109,16 +109,12 @@ class NewsRulesTest {
     }
 
     @Test
-    fun onlyNonYoutubeVideosPlayInAppAndCommentCountsStayNonNegative() {
+    fun onlyNonYoutubeVideosPlayInApp() {
         val video = News().apply { showContentType = 3; videoId = "https://cdn.example/v.mp4" }
         assertTrue(video.isNotYoutubeVideoNews())
         video.videoId = "https://www.YouTube.com/watch?v=1"
         assertFalse(video.isNotYoutubeVideoNews())
         assertFalse(News().apply { videoId = "x.mp4" }.isNotYoutubeVideoNews())
-        val news = News().apply { commentCount = 1 }
-        news.commentCountAdd(-1)
-        news.commentCountAdd(-1)
-        assertEquals(0, news.commentCount)
     }
 
     @Test

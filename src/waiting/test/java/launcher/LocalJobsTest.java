@@ -1,0 +1,115 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
+import com.telrenia.android.localnews.model.City;
+import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
+import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
+import com.telrenia.android.localnews.ui.maps.SafetyMapActivity;
+import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
+import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
+import com.telrenia.android.localnews.weather.data.WeatherInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import location.CityLocator;
+
+/** The local jobs against the backend stand-in: city choice and local news, weather, safety report. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalJobsTest {
+    static {
+        Screens.startBackend();
+    }
+
+    private static ui.home.news.LocalFragment localNewsPage(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.home.LocalFragment) {
+                return ((app.home.LocalFragment) f).getNewsFragment();
+            }
+        }
+        return null;
+    }
+
+    private static boolean listsNewsOf(ui.home.news.LocalFragment page, String cityName) {
+        if (page == null || page.getAdapter() == null) return false;
+        List<NewsModel> shown = page.getAdapter().getCurrentList();
+        boolean any = false;
+        for (NewsModel row : shown) {
+            if (row instanceof NewsModel.CommonNewsItem) {
+                if (!cityName.equals(((NewsModel.CommonNewsItem) row).getNews().getCityName())) return false;
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    @Test
+    public void citySearchFindsATypedCityAndChoosingItReloadsLocalNews() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+
+        Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
+        ((EditText) search.findViewById(R.id.input_city_key)).setText("Port");
+        RecyclerView list = search.findViewById(R.id.rv_city_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(0) != null, 10000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(search.isFinishing());
+        assertEquals("Portland", CityLocator.Companion.getCurrentCity().getCityName());
+        assertTrue(Screens.waitFor(() -> listsNewsOf(localNewsPage(main), "Portland"), 10000));
+    }
+
+    @Test
+    public void weatherDetailShowsTheStandInForecast() {
+        Activity main = AppLauncher.startToMain(false);
+        City springfield = new City("US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield",
+                "Illinois", "IL", "62701", "1001");
+        WeatherDetailActivity.Companion.launch(main, springfield, "Test");
+        WeatherDetailActivity detail = (WeatherDetailActivity) Screens.open(Screens.nextStarted(main));
+        ActivityWeatherDetailBinding binding = detail.getBinding();
+        assertTrue(Screens.waitFor(() -> binding.dayWeatherView.getItems().size() == 7
+                && !binding.hourWeatherView.getItems().isEmpty(), 10000));
+        assertEquals("Springfield", binding.tvLocation.getText().toString());
+        assertEquals(WeatherInfo.showTemp(12.2), binding.tvCurTemp.getText().toString());
+        assertEquals(24, binding.hourWeatherView.getItems().size());
+        assertEquals(7, binding.dayWeatherView.getItems().get(1).getMinTemp());
+        assertEquals(16, binding.dayWeatherView.getItems().get(1).getMaxTemp());
+    }
+
+    @Test
+    public void theSafetyReportListsTheCitysEvents() {
+        Activity main = AppLauncher.startToMain(false);
+        City springfield = new City("US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield",
+                "Illinois", "IL", "62701", "1001");
+        CitySearchActivity.Companion.saveCity(false, springfield);
+        // Google Play services are not on this device, so the map gives way to the report
+        SafetyMapActivity.Companion.start(main, "Test");
+        Activity report = Screens.open(Screens.nextStarted(main));
+        assertTrue(report instanceof SafetyReportActivity);
+        RecyclerView list = report.findViewById(R.id.rv_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000));
+        List<SafetyCityReport> rows = ((SafetyReportActivity.ReportAdapter) list.getAdapter()).getItems();
+        assertEquals("Violent Crime", rows.get(0).getTopCategory());
+        assertEquals(0, rows.get(0).getCount());
+        assertEquals(2, rows.get(1).getCount());
+        assertEquals(1, rows.get(2).getCount());
+        assertTrue(((TextView) report.findViewById(R.id.tv_total)).getText().toString().endsWith(": 3"));
+    }
+}

@@ -6,8 +6,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** What the weather screen shows of a reading the backend sends. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class WeatherInfoRulesTest {
     private fun reading(json: String) = Gson().fromJson(json, WeatherInfo::class.java)
 

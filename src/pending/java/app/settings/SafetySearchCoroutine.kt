@@ -22,7 +22,7 @@ class SafetySearchCoroutine(private val latitude: Double,
 
     @Suppress("UNCHECKED_CAST")
     suspend fun search() {
-        val flow = UserApiHolder.requestFlow<NewsApi> {
+        val flow = UserApiHolder.flowResp {
             querySafetyMapRx(SafetyMapReq(
                 latitude,
                 longitude,
@@ -35,7 +35,7 @@ class SafetySearchCoroutine(private val latitude: Double,
         // from an empty result.
         UserApiHolder.sendFlow(flow, FlowOptions(true, CancelPredicate {
             it is CancellationException
-        }), error = {
+        }), onFailure = {
             it.toString()
             viewModel.safetyMapResult.postValue(null)
         }) {

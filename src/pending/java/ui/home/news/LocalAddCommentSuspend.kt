@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.NewsModel
 /**
  * Only CommonNewsItem and NorPostItem rows are counted here.
  */
-private fun LocalFragment.onAddComment(event: AddCommentEvent) {
+fun LocalFragment.onAddComment(event: AddCommentEvent) {
     // The loop never stops at the first match, so every row showing the same news gets
     // incremented.
     adapter?.currentList?.forEachIndexed { index, item ->

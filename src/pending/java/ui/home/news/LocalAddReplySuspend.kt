@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.NewsModel
 /**
  * A reply raises the same comment count as a new comment and reuses the "add_comment" payload.
  */
-private fun LocalFragment.onAddReply(event: AddReplyEvent) {
+fun LocalFragment.onAddReply(event: AddReplyEvent) {
     // Covers four row types, more than onAddComment does; every matching row is updated, not only
     // the first.
     adapter?.currentList?.forEachIndexed { index, item ->

@@ -229,7 +229,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 refresh(0)
             } else {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    removeLocationItemCoroutine()
+                    RemoveLocationItemCoroutine()
                 }
             }
         }
@@ -247,7 +247,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 LikeShareEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as LikeShareEvent
             viewLifecycleOwner.lifecycleScope.launch {
-                likeShareUpdate(ev)
+                LikeShareUpdater(this@LocalFragment, ev).update()
             }
         }
 
@@ -255,7 +255,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 AddCommentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddCommentEvent
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                localAddCommentSuspend(ev)
+                onAddComment(ev)
             }
         }
 
@@ -263,7 +263,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 AddReplyEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddReplyEvent
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                localAddReplySuspend(ev)
+                onAddReply(ev)
             }
         }
 
@@ -279,7 +279,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 NoInterestedEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as NoInterestedEvent
             viewLifecycleOwner.lifecycleScope.launch {
-                removeUninterestedCoroutine(ev)
+                removeUninterested(ev)
             }
         }
 
@@ -288,7 +288,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 BlockUserEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockUserEvent
             viewLifecycleOwner.lifecycleScope.launch {
-                blockUserFilterCoroutine(ev)
+                BlockUserFilterCoroutine(this@LocalFragment, ev).filter()
             }
         }
 
@@ -297,7 +297,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 BlockMediaEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockMediaEvent
             viewLifecycleOwner.lifecycleScope.launch {
-                blockMediaFilterCoroutine(ev)
+                BlockMediaFilterCoroutine(this@LocalFragment, ev).filter()
             }
         }
 
@@ -305,7 +305,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 DelUserContentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as DelUserContentEvent
             viewLifecycleOwner.lifecycleScope.launch {
-                delUserContentCoroutine(ev)
+                DelUserContentCoroutine(ev)
             }
         }
 

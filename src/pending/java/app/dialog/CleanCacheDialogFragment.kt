@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.databinding.DialogCleanCacheBinding
 
-class CleanCacheDialogFragment : BaseBottomDialogFragment() {
+class CleanCacheDialogFragment : BaseBottomDialogFragment<DialogCleanCacheBinding>() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Only the dialog's own window loses its status bar color. The safe call skips this
@@ -17,7 +17,7 @@ class CleanCacheDialogFragment : BaseBottomDialogFragment() {
         }
     }
 
-    override fun createBinding(): ViewBinding =
+    override fun createBinding(): DialogCleanCacheBinding =
         DialogCleanCacheBinding.inflate(LayoutInflater.from(context))
 
     override fun initListeners() {

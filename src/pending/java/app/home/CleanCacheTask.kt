@@ -14,7 +14,7 @@ class CleanCacheTask(
         val newsDb = viewModel.newsDb
         // CleanCacheAction is the block run on the IO dispatcher. The flag is posted one second
         // after it returns.
-        withContext(Dispatchers.IO, CleanCacheAction(newsDb, context))
+        withContext(Dispatchers.IO) { CleanCacheAction(newsDb, context)(this) }
         delay(1000L)
         viewModel.thirdAuthLive.postValue(true)
     }

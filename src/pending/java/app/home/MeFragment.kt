@@ -515,7 +515,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
 
     fun updatePointsText() {
         mBinding?.apply {
-            val city = CityLocator.getCity()
+            val city = CityLocator.getCityName()
             tvLocation.text = city
         }
     }

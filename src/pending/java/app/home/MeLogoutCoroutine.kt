@@ -8,7 +8,7 @@ import api.UserSession
 import app.bus.ViewModelHolder
 import app.news.util.LoginUtil
 import app.news.util.NewsFilter
-import app.news.util.SharedPreferencesUtils
+import app.news.util.PushPrefStore as SharedPreferencesUtils
 import app.pay.billing.BillingClientWrapper
 import app.task.NewsMediaRequestTask
 import app.task2.clearTaskCache
@@ -46,11 +46,11 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
         e.toString()
     }
     val type = InitType.createLogout()
-    UserApiHolder.INSTANCE.sendFlow(
-        UserApiHolder.INSTANCE.requestFlow { initEnterRx(type) },
+    UserApiHolder.sendFlow(
+        UserApiHolder.flowResp { initEnterRx(type) },
         FlowOptions(
-            showLoading = true,
-            cancelCheck = CancelPredicate { it is CancellationException }
+            throwError = true,
+            cancelPredicate = CancelPredicate { it is CancellationException }
         ),
         { resultLiveData.postValue(false) }
     ) { authModel ->
@@ -70,7 +70,7 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                 LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), authModel.user.appLanguage)
                 LanguageHelper.wrapContext(NewsApplication.helper.getApplication())
                 PushDataSource.instance.cleanCache()
-                ViewModelHolder.getViewModel()?.postSticky(false, RestartAppCommand::class.java.name, RestartAppCommand())
+                (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.postSticky(false, RestartAppCommand::class.java.name, RestartAppCommand())
                 return@sendFlow
             } else {
                 // The result decides whether a plain refresh event is enough or media follows,
@@ -81,9 +81,9 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                 SharedPreferencesUtils.putString("FCM_TOKEN", "")
                 FCMService.refreshToken()
                 SharedPreferencesUtils.putObject("key_local_service", null)
-                SharedPreferencesUtils.putCollection("key_consume_category", emptyList<Any>())
+                SharedPreferencesUtils.putArray("key_consume_category", emptyList<Any>())
                 if (isRefresh) {
-                    ViewModelHolder.getViewModel()
+                    (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)
                         ?.postSticky(
                             false,
                             RefreshUserEvent::class.java.name,
@@ -91,14 +91,14 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                         )
                 } else {
                     LoginUtil.cleanMediaFollow()
-                    ViewModelHolder.getViewModel()
+                    (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)
                         ?.postSticky(
                             false,
                             RefreshUserEvent::class.java.name,
                             RefreshUserEvent()
                         )
-                    viewModel.newsDb.newsDao().markAllNewsRead()
-                    val requestTask = NewsMediaRequestTask.companion
+                    viewModel.newsDb.newsDao().markAllRead()
+                    val requestTask = NewsMediaRequestTask.Companion
                     requestTask.start()
                 }
                 val filter = NewsFilter

@@ -22,7 +22,18 @@ import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
+import androidx.lifecycle.asFlow
+import api.UserApiHolder
+import api.UserSession
+import app.news.util.PushPrefStore
+import com.telrenia.android.localnews.model.AuthModel
 import kotlinx.coroutines.launch
 import json.GsonProvider
 
@@ -41,10 +52,7 @@ class MeViewModel : ViewModel() {
     fun refreshAuthState(isFacebook: Boolean) {
         val liveData = if (isFacebook) facebookAuthLive else googleAuthLive
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            MeLogoutCoroutine(
-                liveData,
-                this@MeViewModel
-            ).run()
+            logout(this@MeViewModel, liveData)
         }
     }
 
@@ -103,7 +111,7 @@ class MeViewModel : ViewModel() {
     fun getRead() {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             // Each call starts another collector that lives as long as viewModelScope.
-            newsDb.newsDao().readCountFlow().collectLatest {
+            newsDb.newsDao().observeUnreadCount().collectLatest {
                 noticeBadgeLive.postValue(it)
             }
         }
@@ -158,9 +166,9 @@ class MeViewModel : ViewModel() {
                     // from the first call.
                     mClient = mClient ?: GoogleSignIn.getClient(activity, googleSignInOptions)
                     mClient?.signOut()
-                        ?.addOnCompleteListener(CompleteCallbackListener(successHandler))
-                        ?.addOnCanceledListener(com.applovin.exoplayer2.a.r_2(failureHandler))
-                        ?.addOnFailureListener(com.amazon.aps.ads.a_2(failureHandler, 8))
+                        ?.addOnCompleteListener(CompleteCallbackListener(successHandler) as com.google.android.gms.tasks.OnCompleteListener<Void>)
+                        ?.addOnCanceledListener { failureHandler() }
+                        ?.addOnFailureListener { failureHandler() }
                 }
             }
         }
@@ -178,8 +186,50 @@ class MeViewModel : ViewModel() {
         // The sum is capped at 99, so 80 stored plus 30 counted shows 99.
         val dotCount = min(currentCount + oldCount.toInt(), 99)
         if (dotCount >= 0) {
-            ViewModelHolder.getViewModel<EventBusViewModel>()
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)
                 ?.postSticky(false, NoticeBadgeEvent::class.java.name, NoticeBadgeEvent(dotCount))
         }
+    }
+
+    /** Bumped to recount the cache on the settings screen. */
+    private val cacheRefresh = MutableStateFlow(0)
+
+    fun refresh() {
+        cacheRefresh.value++
+    }
+
+    fun cacheSizeFlow(): Flow<Int> = cacheRefresh
+
+    fun googleAuthFlow(): Flow<Boolean?> = googleAuthLive.asFlow().onStart { emit(null) }
+
+    /** The cache the settings screen shows: the stored news plus the cache folders. */
+    fun newsCacheFlow(): Flow<String> = cacheRefresh.map {
+        var newsSize = 0L
+        flow<Long> { flowNews(this@MeViewModel) }.collect { newsSize = it }
+        val context = NewsApplication.helper.getContext()
+        CacheSizeFormatter(newsSize + getDirSize(context.cacheDir), getDirSize(context.externalCacheDir)).format()
+    }
+
+    /** Clears the caches; thirdAuthLive reports the end. */
+    fun cleanCache(): Job = viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+        CleanCacheTask(this@MeViewModel).run()
+    }
+
+    /** The notice badge: with remote, the unread count is fetched from the backend first. */
+    suspend fun refreshNoticeBadge(remote: Boolean = true) {
+        if (remote) noticeRemindJob(this) else showNoticeBadge()
+    }
+
+    /** Reloads the user's power (VIP) from the backend into the stored session. */
+    suspend fun userCenterPower() {
+        val power = UserApiHolder.request { fetchUserPower() }.data?.data?.userPower ?: return
+        val auth = try {
+            GsonProvider.getGson().fromJson(MMKV.defaultMMKV().decodeString("key_auth_model") ?: "", AuthModel::class.java)
+        } catch (e: Exception) {
+            null
+        } ?: return
+        auth.userPower = power
+        PushPrefStore.put("key_auth_model", auth)
+        UserSession.refreshUserPower()
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun FlowCollector<Long>.flowNews(
     cacheViewModel.newsDb
         .getLocalNewsDao()
         .run {
-            val news: Array<News> = getAllNews()
+            val news: List<News> = getAllNews()
             val countAllNewsAsync = countAllNews()
             var total = 0
 

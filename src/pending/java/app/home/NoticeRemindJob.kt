@@ -19,9 +19,9 @@ suspend fun noticeRemindJob(viewModel: MeViewModel) {
         0L
     }
 
-    val message = UserApiHolder.requestFlow { checkRemindRx(NoticeReq(seq, 0)) }
+    val message = UserApiHolder.flowResp { checkRemindRx(NoticeReq(seq, 0)) }
     // Only CancellationException is treated as cancellation.
-    val option = FlowOptions<CheckRemindResponse>(true, object : CancelPredicate {
+    val option = FlowOptions(true, object : CancelPredicate {
         override fun isCancellation(e: Throwable) = e is CancellationException
     })
     UserApiHolder.sendFlow(
@@ -29,7 +29,7 @@ suspend fun noticeRemindJob(viewModel: MeViewModel) {
         option,
         {
             // This callback launches the refresh on the IO scope rather than running it inline.
-            NewsCoroutines.ioScope.launch { viewModel.refreshNoticeRemind() }
+            NewsCoroutines.ioScope.launch { viewModel.showNoticeBadge() }
         }) {
         val count = it.count
         // A failed write is swallowed, so the seq update and refresh still run.
@@ -38,7 +38,7 @@ suspend fun noticeRemindJob(viewModel: MeViewModel) {
         } catch (e: Exception) {
             e.toString()
         }
-        viewModel.remindSeq = it.seq
-        viewModel.refreshNoticeRemind()
+        viewModel.mRemindSeq = it.seq
+        viewModel.showNoticeBadge()
     }
 }

@@ -12,8 +12,8 @@ class PhotoUpdate(
         // An empty photo sends the request with no photo key.
         if (photo.isNotEmpty())
             args["photo"] = photo
-        val ret = UserApiHolder.request { it.updateUserPhoto(args) }
-        val response = ret.result
+        val ret = UserApiHolder.request { updateUserPhoto(args) }
+        val response = ret.data
         if (ret.error != null || response == null) {
             viewModel.photoResult.postValue(
                 Triple(

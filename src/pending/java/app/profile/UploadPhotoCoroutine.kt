@@ -15,7 +15,7 @@ suspend fun ModifyNickNameActivity.uploadPhoto() {
     val file = photoFile
     if (file == null){
         // No photo selected: only the nickname is submitted
-        viewModel.updateUserInfo(binding.tvContent.text.toString())
+        viewModel.updateUserInfo(binding.etNickName.text.toString())
     } else {
         try {
             var url = withContext(Dispatchers.IO) {
@@ -32,7 +32,7 @@ suspend fun ModifyNickNameActivity.uploadPhoto() {
                 // This runs in the view model's scope. Its failures go to the shared exception
                 // handler, not to this catch.
                 viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-                    PhotoUpdate(viewModel, url)
+                    PhotoUpdate(viewModel, url).run()
                 }
             }
         } catch (e: Throwable) {

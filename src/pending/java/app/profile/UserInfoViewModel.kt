@@ -21,11 +21,11 @@ class UserInfoViewModel : ViewModel() {
 
     fun updateAppLanguage(language: String) {
         // postValue is used because this runs on the IO dispatcher.
-        viewModelScope.launch(Dispatchers.IO + NewsCoroutines) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val args = HashMap<String, String>()
             args["app_lang"] = language
-            val ret = UserApiHolder.request { it.updateUserInfo(args) }
-            val response = ret.result
+            val ret = UserApiHolder.request { updateUserInfo(args) }
+            val response = ret.data
             if (ret.error != null || response == null) {
                 // An empty string marks a failed request; a response with a non-zero code posts
                 // nothing.
@@ -39,11 +39,11 @@ class UserInfoViewModel : ViewModel() {
     }
 
     fun updateUserInfo(nickName: String) {
-        viewModelScope.launch(Dispatchers.IO + NewsCoroutines) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val args = HashMap<String, String>()
             args["nickname"] = nickName
-            val ret = UserApiHolder.request { it.updateUserInfo(args) }
-            val response = ret.result
+            val ret = UserApiHolder.request { updateUserInfo(args) }
+            val response = ret.data
             if (ret.error != null || response == null) {
                 nicknameResult.postValue(
                     Triple(

@@ -53,6 +53,14 @@ final class Routes {
         }, "/api/user/thirdLogin");
         s.route(c -> obj("user", c.session.user), "/api/user/info");
         s.route(c -> {
+            if (c.body.has("nickname")) {
+                // The profile's nickname: a blank one is refused as an invalid name.
+                String name = c.text("nickname").trim();
+                if (name.isEmpty()) throw new ApiError(-5014, "Invalid nickname");
+                c.session.user.addProperty("name", name);
+                c.body.remove("nickname");
+            }
+            if (c.body.has("app_lang")) c.session.user.add("appLanguage", c.body.remove("app_lang"));
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
                         ? "preferenceCategories" : e.getKey();

@@ -12,7 +12,7 @@ class AuthModel(
     val user: User = User(),
     val followList: List<NewUserMedia>? = null,
     val config: VisibleConfig? = null,
-    val userPower: UserPower? = null,
+    var userPower: UserPower? = null,
     val electionFlag: Int = 0,
     val token: String? = null,
 )

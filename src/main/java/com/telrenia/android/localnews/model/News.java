@@ -307,6 +307,17 @@ public class News {
     public void setFollowed(int followed) { this.followed = followed; }
     public int getCommentCount() { return commentCount; }
     public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
+    /** About how many bytes the stored row takes: its text columns, two bytes a character. */
+    public int deduceStorageSize() {
+        int chars = 0;
+        for (String text : new String[]{title, orgImgUrl, imgUrl, content, linkUrl, author, mediaName, mediaIconUrl,
+                fullContent, thumbnailUrl, tags, hotCommentJson, coverListJson, customInfoJson, commentatorListJson,
+                userContentJson, electionContentJson, description}) {
+            if (text != null) chars += text.length();
+        }
+        return chars * 2;
+    }
+
     /** A comment added (1) or removed (-1) elsewhere, counted in the row shown. */
     public void commentCountAdd(int delta) { commentCount += delta; }
     public int isRead() { return isRead; }

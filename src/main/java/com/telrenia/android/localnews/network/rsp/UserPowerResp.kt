@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class UserPowerResp
+/** The user's power as /api/pay/getUserPower returns it. */
+class UserPowerResp(val userPower: com.telrenia.android.localnews.network.rsp.pay.UserPower? = null)

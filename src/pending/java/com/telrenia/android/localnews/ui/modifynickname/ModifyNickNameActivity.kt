@@ -33,6 +33,7 @@ import filesystem.FileHelper
 import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import app.profile.UserInfoViewModel
+import app.profile.uploadPhoto
 import storage.FileUtil
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
@@ -44,9 +45,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding>() {
-    private val viewModel: UserInfoViewModel by viewModels()
+    val viewModel: UserInfoViewModel by viewModels()
     private val presenter: LoadingDialog by lazy { LoadingDialog() }
-    private var photoFile: File? = null
+    var photoFile: File? = null
 
     override fun init() {
         setToolbarTitle(getString(R.string.App_Me_EditProfile))
@@ -119,7 +120,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityModifyNickNameBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityModifyNickNameBinding {
         return ActivityModifyNickNameBinding.inflate(layoutInflater, parent, false)
     }
 
@@ -135,7 +136,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                     // A picked photo is uploaded first; the nickname is saved once the upload succeeds
                     val file = photoFile
                     if (file != null) {
-                        viewModel.uploadPhoto(file)
+                        uploadPhoto()
                     } else {
                         viewModel.updateUserInfo(etNickName.text.toString())
                     }
@@ -193,7 +194,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                     val event = RefreshUserEvent()
                     // Posted sticky so screens that subscribe later still receive the refresh.
                     // Nothing is posted when no provider is available.
-                    ViewModelHolder.viewModelProvider<EventBusViewModel>()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         RefreshUserEvent::class.java.name,
                         event
@@ -212,7 +213,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                         }
                     }
                     val event = RefreshUserEvent()
-                    ViewModelHolder.viewModelProvider<EventBusViewModel>()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         RefreshUserEvent::class.java.name,
                         event
@@ -293,7 +294,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
         /**
          * Dismisses only when the dialog is showing, so it is a no-op on repeat calls.
          */
-        private fun dismissLoading(activity: ModifyNickNameActivity) {
+        fun dismissLoading(activity: ModifyNickNameActivity) {
             if (activity.presenter.isDialogShowing()) {
                 activity.presenter.dismiss()
             }

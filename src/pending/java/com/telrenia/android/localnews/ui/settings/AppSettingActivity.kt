@@ -31,6 +31,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.news.util.showToastRes
 import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import app.ui.common.DayNightSwitchListener
 import app.newslist.BaseBindingActivity
 import location.CityLocator
@@ -50,7 +51,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
     private lateinit var mContactUsDialog: ContactUsDialog
     private var mLogoutDialog: LoadingDialog? = null
 
-    private var mCleanCacheDialog: CleanCacheDialogFragment? = null
+    var mCleanCacheDialog: CleanCacheDialogFragment? = null
 
     private var mCleanCacheJob: Job? = null
 
@@ -58,12 +59,12 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
 
     private fun postRefreshTabBadge() {
         val event = MeFragmentRefreshTabBadge()
-        EventBusViewModel.commonBus()?.post(false, MeFragmentRefreshTabBadge::class.java.name, event)
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, MeFragmentRefreshTabBadge::class.java.name, event)
     }
 
     private fun updatePreferenceBadge() {
         with(binding) {
-            menuLocation.setBadgeVisible(!CityLocator.hasCity())
+            menuLocation.setBadgeVisible(CityLocator.getServiceCityId().isEmpty())
 
             // If the flag cannot be read, it counts as not clicked, so the badge stays visible.
             val isClicked = try {
@@ -79,7 +80,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
 
     private fun updateLogoutVisibility() {
         // With no signed-in user, the logout row's visibility is left as it was.
-        if (UserSession.userHolder.getUser() != null) {
+        if (UserSession.getUser() != null) {
             with(binding) {
                 val thirdAuthModel = try {
                     // A missing key or a failed read leaves json empty. Any parse failure then
@@ -167,7 +168,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
         dayNightView.binding.switchView.isChecked = isDayNight
     }
 
-    override fun createBinding(root: ViewGroup) =
+    override fun createBinding(root: ViewGroup?) =
         ActivityAppSettingBinding.inflate(layoutInflater, root, false)
 
     override fun setupViews() {
@@ -289,7 +290,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                 if (mCleanCacheDialog == null) {
                     mCleanCacheDialog = CleanCacheDialogFragment()
                 }
-                mCleanCacheDialog?.show(this@AppSettingActivity.supportFragmentManager)
+                mCleanCacheDialog?.showInternal(this@AppSettingActivity.supportFragmentManager)
                 mCleanCacheJob = mViewModel.cleanCache()
             }
 
@@ -302,19 +303,19 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                 if (!::mContactUsDialog.isInitialized) {
                     mContactUsDialog = ContactUsDialog()
                 }
-                mContactUsDialog.show(this@AppSettingActivity.supportFragmentManager)
+                mContactUsDialog.showInternal(this@AppSettingActivity.supportFragmentManager)
             }
 
             menuLogout.setDebouncedClickListener {
                 if (mLogoutDialog == null) {
                     mLogoutDialog = LoadingDialog()
                 }
-                mLogoutDialog?.show(this@AppSettingActivity.supportFragmentManager)
+                mLogoutDialog?.showInternal(this@AppSettingActivity.supportFragmentManager)
                 // The dialog is dismissed when signOutLive reports a result.
                 mViewModel.signOutThirdAuth(this@AppSettingActivity, false)
             }
 
-            mViewModel.signOutLive.observe(this@AppSettingActivity) {
+            mViewModel.googleAuthLive.observe(this@AppSettingActivity) {
                 // null means no pending result. It is ignored, and the observer writes it after
                 // handling each result.
                 if (null != it) {
@@ -328,11 +329,11 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                     }
                     // Resetting to null stops a retained true/false from being delivered again to
                     // a new observer and repeating the toast.
-                    mViewModel.signOutLive.postValue(null)
+                    mViewModel.googleAuthLive.postValue(null)
                 }
             }
 
-            mViewModel.cleanCacheLive.observe(this@AppSettingActivity) {
+            mViewModel.thirdAuthLive.observe(this@AppSettingActivity) {
                 it?.let {
                     mCleanCacheDialog?.apply {
                         // The cleaning dialog switches from its icon to the done text and
@@ -345,19 +346,20 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                     // Zero is shown right away instead of waiting for the flows to report the new
                     // size.
                     binding.menuClearCache.setRightText(
-                        Formatter.formatFileSize(NewsApplication.instance(), 0L)
+                        Formatter.formatFileSize(NewsApplication.instance, 0L)
                     )
 
                     // Refreshing again makes the cache flows emit the real size after cleaning.
                     lifecycleScope.launch(Dispatchers.Default) {
                         mViewModel.refresh()
+                        AppSettingRefreshCoroutine(this@AppSettingActivity).refresh()
                     }
                 }
             }
 
             // Location changes from other screens update the city text while this screen is at
             // least CREATED.
-            EventBusViewModel.commonBus()?.observe<LocationEvent>(
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observe<LocationEvent>(
                 this@AppSettingActivity,
                 LocationEvent::class.java.name,
                 Lifecycle.State.CREATED,
@@ -367,7 +369,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                 binding.menuLocation.setRightText(CityLocator.getCityName())
             }
 
-            EventBusViewModel.commonBus()?.observe<RefreshUserEvent>(
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observe<RefreshUserEvent>(
                 this@AppSettingActivity,
                 RefreshUserEvent::class.java.name,
                 Lifecycle.State.CREATED,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class AppSettingRefreshCoroutine(private val activity: AppSettingActivity) {
     suspend fun refresh() {
         val event = RefreshUserEvent()
-        (ViewModelHolder.instance as EventBusViewModel?)?.run {
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.run {
             post(false, RefreshUserEvent::class.java.name, event)
         }
 
@@ -19,11 +19,11 @@ class AppSettingRefreshCoroutine(private val activity: AppSettingActivity) {
         delay(1000)
 
         withContext(Dispatchers.Main) {
-            if (activity.cleanCacheDialog == null) {
+            if (activity.mCleanCacheDialog == null) {
                 return@withContext
             }
 
-            activity.cleanCacheDialog!!.dismiss()
+            activity.mCleanCacheDialog!!.dismiss()
         }
     }
 }

@@ -39,7 +39,11 @@ import java.util.Date
 
 class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
 
-    companion object
+    companion object {
+        fun start(context: android.content.Context) {
+            context.startActivity(android.content.Intent(context, BlackListActivity::class.java))
+        }
+    }
 
     private val emptyView by lazy {
         NoNetworkView(this).apply {

@@ -31,6 +31,10 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
 
     companion object {
         const val KEY_FROM = "KEY_FROM"
+
+        fun start(context: android.content.Context, from: String) {
+            context.startActivity(android.content.Intent(context, PreferenceSettingsActivity::class.java).putExtra(KEY_FROM, from))
+        }
     }
 
     private val viewModel: PreferenceViewModel by viewModels()

@@ -12,7 +12,11 @@ import com.telrenia.android.dailynews.databinding.ActivityTopicsManagerBinding
 
 class TopicsManagerActivity : BaseBindingActivity() {
 
-    companion object
+    companion object {
+        fun start(context: android.content.Context) {
+            context.startActivity(android.content.Intent(context, TopicsManagerActivity::class.java))
+        }
+    }
 
     private val topicsBinding get() = binding as ActivityTopicsManagerBinding
 

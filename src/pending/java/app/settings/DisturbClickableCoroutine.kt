@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun disturbClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // If the scope is cancelled during this delay, the re-enable never runs.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchDisturb.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchDisturb.isClickable = true
 }

@@ -15,7 +15,7 @@ class DndModeCheckListener(
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         val binding = activity.binding
-        (binding as NewsNotificationSettingsBinding).dndSwitch.isClickable = false
+        (binding as NewsNotificationSettingsBinding).switchDisturb.isClickable = false
         // Only presses change dndMode; changes made in code leave it as is, but the block below
         // still runs.
         if (buttonView.isPressed) {
@@ -29,7 +29,7 @@ class DndModeCheckListener(
         }
         // Launched in lifecycleScope, so it is cancelled when the activity is destroyed.
         activity.lifecycleScope.launch {
-            BlockUserCoroutine(activity).invoke(this)
+            disturbClickableCoroutine(activity)
         }
     }
 }

@@ -18,11 +18,11 @@ class HistoryTodayListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // history today 订阅相关 vip限制
-        if (UserSession.user != null) {
-            if(!UserSession.isVip){
+        if (UserSession.getUser() != null) {
+            if(!UserSession.isVip()){
                 // Non-VIP users cannot change this option: the switch is put back to its previous
                 // state and the purchase screen opens with the source "Close_HistoryToday".
-                binding.historyTodaySwitch.isChecked = !isChecked
+                binding.switchHistory.isChecked = !isChecked
                 ProductionActivity.start(activity,"Close_HistoryToday")
             }else{
                 // Only a real press writes the preference; changes to isChecked made from code do
@@ -41,7 +41,7 @@ class HistoryTodayListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.soundVibrationSwitch.isClickable = true
+            activity.binding.switchSound.isClickable = true
         }
     }
 }

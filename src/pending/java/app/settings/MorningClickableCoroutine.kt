@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun morningClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // If the scope is cancelled during this delay, the switch stays unclickable.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchMorning.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchMorning.isClickable = true
 }

@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun nightClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // The delay suspends without blocking, and cancellation skips the re-enable below.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchNight.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchNight.isClickable = true
 }

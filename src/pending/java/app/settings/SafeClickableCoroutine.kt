@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun safeClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // Cancelling the launching scope during the delay leaves the switch unclickable.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchSafe.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchSafe.isClickable = true
 }

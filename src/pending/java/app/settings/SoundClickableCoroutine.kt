@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun soundClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // Cancellation during the delay leaves the sound switch unclickable.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchSound.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchSound.isClickable = true
 }

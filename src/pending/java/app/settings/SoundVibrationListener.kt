@@ -15,7 +15,7 @@ class SoundVibrationListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // The switch stays unclickable until the delayed re-enable below, so repeat taps within
         // 500 ms are ignored.
-        activity.binding.soundVibrationSwitch.isClickable = false
+        activity.binding.switchSound.isClickable = false
         // Only a real press changes soundVibration; setting isChecked from code also fires this
         // listener but changes nothing here.
         if(buttonView.isPressed){
@@ -31,7 +31,7 @@ class SoundVibrationListener(
         // destroyed first.
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.soundVibrationSwitch.isClickable = true
+            activity.binding.switchSound.isClickable = true
         }
     }
 

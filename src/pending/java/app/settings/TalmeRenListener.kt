@@ -18,11 +18,11 @@ class TalmeRenListener(
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // With no logged-in user nothing is stored and only the delayed re-enable below runs.
-        if (UserSession.user != null) {
-            if(!UserSession.isVip){
+        if (UserSession.getUser() != null) {
+            if(!UserSession.isVip()){
                 // Non-VIP users cannot change this option: the switch is put back to its previous
                 // state and the purchase screen opens with the source "Close_TalmeRen".
-                binding.talmeRenSwitch.isChecked = !isChecked
+                binding.switchSafe.isChecked = !isChecked
                 ProductionActivity.start(activity,"Close_TalmeRen")
             }else{
                 // Only a real press writes the preference; changes to isChecked made from code do
@@ -41,7 +41,7 @@ class TalmeRenListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.soundVibrationSwitch.isClickable = true
+            activity.binding.switchSound.isClickable = true
         }
     }
 }

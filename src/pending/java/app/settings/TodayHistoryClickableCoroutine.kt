@@ -8,5 +8,5 @@ import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBindin
 suspend fun todayHistoryClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // If the launching scope is cancelled during this delay, the switch stays unclickable.
     delay(1000)
-    (activity.getBinding() as NewsNotificationSettingsBinding).switchTodayHistory.isClickable = true
+    (activity.binding as NewsNotificationSettingsBinding).switchHistory.isClickable = true
 }

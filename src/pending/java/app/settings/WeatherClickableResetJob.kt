@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun NewsNotificationSettingsActivity.weatherClickableResetJob() {
     delay(1000)
-    binding.weatherView.isClickable = true
+    binding.switchWeather.isClickable = true
 }

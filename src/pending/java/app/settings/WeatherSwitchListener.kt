@@ -32,7 +32,7 @@ class WeatherSwitchListener(val activity: NewsNotificationSettingsActivity, val 
         }
         // Runs after every change, whatever the session or VIP state.
         activity.lifecycleScope.launch {
-            weatherNoticeCoroutine(activity)
+            activity.weatherClickableResetJob()
         }
     }
 }

@@ -420,7 +420,7 @@ final class Routes {
         s.route(c -> obj("newVersion", 0, "info", ""), "/api/sys/checkUpgradeNotice");
         s.route(c -> obj("appConfig", obj("pushExpire", 24, "pushDataEffectiveDays", 3, "clearCacheDays", 7,
                 "pushNewsPullInterval", 60)), "/api/sys/queryConfig");
-        s.route(c -> userPower(), "/api/pay/getUserPower");
+        s.route(c -> obj("userPower", userPower()), "/api/pay/getUserPower");
         s.route(c -> {
             throw new ApiError(-3001, "Order not found");
         }, "/api/pay/verifyOrder", "/api/pay/recoveryOrder");
@@ -449,8 +449,9 @@ final class Routes {
                 "followList", follows, "electionFlag", 0);
     }
 
+    /** No store takes payments here: every user is unpaid. */
     private static JsonObject userPower() {
-        return obj("isVip", false, "expireTime", 0);
+        return obj("vip", 0, "subVip", 0, "monthType", 0);
     }
 
     private static String text(Call c) {

@@ -54,7 +54,7 @@ class NewsNotificationSettingsActivity :
         // A missing "from" extra is logged as an empty string.
         val from = intent?.getStringExtra("from") ?: ""
         Analytics.logEventParam("NotificaionSetting_Show", "From", from)
-        user = UserSession.user
+        user = UserSession.getUser()
         // Without a session user, a default User still lets the switches bind and onStop send a
         // config.
         if (user == null) {
@@ -68,7 +68,7 @@ class NewsNotificationSettingsActivity :
                 // gear 1 ("Normal"). The selection runs once, inside doOnPreDraw, so the gear view
                 // is laid out first.
                 binding.notificationNumber.selectFont(user.noticeFreq - 1, object : FontGearListener {
-                    override fun onNumberSelected(select: Int) {
+                    override fun onStepSelected(select: Int) {
                         // This edits the user object in place. The change is only sent to the
                         // server in onStop.
                         user.noticeFreq = select + 1
@@ -128,18 +128,18 @@ class NewsNotificationSettingsActivity :
         // Every onStop sends the full config, even if nothing changed. UserSession is updated only
         // on success, with the locally edited user.
         CoroutineScope(Dispatchers.IO).launch {
-            UserApiHolder.sendFlow(UserApiHolder.requestFlow {
+            UserApiHolder.sendFlow(UserApiHolder.flowResp {
                 updateNoticeConfigRx(params)
-            }, FlowOptions(crashIfNoHandler = true,
-                crashJudgePredicate = { it is CancellationException }),
-                errorCallback = { it.toString() },
-                successCallback = {
+            }, FlowOptions(throwError = true,
+                cancelPredicate = { it is CancellationException }),
+                onFailure = { it.toString() },
+                onSuccess = {
                     UserSession.updateUser(user)
                 })
         }
     }
 
-    override fun createBinding(container: ViewGroup): NewsNotificationSettingsBinding =
+    override fun createBinding(container: ViewGroup?): NewsNotificationSettingsBinding =
         NewsNotificationSettingsBinding.inflate(layoutInflater, container, false)
 
     override fun setupViews() {

@@ -1,30 +1,28 @@
 package com.telrenia.android.localnews.network.rsp;
 
 /**
- * The newer version that /api/sys/checkVersion offers: its number and notes, how to update
- * (updateMethod 1 Play in-app update, 2 the app's own dialog), how hard it presses (forceUpdate 0
- * optional, 1 forced: the dialog can't be put off) and the update notice (notice 1 posts one, its
- * tap: reminderType 1 opens directUrl, 2 the package pkg, else the app). pkg and scn name a new
- * app package to hand over to.
- * Written in Java because its Kotlin callers use both the getter and the property form of its members.
+ * A newer app version: its notes, how to update (updateMethod 1 the store's in-app update, 2 the
+ * app's own dialog), how hard it insists (forceUpdate 0 optional, 1 forced, 2 forced with no way to
+ * postpone), whether an optional one may be ignored, and the update notice (reminderType 1 opens
+ * directUrl, 2 the package pkg). Written in Java because callers use both the call and the property
+ * form of isFullForce.
  */
 public class UpdateVersion {
-    private String version = "";
     private String title = "";
     private String content = "";
+    private String version = "";
     private String pkg = "";
     private String scn = "";
     private String directUrl = "";
-    private int updateMethod = 2;
+    private int updateMethod;
     private int forceUpdate;
+    private int ignore;
     private int notice;
     private int reminderType;
-    /** 1: an optional version the user may skip for good. */
-    private int canIgnore = 1;
 
-    public String getVersion() { return version; }
     public String getTitle() { return title; }
     public String getContent() { return content; }
+    public String getVersion() { return version; }
     public String getPkg() { return pkg; }
     public String getScn() { return scn; }
     public String getDirectUrl() { return directUrl; }
@@ -34,9 +32,11 @@ public class UpdateVersion {
 
     public boolean notForce() { return forceUpdate == 0; }
 
-    public boolean isFullForce() { return forceUpdate == 1; }
+    public boolean isFullForce() { return forceUpdate == 2; }
 
-    public boolean isNonForceAndIgnore() { return notForce() && canIgnore == 1; }
+    /** An optional update the user may skip. */
+    public boolean isNonForceAndIgnore() { return notForce() && ignore == 1; }
 
+    /** Whether a notification announces the update. */
     public boolean showNotice() { return notice == 1; }
 }

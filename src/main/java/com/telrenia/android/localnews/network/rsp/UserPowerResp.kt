@@ -1,4 +1,5 @@
 package com.telrenia.android.localnews.network.rsp
 
-/** The user's power as /api/pay/getUserPower returns it. */
-class UserPowerResp(val userPower: com.telrenia.android.localnews.network.rsp.pay.UserPower? = null)
+import com.telrenia.android.localnews.network.rsp.pay.UserPower
+
+class UserPowerResp(val userPower: UserPower? = null)

@@ -29,13 +29,13 @@ import kotlinx.coroutines.withContext
 
 import lockscreen.BaseLockActivity
 
-import repository.NewsRepository
+import app.repository.db.NewsRepository
 
 import screen.ScreenUtils
 
 import sync.SyncManager
 
-import utils.DateUtils
+import app.news.util.DateUtils
 import utils.DimenUtils
 import app.news.util.EventReporter
 import utils.ImageModeUtils

@@ -89,6 +89,15 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
             activity?.startActivity(intent)
         }
 
+        /** The weather of a city known by its service id and name only. */
+        fun launch(activity: Activity?, cityId: String, cityName: String, from: String) {
+            val intent = Intent(activity ?: return, WeatherDetailActivity::class.java)
+            intent.putExtra("from", from)
+            intent.putExtra("city_id", cityId)
+            intent.putExtra("city_name", cityName)
+            activity.startActivity(intent)
+        }
+
         suspend fun loadCityInfo(
             activity: WeatherDetailActivity,
             cityId: String,
@@ -286,13 +295,12 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                     // Holds back the dialog queue while the tip is on screen, so a queued dialog
                     // does not open over it on resume.
                     showQueueOnResume = false
-                    AddWeatherMelteVanTipPop.show(
+                    AddWeatherMelteVanTipPop(
                         this,
                         it,
                         cityNameAscii,
                         lat,
                         lng,
-                        binding.root,
                     ) {
                         // On dismiss, the queue is resumed and advanced, and the flag is saved so
                         // this tip is not shown again for later visits.
@@ -306,7 +314,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                         } catch (e: Exception) {
                             e.toString()
                         }
-                    }
+                    }.showAsDropDown(binding.root)
                     // Remembers that the tip was offered, so onResume can credit the desk-widget
                     // task once the widget is added.
                     widgetTipShown = true
@@ -771,7 +779,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         }
     }
 
-    override fun fitSystemWindow(): Boolean = false
+    override fun hasToolbar(): Boolean = false
 
     override fun onDestroy() {
         // Both ad holders are released here, because onResume and updateAdVisibility replace them

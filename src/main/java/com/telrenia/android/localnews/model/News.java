@@ -318,8 +318,6 @@ public class News {
         return chars * 2;
     }
 
-    /** A comment added (1) or removed (-1) elsewhere, counted in the row shown. */
-    public void commentCountAdd(int delta) { commentCount += delta; }
     public int isRead() { return isRead; }
     public void setRead(int isRead) { this.isRead = isRead; }
     public int isShown() { return isShown; }

@@ -54,6 +54,14 @@ final class Routes {
         s.route(c -> obj("user", c.session.user, "config", obj("showElection", 0), "electionFlag", electionFlag(c.session)),
                 "/api/user/info");
         s.route(c -> {
+            if (c.body.has("nickname")) {
+                // The profile's nickname: a blank one is refused as an invalid name.
+                String name = c.text("nickname").trim();
+                if (name.isEmpty()) throw new ApiError(-5014, "Invalid nickname");
+                c.session.user.addProperty("name", name);
+                c.body.remove("nickname");
+            }
+            if (c.body.has("app_lang")) c.session.user.add("appLanguage", c.body.remove("app_lang"));
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
                         ? "preferenceCategories" : e.getKey();
@@ -465,6 +473,7 @@ final class Routes {
         return "US".equals(session.user.get("lastCountry").getAsString()) ? 1 : 0;
     }
 
+    /** No store takes payments here: every user is unpaid. */
     private static JsonObject userPower() {
         return obj("vip", 0, "subVip", 0, "monthType", 0);
     }

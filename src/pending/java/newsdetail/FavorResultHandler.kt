@@ -1,6 +1,6 @@
 package newsdetail
 
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.network.event.NewsEvent

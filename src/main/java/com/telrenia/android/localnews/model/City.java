@@ -68,6 +68,12 @@ public class City {
         return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
     }
 
+    /** The same city: same service id, name and state. */
+    public boolean isSameCity(City other) {
+        return other != null && java.util.Objects.equals(serviceCityId, other.serviceCityId)
+                && java.util.Objects.equals(cityName, other.cityName) && java.util.Objects.equals(stateName, other.stateName);
+    }
+
     @Override
     public String toString() {
         return "City(iso=" + iso + ", cityName=" + cityName + ", stateName=" + stateName + ", serviceCityId=" + serviceCityId + ")";

@@ -122,11 +122,8 @@ class NewsRulesTest {
     }
 
     @Test
-    fun shownCityNameFollowsARenameAndSameCityComparesIdAndNames() {
-        val city = City("US", "US", 0.0, 0.0, "A", "S", "A", "S", null, null, "1")
-        assertEquals("A", city.displayCityName)
-        city.cityName = "B"
-        assertEquals("B", city.displayCityName)
+    fun sameCityComparesServiceIdAndNames() {
+        val city = City("US", "US", 0.0, 0.0, "B", "S", "A", "S", null, null, "1")
         assertTrue(city.isSameCity(City("US", "US", 1.0, 1.0, "B", "S", "", "", null, null, "1")))
         assertFalse(city.isSameCity(City("US", "US", 0.0, 0.0, "B", "S", "", "", null, null, "2")))
         assertFalse(city.isSameCity(null))

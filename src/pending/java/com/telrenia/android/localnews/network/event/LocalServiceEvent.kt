@@ -3,7 +3,7 @@ package com.telrenia.android.localnews.network.event
 import android.content.Context
 import app.news.util.Analytics
 import app.analytics.ServerTimeInterceptor
-import app.util.NetworkUtils
+import app.api.NetworkUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.telrenia.android.localnews.NewsApplication

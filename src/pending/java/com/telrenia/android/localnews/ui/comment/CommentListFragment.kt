@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.fragment.app.viewModels
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import app.dialog.RateDialog
 import app.feed.CommentListAdapter
 import app.feed.ForyouScrollState

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import eventbus.EventBusCore
 import app.newslist.BaseBindingActivity
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent

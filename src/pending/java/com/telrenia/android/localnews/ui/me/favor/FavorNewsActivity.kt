@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import app.newslist.BaseBindingActivity
 import base.ClickType
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R

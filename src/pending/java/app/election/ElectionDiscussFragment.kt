@@ -129,8 +129,8 @@ class ElectionDiscussFragment : NewsListFragment("discuss") {
             val b = binding
             // Captured now because the submitList callback below runs only after the diff is
             // applied, and by then this state has been changed.
-            val isTopLoading = b?.refreshLayout?.v ?: false
-            b?.refreshLayout?.isRefreshing = false
+            val isTopLoading = b?.swipeRefresh?.isRefreshing ?: false
+            b?.swipeRefresh?.isRefreshing = false
             when {
                 // An empty or null list shows the error view when offline and the empty
                 // placeholder when online; the add button stays hidden either way.

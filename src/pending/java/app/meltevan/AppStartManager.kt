@@ -12,6 +12,18 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import app.news.util.NewsCoroutines
+import com.telrenia.android.localnews.meltevan.BigNewsMelteVan
+import com.telrenia.android.localnews.meltevan.LongWeatherMelteVan
+import com.telrenia.android.localnews.receiver.AppWidgetConfiguredReceiver
+import com.telrenia.android.localnews.ui.meltevan.MelteVanGuidActivity
+import com.telrenia.android.localnews.ui.meltevan.MelteVanQuickAddActivity
+import kotlinx.coroutines.launch
 import api.UserApiHolder
 import app.repository.db.NewsRepository
 import com.bumptech.glide.Glide
@@ -31,6 +43,125 @@ import location.CityLocator
 import text.holder.WeatherAlertRepository
 
 object AppStartManager {
+
+    /** Where a widget request came from. */
+    enum class MelteVanSource { Me, Task, Weather, WidgetPopWeather, WidgetPopNews }
+
+    /** The same manager, under the name the settings use. */
+    val melteVan: AppStartManager get() = this
+
+    @JvmField
+    var isWidgetTipShowing = false
+
+    @JvmField
+    var widgetPopShown = false
+
+    private val providers = listOf(BigNewsMelteVan::class.java, LongNewsMelteVan::class.java, LongWeatherMelteVan::class.java)
+
+    private fun appContext(): Context = NewsApplication.getAppContext()
+
+    private fun widgetIds(provider: Class<*>): IntArray =
+        AppWidgetManager.getInstance(appContext()).getAppWidgetIds(ComponentName(appContext(), provider))
+
+    /** True while one of the app's widgets is on the home screen. */
+    fun isWidgetAdded(): Boolean = providers.any { widgetIds(it).isNotEmpty() }
+
+    fun isEnabled() = isWidgetAdded()
+    fun isActive() = isWidgetAdded()
+    fun isMelteVanShown() = isWidgetAdded()
+    fun isMelteVanEnabled() = isWidgetAdded()
+    fun isDefaultLauncher() = isWidgetAdded()
+    fun isDefaultPage() = isWidgetAdded()
+
+    /** The user acted on the weather widget tip, so it is not offered again. */
+    val isWidgetTipSuppressed: Boolean
+        get() = try {
+            MMKV.defaultMMKV().decodeBool("key_has_do_action_weather_widget_tip", false)
+        } catch (e: Exception) {
+            e.toString()
+            false
+        }
+
+    /** Whether the launcher can pin a widget at the app's request. */
+    fun isQuickAddSupported(context: Context): Boolean =
+        AppWidgetManager.getInstance(context).isRequestPinAppWidgetSupported
+
+    /**
+     * Asks the launcher to pin a widget of the provider; AppWidgetConfiguredReceiver hears when it
+     * is placed. Without pinning support the widget guide opens instead.
+     */
+    fun requestPinWidget(activity: Activity, provider: Class<*>, source: MelteVanSource): Boolean {
+        val manager = AppWidgetManager.getInstance(activity)
+        if (!manager.isRequestPinAppWidgetSupported) {
+            open(activity, source)
+            return false
+        }
+        val configured = Intent(activity, AppWidgetConfiguredReceiver::class.java)
+            .setAction(AppWidgetConfiguredReceiver.actionLazy.value)
+            .putExtra(AppWidgetConfiguredReceiver.extraClassNameKey, provider.name)
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)
+        val callback = PendingIntent.getBroadcast(activity, createRequestCode(), configured, flags)
+        return manager.requestPinAppWidget(ComponentName(activity, provider), null, callback)
+    }
+
+    fun addWidget(activity: Activity, provider: Class<*>, source: MelteVanSource) = requestPinWidget(activity, provider, source)
+
+    /** The widget screen: the quick add where the launcher pins widgets, else the guide. */
+    fun open(activity: Activity, source: MelteVanSource) {
+        val screen = if (isQuickAddSupported(activity)) MelteVanQuickAddActivity::class.java else MelteVanGuidActivity::class.java
+        activity.startActivity(Intent(activity, screen).putExtra("EX_KEY_FROM", source.name))
+    }
+
+    fun showWidgetGuide(activity: Activity, source: MelteVanSource) = open(activity, source)
+
+    fun showMoreWidgets(activity: Activity, source: MelteVanSource) = open(activity, source)
+
+    fun dismissWidgetTip(activity: Activity, source: MelteVanSource) {
+        isWidgetTipShowing = false
+    }
+
+    /** Forgets when the widgets were last filled, so the next refresh fills them. */
+    fun prepare() {
+        try {
+            providers.forEach { MMKV.defaultMMKV().removeValueForKey("last_up_desk_widget_time_" + it.name) }
+        } catch (e: Exception) {
+            e.toString()
+        }
+    }
+
+    /** Refills every widget on the home screen; unless forced, only those not filled for 30 minutes. */
+    fun refresh(force: Boolean) {
+        val context = appContext()
+        for ((i, provider) in providers.withIndex()) {
+            val last = try {
+                MMKV.defaultMMKV().decodeLong("last_up_desk_widget_time_" + provider.name)
+            } catch (e: Exception) {
+                e.toString()
+                0L
+            }
+            if (!force && System.currentTimeMillis() - last < 30 * 60 * 1000L) {
+                continue
+            }
+            val type = intArrayOf(MelteVanService.TYPE_BIG_NEWS, MelteVanService.TYPE_LONG_NEWS, MelteVanService.TYPE_WEATHER)[i]
+            for (id in widgetIds(provider)) {
+                NewsCoroutines.ioScope.launch { MelteVanService.update(context, id, type) }
+            }
+        }
+    }
+
+    fun refreshWeather(force: Boolean) = refresh(force)
+    fun start(force: Boolean) = refresh(force)
+    fun startMelteVan() = refresh(false)
+
+    /** After signing out the widgets show the news anew. */
+    fun reset() {
+        prepare()
+        refresh(true)
+    }
+
+    /** A drawable (vector ones too) at the given size. */
+    fun decodeBitmap(context: Context, resId: Int, width: Int, height: Int): Bitmap? =
+        ContextCompat.getDrawable(context, resId)?.toBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1))
 
     private val requestCodes = AtomicInteger(0)
 

@@ -127,6 +127,16 @@ abstract class CloseablePushActivity : AppCompatActivity() {
     final override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(pushCloseReceiver)
+        if (exitOnDestroy && isTaskRoot) {
+            finishAndRemoveTask()
+        }
+    }
+
+    // A page closed on its own leaves with its task; one that opens the app keeps it.
+    private var exitOnDestroy = true
+
+    fun disableExitOnDestroy() {
+        exitOnDestroy = false
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.splash
 
-import app.meltevan.MelteVanManager
+import app.meltevan.AppStartManager as MelteVanManager
 
 class StartMainActivityTask {
     suspend operator fun invoke() {

@@ -75,7 +75,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
                     AppStartManager.requestPinWidget(
                         activity,
                         LongNewsMelteVan::class.java,
-                        AppStartManager.Source.WidgetPopNews
+                        AppStartManager.MelteVanSource.WidgetPopNews
                     )
                 closePop()
             }
@@ -88,7 +88,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
                 } catch (e: Exception) {
                     e.toString()
                 }
-                AppStartManager.showMoreWidgets(activity, AppStartManager.Source.WidgetPopNews)
+                AppStartManager.showMoreWidgets(activity, AppStartManager.MelteVanSource.WidgetPopNews)
                 closePop()
             }
         }

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.data.ColorViewModel
-import app.meltevan.MelteVanManager
-import app.meltevan.MelteVanManager.MelteVanSource
+import app.meltevan.AppStartManager as MelteVanManager
+import app.meltevan.AppStartManager.MelteVanSource
 import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.gone

@@ -16,12 +16,11 @@ import kotlinx.coroutines.launch
 object StartupTasks {
     fun trigger() {
         NewsCoroutines.ioScope.launch {
-            UserApiHolder.startFlow(
-                flow = UserApiHolder.requestFlow(block = CityRequestLambda),
-                options = FlowOptions(true, CancellationFilter()),
-                catchBlock = ThrowableLogger,
-                collectBlock = { response: ConsumeCategoryResp -> consumeCategoryCoroutine(response) },
-            )
+            UserApiHolder.sendFlow(
+                UserApiHolder.flowResp(request = CityRequestLambda),
+                FlowOptions(true, CancellationFilter()),
+                ThrowableLogger,
+            ) { response: ConsumeCategoryResp -> consumeCategoryCoroutine(response) }
         }
     }
 }

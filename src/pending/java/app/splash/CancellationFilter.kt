@@ -8,5 +8,5 @@ class CancellationFilter : CancelPredicate {
      * Matches CancellationException and subclasses, which includes coroutine cancellation because
      * Kotlin aliases that type.
      */
-    override fun test(t: Throwable): Boolean = t is CancellationException
+    override fun isCancellation(t: Throwable): Boolean = t is CancellationException
 }

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.network.rsp.ConsumeCategoryResp
 import com.tencent.mmkv.MMKV
 
 fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
-    if (response.inletImage.isNotEmpty()) {
+    if (!response.inletImage.isNullOrEmpty()) {
         try {
             MMKV.defaultMMKV().encode("key_consume_inlet_image", response.inletImage)
         } catch (e: Exception) {

@@ -19,7 +19,7 @@ import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
 import com.telrenia.android.localnews.ui.splash.NewGuideLocationActivity
 import com.telrenia.android.localnews.ui.splash.SplashActivity
 import com.telrenia.android.localnews.ui.splash.SplashTransitionActivity
-import floating.FloatWindowManager
+import floatwindow.FloatWindowManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ import task.TaskRunner
 import update.UpdateTracker
 import util.AppState
 import app.news.util.CoroutineScopes
-import util.isGranted
+import app.news.util.FullScreenPermissionChecker
 import java.util.Objects
 
 /**
@@ -159,9 +159,9 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         } else {
             currentActivity = activity
             if (isFloatingWin) {
-                AudioService.controller.run {
-                    isPlaying()
-                    showListenNotification(isPlaying(), false)
+                AudioService.run {
+                    isPlaying
+                    showListenNotification(isPlaying, false)
                 }
             }
         }
@@ -238,7 +238,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             if (!skipPushTask) {
                 try {
                     if (!UpdateTracker.isUpdating()) {
-                        if (!appStarted && NewsApplication.application.isGranted()) {
+                        if (!appStarted && FullScreenPermissionChecker.isGranted(NewsApplication.application)) {
                             // Leaving from the splash or location guide screens shows the pending
                             // deep-link content directly, unless pendingNewsId is set.
                             if (topActivity == null ||

@@ -27,11 +27,11 @@ import language.LanguageHelper
 import ui.home.video.TaskCompleteListener
 import update.UpdateRegistrar
 import update.UpdateTracker
-import nf.f_2
+import com.knightboot.spwaitkiller.SpWaitKiller
 import org.lsposed.hiddenapibypass.HiddenApiBypass
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import g4.a_2
+import androidx.multidex.MultiDex
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -376,11 +376,11 @@ class NewsApplication : Application() {
         }
 
         // Runs before super.onCreate(). Any exception is only logged, so startup continues.
-        val spWaitKiller = f_2(f_2.b_2(this))
+        val spWaitKiller = SpWaitKiller(SpWaitKiller.Builder(this))
         try {
-            if (!spWaitKiller.b) {
-                spWaitKiller.a()
-                spWaitKiller.b = true
+            if (!spWaitKiller.working) {
+                spWaitKiller.realWork()
+                spWaitKiller.working = true
             }
         } catch (e: Exception) {
             Log.e("SpWaitKillerException", "catch Exception \n" + Log.getStackTraceString(e))
@@ -400,7 +400,7 @@ class NewsApplication : Application() {
             // Falls back to this when wrapContext returns null. If the block throws before the
             // assignment, BaseContext stays uninitialised and requireBaseContext() throws.
             BaseContext = LanguageHelper.wrapContext(this) ?: this
-            a_2.e(this)
+            MultiDex.install(this)
         } catch (th2: Throwable) {
             th2.printStackTrace()
         }

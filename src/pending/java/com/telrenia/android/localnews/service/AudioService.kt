@@ -26,7 +26,7 @@ import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.ui.home.news.ListenNewsFullPlayActivity
 import com.tencent.mmkv.MMKV
 import language.LanguageHelper
-import im.FloatWindowManager
+import floatwindow.FloatWindowManager
 import kotlinx.coroutines.launch
 import java.io.File
 import app.news.util.Analytics

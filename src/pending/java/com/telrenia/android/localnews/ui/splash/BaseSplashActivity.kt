@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.splash
 
-import account.UserManager
+import api.UserSession
 import app.ad.AdHelper
 import adplatform.BackupAdPlatform
 import adplatform.DefaultAdPlatform
@@ -37,11 +37,10 @@ import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.optimobi.ads.optAdApi.bean.OptAdPlatform
 import com.tencent.mmkv.MMKV
-import config.RemoteConfig
+import app.session.RemoteConfigs
 import com.telrenia.android.dailynews.databinding.ActivitySplash2Binding
 import com.telrenia.android.dailynews.databinding.ActivitySplashBinding
 import deeplink.FacebookAppLinkHandler
-import display.DateFormatUtil
 import display.ScreenAdapter
 import feed.FeedCache
 import feed.FeedPreloader
@@ -77,9 +76,10 @@ import sync.StartupSync
 import app.news.util.AppCoroutineScope
 import app.news.util.EventTracker
 import permission.PermissionHelper
-import utils.Prefs
+import app.news.util.PushPrefStore
 import utils.StatusBarUtils
-import utils.TimeHelper
+import app.news.util.setStatusBarColor
+import app.news.util.DateUtils
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -296,10 +296,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.toString()
         }
-        val launchDayText = TimeHelper.formatDay(launchDay)
+        val launchDayText = DateUtils.formatDateDash(launchDay)
         val now = System.currentTimeMillis()
         // 跨天后重置每日计数
-        if (launchDayText != TimeHelper.formatDay(now) && launchDay != 0L) {
+        if (launchDayText != DateUtils.formatDateDash(now) && launchDay != 0L) {
             try {
                 MMKV.defaultMMKV().encode("mmkv_key_insert_scene_show_number_one_day", 0)
             } catch (e: Exception) {
@@ -333,10 +333,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             e.toString()
             0L
         }
-        TimeHelper.getDayIndex(firstOpenAppTime)
+        DateUtils.getDaysSince(firstOpenAppTime)
         // Any user whose first open time is set and is not today gets userType 2. A first open of
         // 0 is skipped.
-        if (!TimeHelper.isToday(firstOpenAppTime) && firstOpenAppTime != 0L) {
+        if (!DateUtils.isToday(firstOpenAppTime) && firstOpenAppTime != 0L) {
             AdHelper.userType = 2
         }
 
@@ -391,15 +391,15 @@ abstract class BaseSplashActivity : AppCompatActivity() {
 
         // A first open on the same day with bootTime 0 inflates ActivitySplash2Binding and leaves
         // binding null. Every later binding?. access then does nothing for that layout.
-        val isQuit = TimeHelper.isToday(TimeHelper.getFirstOpenTime())
+        val isQuit = DateUtils.isToday(MMKV.defaultMMKV().decodeLong("first_open_app_time"))
         val viewBinding: ViewBinding
         if (isQuit && bootTime == 0) {
-            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.c1))
+            setStatusBarColor(this, ContextCompat.getColor(this, R.color.c1))
             val splash2Binding = ActivitySplash2Binding.inflate(layoutInflater)
             viewBinding = splash2Binding
             setContentView(splash2Binding.root)
         } else {
-            StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.splash_status))
+            setStatusBarColor(this, ContextCompat.getColor(this, R.color.splash_status))
             val splashBinding = ActivitySplashBinding.inflate(layoutInflater)
             binding = splashBinding
             setContentView(splashBinding.root)
@@ -483,7 +483,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             val context = ContextHelper.wrap(this@BaseSplashActivity)
             AppLinkData.fetchDeferredAppLinkData(context, FacebookAppLinkHandler)
             // With no signed-in user, ad setup and platform registration wait 1.5 s.
-            if (UserManager.getUser() == null) {
+            if (UserSession.getUser() == null) {
                 delay(1500L)
             }
             NewsApplication.setupAds()
@@ -503,7 +503,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 e.toString()
             }
         }
-        val rateHelper = Prefs
+        val rateHelper = PushPrefStore
         val prevRate = rateHelper.getBoolean("grade_review_supplement", false)
         // When both "grade_view" and the supplement flag exist, the review guide is turned off.
         // Otherwise it is turned on from the second boot onward.
@@ -514,13 +514,13 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 rateHelper.putBoolean("show_guide_review", true)
             }
             if (!rateHelper.getBoolean("grade_done", false)) {
-                if (TimeHelper.formatDate(rateHelper.getLong("grade_review_dismiss_time", 0L)) != TimeHelper.formatDate(System.currentTimeMillis())) {
+                if (DateUtils.formatDateDash(rateHelper.getLong("grade_review_dismiss_time", 0L)) != DateUtils.formatDateDash(System.currentTimeMillis())) {
                     System.currentTimeMillis()
                     val firstDismissTime = rateHelper.getLong("grade_review_dismiss_time", 0L)
                     // daysSince minus 1 being at least 3 means at least 4 days since the first
                     // dismissal. For example, dismissed 4 days ago gives 4 - 1 = 3, which resets
                     // "grade_view".
-                    if (firstDismissTime != 0L && TimeHelper.daysSince(firstDismissTime) - 1 >= 3 && !prevRate) {
+                    if (firstDismissTime != 0L && DateUtils.getDaysSince(firstDismissTime) - 1 >= 3 && !prevRate) {
                         rateHelper.putBoolean("grade_view", false)
                     }
                 }
@@ -615,7 +615,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     AdHelper.loadOpenAd()
                     updateCity()
                     binding?.tvTempUnit?.text = WeatherConst.getUnit()
-                    binding?.tvDate?.text = DateFormatUtil.format(Date(), "MM/dd")
+                    binding?.tvDate?.text = DateFormat.format("MM/dd", Date())
                     // isObserving keeps a second pass from adding duplicate observers to the same
                     // LiveData.
                     if (!isObserving) {
@@ -625,7 +625,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                     // The remote value replaces the 3000 default. A null or non-numeric value
                     // falls back to 5000 ms.
                     screenLoadTime = try {
-                        val loadTime = RemoteConfig.getString("AD_ScreenLoad_Time")
+                        val loadTime = RemoteConfigs.getRemoteConfigString("AD_ScreenLoad_Time")
                         Integer.parseInt(loadTime ?: "5000")
                     } catch (e: Exception) {
                         Integer.parseInt("5000")
@@ -667,7 +667,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                             // 读取失败时上报并清除缓存的标题
                             try {
                                 val crashlytics = FirebaseCrashlytics.getInstance()
-                                val user = UserManager.getUser()
+                                val user = UserSession.getUser()
                                 if (user != null) {
                                     val text = user.toString()
                                     if (text != null) {
@@ -723,7 +723,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             }
             // The time read here is written when the dialog is shown, which limits the permission
             // dialog to once per day.
-            val shownToday = TimeHelper.isToday(dnPermissionDsmissTime)
+            val shownToday = DateUtils.isToday(dnPermissionDsmissTime)
             hasAcceptPermission()
             com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()
             PermissionHelper.hasPermission(this@BaseSplashActivity)

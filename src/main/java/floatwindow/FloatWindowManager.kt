@@ -1,0 +1,21 @@
+package floatwindow
+
+import floatinstance.FloatWindowInstance
+
+/** The app's floating window (the listen button over the screens), when one has been made. */
+object FloatWindowManager {
+    private var handle: FloatWindowInstance? = null
+
+    /** Whether a floating window exists (shown or hidden). */
+    val isEnabled: Boolean get() = handle != null
+
+    fun isShowing(): Boolean = handle?.isShown() == true
+
+    fun get(): FloatWindowInstance = handle!!
+
+    /** Removes the window; a later one is made anew. */
+    fun dismiss() {
+        handle?.hide()
+        handle = null
+    }
+}

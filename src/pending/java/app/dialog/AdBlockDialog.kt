@@ -37,7 +37,7 @@ import com.telrenia.android.dailynews.databinding.DialogAdBlockadsBinding
  * Bottom sheet offering two ways to drop ads: a rewarded ad, allowed while the stored use count is
  * below 3, or a yearly subscription. It is never shown to VIP users.
  */
-class AdBlockDialog : BaseBottomDialogFragment() {
+class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     /**
      * Analytics source tag. It stays "-" when no "from" argument was supplied.

@@ -17,7 +17,7 @@ import com.telrenia.android.dailynews.databinding.DialogCameraPermissionBinding
 /**
  * 相机权限申请弹窗
  */
-class CameraPermissionDialog : BaseBottomDialogFragment() {
+class CameraPermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     private var settingsLauncher: ActivityResultLauncher<Intent>? = null
 

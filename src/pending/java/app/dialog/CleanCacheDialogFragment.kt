@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.databinding.DialogCleanCacheBinding
 
-class CleanCacheDialogFragment : BaseBottomDialogFragment() {
+class CleanCacheDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
             // Only the dialog's own window loses its status bar color. The safe call skips this

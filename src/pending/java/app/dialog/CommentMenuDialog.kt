@@ -14,7 +14,7 @@ import app.news.util.setDebouncedClickListener
  * 评论弹窗
  * </pre>
  */
-class CommentMenuDialog: BaseBottomDialogFragment() {
+class CommentMenuDialog: BaseBottomDialogFragment<ViewBinding>() {
 
     companion object Launcher {
 

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
 import android.os.Build
@@ -30,7 +31,7 @@ import com.telrenia.android.dailynews.databinding.CustomReportBinding
 /**
  * Custom Report dialog
  */
-class CustomReportDialogFragment : BaseBottomDialogFragment() {
+class CustomReportDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         const val DEFAULT_VALUE = 0

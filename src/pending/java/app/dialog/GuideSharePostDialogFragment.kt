@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.DialogGuideSharePostBinding
 
-class GuideSharePostDialogFragment : BaseBottomDialogFragment() {
+class GuideSharePostDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
     /**
      * dipToPx has already turned this into pixels. When atBottom is false it is also used as the
      * top offset.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogLoadVideoInsertBinding
 
-class LoadVideoInsertDialog : BaseBottomDialogFragment() {
+class LoadVideoInsertDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     var maxWaitMillis = 2000L
     var waitForAd = false

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
@@ -11,7 +12,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 
-class LocationGuideDialog : BaseBottomDialogFragment() {
+class LocationGuideDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         const val DEFAULT_FLAGS: Int = 0

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +24,7 @@ import com.telrenia.android.dailynews.databinding.CityItemBinding
 import com.telrenia.android.dailynews.databinding.DialogLocationGuideBinding
 import location.LocationHelper
 
-class LocationGuideDialogFragment : BaseBottomDialogFragment() {
+class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -40,7 +41,7 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.DialogThemeStatus)
+        setDialogTheme(R.style.DialogThemeStatus)
     }
 
     override fun createBinding() = DialogLocationGuideBinding.inflate(LayoutInflater.from(context))

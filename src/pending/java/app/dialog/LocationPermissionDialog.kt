@@ -26,7 +26,7 @@ import com.telrenia.android.dailynews.databinding.LocationDialogBinding
 import location.CityLocator
 import kotlin.jvm.internal.Ref.BooleanRef
 
-class LocationPermissionDialog : BaseBottomDialogFragment() {
+class LocationPermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
     var source = ""
     private var rippleStarted = false
     private val locationBinding: LocationDialogBinding?

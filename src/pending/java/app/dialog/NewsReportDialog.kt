@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogNewsReportBinding
 import nh.TagRepository
 
-class NewsReportDialog : BaseBottomDialogFragment() {
+class NewsReportDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     /**
      * Filled only for the "NewsList" page and read when the tag action is clicked.

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import app.ui.base.BaseBottomDialogFragment
+import app.ui.base.Dismissible
 import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptNotificationBinding
@@ -27,7 +28,7 @@ class NotificationPermissionDialog : BaseBottomDialogFragment<DialogPermissionAc
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.DialogThemeStatus)
+        setDialogTheme(R.style.DialogThemeStatus)
     }
 
     override fun createBinding() =
@@ -51,7 +52,7 @@ class NotificationPermissionDialog : BaseBottomDialogFragment<DialogPermissionAc
                     onConfirmCallback = {
                         invokeAcceptCallback()
                     }
-                    onDismissListener = {
+                    onDismissListener = Dismissible {
                     }
                 }.showInternal(parentFragmentManager)
             }

@@ -29,7 +29,7 @@ import permission.PermissionRequest
 import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.NoticePermissionBinding
 
-class NotificationPermissionDialog2 : BaseBottomDialogFragment() {
+class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         fun show(activity: AppCompatActivity, after: () -> Unit) {

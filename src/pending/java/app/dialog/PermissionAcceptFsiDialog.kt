@@ -12,6 +12,7 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.tencent.mmkv.MMKV
 import app.ui.base.BaseBottomDialogFragment
+import app.ui.base.Dismissible
 import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.setDebouncedClickListener
@@ -102,7 +103,7 @@ class PermissionAcceptFsiDialog : BaseBottomDialogFragment<DialogPermissionAccep
                     onConfirm = {
                         openFullScreenSettings(this@PermissionAcceptFsiDialog)
                     }
-                    onDismissListener = {
+                    onDismissListener = Dismissible {
                     }
                 }.showInternal(parentFragmentManager)
             }

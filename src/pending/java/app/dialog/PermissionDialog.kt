@@ -12,11 +12,11 @@ import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.DialogPermissionAcceptBinding
 
-class PermissionDialog : BaseBottomDialogFragment() {
+class PermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.DialogThemeStatus)
+        setDialogTheme(R.style.DialogThemeStatus)
     }
 
     override fun createBinding(): ViewBinding {

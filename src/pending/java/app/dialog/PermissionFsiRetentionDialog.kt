@@ -12,7 +12,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.DialogPermissionFsiRetentionBinding
 
-class PermissionFsiRetentionDialog : BaseBottomDialogFragment() {
+class PermissionFsiRetentionDialog : BaseBottomDialogFragment<ViewBinding>() {
     var onConfirm: (() -> Unit)? = null
     var onCancel: (() -> Unit)? = null
 

@@ -10,7 +10,7 @@ import app.ui.base.BaseBottomDialogFragment
 import app.news.util.debouncedClickListener
 import com.telrenia.android.dailynews.databinding.PermissionHowBinding
 
-class PermissionHowDialog : BaseBottomDialogFragment() {
+class PermissionHowDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     var onConfirm: (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {

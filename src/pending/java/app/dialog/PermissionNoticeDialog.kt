@@ -22,14 +22,14 @@ import com.telrenia.android.dailynews.databinding.DialogPermissionNoticeRetentio
  * Permission retention prompt. The confirm and cancel callbacks are optional and are skipped when
  * null.
  */
-class PermissionNoticeDialog : BaseBottomDialogFragment() {
+class PermissionNoticeDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     var onConfirm: (() -> Unit)? = null
     var onCancel: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDialogStyle(R.style.DialogThemeStatus)
+        setDialogTheme(R.style.DialogThemeStatus)
     }
 
     override fun createBinding(): ViewBinding {

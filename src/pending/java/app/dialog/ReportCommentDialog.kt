@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.content.DialogInterface
 import android.text.SpannableString
 import android.text.Spanned
@@ -30,7 +31,7 @@ class ReportCommentDialog(
     private val newsId: Long,
     private val commentId: Long,
     private val userId: Long,
-) : BaseBottomDialogFragment() {
+) : BaseBottomDialogFragment<ViewBinding>() {
 
     /**
      * The loading dialog is created only on the first submit.

@@ -18,7 +18,7 @@ import com.telrenia.android.localnews.ui.settings.SelectLanguageActivity
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.SwitchLanguageHintBinding
 
-class SwitchLanguageHintDialog : BaseBottomDialogFragment() {
+class SwitchLanguageHintDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object
 

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.setFragmentResult
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogTypefaceFontBinding
 
-class TypeFaceFontDialog : BaseBottomDialogFragment() {
+class TypeFaceFontDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun createBinding() = DialogTypefaceFontBinding.inflate(LayoutInflater.from(context))
 

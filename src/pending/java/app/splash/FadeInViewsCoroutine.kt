@@ -5,12 +5,12 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import com.telrenia.android.localnews.ui.splash.BaseSplashActivity
 import kotlinx.coroutines.delay
-import com.telrenia.android.dailynews.databinding.SplashBinding
+import com.telrenia.android.dailynews.databinding.ActivitySplashBinding
 
 suspend fun fadeInViewsCoroutine(
     splashAnimationViews: java.util.ArrayList<android.view.View>,
     activity: BaseSplashActivity,
-    splashBinding: SplashBinding,
+    splashBinding: ActivitySplashBinding,
     viewTitle: List<String>,
     ANIMATION_DURATION: Long
 ) {

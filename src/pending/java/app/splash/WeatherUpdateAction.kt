@@ -11,8 +11,8 @@ class WeatherUpdateAction(private val activity: BaseSplashActivity) : Function1<
         activity.updateWeatherText()
         weatherInfo?.let { info ->
             info.main?.let {
-                activity.binding?.tempText?.text = it.tempDes
-                activity.binding?.unitText?.text = WeatherConst.unit
+                activity.binding?.tvTemp?.text = it.tempDes
+                activity.binding?.tvTempUnit?.text = WeatherConst.unit
             }
             activity.binding?.icon?.setImageResource(info.resId)
         }

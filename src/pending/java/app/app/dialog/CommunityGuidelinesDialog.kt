@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import app.news.util.Analytics
@@ -10,7 +11,7 @@ import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.CommunityGuidelinesBinding
 
-class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
+class CommunityGuidelinesDialog : BaseBottomDialogFragment<ViewBinding>() {
 
   private var dismissListener: (() -> Unit)? = null
 

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -17,7 +18,7 @@ import com.telrenia.android.dailynews.databinding.DialogReadMediaImagesPermissio
 /**
  * Bottom dialog that sends the user to this app's system settings page to grant the permission.
  */
-class NotificationPermissionDialog4(): BaseBottomDialogFragment() {
+class NotificationPermissionDialog4(): BaseBottomDialogFragment<ViewBinding>() {
   companion object {
     @JvmField
     val DEFAULT_CODE = 0

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
+import com.telrenia.android.dailynews.R
 
 abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
 
@@ -57,7 +58,7 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         // 设置主题
-        setStyle(STYLE_NORMAL, DialogQueueManager.DialogTheme)
+        setStyle(STYLE_NORMAL, R.style.DialogTheme)
 
         try {
             // A restored instance dismisses itself unless it was saved with isRecreating true.

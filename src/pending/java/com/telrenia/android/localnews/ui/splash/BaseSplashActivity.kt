@@ -49,7 +49,6 @@ import app.dialog.PermissionAcceptFsiDialog
 import app.dialog.PermissionDialog
 import app.dialog.NotificationPermissionDialog3 as PermissionGuideDialog
 import helper.AssetDataLoader
-import helper.ContextHelper
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,7 +61,7 @@ import location.DefaultCityCallback
 import news.NewsPreloader
 import openad.OpenAdCallback
 import openad.OpenAdManager
-import push.PushManager
+import com.telrenia.android.localnews.service.FCMService
 import sdk.AdSdk
 import sdk.SdkState
 import sdk.ViewModelCallbacks
@@ -379,7 +378,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         bootTime = bootTimeValue
         LaunchState.isNormalLaunch = !MainActivity.isFromPush(intent)
         val integerExtra = intent?.getIntExtra("intent_param_from", -1)
-        PushManager.instance.refresh()
+        FCMService.fetchFcmToken()
         // 100017 is also mapped to "Widget" below. A news id of 0 is ignored.
         if (integerExtra != null && integerExtra == 100017) {
             val newsId = intent.getLongExtra("news_id", 0L)
@@ -480,7 +479,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 AdSdk.isLazyInit = false
                 AdSdk.init(this@BaseSplashActivity)
             }
-            val context = ContextHelper.wrap(this@BaseSplashActivity)
+            val context = LanguageHelper.wrapContext(this@BaseSplashActivity) ?: this@BaseSplashActivity
             AppLinkData.fetchDeferredAppLinkData(context, FacebookAppLinkHandler)
             // With no signed-in user, ad setup and platform registration wait 1.5 s.
             if (UserSession.getUser() == null) {
@@ -557,7 +556,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             action == "com.telrenia.android.dailynews.intent.local" -> "LongIcon_local"
             action == "com.telrenia.android.dailynews.intent.foryou" -> "LongIcon_foryou"
             fromExtra == 2 -> "NotificationBar"
-            MainActivity.isFromLocalPush(intent) || MainActivity.isFromPush(intent) -> "Push"
+            MainActivity.isServerPush(intent) || MainActivity.isFromPush(intent) -> "Push"
             fromExtra == 13 -> "DeskShortCut"
             fromExtra == 100017 || fromExtra == 100018 -> "Widget"
             else -> "Others"
@@ -701,10 +700,10 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                         val views = arrayListOf<View>(
                             splashBinding.tvDate,
                             splashBinding.clWeather,
-                            splashBinding.vLine,
-                            splashBinding.llNews1,
-                            splashBinding.llNews2,
-                            splashBinding.llNews3
+                            splashBinding.weatherDivider,
+                            splashBinding.titleLayout1,
+                            splashBinding.titleLayout2,
+                            splashBinding.titleLayout3
                         )
                         // The animation time is split evenly across the views. For example, 2000 /
                         // 6 gives 333 ms per view.
@@ -952,7 +951,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     }
 
     fun updateWeatherText() {
-        binding?.tvWeather?.text = viewModel.weatherInfo.value?.weather?.firstOrNull()?.description ?: ""
+        binding?.tvWeather?.text = viewModel.weatherInfo.value?.weather?.description ?: ""
     }
 
     fun updateCity() {

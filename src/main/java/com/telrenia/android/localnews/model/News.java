@@ -307,6 +307,17 @@ public class News {
     public void setFollowed(int followed) { this.followed = followed; }
     public int getCommentCount() { return commentCount; }
     public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
+    /** About how many bytes the stored row takes: its text columns, two bytes a character. */
+    public int deduceStorageSize() {
+        int chars = 0;
+        for (String text : new String[]{title, orgImgUrl, imgUrl, content, linkUrl, author, mediaName, mediaIconUrl,
+                fullContent, thumbnailUrl, tags, hotCommentJson, coverListJson, customInfoJson, commentatorListJson,
+                userContentJson, electionContentJson, description}) {
+            if (text != null) chars += text.length();
+        }
+        return chars * 2;
+    }
+
     public int isRead() { return isRead; }
     public void setRead(int isRead) { this.isRead = isRead; }
     public int isShown() { return isShown; }
@@ -496,8 +507,6 @@ public class News {
 
     /** A push whose text the backend set itself (custom info with a title or content). */
 
-    /** Adds delta (1 for a new comment, -1 for a deleted one) to the comment count, never below 0. */
-    public void commentCountAdd(int delta) { commentCount = Math.max(0, commentCount + delta); }
 
     /** Clears the row id a reply may carry, so saving gives the row its own. */
     public void resetNewsId() { id = 0; }

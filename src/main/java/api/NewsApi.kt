@@ -632,7 +632,7 @@ interface NewsApi {
     suspend fun addComment(@Body req: HashMap<String, String>): BaseResponse<AddComment>
 
     @POST("/api/interact/deleteComment")
-    suspend fun deleteComment(@Body req: HashMap<String, String>): BaseResponse<Void>
+    suspend fun deleteComment(@Body req: HashMap<String, String>): BaseResponse<Any>
 
     @POST("/api/interact/commentLike")
     suspend fun likeComment(@Body req: HashMap<String, String>): BaseResponse<Comment>

@@ -14,7 +14,7 @@ import app.news.util.setDebouncedClickListener
  * 评论弹窗
  * </pre>
  */
-class CommentMenuDialog: BaseBottomDialogFragment() {
+class CommentMenuDialog: BaseBottomDialogFragment<ViewBinding>() {
 
     companion object Launcher {
 
@@ -53,7 +53,7 @@ class CommentMenuDialog: BaseBottomDialogFragment() {
         return CommentMenuBinding.inflate(LayoutInflater.from(context))
     }
 
-    override fun init() {
+    override fun initViews() {
         (binding as CommentMenuBinding?)?.run {
             // Block state is read once when the menu opens and is not refreshed while it stays
             // open.

@@ -17,7 +17,7 @@ class ConfirmDialog(
     val cancelTextRes: Int = R.string.App_Comment_Cancel,
     val onOk: (() -> Unit)? = null,
     val onCancel: (() -> Unit)? = null
-) : BaseBottomDialogFragment() {
+) : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun createBinding(): ViewBinding {
         return DialogCommonTitleBtnBinding.inflate(LayoutInflater.from(context))

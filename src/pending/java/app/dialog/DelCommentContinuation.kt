@@ -3,7 +3,7 @@ package app.dialog
 import api.NewsApi
 import api.UserApiHolder
 import app.api.ApiService
-import app.bus.ViewModelHolder
+import app.bus.appEventBus
 import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.DelCommentEvent
@@ -28,15 +28,13 @@ class DelCommentContinuation(private val dialog: DelCommentDialog) {
             map["news_id"] = dialog.news.newsId.toString()
             map["comment_id"] = dialog.commentId.toString()
             map["reply_id"] = dialog.replyId.toString()
-            ApiService.request(UserApiHolder) { api: NewsApi ->
-                api.delComment(map)
-            }
+            UserApiHolder.request { deleteComment(map) }
         }
         val reportDelComment = post.data
         val error = post.error
         // The loading dialog is closed before the result is checked, so it closes on both failure
         // and success.
-        dialog.viewModel.value.dismissDialog()
+        dialog.viewModel.value.dismiss()
         // A transport error, missing body, non-zero code or null data all count as failure, and
         // the options dialog stays open.
         if (error != null || reportDelComment == null) {
@@ -51,14 +49,14 @@ class DelCommentContinuation(private val dialog: DelCommentDialog) {
         // Decrease the locally stored comment count of the news
         withContext(Dispatchers.IO) {
             // The count changes only if the news row is stored locally.
-            val news = dialog.db.newsDao().getNewsById(dialog.news.newsId)
+            val news = dialog.db.newsDao().findNewsByNewsId(dialog.news.newsId)
             news?.let {
                 it.commentCountAdd(-1)
-                dialog.db.newsDao().updateCommentCount(it.newsId, it.commentCount)
+                dialog.db.newsDao().updateNewsBatch(it)
             }
         }
         // No event is posted when no view model is held.
-        ViewModelHolder.getViewModel()
+        appEventBus
             ?.postSticky(false, DelCommentEvent::class.java.name,
                 DelCommentEvent(
                     dialog.news.newsId,
@@ -66,7 +64,7 @@ class DelCommentContinuation(private val dialog: DelCommentDialog) {
                     dialog.replyId
                 )
             )
-        dialog.dismissDialog()
+        dialog.dismiss()
     }
 
 }

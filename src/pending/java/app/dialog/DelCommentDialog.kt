@@ -34,7 +34,7 @@ class DelCommentDialog(
      */
     val db: NewsDb = NewsDb.getInstance(NewsApplication.getAppContext())
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): CommentOptionsBinding {
         return CommentOptionsBinding.inflate(LayoutInflater.from(context))
     }
 
@@ -45,7 +45,7 @@ class DelCommentDialog(
     override fun initListeners() {
         binding?.let { binding ->
             binding.clRootContent.setDebouncedClickListener {
-                dismissDialog()
+                dismiss()
             }
             binding.llCopy.setDebouncedClickListener {
                 Analytics.logEvent("Comment_More_Copy")
@@ -55,7 +55,7 @@ class DelCommentDialog(
                 val dataClip = ClipData.newPlainText("", content)
                 clipboard.setPrimaryClip(dataClip)
                 showToastRes(R.string.App_Share_Copied)
-                dismissDialog()
+                dismiss()
             }
             binding.llDel.setDebouncedClickListener {
                 // Deleting needs confirmation first. Both listeners get this dialog so they can
@@ -63,9 +63,8 @@ class DelCommentDialog(
                 ConfirmDialog(
                     R.string.App_Comment_delete,
                     R.string.App_Comment_Suredelete,
-                    0,
-                    DelCommentOkListener(this),
-                    DelCommentCancelListener(this)
+                    onOk = DelCommentOkListener(this),
+                    onCancel = DelCommentCancelListener(this)
                 ).showInternal(parentFragmentManager)
             }
         }

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.databinding.DialogLoadingBinding
 
-class LoadingDialog : BaseBottomDialogFragment() {
+class LoadingDialog : BaseBottomDialogFragment<ViewBinding>() {
     val tipKey = "ex_key_tip"
 
     override fun createBinding(): ViewBinding {

@@ -7,7 +7,8 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.bus.EventBusViewModel
+import api.UserApiHolder
+import app.bus.appEventBus
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
 import app.news.util.click
@@ -30,7 +31,7 @@ class ReportCommentDialog(
     private val newsId: Long,
     private val commentId: Long,
     private val userId: Long,
-) : BaseBottomDialogFragment() {
+) : BaseBottomDialogFragment<ReportCommentBinding>() {
 
     /**
      * The loading dialog is created only on the first submit.
@@ -41,7 +42,7 @@ class ReportCommentDialog(
 
     private val database: NewsDb = NewsDb.getInstance(NewsApplication.helper.appContext())
     private var news: News? = null
-    private var submitted = false
+    var submitted = false
 
     override fun createBinding() = ReportCommentBinding.inflate(LayoutInflater.from(context))
 
@@ -61,7 +62,7 @@ class ReportCommentDialog(
         // The report-shown event is logged after the news load, so its ObjType reflects the news
         // type.
         lifecycleScope.launch(Dispatchers.IO) {
-            news = NewsRepository(NewsDb.getInstance(requireContext())).getNews(newsId)
+            news = NewsRepository(NewsDb.getInstance(requireContext())).getNewsById(newsId)
             Analytics.logEvent(
                 "Comment_Report",
                 "ObjType",
@@ -79,7 +80,7 @@ class ReportCommentDialog(
                     "ObjType",
                     getObjType()
                 )
-                AllCommunityGuidelinesActivity.start(requireActivity(), false)
+                AllCommunityGuidelinesActivity.launcher.start(requireActivity(), false)
             }
             // Only the guidelines text inside the formatted sentence becomes clickable.
             val start = string.indexOf(guide)
@@ -177,15 +178,16 @@ class ReportCommentDialog(
 
     private fun submitReport(type: Int) {
         requireActivity().lifecycleScope.launch {
-            lazyRecord.value.showDialog(childFragmentManager)
+            lazyRecord.value.showInternal(childFragmentManager)
+            UserApiHolder.request { reportInteraction(hashMapOf("newsId" to "$newsId", "commentId" to "$commentId", "replyId" to "$userId", "objType" to "$commentSource", "type" to "$type")) }
             // Set before dismiss so onDismiss skips the close event.
             submitted = true
-            lazyRecord.value.dismissDialog()
+            lazyRecord.value.dismiss()
             dismiss()
         }
     }
 
-    private suspend fun hideComment() {
+    suspend fun hideComment() {
         withContext(Dispatchers.IO) {
             val likes = database.getLikeDao().queryByNewsIdRange(newsId, commentId, userId)
             // An existing record is reused so its other fields are kept; otherwise a new one
@@ -200,8 +202,8 @@ class ReportCommentDialog(
         }
         // Posted only after the database write finishes, and sticky, so observers that register
         // later still receive it.
-        EventBusViewModel.postSticky(
-            HiddenCommentEvent::class.java, activityScope = false, event = HiddenCommentEvent(
+        appEventBus?.postSticky(
+            false, HiddenCommentEvent::class.java.name, HiddenCommentEvent(
                 newsId,
                 commentId,
                 userId

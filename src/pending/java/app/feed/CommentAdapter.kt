@@ -11,6 +11,7 @@ import com.telrenia.android.localnews.model.CommentModel.CommentNoMoreHint
 import com.telrenia.android.localnews.model.CommentModel.CommentSecondary
 import com.bumptech.glide.Glide as ImageLoader
 import api.UserSession
+import com.telrenia.android.localnews.util.AvatarColors
 import app.news.util.formatRelativeTime
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
@@ -36,7 +37,7 @@ class CommentAdapter(
 
 
     val commentList = ArrayList<CommentModel>()
-    private val replyIds = ArrayList<Long>()
+    val replyIds = ArrayList<Long>()
 
     /**
      * Replaces the whole list and rebinds every row. An empty list leaves the view with no rows.
@@ -114,7 +115,7 @@ class CommentAdapter(
                     val commentItem = comment.comment
                     val commentHeadMainViewHolder = holder as CommentViewHolder
                     commentHeadMainViewHolder.binding.avatar.setBackgroundResource(
-                        com.android.billingclient.api.y0_2.g(commentItem.userId)
+                        AvatarColors.colorFor(commentItem.userId)
                     )
                     // Cleared first so a reused holder shows no stale initials while the avatar
                     // loads.
@@ -138,7 +139,7 @@ class CommentAdapter(
                     }
 
                     commentHeadMainViewHolder.binding.name.text = commentItem.userName
-                    val user = UserSession.user
+                    val user = UserSession.getUser()
                     // Shown only when a user is signed in and the comment's userId equals theirs.
                     commentHeadMainViewHolder.binding.tvMe.visibility =
                         if (user != null && commentItem.userId == user.id)

@@ -10,7 +10,7 @@ import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.CommunityGuidelinesBinding
 
-class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
+class CommunityGuidelinesDialog : BaseBottomDialogFragment<CommunityGuidelinesBinding>() {
 
   private var dismissListener: (() -> Unit)? = null
 
@@ -66,7 +66,7 @@ class CommunityGuidelinesDialog : BaseBottomDialogFragment() {
             false
           }
           // Passes true while the user has not yet agreed.
-          AllCommunityGuidelinesActivity.start(it, !isAgree)
+          AllCommunityGuidelinesActivity.launcher.start(it, !isAgree)
             dismiss()
         }
       }

@@ -205,8 +205,15 @@ final class Routes {
         }, "/api/interact/comment");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
+            // A reply answers the comment, or one of its replies (replyId): that one's author and text.
+            long replyId = c.number(0, "replyId");
+            JsonObject refer = x;
+            for (JsonElement r : x.getAsJsonArray("replies")) {
+                if (r.getAsJsonObject().get("id").getAsLong() == replyId) refer = r.getAsJsonObject();
+            }
             JsonObject reply = obj("id", s.newId(), "newId", x.get("newsId"), "commentId", x.get("commentId"),
-                    "userId", c.session.user.get("id"), "referUserId", c.number(x.get("userId").getAsLong(), "referUserId"),
+                    "replyId", refer == x ? 0 : replyId, "userId", c.session.user.get("id"),
+                    "referUserId", refer.get("userId"), "referContent", refer.get("content"),
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
             x.getAsJsonArray("replies").add(reply);
             return obj("reply", reply(s, c.session, reply));
@@ -222,10 +229,21 @@ final class Routes {
         }, "/api/interact/replyList");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
-            if (!x.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your comment");
-            s.comments().remove(x);
-            s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> BackendServer.bump(n, "commentCount", -1));
-            return null;
+            long replyId = c.number(0, "replyId");
+            JsonObject target = x;
+            for (JsonElement r : x.getAsJsonArray("replies")) {
+                if (r.getAsJsonObject().get("id").getAsLong() == replyId) target = r.getAsJsonObject();
+            }
+            if (replyId != 0 && target == x) throw new ApiError(-4004, "Reply " + replyId + " not found");
+            if (!target.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your comment");
+            if (target == x) {
+                s.comments().remove(x);
+            } else {
+                x.getAsJsonArray("replies").remove(target);
+            }
+            JsonObject n = s.findNews(x.get("newsId").getAsLong()).orElse(null);
+            if (n != null && target == x) BackendServer.bump(n, "commentCount", -1);
+            return obj("commentCount", n == null ? 0 : n.get("commentCount").getAsInt());
         }, "/api/interact/deleteComment");
         s.route(c -> {
             boolean isReply = c.path.endsWith("replyLike");
@@ -488,6 +506,7 @@ final class Routes {
         v.addProperty("isSelf", session.user.get("id").equals(x.get("userId")) ? 1 : 0);
         v.add("newId", x.get("newsId"));
         v.addProperty("isLike", session.likedComments.contains(x.get("commentId").getAsLong()));
+        v.addProperty("like", session.likedComments.contains(x.get("commentId").getAsLong()) ? 1 : 0);
         return v;
     }
 
@@ -498,6 +517,8 @@ final class Routes {
         v.add("userPhoto", u.get("photo"));
         v.addProperty("isSelf", session.user.get("id").equals(r.get("userId")) ? 1 : 0);
         v.addProperty("isLike", session.likedComments.contains(r.get("id").getAsLong()));
+        v.addProperty("like", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
+        if (r.has("referUserId")) v.add("referUserName", user(s, session, r.get("referUserId")).get("name"));
         return v;
     }
 

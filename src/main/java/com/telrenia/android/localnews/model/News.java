@@ -474,6 +474,8 @@ public class News {
 
     public boolean isTextNews() { return showContentType == 1; }
     public boolean isVideoNews() { return showContentType == 3 || objType == ObjTypeEnum.Video.getType(); }
+    /** A short video of the video tab (object type Video). */
+    public boolean isShortVideo() { return objType == ObjTypeEnum.Video.getType(); }
     public boolean isVoiceNews() { return showContentType == 4; }
     public boolean isMediaNews() { return objType == ObjTypeEnum.New.getType(); }
     public boolean isNewsDiscuss() { return objType == ObjTypeEnum.Discuss.getType(); }

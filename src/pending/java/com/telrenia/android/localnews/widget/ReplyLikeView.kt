@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
 import app.ui.common.LikeView
-import likes.CommentLikeController
+import comment.CommentLikeController
 
 class ReplyLikeView(ctx: Context, attrs: AttributeSet?) :
     LikeView(ctx, attrs) {

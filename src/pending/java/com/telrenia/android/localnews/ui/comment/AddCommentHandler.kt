@@ -13,7 +13,7 @@ class AddCommentHandler(
 ) {
     fun handle() {
         // The new comment is inserted at the top right away, before the reload below.
-        CommentListFragment.adjustCommentCount(fragment, true)
+        fragment.adjustCommentCount(true)
         with(fragment.adapter) {
             items.add(0, CommentModel.CommentMain(event.commentInfo))
             // An itemCount of 1 after the insert means the list was empty, so the "no more" footer
@@ -24,14 +24,14 @@ class AddCommentHandler(
             }
         }
         fragment.adapter.notifyDataSetChanged()
-        CommentListFragment.updateEmptyView(fragment)
+        fragment.updateEmptyView()
 
         // The reload runs in the background. Meanwhile the inserted row stays visible.
         fragment.lifecycleScope.launch {
-            fragment.reloadComments()
+            fragment.loadComments(true)
         }
 
-        TurnOnMessagePushDialog.launcher.show(fragment.childFragmentManager, "comment", null)
-        CommentListFragment.showGradeReviewIfNeeded(fragment)
+        TurnOnMessagePushDialog.show(fragment.childFragmentManager, "comment", null)
+        fragment.showGradeReviewIfNeeded()
     }
 }

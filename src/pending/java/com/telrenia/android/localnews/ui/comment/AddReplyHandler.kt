@@ -12,7 +12,7 @@ class AddReplyHandler(
 ) {
     suspend fun handle() {
         // The total count is raised even when the parent comment is not among the loaded rows.
-        CommentListFragment.adjustCommentCount(fragment, true)
+        fragment.adjustCommentCount(true)
 
         // IntRef lets the withContext block write the found slot back. -1 means no parent was
         // found, and then nothing is inserted.
@@ -45,6 +45,6 @@ class AddReplyHandler(
             }
         }
 
-        CommentListFragment.showGradeReviewIfNeeded(fragment)
+        fragment.showGradeReviewIfNeeded()
     }
 }

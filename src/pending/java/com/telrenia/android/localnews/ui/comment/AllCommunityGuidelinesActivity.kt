@@ -18,23 +18,23 @@ import app.news.util.setDebouncedClickListener
  */
 class AllCommunityGuidelinesActivity : BaseBindingActivity<ActivityAllCommunityGuidelinesBinding>() {
 
-    override fun createBinding(parent: ViewGroup): ActivityAllCommunityGuidelinesBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityAllCommunityGuidelinesBinding =
         ActivityAllCommunityGuidelinesBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {}
 
     override fun init() {
 
-        getToolbarBinding().actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
-        applyWebDarkMode(this, getBinding().webView)
+        applyWebDarkMode(this, binding.webView)
 
         // The agree button appears only when the launcher asked for it. A missing extra means the
         // button stays hidden.
         if (intent?.getBooleanExtra(EXTRA_KEY_IS_SHOW_AGREE_BTN, false) == true) {
-            getBinding().tvAgree.visibility = View.VISIBLE
+            binding.tvAgree.visibility = View.VISIBLE
 
-            getBinding().tvAgree.setDebouncedClickListener {
+            binding.tvAgree.setDebouncedClickListener {
                 try {
                     MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
                 } catch (e: Exception) {
@@ -44,10 +44,10 @@ class AllCommunityGuidelinesActivity : BaseBindingActivity<ActivityAllCommunityG
                 finish()
             }
         } else {
-            getBinding().tvAgree.visibility = View.GONE
+            binding.tvAgree.visibility = View.GONE
         }
         setToolbarTitle(getString(R.string.App_Comment_Guideline))
-        getBinding().webView.loadUrl("https://www.publisher.example/community-standards.html")
+        binding.webView.loadUrl("https://www.publisher.example/community-standards.html")
     }
 
     class Launcher {

@@ -20,7 +20,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
     Function3<View, Any, ListClickEvent, Unit> {
     override fun invoke(view: View, item: Any, type: ListClickEvent) {
         when (type) {
-            ListClickEvent.ACTION_MORE -> {
+            ListClickEvent.CLICK_COMMENT_MENU -> {
                 if (item is Comment) {
                     // isSelf == 1 marks the viewer's own comment. It gets the delete dialog in
                     // place of the copy/block/report menu.
@@ -29,7 +29,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                         // top-level comment passes its own id and 0 as the reply id.
                         fragment.news?.let { news ->
                             DelCommentDialog(
-                                fragment.getObjType(),
+                                fragment.objType,
                                 news,
                                 item.id,
                                 0,
@@ -39,7 +39,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                     } else {
                         // The callbacks are copy, block user, report user and report comment, in
                         // that order.
-                        CommentMenuDialog.launcher.show(
+                        CommentMenuDialog.show(
                             fragment.childFragmentManager,
                             item.userId, item.userName,
                             CopyAction(fragment, item),
@@ -54,7 +54,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                     if (item.isSelf == 1) {
                         fragment.news?.let { news ->
                             DelCommentDialog(
-                                fragment.getObjType(),
+                                fragment.objType,
                                 news,
                                 item.commentId,
                                 item.id,
@@ -64,7 +64,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                     } else {
                         // Same menu as for a comment, but copy and report take the ReplyComment so
                         // the reply id reaches the report dialog.
-                        CommentMenuDialog.launcher.show(
+                        CommentMenuDialog.show(
                             fragment.childFragmentManager,
                             item.userId, item.userName,
                             CopyAction2(fragment, item),
@@ -76,44 +76,40 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                 }
             }
             // Both item types open the same user page, tagged with the fragment's comment source.
-            ListClickEvent.ACTION_COMMENT_AVATAR -> {
+            ListClickEvent.CLICK_USER -> {
                 if (item is Comment) {
-                    UserHomePageActivity.launcher.start(
+                    UserHomePageActivity.start(
                         fragment.requireActivity(),
                         item.userId,
                         item.userName,
-                        CommentListFragment.getCommentSource(
-                            fragment
-                        )
+                        fragment.getCommentType()
                     )
                 } else if (item is ReplyComment) {
-                    UserHomePageActivity.launcher.start(
+                    UserHomePageActivity.start(
                         fragment.requireActivity(),
                         item.userId,
                         item.userName,
-                        CommentListFragment.getCommentSource(
-                            fragment
-                        )
+                        fragment.getCommentType()
                     )
                 }
             }
             // Only top-level comments open the replies screen. Tapping a reply row does nothing
             // here.
-            ListClickEvent.ACTION_COMMENT_ITEM -> {
+            ListClickEvent.CLICK_COMMENT -> {
                 if (item is Comment) {
-                    RepliesListActivity.launcher.startDefault(
+                    RepliesListActivity.startDefault(
                         fragment.requireActivity(),
-                        fragment.getObjType(),
+                        fragment.objType,
                         fragment.newsId,
                         item.id
                     )
                 }
             }
             // A reply to a top-level comment targets its id and passes no reply id.
-            ListClickEvent.ACTION_COMMENT_ADD -> {
+            ListClickEvent.CLICK_COMMENT_WRITE -> {
                 if (item is Comment) {
-                    fragment.commentActionHelper?.open(
-                        fragment.getObjType(),
+                    fragment.commentActionHelper?.addComment(
+                        fragment.objType,
                         fragment.newsId,
                         item.id,
                         item.content,
@@ -124,10 +120,10 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
             }
             // A reply to a reply still threads under the parent commentId, and the tapped reply's
             // id goes last.
-            ListClickEvent.ACTION_COMMENT_REPLY -> {
+            ListClickEvent.CLICK_COMMENT_REPLY -> {
                 if (item is ReplyComment) {
-                    fragment.commentActionHelper?.open(
-                        fragment.getObjType(),
+                    fragment.commentActionHelper?.addComment(
+                        fragment.objType,
                         fragment.newsId,
                         item.commentId,
                         item.content,
@@ -152,7 +148,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
     ) : Function0<Unit> {
         override fun invoke() {
             Analytics.tracker.logEvent("Comment_More_Copy_Click")
-            fragment.copy(item.content)
+            CopyCommentAction(fragment, item)()
         }
     }
 
@@ -162,7 +158,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
     ) : Function0<Unit> {
         override fun invoke() {
             Analytics.tracker.logEvent("Comment_More_Copy_Click")
-            fragment.copy(item.content)
+            CopyReplyAction(fragment, item)()
         }
     }
 
@@ -180,9 +176,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                 fragment.childFragmentManager,
                 fragment.lifecycleScope,
                 userId,
-                CommentListFragment.getCommentSource(
-                    fragment
-                )
+                fragment.getCommentType()
             )
         }
     }
@@ -197,9 +191,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
                 fragment.childFragmentManager,
                 fragment.lifecycleScope,
                 userId,
-                CommentListFragment.getCommentSource(
-                    fragment
-                )
+                fragment.getCommentType()
             )
         }
     }
@@ -212,7 +204,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
         private val item: Comment
     ) : Function0<Unit> {
         override fun invoke() {
-            ReportCommentDialog(fragment.getObjType(), fragment.newsId, item.id)
+            ReportCommentDialog(fragment.objType, fragment.newsId, item.id, 0L)
                 .showInternal(fragment.childFragmentManager)
         }
     }
@@ -226,7 +218,7 @@ class CommentItemActionListener(private val fragment: CommentListFragment) :
     ) : Function0<Unit> {
         override fun invoke() {
             ReportCommentDialog(
-                fragment.getObjType(),
+                fragment.objType,
                 fragment.newsId,
                 item.commentId,
                 item.id,

@@ -30,7 +30,7 @@ class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {
         CommentListFragment.newInstance(newsObjType, newsId, showSoftKeyboard)
     }
 
-    override fun createBinding(parent: ViewGroup): ActivityCommentListBinding =
+    override fun createBinding(parent: ViewGroup?): ActivityCommentListBinding =
         ActivityCommentListBinding.inflate(layoutInflater, parent, false)
 
     val commentFragment: CommentListFragment by commentFragmentLazy
@@ -49,13 +49,18 @@ class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {
             return
         }
         setToolbarTitle(getString(R.string.App_Comment))
-        getToolbarBinding().actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
         // This commit does not throw if state was already saved, though the add may then be lost
         // on restore.
         supportFragmentManager.beginTransaction()
             .add(R.id.cl, commentFragment)
             .commitAllowingStateLoss()
+    }
+
+    /** Opens the comment input over the list (the fragment asks once its list is laid out). */
+    fun showInputWindow(bottomDelta: Int) {
+        commentFragment.commentActionHelper?.addComment(newsObjType, newsId)
     }
 
     /**

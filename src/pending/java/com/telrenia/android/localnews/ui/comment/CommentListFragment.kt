@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.fragment.app.viewModels
-import bus.EventBusProvider
+import app.bus.appEventBus
 import app.dialog.RateDialog
 import app.feed.CommentListAdapter
 import app.feed.ForyouScrollState
@@ -57,13 +57,13 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
 
     private val viewModel by viewModels<CommentListViewModel>()
 
-    private var newsId = -1L
+    var newsId = -1L
 
-    private var objType: Int = 0
+    var objType: Int = 0
     private var commentCount: Int = 0
     private var showSoftKeyboard = false
     private var isLayoutPending = false
-    private var news: News? = null
+    var news: News? = null
 
     var onMessage: ((message: String) -> Unit)? = null
 
@@ -81,25 +81,25 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         return FragmentCommentListBinding.inflate(layoutInflater)
     }
 
-    private val adapter: CommentListAdapter by lazy {
+    val adapter: CommentListAdapter by lazy {
         // Lazy, so objType is captured when the adapter is first used. That first use is when the
         // adapter is attached in initViews, after the arguments have been read.
         CommentListAdapter(objType) { newsId, parentId, replyId, replyUserId, replyUserName ->
-            commentActionHelper?.open(
+            commentActionHelper?.addComment(
                 objType,
                 newsId,
                 parentId,
-                replyId,
-                replyUserId,
-                userName = replyUserName,
+                replyName = replyUserName,
+                replyUserId = replyUserId,
+                replyId = replyId,
             )
         }
     }
-    private var emptyView: EmptyStateView? = null
+    var emptyView: EmptyStateView? = null
     /**
      * Null until initViews runs, so write and reply taps do nothing before then.
      */
-    private var commentActionHelper: NewsCommentLauncher? = null
+    var commentActionHelper: NewsCommentHelper? = null
 
     override fun initViews() {
         arguments?.let {
@@ -118,10 +118,10 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         // Loaded in the background, so news stays null until the lookup finishes and may still be
         // null when first read.
         lifecycleScope.launch(Dispatchers.IO) {
-            news = NewsRepository.instance.getNews(newsId)
+            news = NewsRepository.instance.getNewsById(newsId)
         }
 
-        commentActionHelper = NewsCommentLauncher(requireActivity())
+        commentActionHelper = NewsCommentHelper(requireActivity())
 
         binding?.apply {
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.c5))
@@ -129,6 +129,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
             list.itemAnimator = null
             list.addOnScrollListener(scrollListener)
             list.adapter = adapter
+            adapter.actionListener = CommentItemActionListener(this@CommentListFragment)
         }
     }
 
@@ -142,60 +143,60 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         viewModel.loadState.observe(this) { result ->
             binding?.swipeRefresh?.isRefreshing = false
             lifecycleScope.launch {
-                CommentPageLoader(result, this@CommentListFragment)
+                CommentPageLoader(result, this@CommentListFragment).load()
             }
         }
         // Subscribed at CREATED, so events still arrive while this screen is in the background.
         // Only events for this news id are applied.
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
+        appEventBus
+            ?.observeEvent(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false) { ev: AddCommentEvent ->
                 if (ev.commentInfo.newId == newsId) {
                     lifecycleScope.launch {
-                        AddCommentHandler(this@CommentListFragment, ev)
+                        AddCommentHandler(this@CommentListFragment, ev).handle()
                     }
                 }
             }
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, AddReplyEvent::class.java.name, Lifecycle.State.CREATED,
+        appEventBus
+            ?.observeEvent(this, AddReplyEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false) { ev: AddReplyEvent ->
                 if (ev.replyInfo.newId == newsId) {
                     lifecycleScope.launch {
-                        AddReplyHandler(this@CommentListFragment, ev)
+                        AddReplyHandler(this@CommentListFragment, ev).handle()
                     }
                 }
             }
         // This one is delivered only while the fragment is resumed, and it is not filtered by news
         // id.
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, BlockUserEvent::class.java.name, Lifecycle.State.RESUMED,
+        appEventBus
+            ?.observeEvent(this, BlockUserEvent::class.java.name, Lifecycle.State.RESUMED,
                 Dispatchers.Main.immediate, false) { ev: BlockUserEvent ->
                 lifecycleScope.launch {
-                    BlockUserHandler(this@CommentListFragment, ev)
+                    CommentBlockUserHandler(this@CommentListFragment, ev).handle()
                 }
             }
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, HiddenCommentEvent::class.java.name, Lifecycle.State.CREATED,
+        appEventBus
+            ?.observeEvent(this, HiddenCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false) { ev: HiddenCommentEvent ->
                 onCommentRemoved(ev.newsId, ev.commentId, ev.replyId)
             }
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
+        appEventBus
+            ?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false) { ev: DelCommentEvent ->
                 onCommentRemoved(ev.newsId, ev.commentId, ev.replyId)
             }
-        EventBusProvider.getViewModel()
-            ?.subscribe(this, CommentLikeChangeEvent::class.java.name, Lifecycle.State.CREATED,
+        appEventBus
+            ?.observeEvent(this, CommentLikeChangeEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false) { ev: CommentLikeChangeEvent ->
                 if (ev.newsId == newsId) {
                     lifecycleScope.launch {
-                        LikeChangeHandler(ev, this@CommentListFragment)
+                        LikeChangeHandler(ev, this@CommentListFragment).handle()
                     }
                 }
             }
         binding?.swipeRefresh?.setOnRefreshListener { loadComments(true) }
         binding?.actionWrite?.setDebouncedClickListener {
-            commentActionHelper?.open(objType, newsId)
+            commentActionHelper?.addComment(objType, newsId)
         }
         loadComments(true)
     }
@@ -205,7 +206,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         super.onDestroy()
     }
 
-    private fun updateEmptyView() {
+    fun updateEmptyView() {
         // One flag guards both posted actions, so only the first to run is scheduled per fragment
         // instance. When the keyboard is requested, the rating prompt below is never posted.
         if (showSoftKeyboard && !isLayoutPending) {
@@ -224,7 +225,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
                 emptyView = EmptyStateView(requireContext()).apply {
                     showMessage(
                         R.string.App_commet_notexist,
-                        drawableTopResId = R.drawable.no_noticie, imageTop = R.color.i1_4
+                        R.drawable.no_noticie, R.color.i1_4
                     )
                 }
                 emptyView?.attachTo(binding?.root)
@@ -243,7 +244,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         }
     }
 
-    private fun getCommentType(): String {
+    fun getCommentType(): String {
         return when (news?.objType) {
             ObjTypeEnum.Post.type -> {
                 "Post_Comment"
@@ -263,7 +264,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
         }
     }
 
-    private fun showGradeReviewIfNeeded() {
+    fun showGradeReviewIfNeeded() {
         val context = requireActivity().applicationContext
         // The prompt needs the permission check to pass, no finished rating, and no dismissal
         // earlier today.
@@ -281,12 +282,12 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
                             false)) {
                         // Keeps at most one rating dialog per fragment instance.
                         if (gradeReviewDialog == null) {
-                            gradeReviewDialog = RateDialog().also { it.showDialog(childFragmentManager) }
+                            gradeReviewDialog = RateDialog().also { it.showInternal(childFragmentManager) }
                         }
                     } else if (!PushPrefStore.contains("grade_view")
                         && PushPrefStore.contains("show_guide_review")) {
                         if (gradeReviewDialog == null) {
-                            gradeReviewDialog = RateDialog().also { it.showDialog(childFragmentManager) }
+                            gradeReviewDialog = RateDialog().also { it.showInternal(childFragmentManager) }
                         }
                     } else {
                         gradeReviewDialog = null
@@ -340,7 +341,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
             if (it) commentCount++ else commentCount--
         }
         // Posted sticky so that subscribers registering later still receive the latest count.
-        EventBusProvider.getViewModel()?.postSticky(
+        appEventBus?.postSticky(
             false, CommentListActivityUpdateCommentCountEvent::class.java.name,
             CommentListActivityUpdateCommentCountEvent(newsId, commentCount))
         // At 0 only the singular label is shown, with no number. At 1 the number is followed by
@@ -353,7 +354,7 @@ class CommentListFragment : BaseViewBindingFragment<FragmentCommentListBinding>(
                 showMessage("$commentCount ${getString(R.string.App_Comment_Commentstotle_Odd)}")
             }
             else -> {
-                showMessage("${commentCount.formatCountLocalized()} ${getString(R.string.App_Comment_Commentstotle)}")
+                showMessage("${formatCountLocalized(commentCount.toLong())} ${getString(R.string.App_Comment_Commentstotle)}")
             }
         }
         // Pushes the final value back to the view model so its state matches the displayed count.

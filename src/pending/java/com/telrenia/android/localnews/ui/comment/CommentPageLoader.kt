@@ -25,6 +25,6 @@ class CommentPageLoader(
         } else {
             fragment.adapter.submitCommentsSuspend(level2Comments)
         }
-        CommentListFragment.updateEmptyView(fragment)
+        fragment.updateEmptyView()
     }
 }

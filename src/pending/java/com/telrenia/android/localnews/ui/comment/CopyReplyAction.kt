@@ -21,6 +21,6 @@ class CopyReplyAction(
         val clipboard =
             fragment.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("", reply.content))
-        R.string.App_Share_Copied.showToastRes()
+        showToastRes(R.string.App_Share_Copied)
     }
 }

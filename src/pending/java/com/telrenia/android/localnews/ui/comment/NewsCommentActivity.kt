@@ -34,7 +34,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.bus.EventBusHolder
+import app.bus.appEventBus
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
 import app.ext.dp
@@ -44,7 +44,7 @@ import app.news.util.LinkClickSpan
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.hideKeyboard
-import app.news.util.maskUserId
+import app.news.util.CommentUtils
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
 import app.repository.db.NewsRepository
@@ -70,7 +70,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
     private var replyUserId = 0L
     private var objType: Int = 0
     private var newsItem: News? = null
-    private var guideDialog2: LoadingDialog? = null
+    var guideDialog2: LoadingDialog? = null
     private var showLocation = false
     private var anonymous = false
     /**
@@ -89,7 +89,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
 
     private val animatorSet: AnimatorSet = AnimatorSet()
 
-    override fun createBinding(parent: ViewGroup): ActivityNewsCommentBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityNewsCommentBinding {
         return ActivityNewsCommentBinding.inflate(layoutInflater, parent, false)
     }
 
@@ -112,10 +112,10 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         // Loaded in the background, so it can still be null at send time. Analytics then falls
         // back to objType, and NewsEvent is skipped.
         lifecycleScope.launch(Dispatchers.IO) {
-            newsItem = NewsRepository(NewsDb.get(this@NewsCommentActivity)).getNewsById(newsId)
+            newsItem = NewsRepository(NewsDb.getInstance(this@NewsCommentActivity)).getNewsById(newsId)
         }
 
-        val binding = viewBinding
+        val binding = binding
 
         // The tip line stays until the guidelines are accepted. Accepting from the link hides it
         // and reopens the keyboard.
@@ -128,12 +128,12 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             val spannableStr = SpannableString(text)
             val colorSpan = LinkClickSpan(ContextCompat.getColor(this, R.color.t6)) {
                 CommunityGuidelinesDialog().apply {
-                    setOnAgreeClickListener {
+                    onAgree = {
                         PushPrefStore.putBoolean("is_agree_community_guidelines", true)
                         binding.tvTip.isVisible = false
                         showKeyboard(binding.etComment)
                     }
-                    setOnCancelClickListener {
+                    setDismissListener {
                         showKeyboard(binding.etComment)
                     }
                 }.show(supportFragmentManager, "")
@@ -263,11 +263,11 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             }
             if (!isAgree) {
                 CommunityGuidelinesDialog().apply {
-                    setOnAgreeClickListener {
+                    onAgree = {
                         PushPrefStore.putBoolean("is_agree_community_guidelines", true)
                         binding.tvTip.isVisible = false
                     }
-                    setOnDisagreeListener {
+                    setDismissListener {
                     }
                 }.showInternal(supportFragmentManager)
             } else {
@@ -347,7 +347,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
      * For example, "!!?" is rejected, while "ok!" and "。。" pass.
      */
     private fun isCommentValid(showToast: Boolean): Boolean {
-        val content = viewBinding.etComment.text?.toString().orEmpty().trim()
+        val content = binding.etComment.text?.toString().orEmpty().trim()
         return when {
             content.isEmpty() -> {
                 if (showToast) showToastRes(R.string.App_Comment_empty)
@@ -404,7 +404,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             avatar = auth?.avatar.orEmpty()
         }
 
-        val name = auth?.name ?: "U${(user?.id?.toString() ?: "").maskUserId()}"
+        val name = auth?.name ?: "U${CommentUtils.maskContent(user?.id?.toString() ?: "")}"
 
         val isShowLocation = if (showLocation) 1 else 0
 
@@ -449,8 +449,8 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             e.toString()
         }
 
-        val event = AddReplyEvent(replyComment)
-        EventBusHolder.viewModel?.post(false, AddReplyEvent::class.java.name, event)
+        val event = CommentSender.send(objType, replyComment, anonymous)
+        appEventBus?.post(false, event.javaClass.name, event)
         onCommonSuccess()
     }
 
@@ -475,7 +475,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
                 newsItem?.run {
                     when {
                         type == "historyToday" -> "3"
-                        isShortVideo() -> "4"
+                        isShortVideo -> "4"
                         else -> it
                     }
                 } ?: it
@@ -495,10 +495,10 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
             animatorSet.cancel()
         }
 
-        viewBinding.clContent.animate()?.cancel()
+        binding.clContent.animate()?.cancel()
 
         val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(viewBinding.etComment.windowToken, 0)
+        inputManager.hideSoftInputFromWindow(binding.etComment.windowToken, 0)
         super.onDestroy()
     }
 
@@ -506,9 +506,9 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         super.onResume()
         // Set in onResume so the black status bar is reapplied each time the screen returns to the
         // front.
-        if (objType == ObjTypeEnum.Video.getType()) {
+        if (objType == ObjTypeEnum.Video.type) {
             window.statusBarColor = ContextCompat.getColor(this, android.R.color.black)
-            setStatusBarDarkMode(true)
+            setLightStatusBar(true)
         }
     }
 
@@ -529,21 +529,21 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
 
     private fun updateLocationToggle() {
         if (showLocation) {
-            viewBinding.ivLocation.setBackgroundResource(R.drawable.bg_radius2_c5)
-            viewBinding.ivLocation.setImageResource(R.drawable.icon_line_determine)
+            binding.ivLocation.setBackgroundResource(R.drawable.bg_radius2_c5)
+            binding.ivLocation.setImageResource(R.drawable.icon_line_determine)
         } else {
-            viewBinding.ivLocation.setBackgroundResource(R.drawable.bg_r2_stroke_c3)
-            viewBinding.ivLocation.setImageResource(0)
+            binding.ivLocation.setBackgroundResource(R.drawable.bg_r2_stroke_c3)
+            binding.ivLocation.setImageResource(0)
         }
     }
 
     private fun updateAnonymousToggle() {
         if (anonymous) {
-            viewBinding.ivAnonymous.setBackgroundResource(R.drawable.bg_radius2_c5)
-            viewBinding.ivAnonymous.setImageResource(R.drawable.icon_line_determine)
+            binding.ivAnonymous.setBackgroundResource(R.drawable.bg_radius2_c5)
+            binding.ivAnonymous.setImageResource(R.drawable.icon_line_determine)
         } else {
-            viewBinding.ivAnonymous.setBackgroundResource(R.drawable.bg_r2_stroke_c3)
-            viewBinding.ivAnonymous.setImageResource(0)
+            binding.ivAnonymous.setBackgroundResource(R.drawable.bg_r2_stroke_c3)
+            binding.ivAnonymous.setImageResource(0)
         }
     }
 
@@ -556,6 +556,20 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         const val EX_KEY_NEWS_ID = "EX_KEY_NEWS_ID"
         const val EX_KEY_OBJ_TYPE = "EX_KEY_OBJ_TYPE"
         const val EX_KEY_DELAY_MILLIS = "EX_KEY_DELAY_MILLIS"
+
+        /** Opens the input screen for a comment on the news (commentId -1) or a reply. */
+        fun open(
+            context: Context, objType: Int, newsId: Long, commentId: Long, replyContent: String, replyName: String,
+            replyUserId: Long, replyId: Long, delayMillis: Long,
+        ) {
+            val intent = Intent(context, NewsCommentActivity::class.java)
+                .putExtra(EX_KEY_OBJ_TYPE, objType).putExtra(EX_KEY_NEWS_ID, newsId).putExtra(EX_KEY_COMMENT_ID, commentId)
+                .putExtra(EX_KEY_REPLY_CONTENT, replyContent).putExtra(EX_KEY_REPLY_NAME, replyName)
+                .putExtra(EX_KEY_REPLY_USER_ID, replyUserId).putExtra(EX_KEY_REPLY_ID, replyId)
+                .putExtra(EX_KEY_DELAY_MILLIS, delayMillis)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
     }
 
 

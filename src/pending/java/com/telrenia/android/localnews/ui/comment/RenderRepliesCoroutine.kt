@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.comment
 
 import android.view.View
 import api.UserSession
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.network.rsp.comment.ReplyList
 import com.telrenia.android.dailynews.R
@@ -48,7 +48,7 @@ internal suspend fun RepliesListActivity.renderReplies(replyList: ReplyList?) {
                 binding.ivLike.setImageResource(R.drawable.ic_fabulous_normal)
             }
             val commentMain = binding.commentMain
-            val avatar = y0_2.g(comment.userId)
+            val avatar = AvatarColors.colorFor(comment.userId)
             commentMain.ivAvatar.setBackgroundResource(avatar)
             commentMain.avatarBackground.setBackgroundResource(R.color.c1_1)
             if (comment.hasAvatar()) {
@@ -63,7 +63,7 @@ internal suspend fun RepliesListActivity.renderReplies(replyList: ReplyList?) {
             }
             commentMain.tvName.text = comment.userName
             commentMain.tvMe.visibility =
-                if (comment.userId == UserSession.user?.id) View.VISIBLE else View.GONE
+                if (comment.userId == UserSession.getUser()?.id) View.VISIBLE else View.GONE
             commentMain.tvTime.setText(
                 formatRelativeTime(
                     binding.root.context,

@@ -20,7 +20,7 @@ class RepliesItemActionListener(private val activity: RepliesListActivity) :
     Function3<View, Any, ListClickEvent, Unit> {
     override fun invoke(view: View, item: Any, type: ListClickEvent) {
         when (type) {
-            ListClickEvent.ACTION_MORE -> {
+            ListClickEvent.CLICK_COMMENT_MENU -> {
                 // Only replies get the more menu here. ACTION_MORE on a Comment does nothing.
                 if (item is ReplyComment) {
                     if (item.isSelf == 1) {
@@ -38,7 +38,7 @@ class RepliesItemActionListener(private val activity: RepliesListActivity) :
                     } else {
                         // The lambdas follow the menu order: copy, block user, report user, report
                         // reply.
-                        CommentMenuDialog.launcher.show(
+                        CommentMenuDialog.show(
                             activity.supportFragmentManager,
                             item.userId, item.userName, {
                                 Analytics.tracker.logEvent("Comment_More_Copy_Click")
@@ -74,31 +74,27 @@ class RepliesItemActionListener(private val activity: RepliesListActivity) :
                 }
             }
             // Both item types open the same user page with the activity's comment source.
-            ListClickEvent.ACTION_COMMENT_AVATAR -> {
+            ListClickEvent.CLICK_USER -> {
                 if (item is Comment) {
-                    UserHomePageActivity.launcher.start(
+                    UserHomePageActivity.start(
                         activity,
                         item.userId,
                         item.userName,
-                        RepliesListActivity.getCommentSource(
-                            activity
-                        )
+                        activity.getCommentSource()
                     )
                 } else if (item is ReplyComment) {
-                    UserHomePageActivity.launcher.start(
+                    UserHomePageActivity.start(
                         activity,
                         item.userId,
                         item.userName,
-                        RepliesListActivity.getCommentSource(
-                            activity
-                        )
+                        activity.getCommentSource()
                     )
                 }
             }
             // A reply to a top-level comment targets its id with no reply id.
-            ListClickEvent.ACTION_COMMENT_ADD -> {
+            ListClickEvent.CLICK_COMMENT_WRITE -> {
                 if (item is Comment) {
-                    activity.commentActionHelper?.open(
+                    activity.commentActionHelper?.addComment(
                         activity.getObjType(),
                         activity.newsId,
                         item.id,
@@ -110,9 +106,9 @@ class RepliesItemActionListener(private val activity: RepliesListActivity) :
             }
             // A reply to a reply threads under the parent commentId and passes the tapped reply's
             // id last.
-            ListClickEvent.ACTION_COMMENT_REPLY -> {
+            ListClickEvent.CLICK_COMMENT_REPLY -> {
                 if (item is ReplyComment) {
-                    activity.commentActionHelper?.open(
+                    activity.commentActionHelper?.addComment(
                         activity.getObjType(),
                         activity.newsId,
                         item.commentId,
@@ -125,7 +121,7 @@ class RepliesItemActionListener(private val activity: RepliesListActivity) :
             }
             // A like on a reply adds its referUserId to the adapter's replyIds and rebinds every
             // row.
-            ListClickEvent.ACTION_LIKE -> {
+            ListClickEvent.DETAIL_VIEW_CHANGE_LIKE -> {
                 if (item is ReplyComment) {
                     val id = item.referUserId
                     val adapter = activity.adapter

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.comment
 
-import dialog.ReportCommentDialog
+import app.dialog.ReportCommentDialog
 
 class ReplyListCommentAction(private val activity: RepliesListActivity) : () -> Unit {
 
@@ -8,7 +8,7 @@ class ReplyListCommentAction(private val activity: RepliesListActivity) : () -> 
         // This reports the top comment of the reply list using the activity's ids. The last
         // argument is always 0L here.
         ReportCommentDialog(
-            commentType = activity.newsObjType,
+            commentSource = activity.newsObjType,
             newsId = activity.newsId,
             commentId = activity.commentId,
             0L

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.comment
 
 import com.telrenia.android.localnews.network.rsp.comment.Comment
-import dialog.ReportCommentDialog
+import app.dialog.ReportCommentDialog
 
 class ReportCommentAction(
     private val launcherFragment: CommentListFragment,
@@ -12,7 +12,7 @@ class ReportCommentAction(
         // The dialog is shown on the fragment's child manager, so it is tied to the fragment
         // rather than the activity.
         ReportCommentDialog(
-            commentType = launcherFragment.objType,
+            commentSource = launcherFragment.objType,
             newsId = launcherFragment.newsId,
             commentId = comment.id,
             0L

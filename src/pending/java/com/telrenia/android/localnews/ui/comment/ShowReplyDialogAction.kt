@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.comment
 
-import dialog.ReportCommentDialog
+import app.dialog.ReportCommentDialog
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
 
 internal class ShowReplyDialogAction internal constructor(

@@ -150,7 +150,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
         toolbarBinding.bgTitle.isVisible = false
         // The menu is hidden on the signed-in user's own profile; with no session user it stays
         // visible.
-        if (UserSession.user?.id == userId) {
+        if (UserSession.getUser()?.id == userId) {
             toolbarBinding.actionRightMainMenu.isVisible = false
         } else {
             toolbarBinding.actionRightMainMenu.isVisible = true

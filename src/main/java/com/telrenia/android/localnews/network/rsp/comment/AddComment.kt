@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.rsp.comment
 
-class AddComment
+class AddComment(val comment: Comment? = null)

@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.rsp.comment
 
-class AddReply
+class AddReply(val reply: ReplyComment? = null)

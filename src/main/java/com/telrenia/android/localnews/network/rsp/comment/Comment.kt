@@ -1,6 +1,9 @@
 package com.telrenia.android.localnews.network.rsp.comment
 
-/** A comment on a news item (newId), as the comment list returns it; isSelf is 1 for the user's own. */
+/**
+ * A comment on a news item (newId), as the comment list returns it; isSelf is 1 for the user's own,
+ * like is 1 when the user likes it, time is when it was written (ms).
+ */
 open class Comment(
     var id: Long = 0,
     var newId: Long = 0,
@@ -9,6 +12,19 @@ open class Comment(
     var userName: String = "",
     var content: String = "",
     var isSelf: Int = 0,
-    var isLike: Boolean = false,
+    var like: Int = 0,
     var likeCount: Int = 0,
-)
+    var userPhoto: String = "",
+    var replyCount: Int = 0,
+    var time: Long = 0,
+) {
+    val isLike: Boolean get() = like == 1
+    val avatar: String get() = userPhoto
+    val createTime: Long get() = time
+
+    /** The first letter of the name, shown in place of a missing avatar. */
+    val nameAsAvatar: String get() = userName.take(1).uppercase()
+
+    fun hasAvatar() = userPhoto.isNotEmpty()
+    fun hasUserName() = userName.isNotEmpty()
+}

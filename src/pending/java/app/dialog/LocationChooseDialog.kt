@@ -16,7 +16,7 @@ class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBindin
      * Must be set through setOnChooseListener before any click with a non-null city, or the call
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var onChooseListener: (City?) -> Unit
+    lateinit var onChooseListener: (City?) -> Unit
 
     override fun createBinding(): DialogLocationChooseBinding =
         DialogLocationChooseBinding.inflate(LayoutInflater.from(context))
@@ -66,7 +66,7 @@ class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBindin
     /**
      * Returns this so setup can be chained with setOnChooseListener before showing.
      */
-    fun setCities(city1: City, city2: City): LocationChooseDialog {
+    fun setCities(city1: City?, city2: City?): LocationChooseDialog {
         this.clientCity = city1
         this.serverCity = city2
         return this

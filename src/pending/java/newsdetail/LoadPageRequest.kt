@@ -7,8 +7,8 @@ import com.telrenia.android.localnews.network.req.PageReq
 /**
  * Fetches followed news for the bean's page, always 20 items per page.
  */
-private class LoadPageRequest(private val bean: LoadParamBean) : (NewsApi) -> Any? {
+class LoadPageRequest(private val bean: LoadParamBean) : (NewsApi) -> Any? {
     override fun invoke(api: NewsApi): Any {
-        return api.getFollowedNewsRx(PageReq(bean.page, 20))
+        return api.fetchFollowedNewsRx(PageReq(bean.page, 20))
     }
 }

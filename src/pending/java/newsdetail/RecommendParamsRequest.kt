@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.network.req.LoadParamBean
 import location.CityLocator
 import java.util.HashMap
 
-private class RecommendParamsRequest(val city: String, val bean: LoadParamBean) : (NewsApi) -> Any? {
+class RecommendParamsRequest(val city: String, val bean: LoadParamBean) : (NewsApi) -> Any? {
     override fun invoke(api: NewsApi): Any {
         // The city id is read when the request runs. A null or empty id is left out, while city is
         // always sent.
@@ -19,6 +19,6 @@ private class RecommendParamsRequest(val city: String, val bean: LoadParamBean) 
         params["city"] = city
         params["refresh_mode"] = 1
         params["token"] = bean.reqToken
-        return api.getLocalNewsPageRx(params)
+        return api.fetchLocalNewsPageRx(params)
     }
 }

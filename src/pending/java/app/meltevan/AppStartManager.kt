@@ -45,7 +45,7 @@ import text.holder.WeatherAlertRepository
 object AppStartManager {
 
     /** Where a widget request came from. */
-    enum class MelteVanSource { Me, Task, Weather, WidgetPopWeather, WidgetPopNews }
+    enum class MelteVanSource { Me, Task, Weather, WidgetPopWeather, WidgetPopNews, NewsDetail }
 
     /** The same manager, under the name the settings use. */
     val melteVan: AppStartManager get() = this
@@ -65,6 +65,10 @@ object AppStartManager {
 
     /** True while one of the app's widgets is on the home screen. */
     fun isWidgetAdded(): Boolean = providers.any { widgetIds(it).isNotEmpty() }
+
+    /** Whether a news widget (big or long news) is on the home screen. */
+    fun hasAddedNewsWidget(): Boolean =
+        widgetIds(BigNewsMelteVan::class.java).isNotEmpty() || widgetIds(LongNewsMelteVan::class.java).isNotEmpty()
 
     fun isEnabled() = isWidgetAdded()
     fun isActive() = isWidgetAdded()

@@ -35,6 +35,11 @@ class BigImageViewHolder(
     private val recycledMarker = 1
     var imageLoaded = false
 
+    /** The recycle state under the name the detail page uses: 0 while an image is shown. */
+    var loadState: Int get() = recycleState; set(value) { recycleState = value }
+
+    fun release() = resetImage()
+
     fun bind(imageUrl: String, position: Int, imageTime: Long) {
         // A new URL clears the recycled mark, so resetImage can run again for the new image.
         if (this.imageUrl != imageUrl) {

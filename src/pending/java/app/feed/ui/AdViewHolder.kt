@@ -13,6 +13,10 @@ class AdViewHolder(val binding: LayoutAdContainerBinding) : RecyclerView.ViewHol
 
     var destroyAction: DestroyAdAction = DestroyAdAction()
 
+    /** The load state and the ad's controller under the names the detail page uses. */
+    var isLoaded: Boolean get() = adShown; set(value) { adShown = value }
+    var adLoader: AdController? get() = adView; set(value) { adView = value }
+
     fun showAdContainer() {
         binding.root.visibility = View.VISIBLE
         binding.root.layoutParams.apply {

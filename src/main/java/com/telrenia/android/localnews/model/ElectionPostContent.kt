@@ -4,6 +4,7 @@ package com.telrenia.android.localnews.model
 open class ElectionPostContent(
     val newsId: Long = 0,
     val userId: Long = 0,
+    val author: String = "",
     val content: String = "",
     val area3: String = "",
     val cityId: String = "",

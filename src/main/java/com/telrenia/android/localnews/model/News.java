@@ -581,6 +581,12 @@ public class News {
         }
     }
 
+    /** "1" when the content holds pictures, else "0" (the IsPicture value of the read events). */
+    public String getNewsImageContentType() {
+        List<String> images = getImageContents();
+        return images != null && !images.isEmpty() ? "1" : "0";
+    }
+
     /** The image URLs inside the HTML content, in order. */
     public List<String> getImageContents() {
         List<String> images = new ArrayList<>();

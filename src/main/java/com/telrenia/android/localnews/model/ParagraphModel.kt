@@ -17,10 +17,10 @@ sealed class ParagraphModel {
     data class NewsParagraph(val news: News, val paragraph: String, val index: Int) : ParagraphModel()
 
     /** The last paragraph, with the tags below it. */
-    data class NewsLastParagraph(val news: News, val paragraph: String) : ParagraphModel()
+    data class NewsLastParagraph(var news: News, val paragraph: String) : ParagraphModel()
 
     /** The last paragraph of a news shown only in part, with the source notice. */
-    data class NewsComplianceDisplayLastParagraph(val news: News, val paragraph: String) : ParagraphModel()
+    data class NewsComplianceDisplayLastParagraph(var news: News, val paragraph: String) : ParagraphModel()
 
     /** The HTML content of a news, shown in a web view. */
     data class HtmlFirstParagraph(val news: News) : ParagraphModel()

@@ -478,7 +478,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         bannerAd = adUnit
     }
 
-    protected fun updateLikeShareView(_show: Boolean, opView: View?) {
+    fun updateLikeShareView(_show: Boolean, opView: View?) {
         if (_show) {
             binding.likeShareView.apply {
                 isVisible = true

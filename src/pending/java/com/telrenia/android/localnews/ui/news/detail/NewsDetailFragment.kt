@@ -26,7 +26,7 @@ import newsdetail.adapter.NewsDetailAdapter
 import api.NewsApi
 import banner.EditPushBannerHolder
 import base.BaseFragment
-import city.FollowCityManager
+import city.CityRepository as FollowCityManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
@@ -65,51 +65,69 @@ import com.telrenia.android.localnews.ui.user.UserHomePageActivity
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.tencent.mmkv.MMKV
 import app.newslist.ListClickEvent
-import detailholder.ComplianceLastHolder
+import app.newsdetail.NewsDetailHolder as ComplianceLastHolder
 import detailholder.ContinueNoticeHolder
 import detailholder.HeadHolder
-import detailholder.HtmlHolder
-import detailholder.ImageHolder
+import app.newsdetail.NewsHtmlViewHolder as HtmlHolder
+import app.newsdetail.BigImageViewHolder as ImageHolder
 import app.newsdetail.ImageLoadTarget
 import detailholder.BigNewsHolder
 import detailholder.MultiImageNewsHolder
-import detailholder.NewsLastHolder
+import app.newsdetail.BottomBarViewHolder as NewsLastHolder
 import detailholder.RelatedNewsHolder
-import detailholder.SmallNewsHolder
-import detailholder.TextHolder
+import app.feed.ui.NewsViewHolder as SmallNewsHolder
+import app.newsdetail.MoreContentViewHolder as TextHolder
 import detailholder.VideoHolder
-import dialog.NewsRecommendPopup
-import dialog.WidgetTipDialog
+import ui.pop.RecommendNewsPop as NewsRecommendPopup
+import ui.pop.AddMelteVanTipPop as WidgetTipDialog
 import app.ui.common.PlaceholderDrawable
 import eventbus.observeEvent
-import holder.BannerAdHolder
+import app.feed.ui.AdViewHolder as BannerAdHolder
 import holder.HotCommentHolder
 import holder.NativeAdHolder
 import holder.NativeAdListener
 import holder.NewsListHolder
 import holder.TopNewsHolder
-import http.requestFlow
+import api.UserApiHolder
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.Flow
+import com.telrenia.android.localnews.network.rsp.BaseResponse
+import com.telrenia.android.localnews.network.req.PageResponse
+import com.telrenia.android.localnews.network.req.ForyouNewsReq
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import loader.ContinueLoader
-import location.LocationHelper
+import app.feed.ForyouScrollState as ContinueLoader
+import location.CityLocator
 import newsdetail.NewsDetailViewModel
-import newsdetail.NewsNavigator
+import newsdetail.NewsDetailNavigator as NewsNavigator
+import newsdetail.TokenRequest
+import newsdetail.PreferenceRequest
+import newsdetail.LoadPageRequest
+import newsdetail.NewestRequest
+import newsdetail.CityNewsFlowBlock
+import newsdetail.RecommendParamsRequest
+import newsdetail.CityNameRequestBlock
+import newsdetail.CityNameRequest
+import newsdetail.DailyHistoryRequest
+import newsdetail.LoadParamRequest
+import newsdetail.PeopleCandidateRequest
 import newsdetail.SignalMediaDetailFragment
-import openapp.OpenAppDialog
-import task.TaskManager
-import task.TaskType
-import util.CommonUtils
+import app.dialog.AdBlockDialog as OpenAppDialog
+import app.task2.TaskEvent as TaskType
+import app.task2.updateTaskItem
+import app.news.util.getScreenSize
+import app.news.util.loadCacheImage
+import app.news.util.loadFail
 import app.news.util.ConversionTracker
 import app.news.util.EventTracker
-import util.ExceptionHandler
+import app.news.util.exceptionHandler as ExceptionHandler
 import util.NewsShowRecorder
-import util.Prefs
-import widgethelper.DeskWidgetHelper
+import app.news.util.PushPrefStore as Prefs
+import app.meltevan.AppStartManager as DeskWidgetHelper
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -224,7 +242,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     private var readStartTimestamp: Long = System.currentTimeMillis()
     private var shareAction = -1
     var lastLikeShareDy = -1
-    var screenHeight: Int = CommonUtils.getScreenSize(NewsApplication.INSTANCE).y
+    var screenHeight: Int = NewsApplication.INSTANCE.getScreenSize().y
 
     val TOP_NEWS_EXPOSE_MSG = 1
     val HOT_COMMENT_EXPOSE_MSG = 2
@@ -287,57 +305,57 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         if (loadBean != null && loadBean.hasNext) {
                             when (continueParameter.conditionType) {
                                 "historyToday" -> {
-                                    val flow = NewsApi.requestFlow { getHistoryTodayNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { TokenRequest(loadBean)(this) }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "election_candidate" -> {
-                                    val flow = NewsApi.requestFlow { getElectionCandidateNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { fetchCandidateNewsRx(hashMapOf("token" to loadBean.reqToken)) }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "preference" -> {
-                                    val flow = NewsApi.requestFlow { getPreferenceNews(news, loadBean) }
+                                    val flow = UserApiHolder.flowResp { PreferenceRequest(news, loadBean)(this) }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "follow" -> {
-                                    val flow = NewsApi.requestFlow { getFollowNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { LoadPageRequest(loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "election_schedule_detail" -> {
-                                    val flow = NewsApi.requestFlow { getElectionScheduleDetailNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { LoadParamRequest(loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "election_candidate_detail" -> {
-                                    val flow = NewsApi.requestFlow { getElectionCandidateDetailNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { PeopleCandidateRequest(loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "headlines" -> {
-                                    val flow = NewsApi.requestFlow { getHeadlinesNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { NewestRequest(loadBean)(this) }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "city" -> {
                                     val req = CityNewsReq(loadBean.cityId, continueParameter.cityName, loadBean.reqToken, 1)
-                                    val flow = NewsApi.requestFlow { getCityNews(req) }
+                                    val flow = UserApiHolder.flowResp { CityNewsFlowBlock(req)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "local" -> {
-                                    val area = LocationHelper.instance.getAreaCode()
-                                    val flow = NewsApi.requestFlow { getLocalNews(area, loadBean) }
+                                    val area = CityLocator.getCityAndState()
+                                    val flow = UserApiHolder.flowResp { RecommendParamsRequest(area, loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
@@ -348,7 +366,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                                     val content = news.getRealElectionContent()
                                     if (content != null) {
                                         val req = CityNewsReq(content.cityId, content.area3, loadBean.reqToken, 1)
-                                        val flow = NewsApi.requestFlow { getElectionDiscussNews(continueParameter, content, req) }
+                                        val flow = UserApiHolder.flowResp { CityNameRequestBlock(continueParameter, content, req)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                         viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                             flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                         }
@@ -358,31 +376,31 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                                     val content = news.getRealPostContent()
                                     if (content != null) {
                                         val req = CityNewsReq(content.cityId, content.area3, loadBean.reqToken, 1)
-                                        val flow = NewsApi.requestFlow { getPostNews(continueParameter, content, req) }
+                                        val flow = UserApiHolder.flowResp { CityNameRequest(continueParameter, content, req)(this) }
                                         viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                             flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                         }
                                     }
                                 }
                                 "norDaily" -> {
-                                    val flow = NewsApi.requestFlow { getDailyNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { DailyHistoryRequest(loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 "election_schedule" -> {
-                                    val flow = NewsApi.requestFlow { getElectionScheduleNews(loadBean) }
+                                    val flow = UserApiHolder.flowResp { LoadParamRequest(loadBean)(this) as Flow<BaseResponse<PageResponse<News>>> }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect { viewModel.postContinueNews(it, news, continueParameter, loadBean) }
                                     }
                                 }
                                 else -> {
-                                    val area = LocationHelper.instance.getAreaCode()
+                                    val area = CityLocator.getCityAndState()
                                     // An empty reqToken is sent as hasToken 0, which is the
                                     // first-page case. The for-you path also passes the push flag
                                     // and the "today" tag to postContinueNews.
                                     val hasToken = if (loadBean.reqToken.length == 0) 0 else 1
-                                    val flow = NewsApi.requestFlow { getForYouNews(area, hasToken, loadBean) }
+                                    val flow = UserApiHolder.flowResp { flow { emit(fetchForYouNews(ForyouNewsReq(area, loadBean.page))) } }
                                     viewModel.viewModelScope.launch(Dispatchers.IO + ExceptionHandler) {
                                         flow.collect {
                                             viewModel.postContinueNews(it, news, continueParameter, loadBean, hasToken, isPush, "today")
@@ -425,13 +443,13 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 try {
                     if (scope.isActive) {
                         scope.launch(Dispatchers.IO) {
-                            CommonUtils.loadCacheImage(view, itemObject, scope)
+                            loadCacheImage(itemObject, view, scope)
                         }
                     }
                 } catch (e: Throwable) {
                 }
             } else {
-                CommonUtils.loadNewsImage(itemObject, view, lifecycleScope)
+                loadFail(itemObject, view, lifecycleScope)
             }
         }
     }
@@ -471,7 +489,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     private fun handleItemClick(view: View?, type: Int, itemObject: Any) {
-        val widgetSource = DeskWidgetHelper.Source.NewsDetail
+        val widgetSource = DeskWidgetHelper.MelteVanSource.NewsDetail
         if (type == 70) {
             try {
                 // Either widget tip action records that the tip was acted on and removes every
@@ -486,7 +504,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             adapter?.currentList?.let { currentList ->
                 val list = ArrayList<ParagraphModel>()
                 list.addAll(currentList)
-                list.removeIf { it is ParagraphModel.NewsWidgetTip }
+                list.removeIf { it is ParagraphModel.AddNewsMelteVanTipModel }
                 adapter?.submitList(list)
             }
         } else if (type == 71) {
@@ -495,15 +513,15 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             } catch (e: Exception) {
                 e.toString()
             }
-            DeskWidgetHelper.closeWidgetTip(requireActivity(), widgetSource)
+            DeskWidgetHelper.dismissWidgetTip(requireActivity(), widgetSource)
             adapter?.currentList?.let { currentList ->
                 val list = ArrayList<ParagraphModel>()
                 list.addAll(currentList)
-                list.removeIf { it is ParagraphModel.NewsWidgetTip }
+                list.removeIf { it is ParagraphModel.AddNewsMelteVanTipModel }
                 adapter?.submitList(list)
             }
         } else if (type == 33) {
-            noticeManager?.openNotificationSetting()
+            noticeManager?.openNotificationSettings()
         } else if (type == 38) {
             if (itemObject is News) {
                 newsViewModel.followMedia(itemObject.mediaId, itemObject.followed, 2)
@@ -515,16 +533,16 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 if (objType == ObjTypeEnum.Discuss.type) {
                     val election = news.getRealElectionContent()
                     activity?.let { act ->
-                        UserHomePageActivity.open(act, election?.userId ?: 0L, election?.author ?: "", "Election_Post")
+                        UserHomePageActivity.start(act, election?.userId ?: 0L, election?.author ?: "", "Election_Post")
                     }
                 } else if (objType == ObjTypeEnum.Post.type) {
                     val post = news.getRealPostContent()
                     activity?.let { act ->
-                        UserHomePageActivity.open(act, post?.userId ?: 0L, post?.author ?: "", "Post")
+                        UserHomePageActivity.start(act, post?.userId ?: 0L, post?.author ?: "", "Post")
                     }
                 } else {
                     activity?.let { act ->
-                        MediaHomeActivity.open(act, news.mediaId, false)
+                        MediaHomeActivity.launch(act, news.mediaId, false)
                     }
                 }
             }
@@ -533,12 +551,12 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 val objType = itemObject.objType
                 if (objType == ObjTypeEnum.Discuss.type) {
                     val election = itemObject.getRealElectionContent()
-                    UserHomePageActivity.open(
+                    UserHomePageActivity.start(
                         requireActivity(), election?.userId ?: 0L, election?.author ?: "", "Election_Post"
                     )
                 } else if (objType == ObjTypeEnum.Post.type) {
                     val post = itemObject.getRealPostContent()
-                    UserHomePageActivity.open(requireActivity(), post?.userId ?: 0L, post?.author ?: "", "Post")
+                    UserHomePageActivity.start(requireActivity(), post?.userId ?: 0L, post?.author ?: "", "Post")
                 }
             }
         } else if (type == 68 || type == 42) {
@@ -581,7 +599,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 if (isAdded && activity != null) {
                     // An item with newsId 0 opens the hot news page instead of a detail page.
                     if (itemObject.newsId == 0L) {
-                        HotNewsActivity.open(requireActivity(), "Today", -1L)
+                        HotNewsActivity.start(requireActivity(), "Today", -1L)
                     } else {
                         mBackNews = itemObject
                         var isHandled = false
@@ -599,16 +617,16 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             // image 0.
             if (itemObject is Int) {
                 mCurrentNews?.let { news ->
-                    ImageViewerActivity.show(requireActivity(), itemObject, news, true)
+                    ImageViewerActivity.launch(requireActivity(), itemObject, news, true)
                 }
             }
             if (itemObject is News) {
-                ImageViewerActivity.show(requireActivity(), 0, itemObject, true)
+                ImageViewerActivity.launch(requireActivity(), 0, itemObject, true)
             }
         } else if (type == 45) {
             if (itemObject is Int) {
                 mCurrentNews?.let { news ->
-                    ImageViewerActivity.show(requireActivity(), itemObject, news, false)
+                    ImageViewerActivity.launch(requireActivity(), itemObject, news, false)
                 }
             }
         } else if (type == 47) {
@@ -618,7 +636,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 EventTracker.logEventWithParam("Sum_NewsDetail_KeyWords_Click", "From", "UnlockScreen")
             }
             if (itemObject is String) {
-                SearchActivity.open(activity, 3, itemObject)
+                SearchActivity.start(activity, 3, itemObject)
             }
         } else if (type == 58) {
             if (!isKeywordClickReported) {
@@ -637,11 +655,11 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         } else if (type == 23) {
             if (itemObject is News) {
                 context?.let {
-                    CommentListActivity.open(it, itemObject.objType, itemObject.newsId)
+                    CommentListActivity.Launcher().start(it, itemObject.objType, itemObject.newsId)
                 }
             }
         } else if (type == 59 && itemObject is SubjectResp) {
-            SubjectNewsActivity.open(requireActivity(), itemObject.subjectId, itemObject.subjectName)
+            SubjectNewsActivity.start(requireActivity(), itemObject.subjectId, itemObject.subjectName)
         }
     }
 
@@ -758,7 +776,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         if (likeShareView.getGlobalVisibleRect(Rect())) {
                             val act = activity
                             if (act is NewsDetailActivity) {
-                                act.showBottomLikeShare(false, likeShareView)
+                                act.updateLikeShareView(false, likeShareView)
                                 lastLikeShareDy = dy
                             }
                         } else {
@@ -766,7 +784,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                             if (act is NewsDetailActivity) {
                                 val lastDy = lastLikeShareDy
                                 if (lastDy != -1) {
-                                    act.showBottomLikeShare(dy < lastDy, likeShareView)
+                                    act.updateLikeShareView(dy < lastDy, likeShareView)
                                 }
                             }
                         }
@@ -804,10 +822,10 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                                     false
                                 }
                                 if (!hasShownTip && !act.isFinishing && !act.isDestroyed) {
-                                    WidgetTipDialog.from = "NewsDetail"
+                                    WidgetTipDialog.pageName = "NewsDetail"
                                     EventTracker.logEventWithParam("WidgetPop_Show", "From", "NewsDetail")
                                     rootView?.doOnPreDraw {
-                                        WidgetTipDialog(act).show(it)
+                                        WidgetTipDialog(act).showAsDropDown(it)
                                     }
                                     isTipShown = true
                                 }
@@ -835,7 +853,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                             isSourceVisible = true
                             onSourceShow()
                             mCurrentNews?.let { news ->
-                                if (likeShareView.detailBinding?.commentLayout?.visibility == View.VISIBLE) {
+                                if (likeShareView?.detailBinding?.commentLayout?.visibility == View.VISIBLE) {
                                     EventTracker.logEvent("God_Comments_Display")
                                 }
                                 EventTracker.logEventWithParams(
@@ -1145,7 +1163,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 loadRelatedNews()
             }
         }
-        CommonUtils.observeNonNull(newsViewModel.newsIDsLiveData, this) {
+        newsViewModel.newsIDsLiveData.observe(this) {
             refreshContent()
         }
         newsViewModel.onDetailGetNews.observe(this) {
@@ -1218,7 +1236,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             isSticky = false
         ) { event ->
             mCurrentNews?.let { news ->
-                ImageViewerActivity.show(requireActivity(), event.index, news, true)
+                ImageViewerActivity.launch(requireActivity(), event.index, news, true)
             }
         }
         observeEvent<HtmlLinkClickEvent>(
@@ -1240,7 +1258,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 recommendPopup = NewsRecommendPopup(requireActivity())
             }
             recommendPopup?.let { popup ->
-                popup.onClickListener = {
+                popup.onClickCallback = {
                     mBackNews = news
                     var isHandled = false
                     AdManager.showInterstitialAd(requireActivity(), "NewsDetails_BottomDialoge") {
@@ -1250,13 +1268,13 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         }
                     }
                 }
-                popup.bindNews(news, "NewsDetail") {}
+                popup.showNews(news, "NewsDetail") {}
             }
             val act = activity
             if (act != null) {
                 if (AdManager.isOpenAppMode()) {
                     if (!act.isFinishing && !act.isDestroyed) {
-                        OpenAppDialog.show(childFragmentManager, "OpenApp")
+                        OpenAppDialog.showDialog(childFragmentManager, "OpenApp")
                     }
                 } else if (!act.isFinishing && !act.isDestroyed) {
                     recommendPopup?.showAsDropDown(binding?.root)
@@ -1286,7 +1304,8 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             news.showFragment, news.areaListJson, news.summary, news.objType,
             news.userContentJson, news.electionContentJson, news.aiNewsFlag,
             news.newsSourceTitle, news.dayTime, news.description, news.similarityFlag,
-            news.collectionCount
+            news.collectionCount, news.needReporting, news.pushType, news.eventId, news.recommendType,
+            news.stateName, news.cityName, news.iso, news.isInterest(), news.isHistory()
         )
         copy.id = news.id
         return copy
@@ -1460,7 +1479,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             }
             1 -> {
                 mBackNews?.let {
-                    NewsNavigator.openNewsDetail(
+                    NewsNavigator.openNewsDetailPage(
                         requireActivity(), it, newsFrom, mSearchKey, reqParamBean,
                         mCurrentNews?.newsId ?: 0L, categoryId
                     )
@@ -1469,13 +1488,13 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 mBackNews = null
             }
             3 -> {
-                mBackNews?.let { NewsNavigator.openNewsPage(requireActivity(), it) }
+                mBackNews?.let { NewsNavigator.openNewsDetail(requireActivity(), it) }
                 shareAction = -1
                 mBackNews = null
             }
             4 -> {
                 shareAction = -1
-                mBackNews?.let { NewsNavigator.openNews(requireActivity(), it) }
+                mBackNews?.let { NewsNavigator.openNewsDetail(requireActivity(), it) }
                 shareAction = -1
                 mBackNews = null
             }
@@ -1493,8 +1512,8 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         if (isFromTop1111) {
             // The desk widget task completes when a widget exists after an add-widget prompt or
             // event has set isFromTop1111.
-            if (DeskWidgetHelper.hasAddedWidget() || DeskWidgetHelper.hasAddedNewsWidget()) {
-                TaskManager.complete(TaskType.DESK_WIDGET, 0L)
+            if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
+                updateTaskItem(TaskType.DESK_WIDGET, 0L)
             }
         }
     }
@@ -1591,7 +1610,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             }
             return item?.id ?: ""
         }
-        return if (type == "local") LocationHelper.instance.getLocalCityId() else ""
+        return if (type == "local") CityLocator.getServiceCityId() else ""
     }
 
     /**
@@ -1657,7 +1676,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         if (!isReadNewsReported) {
             mCurrentNews?.let {
                 isReadNewsReported = true
-                TaskManager.complete(TaskType.READ_NEWS, it.newsId)
+                updateTaskItem(TaskType.READ_NEWS, it.newsId)
             }
         }
     }

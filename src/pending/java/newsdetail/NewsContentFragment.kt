@@ -1,6 +1,7 @@
 package newsdetail
 
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
@@ -54,7 +55,7 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.UUID
 
-class NewsContentFragment : NewsDetailFragment(){
+class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
     companion object {
         const val INITIAL_STATE = 0
         fun isVisibleOnScreen(fragment: NewsContentFragment, view: View): Boolean {
@@ -113,7 +114,7 @@ class NewsContentFragment : NewsDetailFragment(){
 
     var defaultTime = "00:00"
 
-    override fun observeViewModel() {
+    override fun initSubObserver() {
         viewModel.contentResult.observe(this, SwitchingSettingsObserver({ it ->
             val firstParagraph = it?.getContentIfNotHandled()
             var readProgress = 0
@@ -200,11 +201,11 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun collectParagraphs(list: ArrayList<ParagraphModel>) {
+    override fun onParagraphsReady(list: ArrayList<ParagraphModel>) {
         list.addAll(paragraphs)
     }
 
-    override fun bindNewsContent() {
+    override fun onContentReady() {
         if (currentNews == null) return
         // Background audio is paused before voice or video news, so the two do not play at once.
         if (currentNews?.isVoiceNews() == true || currentNews?.isVideoNews() == true) {
@@ -231,7 +232,7 @@ class NewsContentFragment : NewsDetailFragment(){
                 resetContent()
                 currentNews?.let {
                     if (activity != null && activity is NewsDetailActivity) {
-                        ((activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding).apply {
+                        ((activity as NewsDetailActivity).binding as ActivityNewsDetailBinding).apply {
                             this.layoutPost.visibility = View.VISIBLE
                             // The post hint animates only the first time, and it is marked shown
                             // before animating. On later pages it stays hidden.
@@ -344,7 +345,7 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun restoreScrollPosition() {
+    fun restoreScrollPosition() {
         try {
             (binding as? NewsContentBinding)
                 ?.listContent
@@ -355,12 +356,12 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun saveScrollPosition() {
+    override fun saveScrollY() {
         // Falls back to 0 when the binding is not a NewsContentBinding.
         scrollPosition = (binding as? NewsContentBinding)?.listContent?.computeVerticalScrollOffset() ?: 0
     }
 
-    override fun initAdapter() {
+    override fun initData() {
         // The voice header root is passed only at construction. The web view can be swapped later
         // through setWebView.
         adapter = NewsDetailAdapter(
@@ -369,7 +370,7 @@ class NewsContentFragment : NewsDetailFragment(){
         )
     }
 
-    override fun getReadProgress(): Int {
+    fun getReadProgress(): Int {
         val readProgress = computeReadProgress()
         // Returns the highest value ever seen, not the current one.
         if (readProgress > maxReadProgress) {
@@ -471,7 +472,7 @@ class NewsContentFragment : NewsDetailFragment(){
     }
 
 
-    override fun scrollToRecommend() {
+    fun scrollToRecommend() {
         adapter?.let { currentAdapter ->
             try {
                 var recommendIndex = 0
@@ -533,7 +534,7 @@ class NewsContentFragment : NewsDetailFragment(){
         val act = activity
         if (news != null && act != null) {
             if (act is NewsDetailActivity) {
-                val binding = act.getBinding() as ActivityNewsDetailBinding
+                val binding = act.binding as ActivityNewsDetailBinding
                 // The view-image action needs showImage, an image in the news or a no-pic-mode
                 // cover, and no-pic mode being off.
                 if (showImage && (news.isNewsImageContent() || news.noPicModeHasCover()) &&
@@ -594,7 +595,7 @@ class NewsContentFragment : NewsDetailFragment(){
     }
 
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): NewsContentBinding {
         return NewsContentBinding.inflate(layoutInflater)
     }
 
@@ -698,7 +699,7 @@ class NewsContentFragment : NewsDetailFragment(){
                                     activity != null && activity is NewsDetailActivity
                                 if (actIsNewsDetail) {
                                     val binding =
-                                        (activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding
+                                        (activity as NewsDetailActivity).binding as ActivityNewsDetailBinding
                                     // Logged and animated only on the hidden-to-visible change, so
                                     // it is not repeated on each stop.
                                     if (binding.actionTop.visibility == View.GONE) {
@@ -787,8 +788,21 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun onVisibilityChanged(currentVisible: Boolean) {
+    override fun onChangeVisibility(isGone: Boolean) {
     }
+
+    /** The content's paragraphs, then the recommendation rows. */
+    override fun refreshContent() {
+        val list = ArrayList<ParagraphModel>()
+        onParagraphsReady(list)
+        list.addAll(recommendParagraphs)
+        adapter?.submitList(list)
+    }
+
+    override fun onAdLoaded() {}
+
+    /** The read progress that the read event reports. */
+    override fun getPageType(): Int = getReadProgress()
 
     override fun onResume() {
         super.onResume()
@@ -836,6 +850,15 @@ class NewsContentFragment : NewsDetailFragment(){
                 applyWebDarkMode(requireActivity(), webView)
             }
         }
+    }
+
+    /** Reads the news aloud: the audio service plays it from its first paragraph. */
+    fun startListen() {
+        val news = currentNews ?: return
+        AudioService.paragraphIndex = 0
+        AudioService.currentNews = news
+        AudioService.audioType = 0
+        requireContext().startService(Intent(requireContext(), AudioService::class.java))
     }
 
     fun hideFloatView() {

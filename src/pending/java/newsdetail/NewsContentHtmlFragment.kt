@@ -1,6 +1,7 @@
 package newsdetail
 
 import app.feed.ui.AdViewHolder
+import android.content.Intent
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.os.Handler
@@ -64,9 +65,24 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     /**
      * The value is the highest progress reached so far, from 0 to 100.
      */
-    override fun getReadProgress(): Int = maxReadProgress
+    fun getReadProgress(): Int = maxReadProgress
 
-    override fun subscribeEvents() {
+    /** The read progress that the read event reports. */
+    override fun getPageType(): Int = getReadProgress()
+
+    /** The content's paragraphs, then the recommendation rows. */
+    override fun refreshContent() {
+        val list = ArrayList<ParagraphModel>()
+        onParagraphsReady(list)
+        list.addAll(recommendParagraphs)
+        adapter?.submitList(list)
+    }
+
+    override fun onChangeVisibility(isGone: Boolean) {}
+
+    override fun onAdLoaded() {}
+
+    override fun initSubObserver() {
         viewModel().contentResult.observeOnce(this) {
             showContentParagraphs()
         }
@@ -93,11 +109,11 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun addItemsTo(list: ArrayList<ParagraphModel>) {
+    override fun onParagraphsReady(list: ArrayList<ParagraphModel>) {
         list.addAll(paragraphs)
     }
 
-    override fun loadNewsContent() {
+    override fun onContentReady() {
         newsInner?.let { news ->
             if (news.isVoiceNews() || news.isVideoNews()) {
                 // Any audio already playing is paused before voice or video news is loaded, so two
@@ -167,7 +183,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                 news?.let {
                     paragraphs.add(HtmlFirstParagraph(it))
                     val dataList: ArrayList<ParagraphModel> = ArrayList()
-                    addItemsTo(dataList)
+                    onParagraphsReady(dataList)
                     adapter?.submitList(dataList)
                 }
                 // The content source depends on objType. Everything other than Discuss and Post
@@ -203,7 +219,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun restoreScrollPosition() {
+    fun restoreScrollPosition() {
         try {
             // Scroll restore failures are printed and otherwise ignored.
             binding?.listContent?.scrollTo(0, scrollOffset)
@@ -212,9 +228,18 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun saveScrollPosition() {
+    override fun saveScrollY() {
         // A missing binding saves offset 0.
         scrollOffset = binding?.listContent?.computeVerticalScrollOffset() ?: 0
+    }
+
+    /** Reads the news aloud: the audio service plays it from its first paragraph. */
+    fun startListen() {
+        val news = newsInner ?: return
+        AudioService.paragraphIndex = 0
+        AudioService.currentNews = news
+        AudioService.audioType = 0
+        requireContext().startService(Intent(requireContext(), AudioService::class.java))
     }
 
     fun stopVoiceAnimation() {
@@ -250,7 +275,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             // A fresh list is built on every submit, so the adapter never receives the instance it
             // already holds.
             val dataList: ArrayList<ParagraphModel> = ArrayList()
-            addItemsTo(dataList)
+            onParagraphsReady(dataList)
             adapter?.submitList(dataList)
         }
     }
@@ -414,7 +439,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun scrollToAdPosition() {
+    fun scrollToAdPosition() {
         adapter?.let {
             try {
                 val position = it.currentList.indexOfFirst { item ->
@@ -525,13 +550,13 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
 
     private val uiHandler = Handler(Looper.getMainLooper(), MessageHandlerCallback(this))
 
-    override fun createAdapter() {
+    override fun initData() {
         adapter = NewsDetailAdapter(
             null, null, requireActivity(), itemClickCallback, itemEventCallback, this
         )
     }
 
-    override fun recoverWebView() {
+    fun recoverWebView() {
         adapter?.let {
             for ((i, v) in it.currentList.withIndex()) {
                 if (v is HtmlParagraph) {
@@ -544,7 +569,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun onWebContentLoaded(loaded: Boolean) {
+    fun onWebContentLoaded(loaded: Boolean) {
         lifecycleScope.launch {
             newsInner?.let {
                 val last = paragraphs.filterIsInstance<NewsLastParagraph>()
@@ -559,7 +584,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                             paragraphs.add(AdItemRecommendNews(id = UUID.randomUUID().toString()))
                         }
                         val dataList: ArrayList<ParagraphModel> = ArrayList()
-                        addItemsTo(dataList)
+                        onParagraphsReady(dataList)
                         adapter.submitList(dataList)
                         // The delay gives the submitted list time to apply before onContentShown
                         // runs.

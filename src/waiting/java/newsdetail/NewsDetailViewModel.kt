@@ -8,6 +8,7 @@ import app.bus.ViewModelHolder
 import app.home.BaseViewModel
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
+import app.newslist.SingleEvent
 import com.telrenia.android.localnews.core.eventbus.FollowEvent
 import com.telrenia.android.localnews.model.ContinueNewsParameter
 import com.telrenia.android.localnews.model.News
@@ -85,6 +86,22 @@ class NewsDetailViewModel : BaseViewModel() {
             newsData.postValue(stored)
         }
     }
+
+    /** The full content of a news, fetched for a content page that shows more than the list had. */
+    val contentResult = MutableLiveData<SingleEvent<News>>()
+
+    fun getFullContentNews(newsId: Long, deepLink: Boolean, countRead: Boolean) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            val result = UserApiHolder.request { fetchNewsInfo(FullNewsReq(newsId)).body() }
+            val loaded = result.data?.data?.news ?: return@launch
+            newsRepository.saveNews(loaded, false, false)
+            contentResult.postValue(SingleEvent(newsRepository.getNewsById(loaded.newsId) ?: loaded))
+        }
+    }
+
+    fun getElectionContentNews(newsId: Long) = loadDiscuss(newsId)
+
+    fun getUserContentNews(newsId: Long) = loadPost(newsId)
 
     /** Loads a news that the local database holds under its row id. */
     fun loadNewsByAutoId(newsAutoId: Long) {

@@ -111,7 +111,7 @@ import menu.createMoreMenu
 import newsdetail.FavorResultHandler
 import newsdetail.NewsActivityCounter
 import newsdetail.NewsContentHtmlFragment
-import newsdetail.NewsContentNativeFragment
+import newsdetail.NewsContentFragment as NewsContentNativeFragment
 import newsdetail.NewsContentWebFragment
 import newsdetail.NewsDetailViewModel
 import newsdetail.TtsFloatClickListener
@@ -373,7 +373,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
      * load reserves a 1 px visible area. onAdShown or onAdReady widens it, and a failed non-forced
      * load hides it again.
      */
-    protected fun loadBannerAd(force: Boolean) {
+    fun loadBannerAd(force: Boolean) {
         if (!force && !adLoaded) {
             val adLayoutParams = binding.rlAd.layoutParams
             adLayoutParams.height = 1

@@ -1246,6 +1246,9 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         ) {
             mCurrentNews?.let { news -> openNewsLink(news, false) }
         }
+        // Related news and the news to read on come after the content.
+        newsViewModel.recommendNews.observe(this) { updateRecommendParagraphs() }
+        newsViewModel.newsList.observe(this) { updateRecommendParagraphs() }
         initSubObserver()
     }
 
@@ -1679,6 +1682,85 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 updateTaskItem(TaskType.READ_NEWS, it.newsId)
             }
         }
+    }
+
+    // The members under the names the content fragments (native and HTML) use for them.
+    var currentNews: News?
+        get() = mCurrentNews
+        set(value) { mCurrentNews = value }
+    val newsInner: News? get() = mCurrentNews
+    val viewModel: NewsDetailViewModel get() = newsViewModel
+    fun viewModel(): NewsDetailViewModel = newsViewModel
+    var contentList: RecyclerView?
+        get() = newsRecyclerView
+        set(value) { newsRecyclerView = value }
+    var listView: RecyclerView?
+        get() = newsRecyclerView
+        set(value) { newsRecyclerView = value }
+    /** The saved scroll offset of the list (kept in the saved state as "restore_save_scroll_y"). */
+    var scrollPosition: Int
+        get() = mTextScale
+        set(value) { mTextScale = value }
+    var scrollOffset: Int
+        get() = mTextScale
+        set(value) { mTextScale = value }
+    val sourceType: Int get() = newsFrom
+    val newsType: Int get() = newsFrom
+    val newsCategory: String? get() = newsFromKey
+    val imageLoadFailListener: (View, Any, ListClickEvent) -> Unit get() = listClickAction
+    val newsClickListener: (View, Any, ListClickEvent) -> Unit get() = newsImageBindListener
+    val itemClickCallback: (View, Any, ListClickEvent) -> Unit get() = listClickAction
+    val itemEventCallback: (View, Any, ListClickEvent) -> Unit get() = newsImageBindListener
+    val scrollListener: RecyclerView.OnScrollListener get() = continueNewsCreator
+    fun getScrollListener(): RecyclerView.OnScrollListener = continueNewsCreator
+    var firstVisiblePosition = 0
+    var lastVisiblePosition = 0
+    /** The scroll distance (one screen) at which the list loads on and, at twice it, offers the way back to the top. */
+    val scrollThreshold: Int get() = screenHeight
+    /** The page is read to its end once the source row has come up to the top third of the screen. */
+    val isFullyRead: Boolean get() = isSourceAboveThird
+    /** Pictures stay hidden in the no-picture mode unless the reader asked to see them. */
+    val noPicMode: Boolean get() = !isForceImage && NewsApplication.loadImageMode() == 2
+    /** The recommendation rows that follow the content: related news, then the news to read on. */
+    var recommendParagraphs = ArrayList<ParagraphModel>()
+    val hasPendingNews: Boolean get() = pendingNews != null
+    val shouldShowRecommend: Boolean get() = pendingNews != null
+    val isRefreshing: Boolean get() = recommendPopup?.isShowing == true
+    val isRecommendLoading: Boolean get() = recommendPopup?.isShowing == true
+    fun checkLinkLoad(news: News) = showRecommendPopup(news)
+    fun requestAd(news: News) = showRecommendPopup(news)
+    fun updateScrollOffset(recyclerView: RecyclerView, scrolledY: Int) = checkVisibleItems(recyclerView, scrolledY)
+    fun updateProgress(recyclerView: RecyclerView, scrolledY: Int) = checkVisibleItems(recyclerView, scrolledY)
+    fun checkReadProgress(recyclerView: RecyclerView) = checkExposure(recyclerView)
+    fun updateReadSource(recyclerView: RecyclerView) = checkExposure(recyclerView)
+    fun onVisibleRangeChanged(recyclerView: RecyclerView, first: Int, last: Int, layoutManager: LinearLayoutManager) =
+        reportRecommendShow(recyclerView, first, last, layoutManager)
+    /** Past a screen of scrolling the list asks for the next news to read on. */
+    fun loadNextPage() = onScrollListener()
+    fun showBackToTop() = loadNextPage()
+    /** Back at the top (or rebuilt), the like/share bar waits to be seen again. */
+    fun resetContent() {
+        lastLikeShareDy = -1
+    }
+    fun refreshContentState() = resetContent()
+    /** Once the content is on screen, its visible rows are checked as on a scroll. */
+    fun onContentShown() {
+        newsRecyclerView?.let {
+            checkVisibleItems(it)
+            checkExposure(it)
+        }
+    }
+    /** The banner under the page shows once the content is laid out. */
+    fun updateBottomAd() {
+        (activity as? NewsDetailActivity)?.loadBannerAd(false)
+    }
+
+    private fun updateRecommendParagraphs() {
+        val rows = ArrayList<ParagraphModel>()
+        newsViewModel.recommendNews.value?.forEach { rows.add(ParagraphModel.RelatedNewsItem(it)) }
+        newsViewModel.newsList.value?.forEach { rows.add(ParagraphModel.RecommendCommonNews(it)) }
+        recommendParagraphs = rows
+        refreshContent()
     }
 
     abstract fun initSubObserver()

@@ -4,7 +4,6 @@ import android.os.SystemClock
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealInterceptorChain
-import okhttp3.internal.http.toHttpDateOrNull
 import java.io.IOException
 
 /**
@@ -35,7 +34,7 @@ class ServerTimeInterceptor : Interceptor {
         if (dateHeader != null && elapsedMillis < minRoundTripMillis) {
             try {
                 val headerDate = dateHeader.get("Date")
-                val serverDate = if (headerDate != null) headerDate.toHttpDateOrNull() else null
+                val serverDate = if (headerDate != null) dateHeader.getDate("Date") else null
                 if (serverDate != null) {
                     val serverTimeMillis = serverDate.time
                     synchronized(this) {

@@ -135,7 +135,7 @@ open class NewsViewHolder(
         }
 
         // Taps on the comment area reuse the row callback, tagged CLICK_NEW_LIST_COMMENT.
-        rootBinding.commentView.bindComment(news) {
+        rootBinding.commentView.setup(news) {
             onClickLister(it, news, ListClickEvent.CLICK_NEW_LIST_COMMENT)
         }
     }

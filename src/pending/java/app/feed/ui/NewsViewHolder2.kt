@@ -114,7 +114,7 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
         } else {
             textView.setTextColor(ContextCompat.getColor(context, R.color.t1))
         }
-        rootBinding.commentView.setOnCommentClick(news) {
+        rootBinding.commentView.setup(news) {
             onClickLister.invoke(it, news, ListClickEvent.CLICK_NEW_LIST_COMMENT)
         }
     }

@@ -16,7 +16,7 @@ class DayNightSwitchListener(private val menuItemView: MenuItemView) : CompoundB
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // Disabled on every change and re-enabled 1000 ms later, so even programmatic changes lock
         // the switch briefly.
-        menuItemView.binding.dayNightSwitch.isClickable = false
+        menuItemView.binding.switchView.isClickable = false
         AppLifecycleCallbacks.isFirstSession = false
         // Only user presses are tracked, saved and broadcast. Programmatic isChecked changes skip
         // all three.
@@ -52,7 +52,7 @@ class DayNightSwitchListener(private val menuItemView: MenuItemView) : CompoundB
         // re-enable the switch after a short delay
         NewsCoroutines.ioScope.launch {
             delay(1000L)
-            menuItemView.binding.dayNightSwitch.isClickable = true
+            menuItemView.binding.switchView.isClickable = true
         }
     }
 }

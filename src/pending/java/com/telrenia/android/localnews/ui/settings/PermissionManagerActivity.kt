@@ -301,7 +301,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
             deniedPermissionGuideUtil.b(AlbumsPermissionCallback(this@PermissionManagerActivity))
         }
 
-        binding.permissionFullScreenNotice.setOnCheckedChangeListener { _, isChecked ->
+        binding.permissionFullScreenNotice.setOnSwitchChangeListener { _, isChecked ->
 
         }
     }

@@ -32,8 +32,8 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
     // Both requests run together and their results are paired. A failure in either request goes to
     // its own handler first, and any remaining failure still marks the user load finished.
     combine(
-        UserApiHolder.requester.createFlow(request = { it.getUserInfo() }).catch { loadUserInfoErrorHandler(it) },
-        UserApiHolder.requester.createFlow(request = { it.getUserPower() }).catch { loadUserPowerErrorHandler(it) }
+        UserApiHolder.flowResp(request = RequestFlowUserInfoMapper).catch { LoadUserInfoErrorHandler()(this, it) },
+        UserApiHolder.flowResp(request = RequestFlowUserPowerMapper).catch { LoadUserPowerErrorHandler()(this, it) }
     ) { a, b -> loadUserInfoPair(a, b) }
         .catch { loadUserInfoError(viewModel, it) }
         .collect(UserInfoCollector(viewModel))

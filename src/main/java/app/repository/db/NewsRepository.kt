@@ -102,4 +102,10 @@ class NewsRepository(val newsDb: NewsDb) {
         clearLocalPushNews()
         newsDb.newsDao().deleteAllPushNews()
     }
+
+    companion object {
+        /** The repository over the app's database (AppGlobals.application is the NewsApplication). */
+        val instance by lazy { NewsRepository(NewsDb.getInstance(app.bus.AppGlobals.application)) }
+        suspend fun getLikeCount(id: Long) = instance.countByNewsId(id)
+    }
 }

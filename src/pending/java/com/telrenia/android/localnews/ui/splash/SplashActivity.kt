@@ -43,10 +43,10 @@ class SplashActivity : BaseSplashActivity() {
 
     fun getUserContentNews(newsId: Long, callback: ((News) -> Unit)?) {
         NewsCoroutines.ioScope.launch {
-            val client = UserApiHolder.api
-            client.send(
-                client.requestFlow {
-                    fetchUgcDetailRx(hashMapOf(
+            val client = UserApiHolder
+            client.sendFlow(
+                client.flowResp {
+                    fetchUgcDetailRx(hashMapOf<String, Any>(
                         "news_id" to newsId.toString()
                     ))
                 },
@@ -66,10 +66,10 @@ class SplashActivity : BaseSplashActivity() {
 
     fun getElectionContentNews(newsId: Long, callback: ((News) -> Unit)?) {
         NewsCoroutines.ioScope.launch {
-            val client = UserApiHolder.api
-            client.send(
-                client.requestFlow {
-                    fetchElectionDetailRx(hashMapOf(
+            val client = UserApiHolder
+            client.sendFlow(
+                client.flowResp {
+                    fetchElectionDetailRx(hashMapOf<String, Any>(
                         "news_id" to newsId.toString()
                     ))
                 },
@@ -102,9 +102,9 @@ class SplashActivity : BaseSplashActivity() {
             if (news == null) {
                 when (objType) {
                     ObjTypeEnum.Video.type -> {// 表示是视频
-                        val client = UserApiHolder.api
-                        client.send(
-                            client.requestFlow {
+                        val client = UserApiHolder
+                        client.sendFlow(
+                            client.flowResp {
                                 fetchShortVideoDetailRx(FullNewsReq(newsId))
                             },
                             FlowOptions(true, CancelPredicate { e -> e is CancellationException }),
@@ -127,9 +127,9 @@ class SplashActivity : BaseSplashActivity() {
                         getUserContentNews(newsId, callback)
                     }
                     else -> {
-                        val client = UserApiHolder.api
-                        client.send(
-                            client.requestFlow {
+                        val client = UserApiHolder
+                        client.sendFlow(
+                            client.flowResp {
                                 fetchNewsInfoRx(FullNewsReq(newsId))
                             },
                             FlowOptions(true, CancelPredicate { e -> e is CancellationException }),

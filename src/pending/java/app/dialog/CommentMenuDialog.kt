@@ -53,7 +53,7 @@ class CommentMenuDialog: BaseBottomDialogFragment<ViewBinding>() {
         return CommentMenuBinding.inflate(LayoutInflater.from(context))
     }
 
-    override fun init() {
+    override fun initViews() {
         (binding as CommentMenuBinding?)?.run {
             // Block state is read once when the menu opens and is not refreshed while it stays
             // open.

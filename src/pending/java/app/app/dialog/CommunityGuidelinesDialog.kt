@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.CommunityGuidelinesBinding
 
-class CommunityGuidelinesDialog : BaseBottomDialogFragment<ViewBinding>() {
+class CommunityGuidelinesDialog : BaseBottomDialogFragment<CommunityGuidelinesBinding>() {
 
   private var dismissListener: (() -> Unit)? = null
 
@@ -67,7 +67,7 @@ class CommunityGuidelinesDialog : BaseBottomDialogFragment<ViewBinding>() {
             false
           }
           // Passes true while the user has not yet agreed.
-          AllCommunityGuidelinesActivity.start(it, !isAgree)
+          AllCommunityGuidelinesActivity.launcher.start(it, !isAgree)
             dismiss()
         }
       }

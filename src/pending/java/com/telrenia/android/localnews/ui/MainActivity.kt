@@ -115,7 +115,7 @@ import ui.pop.RecommendNewsPop
 import report.DeepLinkReporter
 import sender.EventSender
 import json.GsonProvider
-import stack.ActivityStack
+import manager.ActivityStack
 import ui.home.video.HomeVideoFragment
 import widget.RotatableDrawable
 

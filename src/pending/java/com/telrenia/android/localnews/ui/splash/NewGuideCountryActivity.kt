@@ -36,6 +36,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.setPrivacyAgreementText
 import app.news.util.showToast
 import app.settings.CountrySelectViewModel
+import app.settings.updateCityCoroutine
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.Stack
@@ -118,7 +119,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         // The label is what the rest of the screen reads back as the chosen language
         // (selectCountryFromMap, loadSelection), so it must be set here.
         binding.currentLanguage.text = LocationHelper.getLanguageName(this, arrayOfAvailableLanguage)
-        CityLocator.saveCity(LocationHelper.getSelectedCity(), true, false)
+        CityLocator.saveCurrentCity(true, LocationHelper.getSelectedCity(), false)
     }
 
     fun selectCountryFromMap(countriesMap: Map<String, List<CountryBean>>) {
@@ -147,7 +148,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
             }
         }
 
-        CityLocator.saveCity(LocationHelper.getSelectedCity(), true, false)
+        CityLocator.saveCurrentCity(true, LocationHelper.getSelectedCity(), false)
     }
 
     override fun setupViews() {
@@ -311,21 +312,21 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
      */
     private fun saveDefaultSettings() {
         val prefs = PushPrefStore
-        if (!prefs.hasKeyMMKV("key_default_language_set")) {
+        if (!prefs.hasKey("key_default_language_set")) {
             if (fromGuide) {
                 Analytics.logEvent("Sum_Edit_Language", "From", "NewGuide")
             } else {
                 Analytics.logEvent("Sum_Edit_Language", "From", "Location")
             }
-            prefs.putBooleanMMKV("key_default_language_set", true)
+            prefs.putBoolean("key_default_language_set", true)
         }
-        if (!prefs.hasKeyMMKV("key_default_country_set")) {
+        if (!prefs.hasKey("key_default_country_set")) {
             if (fromGuide) {
                 Analytics.logEvent("Sum_Edit_Region", "From", "NewGuide")
             } else {
                 Analytics.logEvent("Sum_Edit_Region", "From", "Location")
             }
-            prefs.putBooleanMMKV("key_default_country_set", true)
+            prefs.putBoolean("key_default_country_set", true)
         }
     }
 
@@ -377,7 +378,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
                 cityDialog = LoadingDialog()
             }
             cityDialog?.showInternal(supportFragmentManager)
-            viewModel.fetchAndUpdateCity(selectedCountry, selectedLanguage)
+            lifecycleScope.launch { updateCityCoroutine(selectedLanguage, selectedCountry, viewModel) }
             return
         }
 

@@ -46,7 +46,7 @@ import language.LanguageHelper
 import app.ui.location.GuideClickListener
 import app.ui.location.PermissionClickListener
 import location.CityLocator
-import manager.ActivityStackManager
+import manager.ActivityStack
 import menu.MenuItem
 import menu.MenuItemClickListener
 import menu.MenuType
@@ -170,14 +170,14 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
     }
 
     override fun init() {
-        val stackManager = ActivityStackManager.getInstance()
-        val reference = WeakReference(this)
+        val stackManager = ActivityStack.getInstance()
+        val reference = WeakReference<android.app.Activity>(this)
         // The stack is created lazily. It holds a weak reference, so it does not keep this
         // activity alive.
-        if (stackManager.activityStack == null) {
-            stackManager.activityStack = Stack()
+        if (stackManager.activities == null) {
+            stackManager.activities = Stack()
         }
-        stackManager.activityStack?.add(reference)
+        stackManager.activities?.add(reference)
 
         locationViewModel
         val user = UserSession.getUser()

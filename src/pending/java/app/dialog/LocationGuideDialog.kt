@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.bus.EventBusViewModel
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.localnews.core.eventbus.LocationEvent
 import com.tencent.mmkv.MMKV

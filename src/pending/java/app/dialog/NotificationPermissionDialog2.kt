@@ -20,7 +20,7 @@ import com.tencent.mmkv.MMKV
 import app.ui.base.BaseBottomDialogFragment
 import app.news.util.Analytics
 import app.news.util.DateUtils
-import app.news.util.debouncedClickListener
+import app.news.util.setDebouncedClickListener as debouncedClickListener
 import permission.PermissionHelper
 import app.task2.TaskEvent
 import app.task2.updateTaskItem

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
 import app.ui.base.BaseBottomDialogFragment
-import app.news.util.debouncedClickListener
+import app.news.util.setDebouncedClickListener as debouncedClickListener
 import com.telrenia.android.dailynews.databinding.PermissionHowBinding
 
 class PermissionHowDialog : BaseBottomDialogFragment() {

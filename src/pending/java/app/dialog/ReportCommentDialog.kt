@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import app.bus.EventBusViewModel
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import app.repository.db.NewsRepository
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R

@@ -10,8 +10,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.telrenia.android.dailynews.databinding.BottomBarBinding
 import app.newslist.ListClickEvent
-import app.news.util.setTextSizeLevel
-
+import app.news.util.setFontSizeLevel as setTextSizeLevel
 class BottomBarViewHolder(
     val context: FragmentActivity,
     val binding: BottomBarBinding,

@@ -8,7 +8,7 @@ import android.graphics.drawable.RippleDrawable
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.news.util.getScreenSize
-import app.news.util.dip
+import app.news.util.dipToPx
 import app.news.util.recordImageLoadTime
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -73,7 +73,7 @@ class ImageLoadTarget(
             val layoutParams =
                 holder.binding.newsImage.layoutParams as ViewGroup.LayoutParams
             var sceenWidth =
-                holder.binding.newsImage.context.getScreenSize().x - (16.dip * 2).toFloat()
+                holder.binding.newsImage.context.getScreenSize().x - (16.dipToPx().toInt() * 2).toFloat()
             var childHeight = (ratio * sceenWidth).toInt()
             if (sceenWidth != 0f || childHeight != 0) {
                 layoutParams.height = childHeight

@@ -3,7 +3,7 @@ package app.newsdetail
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.news.util.setTextSizeLevel
+import app.news.util.setFontSizeLevel as setTextSizeLevel
 import com.telrenia.android.dailynews.databinding.MoreContentBinding
 
 class MoreContentViewHolder(

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.news.util.setTextSizeLevel
+import app.news.util.setFontSizeLevel as setTextSizeLevel
 import app.newslist.ListClickEvent
 import com.google.android.material.button.MaterialButton
 import com.telrenia.android.dailynews.R

@@ -23,7 +23,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.createScaledBitmapDrawable
-import app.news.util.dp
+import app.news.util.dipToPx
 import app.news.util.enableCopyActionMode
 import app.news.util.failedImageNewsIds
 import app.news.util.getScreenSize
@@ -162,20 +162,20 @@ class NewsDetailViewHolder2(
             val loadingDrawable = ContextCompat.getDrawable(context, R.drawable.icon_picture_loading)
             // Content width is the screen width minus 16dp on each side. A 1080px screen at 3x
             // density gives 1080 − 96 = 984px, so a 1200x675 cover gets a height of 553px.
-            val screenWidth = context.getScreenSize().x.toFloat() - 16.dp * 2
+            val screenWidth = context.getScreenSize().x.toFloat() - 16.dipToPx().toInt() * 2
             val screenHeight = ((coverHeight.toFloat() / coverWidth.toFloat()) * screenWidth).toInt()
             // Side effect: the container height is changed here, even though the method only
             // returns a drawable.
             binding.flyMediaContainer.layoutParams.height = screenHeight
             val background = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.c1_1))
-                cornerRadius = 4.dp.toFloat()
+                cornerRadius = 4.dipToPx().toInt().toFloat()
             }
             if (loadingDrawable != null) {
                 // These insets center an 80dp icon. At 984px wide and 3x density, each side is
                 // (984 − 240) / 2 = 372px.
-                val horizontalInset = ((screenWidth - 80.dp) / 2f).toInt()
-                val verticalInset = ((screenHeight - 80.dp) / 2f).toInt()
+                val horizontalInset = ((screenWidth - 80.dipToPx().toInt()) / 2f).toInt()
+                val verticalInset = ((screenHeight - 80.dipToPx().toInt()) / 2f).toInt()
                 // Inset 1 applies to the icon; the background at index 0 fills the whole bounds.
                 return LayerDrawable(arrayOf(background, loadingDrawable)).apply {
                     setLayerInset(
@@ -456,7 +456,7 @@ class NewsDetailViewHolder2(
      * bitmap becomes 984x738.
      */
     fun createScaledDrawable(imageView: ImageView, bitmap: Bitmap):BitmapDrawable? {
-        val screenHeight = imageView.context.getScreenSize().x.toFloat() - 16.dp * 2
+        val screenHeight = imageView.context.getScreenSize().x.toFloat() - 16.dipToPx().toInt() * 2
         val imageHeight =
             (screenHeight * (bitmap.height.toFloat() / bitmap.width.toFloat())).toInt()
         // Null only when both the width and the height are zero.

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.enableCopyActionMode
 import app.news.util.setDebouncedClickListener
-import app.news.util.setTextSizeLevel
+import app.news.util.setFontSizeLevel as setTextSizeLevel
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News

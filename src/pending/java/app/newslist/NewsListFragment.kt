@@ -12,7 +12,7 @@ import app.feed.ForyouScrollState
 import app.feed.NewsFeedAdapter
 import app.news.util.Analytics
 import app.news.util.createNewsItemDecoration
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.news.util.setDebouncedClickListener
 import app.election.PoliticalParty
 import app.ui.base.BaseViewBindingFragment

@@ -17,7 +17,7 @@ import app.feed.NewsModelAdapter
 import app.newslist.ListClickEvent
 import app.news.util.Analytics
 import app.news.util.dipToPx
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.news.util.setDebouncedClickListener
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R

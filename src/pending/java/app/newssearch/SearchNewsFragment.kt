@@ -30,7 +30,7 @@ import app.newslist.ListClickEvent
 import app.news.util.dipToPx
 import app.news.util.isDebounced
 import app.news.util.isDebouncedShort
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.news.util.postScrollTo
 import app.news.util.showToast
 import java.util.LinkedList

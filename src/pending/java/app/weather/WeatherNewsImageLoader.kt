@@ -6,7 +6,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 import app.newslist.ListClickEvent
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,7 +19,7 @@ class WeatherNewsImageLoader(private val activity: WeatherDetailActivity) :
         // other combination is ignored.
         if (type === ListClickEvent.LOAD_CACHE_IMAGE) {
             if (any is News && view is ShapeableImageView) {
-                any.loadFailImage(view, activity.lifecycleScope)
+                loadFailImage(any, view, activity.lifecycleScope)
             }
         }
     }

@@ -1,5 +1,6 @@
 package ui.pop
 
+import androidx.core.view.isVisible
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -17,11 +18,9 @@ import app.meltevan.MelteVanManager
 import app.meltevan.MelteVanManager.MelteVanSource
 import app.news.util.Analytics
 import app.news.util.CrashLogger
-import app.news.util.gone
 import app.news.util.launchWhenPaused
 import app.news.util.setDebouncedClickListener
 import app.news.util.setStatusBarColor
-import app.news.util.visible
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.meltevan.LongWeatherMelteVan
@@ -187,11 +186,11 @@ class AddWeatherMelteVanTipPop(
         tvTemp: TextView,
     ) {
         if (weatherInfo == null) {
-            root.gone()
+            root.isVisible = false
         } else {
             val timeStr =
                 if (index == 0) activity.getString(R.string.App_Date_Now) else "${weatherInfo.showHour}:00"
-            root.visible()
+            root.isVisible = true
             tvTime.text = timeStr
             ivWeather.setImageResource(weatherInfo.resId)
             tvTemp.text = weatherInfo.tempMelteVan

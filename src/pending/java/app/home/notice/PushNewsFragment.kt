@@ -25,7 +25,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
 import newsdetail.NewsDetailNavigator
 import app.news.util.dipToPx
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.newslist.ListClickEvent
 import app.ui.base.BaseViewBindingFragment
 import app.ui.decoration.SectionDividerDecoration
@@ -100,7 +100,7 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
             }
         }, { view, item, ev ->
             if (ev == ListClickEvent.LOAD_CACHE_IMAGE && item is News && view is ShapeableImageView) {
-                item.loadFailImage(view, lifecycleScope)
+                loadFailImage(item, view, lifecycleScope)
             }
         })
 

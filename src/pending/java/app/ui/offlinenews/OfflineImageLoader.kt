@@ -3,7 +3,7 @@ package app.ui.offlinenews
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.newslist.ListClickEvent
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity

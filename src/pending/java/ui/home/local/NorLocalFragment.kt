@@ -23,8 +23,8 @@ import app.feed.ui.MessageDispatcher
 import app.home.LocalFragment
 import app.home.NewsViewModel
 import app.news.util.Analytics
-import app.news.util.createItemDecoration
-import app.news.util.onClick
+import app.news.util.createNewsItemDecoration as createItemDecoration
+import app.news.util.setDebouncedClickListener as onClick
 import app.task2.isAllTaskComplete
 import app.tasks2.ScrollTopRunnable
 import app.ui.base.BaseViewBindingFragment

@@ -2,7 +2,7 @@ package ui.home.news
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.newslist.ListClickEvent
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.localnews.model.News

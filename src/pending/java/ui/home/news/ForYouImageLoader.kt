@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.localnews.model.News
-import app.news.util.loadFailImage
+import app.news.util.loadFail as loadFailImage
 import app.newslist.ListClickEvent
 
 /**

@@ -1,5 +1,6 @@
 package ui.home.news
 
+import androidx.core.view.isVisible
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Handler
@@ -14,13 +15,11 @@ import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
 import app.news.util.Analytics
 import app.news.util.DateUtils
-import app.news.util.gone
-import app.news.util.isFastClick
-import app.news.util.isLoadMoreThrottled
-import app.news.util.loadFailImage
-import app.news.util.onClick
-import app.news.util.setItemDecoration
-import app.news.util.visible
+import app.news.util.isDebounced as isFastClick
+import app.news.util.isDebounced as isLoadMoreThrottled
+import app.news.util.loadFail as loadFailImage
+import app.news.util.setDebouncedClickListener as onClick
+import app.news.util.createNewsItemDecoration
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
@@ -199,7 +198,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             },
             { view: View, data: Any?, event: ListClickEvent ->
                 if (event == ListClickEvent.LOAD_CACHE_IMAGE && data is News && view is ShapeableImageView) {
-                    data.loadFailImage(view, lifecycleScope)
+                    loadFailImage(data, view, lifecycleScope)
                 }
             })
         binding?.run {
@@ -352,7 +351,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     override fun initListeners() {
         binding?.run {
             // The back-to-top button starts hidden and fully transparent.
-            mainMenu.actionTop.gone()
+            mainMenu.actionTop.isVisible = false
             mainMenu.actionTop.run { alpha = 0f }
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.c5))
             swipeRefresh.isRefreshing = true
@@ -409,7 +408,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             binding?.list?.removeItemDecoration(it)
         }
         adapter?.let {
-            itemDecoration = requireContext().setItemDecoration(it)
+            itemDecoration = createNewsItemDecoration(requireContext(), it)
         }
         itemDecoration?.let {
             binding?.list?.addItemDecoration(it)
@@ -456,9 +455,9 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                 val isPending = pendingTasks()
                 withContext(Dispatchers.Main) {
                     if (isPending) {
-                        mainMenu.ivDot.gone()
+                        mainMenu.ivDot.isVisible = false
                     } else {
-                        mainMenu.ivDot.visible()
+                        mainMenu.ivDot.isVisible = true
                     }
                 }
             }

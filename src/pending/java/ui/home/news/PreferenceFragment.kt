@@ -16,11 +16,11 @@ import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
 import app.home.NewsViewModel
 import app.news.util.Analytics
-import app.news.util.createItemDecoration
-import app.news.util.isFastClick
-import app.news.util.isLoadMoreBlocked
-import app.news.util.loadCacheImage
-import app.news.util.setOnSafeClickListener
+import app.news.util.createNewsItemDecoration as createItemDecoration
+import app.news.util.isDebounced as isFastClick
+import app.news.util.isDebounced as isLoadMoreBlocked
+import app.news.util.loadFail as loadCacheImage
+import app.news.util.setDebouncedClickListener as setOnSafeClickListener
 import app.newslist.ListClickEvent
 import app.task2.hasTaskDot
 import app.ui.base.BaseViewBindingFragment

@@ -93,7 +93,7 @@ import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import helper.hideSoftInput
 import helper.isFastDoubleClick
 import helper.isRefreshingNow

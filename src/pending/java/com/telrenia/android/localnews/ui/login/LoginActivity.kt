@@ -33,7 +33,7 @@ import util.ExceptionHandler
 import app.news.util.LoginViewModel
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
-import app.news.util.setPrivacyAgreementText
+import app.news.util.setWelcomePolicyText
 import app.news.util.showToast
 
 class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
@@ -135,7 +135,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
 
     override fun init() {
         applyStatusBarColor(this, ContextCompat.getColor(this, R.color.c1_1))
-        binding.privacyService.setPrivacyAgreementText(this)
+        setWelcomePolicyText(binding.privacyService, this)
         isNewUserGuide = intent.getBooleanExtra("new_user_guide_login", false)
         isGetResult = intent.getBooleanExtra("extra_key_is_get_result", false)
         fromSource = (intent.getSerializableExtra("extra_key_from") as? LoginSource)?.also {

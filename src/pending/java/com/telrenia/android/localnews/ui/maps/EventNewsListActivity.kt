@@ -17,7 +17,7 @@ import app.dialog.AdBlockDialog
 import eventbus.EventBusUtil
 import app.news.util.EventTracker
 import app.news.util.dipToPx
-import app.news.util.onClick
+import app.news.util.setDebouncedClickListener as onClick
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.talmeren.popup.TalmeRenLookup

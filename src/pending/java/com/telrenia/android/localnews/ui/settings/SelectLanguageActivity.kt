@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import api.UserSession
 import app.dialog.LoadingDialog
-import app.news.util.dp
+import app.news.util.dipToPx
 import app.newslist.BaseBindingActivity
 import app.profile.UserInfoViewModel
 import app.settings.LanguageRadioListener
@@ -81,9 +81,9 @@ class SelectLanguageActivity : BaseBindingActivity() {
         // Without a user no flag icons are applied, but a radio button is still checked below.
         UserSession.getUser()?.run {
             with(getCountryDrawableRes()) {
-                selectBinding.rbEn.applyCountryIcon(this, 38.dp.toInt(), 22.dp.toInt())
-                selectBinding.rbFr.applyCountryIcon(this, 38.dp.toInt(), 22.dp.toInt())
-                selectBinding.rbEs.applyCountryIcon(this, 38.dp.toInt(), 22.dp.toInt())
+                selectBinding.rbEn.applyCountryIcon(this, 38.dipToPx().toInt().toInt(), 22.dipToPx().toInt().toInt())
+                selectBinding.rbFr.applyCountryIcon(this, 38.dipToPx().toInt().toInt(), 22.dipToPx().toInt().toInt())
+                selectBinding.rbEs.applyCountryIcon(this, 38.dipToPx().toInt().toInt(), 22.dipToPx().toInt().toInt())
             }
         }
 
@@ -129,7 +129,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
         val selectIcon =
             this@SelectLanguageActivity.getDrawable(R.drawable.language_style)
 
-        radioButton.compoundDrawablePadding = 12.dp.toInt()
+        radioButton.compoundDrawablePadding = 12.dipToPx().toInt().toInt()
 
         radioButton.setCompoundDrawablesWithIntrinsicBounds(
             icon,

@@ -33,7 +33,7 @@ import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.setDebouncedClickListener
-import app.news.util.setPrivacyAgreementText
+import app.news.util.setWelcomePolicyText
 import app.news.util.showToast
 import app.settings.CountrySelectViewModel
 import java.lang.ref.WeakReference
@@ -242,7 +242,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
             Analytics.logEvent("Sum_edit_show", "From", "NewGuide")
         }
         mToolbarBinding.toolbar.visibility = View.GONE
-        binding.privacyService.setPrivacyAgreementText(this)
+        setWelcomePolicyText(binding.privacyService, this)
 
         // Initialize current selection from the stored country and app language
         selectedCountry = LocationHelper.getSelectedCountry()

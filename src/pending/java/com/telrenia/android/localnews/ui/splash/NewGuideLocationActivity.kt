@@ -57,7 +57,7 @@ import app.news.util.DateUtils
 import app.news.util.PreferenceStore
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
-import app.news.util.setPrivacyAgreementText
+import app.news.util.setWelcomePolicyText
 import app.news.util.showToast
 import app.news.util.showToastRes
 
@@ -259,7 +259,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             }
         }
 
-        binding.privacyService.setPrivacyAgreementText(this)
+        setWelcomePolicyText(binding.privacyService, this)
 
         binding.tvCityName.text = CityLocator.getCurrentCity()
         binding.tvCityConfirm.text =
@@ -375,7 +375,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             getString(R.string.App_NewGuide_City_Confirm, CityLocator.getCurrentCity())
         binding.actionOk.text = getString(R.string.App_NewGuide_Yes)
         binding.actionNo.text = getString(R.string.App_NewGuide_No)
-        binding.privacyService.setPrivacyAgreementText(context)
+        setWelcomePolicyText(binding.privacyService, context)
     }
 
     fun bindCountry(user: User) {

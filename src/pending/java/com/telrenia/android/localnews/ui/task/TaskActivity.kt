@@ -73,7 +73,7 @@ import task.splitTasks
 import api.UserSession
 import app.news.util.Analytics
 import util.coroutineExceptionHandler
-import app.news.util.dp
+import app.news.util.dipToPx
 import util.dummyClick
 import app.news.util.showToast
 import util.sp
@@ -186,11 +186,11 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                         40
                     } else {
                         53
-                    }).dp) / spanCount).toInt()
+                    }).dipToPx().toInt()) / spanCount).toInt()
                     // Text is measured 12 dp narrower than the item. The tallest name and
                     // description across all goods set minLines on every card so the cards line
                     // up.
-                    val textWidth: Float = itemWidth - 12.dp
+                    val textWidth: Float = itemWidth - 12.dipToPx().toInt()
                     redeemList.forEach {
                         val nameLines = measureTextLines(
                             widthPx = textWidth.toInt(),
@@ -534,7 +534,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
 
             rvRedeem.addItemDecoration(
                 ItemDecoration(
-                    applicationContext, 8f.dp.toInt(), ContextCompat.getColor(
+                    applicationContext, 8f.dipToPx().toInt().toInt(), ContextCompat.getColor(
                         applicationContext, R.color.transparent
                     )
                 )
@@ -703,10 +703,10 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
             val layoutParams = holder.itemBinding.root.layoutParams as RecyclerView.LayoutParams
             layoutParams.width = itemWidth
             if (isFirst) {
-                layoutParams.setMargins(12.dp.toInt(), 0, 0, 0)
+                layoutParams.setMargins(12.dipToPx().toInt().toInt(), 0, 0, 0)
             } else {
                 if (isLast) {
-                    layoutParams.setMargins(0, 0, 12.dp.toInt(), 0)
+                    layoutParams.setMargins(0, 0, 12.dipToPx().toInt().toInt(), 0)
                 } else {
                     layoutParams.setMargins(0, 0, 0, 0)
                 }

@@ -37,7 +37,7 @@ import topic.TopicObserver
 import ui.TopicViewModel
 import utils.AppPreferences
 import app.news.util.EventReporter
-import app.news.util.dp
+import app.news.util.dipToPx
 import utils.scrollToItem
 import widget.EmptyView
 import widget.LoadingView
@@ -107,7 +107,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             addItemDecoration(
                 SpaceItemDecoration(
                     this@TopicActivity,
-                    6.dp.toInt(),
+                    6.dipToPx().toInt().toInt(),
                     ContextCompat.getColor(this@TopicActivity, R.color.c1)
                 ).apply {
                     holder = TopicDecorationListener(

@@ -25,7 +25,7 @@ import service.GoogleServiceHelper
 import user.UserManager
 import util.ErrorLogger
 import app.news.util.EventTracker
-import app.news.util.onClick
+import app.news.util.setDebouncedClickListener as onClick
 import viewmodel.VipViewModel
 
 /**

@@ -35,7 +35,7 @@ import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
 import app.news.util.EventTracker
-import app.news.util.isLoadMoreBlocked
+import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadNewsImage
 import utils.scrollToItem
 import utils.setOnSingleClickListener

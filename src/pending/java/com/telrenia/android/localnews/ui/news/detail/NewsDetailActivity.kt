@@ -80,7 +80,7 @@ import com.tencent.mmkv.MMKV
 import app.news.util.AppCoroutine
 import app.news.util.EventReporter
 import common.LockScreenUtils
-import app.news.util.onClick
+import app.news.util.setDebouncedClickListener as onClick
 import common.performNewsAction
 import common.widthPercent
 import config.UserConfig

@@ -36,10 +36,9 @@ import app.newslist.BaseBindingActivity
 import app.newslist.ListClickEvent
 import app.news.util.Analytics
 import app.news.util.NewsFilter
-import app.news.util.dp
+import app.news.util.dipToPx
 import app.news.util.isDebounced
-import app.news.util.loadFailImage
-
+import app.news.util.loadFail as loadFailImage
 @SuppressLint("NotifyDataSetChanged")
 class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
 
@@ -87,10 +86,10 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
             rvHotNews.addItemDecoration(
                 SectionDividerDecoration(
                     this@HotNewsActivity,
-                    1.dp.toInt(),
+                    1.dipToPx().toInt().toInt(),
                     ContextCompat.getColor(this@HotNewsActivity, R.color.c3)
                 ).apply {
-                    val padding = 16f.dp.toInt()
+                    val padding = 16f.dipToPx().toInt().toInt()
                     startInset = padding
                     endInset = padding
                     dividerFilter = object : SectionDividerDecoration.DividerPredicate {

@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.news.search
 
+import androidx.core.view.isVisible
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
@@ -22,10 +23,8 @@ import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.configureViewPager
 import app.news.util.dipToPx
-import app.news.util.gone
 import app.news.util.hideSoftKeyboard
 import app.news.util.setDebouncedClickListener
-import app.news.util.visible
 import app.newslist.BaseBindingActivity
 import app.newssearch.SearchEditorActionListener
 import app.newssearch.SearchFocusListener
@@ -115,7 +114,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
                 // Reads the field rather than s; clearing it also hides the results.
                 val empty = binding.etKey.text.toString().isEmpty()
                 binding.ivSearch.isSelected = !empty
-                if (empty) binding.llyResult.gone()
+                if (empty) binding.llyResult.isVisible = false
             }
         })
         binding.llBtn.setOnClickListener {
@@ -219,15 +218,15 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
         binding.pagerResult.offscreenPageLimit = 1
 
         // History stays hidden until the top-news fragment reports an empty list.
-        binding.clyHistory.gone()
+        binding.clyHistory.isVisible = false
         viewModel.search("", false)
 
         val f = FollowingNewsFragment.newInstance("Search", true)
         // With no top news, the search history is shown instead
         f.onNewsLoaded = {
             if (it.isEmpty()) {
-                binding.topNewsLl.gone()
-                binding.clyHistory.visible()
+                binding.topNewsLl.isVisible = false
+                binding.clyHistory.isVisible = true
             }
         }
         supportFragmentManager.beginTransaction().apply {
@@ -249,16 +248,16 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
         if (TextUtils.isEmpty(keyword)) return
         if (keyword != null) {
             if (hot && !FollowedTags.isFollowed(keyword)) {
-                binding.flyHotKey.visible()
+                binding.flyHotKey.isVisible = true
                 binding.tvHotWord.text = keyword
             } else {
-                binding.flyHotKey.gone()
+                binding.flyHotKey.isVisible = false
             }
             binding.etKey.setText(keyword)
             binding.etKey.setSelection(keyword.length)
             hideSoftKeyboard(this, binding.etKey)
-            binding.llyResult.visible()
-            binding.topNewsLl.gone()
+            binding.llyResult.isVisible = true
+            binding.topNewsLl.isVisible = false
             // Holds the latest searched keyword from here on.
             defaultSearchKey = keyword
             viewModel.search(keyword, hot)

@@ -25,7 +25,7 @@ import app.news.util.dipToPx
 import app.news.util.enableCopyActionMode
 import app.news.util.getScreenSize
 import app.news.util.setDebouncedClickListener
-import app.news.util.setTextSizeLevel
+import app.news.util.setFontSizeLevel as setTextSizeLevel
 import app.newslist.ListClickEvent
 import app.newsdetail2.FirstParagraphScrollListener
 import app.newsdetail2.PrivacyTermsClickListener

@@ -22,7 +22,7 @@ import app.repository.db.ClearCityNewsCoroutine
 import app.repository.db.ClearLocalNewsCoroutine
 import app.api.CancelPredicate
 import app.api.FlowOptions
-import tasks.TaskRunner
+import androidx.room.withTransaction
 import app.news.util.CrashLogger
 import util.NetworkUtil
 import app.news.util.NewsCoroutines
@@ -100,10 +100,9 @@ class LocalNewsPageCollector(
         // On page 0, stored local news is cleared so the new first page replaces it rather than
         // adding to it.
         if (page == 0) {
-            TaskRunner.runWith(
-                viewModel.newsRepository.db,
-                ClearLocalNewsCoroutine(viewModel.newsRepository, null)
-            )
+            viewModel.newsRepository.newsDb.withTransaction {
+                ClearLocalNewsCoroutine(viewModel.newsRepository)()
+            }
         }
         // IDs are reset before LocalNews rows are built from newsId, so those rows and the saved
         // news share the same IDs.
@@ -227,10 +226,9 @@ class CityNewsLoader(
                     }
 
                     if (page == 0) {
-                        TaskRunner.runWith(
-                            viewModel.newsRepository.db,
-                            ClearCityNewsCoroutine(viewModel.newsRepository, cityName, null)
-                        )
+                        viewModel.newsRepository.newsDb.withTransaction {
+                            ClearCityNewsCoroutine(viewModel.newsRepository, cityName)()
+                        }
                     }
                     it.list.forEach { news ->
                         news.resetNewsId()

@@ -70,7 +70,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     private val viewModel by activityViewModels<MeViewModel>()
 
     companion object {
-        private const val defaultIndex = 0
+        const val defaultIndex = 0
     }
 
     private var noticeNum = 0
@@ -515,7 +515,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
 
     fun updatePointsText() {
         mBinding?.apply {
-            val city = CityLocator.getCity()
+            val city = CityLocator.getCityName()
             tvLocation.text = city
         }
     }

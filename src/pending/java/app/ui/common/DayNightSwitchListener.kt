@@ -40,7 +40,7 @@ class DayNightSwitchListener(private val menuItemView: MenuItemView) : CompoundB
                     com.telrenia.android.localnews.core.eventbus.DayNightEvent(
                         isChecked)
                 // With no EventBusViewModel held, no event is sent.
-                ViewModelHolder.getViewModel<EventBusViewModel>()
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)
                     ?.postSticky(false,
                         DayNightEvent::class.java.name,
                         event)

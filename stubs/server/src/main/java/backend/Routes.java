@@ -47,13 +47,21 @@ final class Routes {
             c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty()
                     ? c.session.user.get("name").getAsString() : c.text("name", "nickName", "userName"));
             c.session.user.addProperty("photo", c.text("avatar", "photo", "iconUrl"));
-            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "idToken", "tokenId"));
+            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "account", "idToken", "tokenId"));
             c.session.user.addProperty("isNew", false);
             return auth(s, c.session);
         }, "/api/user/thirdLogin");
         s.route(c -> obj("user", c.session.user, "config", obj("showElection", 0), "electionFlag", electionFlag(c.session)),
                 "/api/user/info");
         s.route(c -> {
+            if (c.body.has("nickname")) {
+                // The profile's nickname: a blank one is refused as an invalid name.
+                String name = c.text("nickname").trim();
+                if (name.isEmpty()) throw new ApiError(-5014, "Invalid nickname");
+                c.session.user.addProperty("name", name);
+                c.body.remove("nickname");
+            }
+            if (c.body.has("app_lang")) c.session.user.add("appLanguage", c.body.remove("app_lang"));
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
                 String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
                         ? "preferenceCategories" : e.getKey();
@@ -208,8 +216,15 @@ final class Routes {
         }, "/api/interact/comment");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
+            // A reply answers the comment, or one of its replies (replyId): that one's author and text.
+            long replyId = c.number(0, "replyId");
+            JsonObject refer = x;
+            for (JsonElement r : x.getAsJsonArray("replies")) {
+                if (r.getAsJsonObject().get("id").getAsLong() == replyId) refer = r.getAsJsonObject();
+            }
             JsonObject reply = obj("id", s.newId(), "newId", x.get("newsId"), "commentId", x.get("commentId"),
-                    "userId", c.session.user.get("id"), "referUserId", c.number(x.get("userId").getAsLong(), "referUserId"),
+                    "replyId", refer == x ? 0 : replyId, "userId", c.session.user.get("id"),
+                    "referUserId", refer.get("userId"), "referContent", refer.get("content"),
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
             x.getAsJsonArray("replies").add(reply);
             return obj("reply", reply(s, c.session, reply));
@@ -225,10 +240,21 @@ final class Routes {
         }, "/api/interact/replyList");
         s.route(c -> {
             JsonObject x = commentOrError(s, c);
-            if (!x.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your comment");
-            s.comments().remove(x);
-            s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> BackendServer.bump(n, "commentCount", -1));
-            return null;
+            long replyId = c.number(0, "replyId");
+            JsonObject target = x;
+            for (JsonElement r : x.getAsJsonArray("replies")) {
+                if (r.getAsJsonObject().get("id").getAsLong() == replyId) target = r.getAsJsonObject();
+            }
+            if (replyId != 0 && target == x) throw new ApiError(-4004, "Reply " + replyId + " not found");
+            if (!target.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your comment");
+            if (target == x) {
+                s.comments().remove(x);
+            } else {
+                x.getAsJsonArray("replies").remove(target);
+            }
+            JsonObject n = s.findNews(x.get("newsId").getAsLong()).orElse(null);
+            if (n != null && target == x) BackendServer.bump(n, "commentCount", -1);
+            return obj("commentCount", n == null ? 0 : n.get("commentCount").getAsInt());
         }, "/api/interact/deleteComment");
         s.route(c -> {
             boolean isReply = c.path.endsWith("replyLike");
@@ -330,7 +356,22 @@ final class Routes {
                 "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
                 "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
         s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
-        s.route(c -> obj("list", safety(s, c)), "/api/safetyMap/querySafetyMap");
+        s.route(c -> {
+            // the events grouped by place and category, with the city they lie in
+            JsonObject city = cityOf(s, c);
+            Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+            long begin = Long.MAX_VALUE, end = 0;
+            for (JsonObject e : safety(s, c)) {
+                begin = Math.min(begin, e.get("time").getAsLong());
+                end = Math.max(end, e.get("time").getAsLong());
+                JsonObject g = groups.computeIfAbsent(e.get("lat") + "," + e.get("lng") + "," + e.get("category"),
+                        k -> obj("category", e.get("category"), "count", 0, "lat", e.get("lat"), "lng", e.get("lng"), "level", e.get("level")));
+                g.addProperty("count", g.get("count").getAsInt() + 1);
+            }
+            return obj("list", new ArrayList<>(groups.values()), "city_id", city.get("serviceCityId"), "country", city.get("iso"),
+                    "admin_name", city.get("stateName"), "city_name", city.get("cityName"), "timezone", "", "postal_code",
+                    city.get("postalCode"), "begin_time", end == 0 ? 0 : begin, "end_time", end);
+        }, "/api/safetyMap/querySafetyMap");
         s.route(c -> cityReport(s, c), "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
 
         // ---- tasks and points ----
@@ -450,6 +491,7 @@ final class Routes {
         return "US".equals(session.user.get("lastCountry").getAsString()) ? 1 : 0;
     }
 
+    /** No store takes payments here: every user is unpaid. */
     private static JsonObject userPower() {
         return obj("vip", 0, "subVip", 0, "monthType", 0);
     }
@@ -499,6 +541,7 @@ final class Routes {
         v.addProperty("isSelf", session.user.get("id").equals(x.get("userId")) ? 1 : 0);
         v.add("newId", x.get("newsId"));
         v.addProperty("isLike", session.likedComments.contains(x.get("commentId").getAsLong()));
+        v.addProperty("like", session.likedComments.contains(x.get("commentId").getAsLong()) ? 1 : 0);
         return v;
     }
 
@@ -509,6 +552,8 @@ final class Routes {
         v.add("userPhoto", u.get("photo"));
         v.addProperty("isSelf", session.user.get("id").equals(r.get("userId")) ? 1 : 0);
         v.addProperty("isLike", session.likedComments.contains(r.get("id").getAsLong()));
+        v.addProperty("like", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
+        if (r.has("referUserId")) v.add("referUserName", user(s, session, r.get("referUserId")).get("name"));
         return v;
     }
 
@@ -609,11 +654,14 @@ final class Routes {
 
     private static List<JsonObject> safety(BackendServer s, Call c) {
         JsonObject city = cityOf(s, c);
-        String category = c.text("category", "crimeType");
+        String category = c.text("category", "crimeType", "topCategory");
+        boolean state = c.number(1, "mapMode") == 2;
         long level = c.number(0, "level");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : s.list("safetyEvents")) {
-            if (!e.get("serviceCityId").equals(city.get("serviceCityId"))) continue;
+            JsonObject place = s.city(e.get("serviceCityId").getAsString());
+            if (state ? place == null || !place.get("stateName").equals(city.get("stateName"))
+                    : !e.get("serviceCityId").equals(city.get("serviceCityId"))) continue;
             if (!category.isEmpty() && !category.equals(e.get("category").getAsString())
                     && !category.equals(e.get("topCategory").getAsString())) continue;
             if (level != 0 && e.get("level").getAsLong() != level) continue;

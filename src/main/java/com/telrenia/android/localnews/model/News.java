@@ -307,6 +307,19 @@ public class News {
     public void setFollowed(int followed) { this.followed = followed; }
     public int getCommentCount() { return commentCount; }
     public void setCommentCount(int commentCount) { this.commentCount = commentCount; }
+    /** About how many bytes the stored row takes: its text columns, two bytes a character. */
+    public int deduceStorageSize() {
+        int chars = 0;
+        for (String text : new String[]{title, orgImgUrl, imgUrl, content, linkUrl, author, mediaName, mediaIconUrl,
+                fullContent, thumbnailUrl, tags, hotCommentJson, coverListJson, customInfoJson, commentatorListJson,
+                userContentJson, electionContentJson, description}) {
+            if (text != null) chars += text.length();
+        }
+        return chars * 2;
+    }
+
+    /** A comment added (1) or removed (-1) elsewhere, counted in the row shown. */
+    public void commentCountAdd(int delta) { commentCount += delta; }
     public int isRead() { return isRead; }
     public void setRead(int isRead) { this.isRead = isRead; }
     public int isShown() { return isShown; }
@@ -474,6 +487,8 @@ public class News {
 
     public boolean isTextNews() { return showContentType == 1; }
     public boolean isVideoNews() { return showContentType == 3 || objType == ObjTypeEnum.Video.getType(); }
+    /** A short video of the video tab (object type Video). */
+    public boolean isShortVideo() { return objType == ObjTypeEnum.Video.getType(); }
     public boolean isVoiceNews() { return showContentType == 4; }
     public boolean isMediaNews() { return objType == ObjTypeEnum.New.getType(); }
     public boolean isNewsDiscuss() { return objType == ObjTypeEnum.Discuss.getType(); }
@@ -496,8 +511,6 @@ public class News {
 
     /** A push whose text the backend set itself (custom info with a title or content). */
 
-    /** Adds delta (1 for a new comment, -1 for a deleted one) to the comment count, never below 0. */
-    public void commentCountAdd(int delta) { commentCount = Math.max(0, commentCount + delta); }
 
     /** Clears the row id a reply may carry, so saving gives the row its own. */
     public void resetNewsId() { id = 0; }

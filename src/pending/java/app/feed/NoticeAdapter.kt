@@ -18,7 +18,7 @@ import app.notice.holder.MoreClickHandler
 import app.notice.holder.NewsClickHandler
 import app.notice.holder.NoticeClickHandler
 import app.notice.holder.NoticeHolder
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import app.news.util.UserBanState
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.Notice
@@ -63,7 +63,7 @@ class NoticeAdapter(
                     ivNotify.isVisible = !notice.isOpenNotify
                     // The coloured background is set first. With an empty header URL, the name
                     // text is shown over it and no image is loaded.
-                    ivHeader.setBackgroundResource(y0_2.g(notice.fromUserId))
+                    ivHeader.setBackgroundResource(AvatarColors.colorFor(notice.fromUserId))
                     if (notice.fromUserHeaderUrl.isEmpty()) {
                         textAvatar.text = notice.nameAsAvatar
                     } else {

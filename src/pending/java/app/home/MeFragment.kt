@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.google.android.material.tabs.TabLayoutMediator
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -551,7 +551,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         // With no signed-in user, the header keeps whatever it showed before.
         val userInfo = UserSession.getUser() ?: return
         mBinding?.apply {
-            val avatarId = y0_2.h(userInfo.id)
+            val avatarId = AvatarColors.colorFor(userInfo.id)
             appIcon.setBackgroundResource(avatarId)
             // joinTime is in seconds and Date takes milliseconds, so 86400 becomes 86_400_000.
             tvJoinTime.text = getString(R.string.App_Registration_Date, DateUtils.format(Date(userInfo.joinTime * 1000), "yyyy/MM/dd"))

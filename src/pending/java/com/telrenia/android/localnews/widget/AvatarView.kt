@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ViewAvatarBinding
-import storage.LocalStore
+import app.repository.db.NewsRepository
 
 class AvatarView : RelativeLayout {
 
@@ -66,7 +66,7 @@ class AvatarView : RelativeLayout {
                     // The stored lookup runs only when an activity is given. Its result lands in
                     // the captured locals, which UrlLoadListener reads when the load finishes.
                     activity?.lifecycleScope?.launch(Dispatchers.IO) {
-                        val mediaInfo = LocalStore.kvStore.getNewsMedia(news.mediaId)
+                        val mediaInfo = NewsRepository.instance.getMediaById(news.mediaId)
                         withContext(Dispatchers.Main) {
                             mediaInfo?.let {
                                 context ?: return@withContext

@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.airbnb.lottie.LottieAnimationView
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -250,7 +250,7 @@ class LikeShareView(
                 detailBinding?.apply {
                     getHotCommentFromJson()?.let { testCommentBean ->
                         avatar.setBackgroundResource(
-                            y0_2.g(testCommentBean.userId)
+                            AvatarColors.colorFor(testCommentBean.userId)
                         )
                         // The hot comment is hidden when its author is filtered or its content is
                         // empty.

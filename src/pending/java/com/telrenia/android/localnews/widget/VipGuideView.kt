@@ -17,7 +17,7 @@ import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import app.pay.billing.BillingClientWrapper
 import common.VipCardClickAction
-import common.VipMotionTransitionListener
+import app.dialog.AdBlockTransitionListener as VipMotionTransitionListener
 import common.VipRootClickAction
 import com.telrenia.android.dailynews.databinding.ViewVipGuideBinding
 
@@ -26,8 +26,9 @@ class VipGuideView constructor(
     attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs, 0) {
     lateinit var binding: ViewVipGuideBinding
-    private var openProductFrom = ""
-    private var positionId = ""
+    var openProductFrom = ""
+    var positionId = ""
+        private set
     init {
         // Inflated without attaching and then added, so binding is bound to the inflated root.
         val root = LayoutInflater.from(context).inflate(R.layout.view_vip_guide, this, false)

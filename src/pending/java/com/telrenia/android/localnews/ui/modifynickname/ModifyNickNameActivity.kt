@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import androidx.core.content.getSystemService
 import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.lifecycleScope
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -60,7 +60,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                     // Puts the caret after the prefilled name.
                     etNickName.setSelection(etNickName.text?.length ?: 0)
                 }
-                ivNickPhoto.setBackgroundResource(y0_2.h(user.id))
+                ivNickPhoto.setBackgroundResource(AvatarColors.colorFor(user.id))
 
                 // A missing key, a read failure or malformed JSON all end as null, so the session
                 // values are used.

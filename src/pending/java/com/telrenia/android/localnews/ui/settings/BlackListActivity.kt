@@ -13,7 +13,7 @@ import api.UserApiHolder
 import app.newslist.BaseBindingActivity
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.UnBlockMediaEvent
 import com.telrenia.android.localnews.core.eventbus.UnBlockUserEvent
@@ -240,7 +240,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
                         avatar.setHeader(
                             user.photo.orEmpty(),
                             user.name.orEmpty(),
-                            y0_2.g(user.userId ?: 0L),
+                            AvatarColors.colorFor(user.userId ?: 0L),
                             23f
                         )
 
@@ -271,7 +271,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
                         avatar.setHeader(
                             media.iconUrl.orEmpty(),
                             media.mediaName.orEmpty(),
-                            y0_2.g(media.mediaId ?: 0),
+                            AvatarColors.colorFor((media.mediaId ?: 0).toLong()),
                             23f
                         )
                         tvName.text = media.mediaName

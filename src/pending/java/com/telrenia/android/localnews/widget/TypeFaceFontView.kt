@@ -14,7 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.R
 import app.ui.common.FontGearListener
-import graphics.toBitmap
+import androidx.core.graphics.drawable.toBitmap
 import app.news.util.dipToPx
 
 class TypeFaceFontView(
@@ -87,24 +87,24 @@ class TypeFaceFontView(
 
             val reduceDrawable =
                 AppCompatResources.getDrawable(context, R.drawable.icon_typeface_reduce)
-            reduceIcon = toBitmap(reduceDrawable ?: return) ?: return
+            reduceIcon = (reduceDrawable ?: return).toBitmap()
             // Inset 16dp from the left edge and centered vertically; with a 48dp height and a 14dp
             // icon the top is at 17dp.
             reduceRect = RectF(
-                dipToPx(16),
+                16.dipToPx(),
                 (viewHeight - reduceIconSize) / 2f,
-                dipToPx(16) + reduceIconSize,
+                16.dipToPx() + reduceIconSize,
                 (viewHeight - reduceIconSize) / 2f + reduceIconSize
             )
 
             val enlargeDrawable =
                 AppCompatResources.getDrawable(context, R.drawable.icon_typeface_enlarge)
-            enlargeIcon = toBitmap(enlargeDrawable ?: return) ?: return
+            enlargeIcon = (enlargeDrawable ?: return).toBitmap()
             // Mirrors reduceRect: 16dp in from the right edge.
             enlargeRect = RectF(
-                viewWidth - dipToPx(16) - enlargeIconSize,
+                viewWidth - 16.dipToPx() - enlargeIconSize,
                 (viewHeight - enlargeIconSize) / 2f,
-                viewWidth - dipToPx(16),
+                viewWidth - 16.dipToPx(),
                 (viewHeight - enlargeIconSize) / 2f + enlargeIconSize
             )
 
@@ -286,16 +286,16 @@ class TypeFaceFontView(
     }
 
     init {
-        viewHeight = dipToPx(48).toFloat()
-        viewWidth = dipToPx(200).toFloat()
+        viewHeight = 48.dipToPx().toFloat()
+        viewWidth = 200.dipToPx().toFloat()
         cornerRadius = viewHeight / 2.0f
         centerY = viewHeight / 2.0f
 
         stepCount = 9
-        dotSize = dipToPx(8).toFloat()
-        thumbSize = dipToPx(40).toFloat()
-        reduceIconSize = dipToPx(14).toFloat()
-        enlargeIconSize = dipToPx(20).toFloat()
+        dotSize = 8.dipToPx().toFloat()
+        thumbSize = 40.dipToPx().toFloat()
+        reduceIconSize = 14.dipToPx().toFloat()
+        enlargeIconSize = 20.dipToPx().toFloat()
         showIcons = true
         // With a null context the paints stay null, so onDraw draws nothing.
         if (context != null) {
@@ -306,7 +306,7 @@ class TypeFaceFontView(
                 // Attributes are read by position, so each index must match its place in
                 // R.styleable.TypeFaceFontView.
                 thumbSize = typedArray.getDimension(13,
-                    dipToPx(40).toFloat())
+                    40.dipToPx().toFloat())
                 val bevelThumbColor = typedArray.getColor(12,
                     0x1A000000)
                 thumbColor = typedArray.getColor(
@@ -327,7 +327,7 @@ class TypeFaceFontView(
                     ContextCompat.getColor(context, R.color.white)
                 )
                 dotSize = typedArray.getDimension(2,
-                    dipToPx(8).toFloat())
+                    8.dipToPx().toFloat())
                 val tickColor = typedArray.getColor(1,
                     ContextCompat.getColor(context, R.color.c2))
                 val trackColor = typedArray.getColor(0,
@@ -335,9 +335,9 @@ class TypeFaceFontView(
                 val barColor = typedArray.getColor(4,
                     ContextCompat.getColor(context, R.color.c3))
                 reduceIconSize = typedArray.getDimension(5,
-                    dipToPx(14).toFloat())
+                    14.dipToPx().toFloat())
                 enlargeIconSize = typedArray.getDimension(3,
-                    dipToPx(20).toFloat())
+                    20.dipToPx().toFloat())
                 stepCount = typedArray.getInteger(7, 9)
                 // Value 0, also the default, shows the icons; any other value hides them and draws
                 // dots at both ends instead.
@@ -365,9 +365,9 @@ class TypeFaceFontView(
                     isAntiAlias = true
                     // Blur radius 4dp, shifted 2dp down.
                     setShadowLayer(
-                        dipToPx(4).toFloat(),
+                        4.dipToPx().toFloat(),
                         0f,
-                        dipToPx(2).toFloat(),
+                        2.dipToPx().toFloat(),
                         bevelThumbColor
                     )
                 }

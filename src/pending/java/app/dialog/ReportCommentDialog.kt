@@ -12,7 +12,7 @@ import api.UserApiHolder
 import app.bus.appEventBus
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import app.repository.db.NewsRepository
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R

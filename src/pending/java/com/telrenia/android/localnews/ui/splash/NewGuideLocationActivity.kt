@@ -46,7 +46,7 @@ import language.LanguageHelper
 import app.ui.location.GuideClickListener
 import app.ui.location.PermissionClickListener
 import location.CityLocator
-import manager.ActivityStackManager
+import manager.ActivityStack
 import menu.MenuItem
 import menu.MenuItemClickListener
 import menu.MenuType
@@ -57,7 +57,7 @@ import app.news.util.DateUtils
 import app.news.util.PreferenceStore
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
-import app.news.util.setPrivacyAgreementText
+import app.news.util.setWelcomePolicyText
 import app.news.util.showToast
 import app.news.util.showToastRes
 
@@ -170,14 +170,14 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
     }
 
     override fun init() {
-        val stackManager = ActivityStackManager.getInstance()
-        val reference = WeakReference(this)
+        val stackManager = ActivityStack.getInstance()
+        val reference = WeakReference<android.app.Activity>(this)
         // The stack is created lazily. It holds a weak reference, so it does not keep this
         // activity alive.
-        if (stackManager.activityStack == null) {
-            stackManager.activityStack = Stack()
+        if (stackManager.activities == null) {
+            stackManager.activities = Stack()
         }
-        stackManager.activityStack?.add(reference)
+        stackManager.activities?.add(reference)
 
         locationViewModel
         val user = UserSession.getUser()
@@ -259,7 +259,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             }
         }
 
-        binding.privacyService.setPrivacyAgreementText(this)
+        setWelcomePolicyText(binding.privacyService, this)
 
         binding.tvCityName.text = CityLocator.getCurrentCity()
         binding.tvCityConfirm.text =
@@ -375,7 +375,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             getString(R.string.App_NewGuide_City_Confirm, CityLocator.getCurrentCity())
         binding.actionOk.text = getString(R.string.App_NewGuide_Yes)
         binding.actionNo.text = getString(R.string.App_NewGuide_No)
-        binding.privacyService.setPrivacyAgreementText(context)
+        setWelcomePolicyText(binding.privacyService, context)
     }
 
     fun bindCountry(user: User) {

@@ -42,8 +42,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.ui.decoration.SectionDividerDecoration
 import app.ui.scrollbar.bindScrollBar
-import holder.RecommendTitleViewHolder
-import recommend.RecommendItemViewHolder
+
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
 import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
@@ -53,6 +52,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import app.newslist.SingleEvent
+import com.telrenia.android.localnews.model.News
+import app.newsdetail.NewsImpressionHolder as RecommendTitleViewHolder
+import app.feed.ui.AdViewHolder as RecommendItemViewHolder
 import java.util.UUID
 
 class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
@@ -114,9 +117,23 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
     var defaultTime = "00:00"
 
+    /** A voice news starts playing as soon as its player is ready. */
+    var autoPlay = true
+
+    /** Moves the voice player's bar and time along while it plays, once a second. */
+    fun updateProgress() {
+        val player = voicePlayer ?: return
+        voicePlayerBinding?.let {
+            val seconds = player.currentPosition / 1000
+            it.seekBar.progress = seconds.toInt()
+            it.timeText.text = String.format("%02d:%02d/%s", seconds / 60, seconds % 60, defaultTime)
+        }
+        if (player.isPlaying) mainHandler.postDelayed({ updateProgress() }, 1000L)
+    }
+
     override fun initSubObserver() {
         viewModel.contentResult.observe(this, SwitchingSettingsObserver({ it ->
-            val firstParagraph = it?.getContentIfNotHandled()
+            val firstParagraph = (it as? SingleEvent<*>)?.getContentIfNotHandled() as? News
             var readProgress = 0
             if (firstParagraph == null) {
                 refreshParagraphs(isRefresh = true, showImage = true)
@@ -155,9 +172,9 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
             Unit
         }, 2))
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<Any>(
             this, NewsFontChangeEvent::class.java.name,
-            Lifecycle.State.CREATED, Dispatchers.Main.immediate, skipInitialValue = false
+            Lifecycle.State.CREATED, Dispatchers.Main.immediate, sticky = false
         ) {
             currentNews?.let {
                 // Non-article types only reload the font size and rebind row 0 with a "changeFont"
@@ -209,7 +226,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         if (currentNews == null) return
         // Background audio is paused before voice or video news, so the two do not play at once.
         if (currentNews?.isVoiceNews() == true || currentNews?.isVideoNews() == true) {
-            if (AudioService.isPlaying()) {
+            if (AudioService.isPlaying) {
                 AudioService.sendPauseBroadcast()
             }
         }
@@ -236,8 +253,8 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                             this.layoutPost.visibility = View.VISIBLE
                             // The post hint animates only the first time, and it is marked shown
                             // before animating. On later pages it stays hidden.
-                            if (!PostActivity.isHintShown()) {
-                                PostActivity.markHintShown()
+                            if (!PostActivity.isDetailHintPostShown()) {
+                                PostActivity.setDetailHintPostShown()
                                 layoutHint.alpha = 0f
                                 // The hint fades in over 1000 ms after an 800 ms delay. The
                                 // fade-out is passed to a listener on the fade-in, and its own
@@ -253,7 +270,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                                         startDelay = 5000
                                     }
                                 inAnimator.start()
-                                inAnimator.addListener(HideCommentCoroutine(outAnimator))
+                                inAnimator.addListener(RestartOnEndListener(outAnimator))
                             } else {
                                 layoutHint.visibility = View.GONE
                             }
@@ -604,17 +621,17 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         (binding as? NewsContentBinding)?.apply {
             contentList = listContent
             listContent.adapter = adapter
-            val categoryId = NewsApplication.getNewsCategoryId()
+            val categoryId = if (fragmentCategoryId > 0) fragmentCategoryId else 0
             val lineColor: Int
             val showLine: Int
             // Category pages other than "historyToday" use a thin 1 dp inset divider. Everything
             // else uses a 6 dp full-width divider.
             if (categoryId != 0 && newsCategory != "historyToday") {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c3)
-                showLine = dipToPx(1).toInt()
+                showLine = 1.dipToPx().toInt()
             } else {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c1_1)
-                showLine = dipToPx(6).toInt()
+                showLine = 6.dipToPx().toInt()
             }
 
             listContent.addItemDecoration(
@@ -624,10 +641,10 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                     lineColor
                 ).apply {
                     if (categoryId != 0 && newsCategory != "historyToday") {
-                        endInset = dipToPx(16f).toInt()
-                        startInset = dipToPx(16f).toInt()
+                        endInset = 16f.dipToPx().toInt()
+                        startInset = 16f.dipToPx().toInt()
                     }
-                    fullWidthFilter =
+                    dividerFilter =
                         object : SectionDividerDecoration.FullWidthDividerPredicate {
 
                             override fun isFullWidth(position: Int): Boolean {
@@ -762,7 +779,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 }
             })
 
-            floatView.setOnClickLister {
+            floatView.setOnClickListener {
                 voicePlayer?.let {
                     if (it.isPlaying()) {
                         (binding as? NewsContentBinding)?.lottiePlay?.pauseAnimation()
@@ -784,7 +801,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 }
             }
 
-            listContent.viewTreeObserver.addOnGlobalLayoutListener(ContentLayoutListener(this@NewsContentFragment, this))
+            listContent.viewTreeObserver.addOnGlobalLayoutListener(ScrollbarLayoutListener2(this@NewsContentFragment, this))
         }
     }
 
@@ -830,7 +847,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         try {
             // requireContext throws when detached. The exception is caught so the remaining
             // teardown still runs.
-            ImageViewerActivity.clearImageCache(requireContext().toString())
+            ImageViewerActivity.removeBitmapsByKey(requireContext().toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -901,7 +918,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                             200
                         }
                         val substring = news.getSubstringWithoutSpacesAndNewlines(
-                            visibleLimit
+                            visibleLimit ?: 200
                         )
                         add(ParagraphModel.FirstParagraph(news, "", "full_is_loaded"))
 

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
 import newsdetail.adapter.NewsDetailAdapter
 import app.newsdetail.NewsImpressionHolder
-import scrollbar.ScrollBarBinder
+import app.ui.scrollbar.bindScrollBar
 import java.util.UUID
 import kotlin.math.round
 
@@ -86,7 +86,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         viewModel().contentResult.observeOnce(this) {
             showContentParagraphs()
         }
-        val eventBus = ViewModelHolder.provider.get() as EventBusViewModel?
+        val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         eventBus?.observeEvent(
             this,
             NewsFontChangeEvent::class.java.name,
@@ -118,8 +118,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             if (news.isVoiceNews() || news.isVideoNews()) {
                 // Any audio already playing is paused before voice or video news is loaded, so two
                 // sources don't play at once.
-                AudioService.controller.let {
-                    if (it.isPlaying()) {
+                AudioService.let {
+                    if (it.isPlaying) {
                         it.sendPauseBroadcast()
                     }
                 }
@@ -132,8 +132,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                         activityBinding.layoutPost.isVisible = true
                         // The hint is marked shown before it animates, so it appears at most once
                         // even if this screen is left mid-animation.
-                        if (!PostActivity.isHintShown()) {
-                            PostActivity.markHintShown()
+                        if (!PostActivity.isDetailHintPostShown()) {
+                            PostActivity.setDetailHintPostShown()
                             val hintInAnim = ObjectAnimator.ofFloat(
                                 activityBinding.layoutHint,
                                 "alpha",
@@ -209,7 +209,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     if (player == null) {
                         player = SimpleExoPlayer.Builder(requireContext()).build()
                     }
-                    player?.addListener(PlayerStateListener(this))
+                    player?.addListener(PlayerStateListener2(this))
                     player?.clearMediaItems()
                     val mediaItem = MediaItem.fromUri(it.voiceId)
                     player?.setMediaItem(mediaItem)
@@ -242,10 +242,15 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         requireContext().startService(Intent(requireContext(), AudioService::class.java))
     }
 
+    /** The float player shows once the voice of the news is ready to play. */
+    fun logImageNetwork(ready: Boolean, flag: Int) {
+        if (ready) binding?.floatView?.isVisible = true
+    }
+
     fun stopVoiceAnimation() {
         if (binding?.floatView?.isVisible == true) {
             binding?.floatView?.isGone = true
-            binding?.lottiePlay?.g()
+            binding?.lottiePlay?.pauseAnimation()
         }
     }
 
@@ -284,7 +289,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         super.initViews()
         binding?.let {
             listView = it.listContent
-            listView.adapter = adapter
+            listView?.adapter = adapter
             // With no item animator, payload rebinds and list updates are applied without change
             // animations.
             it.listContent.itemAnimator = null
@@ -299,16 +304,16 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             }
             // Night mode uses a thin 1 dp inset line. Day mode uses a 6 dp full-width band.
             val height = if (isNight) {
-                1.dipToPx
+                1.dipToPx()
             } else {
-                6.dipToPx
+                6.dipToPx()
             }.toInt()
 
             // 创建并配置分隔线装饰器
             val divider = SectionDividerDecoration(requireContext(), height, lineColor).apply {
                 if (isNight) {
-                    startInset = 16f.dipToPx.toInt()
-                    endInset = 16f.dipToPx.toInt()
+                    startInset = 16f.dipToPx().toInt()
+                    endInset = 16f.dipToPx().toInt()
                 }
                 dividerFilter = object : SectionDividerDecoration.FullWidthDividerPredicate {
                     override fun shouldDivide(position: Int): Boolean {
@@ -328,7 +333,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             it.listContent.layoutManager = LinearLayoutManagerWrapper(requireContext())
 
             // Setup scrollbar
-            ScrollBarBinder.bind(it.scrollbar, it.listContent)
+            it.scrollbar.bindScrollBar(it.listContent)
         }
     }
 
@@ -494,10 +499,10 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     }
 
     private fun initFloatPlayer() {
-        binding?.floatView?.setOnClickLister {
+        binding?.floatView?.setOnClickListener {
             player?.let {
                 if (it.isPlaying){
-                    binding?.lottiePlay?.g()
+                    binding?.lottiePlay?.pauseAnimation()
                     binding?.lottiePlay?.isGone = true
 
                     binding?.ivPause?.isVisible = true
@@ -511,7 +516,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     binding?.ivPause?.isGone = true
                     it.play()
                     binding?.lottiePlay?.isVisible = true
-                    binding?.lottiePlay?.h()
+                    binding?.lottiePlay?.playAnimation()
                 }
             }
         }
@@ -523,9 +528,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         player = null
 
         try {
-            val imageClearCache = ImageViewerActivity.helper
             // The image cache is cleared under the key given by the context's toString().
-            imageClearCache.clearCache(requireContext().toString())
+            ImageViewerActivity.removeBitmapsByKey(requireContext().toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -548,7 +552,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    private val uiHandler = Handler(Looper.getMainLooper(), MessageHandlerCallback(this))
+    val uiHandler = Handler(Looper.getMainLooper(), MessageHandlerCallback(this))
 
     override fun initData() {
         adapter = NewsDetailAdapter(

@@ -17,7 +17,7 @@ class PlayerStateListener constructor(private val fragment: NewsContentFragment)
             fragment.voicePlayerBinding?.let { binding ->
                 fragment.voicePlayer?.let {
                     fragment.binding?.lottiePlay?.visibility = View.VISIBLE
-                    fragment.binding?.lottiePlay?.h()
+                    fragment.binding?.lottiePlay?.playAnimation()
                     val duration = it.duration
                     val date = Date(duration)
                     // Duration is in milliseconds and minutes wrap past an hour, so 3723000 ms
@@ -39,13 +39,13 @@ class PlayerStateListener constructor(private val fragment: NewsContentFragment)
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             fragment.binding?.lottiePlay?.visibility = View.VISIBLE
-            fragment.binding?.playView?.visibility = View.GONE
+            fragment.binding?.ivPlay?.visibility = View.GONE
             fragment.voicePlayerBinding?.playButton?.setImageResource(R.drawable.ic_details_suspend)
             // Schedules the first progress update one second after playback starts.
             fragment.mainHandler.postDelayed({ fragment.updateProgress() }, 1000L)
         } else {
             fragment.binding?.lottiePlay?.visibility = View.GONE
-            fragment.binding?.playView?.visibility = View.VISIBLE
+            fragment.binding?.ivPlay?.visibility = View.VISIBLE
             fragment.voicePlayerBinding?.playButton?.setImageResource(R.drawable.ic_details_play)
         }
     }

@@ -498,6 +498,22 @@ public class News {
     public boolean isShowFullContent() { return showFragment == 1; }
     public boolean fillFullContent() { return fullContent != null && !fullContent.isEmpty(); }
     public boolean linkUrlEmpty() { return linkUrl == null || linkUrl.isEmpty(); }
+    /** The full content is not held yet, so a page showing it asks the server for it. */
+    public boolean needLoadFullContent() { return !fillFullContent(); }
+    /** Full content is shown only for the news the app may show whole. */
+    public boolean isCopyrighted() { return isShowFullContent(); }
+    /** A text that can be read aloud: neither a video nor a voice news, and not empty. */
+    public boolean isSupportTts() { return !isVideoNews() && !isVoiceNews() && content != null && !content.isEmpty(); }
+    /** Whether the content holds pictures. */
+    public boolean isNewsImageContent() { List<String> images = getImageContents(); return images != null && !images.isEmpty(); }
+    /** Whether there is a cover to show on request while pictures are off. */
+    public boolean noPicModeHasCover() { return hasCover(); }
+
+    /** The start of the content, at most limit characters, with line breaks and runs of spaces as single spaces. */
+    public String getSubstringWithoutSpacesAndNewlines(int limit) {
+        String text = content == null ? "" : content.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return text.length() > limit ? text.substring(0, limit) : text;
+    }
     public boolean hasSimilarityNews() { return similarityFlag == 1; }
     public boolean isAiNews() { return aiNewsFlag == 1; }
     /** A video news whose video is not a YouTube one (it plays in the app's own player). */

@@ -10,6 +10,13 @@ sealed class ParagraphModel {
     /** A recommended news row that counts when ads are spaced through the list. */
     open fun isStandardNewModel(): Boolean = false
 
+    /** Whether a divider is drawn under this row: under the last paragraph and the recommendation rows. */
+    fun checkDrawDivider(): Boolean = this is NewsLastParagraph || this is NewsComplianceDisplayLastParagraph ||
+        this is RecommendNews || this is RelatedNewsItem || this is NorPostItem || this is PostDiscussItem
+
+    /** Whether that divider is the full-width band that parts the content from the recommendations. */
+    fun checkSpecialDivider(): Boolean = this is NewsLastParagraph || this is NewsComplianceDisplayLastParagraph
+
     /** The first paragraph; status tells whether the full content is loading or loaded. */
     data class FirstParagraph(val news: News, var paragraph: String, var status: String) : ParagraphModel()
 
@@ -59,6 +66,9 @@ sealed class ParagraphModel {
 
     /** An ad slot in the content; position names the ad placement. */
     data class AdItem(val position: String) : ParagraphModel()
+
+    /** The HTML content in one web view row; onLoaded hears when the page has loaded. */
+    class HtmlParagraph(val news: News, val onLoaded: (Boolean) -> Unit) : ParagraphModel()
 
     /** An ad placed between the paragraphs of the content. */
     class AdItemParagraph : ParagraphModel()

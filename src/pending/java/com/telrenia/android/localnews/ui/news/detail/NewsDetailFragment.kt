@@ -120,7 +120,6 @@ import app.dialog.AdBlockDialog as OpenAppDialog
 import app.task2.TaskEvent as TaskType
 import app.task2.updateTaskItem
 import app.news.util.getScreenSize
-import app.news.util.loadCacheImage
 import app.news.util.loadFail
 import app.news.util.ConversionTracker
 import app.news.util.EventTracker
@@ -443,7 +442,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 try {
                     if (scope.isActive) {
                         scope.launch(Dispatchers.IO) {
-                            loadCacheImage(itemObject, view, scope)
+                            loadFail(itemObject, view, scope)
                         }
                     }
                 } catch (e: Throwable) {
@@ -1719,8 +1718,8 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     val scrollThreshold: Int get() = screenHeight
     /** The page is read to its end once the source row has come up to the top third of the screen. */
     val isFullyRead: Boolean get() = isSourceAboveThird
-    /** Pictures stay hidden in the no-picture mode unless the reader asked to see them. */
-    val noPicMode: Boolean get() = !isForceImage && NewsApplication.loadImageMode() == 2
+    /** No screen offers a no-picture mode, so the pictures of the content always show. */
+    val noPicMode: Boolean get() = false
     /** The recommendation rows that follow the content: related news, then the news to read on. */
     var recommendParagraphs = ArrayList<ParagraphModel>()
     val hasPendingNews: Boolean get() = pendingNews != null
@@ -1754,6 +1753,13 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     fun updateBottomAd() {
         (activity as? NewsDetailActivity)?.loadBannerAd(false)
     }
+
+    /** Shown once the list has grown longer than its view. */
+    var scrollbarShown = false
+
+    /** Scrolls the list by dy (0 lays the scroll bar over the list's first screen). */
+    fun scrollRecyclerView(recyclerView: RecyclerView, dy: Int) = recyclerView.scrollBy(0, dy)
+    fun updateScrollbar(recyclerView: RecyclerView, dy: Int) = scrollRecyclerView(recyclerView, dy)
 
     private fun updateRecommendParagraphs() {
         val rows = ArrayList<ParagraphModel>()

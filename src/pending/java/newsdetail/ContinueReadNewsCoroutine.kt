@@ -10,6 +10,7 @@ import app.news.util.NewsFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import location.CityLocator
+import com.telrenia.android.localnews.network.req.RecommendNewsReq
 import text.holder.WeatherAlertRepository
 
 class ContinueReadNewsCoroutine(
@@ -28,7 +29,7 @@ class ContinueReadNewsCoroutine(
                 // The time is stamped before the request is sent, so an empty list still triggers
                 // a reload on every pass.
                 viewModel.weatherNewsTime = System.currentTimeMillis();
-                UserApiHolder.sendFlow(UserApiHolder.flowResp { it.getWeatherNews() }) { viewModel.onWeatherNewsLoaded(it) }
+                UserApiHolder.sendFlow(UserApiHolder.flowResp { fetchRecommendNewsRx(RecommendNewsReq(10, 0, 10).apply { cityId = CityLocator.getServiceCityId() }) }) { viewModel.onWeatherNewsLoaded(it) }
             }
         }
         viewModel.currentNews = EditorChoiceReq.getEditorChoiceNews(true);

@@ -1,6 +1,7 @@
 package newsdetail
 
 import eventbus.EventBusProvider
+import app.bus.EventBusViewModel
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.network.event.NewsEvent
@@ -14,16 +15,16 @@ class FavorResultHandler constructor(private val activity: NewsDetailActivity) :
         code?.let {
             val event = FavorNewsEvent(1)
             // The event is posted with 1 whatever the result is.
-            EventBusProvider.bus.value?.post(false, FavorNewsEvent::class.java.name, event)
+            EventBusProvider.getViewModel<EventBusViewModel>()?.post(false, FavorNewsEvent::class.java.name, event)
             // Only code 1 counts as favored; any other non-null code, such as 0, is treated as
             // unfavored.
             activity.isCollected = code == 1
             if (activity.isCollected) {
                 NewsEvent.onNewsEvent(activity.news, NewsInterActiveEnum.ActionFavorites)
-                activity.getString(R.string.App_Favor_Success).showToast()
+                showToast(activity.getString(R.string.App_Favor_Success))
             } else {
                 NewsEvent.onNewsEvent(activity.news, NewsInterActiveEnum.ActionNotFavorites)
-                activity.getString(R.string.App_CancelCollected).showToast()
+                showToast(activity.getString(R.string.App_CancelCollected))
             }
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV
 import java.lang.ref.WeakReference
 import json.GsonProvider
 import app.repository.db.NewsRepository
-import util.ActivityStack
+import java.util.LinkedList as ActivityStack
 
 /**
  * Shared navigation state for detail pages. The stack holds weak references, so an entry whose
@@ -31,10 +31,15 @@ object NewsDetailNavigator {
     var recentNews: LinkedHashMap<Long, Long> = LinkedHashMap()
 
     @JvmField
-    val kvStore = NewsRepository.store
+    val kvStore by lazy { NewsRepository.instance }
 
     /** Callers reach the navigator as NewsDetailNavigator.instance. */
     val instance: NewsDetailNavigator get() = this
+
+    /** The open detail pages and the news they show, under the names NewsDetailActivity uses. */
+    val activities: ActivityStack<WeakReference<NewsDetailActivity>> get() = newsDetailStack
+    val newsIds: LinkedHashMap<Long, Long> get() = recentNews
+    fun clearActivities() = clearStack()
 
     class DetailArgs {
         @JvmField

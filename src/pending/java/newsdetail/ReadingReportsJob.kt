@@ -2,6 +2,7 @@ package newsdetail
 
 import com.telrenia.android.localnews.model.ReadingReports
 import kotlinx.coroutines.delay
+import api.UserApiHolder
 
 class ReadingReportsJob(
     private val newsId: Long,
@@ -20,7 +21,7 @@ class ReadingReportsJob(
 
             NewsDetailViewModel.newsIdFlags[newsId] = true
 
-            val ret = UserApiHolder.sendRequest {
+            val ret = UserApiHolder.request {
                 reportReadingStats(
                     hashMapOf("news_id" to newsId)
                 )

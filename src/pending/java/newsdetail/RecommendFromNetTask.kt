@@ -11,12 +11,12 @@ internal class RecommendFromNetTask(
     private val initialNews: News,
     private val sourceTag: String,
     private val initialRequest: RecommendNewsReq
-) : suspend (PageResponse) -> Unit {
+) : suspend (PageResponse<News>) -> Unit {
     /**
      * Weather results are cached without a database save, re-read by id and posted directly. Other
      * tags are saved, then reloaded from the repository.
      */
-    override suspend fun invoke(resp: PageResponse) {
+    override suspend fun invoke(resp: PageResponse<News>) {
         val arrayList = ArrayList<News>()
         // With a null list nothing is saved, but non-weather tags still post what the repository
         // already holds.

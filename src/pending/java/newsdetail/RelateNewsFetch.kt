@@ -15,7 +15,7 @@ class RelateNewsFetch (private val noRelated: Boolean, private val viewModel: Ne
         else
             this.viewModel.newsRepository.loadFilterNewsIds()
         UserApiHolder.sendFlow(
-            UserApiHolder.requestFlow { val req = HashMap<String, Any>(); req["news_id"] = newsId; if (!noRelated) {
+            UserApiHolder.flowResp { val req = HashMap<String, Any>(); req["news_id"] = newsId; if (!noRelated) {
                 req["filter_news_list"] = loadIds ?: ArrayList<Long>()
             }; fetchRelatedNewsRx(req) }, FlowOptions(true, { e -> e is CancellationException }), {
                 // Any failure still posts an empty list, so observers always receive a result.

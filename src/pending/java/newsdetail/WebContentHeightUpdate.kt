@@ -3,7 +3,7 @@ package newsdetail
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
-import extensions.getScreenSize
+import app.news.util.getScreenSize
 import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 class WebContentHeightUpdate(
@@ -15,7 +15,7 @@ class WebContentHeightUpdate(
         // Inside NewsDetailActivity the content view's current height is used, elsewhere the full
         // screen height.
         val displayHeight = if (fragment.activity is NewsDetailActivity) {
-            (fragment.activity as NewsDetailActivity).binding.contentView.height
+            (fragment.activity as NewsDetailActivity).binding.fragmentContainerView.height
         } else {
             fragment.requireActivity().getScreenSize().y
         }

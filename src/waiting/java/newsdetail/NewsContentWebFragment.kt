@@ -108,7 +108,7 @@ class NewsContentWebFragment : NewsDetailFragment<NewsContentWebBinding>() {
     }
 
     /** Moves the scrollbar along the list by the share of the list scrolled. */
-    fun updateScrollbar(list: RecyclerView, dy: Int) {
+    override fun updateScrollbar(list: RecyclerView, dy: Int) {
         val bar = binding?.scrollbar ?: return
         val range = list.computeVerticalScrollRange() - list.computeVerticalScrollExtent()
         bar.translationY = if (range <= 0) 0f
@@ -131,7 +131,12 @@ class NewsContentWebFragment : NewsDetailFragment<NewsContentWebBinding>() {
 
     override fun onAdLoaded() = Unit
 
-    override fun getPageType(): Int = 2
+    /** The read progress that the read event reports: how far the page is scrolled, in percent. */
+    override fun getPageType(): Int {
+        val scroll = binding?.scrollView ?: return 0
+        val range = (scroll.getChildAt(0)?.height ?: 0) - scroll.height
+        return if (range <= 0) 100 else (scroll.scrollY * 100 / range).coerceIn(0, 100)
+    }
 
     override fun onPause() {
         webView?.pausePlayback()

@@ -210,6 +210,7 @@ class NewsDetailViewModel : BaseViewModel() {
             historyNewsIds.add(item.newsId)
             if (item !== pushNews) shown.add(item)
         }
+        newsRepository.saveContinueRecords(parameter.newsId, shown, parameter.newsSaveType)
         val previous = if (refresh) emptyList() else newsList.value ?: emptyList()
         newsList.postValue(previous + shown)
     }

@@ -8,6 +8,12 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.model.PushNewsRecord
 import com.telrenia.android.localnews.model.ResidentPush
 import com.telrenia.android.localnews.model.TopNews
+import com.telrenia.android.localnews.model.ContinueNewsParameter
+import com.telrenia.android.localnews.model.DetailNewsReqRecord
+import com.telrenia.android.localnews.model.ReadingReports
+import dao.select
+import dao.selectNews
+import dao.write
 
 /**
  * The screens' access to the local news database: news rows, the feed lists that point at them,
@@ -102,6 +108,85 @@ class NewsRepository(val newsDb: NewsDb) {
         clearLocalPushNews()
         newsDb.newsDao().deleteAllPushNews()
     }
+
+    // The reading of one news: read marks, the reading report sent once, and its related,
+    // recommended and continue-reading lists.
+
+    suspend fun markNewsRead(newsId: Long) = newsDb.newsDao().markNewsRead(newsId)
+
+    suspend fun updateReadTime(newsId: Long, time: Long) =
+        newsDb.write("UPDATE news SET last_read_time = ? WHERE news_id = ?", time, newsId)
+
+    /** The stored record of a sent reading report, null while none was sent. */
+    suspend fun getReadingReports(newsId: Long): ReadingReports? = newsDb.getPushDao().queryByNewsId(newsId)
+
+    suspend fun insertReadingReports(report: ReadingReports) = newsDb.getPushDao().insert(report)
+
+    /** The related news already stored, which a related request asks the server to leave out. */
+    suspend fun loadFilterNewsIds(): List<Long> = newsDb.newsDao().loadNewsByType("relate_news").map { it.newsId }
+
+    /** The related news stored for a news (saved with type relate_news and the news id as news type). */
+    suspend fun queryRelatedNews(newsId: Long): List<News> =
+        newsDb.newsDao().loadNewsByTypes("relate_news", newsId.toString(), 0L)
+
+    /** The same list when the related request left out the stored ones: the newest first, each news once. */
+    suspend fun queryNewsByRelation(newsId: Long): List<News> = queryRelatedNews(newsId).distinctBy { it.newsId }
+
+    /** Records that news follow the detail of detailNewsId in its continue-reading list. */
+    suspend fun saveContinueRecords(detailNewsId: Long, news: List<News>, type: String) =
+        newsDb.getDraftDao().insertAll(news.map { DetailNewsReqRecord(it.newsId, detailNewsId, type) })
+
+    /** The continue-reading list recorded for the news, in the order it was recorded. */
+    suspend fun queryContinueNews(news: News, parameter: ContinueNewsParameter): List<News> =
+        continueNewsOf(news.newsId, parameter.newsSaveType).filter { it.newsId != news.newsId }
+
+    /** The list of the detail the news was opened from, which the reader goes on with. */
+    suspend fun queryMoreContinueNews(news: News, parameter: ContinueNewsParameter): List<News> =
+        continueNewsOf(parameter.fromNewsId, parameter.newsSaveType).filter { it.newsId != news.newsId }
+
+    private suspend fun continueNewsOf(detailNewsId: Long, type: String): List<News> {
+        val ids = newsDb.select(
+            "SELECT news_id FROM detail_news_req_record WHERE detail_news_id = ? AND type = ? ORDER BY id",
+            detailNewsId, type
+        ) { it.getLong(0) }
+        val byId = newsDb.selectNews(
+            "SELECT * FROM news WHERE type = ? AND news_id IN " +
+                "(SELECT news_id FROM detail_news_req_record WHERE detail_news_id = ? AND type = ?)",
+            type, detailNewsId, type
+        ).associateBy { it.newsId }
+        return ids.distinct().mapNotNull { byId[it] }
+    }
+
+    suspend fun clearContinueRecord(parameter: ContinueNewsParameter) =
+        newsDb.write("DELETE FROM detail_news_req_record WHERE detail_news_id = ? AND type = ?", parameter.newsId, parameter.newsSaveType)
+
+    /** News held for this session only (not stored), by news id. */
+    private val cachedNews = HashMap<Long, News>()
+
+    suspend fun cacheNews(news: News, recommend: Boolean, saveToDb: Boolean) {
+        if (saveToDb) saveNews(news, false, false) else synchronized(cachedNews) { cachedNews[news.newsId] = news }
+    }
+
+    suspend fun fetchNewsById(newsId: Long): News? = synchronized(cachedNews) { cachedNews[newsId] } ?: getNewsById(newsId)
+
+    /** Stores a list that belongs to a news (its news id as the news type) under the given type. */
+    suspend fun saveNewsList(list: List<News>, news: News, keyword: String, type: String) {
+        list.forEach {
+            it.type = type
+            it.newsType = news.newsId.toString()
+            saveNews(it, false, false)
+        }
+    }
+
+    suspend fun loadWeatherNewsList(news: News, type: String, keyword: String): List<News> =
+        newsDb.newsDao().loadNewsByTypes(type, news.newsId.toString(), 0L)
+
+    /** The recommended news of a detail, stored with the type recommend. */
+    suspend fun saveRecommendNews(list: List<News>, news: News, keyword: String, tag: String) =
+        saveNewsList(list, news, keyword, "recommend")
+
+    suspend fun loadRecommendNews(news: News, tag: String, keyword: String): List<News> =
+        loadWeatherNewsList(news, "recommend", keyword)
 
     companion object {
         /** The repository over the app's database (AppGlobals.application is the NewsApplication). */

@@ -109,7 +109,7 @@ import kotlinx.coroutines.withContext
 import menu.NewsMorePopup
 import menu.createMoreMenu
 import newsdetail.FavorResultHandler
-import newsdetail.NewsActivityCounter
+import newsdetail.NewsDetailNavigator as NewsActivityCounter
 import newsdetail.NewsContentHtmlFragment
 import newsdetail.NewsContentFragment as NewsContentNativeFragment
 import newsdetail.NewsContentWebFragment
@@ -596,9 +596,9 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                                                         val keyguardManager =
                                                             getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                                                         if (!keyguardManager.isKeyguardLocked) {
-                                                            NewsActivityCounter.reportRead(
+                                                            NewsActivityCounter.openCachedOrNew(
                                                                 this@NewsDetailActivity, fragmentNews, from, searchKey,
-                                                                newsAutoId, fragment.startReadTime, newsId, categoryId
+                                                                newsAutoId, fragment.lastReqParamBean, newsId, categoryId
                                                             )
                                                         }
                                                     }
@@ -967,9 +967,9 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         if (pendingReport == 0) {
             contentFragment?.apply {
                 news?.let { fragmentNews ->
-                    NewsActivityCounter.reportRead(
+                    NewsActivityCounter.openCachedOrNew(
                         this@NewsDetailActivity, fragmentNews, from, searchKey,
-                        newsAutoId, startReadTime, fragmentNewsId, fragmentCategoryId
+                        newsAutoId, lastReqParamBean, fragmentNewsId, fragmentCategoryId
                     )
                 }
             }

@@ -1759,7 +1759,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
 
     /** Scrolls the list by dy (0 lays the scroll bar over the list's first screen). */
     fun scrollRecyclerView(recyclerView: RecyclerView, dy: Int) = recyclerView.scrollBy(0, dy)
-    fun updateScrollbar(recyclerView: RecyclerView, dy: Int) = scrollRecyclerView(recyclerView, dy)
+    open fun updateScrollbar(recyclerView: RecyclerView, dy: Int) = scrollRecyclerView(recyclerView, dy)
 
     private fun updateRecommendParagraphs() {
         val rows = ArrayList<ParagraphModel>()

@@ -29,7 +29,8 @@ import app.news.util.NewsCoroutines
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
 import app.pay.billing.BillingClientWrapper
-import app.pay.billing.BillingUtils
+import app.pay.billing.restorePurchases
+import app.pay.billing.getOfferToken
 import app.pay.billing.PurchaseListTypeToken
 import app.ui.base.BaseViewBindingFragment
 import com.android.billingclient.api.BillingClient
@@ -241,11 +242,11 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
 
     override fun initListeners() {
         binding?.let { bind ->
-            setDebouncedClickListener(bind.mbRefresh) {
+            bind.mbRefresh.setDebouncedClickListener {
                 Analytics.logEvent("SubscribePage_VIPLoadingFailed_Refresh_Click")
                 refreshProduct()
             }
-            setDebouncedClickListener(bind.cardAction) {
+            bind.cardAction.setDebouncedClickListener {
                 // With nothing selected, the click is ignored.
                 val product = productAdapter.selectedProduct ?: return@setDebouncedClickListener
                 Analytics.logEventParams(
@@ -282,7 +283,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         }
                     } else {
                         activity?.let {
-                            BillingClientWrapper.launchBillingFlow(it, monthlyProduct)
+                            BillingClientWrapper.launchPurchase(it, monthlyProduct)
                         }
                     }
                 } else if (product.period == PeriodEnum.YEAR.period) {
@@ -308,7 +309,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                         }
                     } else {
                         activity?.let { currentActivity ->
-                            val userPower = UserSession.userPower
+                            val userPower = UserSession.getUserPower()
                             // With no userPower, a yearly click does nothing.
                             if (userPower != null) {
                                 val vagueness =
@@ -329,7 +330,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                         val productDetailsParamsBuilder =
                                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                         productDetailsParamsBuilder.setProductDetails(newSku)
-                                        val offerToken = BillingUtils.getOfferToken(newSku)
+                                        val offerToken = newSku.getOfferToken()
                                         productDetailsParamsBuilder.setOfferToken(offerToken)
                                         // This is a single ProductDetailsParams for the yearly
                                         // plan and its offer token. Both launch paths below share
@@ -381,7 +382,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                                 // upgrade attempt.
                                                 try {
                                                     val crashlytics = FirebaseCrashlytics.getInstance()
-                                                    crashlytics.setCustomKey("User", UserSession.user?.toString() ?: "")
+                                                    crashlytics.setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                                                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key PURCHASE_TOKEN_LIST, tempValue $tempValue, class ${Purchase::class}")
                                                     FirebaseCrashlytics.getInstance().recordException(e)
                                                     val mv = MMKV.defaultMMKV()
@@ -467,7 +468,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                                 } else {
                                     // Users without a monthly subscription buy the yearly plan
                                     // directly.
-                                    BillingClientWrapper.launchBillingFlow(currentActivity, yearlyProduct)
+                                    BillingClientWrapper.launchPurchase(currentActivity, yearlyProduct)
                                 }
                             }
                         }
@@ -476,7 +477,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
             }
             // Restore only starts while the billing client is connected; otherwise a failure toast
             // is shown.
-            setDebouncedClickListener(bind.mbRestore) {
+            bind.mbRestore.setDebouncedClickListener {
                 Analytics.logEventParam("SubscribePage_ResumePurchase_Click", "From", BillingClientWrapper.fromPage)
                 if (BillingClientWrapper.isConnected()) {
                     try {
@@ -509,11 +510,13 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                 }
             }
 
-            (ViewModelHolder.provider.get() as EventBusViewModel?)?.observeEvent(
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
                 this@SubscribeProductFragment,
                 RefreshPowerEvent::class.java.name,
-                Dispatchers.Main.immediate
-            ) {
+                androidx.lifecycle.Lifecycle.State.CREATED,
+                Dispatchers.Main.immediate,
+                false
+            ) { it: RefreshPowerEvent ->
                 onSubscribePowerUpdated(it)
             }
         }
@@ -534,7 +537,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
             override fun onResult(connected: Boolean) {
                 lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
                     var productList =
-                        BillingClientWrapper.cachedProductList
+                        BillingClientWrapper.getCachedProductList()
                     // A non-empty cached list skips the network load.
                     if (productList != null && productList.list.isNotEmpty()) {
                         loadProductDetails(productList.list)
@@ -576,7 +579,7 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
      */
     fun refreshSubUI() {
         binding?.let { bind ->
-            val userPower = UserSession.userPower
+            val userPower = UserSession.getUserPower()
             userPower?.let { it ->
                 if (it.isSubVip) {
                     if (it.monthType == PeriodEnum.MONTH.period) {

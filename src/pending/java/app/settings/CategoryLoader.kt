@@ -12,12 +12,12 @@ import api.UserSession
 class CategoryLoader(private val activity: NewsNotificationCategorySettingsActivity) {
     suspend fun load(): Boolean {
         activity.categoryMap.clear()
-        var categories = activity.repository
-            .getNewsMediaCategoryList(local = true)
+        var categories = activity.newsHolder
+            .getNewsMediaCategoryList(fromNet = false)
         // The remote list is fetched only when the local list is empty.
         if (categories.isEmpty()) {
-            categories = activity.repository
-                .getNewsMediaCategoryList(local = false)
+            categories = activity.newsHolder
+                .getNewsMediaCategoryList(fromNet = true)
         }
         // Category id 1801 never enters categoryMap.
         val newCategories = categories.filterNot { category: NewsCategory ->

@@ -5,19 +5,19 @@ import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import com.telrenia.android.dailynews.databinding.NewsNotificationCategorySettingsBinding
+import com.telrenia.android.dailynews.databinding.ActivityNewsNotificationCategorySettingsBinding as NewsNotificationCategorySettingsBinding
 
 class DataLoader(private val activity: NewsNotificationCategorySettingsActivity) {
     suspend fun load(scope: CoroutineScope) {
-        val loadingDialog = activity.loadingDialog
+        val loadingDialog = activity.newsRepository
         val binding = activity.binding
         // Avoids showing the dialog twice when a retry starts while it is still up.
-        if (!loadingDialog.isShowing) {
+        if (!loadingDialog.isDialogShowing()) {
             loadingDialog.showInternal(activity.supportFragmentManager)
         }
         (binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
             View.VISIBLE
-        activity.noNetworkView.visibility = View.GONE
+        activity.touchHelper.visibility = View.GONE
         // Both loads run at the same time and fill separate collections on the activity.
         // CategoryLoader always returns true, so a false result comes from the push request.
         val results = awaitAll(
@@ -25,16 +25,16 @@ class DataLoader(private val activity: NewsNotificationCategorySettingsActivity)
             scope.async { CategoryDeferred(activity).load() }
         )
         val all = results.all { it }
-        val loadingDialog2 = activity.loadingDialog
-        if (loadingDialog2.isShowing) {
+        val loadingDialog2 = activity.newsRepository
+        if (loadingDialog2.isDialogShowing()) {
             loadingDialog2.dismiss()
         }
         if (all) {
-            activity.showList()
+            activity.refreshSelections()
         } else {
             (activity.binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
                 View.GONE
-            activity.noNetworkView.visibility = View.VISIBLE
+            activity.touchHelper.visibility = View.VISIBLE
         }
     }
 }

@@ -71,15 +71,15 @@ class PreferenceViewModel : ViewModel() {
                 val followedCategories = authModel?.user?.preferenceCategories
                 // When no categories are stored, nothing is sent and syncResult never posts.
                 if (followedCategories != null) {
-                    val api = UserApiHolder.api
-                    api.collectResult(
-                        api.requestFlow {
+                    val api = UserApiHolder
+                    api.sendFlow(
+                        api.flowResp {
                             updatePreferenceRx(PreferenceReq(followedCategories))
                         },
                         FlowOptions(true, object : CancelPredicate {
                             // A CancellationException is marked to be ignored instead of being
                             // handled as a failed request.
-                            override fun shouldIgnore(e: Throwable): Boolean {
+                            override fun isCancellation(e: Throwable): Boolean {
                                 return e is CancellationException
                             }
                         }),

@@ -34,7 +34,7 @@ import app.api.RequestOptions
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
-import util.toast
+import app.news.util.showToastRes as toast
 import java.math.BigDecimal
 import java.util.Currency
 import kotlinx.coroutines.CoroutineScope
@@ -541,14 +541,14 @@ object BillingClientWrapper : PurchasesUpdatedListener {
             return
         }
         val id: String = ids[0]
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["item_id"] = id
         map["package_name"] = purchase.packageName
         map["receipt_data"] = purchase.purchaseToken
 
         // Type 2 consumes the purchase after verification and type 1 acknowledges it.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-            val result = UserApiHolder.executor.request(RequestOptions(3,14)) {
+            val result = UserApiHolder.request {
                 verifyPayOrder(map)
             }
             if (result.error != null) {
@@ -566,7 +566,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
             }
 
             if (result.error == null) {
-                result.value?.let {
+                result.data?.let {
                     if (type == 2) {
                         Analytics.logEvent(
                             "Subscription_Buy_BuySuccess",
@@ -632,7 +632,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
                 }
                 return@withContext cachedList
             }
-            val result = UserApiHolder.executor.request(RequestOptions(3,14)) {
+            val result = UserApiHolder.request {
                 fetchPayGoods()
             }
             var itemList: ProductItemList? = null
@@ -649,12 +649,12 @@ object BillingClientWrapper : PurchasesUpdatedListener {
                     }
                 })
             } else {
-                (result.value?.data as ProductItemList?).toString()
-                val data = result.value?.data as ProductItemList?
+                (result.data?.data as ProductItemList?).toString()
+                val data = result.data?.data as ProductItemList?
                 if (data != null && data.list != null && data.list?.isEmpty() != true) {
                     val products = data.list
                     if (products != null && products.isNotEmpty()) {
-                        val bean: Any? = result.value?.data
+                        val bean: Any? = result.data?.data
                         try {
                             val mmkv = MMKV.defaultMMKV()
                             if (bean == null) {
@@ -695,7 +695,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
                     })
                 }
                 // The server data is returned even when its list is empty.
-                itemList = result.value?.data as ProductItemList?
+                itemList = result.data?.data as ProductItemList?
             }
             itemList
         }
@@ -889,4 +889,9 @@ object BillingClientWrapper : PurchasesUpdatedListener {
 // endregion
 
     fun isConnected() = billingClient.isReady
+
+    /** The outcome of a billing step: whether it succeeded. */
+    fun interface ResultCallback {
+        fun onResult(success: Boolean)
+    }
 }

@@ -30,15 +30,15 @@ fun BillingClientWrapper.launchSubscriptionUpgradeBilling(
             billingClient.queryPurchasesAsync(queryPurchasesParams)
         }
         subsPurchasesResult.let { result ->
-            checkBillingResult(result.billingResult)
+            result.billingResult.checkResult()
             if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 // Scans owned subscriptions in order and keeps the first valid one whose products
                 // include productId. Any later matches are ignored.
                 for (i in 0 until result.purchasesList.size) {
                     result.purchasesList[i].toString()
-                    checkPurchase(result.purchasesList[i])
+                    result.purchasesList[i].logPurchase()
                     // take the token of the owned subscription for this product
-                    if (isValidPurchase(result.purchasesList[i]) &&
+                    if (result.purchasesList[i].isPurchased() &&
                         result.purchasesList[i].products.contains(productId)
                     ) {
                         oldPurchaseToken = result.purchasesList[i].purchaseToken

@@ -446,7 +446,9 @@ final class Routes {
         }, "/api/pay/verifyOrder", "/api/pay/recoveryOrder");
         s.route(c -> obj("pushCategoryClose", c.session.pushCategories), "/api/user/v3/pushByCategory/get");
         s.route(c -> {
-            c.session.pushCategories = c.body.has("ids") ? c.body.getAsJsonArray("ids") : new JsonArray();
+            // The switched-off categories: the app sends them as close_ids (open_ids are the rest).
+            String key = c.body.has("close_ids") ? "close_ids" : "ids";
+            c.session.pushCategories = c.body.has(key) ? c.body.getAsJsonArray(key) : new JsonArray();
             return null;
         }, "/api/user/v3/pushByCategory/update");
         s.route(c -> {

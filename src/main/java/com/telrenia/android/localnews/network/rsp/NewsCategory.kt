@@ -15,11 +15,16 @@ open class NewsCategory(
     val name: String
         get() = pickName(names)
 
+    /** A copy that keeps its own check mark. */
+    fun deepCopy(): NewsCategory = NewsCategory(id, categoryTopId, ArrayList(names), orderNum).also { it.check = check }
+
+    /** The name in the given language (for example "en" for the analytics events). */
+    fun getNameShowByLang(language: String): String = pickName(names, language)
+
     override fun toString(): String = "NewsCategory(id=$id, categoryTopId=$categoryTopId, name=$name, check=$check)"
 
     companion object {
-        fun pickName(names: List<CategoryName>): String {
-            val language = Locale.getDefault().language
+        fun pickName(names: List<CategoryName>, language: String = Locale.getDefault().language): String {
             return (names.firstOrNull { it.language == language }
                 ?: names.firstOrNull { it.language == "default" }
                 ?: names.firstOrNull())?.name ?: ""

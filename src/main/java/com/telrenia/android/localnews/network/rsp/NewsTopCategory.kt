@@ -9,4 +9,7 @@ class NewsTopCategory(
     /** The name in the device language, else the "default" one, else the first. */
     val name: String
         get() = NewsCategory.pickName(names)
+
+    /** The name in the given language (for example "en" for the analytics events). */
+    fun getShowNameByLang(language: String): String = NewsCategory.pickName(names, language)
 }

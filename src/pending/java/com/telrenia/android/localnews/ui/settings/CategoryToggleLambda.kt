@@ -9,18 +9,18 @@ class CategoryToggleLambda(private val activity: PreferenceSettingsActivity,
         newsCategory.toString()
 
         // Marked as changed on every toggle, even when no list ends up modified.
-        activity.isChanged = true
+        activity.preferencesChanged = true
         var found = false
 
-        if (activity.selectedCategories.containsKey(activity.currentTopCategory)) {
-            val list = activity.selectedCategories[activity.currentTopCategory]
+        if (activity.categoryMap.containsKey(activity.topCategory)) {
+            val list = activity.categoryMap[activity.topCategory]
             when {
                 isFollow -> list?.add(newsCategory)
                 else -> list?.remove(newsCategory)
             }
         }
 
-        val iterator = activity.selectedCategories.iterator()
+        val iterator = activity.categoryMap.iterator()
         mainLoop@ while (iterator.hasNext()) {
             val next = iterator.next()
             if (next.key.categoryTopId == newsCategory.categoryTopId) {
@@ -48,8 +48,8 @@ class CategoryToggleLambda(private val activity: PreferenceSettingsActivity,
             list.add(newsCategory)
             when {
                 // A null current top category leaves the map unchanged here.
-                isFollow -> activity.currentTopCategory?.let {
-                    activity.selectedCategories[it] = list
+                isFollow -> activity.topCategory?.let {
+                    activity.categoryMap[it] = list
                 }
                 else -> {
                     var tmpTop: NewsTopCategory? = null
@@ -60,13 +60,13 @@ class CategoryToggleLambda(private val activity: PreferenceSettingsActivity,
                         }
                     }
                     tmpTop?.let {
-                        activity.selectedCategories[it] = list
+                        activity.categoryMap[it] = list
                     }
                 }
             }
         }
 
         // Skipped when checkAdapter is null.
-        activity.checkAdapter?.updateData(activity.selectedCategories)
+        activity.adapter?.updateItems(activity.categoryMap)
     }
 }

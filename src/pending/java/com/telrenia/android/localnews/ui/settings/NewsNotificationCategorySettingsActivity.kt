@@ -14,12 +14,14 @@ import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import app.ui.decoration.SectionDividerDecoration
 import app.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ActivityNewsNotificationCategorySettingsBinding
 import com.telrenia.android.dailynews.databinding.ItemCategorySettingNorHolderBinding
 import com.telrenia.android.dailynews.databinding.ItemCategorySettingTopHolderBinding
+import app.settings.DataLoader
 import app.settings.NetworkSettingsClickListener
 import app.api.CancelPredicate
 import app.api.FlowOptions
@@ -32,7 +34,11 @@ import java.util.concurrent.CancellationException
 
 class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNewsNotificationCategorySettingsBinding>() {
 
-    companion object
+    companion object {
+        fun start(context: android.content.Context) {
+            context.startActivity(android.content.Intent(context, NewsNotificationCategorySettingsActivity::class.java))
+        }
+    }
 
     val newsRepository by lazy { LoadingDialog() }
 
@@ -53,7 +59,10 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
         CategoryAdapter()
     }
 
-    val touchHelper by lazy { NoNetworkView(this).apply { attach(binding.root) }.apply { setListener(NetworkSettingsClickListener(this, this@NewsNotificationCategorySettingsActivity)) } }
+    val touchHelper by lazy { NoNetworkView(this).apply { attachTo(binding.root) }.apply { setRetryListener(NetworkSettingsClickListener(this, this@NewsNotificationCategorySettingsActivity)) } }
+
+    /** Set when the no-network view sent the user to the system's network settings. */
+    var openedSettings = false
 
     // Top category ids whose sub categories are shown
     val expandedTopIds = arrayListOf<Int>()
@@ -63,7 +72,7 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
         setToolbarTitle(getString(R.string.App_Interest1))
         mToolbarBinding.actionRightMainMenu.visibility = View.GONE
         val decoration = SectionDividerDecoration(this, dipToPx(1).toInt(), ContextCompat.getColor(this, R.color.c3))
-        decoration.startOffset = dipToPx(38f).toInt()
+        decoration.startInset = dipToPx(38f).toInt()
         binding.rv.addItemDecoration(decoration)
         binding.rv.adapter = adapter
     }
@@ -75,14 +84,8 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
     }
 
     private suspend fun loadNewsChannels() {
-        withContext(Dispatchers.IO) {
-            categoryMap.clear()
-            categoryMap.putAll(newsHolder.getNotificationCategories())
-            selectedFlow.addAll(newsHolder.getClosedCategoryIds())
-            // Baseline taken right after loading; onStop compares the current set against it.
-            originFlow.addAll(selectedFlow)
-        }
-        refreshSelections()
+        // The categories and the switched-off ids load together; the list shows once both are in.
+        coroutineScope { DataLoader(this@NewsNotificationCategorySettingsActivity).load(this) }
     }
 
     private val List<NewsCategory>.idsList: MutableList<Int>
@@ -118,11 +121,11 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
         // A standalone scope rather than lifecycleScope, so the request is not cancelled when the
         // activity is destroyed right after it stops.
         CoroutineScope(Dispatchers.IO).launch {
-            val requester = UserApiHolder.requester
+            val requester = UserApiHolder
             requester.sendFlow(
-                requester.requestFlow { updatePushByCategoryRx(idsList) },
+                requester.flowResp { updatePushByCategoryRx(idsList) },
                 FlowOptions(true, object : CancelPredicate {
-                    override fun test(e: Throwable): Boolean {
+                    override fun isCancellation(e: Throwable): Boolean {
                         return e is CancellationException
                     }
                 }),
@@ -132,7 +135,7 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
         }
     }
 
-    override fun createBinding(parent: ViewGroup) =
+    override fun createBinding(parent: ViewGroup?) =
         ActivityNewsNotificationCategorySettingsBinding.inflate(layoutInflater, parent, false)
 
 

@@ -27,7 +27,7 @@ import app.news.util.PushPrefStore
 import app.news.util.showToast
 import app.settings.PreferenceViewModel
 
-class PreferenceSettingsActivity : BaseBindingActivity() {
+class PreferenceSettingsActivity : BaseBindingActivity<PreferenceSettingsBinding>() {
 
     companion object {
         const val KEY_FROM = "KEY_FROM"
@@ -39,20 +39,20 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
 
     private val viewModel: PreferenceViewModel by viewModels()
 
-    private var adapter: PreferenceCheckAdapter? = null
+    var adapter: PreferenceCheckAdapter? = null
 
-    private var preferencesChanged: Boolean = false
+    var preferencesChanged: Boolean = false
 
     private var allCategories: MutableList<NewsCategory> = mutableListOf()
     private var selectedCategories: ArrayList<NewsCategory> = arrayListOf()
-    private var categoryMap: HashMap<NewsTopCategory, ArrayList<NewsCategory>> = hashMapOf()
+    var categoryMap: HashMap<NewsTopCategory, ArrayList<NewsCategory>> = hashMapOf()
     private var originPreferences: MutableList<NewsCategory> = mutableListOf()
 
     /**
      * Sentinel key for the group shown first. It holds the three pinned rows and the user's
      * selected categories, and onPause saves from it.
      */
-    private val topCategory = NewsTopCategory(-1, arrayListOf(), 1_000_000)
+    val topCategory = NewsTopCategory(-1, arrayListOf(), 1_000_000)
 
     override fun init() {
         val fromPage = intent.getStringExtra(KEY_FROM) ?: ""
@@ -127,7 +127,7 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
             preferenceCategoryIds?.forEach { id ->
                 for (category in allCategories) {
                     if (id == category.id) {
-                        category.isCheck = true
+                        category.check = true
                         selectedCategories.add(category)
                         break
                     }
@@ -140,14 +140,14 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
             // The three pinned rows have id 0 and are always checked. They come before the
             // selected categories.
             categoryMap[topCategory] = arrayListOf<NewsCategory>().apply {
-                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Following)))).apply { this.isCheck = true })
-                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Home_Foryou)))).apply { isCheck = true })
-                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Home_Latest)))).apply { isCheck = true })
+                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Following)))).apply { this.check = true })
+                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Home_Foryou)))).apply { check = true })
+                add(NewsCategory(0, 0, arrayListOf(CategoryName("default", getString(R.string.App_Home_Latest)))).apply { check = true })
                 addAll(selectedCategories)
             }
             // Unchecked categories are grouped under their top category. A category whose
             // categoryTopId matches no cached top category is not shown.
-            allCategories.filterNot { it.isCheck }.forEach { category ->
+            allCategories.filterNot { it.check }.forEach { category ->
                 var categoryTop: NewsTopCategory? = null
                 // Labelled return exits the forEach at the first match.
                 run loop@{
@@ -169,12 +169,8 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
                 }
             }
 
-            adapter = PreferenceCheckAdapter(
-                this
-            ) {
-                // Any change reported by the adapter makes onPause save.
-                preferencesChanged = true
-            }
+            // Any change reported by the adapter makes onPause save.
+            adapter = PreferenceCheckAdapter(this, CategoryToggleLambda(this, newsTopCategories))
 
             (binding as PreferenceSettingsBinding).contentList.adapter = adapter
             adapter?.updateItems(categoryMap)
@@ -185,11 +181,11 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
             if (it != null) {
                 if (it) {
                     val event = PreferenceEvent()
-                    val eventBus = ViewModelHolder.eventBus.get() as EventBusViewModel?
+                    val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                     eventBus?.postEvent(true, PreferenceEvent::class.java.name, event)
                     finish()
                 } else {
-                    getString(R.string.App_Preference_Failed_Content).showToast()
+                    showToast(getString(R.string.App_Preference_Failed_Content))
                 }
             }
         })
@@ -214,7 +210,7 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
                 // The first save, before boot_guide_done is set, records no "new_add_category"
                 // list.
                 if (boolean) {
-                    val checkedFirst = preferences.filter { it.isCheck }
+                    val checkedFirst = preferences.filter { it.check }
                     val files = checkedFirst.map { it.name }.toMutableList()
                     // For example, if A was checked in the snapshot and the list is now A, B, then
                     // A's name is removed here and B's id goes to "new_add_category".
@@ -239,7 +235,7 @@ class PreferenceSettingsActivity : BaseBindingActivity() {
         }
     }
 
-    override fun createBinding(container: ViewGroup): ViewBinding {
+    override fun createBinding(container: ViewGroup?): PreferenceSettingsBinding {
         return PreferenceSettingsBinding.inflate(layoutInflater, container, false)
     }
 

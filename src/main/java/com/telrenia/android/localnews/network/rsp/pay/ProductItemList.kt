@@ -1,4 +1,4 @@
 package com.telrenia.android.localnews.network.rsp.pay
 
 /** The subscriptions on sale. */
-class ProductItemList(val list: List<SubscriptionProduct>? = null)
+class ProductItemList(val list: List<SubscriptionProduct> = emptyList())

@@ -8,6 +8,8 @@ public class UserPower {
     private int vip;
     private int subVip;
     private int monthType;
+    /** The store product id of the subscription held. */
+    private String itemId = "";
 
     public UserPower() {
     }
@@ -16,6 +18,7 @@ public class UserPower {
     public void setVip(int vip) { this.vip = vip; }
 
     public int getMonthType() { return monthType; }
+    public String getItemId() { return itemId; }
     public void setMonthType(int monthType) { this.monthType = monthType; }
     public int getSubVip() { return subVip; }
     public void setSubVip(int subVip) { this.subVip = subVip; }

@@ -67,7 +67,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     /** The binding under the name the tab's code reads it by. */
     val mBinding: MeFragmentBinding? get() = binding
 
-    private val viewModel by activityViewModels<MeViewModel>()
+    val viewModel by activityViewModels<MeViewModel>()
 
     companion object {
         const val defaultIndex = 0
@@ -90,11 +90,11 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
      * -1 means not yet reported by the child list. RefreshUserEvent resets it so a previous user's
      * times can't choose the tab.
      */
-    private var lastPostTime = -1L
-    private var lastReactionTime = -1L
+    var lastPostTime = -1L
+    var lastReactionTime = -1L
     override fun initViews() {
         updateRedDot()
-        viewModel.observeReadCount()
+        viewModel.getRead()
         updateUserInfo()
         mBinding?.apply {
             val adapter = HomePagerAdapter(
@@ -170,7 +170,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             layoutNotice.setDebouncedClickListener {
                 Analytics.logEvent("Me_Notice_Click")
                 // The badge is cleared before NoticeActivity opens.
-                viewModel.cleanNoticeBadge()
+                viewModel.cleanNewsNoticeBadge()
                 val context = requireContext()
                 val intent = Intent(context, NoticeActivity::class.java)
                 intent.putExtra("ext_open_type", 0)
@@ -182,14 +182,14 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             clTask.setDebouncedClickListener {
                 activity?.let {
                     Analytics.logEvent("Me_EarnPointsBanner_Click")
-                    TaskActivity.LAUNCHER.start(it, "Me_EarnPointsBanner")
+                    TaskActivity.start(it, "Me_EarnPointsBanner")
                 }
             }
         }
 
-        val eventBus = ViewModelHolder.getViewModel<EventBusViewModel>()
+        val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         val dispatcher = Dispatchers.Main.immediate
-        eventBus?.subscribe(
+        eventBus?.observeEvent<LocationEvent>(
             this,
             LocationEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -198,7 +198,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             updatePointsText()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<RefreshUserEvent>(
             this,
             RefreshUserEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -216,7 +216,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             refreshReactions()
             refreshUserPosts()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<FavorNewsEvent>(
             this,
             FavorNewsEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -226,14 +226,16 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             updateUserInfo()
         }
         // Sticky subscriptions also deliver an event posted before this fragment subscribed.
-        eventBus?.subscribeSticky(
+        eventBus?.observeEvent<FollowEvent2>(
             this,
             FollowEvent2::class.java.name,
-            dispatcher
+            Lifecycle.State.CREATED,
+            dispatcher,
+            true
         ) {
             updateUserInfo()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<NoticeBadgeEvent>(
             this,
             NoticeBadgeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -254,7 +256,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 updateMainTabBadge()
             }
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<MeFragmentRefreshTabBadge>(
             this,
             MeFragmentRefreshTabBadge::class.java.name,
             Lifecycle.State.CREATED,
@@ -263,7 +265,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             updateMainTabBadge()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<ReceiveFcmEvent>(
             this,
             ReceiveFcmEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -274,7 +276,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 viewModel.refreshNoticeBadge(false)
             }
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<OnUserReactionAutoRefresh>(
             this,
             OnUserReactionAutoRefresh::class.java.name,
             Lifecycle.State.CREATED,
@@ -284,7 +286,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             lastReactionTime = it.lastDataTime
             syncTabWithRefreshTimes()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<OnUserPostAutoRefresh>(
             this,
             OnUserPostAutoRefresh::class.java.name,
             Lifecycle.State.CREATED,
@@ -294,7 +296,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             lastPostTime = it.lastDataTime
             syncTabWithRefreshTimes()
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<AddCommentEvent>(
             this,
             AddCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -303,7 +305,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<AddReplyEvent>(
             this,
             AddReplyEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -312,7 +314,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<DelCommentEvent>(
             this,
             DelCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -321,7 +323,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<UpLoadNewsLikeSuccess>(
             this,
             UpLoadNewsLikeSuccess::class.java.name,
             Lifecycle.State.CREATED,
@@ -330,7 +332,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<UpLoadCommentLikeSuccess>(
             this,
             UpLoadCommentLikeSuccess::class.java.name,
             Lifecycle.State.CREATED,
@@ -339,7 +341,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<UpLoadReplyLikeSuccess>(
             this,
             UpLoadReplyLikeSuccess::class.java.name,
             Lifecycle.State.CREATED,
@@ -348,7 +350,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             refreshReaction = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<PostElectionContentEvent>(
             this,
             PostElectionContentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -357,7 +359,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             hasOutEvent = true
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<PostUserContentEvent>(
             this,
             PostUserContentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -376,7 +378,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 hasOutEvent = true
             }
         }
-        eventBus?.subscribe(
+        eventBus?.observeEvent<NoticeBadgeRefreshEvent>(
             this,
             NoticeBadgeRefreshEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -387,22 +389,27 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 viewModel.refreshNoticeBadge(false)
             }
         }
-        eventBus?.subscribeSticky(
+        eventBus?.observeEvent<RefreshPowerEvent>(
             this,
             RefreshPowerEvent::class.java.name,
-            dispatcher
+            Lifecycle.State.CREATED,
+            dispatcher,
+            true
         ) {
             lifecycleScope.launch {
                 viewModel.userCenterPower()
+                MeRefreshJob(this@MeFragment).run()
             }
         }
-        eventBus?.subscribeSticky(
+        eventBus?.observeEvent<TaskCompleteEvent>(
             this,
             TaskCompleteEvent::class.java.name,
-            dispatcher
+            Lifecycle.State.CREATED,
+            dispatcher,
+            true
         ) {
             lifecycleScope.launch {
-                viewModel.taskBubble()
+                userPointUI()
             }
         }
     }
@@ -456,7 +463,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         super.onPause()
         isOnResume = false
         mBinding?.apply {
-            lottieGift.d()
+            lottieGift.pauseAnimation()
         }
     }
 
@@ -465,7 +472,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         updateVipView()
         Analytics.logEvent("Me_EarnPointsBanner_Show")
         lifecycleScope.launch {
-            viewModel.taskBubble()
+            userPointUI()
         }
         isOnResume = true
         // Show events are logged here only when both lists have loaded and no refresh is pending.
@@ -498,7 +505,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             refreshUserPosts()
             hasOutEvent = false
         }
-        mBinding?.lottieGift?.h()
+        mBinding?.lottieGift?.playAnimation()
     }
 
     /** MainActivity selected the tab: the user's header and red dots are brought up to date. */
@@ -554,7 +561,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             val avatarId = y0_2.h(userInfo.id)
             appIcon.setBackgroundResource(avatarId)
             // joinTime is in seconds and Date takes milliseconds, so 86400 becomes 86_400_000.
-            tvJoinTime.text = getString(R.string.App_Registration_Date, DateUtils.format(Date(userInfo.joinTime * 1000), "yyyy/MM/dd"))
+            tvJoinTime.text = getString(R.string.App_Registration_Date, android.text.format.DateFormat.format("yyyy/MM/dd", Date(userInfo.joinTime * 1000)).toString())
             followNum.text = userInfo.followCount.toString()
             favorNum.text = userInfo.favorCount.toString()
             // Any read or parse failure gives null, and the header then falls back to the user's
@@ -567,7 +574,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                     e.toString()
                     ""
                 }
-                GsonProvider.getGson().c(
+                GsonProvider.getGson().fromJson(
                     json,
                     ThirdAuthModel::class.java
                 )
@@ -673,7 +680,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 vipLottie.setAnimation(R.raw.json_vip_not_opened2)
             }
 
-            vipLottie.h()
+            vipLottie.playAnimation()
             vipGuideView.refresh()
         }
     }
@@ -713,7 +720,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 e.toString()
                 ""
             }
-            GsonProvider.getGson().c(
+            GsonProvider.getGson().fromJson(
                 json,
                 ThirdAuthModel::class.java
             )
@@ -725,7 +732,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         // nothing.
         if (thirdAuthModel == null) {
             val act = activity ?: return
-            act.startActivity(LoginActivity.IntentFactory.createIntent(act, false))
+            act.startActivity(LoginActivity.createIntent(act, false))
         }
     }
 

@@ -108,8 +108,8 @@ suspend fun completeTaskPatch(taskIds: List<Int>) {
         // "patch_" followed by the current epoch millis.
         val clientId = "patch_${System.currentTimeMillis()}"
         val response =
-            UserApiHolder.request(RequestOptions(3, 14)) { api ->
-                api.fetchCompleteTaskList(
+            UserApiHolder.request {
+                fetchCompleteTaskList(
                     hashMapOf<String, Any>().apply {
                         put("task_list", taskIds)
                         put("client_id", clientId)
@@ -236,7 +236,7 @@ suspend fun getSignInConfigData(): TaskSignInConfigResp =
             return@withContext cachedConfig
         }
         val response =
-            UserApiHolder.request(RequestOptions(3, 14)) { api -> api.getSignInConfig() }
+            UserApiHolder.request { fetchSignInConfig() }
         val baseResponse = response.data
         val result = baseResponse?.data
         // An empty response gives a default config that is not cached, so the next call asks the
@@ -279,7 +279,7 @@ suspend fun getTaskInfo(): TaskInfo =
             delay(2000L)
         }
         val response =
-            UserApiHolder.request(RequestOptions(3, 14)) { api -> api.getTaskInfo() }
+            UserApiHolder.request { fetchTaskList() }
         val exception = response.error
         // On error an empty TaskInfo is returned and the cache is left alone, so the next call
         // tries the network again.
@@ -397,7 +397,7 @@ suspend fun getUserPoint(): UserPoints =
             return@withContext userPoints
         }
         val response =
-            UserApiHolder.request(RequestOptions(3, 14)) { api -> api.getUserPoints() }
+            UserApiHolder.request { fetchUserPoints() }
         val exception = response.error
         if (exception != null) {
             exception.message
@@ -502,8 +502,8 @@ suspend fun processTask() {
             val success =
                 withContext(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
                     val response =
-                        UserApiHolder.request(RequestOptions(3, 14)) { api ->
-                            api.completeTask(taskId)
+                        UserApiHolder.request {
+                            completeTask(taskId)
                         }
                     if (response.error != null) {
                         false
@@ -647,7 +647,7 @@ fun syncTaskInfo() {
             }
             // Points are fetched and cached before tasks, whatever the outcome of the task fetch.
             val earlyResponse =
-                UserApiHolder.request(RequestOptions(3, 14)) { api -> api.getUserPoints() }
+                UserApiHolder.request { fetchUserPoints() }
             val earlyError = earlyResponse.error
             if (earlyError != null) {
                 earlyError.message
@@ -671,7 +671,7 @@ fun syncTaskInfo() {
                 }
             }
             val response =
-                UserApiHolder.request(RequestOptions(3, 14)) { api -> api.getTaskInfo() }
+                UserApiHolder.request { fetchTaskList() }
             val exception = response.error
             if (exception != null) {
                 exception.message

@@ -39,6 +39,8 @@ public class User {
     private int likeNotice = 1;
     private int favorCount;
     private int followCount;
+    /** When the account was created, in seconds. */
+    private long joinTime;
 
     public User() {
     }
@@ -104,6 +106,7 @@ public class User {
     public int getFavorCount() { return favorCount; }
     public void setFavorCount(int favorCount) { this.favorCount = favorCount; }
     public int getFollowCount() { return followCount; }
+    public long getJoinTime() { return joinTime; }
     public void setFollowCount(int followCount) { this.followCount = followCount; }
 
     /** The city the user's profile shows. */

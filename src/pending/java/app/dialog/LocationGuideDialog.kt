@@ -1,17 +1,18 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.bus.EventBusViewModel
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.localnews.core.eventbus.LocationEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 
-class LocationGuideDialog : BaseBottomDialogFragment() {
+class LocationGuideDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         const val DEFAULT_FLAGS: Int = 0

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import eventbus.EventBusCore
 import app.newslist.BaseBindingActivity
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -37,7 +37,7 @@ import topic.TopicObserver
 import ui.TopicViewModel
 import utils.AppPreferences
 import app.news.util.EventReporter
-import app.news.util.dp
+import app.news.util.dipToPx
 import utils.scrollToItem
 import widget.EmptyView
 import widget.LoadingView
@@ -107,7 +107,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             addItemDecoration(
                 SpaceItemDecoration(
                     this@TopicActivity,
-                    6.dp.toInt(),
+                    6.dipToPx().toInt().toInt(),
                     ContextCompat.getColor(this@TopicActivity, R.color.c1)
                 ).apply {
                     holder = TopicDecorationListener(

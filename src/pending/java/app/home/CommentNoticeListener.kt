@@ -8,7 +8,7 @@ class CommentNoticeListener(
     private val activity: NoticeSettingActivity,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
-        val user = UserSession.user
+        val user = UserSession.getUser()
         // With no session user nothing is stored, yet settingChanged is still set.
         if (user != null) {
             // Stored as 1 for on, 0 for off.

@@ -99,7 +99,7 @@ class VipGuideView constructor(
                 positionId
             )
         }
-        val userPower = UserSession.userPower
+        val userPower = UserSession.getUserPower()
         if (userPower?.isVip() == true) {
             binding.cardSub.isVisible = false
             binding.ivVip2.isVisible = true
@@ -123,7 +123,7 @@ class VipGuideView constructor(
             binding.tvTitleTip.text = userPower.showFormatterExpiredTime(context)
         } else {
             // Not a VIP: show the discount of the first yearly product, if any
-            BillingClientWrapper.instance.getCachedProductList()?.run {
+            BillingClientWrapper.getCachedProductList()?.run {
                 val array = ArrayList<SubscriptionProduct>()
                 this.list.forEach {
                     if (it.period == PeriodEnum.YEAR.period) {

@@ -37,6 +37,9 @@ public class User {
     private int safeMapNotice = 1;
     private int replyNotice = 1;
     private int likeNotice = 1;
+    private int commentNotice = 1;
+    private int likeContentNotice = 1;
+    private int referNotice = 1;
     private int favorCount;
     private int followCount;
     /** When the account was created, in seconds. */
@@ -103,6 +106,12 @@ public class User {
     public void setReplyNotice(int replyNotice) { this.replyNotice = replyNotice; }
     public int getLikeNotice() { return likeNotice; }
     public void setLikeNotice(int likeNotice) { this.likeNotice = likeNotice; }
+    public int getCommentNotice() { return commentNotice; }
+    public void setCommentNotice(int commentNotice) { this.commentNotice = commentNotice; }
+    public int getLikeContentNotice() { return likeContentNotice; }
+    public void setLikeContentNotice(int likeContentNotice) { this.likeContentNotice = likeContentNotice; }
+    public int getReferNotice() { return referNotice; }
+    public void setReferNotice(int referNotice) { this.referNotice = referNotice; }
     public int getFavorCount() { return favorCount; }
     public void setFavorCount(int favorCount) { this.favorCount = favorCount; }
     public int getFollowCount() { return followCount; }

@@ -1,4 +1,9 @@
 package com.telrenia.android.localnews.network.rsp.pay
 
-/** A subscription the app sells: its store product id and its period in months. */
-open class SubscriptionProduct(val itemId: String = "", val period: Int = 0)
+/** A subscription the app sells: its store product id, its period in months and its discount in percent. */
+open class SubscriptionProduct(val itemId: String = "", val period: Int = 0, val discount: Int = 0) {
+    fun hasDiscount(): Boolean = discount > 0
+
+    /** The discount as the "%1$s%% off" label takes it. */
+    fun showOff(): String = discount.toString()
+}

@@ -10,6 +10,9 @@ public class UserPower {
     private int monthType;
     /** The store product id of the subscription held. */
     private String itemId = "";
+    /** The name of a VIP pass taken for points, and when the VIP time ends (epoch millis). */
+    private String exchangeName = "";
+    private long expireTime;
 
     public UserPower() {
     }
@@ -19,6 +22,14 @@ public class UserPower {
 
     public int getMonthType() { return monthType; }
     public String getItemId() { return itemId; }
+    public String getExchangeName() { return exchangeName; }
+    public long getExpireTime() { return expireTime; }
+
+    /** "Valid until" and the end date of the VIP time. */
+    public String showFormatterExpiredTime(android.content.Context context) {
+        return context.getString(com.telrenia.android.dailynews.R.string.App_Vip_Expire,
+                android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(expireTime)));
+    }
     public void setMonthType(int monthType) { this.monthType = monthType; }
     public int getSubVip() { return subVip; }
     public void setSubVip(int subVip) { this.subVip = subVip; }

@@ -187,6 +187,7 @@ public class News {
     @Ignore private List<AreaKeyWord> areaList;
     @Ignore private PostContent userContent;
     @Ignore private ElectionPostContent electionContent;
+    @Ignore private CustomInfo customInfo;
     @Ignore private String noticeType = "";
     @Ignore private String pushId = "";
     @Ignore private String jumpPape = "";
@@ -640,6 +641,15 @@ public class News {
 
     /** The post content parsed from userContentJson (getRealPostContent under the name some callers use). */
     public PostContent getUserContentFromJson() { return getRealPostContent(); }
+
+    /** The custom title, image and text an edited push shows, once parsed (getCustomInfoFromJson). */
+    public CustomInfo getCustomInfo() { return customInfo; }
+    public void setCustomInfo(CustomInfo customInfo) { this.customInfo = customInfo; }
+
+    public CustomInfo getCustomInfoFromJson() { return fromJson(customInfoJson, CustomInfo.class); }
+
+    /** A push of the custom groups (3 and 9), shown with its custom title and text. */
+    public boolean isCustomNewsForPush() { return pushGroup == 3 || pushGroup == 9; }
 
     public ElectionPostContent getRealElectionContent() {
         if (electionContent == null) electionContent = fromJson(electionContentJson, ElectionPostContent.class);

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 class CustomInfo(
     @field:JsonField("title") var title: String = "",

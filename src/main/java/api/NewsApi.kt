@@ -750,7 +750,7 @@ interface NewsApi {
         @Url url: String,
         @Header("Authorization") authorization: String,
         @Body file: RequestBody
-    ): Call<Void>
+    ): Response<Void>
 
     /**
      * media

@@ -8,7 +8,7 @@ class CancellationRetryPredicate : CancelPredicate {
      * Only cancellations match. This includes coroutine cancellation, since kotlinx uses this same
      * exception class.
      */
-    override fun shouldRetry(e: Throwable): Boolean {
+    override fun isCancellation(e: Throwable): Boolean {
         return e is CancellationException
     }
 

@@ -15,15 +15,14 @@ class ElectionFullContentJob(private val viewModel: MyContentLikeViewModel, priv
             // Loading is set only on the network path. The error handler and the load job both
             // clear it.
             viewModel.loading.postValue(true)
-            val api = UserApiHolder.userApi
-            api.sendFlow<ElectionDetailInfoRsp>(
-                flow = api.requestFlow(ElectionNewsRequestBuilder(newsId)),
+            UserApiHolder.sendFlow<ElectionDetailInfoRsp>(
+                flow = UserApiHolder.flowResp { ElectionNewsRequestBuilder(newsId)(this) },
                 options = FlowOptions(
-                    unwrapRsp = true,
+                    throwError = false,
                     cancelPredicate = CancellationRetryPredicate(),
                 ),
-                onError = ElectionErrorHandler(viewModel),
-                onFinish = ElectionNewsLoadJob(viewModel)::invoke
+                onFailure = ElectionErrorHandler(viewModel),
+                onSuccess = ElectionNewsLoadJob(viewModel)::invoke
             )
         }
     }

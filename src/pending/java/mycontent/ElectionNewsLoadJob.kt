@@ -14,7 +14,7 @@ class ElectionNewsLoadJob(private val viewModel: MyContentLikeViewModel) {
         }
         // The item is tagged as Discuss before insertion, so the stored row carries that type.
         item.objType = ObjTypeEnum.Discuss.type
-        viewModel.repository.insertNews(item, isTop = false, notifyDetailPage = false)
+        viewModel.repository.saveNews(item, false, false)
         // The stored copy is read back before it is published
         viewModel.newsLiveData.postValue(0 to viewModel.repository.getNewsById(item.newsId))
     }

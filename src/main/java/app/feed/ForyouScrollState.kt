@@ -22,6 +22,9 @@ open class ForyouScrollState(
     /** Distance scrolled from the top, in pixels. */
     var scrolledY = 0
 
+    /** Set by a list while its next page is on the way; no further page is asked for meanwhile. */
+    var isLoading = false
+
     fun reset() {
         scrolledY = 0
         topView?.visibility = View.GONE
@@ -39,7 +42,7 @@ open class ForyouScrollState(
         if (dy <= 0) return
         val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val total = lm.itemCount
-        if (total > 0 && lm.findLastVisibleItemPosition() >= total - 1 - LOAD_MORE_THRESHOLD) {
+        if (!isLoading && total > 0 && lm.findLastVisibleItemPosition() >= total - 1 - LOAD_MORE_THRESHOLD) {
             onLoadMore()
         }
     }

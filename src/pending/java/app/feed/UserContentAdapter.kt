@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.formatRelativeTime
 import app.news.util.setDebouncedClickListener
-import com.android.billingclient.api.y0_2
+import com.telrenia.android.localnews.util.AvatarColors
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.UserContent
 import com.telrenia.android.dailynews.databinding.ItemMyContentBinding
@@ -42,7 +42,7 @@ class UserContentAdapter(
         (holder as UserContentViewHolder).apply {
             val data = items[position]
             val context = binding.root.context
-            binding.ivAvatar.setUserAvatar(data.userHeadUrl, data.userName, y0_2.g(data.userId), 16f)
+            binding.ivAvatar.setHeader(data.userHeadUrl, data.userName, AvatarColors.colorFor(data.userId), 16f)
             // Both listeners capture this bind's data, so every rebind replaces them and a
             // recycled row never reports an earlier item.
             binding.root.setDebouncedClickListener {

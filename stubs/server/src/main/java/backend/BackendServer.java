@@ -151,6 +151,7 @@ public final class BackendServer {
     private final List<JsonObject> comments = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private long nextId = 100000;
 
     private BackendServer(int port) throws IOException {
@@ -212,6 +213,10 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.startsWith("/upload/")) {
+            serveUpload(exchange, path);
+            return;
+        }
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         JsonObject reply = new JsonObject();
         try {
@@ -241,6 +246,32 @@ public final class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A picture put to its upload address (PUT) is kept and read back from it (GET). */
+    private void serveUpload(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes;
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            uploads.put(path, exchange.getRequestBody().readAllBytes());
+            bytes = new byte[0];
+        } else {
+            bytes = uploads.get(path);
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bytes of an uploaded picture, or null. */
+    public byte[] upload(String name) {
+        return uploads.get("/upload/" + name);
     }
 
     void route(Route route, String... paths) {

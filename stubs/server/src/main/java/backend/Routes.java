@@ -112,7 +112,7 @@ final class Routes {
                 "/api/news/newestNews", "/api/news/v2/popupRecommend", "/api/news/download", "/api/news/v2/historyNewsList",
                 "/api/news/v2/searchNewsInfo", "/api/news/v3/forEditNewsPush", "/api/news/v3/forUserNewsPush",
                 "/api/news/daily/history", "/api/election/usa/schedule/news", "/api/election/usa/people/news",
-                "/api/election/searchList", "/api/ugc/searchContent", "/api/ugc/queryBySubject");
+                "/api/election/searchList", "/api/ugc/searchContent");
         s.route(c -> s.page(c, s.filterNews(c, n -> articles.test(n) && n.get("categoryId").getAsInt() == 1)),
                 "/api/safetyMap/citySafetyNewsList");
         s.route(c -> s.page(c, s.filterNews(c, n -> c.session.followedMedia.contains(n.get("mediaId").getAsInt()))),
@@ -275,10 +275,12 @@ final class Routes {
                     JsonObject item = comment(s, c.session, x);
                     item.add("userHeadUrl", item.get("userPhoto"));
                     item.addProperty("createTime", x.get("time").getAsLong() / 1000);
+                    item.addProperty("type", c.path.endsWith("userLikeList") ? 3 : 1);
                     s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> {
                         item.add("news", s.view(n, c.session));
                         item.add("newsTitle", n.get("title"));
                         item.add("newsImgUrl", n.get("imgUrl"));
+                        item.addProperty("objType", n.has("objType") ? n.get("objType").getAsInt() : 0);
                     });
                     mine.add(item);
                 }
@@ -420,13 +422,25 @@ final class Routes {
             JsonObject city = s.city(c.text("serviceCityId", "cityId", "city"));
             if (city == null) city = s.city(user.get("serviceCityId").getAsString());
             String content = text(c);
-            JsonObject post = obj("newsId", s.newId(), "title", content.length() > 60 ? content.substring(0, 60) : content,
+            // The uploaded pictures' addresses (imgList), the first is the cover; subjects by id.
+            JsonArray images = new JsonArray();
+            JsonElement sent = c.body.get("imgList");
+            if (sent != null && sent.isJsonArray()) {
+                for (JsonElement url : sent.getAsJsonArray()) images.add(obj("bigUrl", url, "thumbUrl", url));
+            }
+            String cover = images.isEmpty() ? c.text("imgUrl", "images", "pic") : images.get(0).getAsJsonObject().get("bigUrl").getAsString();
+            long id = s.newId(), now = System.currentTimeMillis();
+            JsonObject userContent = obj("newsId", id, "userId", user.get("id"), "author", user.get("name"), "content", content,
+                    "imgList", images, "area3", city.get("cityName"), "cityId", city.get("serviceCityId"), "createTime", now);
+            boolean election = c.path.contains("election");
+            JsonObject post = obj("newsId", id, "title", content.length() > 60 ? content.substring(0, 60) : content,
                     "content", content, "description", content, "categoryId", 1, "categoryName", "Local", "mediaId", 0,
                     "mediaName", user.get("name"), "mediaIconUrl", user.get("photo"), "userId", user.get("id"),
                     "serviceCityId", city.get("serviceCityId"), "cityName", city.get("cityName"), "stateName",
-                    city.get("stateName"), "imgUrl", c.text("imgUrl", "images", "pic"), "objType", c.path.contains("election") ? 2 : 1,
-                    "newsType", "image", "type", "local", "publishTime", System.currentTimeMillis(), "likeCount", 0, "commentCount", 0,
-                    "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"));
+                    city.get("stateName"), "imgUrl", cover, "objType", election ? 2 : 1,
+                    "newsType", "image", "type", "local", "publishTime", now, "likeCount", 0, "commentCount", 0,
+                    "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"), "subjectIds", c.numbers("subjectIds", "subjectId").toString(),
+                    election ? "electionContentJson" : "userContentJson", userContent.toString());
             s.news().add(post);
             return obj("news", s.view(post, c.session));
         }, "/api/ugc/postContent", "/api/election/postContent");
@@ -436,7 +450,20 @@ final class Routes {
             s.news().remove(post);
             return null;
         }, "/api/ugc/delContent", "/api/election/delContent");
-        s.route(c -> s.page(c, s.list("subjects")), "/api/ugc/querySubject", "/api/ugc/subject");
+        s.route(c -> s.page(c, s.list("subjects")), "/api/ugc/subject");
+        s.route(c -> {
+            String keyword = c.text("keyword", "keyWord", "key", "word", "search");
+            return s.page(c, s.list("subjects").stream().filter(x -> BackendServer.contains(x, "subjectName", keyword)).toList());
+        }, "/api/ugc/querySubject");
+        s.route(c -> {
+            String subject = String.valueOf(c.number(0, "subjectId"));
+            return s.page(c, s.filterNews(c, n -> n.has("subjectIds") && n.get("subjectIds").getAsString().matches(".*\\b" + subject + "\\b.*")));
+        }, "/api/ugc/queryBySubject");
+        // Uploads: the address a picture is put to (PUT, kept in memory) and read back from.
+        s.route(c -> {
+            String name = c.text("fileName").replaceAll("[^A-Za-z0-9._-]", "_");
+            return obj("url", s.baseUrl() + "upload/" + name, "fileName", name);
+        }, "/api/file/token");
 
         // ---- local deals and services ----
         s.route(c -> obj("list", s.list("consumeCategories"), "inletImage", "https://img.example/c/inlet.png"), "/api/local/consumeCategory");

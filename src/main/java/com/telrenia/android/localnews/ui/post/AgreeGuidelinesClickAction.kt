@@ -14,6 +14,6 @@ class AgreeGuidelinesClickAction(private val binding: ActivityPostBinding) :
         }
         // The flag is stored before replaying the post click; a storage failure does not block the
         // click.
-        binding.postButton.performClick()
+        binding.tvPost.performClick()
     }
 }

@@ -83,7 +83,7 @@ class MyContentFragment :
     private val adapter by lazy {
         UserContentAdapter { _, content, type ->
             when (type) {
-                UserContentAdapter.UserContentCallback.TYPE_CONTENT -> {
+                UserContentAdapter.ClickType.CONTENT -> {
                     RepliesListActivity.Launcher.startDefault(
                         requireActivity(),
                         content.objType,
@@ -91,7 +91,7 @@ class MyContentFragment :
                         content.commentId
                     )
                 }
-                UserContentAdapter.UserContentCallback.TYPE_NEWS -> {
+                UserContentAdapter.ClickType.NEWS -> {
                     // Fetches the item's news. The newsLiveData observer then opens it, or shows a
                     // failure toast when the pair or its second value is null.
                     viewModel.loadContent(content.objType, content.newsId)

@@ -7,8 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.bus.EventBusViewModel
-import app.bus.ViewModelHolder
+import app.bus.appEventBus
 import app.dialog.LoadingDialog
 import app.election.PoliticalParty
 import app.feed.FeedAdapter
@@ -47,7 +46,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
     private val adapter: FeedAdapter by lazy {
         FeedAdapter(requireContext(), { _, any, listClickEvent ->
             when (listClickEvent) {
-                ListClickEvent.IMAGE_CLICK -> {
+                ListClickEvent.CLICK_NEW -> {
                     if (any is News) {
                         var newsId = 0L
                         when (any.objType) {
@@ -59,7 +58,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
                                 viewModel.viewModelScope.launch(
                                     Dispatchers.IO + NewsCoroutines.exceptionHandler
                                 ) {
-                                    viewModel.clickPost(newsId)
+                                    viewModel.loadContent(ObjTypeEnum.Post.type, newsId)
                                 }
                             }
                             ObjTypeEnum.Discuss.type -> {
@@ -72,22 +71,22 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
                                 viewModel.viewModelScope.launch(
                                     Dispatchers.IO + NewsCoroutines.exceptionHandler
                                 ) {
-                                    viewModel.clickElection(newsId)
+                                    viewModel.loadContent(ObjTypeEnum.Discuss.type, newsId)
                                 }
                             }
                         }
                     }
                 }
-                ListClickEvent.ITEM_CLICK_CITY_TAG -> {
+                ListClickEvent.CLICK_TOPIC_NEWS -> {
                     if (any is SubjectResp) {
-                        SubjectNewsActivity.launcher.start(
+                        SubjectNewsActivity.start(
                             requireActivity(),
                             any.subjectId,
                             any.subjectName
                         )
                     }
                 }
-                ListClickEvent.ELECTION_FACTION_CONTENT -> {
+                ListClickEvent.CLICK_ELECTION_DISCUSS_FACTION -> {
                     if (any is PoliticalParty) {
                         ElectionDiscussFactionActivity.navigator.start(
                             requireActivity(),
@@ -140,7 +139,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
     }
 
     override fun initListeners() {
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.subscribe(
+        appEventBus?.observeEvent(
             this,
             DelUserContentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -165,7 +164,8 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
         }
 
         binding?.swipeRefresh?.setOnRefreshListener { loadData(true) }
-        viewModel.newsEvent.observe(this, {
+        viewModel.newsLiveData.observe(this, { pair ->
+            val it = pair?.second
             // A null event stands for a failed load.
             if (it == null) {
                 showToastRes(R.string.App_Content_loadingfailed)
@@ -194,24 +194,24 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
                 }
             }
         })
-        viewModel.loadingState.observe(this, {
+        viewModel.loading.observe(this, {
             if (it) {
                 // The state checks prevent showing the dialog twice or dismissing one that is not
                 // shown.
-                if (!loadingDialog.isDialogShowing) {
+                if (!loadingDialog.isDialogShowing()) {
                     loadingDialog.showInternal(parentFragmentManager)
                 }
             } else {
-                if (loadingDialog.isDialogShowing) {
+                if (loadingDialog.isDialogShowing()) {
                     loadingDialog.dismiss()
                 }
             }
         })
 
-        viewModel.listResult.observe(this, {
+        viewModel.postList.observe(this, {
             val swipeRefresh = binding?.swipeRefresh
             swipeRefresh?.isRefreshing = false
-            logger.loading = false
+            logger.isLoading = false
 
             // A page number of 0 or below leaves the items as they are, but the refresh spinner,
             // the loading flag and the empty view are still reset.
@@ -274,7 +274,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
             page = 1
         }
         // This is cleared when listResult is delivered.
-        logger.loading = true
+        logger.isLoading = true
         // These are copied into locals so the coroutine sends the user and page as they are now,
         // not values changed before it runs.
         val userId = this.userId
@@ -291,10 +291,12 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
         // Replaces the last event so that an observer re-attached after recreation gets this
         // placeholder rather than reopening the item last clicked. The newsEvent observer ignores
         // any event whose newsId is 0.
-        viewModel.newsEvent.value = News()
+        viewModel.newsLiveData.value = 0 to News()
     }
 
     companion object {
         const val EX_KEY_USER_ID = "EX_KEY_USER_ID"
+
+        fun newInstance(userId: Long) = MyContentPostFragment().apply { arguments = Bundle().apply { putLong(EX_KEY_USER_ID, userId) } }
     }
 }

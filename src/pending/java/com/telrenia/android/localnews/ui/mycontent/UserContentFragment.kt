@@ -7,7 +7,7 @@ import app.ui.base.BaseViewBindingFragment
 import com.telrenia.android.dailynews.databinding.FragmentUserContentBinding
 import listener.ContentToggleListener
 
-class UserContentFragment : BaseViewBindingFragment() {
+class UserContentFragment : BaseViewBindingFragment<FragmentUserContentBinding>() {
     /**
      * This is lazy, so the arguments are read on first use. Missing arguments or a missing key
      * give 0.
@@ -32,7 +32,7 @@ class UserContentFragment : BaseViewBindingFragment() {
         }
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FragmentUserContentBinding {
         return FragmentUserContentBinding.inflate(layoutInflater)
     }
 
@@ -54,5 +54,7 @@ class UserContentFragment : BaseViewBindingFragment() {
         (binding as FragmentUserContentBinding?)?.toggleGroup?.addOnButtonCheckedListener(ContentToggleListener(this))
     }
 
-    companion object
+    companion object {
+        fun newInstance(userId: Long) = UserContentFragment().apply { arguments = Bundle().apply { putLong("EX_KEY_USER_ID", userId) } }
+    }
 }

@@ -11,7 +11,7 @@ import com.telrenia.android.localnews.ui.comment.RepliesListActivity
 import app.ui.common.EmptyStateView
 import app.ui.decoration.SectionDividerDecoration
 import app.dialog.LoadingDialog
-import feed.BlockUserCoroutine
+import app.feed.ForyouScrollState
 import app.feed.UserContentAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,11 +20,13 @@ import newsdetail.NewsDetailNavigator
 import app.news.util.NewsCoroutines
 import app.news.util.dipToPx
 import app.news.util.showToastRes
-import viewmodel.UserContentViewModel
+import mycontent.UserContentViewModel
 
 class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
     
-    companion object
+    companion object {
+        fun newInstance(userId: Long) = UserContentFragment2().apply { arguments = android.os.Bundle().apply { putLong("EX_KEY_USER_ID", userId) } }
+    }
 
     private val userId by lazy {
         // With no argument the id is 0, which the open-news handler treats as the user's own
@@ -39,10 +41,10 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
     private val adapter by lazy {
         UserContentAdapter { _, data, operation ->
             when (operation) {
-                UserContentAdapter.Operation.Reply -> {
+                UserContentAdapter.ClickType.CONTENT -> {
                     // Type 3 entries open the content itself instead of the reply list
                     if (data.type == 3) {
-                        viewModel.deleteContent(data.objType, data.newsId)
+                        viewModel.loadContent(data.objType, data.newsId)
                     } else {
                         RepliesListActivity.startDefault(
                             requireActivity(),
@@ -52,22 +54,22 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
                         )
                     }
                 }
-                UserContentAdapter.Operation.PopupMore -> {
-                    viewModel.deleteContent(data.objType, data.newsId)
+                UserContentAdapter.ClickType.NEWS -> {
+                    viewModel.loadContent(data.objType, data.newsId)
                 }
                 else -> {}
             }
         }
     }
     private val likeManager by lazy {
-        BlockUserCoroutine("MyContentLikeFragment", {
+        ForyouScrollState("MyContentLikeFragment", {
             // Scroll-triggered loads are skipped while a pull-to-refresh is running, so a second
             // request does not overlap it.
             if (binding?.swipeRefresh?.isRefreshing == false && isPageChanged) {
                 loadData(false)
             }
         }, null).apply {
-            restart()
+            reset()
         }
     }
 
@@ -92,7 +94,7 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
             loadData(true)
         }
         
-        viewModel.openNewsEvent.observe(this) {
+        viewModel.newsLiveData.observe(this) {
             val news: News? = it?.second
             if (news == null) {
                 showToastRes(R.string.App_Content_loadingfailed)
@@ -102,7 +104,7 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
             }
         }
 
-        viewModel.loadingState.observe(this) {
+        viewModel.loading.observe(this) {
             if (it) {
                 // Checking the current state first avoids showing the dialog twice or dismissing
                 // one that is not shown.
@@ -117,7 +119,7 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
         }
 
         // 接收列表
-        viewModel.contentResult.observe(this) {
+        viewModel.reactionList.observe(this) {
             binding?.swipeRefresh?.isRefreshing = false
             likeManager.isLoading = false
             // A page number of zero or less leaves the list untouched, but the spinner, the
@@ -163,7 +165,7 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
     fun loadData(reset: Boolean) {
         if (reset) {
             binding?.swipeRefresh?.isRefreshing = true
-            likeManager.restart()
+            likeManager.reset()
             page = 1
         }
         // Cleared again in the contentResult observer once any result arrives.
@@ -176,6 +178,6 @@ class UserContentFragment2 : BaseViewBindingFragment<MyContentBinding>() {
         }
     }
 
-    override fun inflateBinding(): MyContentBinding = MyContentBinding.inflate(layoutInflater)
+    override fun createBinding(): MyContentBinding = MyContentBinding.inflate(layoutInflater)
     
 }

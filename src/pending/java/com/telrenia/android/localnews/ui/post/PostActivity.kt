@@ -43,7 +43,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import app.election.PoliticalParty
 import com.bumptech.glide.Glide as ImageLoader
-import json.GsonUtil
+import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -165,7 +165,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
             val removable: Boolean
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private val subjects = arrayListOf<SubjectResp>()
+        val subjects = arrayListOf<SubjectResp>()
 
         override fun getItemCount(): Int {
             return subjects.size
@@ -291,7 +291,9 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
 
     private val tagAdapter by lazy { SubjectAdapter(false) }
 
-    private var city: City = CityLocator.currentCity()
+    fun getTagAdapter() = tagAdapter
+
+    private var city: City = CityLocator.getCurrentCity()
 
     /**
      * A null result means the picker was cancelled. Otherwise the returned list replaces all
@@ -310,7 +312,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         }
     }
 
-    private val cityLauncher = registerForActivityResult(CitySearchActivity.CitySearchContract()) {
+    private val cityLauncher = registerForActivityResult(CitySearchActivity.ResultContract()) {
         if (it != null) {
             city = it
             binding.tvCity.text = city.cityName
@@ -391,15 +393,15 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
 
     fun dismissLoading() {
         // The guard keeps a dismiss from running on a dialog that is not showing.
-        if (loadingDialog.isShowing()) {
+        if (loadingDialog.isDialogShowing()) {
             loadingDialog.dismissDialog()
         }
     }
 
     fun showLoading() {
         // The guard stops a second show, since login and posting can both call this.
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.showDialog(supportFragmentManager)
+        if (!loadingDialog.isDialogShowing()) {
+            loadingDialog.showInternal(supportFragmentManager)
         }
     }
 
@@ -487,7 +489,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
     }
 
     override fun init() {
-        loadingDialog.setMessage(getString(R.string.App_MyPost_Upload))
+        loadingDialog.setTip(getString(R.string.App_MyPost_Upload))
         // Modes 1 and 3 are election modes, as in isElectionMode. An unknown mode, including the
         // default 0, is treated as a normal post from Ugc.
         modeType = intent.getIntExtra(KEY_EX_MODE_TYPE, 0)
@@ -501,8 +503,8 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         Analytics.logEventWithParam("Post_Show", "from", from.label)
 
         val contentView = findViewById<ViewGroup>(android.R.id.content)
-        bindingHelper = KeyboardVisibilityObserver(contentView).apply {
-            setKeyboardListener { _, isShown ->
+        bindingHelper = KeyboardVisibilityObserver(contentView!!).apply {
+            onKeyboardChanged = { _, isShown ->
                 keyboardShown = isShown
                 // A stored scroll position is applied once, 40 dp above it, when the keyboard
                 // appears, and is then reset to -1f. -1f means no position is pending.
@@ -551,11 +553,11 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 val openCommunity = LinkClickSpan(mLinkColor) {
                     Analytics.logEventWithParam("Post_CommunityConvention_Click", "from", from.label)
                     CommunityGuidelinesDialog().apply {
-                        setOnAgreeListener {
+                        onAgree = {
                             tvTip.visibility = View.GONE
                             showKeyboard(etContent)
                         }
-                        setOnDisagreeListener {
+                        setDismissListener {
                             showKeyboard(binding.etContent)
                         }
                     }
@@ -612,7 +614,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                     R.string.App_Post_10,
                     R.string.App_Post_11,
                     R.string.App_Post_12,
-                    onConfirm = {
+                    onOk = {
                         lifecycleScope.launch {
                             // The draft write finishes on IO before the activity goes back, so the
                             // save is not cut off by finishing.
@@ -626,13 +628,13 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                             super.onBackPressed()
                         }
                     }
-            ).showDialog(supportFragmentManager)
+            ).showInternal(supportFragmentManager)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        bindingHelper?.destroy()
+        bindingHelper?.run { contentView.viewTreeObserver.removeOnGlobalLayoutListener(listener) }
     }
 
     /**
@@ -703,7 +705,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                         e.toString()
                         ""
                     }
-                    GsonUtil.getGson().fromJson(authJson, ThirdAuthModel::class.java)
+                    GsonProvider.getGson().fromJson(authJson, ThirdAuthModel::class.java)
                 } catch (e: Exception) {
                     e.toString()
                     null
@@ -744,13 +746,13 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                     // Agreeing hides the tip but does not post, so the user has to tap Post again.
                     if (!isAgreeCommunityGuidelines) {
                         CommunityGuidelinesDialog().apply {
-                            setOnAgreeListener {
+                            onAgree = {
                                 tvTip.visibility = View.GONE
                             }
-                            setOnDismissListener {
+                            setDismissListener {
                             }
                         }
-                                .showDialog(supportFragmentManager)
+                                .showInternal(supportFragmentManager)
                     } else {
                         val thirdAuthModel = try {
                             val authJson = try {
@@ -760,7 +762,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                                 e.toString()
                                 ""
                             }
-                            GsonUtil.getGson().fromJson(authJson, ThirdAuthModel::class.java)
+                            GsonProvider.getGson().fromJson(authJson, ThirdAuthModel::class.java)
                         } catch (e: Exception) {
                             e.toString()
                             null
@@ -849,6 +851,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 electionPostResultHandler(it)
             }
         }
+        viewModel.subjectsLiveData.observe(this) { SubjectListUpdate(this, it).run() }
         viewModel.loadSubjects()
         // The counter is set to 0 first. A restored draft's setText then updates it through the
         // text watcher.
@@ -866,7 +869,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                     e.toString()
                     ""
                 }
-                GsonUtil.getGson().fromJson(draftJson, DraftHolder::class.java)
+                GsonProvider.getGson().fromJson(draftJson, DraftHolder::class.java)
             } catch (e: Exception) {
                 e.toString()
                 null
@@ -892,7 +895,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                     e.toString()
                     ""
                 }
-                GsonUtil.getGson().fromJson(draftJson, DraftHolder::class.java)
+                GsonProvider.getGson().fromJson(draftJson, DraftHolder::class.java)
             } catch (e: Exception) {
                 e.toString()
                 null
@@ -923,7 +926,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
             // never restores the other's draft.
             val key = if (isElectionMode(modeType)) "key_post_cache_election_post" else "key_post_cache_nor_post"
             try {
-                MMKV.defaultMMKV().encode(key, GsonUtil.getGson().toJson(draft))
+                MMKV.defaultMMKV().encode(key, GsonProvider.getGson().toJson(draft))
             } catch (e: Exception) {
                 e.toString()
             }

@@ -30,7 +30,7 @@ import app.ui.decoration.SectionDividerDecoration
 import com.google.gson.reflect.TypeToken
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.SubjectResp
-import json.JsonUtils
+import json.GsonProvider
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivitySelectSubjectBinding
@@ -40,7 +40,7 @@ import topic.SearchKeyListener
 import topic.SearchTagPagingSource
 import topic.SubjectViewModel
 
-class SelectSubjectActivity : BaseBindingActivity() {
+class SelectSubjectActivity : BaseBindingActivity<ActivitySelectSubjectBinding>() {
 
     companion object {
         private const val EX_KEY_SELECT_SUBJECT_LIST = "ex_key_select_subject_list"
@@ -53,7 +53,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
     private val searchAdapter by lazy { SubjectAdapter(true) }
     private var runnable: Runnable? = null
     private val selectedSubjectList = mutableListOf<SubjectResp>()
-    private fun startSearchTag(key: String) {
+    fun startSearchTag(key: String) {
         // Blank keys are ignored, so the list keeps showing whatever was submitted last.
         if (key.trim().isEmpty()) return
         lifecycleScope.launch {
@@ -73,10 +73,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
         }
     }
 
-    private val binding: ActivitySelectSubjectBinding
-        get() = getBinding() as ActivitySelectSubjectBinding
-
-    override fun createBinding(root: ViewGroup): ViewBinding =
+    override fun createBinding(root: ViewGroup?): ActivitySelectSubjectBinding =
         ActivitySelectSubjectBinding.inflate(layoutInflater, root, false)
 
     override fun hasToolbar() = false
@@ -88,7 +85,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
         val strSelectList = intent.getStringExtra(EX_KEY_SELECT_SUBJECT_LIST) ?: ""
         try {
             selectedSubjectList.addAll(
-                JsonUtils.getGson().fromJson(strSelectList,
+                GsonProvider.getGson().fromJson(strSelectList,
                     object : TypeToken<List<SubjectResp>>() {}.type)
             )
         } catch (t: Throwable) {
@@ -272,7 +269,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
                     // stays open.
                     if (selectedSubjectList.contains(this)) return@setDebouncedClickListener
                     setResult(Activity.RESULT_OK, Intent().apply {
-                        putExtra(EX_KEY_RESULT_SUBJECT, JsonUtils.toJson(this@selected))
+                        putExtra(EX_KEY_RESULT_SUBJECT, GsonProvider.gson.toJson(this@selected))
                     })
                     finish()
                 }
@@ -292,7 +289,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
                 }
                 // The current selection goes over as JSON so this screen can mark those subjects
                 // and refuse them.
-                putExtra(EX_KEY_SELECT_SUBJECT_LIST, JsonUtils.toJson(input))
+                putExtra(EX_KEY_SELECT_SUBJECT_LIST, GsonProvider.gson.toJson(input))
             }
         }
 
@@ -305,7 +302,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
             val result = intent.getStringExtra(EX_KEY_RESULT_SUBJECT)
             if (result.isNullOrEmpty()) return null
             return try {
-                JsonUtils.fromJson(result, SubjectResp::class.java)
+                GsonProvider.gson.fromJson(result, SubjectResp::class.java)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 null

@@ -10,7 +10,7 @@ import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ActivitySubjectNewsBinding
 
-class SubjectNewsActivity : BaseBindingActivity() {
+class SubjectNewsActivity : BaseBindingActivity<ActivitySubjectNewsBinding>() {
 
     override fun init() {
         val subjectId = intent.getLongExtra(KEY_SUBJECT_ID, -1L)
@@ -22,7 +22,7 @@ class SubjectNewsActivity : BaseBindingActivity() {
 
         // A missing name leaves the title empty.
         setToolbarTitle(intent.getStringExtra(KEY_SUBJECT_NAME) ?: "")
-        getToolbarBinding().actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
 
 
@@ -38,7 +38,7 @@ class SubjectNewsActivity : BaseBindingActivity() {
 
     }
 
-    override fun createBinding(parent: ViewGroup) = ActivitySubjectNewsBinding.inflate(layoutInflater, parent, false)
+    override fun createBinding(parent: ViewGroup?) = ActivitySubjectNewsBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {
     }

@@ -13,7 +13,7 @@ import com.telrenia.android.dailynews.databinding.FragmentUserContentBinding
 /**
  * Hosts three tabs that all receive the same user id. An id of 0 means no id argument was given.
  */
-class UserContentFragment3 : BaseViewBindingFragment() {
+class MyContentMainFragment : BaseViewBindingFragment<FragmentUserContentBinding>() {
     companion object
 
     /**
@@ -22,7 +22,7 @@ class UserContentFragment3 : BaseViewBindingFragment() {
      */
     private val userId by lazy { arguments?.getLong("EX_KEY_USER_ID") ?: 0L }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FragmentUserContentBinding {
         return FragmentUserContentBinding.bind(
             layoutInflater.inflate(
                 R.layout.fragment_user_content,

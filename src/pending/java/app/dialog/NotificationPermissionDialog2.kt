@@ -20,7 +20,7 @@ import com.tencent.mmkv.MMKV
 import app.ui.base.BaseBottomDialogFragment
 import app.news.util.Analytics
 import app.news.util.DateUtils
-import app.news.util.debouncedClickListener
+import app.news.util.setDebouncedClickListener as debouncedClickListener
 import permission.PermissionHelper
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
@@ -29,7 +29,7 @@ import permission.PermissionRequest
 import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.NoticePermissionBinding
 
-class NotificationPermissionDialog2 : BaseBottomDialogFragment() {
+class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
 
     companion object {
         fun show(activity: AppCompatActivity, after: () -> Unit) {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.content.DialogInterface
 import android.text.SpannableString
 import android.text.Spanned
@@ -11,7 +12,7 @@ import api.UserApiHolder
 import app.bus.appEventBus
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
-import app.news.util.click
+import app.news.util.setDebouncedClickListener as click
 import app.repository.db.NewsRepository
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R

@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBinding
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import app.news.util.Analytics

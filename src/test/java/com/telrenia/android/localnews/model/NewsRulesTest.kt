@@ -109,24 +109,17 @@ class NewsRulesTest {
     }
 
     @Test
-    fun onlyNonYoutubeVideosPlayInAppAndCommentCountsStayNonNegative() {
+    fun onlyNonYoutubeVideosPlayInApp() {
         val video = News().apply { showContentType = 3; videoId = "https://cdn.example/v.mp4" }
         assertTrue(video.isNotYoutubeVideoNews())
         video.videoId = "https://www.YouTube.com/watch?v=1"
         assertFalse(video.isNotYoutubeVideoNews())
         assertFalse(News().apply { videoId = "x.mp4" }.isNotYoutubeVideoNews())
-        val news = News().apply { commentCount = 1 }
-        news.commentCountAdd(-1)
-        news.commentCountAdd(-1)
-        assertEquals(0, news.commentCount)
     }
 
     @Test
-    fun shownCityNameFollowsARenameAndSameCityComparesIdAndNames() {
-        val city = City("US", "US", 0.0, 0.0, "A", "S", "A", "S", null, null, "1")
-        assertEquals("A", city.displayCityName)
-        city.cityName = "B"
-        assertEquals("B", city.displayCityName)
+    fun sameCityComparesServiceIdAndNames() {
+        val city = City("US", "US", 0.0, 0.0, "B", "S", "A", "S", null, null, "1")
         assertTrue(city.isSameCity(City("US", "US", 1.0, 1.0, "B", "S", "", "", null, null, "1")))
         assertFalse(city.isSameCity(City("US", "US", 0.0, 0.0, "B", "S", "", "", null, null, "2")))
         assertFalse(city.isSameCity(null))

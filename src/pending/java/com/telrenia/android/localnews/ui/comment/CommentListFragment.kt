@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.fragment.app.viewModels
+import eventbus.EventBusProvider
 import app.bus.appEventBus
 import app.dialog.RateDialog
 import app.feed.CommentListAdapter

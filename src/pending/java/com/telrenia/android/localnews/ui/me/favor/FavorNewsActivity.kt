@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import app.newslist.BaseBindingActivity
 import base.ClickType
-import bus.EventBusProvider
+import eventbus.EventBusProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -35,7 +35,7 @@ import navigation.NewsNavigator
 import net.NetworkUtils
 import utils.AppExceptionHandler
 import app.news.util.EventTracker
-import app.news.util.isLoadMoreBlocked
+import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadNewsImage
 import utils.scrollToItem
 import utils.setOnSingleClickListener

@@ -2,8 +2,7 @@ package userhome
 
 import android.view.View
 import api.UserApiHolder
-import app.api.ApiService
-import com.android.billingclient.api.AvatarUtils
+import com.telrenia.android.localnews.util.AvatarColors
 import com.common.android.coroutinehttp.lib.ApiException
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity
@@ -11,13 +10,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import tabs.TabConfigurator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.news.util.DateUtils
+import java.text.SimpleDateFormat
 import java.util.Date
 
 suspend fun loadUserInfo(thiz: UserHomePageActivity) {
     // user home page
     val service = withContext(Dispatchers.IO) {
-        ApiService.request(UserApiHolder) {
+        UserApiHolder.request {
             fetchUserHomePage(hashMapOf("user_id" to thiz.userId, "name" to thiz.userName))
         }
     }
@@ -30,7 +29,7 @@ suspend fun loadUserInfo(thiz: UserHomePageActivity) {
         if (error is ApiException) {
             thiz.tabsHelper.setVisibility(View.GONE)
             thiz.emptyView.visibility = View.VISIBLE
-            thiz.emptyView.binding.tvEmpty.text =
+            thiz.emptyView.binding.emptyContent.text =
                 thiz.emptyView.context.getString(R.string.App_NoData)
             thiz.binding.llTop.visibility = View.GONE
             thiz.binding.fly.visibility = View.GONE
@@ -45,8 +44,8 @@ suspend fun loadUserInfo(thiz: UserHomePageActivity) {
         // success view
         thiz.binding.llTop.visibility = View.VISIBLE
         thiz.homePage = rsp.user
-        thiz.binding.ivAvatar.bind(
-            rsp.user.photo, rsp.user.name, AvatarUtils.fromUserId(rsp.user.id),
+        thiz.binding.ivAvatar.setHeader(
+            rsp.user.photo, rsp.user.name, AvatarColors.colorFor(rsp.user.id),
             32f
         )
         thiz.binding.tvName.text = rsp.user.name
@@ -56,9 +55,8 @@ suspend fun loadUserInfo(thiz: UserHomePageActivity) {
         thiz.binding.tvRegisterDate.text =
             thiz.getString(
                 R.string.App_Registration_Date,
-                DateUtils.format(
-                    Date((rsp.user.joinTime * 1000)),
-                    "yyyy/MM/dd"
+                SimpleDateFormat("yyyy/MM/dd").format(
+                    Date((rsp.user.joinTime * 1000))
                 )
             )
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity
-import mycontent.UserReactionAndPostFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
 
 class UserHomePageAdapter(
     private val activity: UserHomePageActivity,
@@ -21,16 +21,16 @@ class UserHomePageAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> {
-                UserReactionAndPostFragment.newInstance(0, activity.userId)
+                MyContentFragment.newInstance(0, activity.userId)
             }
 
             1 -> {
-                UserReactionAndPostFragment.newInstance(1, activity.userId)
+                MyContentFragment.newInstance(1, activity.userId)
             }
 
             else -> {
                 // Any position outside 0 and 1 falls back to the same page as position 0.
-                UserReactionAndPostFragment.newInstance(0, activity.userId)
+                MyContentFragment.newInstance(0, activity.userId)
             }
         }
     }

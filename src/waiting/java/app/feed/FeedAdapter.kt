@@ -39,7 +39,7 @@ class FeedAdapter(
         val post = news.realPostContent
         val election = news.realElectionContent
         val b = holder.binding
-        b.tvAuthor.text = post?.author ?: election?.author ?: news.showMediaName
+        b.tvAuthor.text = post?.author ?: news.showMediaName
         b.tvTime.text = formatRelativeTime(context, post?.createTime?.takeIf { it > 0 } ?: news.publishTime)
         val text = post?.content ?: election?.content ?: news.showTitle
         b.tvContent.text = text

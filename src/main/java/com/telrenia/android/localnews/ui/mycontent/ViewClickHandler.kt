@@ -2,7 +2,6 @@ package com.telrenia.android.localnews.ui.mycontent
 
 import android.view.View
 import app.newslist.ListClickEvent
-import kotlin.jvm.functions.Function3
 
 /**
  * Click callback that ignores the view, item and event, so passing it gives list clicks no effect.

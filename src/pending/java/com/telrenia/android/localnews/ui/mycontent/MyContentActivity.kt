@@ -9,9 +9,9 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ActivityMyContentBinding
 import app.news.util.EventTracker
 
-class MyContentActivity : BaseBindingActivity() {
+class MyContentActivity : BaseBindingActivity<ActivityMyContentBinding>() {
 
-    override fun createBinding(group: ViewGroup): ViewBinding {
+    override fun createBinding(group: ViewGroup?): ActivityMyContentBinding {
         return ActivityMyContentBinding.inflate(layoutInflater, group, false)
     }
 
@@ -22,10 +22,10 @@ class MyContentActivity : BaseBindingActivity() {
     override fun init() {
         setToolbarTitle(getString(R.string.App_Mycontent))
         EventTracker.logEvent("Me_MyContent_Show")
-        with(toolbarBinding.actionRightMainMenu) {
+        with(mToolbarBinding.actionRightMainMenu) {
             visibility = View.GONE
         }
-        toolbarBinding.root.elevation = 0f
+        mToolbarBinding.root.elevation = 0f
         // Committing with state loss avoids an exception after state is saved, but the add can be
         // lost if the activity is later restored.
         supportFragmentManager.beginTransaction()

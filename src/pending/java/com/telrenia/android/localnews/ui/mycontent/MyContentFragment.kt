@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import com.telrenia.android.dailynews.R
 import app.dialog.LoadingDialog
 import app.feed.ForyouScrollState
-import com.telrenia.android.localnews.app.feed.UserContentAdapter
+import app.feed.UserContentAdapter
 import app.news.util.dipToPx
 import app.news.util.showToastRes
 import app.ui.base.BaseViewBindingFragment
@@ -68,7 +68,7 @@ class MyContentFragment :
             addItemDecoration(
                 SectionDividerDecoration(
                     requireContext(),
-                    dipToPx(6f).toInt(),
+                    6f.dipToPx().toInt(),
                     0
                 )
             )

@@ -94,6 +94,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
                         )
                     }
                 }
+                else -> {}
             }
         }, ViewClickHandler)
     }

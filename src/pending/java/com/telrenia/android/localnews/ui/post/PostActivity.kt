@@ -259,8 +259,8 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 binding.tagLayout.setPadding(
                         0,
                         0,
-                        dipToPx(8).toInt(),
-                        dipToPx(8).toInt()
+                        8.dipToPx().toInt(),
+                        8.dipToPx().toInt()
                 )
             } else {
                 binding.tagLayout.setPadding(0, 0, 0, 0)
@@ -511,7 +511,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 if (isShown && lastScrollY != -1f) {
                     binding.scrollView.smoothScrollTo(
                             0,
-                            lastScrollY.toInt() - dipToPx(40).toInt()
+                            lastScrollY.toInt() - 40.dipToPx().toInt()
                     )
                     lastScrollY = -1f
                 }
@@ -558,7 +558,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                             showKeyboard(etContent)
                         }
                         setDismissListener {
-                            showKeyboard(binding.etContent)
+                            showKeyboard(this@PostActivity.binding.etContent)
                         }
                     }
                             .show(supportFragmentManager, "")
@@ -575,13 +575,13 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
             }
 
             listPic.adapter = picAdapter
-            listPic.addItemDecoration(GridSpacingDecoration(3, dipToPx(10).toInt()))
+            listPic.addItemDecoration(GridSpacingDecoration(3, 10.dipToPx().toInt()))
             listTag.adapter = tagAdapter
             listTag.addItemDecoration(GridItemDecoration(applicationContext,
-                    dipToPx(8f).toInt(),
+                    8f.dipToPx().toInt(),
                     ContextCompat.getColor(applicationContext, R.color.transparent)
             ).apply {
-                horizontalMargin = dipToPx(18f).toInt()
+                horizontalMargin = 18f.dipToPx().toInt()
             })
             listSelectTag.layoutManager = FlexboxLayoutManager(applicationContext)
             listSelectTag.adapter = subjectAdapter
@@ -606,7 +606,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         // The activity closes without asking only when nothing differs from a fresh screen: empty
         // text, no pictures or subjects, the located city and no camp. Otherwise the dialog either
         // saves or clears this mode's draft, and both choices then leave.
-        if (postText.isEmpty() && pics.isEmpty() && subjects.isEmpty() && city.isSameCity(CityLocator.currentCity()) && electionCamp == PoliticalParty.NULL) {
+        if (postText.isEmpty() && pics.isEmpty() && subjects.isEmpty() && city.isSameCity(CityLocator.getCurrentCity()) && electionCamp == PoliticalParty.NULL) {
             super.onBackPressed()
             hideSoftKeyboard()
         } else {

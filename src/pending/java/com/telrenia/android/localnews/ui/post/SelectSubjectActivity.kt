@@ -100,7 +100,7 @@ class SelectSubjectActivity : BaseBindingActivity<ActivitySelectSubjectBinding>(
 
         binding.listHot.addItemDecoration(
             SectionDividerDecoration(
-                applicationContext, dipToPx(1).toInt(),
+                applicationContext, 1.dipToPx().toInt(),
                 ContextCompat.getColor(applicationContext, R.color.c3)
             )
         )
@@ -108,7 +108,7 @@ class SelectSubjectActivity : BaseBindingActivity<ActivitySelectSubjectBinding>(
 
         binding.listSearch.addItemDecoration(
             SectionDividerDecoration(
-                applicationContext, dipToPx(1).toInt(),
+                applicationContext, 1.dipToPx().toInt(),
                 ContextCompat.getColor(applicationContext, R.color.c3)
             )
         )

@@ -11,8 +11,8 @@ import app.news.util.Analytics
 import app.news.util.NewsFilter
 import app.news.util.setDebouncedClickListener
 import app.newslist.BaseBindingActivity
-import app.bus.EventBusViewModel
-import app.bus.ViewModelHolder
+import app.bus.appEventBus
+import userhome.loadUserInfo
 import app.dialog.LoadingDialog
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
@@ -48,14 +48,14 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
         }
     }
 
-    private val userId: Long by lazy {
+    val userId: Long by lazy {
         // Falls back to 0 when the extra is absent, which start() never sends.
         intent.getLongExtra("EX_KEY_USER_ID", 0L)
     }
-    private val viewModel: LoadingDialog by lazy {
+    val viewModel: LoadingDialog by lazy {
         LoadingDialog()
     }
-    private val tabsHelper: NoNetworkView by lazy {
+    val tabsHelper: NoNetworkView by lazy {
         NoNetworkView(this).apply {
             attachTo(binding.root)
             setRetryListener {
@@ -63,14 +63,14 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
             }
         }
     }
-    private val emptyView: EmptyStateView by lazy {
+    val emptyView: EmptyStateView by lazy {
         EmptyStateView(this).apply {
             showMessage(R.string.App_NoData, R.drawable.no_news, 0)
             attachTo(binding.root)
         }
     }
-    private var homePage: UserHomePage? = null
-    private val userName by lazy { intent.getStringExtra("EX_KEY_USER_NAME") ?: "" }
+    var homePage: UserHomePage? = null
+    val userName by lazy { intent.getStringExtra("EX_KEY_USER_NAME") ?: "" }
     private val fromEventStr by lazy { intent.getStringExtra("EX_KEY_FROM_EVENT_STR") ?: "" }
 
     override fun createBinding(parent: ViewGroup?): ActivityUserHomePageBinding {
@@ -90,7 +90,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
             }
         }
         // Reload the profile once the network comes back
-        (ViewModelHolder.provide() as EventBusViewModel?)?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             NetworkChangeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -98,7 +98,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
             false,
             onNetworkChange
         )
-        toolbarBinding.actionRightMainMenu.setDebouncedClickListener {
+        mToolbarBinding.actionRightMainMenu.setDebouncedClickListener {
             val activity = this
             Analytics.tracker.logEvent("UserProfile_More_Click")
             val menus = mutableListOf<DialogQueueManager>()
@@ -137,7 +137,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
                     if (isFinishing || isDestroyed) {
                         return@setDebouncedClickListener
                     }
-                    it.show(toolbarBinding.actionRightMainMenu)
+                    it.show(mToolbarBinding.actionRightMainMenu)
                 }
         }
         // Initial profile load; later loads come from retry or network recovery.
@@ -146,19 +146,19 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
 
     override fun init() {
         Analytics.tracker.logEventWithParam("UserProfile_Show", "From", fromEventStr)
-        toolbarBinding.appBar.elevation = 0f
-        toolbarBinding.bgTitle.isVisible = false
+        mToolbarBinding.toolbar.elevation = 0f
+        mToolbarBinding.bgTitle.isVisible = false
         // The menu is hidden on the signed-in user's own profile; with no session user it stays
         // visible.
         if (UserSession.getUser()?.id == userId) {
-            toolbarBinding.actionRightMainMenu.isVisible = false
+            mToolbarBinding.actionRightMainMenu.isVisible = false
         } else {
-            toolbarBinding.actionRightMainMenu.isVisible = true
-            toolbarBinding.actionRightMainMenu.setImageResource(R.drawable.icon_more)
+            mToolbarBinding.actionRightMainMenu.isVisible = true
+            mToolbarBinding.actionRightMainMenu.setImageResource(R.drawable.icon_more)
         }
     }
 
-    private fun showBlockDialogIfNeeded() {
+    fun showBlockDialogIfNeeded() {
         // Prevents a second dialog from stacking over one already showing.
         if (viewModel.isDialogShowing()) {
             return
@@ -169,7 +169,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
     private fun retryLoadInfo() {
         // Runs in lifecycleScope, so the load is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            loadUserInfo()
+            loadUserInfo(this@UserHomePageActivity)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import com.telrenia.android.dailynews.R
 import app.dialog.LoadingDialog
 import app.feed.ForyouScrollState
-import com.telrenia.android.localnews.app.feed.UserContentAdapter
+import app.feed.UserContentAdapter
 import app.news.util.dipToPx
 import app.news.util.showToastRes
 import app.ui.base.BaseViewBindingFragment
@@ -68,7 +68,7 @@ class MyContentFragment :
             addItemDecoration(
                 SectionDividerDecoration(
                     requireContext(),
-                    dipToPx(6f).toInt(),
+                    6f.dipToPx().toInt(),
                     0
                 )
             )
@@ -83,7 +83,7 @@ class MyContentFragment :
     private val adapter by lazy {
         UserContentAdapter { _, content, type ->
             when (type) {
-                UserContentAdapter.UserContentCallback.TYPE_CONTENT -> {
+                UserContentAdapter.ClickType.CONTENT -> {
                     RepliesListActivity.Launcher.startDefault(
                         requireActivity(),
                         content.objType,
@@ -91,7 +91,7 @@ class MyContentFragment :
                         content.commentId
                     )
                 }
-                UserContentAdapter.UserContentCallback.TYPE_NEWS -> {
+                UserContentAdapter.ClickType.NEWS -> {
                     // Fetches the item's news. The newsLiveData observer then opens it, or shows a
                     // failure toast when the pair or its second value is null.
                     viewModel.loadContent(content.objType, content.newsId)

@@ -10,6 +10,6 @@ class TaskDismissCallback(private val view: TaskItemView,private val activity: A
      * Dismissing shows the reward ad for this task view.
      */
     override fun dismiss() {
-        view.showRewardAd(activity)
+        TaskItemView.showRewardAd(view, activity)
     }
 }

@@ -130,7 +130,7 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
             103 -> { // 任务：分享新闻
                 Analytics.trackEvent("TaskCenter_ShareTime_Claim_Click")
                 // Share, comment, like, read and alive tasks only send the user home.
-                view.switchToHome()
+                TaskItemView.switchToHome(view)
             }
 
             104 -> { // 任务：分享帖子
@@ -142,17 +142,17 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
 
             105 -> { // 任务：评论新闻
                 Analytics.trackEvent("TaskCenter_CommentTime_Claim_Click")
-                view.switchToHome()
+                TaskItemView.switchToHome(view)
             }
 
             106 -> { // 任务：点赞新闻
                 Analytics.trackEvent("TaskCenter_LikeTime_Claim_Click")
-                view.switchToHome()
+                TaskItemView.switchToHome(view)
             }
 
             101 -> { // 任务：阅读新闻
                 Analytics.trackEvent("TaskCenter_ReadNews_Claim_Click")
-                view.switchToHome()
+                TaskItemView.switchToHome(view)
             }
 
             3 -> { // 任务：创建桌面小组件
@@ -178,7 +178,7 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
 
             107 -> { // 任务： Alive
                 Analytics.trackEvent("TaskCenter_Alive_Claim_Click")
-                view.switchToHome()
+                TaskItemView.switchToHome(view)
             }
 
             108 ->{
@@ -187,7 +187,7 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
                 // 跳转广告观看
                 ActivityUtils.findActivity(view.context)?.let {context->
                     if(NovamobAdUtil.isInterstitialReady() == true || NovamobAdUtil.isRewardReady()==true){
-                        view.showRewardAd(context)
+                        TaskItemView.showRewardAd(view, context)
                     }
                     else{
                         // Only a FragmentActivity can host the loading dialog. The dialog times

@@ -36,6 +36,7 @@ import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.dailynews.databinding.ViewLikeShareDetailBinding
 import com.telrenia.android.dailynews.databinding.ViewLikeShareBinding
 import com.bumptech.glide.Glide as ImageLoader
+import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog
 import app.news.util.Analytics
@@ -554,7 +555,7 @@ class LikeShareView(
                     likeNews(params)
                 }
                 if (result.data?.isCodeOk() == true) {
-                    ViewModelHolder.getViewModel()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         UpLoadNewsLikeSuccess::class.java.name,
                         UpLoadNewsLikeSuccess(news.newsId)
@@ -572,7 +573,7 @@ class LikeShareView(
                 // still told.
                 if (news.type != "historyToday") {
                     NewsRepository.instance.saveNotInterested(news)
-                    ViewModelHolder.getViewModel()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         NoInterestedEvent::class.java.name,
                         NoInterestedEvent(news.newsId)
@@ -647,7 +648,7 @@ class LikeShareView(
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                 NewsRepository.instance.saveLike(news)
                 PushDataSource.clearPushCacheFor(news.newsId)
-                ViewModelHolder.getViewModel()?.postSticky(
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                     false,
                     LikeShareEvent::class.java.name,
                     LikeShareEvent(news, buriedLog)

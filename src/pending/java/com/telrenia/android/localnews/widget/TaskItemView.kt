@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
@@ -80,7 +81,7 @@ class TaskItemView(ctx: Context, attrs: AttributeSet?) :
                     // If no view model is available the event is skipped, but the activity still
                     // finishes. The event is posted before finish() so it is queued when the
                     // screen below resumes.
-                    ViewModelHolder.getViewModel()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         SwitchNavBottomEvent::class.java.name,
                         SwitchNavBottomEvent(0)

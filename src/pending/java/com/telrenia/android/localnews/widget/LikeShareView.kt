@@ -211,7 +211,7 @@ class LikeShareView(
                 tvComment.visibility = INVISIBLE
             } else {
                 tvComment.visibility = VISIBLE
-                val countStr = count.formatCountLocalized()
+                val countStr = formatCountLocalized(count.toLong())
                 tvComment.text = countStr
                 val rect = tvComment.measureText()
                 val bgDrawable = getBgDrawable().mutate()
@@ -244,7 +244,7 @@ class LikeShareView(
                     tvTime.text = getPublish(context)
                     mediaIcon.setData(
                         this@item,
-                        nameView = tvMediaName
+                        userNameTV = tvMediaName
                     )
                 }
             } else if (viewType == detailType) {
@@ -288,7 +288,7 @@ class LikeShareView(
                                     ): Boolean {
                                         // If the load fails, the name initials are shown instead.
                                         if (testCommentBean.hasUserName()) {
-                                            textAvatar.setText(testCommentBean.getNameAsAvatar())
+                                            textAvatar.setText(testCommentBean.nameAsAvatar)
                                         }
                                         return false
                                     }
@@ -297,7 +297,7 @@ class LikeShareView(
                             )
                         } else {
                             if (testCommentBean.hasUserName()) {
-                                textAvatar.setText(testCommentBean.getNameAsAvatar())
+                                textAvatar.setText(testCommentBean.nameAsAvatar)
                             } else {
                                 // Fallback initial when the comment has neither an avatar nor a
                                 // user name.
@@ -342,7 +342,7 @@ class LikeShareView(
                         tvLike.visibility = INVISIBLE
                     } else {
                         tvLike.visibility = VISIBLE
-                        val countStr = showLikeCount.formatCountLocalized()
+                        val countStr = formatCountLocalized(showLikeCount.toLong())
                         tvLike.text = countStr
                         val rect = tvLike.measureText()
                         val bgDrawable = getBgDrawable().mutate()
@@ -377,7 +377,7 @@ class LikeShareView(
                             tvShare.background = bgDrawable
                             tvShare.requestLayout()
 
-                            tvShare.text = showShareCount.formatCountLocalized()
+                            tvShare.text = formatCountLocalized(showShareCount.toLong())
                         }
 
                     } else {
@@ -427,9 +427,9 @@ class LikeShareView(
                 shareNews(context, this)
             } else {
                 if (cannotShareStatus == 0) {
-                    showToast(NewsApplication.BaseContext.getContext().getString(R.string.App_Post_UderView))
+                    showToast(NewsApplication.getContext().getString(R.string.App_Post_UderView))
                 } else if (cannotShareStatus == 2) {
-                    showToast(NewsApplication.BaseContext.getContext().getString(R.string.App_Post_NoPass))
+                    showToast(NewsApplication.getContext().getString(R.string.App_Post_NoPass))
                 }
             }
         }
@@ -452,7 +452,7 @@ class LikeShareView(
                                     .inflate(R.layout.pop_like, null)
                                 val lottieView =
                                     view.findViewById<LottieAnimationView>(R.id.lottie_view)
-                                lottieView.c { }
+                                lottieView.setFailureListener { }
                                 popupWindow = PopupWindow(
                                     view, ConstraintLayout.LayoutParams.WRAP_CONTENT,
                                     ConstraintLayout.LayoutParams.WRAP_CONTENT

@@ -610,10 +610,10 @@ class NewsContentFragment : NewsDetailFragment(){
             // else uses a 6 dp full-width divider.
             if (categoryId != 0 && newsCategory != "historyToday") {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c3)
-                showLine = dipToPx(1).toInt()
+                showLine = 1.dipToPx().toInt()
             } else {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c1_1)
-                showLine = dipToPx(6).toInt()
+                showLine = 6.dipToPx().toInt()
             }
 
             listContent.addItemDecoration(
@@ -623,8 +623,8 @@ class NewsContentFragment : NewsDetailFragment(){
                     lineColor
                 ).apply {
                     if (categoryId != 0 && newsCategory != "historyToday") {
-                        endInset = dipToPx(16f).toInt()
-                        startInset = dipToPx(16f).toInt()
+                        endInset = 16f.dipToPx().toInt()
+                        startInset = 16f.dipToPx().toInt()
                     }
                     fullWidthFilter =
                         object : SectionDividerDecoration.FullWidthDividerPredicate {

@@ -274,16 +274,16 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             }
             // Night mode uses a thin 1 dp inset line. Day mode uses a 6 dp full-width band.
             val height = if (isNight) {
-                1.dipToPx
+                1.dipToPx()
             } else {
-                6.dipToPx
+                6.dipToPx()
             }.toInt()
 
             // 创建并配置分隔线装饰器
             val divider = SectionDividerDecoration(requireContext(), height, lineColor).apply {
                 if (isNight) {
-                    startInset = 16f.dipToPx.toInt()
-                    endInset = 16f.dipToPx.toInt()
+                    startInset = 16f.dipToPx().toInt()
+                    endInset = 16f.dipToPx().toInt()
                 }
                 dividerFilter = object : SectionDividerDecoration.FullWidthDividerPredicate {
                     override fun shouldDivide(position: Int): Boolean {

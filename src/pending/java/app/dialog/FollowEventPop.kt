@@ -33,7 +33,7 @@ class FollowEventPop(
         setBackgroundDrawable(
             ContextCompat.getDrawable(activity, R.drawable.bg_radius12_c1)
         )
-        elevation = 10.dipToPx.toFloat()
+        elevation = 10.dipToPx().toFloat()
         val screenSize = Point()
         try {
             val displayMetrics: DisplayMetrics = activity.resources.displayMetrics
@@ -46,7 +46,7 @@ class FollowEventPop(
         }
         // Leaves 12dp of screen width free around the centred popup; if 12dp is 36px, a 1080px
         // screen gives 1044px.
-        width = screenSize.x - 12.dipToPx.toInt()
+        width = screenSize.x - 12.dipToPx().toInt()
         height = WindowManager.LayoutParams.WRAP_CONTENT
         // Dismisses the popup when the activity pauses so it does not stay over a screen that is
         // no longer in front.
@@ -64,7 +64,7 @@ class FollowEventPop(
         runCatching {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 // Pinned to the bottom centre, raised 80dp from the bottom edge.
-                showAtLocation(anchor, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 80.dipToPx.toInt())
+                showAtLocation(anchor, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 80.dipToPx().toInt())
             }
             // Dismiss automatically after five seconds
             activity.lifecycleScope.launch {

@@ -41,7 +41,7 @@ class ListPopup(
                 R.drawable.bg_radius10_c1
             )
         )
-        elevation = dipToPx(10).toFloat()
+        elevation = 10.dipToPx().toFloat()
 
         // Falls back to 1080x1920 if reading the display metrics throws.
         val point = Point()
@@ -68,10 +68,10 @@ class ListPopup(
         }
         val dec = SectionDividerDecoration(
             activity,
-            dipToPx(1).toInt(),
+            1.dipToPx().toInt(),
             ContextCompat.getColor(activity, R.color.c3)
         )
-        dec.startInset = dipToPx(16f).toInt()
+        dec.startInset = 16f.dipToPx().toInt()
         binding.recyclerView.addItemDecoration(dec)
         binding.recyclerView.adapter = adapterLazy.value
 
@@ -87,7 +87,7 @@ class ListPopup(
             }
             val gravity: Int = Gravity.TOP or Gravity.END
             // Drops 10dp below the anchor, aligned to its end edge.
-            showAsDropDown(anchor, 0, dipToPx(10).toInt(), gravity)
+            showAsDropDown(anchor, 0, 10.dipToPx().toInt(), gravity)
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -509,14 +509,14 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             // converted to px before being assigned.
             if (UserSession.isVip()) {
                 lottieVip.layoutParams.run {
-                    width = dipToPx(28).toInt()
-                    height = dipToPx(28).toInt()
+                    width = 28.dipToPx().toInt()
+                    height = 28.dipToPx().toInt()
                 }
                 lottieVip.setAnimation(R.raw.json_vip2)
             } else {
                 lottieVip.layoutParams.run {
-                    width = dipToPx(34).toInt()
-                    height = dipToPx(34).toInt()
+                    width = 34.dipToPx().toInt()
+                    height = 34.dipToPx().toInt()
                 }
                 lottieVip.setAnimation(R.raw.json_vip_not_opened2)
             }

@@ -625,7 +625,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             }
             // Room for the nickname is the screen width minus 140dp. On a 1080px screen at density
             // 3 that is 1080 - 420 = 660px.
-            val distance = DensityUtils.getScreenWidth() - dipToPx(140)
+            val distance = DensityUtils.getScreenWidth() - 140.dipToPx()
             val maxWidthPx = distance.toInt()
 
             // 从20sp开始逐步缩小字号，直到昵称宽度不超过可用宽度或到达12sp
@@ -662,14 +662,14 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             if (power?.isVip() == true) {
                 val layoutParams = vipLottie.layoutParams
                 val lp = layoutParams
-                lp.width = dipToPx(20).toInt()
-                lp.height = dipToPx(20).toInt()
+                lp.width = 20.dipToPx().toInt()
+                lp.height = 20.dipToPx().toInt()
                 vipLottie.setAnimation(R.raw.json_vip2)
             } else {
                 val layoutParams = vipLottie.layoutParams
                 val lp = layoutParams
-                lp.width = dipToPx(26).toInt()
-                lp.height = dipToPx(26).toInt()
+                lp.width = 26.dipToPx().toInt()
+                lp.height = 26.dipToPx().toInt()
                 vipLottie.setAnimation(R.raw.json_vip_not_opened2)
             }
 

@@ -555,8 +555,8 @@ class LocalPushTask {
                     // falls back to the placeholder, so an item with a cover always ends up with a
                     // bitmap.
                     NewsImageLoader.loadThumbnail(
-                        context, remoteView1, dipToPx(96f).toInt(),
-                        dipToPx(56f).toInt()
+                        context, remoteView1, 96f.dipToPx().toInt(),
+                        56f.dipToPx().toInt()
                     ) ?: NewsImageLoader.placeholderBitmap(context)
                 }  else
                     try {
@@ -575,8 +575,8 @@ class LocalPushTask {
                     // throw here.
                     hotNewsIcon2 = if (news1!!.hasCover()) {
                         NewsImageLoader.loadThumbnail(
-                            context, news1.thumbnailUrl, dipToPx(96f).toInt(),
-                            dipToPx(56f).toInt()
+                            context, news1.thumbnailUrl, 96f.dipToPx().toInt(),
+                            56f.dipToPx().toInt()
                         ) ?: NewsImageLoader.placeholderBitmap(context)
                     } else
                         try {
@@ -591,8 +591,8 @@ class LocalPushTask {
                 if (newsList.size > 2) {
                     hotNewsIcon3 = if (news2!!.hasCover()) {
                         NewsImageLoader.loadThumbnail(
-                            context, news2.thumbnailUrl, dipToPx(96f).toInt(),
-                            dipToPx(56f).toInt()
+                            context, news2.thumbnailUrl, 96f.dipToPx().toInt(),
+                            56f.dipToPx().toInt()
                         ) ?: NewsImageLoader.placeholderBitmap(context)
                     } else
                         try {

@@ -136,7 +136,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
             layoutManager = GridLayoutManager(requireContext(), 3) // 3 コラムグリッド
             // The span count must stay 3 to match the grid layout; the 1 dp spacing is converted
             // to pixels.
-            addItemDecoration(GridSpacingDecoration(3, dipToPx(1).toInt()))
+            addItemDecoration(GridSpacingDecoration(3, 1.dipToPx().toInt()))
             adapter = videoAdapter
             addOnScrollListener(scrollListener)
         }

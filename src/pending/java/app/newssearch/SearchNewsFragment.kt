@@ -96,9 +96,9 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
         binding?.rvList?.apply {
             itemAnimator = null
             addItemDecoration(
-                SectionDividerDecoration(context, dipToPx(0.5F).toInt(),
+                SectionDividerDecoration(context, 0.5F.dipToPx().toInt(),
                     ContextCompat.getColor(requireContext(), R.color.c4)).apply {
-                    endInset = dipToPx(16F).toInt()
+                    endInset = 16F.dipToPx().toInt()
                     // Both insets end up at 16dp.
                     startInset = endInset
                 })

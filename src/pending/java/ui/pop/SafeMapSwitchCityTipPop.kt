@@ -63,10 +63,10 @@ class SafeMapSwitchCityTipPop(
             )
         )
 
-        elevation = dipToPx(10)
+        elevation = 10.dipToPx()
 
         // Screen width minus 20dp. For example, 1080px at density 3 gives 1080 - 60 = 1020px.
-        width = DensityUtils.screenWidth() - dipToPx(20).toInt()
+        width = DensityUtils.screenWidth() - 20.dipToPx().toInt()
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // Neither focus nor outside touches, so taps elsewhere reach the activity and leave the

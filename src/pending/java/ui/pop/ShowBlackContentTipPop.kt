@@ -47,7 +47,7 @@ class ShowBlackContentTipPop(
             )
         )
 
-        elevation = dipToPx(10)
+        elevation = 10.dipToPx()
 
         // Sized by its content, unlike the other tips, which span nearly the full screen width.
         width = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -17,7 +17,7 @@ class CouponListViewHolder(
     /**
      * 16dp is converted to pixels once for each holder.
      */
-    val itemDecoration = SpacingItemDecoration(16.dipToPx.toInt(), 0)
+    val itemDecoration = SpacingItemDecoration(16.dipToPx().toInt(), 0)
 
     /**
      * Each holder owns its adapter, which shares the holder's click callback.

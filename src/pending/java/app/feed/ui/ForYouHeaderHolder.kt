@@ -35,7 +35,7 @@ internal class ForYouHeaderHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     var adapter: MediaTabAdapter? = null
     var pagerAdapter: PagerAdapter? = null
-    val itemDecoration: SpaceItemDecoration = SpaceItemDecoration(dipToPx(16).toInt())
+    val itemDecoration: SpaceItemDecoration = SpaceItemDecoration(16.dipToPx().toInt())
     var mediaList: ArrayList<MediaDetailModel> = ArrayList()
     /**
      * Keeps the tab strip in step with the pager: scrolls to and highlights the tab at the
@@ -129,7 +129,7 @@ internal class ForYouHeaderHolder(
                 pagerAdapter = localAdapter
 
                 // Right padding of 60dp with clipping off lets the next page show at the edge.
-                rv.setPadding(0, 0, dipToPx(60).toInt(), 0)
+                rv.setPadding(0, 0, 60.dipToPx().toInt(), 0)
                 rv.setClipToPadding(false)
                 binding.viewPager!!.setOffscreenPageLimit(1)
                 binding.viewPager!!.setAdapter(localAdapter)

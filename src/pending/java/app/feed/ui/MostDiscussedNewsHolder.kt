@@ -26,7 +26,7 @@ class MostDiscussedNewsHolder(
 ) : RecyclerView.ViewHolder(rootBinding.root) {
     private var news: News? = null
     private val binding = NewsMostDiscussedBinding.bind(rootBinding.root)
-    private val icon = 26.dipToPx
+    private val icon = 26.dipToPx()
     fun bind(news: News) {
         this.news = news
         // Logged on every bind, so a recycled row that is bound again counts as a new show.

@@ -1,6 +1,6 @@
 package app.news.util
 
-import adapter.CommonNewsAdapter
+import app.feed.NewsFeedAdapter as CommonNewsAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.ClipData
@@ -64,9 +64,9 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import com.tencent.mmkv.MMKV
-import config.EventConfig
+import app.session.RemoteConfigs
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
-import decoration.NewsItemDecoration
+import app.ui.decoration.SectionDividerDecoration as NewsItemDecoration
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
@@ -75,10 +75,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.newslist.ListClickEvent as ImageLoadType
-import network.PhoneUtils
+import app.api.NetworkUtils.getNetworkType
+import app.api.NetworkUtils as PhoneUtils
 import report.NetworkTypeHelper
 import toast.CustomToastStyle
 import tts.OverviewUtil
+import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
+import policy.PrivacyType
 import widget.TourioFaultExpression
 
 /**
@@ -93,7 +96,7 @@ val failedImageNewsIds = HashSet<Long>()
  */
 fun preloadImage(url: String?) {
     url ?: return
-    CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
+    CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
         val application = NewsApplication.helper.getApp()
         if (getNetworkType(application) == 2) {
             Glide.with(application)
@@ -119,13 +122,13 @@ fun setWelcomePolicyText(view: TextView?, context: Context?) {
         view.movementMethod = LinkMovementMethod.getInstance()
         if (privacyStart >= 0 && termsStart >= 0) {
             spannable.setSpan(
-                getClickableSpan(context) { openPrivacyPolicy(context, false) },
+                getClickableSpan(context) { PrivacyTermsActivity.start(context, PrivacyType.PRIVACY) },
                 privacyStart,
                 privacy.length + privacyStart,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannable.setSpan(
-                getClickableSpan(context) { openTermsOfService(context, false) },
+                getClickableSpan(context) { PrivacyTermsActivity.start(context, PrivacyType.TERMS) },
                 termsStart,
                 terms.length + termsStart,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -683,14 +686,14 @@ fun bindNewsImage(
  * false flag. These beans are kept apart from recordImageLoadTime's, which use true.
  */
 fun recordImageLoadUpEvent(startTime: Long, loadTime: Long, from: String, coverImage: Boolean) {
-    if (EventConfig.isReportEnabled()) {
+    if (RemoteConfigs.isLoadPictureDataEnabled()) {
         val place = if (coverImage) {
             "CoverPicture"
         } else {
             "DetailsPicture"
         }
 
-        val screenStatus = if (PhoneUtils.getNetworkState(NewsApplication.helper.getApp()) == 2) {
+        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
             "Wifi"
         } else {
             "Other"
@@ -744,7 +747,7 @@ fun recordImageLoadTime(
     from: String,
     coverImage: Boolean
 ) {
-    if (!EventConfig.isReportEnabled()) return
+    if (!RemoteConfigs.isLoadPictureDataEnabled()) return
 
     val place = if (coverImage) {
         "CoverPicture"
@@ -752,7 +755,7 @@ fun recordImageLoadTime(
         "DetailsPicture"
     }
 
-    val screenStatus = if (PhoneUtils.getNetworkState(NewsApplication.helper.getApp()) == 2) {
+    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
         "Wifi"
     } else {
         "Other"
@@ -1149,19 +1152,19 @@ fun createNewsItemDecoration(
             6.dipToPx()
         }
     val decoration = NewsItemDecoration(context, normalDividerHeight.toInt(), normalDividerColor)
-    decoration.backgroundColor = ContextCompat.getColor(context, R.color.c1)
+    decoration.edgeColor = ContextCompat.getColor(context, R.color.c1)
     if (reminderModel != 0) {
-        decoration.marginStart = 16f.dipToPx().toInt()
-        decoration.marginEnd = 16f.dipToPx().toInt()
+        decoration.startInset = 16f.dipToPx().toInt()
+        decoration.endInset = 16f.dipToPx().toInt()
     }
 
-    decoration.dividerCallback = object : NewsItemDecoration.DividerCallback {
-        override fun shouldDrawDivider(position: Int): Boolean {
+    decoration.dividerFilter = object : NewsItemDecoration.FullWidthDividerPredicate {
+        override fun shouldDivide(position: Int): Boolean {
             // currentList is read at draw time. A null item draws a normal divider.
             return commonNewsAdapter.currentList[position]?.checkDrawDivider() ?: true
         }
 
-        override fun isSpecialDivider(position: Int): Boolean {
+        override fun isFullWidth(position: Int): Boolean {
             return commonNewsAdapter.currentList[position]?.checkSpecialDivider() ?: false
         }
 

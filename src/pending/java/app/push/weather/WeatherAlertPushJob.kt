@@ -111,10 +111,10 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                 if (LanguageHelper.getUserLanguage() == "jp" || LanguageHelper.getUserLanguage() == "kr" || LanguageHelper.getUserLanguage() == "in" || LanguageHelper.getUserLanguage() == "hi") {//仅日本／韩国／印度改
                     // Sizes are given in pixels from dipToPx, so no further unit scaling applies.
                     smallContentView.setTextViewTextSize(
-                        R.id.tv_weather_detail, TypedValue.COMPLEX_UNIT_PX, dipToPx(15).toFloat()
+                        R.id.tv_weather_detail, TypedValue.COMPLEX_UNIT_PX, 15.dipToPx().toFloat()
                     )
                     smallContentView.setTextViewTextSize(
-                        R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, dipToPx(12).toFloat()
+                        R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, 12.dipToPx().toFloat()
                     )
                 }
 
@@ -139,10 +139,10 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                         headsUpContentView.setTextViewTextSize(
                             R.id.tv_weather_detail,
                             TypedValue.COMPLEX_UNIT_PX,
-                            dipToPx(12).toFloat()
+                            12.dipToPx().toFloat()
                         )
                         headsUpContentView.setTextViewTextSize(
-                            R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, dipToPx(10).toFloat()
+                            R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, 10.dipToPx().toFloat()
                         )
                     }
 

@@ -22,7 +22,7 @@ class SectionDividerDecoration(
     /**
      * Fixed height for full-width dividers. dividerHeight and the insets never apply to them.
      */
-    private val fullWidthDividerHeight = dipToPx(6)
+    private val fullWidthDividerHeight = 6.dipToPx()
     private val paint = Paint().apply {
         color = dividerColor
     }

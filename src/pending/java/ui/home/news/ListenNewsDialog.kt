@@ -316,8 +316,8 @@ class ListenNewsDialog : BottomSheetDialogFragment() {
             dialog.binding?.run {
                 // two-thirds of the cover width, kept between the minimum and the space left on screen
                 val currentRatio = (ivNewsPhoto.width / 3 * 2)
-                val maxSize = root.height - 450.dipToPx.toInt()
-                val minSize = 100.dipToPx.toInt()
+                val maxSize = root.height - 450.dipToPx().toInt()
+                val minSize = 100.dipToPx().toInt()
                 // maxSize is tested first, so when the root leaves less than 100 dp above the 450
                 // dp reserve, maxSize wins over the minimum.
                 val height = when {

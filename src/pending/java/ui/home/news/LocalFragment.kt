@@ -374,7 +374,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         // dividers on every row.
         itemDecoration?.let { binding?.list?.removeItemDecoration(it) }
         adapter?.let {
-            itemDecoration = requireContext().createNewsItemDecoration(it)
+            itemDecoration = createNewsItemDecoration(requireContext(), it)
         }
         itemDecoration?.let {
             binding?.list?.addItemDecoration(it)

@@ -574,7 +574,7 @@ class TodayFragment : BaseViewBindingFragment() {
         val adapter = adapter
         if (adapter != null) {
             itemDecoration =
-                requireContext().createNewsItemDecoration(adapter)
+                createNewsItemDecoration(requireContext(), adapter)
         }
         val itemDecoration = itemDecoration
         if (itemDecoration != null) {

@@ -53,8 +53,8 @@ class SeekBarModeView : SeekBar {
         when (mode) {
             SeekBarMode.SMALL -> {
                 this.layoutParams
-                setPadding(0, dipToPx(14).toInt(), 0, 0)
-                setMaxMin(dipToPx(2).toInt())
+                setPadding(0, 14.dipToPx().toInt(), 0, 0)
+                setMaxMin(2.dipToPx().toInt())
                 thumb =
                     ContextCompat.getDrawable(context, R.drawable.thumb_small_dot)
                 progressDrawable =
@@ -65,8 +65,8 @@ class SeekBarModeView : SeekBar {
             }
             SeekBarMode.NORMAL -> {
                 this.layoutParams
-                setPadding(0, dipToPx(7).toInt(), 0, dipToPx(3).toInt())
-                setMaxMin(dipToPx(4).toInt())
+                setPadding(0, 7.dipToPx().toInt(), 0, 3.dipToPx().toInt())
+                setMaxMin(4.dipToPx().toInt())
                 thumb =
                     ContextCompat.getDrawable(context, R.drawable.thumb_normal_dot)
                 progressDrawable =
@@ -78,7 +78,7 @@ class SeekBarModeView : SeekBar {
             SeekBarMode.LARGE -> {
                 this.layoutParams
                 setPadding(0, 0, 0, 0)
-                setMaxMin(dipToPx(8).toInt())
+                setMaxMin(8.dipToPx().toInt())
                 thumb =
                     ContextCompat.getDrawable(context, R.drawable.thumb_large_dot)
                 progressDrawable =

@@ -57,7 +57,7 @@ internal suspend fun runSelectCoroutine(city: City, activity: SafetyMapActivity)
                     activity.binding.root,
                     Gravity.BOTTOM,
                     0,
-                    dipToPx(60).toInt()
+                    60.dipToPx().toInt()
                 )
             }
             // Logged once each time the tip is shown.

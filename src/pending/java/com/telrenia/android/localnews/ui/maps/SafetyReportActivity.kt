@@ -291,7 +291,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         }
         binding.rvList.adapter = reportAdapter
         // The three-column spacing is 8dp between report tiles.
-        binding.rvList.addItemDecoration(GridSpacingDecoration(3, dipToPx(8).toInt()))
+        binding.rvList.addItemDecoration(GridSpacingDecoration(3, 8.dipToPx().toInt()))
         // A missing cached string becomes "", which Gson parses to null. Any read or parse failure
         // also leaves null, and the screen then falls back to the built-in category names.
         crimeTypeConfig = try {

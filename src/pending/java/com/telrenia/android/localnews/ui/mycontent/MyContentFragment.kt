@@ -68,7 +68,7 @@ class MyContentFragment :
             addItemDecoration(
                 SectionDividerDecoration(
                     requireContext(),
-                    dipToPx(6f).toInt(),
+                    6f.dipToPx().toInt(),
                     0
                 )
             )

@@ -259,8 +259,8 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 binding.tagLayout.setPadding(
                         0,
                         0,
-                        dipToPx(8).toInt(),
-                        dipToPx(8).toInt()
+                        8.dipToPx().toInt(),
+                        8.dipToPx().toInt()
                 )
             } else {
                 binding.tagLayout.setPadding(0, 0, 0, 0)
@@ -509,7 +509,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 if (isShown && lastScrollY != -1f) {
                     binding.scrollView.smoothScrollTo(
                             0,
-                            lastScrollY.toInt() - dipToPx(40).toInt()
+                            lastScrollY.toInt() - 40.dipToPx().toInt()
                     )
                     lastScrollY = -1f
                 }
@@ -573,13 +573,13 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
             }
 
             listPic.adapter = picAdapter
-            listPic.addItemDecoration(GridSpacingDecoration(3, dipToPx(10).toInt()))
+            listPic.addItemDecoration(GridSpacingDecoration(3, 10.dipToPx().toInt()))
             listTag.adapter = tagAdapter
             listTag.addItemDecoration(GridItemDecoration(applicationContext,
-                    dipToPx(8f).toInt(),
+                    8f.dipToPx().toInt(),
                     ContextCompat.getColor(applicationContext, R.color.transparent)
             ).apply {
-                horizontalMargin = dipToPx(18f).toInt()
+                horizontalMargin = 18f.dipToPx().toInt()
             })
             listSelectTag.layoutManager = FlexboxLayoutManager(applicationContext)
             listSelectTag.adapter = subjectAdapter

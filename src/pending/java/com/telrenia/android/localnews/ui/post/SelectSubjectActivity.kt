@@ -103,7 +103,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
 
         binding.listHot.addItemDecoration(
             SectionDividerDecoration(
-                applicationContext, dipToPx(1).toInt(),
+                applicationContext, 1.dipToPx().toInt(),
                 ContextCompat.getColor(applicationContext, R.color.c3)
             )
         )
@@ -111,7 +111,7 @@ class SelectSubjectActivity : BaseBindingActivity() {
 
         binding.listSearch.addItemDecoration(
             SectionDividerDecoration(
-                applicationContext, dipToPx(1).toInt(),
+                applicationContext, 1.dipToPx().toInt(),
                 ContextCompat.getColor(applicationContext, R.color.c3)
             )
         )

@@ -165,7 +165,7 @@ class CrimeReportPushActivity : CloseablePushActivity() {
                             it.submitList(pushMessage.list!!)
                         }
                         // Three-column grid with 8dp spacing.
-                        addItemDecoration(GridSpacingDecoration(3, 8.dipToPx.toInt()))
+                        addItemDecoration(GridSpacingDecoration(3, 8.dipToPx().toInt()))
                     }
 
                     btnClose.setDebouncedClickListener {

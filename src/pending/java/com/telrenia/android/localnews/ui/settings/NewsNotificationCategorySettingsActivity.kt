@@ -62,8 +62,8 @@ class NewsNotificationCategorySettingsActivity : BaseBindingActivity<ActivityNew
         Analytics.logEvent("NotificaionSetting_Interest_Show")
         setToolbarTitle(getString(R.string.App_Interest1))
         mToolbarBinding.actionRightMainMenu.visibility = View.GONE
-        val decoration = SectionDividerDecoration(this, dipToPx(1).toInt(), ContextCompat.getColor(this, R.color.c3))
-        decoration.startOffset = dipToPx(38f).toInt()
+        val decoration = SectionDividerDecoration(this, 1.dipToPx().toInt(), ContextCompat.getColor(this, R.color.c3))
+        decoration.startOffset = 38f.dipToPx().toInt()
         binding.rv.addItemDecoration(decoration)
         binding.rv.adapter = adapter
     }

@@ -97,9 +97,9 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
             binding.summary.text = news.summary
             if (!AdHelper.isAdBlocked()) {
                 // Ad card: screen width minus 18dp margins, height at a 1.91:1 ratio plus 120dp
-                val maxWidth = getScreenSize(context).x - dipToPx(18) * 2f
+                val maxWidth = getScreenSize(context).x - 18.dipToPx() * 2f
                 val adWidth = maxWidth
-                val adHeight = dipToPx(120) + adWidth / 1.91f
+                val adHeight = 120.dipToPx() + adWidth / 1.91f
                 val params = binding.layoutAd.layoutParams
                 params.height = adHeight.toInt()
                 params.width = adWidth.toInt()
@@ -156,7 +156,7 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                             this[1]
                         }
                     } catch (throwable: Throwable) {
-                        dipToPx(120).toInt()
+                        120.dipToPx().toInt()
                     }
                     newsId = news.newsId
                     showInternal((context as FragmentActivity).supportFragmentManager)

@@ -79,6 +79,8 @@ import app.api.NetworkUtils.getNetworkType
 import app.api.NetworkUtils as PhoneUtils
 import report.NetworkTypeHelper
 import toast.CustomToastStyle
+import com.hjq.toast.Toaster
+import android.view.Gravity
 import tts.OverviewUtil
 import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
 import policy.PrivacyType
@@ -160,14 +162,14 @@ fun showToastRes(@StringRes msgRes: Int) {
 
 fun showToast(message: CharSequence) {
     // initialise the toast library only if it has not been set up yet
-    if (!(ee.l_2.a != null && ee.l_2.b != null && ee.l_2.c != null)) {
-        ee.l_2.a(NewsApplication.helper.getApp(), CustomToastStyle())
+    if (!Toaster.isInit()) {
+        Toaster.init(NewsApplication.helper.getApp(), CustomToastStyle())
     }
-    ee.l_2.b(CustomToastStyle())
+    Toaster.setStyle(CustomToastStyle())
     // The offset is 70 dp from the bottom, for example 210 px at 3x density.
     val bottomDistance = 70.dipToPx().toInt()
-    (ee.l_2.b as ee.k_2).d = ge.a_2(ee.l_2.c, bottomDistance)
-    ee.l_2.c(message)
+    Toaster.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, bottomDistance)
+    Toaster.show(message)
 }
 
 /**

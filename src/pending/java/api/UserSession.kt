@@ -11,7 +11,7 @@ import json.GsonProvider
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.Tracker
-import app.task.TaskRunner
+import executor.AppExecutors
 import app.news.util.PreferenceStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -337,7 +337,7 @@ object UserSession {
             // SignUpTask is queued only before Analytics is initialized; initialize below is
             // called on every apply.
             if (!Analytics.isInitialized()) {
-                TaskRunner.execute(
+                AppExecutors.instance.scheduler.execute(
                     SignUpTask(
                         Analytics,
                         context,

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import runtime.AdContext;
 
-import threading.TaskRunner;
+import executor.AppExecutors;
 
 /**
  * Amazon DTB banner, loaded in two steps: a DTBAdRequest bids, then the view fetches the
@@ -50,9 +50,9 @@ public final class AmazonBannerAd extends AdBidder {
     public void loadAd(final String bidId, final int adSize, Map<String, Object> extras) {
         adId = bidId;
         this.adSize = adSize;
-        // The request and view are built on TaskRunner's thread. adView is assigned there, so
+        // The request and view are built on the app scheduler's thread. adView is assigned there, so
         // showIn can still see null right after loadAd returns.
-        TaskRunner.getInstance().execute(new Runnable() {
+        AppExecutors.getInstance().getScheduler().execute(new Runnable() {
             @Override
             public void run() {
                 final DTBAdRequest loader = new DTBAdRequest();

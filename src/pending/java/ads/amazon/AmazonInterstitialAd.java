@@ -27,7 +27,7 @@ import java.util.Map;
 
 import runtime.AdContext;
 
-import threading.TaskRunner;
+import executor.AppExecutors;
 
 /**
  * Amazon DTB interstitial. Unlike the banner, the DTBAdInterstitial is created only after a
@@ -46,7 +46,7 @@ public final class AmazonInterstitialAd extends AdAdapter {
     public void loadAd(final String bidId, Map<String, Object> extras) {
         adId = bidId;
 
-        TaskRunner.getInstance().execute(new Runnable() {
+        AppExecutors.getInstance().getScheduler().execute(new Runnable() {
             @Override
             public void run() {
                 DTBAdRequest loader = new DTBAdRequest();

@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.core.content.ContextCompat
 import api.UserApiHolder
-import app.account.TaskRunner
+import api.UserSession
 import app.analytics.ServerTimeInterceptor
 import app.api.RequestOptions
 import app.bus.EventBusViewModel
@@ -275,7 +275,7 @@ suspend fun getTaskInfo(): TaskInfo =
         }
         val application = NewsApplication.helper.getApplication()
         // When no user info is available yet, the request waits 2 s once and is then sent anyway.
-        if (TaskRunner.getUserInfo(application) == null) {
+        if (UserSession.getUser() == null) {
             delay(2000L)
         }
         val response =
@@ -642,7 +642,7 @@ fun syncTaskInfo() {
         CoroutineScope(
             Dispatchers.IO + NewsCoroutines.exceptionHandler,
         ).launch {
-            if (TaskRunner.getUserInfo(NewsApplication.helper.getApplication()) == null) {
+            if (UserSession.getUser() == null) {
                 delay(2000L)
             }
             // Points are fetched and cached before tasks, whatever the outcome of the task fetch.

@@ -39,7 +39,7 @@ class RefreshCallback(
     private val config: PushConfig?
 ) : TaskRunner.Listener {
 
-    override fun onDataReady(event: TaskRunner.Event?) {
+    override fun onEvent(event: TaskRunner.Event?) {
         // The data source is called off the main thread.
         NewsCoroutines.ioScope.launch {
             receiver.repo.getResidentNews(object : LoadCallback<News> {

@@ -10,7 +10,7 @@ class ClearCacheCallback(
     val fragment: HomeVideoFragment,
     val cacheToken: String
 ) : TaskRunner.Listener {
-    override fun onEvent(event: TaskRunner.Event) {
+    override fun onEvent(event: TaskRunner.Event?) {
         val fragment = this.fragment
         val cacheToken = this.cacheToken
         // Any event reloads the videos on IO; the job is cancelled with the fragment's lifecycle.

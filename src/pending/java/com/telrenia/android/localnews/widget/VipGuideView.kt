@@ -99,7 +99,7 @@ class VipGuideView constructor(
                 positionId
             )
         }
-        val userPower = UserSession.userPower
+        val userPower = UserSession.getUserPower()
         if (userPower?.isVip() == true) {
             binding.cardSub.isVisible = false
             binding.ivVip2.isVisible = true

@@ -1,5 +1,6 @@
 package display
 
+import android.content.Context
 import android.content.res.Resources
 import android.util.TypedValue
 
@@ -18,4 +19,15 @@ object DensityUtils {
     fun getScreenWidth(): Int = screenWidth()
 
     fun screenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels
+
+    /** Height of the system status bar, 0 where the system names none. */
+    fun statusBarHeight(context: Context): Int = systemDimen(context, "status_bar_height")
+
+    /** Height of the system navigation bar, 0 where the system names none. */
+    fun navBarHeight(context: Context): Int = systemDimen(context, "navigation_bar_height")
+
+    private fun systemDimen(context: Context, name: String): Int {
+        val id = context.resources.getIdentifier(name, "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

@@ -1,8 +1,10 @@
 package util
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.graphics.Color
 import android.view.View
+import androidx.core.view.WindowCompat
 import app.bus.AppGlobals
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -30,5 +32,11 @@ object AppUtils {
         activity.window.statusBarColor = Color.TRANSPARENT
         activity.window.decorView.systemUiVisibility =
             activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    /** Status-bar icons that read over the map: dark on the day style, light on the night one. */
+    fun setupStatusBar(activity: Activity) {
+        val night = activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = !night
     }
 }

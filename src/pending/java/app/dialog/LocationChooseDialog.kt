@@ -32,7 +32,7 @@ class LocationChooseDialog : BaseBottomDialogFragment<DialogLocationChooseBindin
         serverCity?.let {
             binding?.cityName2?.text = "${it.cityName}, ${it.stateName}"
         }
-        hideLoading(false)
+        isCancelable = false
     }
 
     override fun initListeners() {

@@ -9,7 +9,6 @@ import app.feed.ui.CouponClickViewHolder
 import app.feed.ui.CouponListenClickListener
 import app.newslist.ListClickEvent
 import app.ui.common.PlaceholderDrawable
-import kotlin.jvm.functions.Function3
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -36,7 +35,7 @@ class CouponAdapter(
         if (couponIcon != null) {
             // The same placeholder serves for loading and error, so a failed load looks like one
             // still pending.
-            val placeholder = PlaceholderDrawable(couponIcon.context, 0, 0, 0, 30)
+            val placeholder = PlaceholderDrawable(couponIcon.context)
             (Glide.with(couponIcon) as RequestManager).load(item.icon).placeholder(placeholder).error(placeholder)
                 .into(couponIcon)
             // The listener is rebuilt per bind to capture the item now at this position.

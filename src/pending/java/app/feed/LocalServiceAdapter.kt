@@ -64,7 +64,7 @@ class LocalServiceAdapter(
             holder.binding.tvTemperature.text = "${item.maxTempStr}${item.minTempStr}"
             holder.binding.ivWeather.setImageResource(item.resId)
 
-            setDebouncedClickListener(holder.binding.root, WeatherHeaderClickHandler(holder, item))
+            holder.binding.root.setDebouncedClickListener(WeatherHeaderClickHandler(holder, item))
         } else if (item is ConsumeCategory) {
             holder.binding.weatherView.visibility = View.GONE
             holder.binding.moreView.visibility = View.GONE
@@ -79,26 +79,26 @@ class LocalServiceAdapter(
             // img_coupons is shown when loading fails, including for the empty fallback value.
             ImageLoader.with(ivIcon).load(inletImage).error(R.drawable.img_coupons).into(ivIcon)
 
-            setDebouncedClickListener(holder.binding.root, CouponClick(holder, item))
+            holder.binding.root.setDebouncedClickListener(CouponClick(holder, item))
         } else if (item is LocalService) {
             holder.binding.weatherView.visibility = View.GONE
             holder.binding.moreView.visibility = View.GONE
             val ivIcon = holder.binding.ivIcon
             ImageLoader.with(ivIcon).load(item.icon)
-                .placeholder(PlaceholderDrawable(ivIcon.context, 0, 0, 0, 30)).into(ivIcon)
+                .placeholder(PlaceholderDrawable(ivIcon.context)).into(ivIcon)
 
-            setDebouncedClickListener(holder.binding.root, ServiceClick(holder, item))
+            holder.binding.root.setDebouncedClickListener(ServiceClick(holder, item))
         } else if (item is CommonMoreModel) {
             holder.binding.weatherView.visibility = View.GONE
             holder.binding.moreView.visibility = View.VISIBLE
             holder.binding.ivIcon.setImageResource(R.drawable.bg_gradient_local_service_more)
-            setDebouncedClickListener(holder.binding.root, ServiceMoreClick(holder, item))
+            holder.binding.root.setDebouncedClickListener(ServiceMoreClick(holder, item))
         } else if (item is ElectionMenu) {
             holder.binding.weatherView.visibility = View.GONE
             holder.binding.moreView.visibility = View.GONE
             // A null icon leaves ivIcon untouched, so a recycled row can keep its old image.
             ElectionMenuIcons.iconRes()?.let { resId -> holder.binding.ivIcon.setImageResource(resId) }
-            setDebouncedClickListener(holder.binding.root, ItemClickForwarder(holder, item))
+            holder.binding.root.setDebouncedClickListener(ItemClickForwarder(holder, item))
         }
     }
 

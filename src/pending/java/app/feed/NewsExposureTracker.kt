@@ -260,7 +260,7 @@ class NewsExposureTracker(
         }
     }
 
-    private fun reportItemExposures(
+    fun reportItemExposures(
         recyclerView: RecyclerView, first: Int, last: Int, catLayoutManager: LinearLayoutManager
     ) {
         if (first <= last) {

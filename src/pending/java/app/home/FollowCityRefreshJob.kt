@@ -6,7 +6,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import city.CityRepository
-import app.callbacks2.RunnableTask
 
 class FollowCityRefreshJob(private val fragment: LocalFragment) {
 
@@ -17,7 +16,7 @@ class FollowCityRefreshJob(private val fragment: LocalFragment) {
 
         withContext(Dispatchers.Main) {
             if (!isSame) {
-                fragment.refreshTabs()
+                fragment.updateTabs()
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     delay(200)
                     // With at most one tab the first is chosen, otherwise the second.
@@ -27,7 +26,7 @@ class FollowCityRefreshJob(private val fragment: LocalFragment) {
                             // A failure while moving the pager is printed and dropped.
                             try {
                                 it.pager.setCurrentItem(LocalFragment.selectedTabIndex, false)
-                                it.pager.post(RunnableTask(fragment,5))
+                                it.pager.post { it.pager.setCurrentItem(LocalFragment.selectedTabIndex, false) }
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }

@@ -48,7 +48,7 @@ import app.news.util.Analytics
 import api.UserSession
 import location.CityLocator
 import app.news.util.DeviceUtils
-import app.news.util.ViewPagerExt
+import util.initPager
 import eventbus.EventBusUtil as EventBusUtils
 import city.CityRepository
 import kotlinx.coroutines.launch
@@ -162,7 +162,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             // Only code 0 reacts. Cached data and stored preferences for the old location are
             // dropped before the name and weather reload.
             if (it.code == 0) {
-                viewModel.cache.clear()
+                viewModel.cachedNews.clear()
                 try {
                     MMKV.defaultMMKV()?.removeValueForKey("key_local_service")
                 } catch (e: Exception) {
@@ -207,7 +207,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         viewModel.followCityLiveData.observe(this) {
             binding?.run {
                 pager.run {
-                    ViewPagerExt.configure(this)
+                    initPager()
                 }
                 pager.adapter = pagerAdapter
                 updateTabs()
@@ -250,7 +250,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     }
 
     /**
-     * Returns true while the current page's exposure tracking is not paused. It returns false when
+     * Returns true while the current page's list is scrolled away from its top. It returns false when
      * the page or tracker is missing or any exception is thrown.
      */
     fun canChildScrollUp(): Boolean {
@@ -259,11 +259,11 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 if (pager.currentItem == 0) {
                     val fragment = getNewsFragment() ?: return false
                     val tracker = fragment.exposureTracker ?: return false
-                    return !tracker.isPaused
+                    return tracker.scrolledY > 0
                 }
                 val fragment = getCityFragment(pager.currentItem) ?: return false
                 val listener = fragment.exposureListener ?: return false
-                return !listener.isPaused
+                return listener.scrolledY > 0
             }
             false
         } catch (e: Exception) {
@@ -280,7 +280,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
      */
     fun reportStayTime() {
         Analytics.logStayTime(lastResumeTime, System.currentTimeMillis(), "Local")
-        getNewsFragment()?.exposureTracker?.report("Local")
+        getNewsFragment()?.exposureTracker?.reportTitleShowTimes("Local")
     }
 
     /**
@@ -509,14 +509,14 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
             // converted to px before being assigned.
             if (UserSession.isVip()) {
                 lottieVip.layoutParams.run {
-                    width = dipToPx(28).toInt()
-                    height = dipToPx(28).toInt()
+                    width = 28.dipToPx().toInt()
+                    height = 28.dipToPx().toInt()
                 }
                 lottieVip.setAnimation(R.raw.json_vip2)
             } else {
                 lottieVip.layoutParams.run {
-                    width = dipToPx(34).toInt()
-                    height = dipToPx(34).toInt()
+                    width = 34.dipToPx().toInt()
+                    height = 34.dipToPx().toInt()
                 }
                 lottieVip.setAnimation(R.raw.json_vip_not_opened2)
             }

@@ -4,6 +4,6 @@ package app.home
  * Local init for the fragment refreshes only the VIP icon.
  */
 fun mainLocalInit(fragment: MainLocalFragment) {
-    MainLocalFragment.Companion
+    LocalFragment.Companion
     fragment.updateVipIcon()
 }

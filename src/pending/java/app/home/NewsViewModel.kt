@@ -76,7 +76,7 @@ class NewsViewModel : BaseViewModel() {
     var keyword2 = ""
     private var requestFilter: String = ""
     var areaName = ""
-    private var cityKey = ""
+    var cityKey = ""
     private var retryCount = 0
     private var weatherRetryCount = 0
     private var localLoadCount = 0
@@ -104,7 +104,7 @@ class NewsViewModel : BaseViewModel() {
     val localServices = ArrayList<LocalService>()
     val topNewsLiveData = MutableLiveData<News>()
 
-    private val recommendLiveData = MutableLiveData<NewsLiveData>()
+    val recommendLiveData = MutableLiveData<NewsLiveData>()
 
     val mediaLiveData = MutableLiveData<NewsLiveData>()
     val shortsLiveData = MutableLiveData<News>()
@@ -130,7 +130,7 @@ class NewsViewModel : BaseViewModel() {
     private var localKeyword = ""
 
     val localNewsLiveData = MutableLiveData<NewsLiveData>()
-    private val cachedNews = ArrayList<News>()
+    val cachedNews = ArrayList<News>()
 
     private val recommendPagedLiveData = MutableLiveData<NewsLiveData>()
     private val hotWordLiveData = MutableLiveData<NewsLiveData>()
@@ -521,7 +521,7 @@ class NewsViewModel : BaseViewModel() {
         }
     }
     fun loadFollowingNews(loadKey: Int) {
-        launchIo(GetLocalNewsCoroutine(loadKey, this, null))
+        launchIo { getLocalNews(loadKey) }
     }
 
     /**

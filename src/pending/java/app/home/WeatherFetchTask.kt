@@ -14,14 +14,14 @@ class WeatherFetchTask(
     suspend fun run() {
         // Index 0 or below uses the located city; index n uses followedCities[n - 1].
         if (index <= 0) {
-            val city = CityLocator.currentCity()
-            weatherRef.element = WeatherAlertRepository.fetchWeatherByCity(city)
-            listRef.element = WeatherAlertRepository.fetchWeatherListByCity(city) as ArrayList<WeatherInfo>
+            val city = CityLocator.getCurrentCity()
+            weatherRef.element = WeatherAlertRepository.getWeatherInfo(city)
+            listRef.element = ArrayList(WeatherAlertRepository.getWeatherList(city))
         } else {
             // Offset by one because page 0 is the current location.
             val data = LocalFragment.followedCities[index - 1]
-            weatherRef.element = WeatherAlertRepository.fetchCurrentWeather(cityId = data.id)
-            listRef.element = WeatherAlertRepository.fetchWeatherList(data.id, null, null, null) as ArrayList<WeatherInfo>
+            weatherRef.element = WeatherAlertRepository.getWeatherInfo(data.id, null, null, null)
+            listRef.element = ArrayList(WeatherAlertRepository.getWeatherList(data.id, null, null, null))
         }
     }
 }

@@ -52,7 +52,7 @@ internal fun WeatherDetailActivity.checkNorWeatherWidget() {
                 AppStartManager.dismissWidgetTip(this, MelteVanSource.Weather)
             }
             // Returns early so the hide calls below do not undo the tip just shown.
-            lifecycleScope.launch { onWidgetTipShown() }
+            lifecycleScope.launch { WeatherWidgetCoroutine(this@checkNorWeatherWidget).setWeatherWidgetInfo() }
             return
         }
         binding.layoutWidgetTip.root.visibility = View.GONE

@@ -17,7 +17,7 @@ internal class NewsTypeClickHandler(private val activity: WeatherDetailActivity)
         when (type) {
             ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE -> {
                 if (any is News) {
-                    MediaHomeActivity.start(activity, any.mediaId, false)
+                    MediaHomeActivity.launch(activity, any.mediaId, false)
                 }
             }
             ListClickEvent.DETAIL_CLICK_NEWS -> {

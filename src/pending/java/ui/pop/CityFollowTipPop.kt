@@ -15,7 +15,7 @@ class CityFollowTipPop(
     activity: FragmentActivity
 ) : BaseTipPopup(activity) {
 
-    private lateinit var binding: CityFollowTipBinding
+    lateinit var binding: CityFollowTipBinding
     val hostActivity: FragmentActivity = activity
 
     override val mActivity get() = hostActivity
@@ -43,10 +43,10 @@ class CityFollowTipPop(
             )
         )
 
-        elevation = dipToPx(10)
+        elevation = 10.dipToPx()
 
         // Screen width minus 12dp. For example, 1080px at density 3 gives 1080 - 36 = 1044px.
-        width = DensityUtils.screenWidth() - dipToPx(12).toInt()
+        width = DensityUtils.screenWidth() - 12.dipToPx().toInt()
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         isFocusable = false

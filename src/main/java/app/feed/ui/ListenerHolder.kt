@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.ListenerItemBinding
-import kotlin.jvm.functions.Function3
 
 /**
  * onClickListener is public so ItemClickForwarder can invoke it.

@@ -14,6 +14,8 @@ abstract class BaseViewBindingFragment<T : ViewBinding> : Fragment() {
      */
     var binding: T? = null
 
+    fun binding(): T? = binding
+
     var isBindingReady = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

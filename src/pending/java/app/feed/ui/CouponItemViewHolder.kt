@@ -18,7 +18,7 @@ class CouponItemViewHolder(
         // ivCover and ivIcon are nullable in the binding, so layouts without them skip loading
         // that image.
         binding.ivCover?.let { imageView ->
-            val placeholder = PlaceholderDrawable(imageView.context, 0, 0, 0, 30)
+            val placeholder = PlaceholderDrawable(imageView.context)
             Glide.with(imageView)
                 .load(coupon.coverUrl)
                 .placeholder(placeholder)
@@ -36,12 +36,12 @@ class CouponItemViewHolder(
 
         binding.tvName.text = coupon.name
 
-        // Every coupon click is reported as CLICK_TO_HOME with the coupon as the item.
+        // Every coupon click is reported as CLICK_COUPON with the coupon as the item.
         binding.root.setOnClickListener {
             onClickListener.invoke(
                 it,
                 coupon,
-                ListClickEvent.CLICK_TO_HOME
+                ListClickEvent.CLICK_COUPON
             )
         }
     }

@@ -1,6 +1,7 @@
 package app.feed.ui
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.CouponAdapter
 import app.news.util.dipToPx
@@ -17,7 +18,7 @@ class CouponListViewHolder(
     /**
      * 16dp is converted to pixels once for each holder.
      */
-    val itemDecoration = SpacingItemDecoration(16.dipToPx.toInt(), 0)
+    val itemDecoration = SpacingItemDecoration(16.dipToPx().toInt(), 0)
 
     /**
      * Each holder owns its adapter, which shares the holder's click callback.
@@ -28,4 +29,18 @@ class CouponListViewHolder(
      * Stays null until a coupon list is assigned.
      */
     var coupons: List<CouponModel>? = null
+
+    /** Shows the recommended coupons in a row, the list set up on the first bind. */
+    fun bindList(list: List<CouponModel>) {
+        coupons = list
+        adapter.couponList.run { clear(); addAll(list) }
+        binding.rvList.run {
+            if (adapter == null) {
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                addItemDecoration(itemDecoration)
+                adapter = this@CouponListViewHolder.adapter
+            }
+        }
+        adapter.notifyDataSetChanged()
+    }
 }

@@ -30,7 +30,7 @@ class CouponListenClickListener(
                 // Logged under a recommend event, distinct from the coupon list's
                 // "Sum_Coupon_Click".
                 Analytics.onEventWithParam("Sum_Coupon_Recommend_Click", "Type", coupon.name)
-                 (viewHolder  as CouponRecommendHost).onClickListener.invoke(
+                 (viewHolder as CouponClickViewHolder).onClickListener.invoke(
                     v,
                     coupon,
                     ListClickEvent.CLICK_COUPON

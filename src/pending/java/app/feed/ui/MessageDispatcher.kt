@@ -3,7 +3,7 @@ package app.feed.ui
 import android.os.Handler
 import android.os.Message
 import app.ad.AdHelper
-import com.telrenia.android.dailynews.databinding.CityFragmentBinding
+import com.telrenia.android.dailynews.databinding.FragmentNorLocalNewsBinding as CityFragmentBinding
 import ui.home.local.NorLocalFragment
 
 class MessageDispatcher(

@@ -7,7 +7,7 @@ import app.newslist.ListClickEvent
  * A function-type click handler that forwards the header item as CLICK_HEADER_WEATHER.
  */
 class WeatherHeaderClickHandler(
-    private val holder: WeatherHolder,
+    private val holder: ListenerHolder,
     private val item: Any
 ) : (View) -> Unit {
     override fun invoke(v: View) {

@@ -74,6 +74,9 @@ object DateUtils {
         return cachedFirstInstallTime!!
     }
 
+    /** Whole days since the first install (0 on the install day), as the install-age checks read it. */
+    fun getInstallDays(): Int = ((System.currentTimeMillis() - getFirstInstallTime()) / 86_400_000L).toInt()
+
     fun formatDateDash(time: Long): String {
         val cal: Calendar = Calendar.getInstance(getLocale())
         cal.timeInMillis = time

@@ -219,7 +219,7 @@ class SafeEventPopup : BaseBottomDialogFragment<PopSafeEventSingleBinding>() {
             binding.vipGuideView.visibility = View.GONE
         } else {
             binding.vipGuideView.visibility = View.VISIBLE
-            binding.vipGuideView.refresh()
+            VipGuideView.refresh(binding.vipGuideView)
         }
     }
 }

@@ -5,11 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import api.UserSession
-import app.bus.EventBusViewModel
-import app.bus.ViewModelHolder
+import eventbus.EventBusUtil
 import app.news.util.Analytics
 import app.news.util.DateUtils
-import app.news.util.SeekBarMode
+import display.DensityUtils as SeekBarMode
 import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
@@ -47,11 +46,7 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
     }
 
     override fun initListeners() {
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.stickyEventBus(
-            this,
-            RefreshPowerEvent::class.java.name,
-            Dispatchers.Main.immediate
-        ) {
+        EventBusUtil.subscribeSticky<RefreshPowerEvent>(this) {
             // lifecycleScope cancels this refresh once the fragment is destroyed.
             lifecycleScope.launch {
                 VipGuideRefreshAction(this@SafetyEventsPop).invoke()
@@ -65,7 +60,7 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
 
     fun renderEvents(list: ArrayList<SafeEventModel>) {
         // Does nothing before the view exists or after it is destroyed.
-        val binding = viewBinding ?: return
+        val binding = this.binding ?: return
     val screenHeight = DensityUtils.screenHeight()
         val screenWidth = DensityUtils.screenWidth()
         // Room for the list is reserved only with two or more events. One event or none adds
@@ -167,7 +162,7 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
     }
 
     fun refreshVipGuide() {
-        val binding = viewBinding ?: return
+        val binding = this.binding ?: return
         // VIP users never see the guide. For others it is shown and refreshed on every call.
         if (UserSession.isVip()) {
             binding.vipGuideView.visibility = View.GONE

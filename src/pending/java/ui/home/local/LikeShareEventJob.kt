@@ -1,6 +1,6 @@
 package ui.home.local
 
-import androidx.appcompat.widget.b1_2
+import ui.home.news.initLikeShare
 import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.model.NewsModel
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ internal class LikeShareEventJob(private val fragment: NorLocalFragment, private
                     obj.news.likeCount = event.news.likeCount
                     obj.news.shareCount = event.news.shareCount
                     obj.news.isLiked = event.news.isLiked
-                    b1_2.b(event, obj.news)
+                    initLikeShare(event, obj.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
             } else if (obj is NewsModel.NorPostItem) {
@@ -28,7 +28,7 @@ internal class LikeShareEventJob(private val fragment: NorLocalFragment, private
                     obj.news.userContentJson = event.news.userContentJson
                     obj.news.userContent = event.news.userContent
                     obj.news.isLiked = event.news.isLiked
-                    b1_2.b(event, obj.news)
+                    initLikeShare(event, obj.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
             } else if (obj is NewsModel.ElectionDiscussItem) {
@@ -37,7 +37,7 @@ internal class LikeShareEventJob(private val fragment: NorLocalFragment, private
                     obj.news.electionContentJson = event.news.electionContentJson
                     obj.news.electionContent = event.news.electionContent
                     obj.news.isLiked = event.news.isLiked
-                    b1_2.b(event, obj.news)
+                    initLikeShare(event, obj.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
             } else if (obj is NewsModel.HotCommentNewsItem) {
@@ -46,7 +46,7 @@ internal class LikeShareEventJob(private val fragment: NorLocalFragment, private
                     obj.news.likeCount = event.news.likeCount
                     obj.news.shareCount = event.news.shareCount
                     obj.news.isLiked = event.news.isLiked
-                    b1_2.b(event, obj.news)
+                    initLikeShare(event, obj.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
             }

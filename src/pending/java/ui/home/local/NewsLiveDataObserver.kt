@@ -6,12 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import app.ad.AdHelper
 import app.ad.NewsSectionType
-import app.dispatch.ActionClickListener
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
-import com.telrenia.android.dailynews.databinding.CityFragmentBinding
+import com.telrenia.android.dailynews.databinding.FragmentNorLocalNewsBinding as CityFragmentBinding
 
 /**
  * Null data skips all view changes, but the spinner still stops and pendingRefresh is still
@@ -29,7 +28,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                             fragment.emptyView = NoNetworkView(fragment.requireContext())
                             fragment.emptyView?.attachTo(binding?.root)
                         }
-                        fragment.emptyView?.setOnRetryListener(ActionClickListener(fragment, 2))
+                        fragment.emptyView?.setRetryListener { fragment.emptyView?.visibility = View.GONE; fragment.loadData(0) }
                         binding?.loadingView?.visibility = View.GONE
                         fragment.errorView?.visibility = View.GONE
                         fragment.emptyView?.visibility = View.VISIBLE

@@ -29,19 +29,19 @@ import newsdetail.NewsDetailNavigator
 internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (View, Any, ListClickEvent) -> Unit {
     override fun invoke(view: View, item: Any, type: ListClickEvent): Unit {
         when (type) {
-            ListClickEvent.OPEN_SETTINGS -> {
-                // Both this and SELECT_CITY open the same location screen with the same argument.
-                LocationActivity.LAUNCHER.start(fragment.requireActivity(), 1)
+            ListClickEvent.CLICK_BOTTOM_LOCATION -> {
+                // Both this and CLICK_EXPAND open the same location screen with the same argument.
+                LocationActivity.start(fragment.requireActivity(), 1)
             }
-            ListClickEvent.ENABLE_NOTIFICATION -> fragment.noticeManager?.openNotificationSettings()
-            ListClickEvent.SELECT_CITY -> {
-                LocationActivity.LAUNCHER.start(fragment.requireActivity(), 1)
+            ListClickEvent.CLICK_NOTICE_OPEN -> fragment.noticeManager?.openNotificationSettings()
+            ListClickEvent.CLICK_EXPAND -> {
+                LocationActivity.start(fragment.requireActivity(), 1)
             }
-            ListClickEvent.WEATHER -> {
+            ListClickEvent.CLICK_HEADER_WEATHER -> {
                 Analytics.logEvent("Home_Local_Weather_Click")
                 WeatherDetailActivity.launch(fragment.requireActivity(), CityLocator.getCurrentCity(), "Local")
             }
-            ListClickEvent.COMMON_NEWS -> {
+            ListClickEvent.CLICK_NEW -> {
                 if (item is News) {
                     val fragment = fragment
                     // The detail screen opens only when hosted in MainActivity; elsewhere the
@@ -63,7 +63,7 @@ internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (V
                     }
                 }
             }
-            ListClickEvent.BACK_HOME -> {
+            ListClickEvent.CLICK_HINT_HEADER -> {
                 val event = SwitchNewTabEvent()
                 // Posted before touching the list, so the tab switch still happens if the list
                 // edit below fails; nothing is posted when the holder is null.
@@ -87,26 +87,26 @@ internal class NorLocalClickHandler(private val fragment: NorLocalFragment) : (V
                 }
             }
 
-            ListClickEvent.LINK_COUPON -> {
+            ListClickEvent.CLICK_LOCAL_COUPON -> {
                 Analytics.logEvent("Home_Local_Coupon_Click")
                 CouponActivity.LAUNCHER.start(fragment.requireActivity())
             }
-            ListClickEvent.POLL -> {
+            ListClickEvent.CLICK_MEDIA_SOURCE -> {
                 if (item is News) {
-                    MediaHomeActivity.launcher.launch(fragment.requireActivity(), item.mediaId, false)
+                    MediaHomeActivity.launch(fragment.requireActivity(), item.mediaId, false)
                 }
             }
-            ListClickEvent.ITEM_VIEW_COMMENT -> {
+            ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                 if (item is News) {
                     CommentListActivity.launcher.start(fragment.requireActivity(), item.objType, item.newsId)
                 }
             }
-            ListClickEvent.EDITOR_CHOICE_SUBJECT -> {
+            ListClickEvent.CLICK_USER_CONTENT_SUBJECT -> {
                 if (item is SubjectResp) {
-                    SubjectNewsActivity.launcher.start(fragment.requireActivity(), item.subjectId, item.subjectName)
+                    SubjectNewsActivity.start(fragment.requireActivity(), item.subjectId, item.subjectName)
                 }
             }
-            ListClickEvent.FOLLOW_SERVICE_ITEM -> {
+            ListClickEvent.CLICK_LOCAL_SERVICE -> {
                 if (item is LocalService) {
                     Analytics.logEvent("Sum_Local_Service_Click", "Type", item.name)
                     // A detached fragment has no context, so nothing opens then.

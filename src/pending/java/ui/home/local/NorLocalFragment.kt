@@ -25,7 +25,7 @@ import app.home.NewsViewModel
 import app.news.util.Analytics
 import app.news.util.createNewsItemDecoration as createItemDecoration
 import app.news.util.setDebouncedClickListener as onClick
-import app.task2.isAllTaskComplete
+import app.task2.allTaskDone as isAllTaskComplete
 import app.tasks2.ScrollTopRunnable
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
@@ -90,8 +90,8 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
     var noticeManager: NoticeManager<NewsModel>? = null
 
     override fun initViews() {
-        adapter = NewsFeedAdapter(requireContext(), { this.postRefreshEnd() }, { this.pendingRefresh = true }, from = "Local")
-        adapter?.setupLocalViewRefs(cityId, cityName)
+        adapter = NewsFeedAdapter(requireContext(), NorLocalClickHandler(this), ImageLoadHandler(this), from = "Local")
+        adapter?.apply { filterText = cityName; lastFilter = cityId }
         binding()?.also { bind ->
             bind.list.apply {
                 // Without an item animator, list updates, including the full rebind in onResume,
@@ -100,7 +100,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
                 adapter = this@NorLocalFragment.adapter
 
                 noticeManager = NoticeManager(this@NorLocalFragment, this@NorLocalFragment.adapter!!, "Local") {
-                    this@NorLocalFragment.showOpenAppDialog()
+                    (activity as? MainActivity)?.showOpenAppDialog()
                 }
             }
 
@@ -109,7 +109,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             // The tracker is built only once, but it is attached to each new list this method
             // creates.
             if (this.exposureListener == null) {
-                this.exposureListener = NewsExposureTracker("followCityNews", { this.showNews(it) }, bind.mainMenu.actionTop)
+                this.exposureListener = NewsExposureTracker("followCityNews", LocationRefreshHandler(this), bind.mainMenu.actionTop)
                     .also { it.start() }
             }
             this.exposureListener?.also { bind.list.addOnScrollListener(it) }
@@ -119,7 +119,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
         binding()?.swipeRefresh?.setRefreshing(true)
 
-        viewModel.newsData.observe(this) { this.showNews(it) }
+        viewModel.followNewsLiveData.observe(this, NewsLiveDataObserver(this)::invoke)
 
         binding()?.also { bind ->
             bind.mainMenu.actionTop.visibility = View.INVISIBLE
@@ -133,7 +133,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         }
     }
 
-    override fun registerEvents() {
+    override fun initListeners() {
         onEachEvent<NetworkChangeEvent>(Lifecycle.State.CREATED) {
             // The flag is cleared before the availability check, so one network event triggers at
             // most one reload, and none if the network is down.
@@ -150,7 +150,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
                 Analytics.tracker.logEvent("Back_Top_Click", "From", "NewsList")
                 list.scrollToPosition(0)
                 // Resetting totalDy makes the tracker measure scrolling from the top again.
-                exposureListener?.totalDy = 0
+                exposureListener?.scrolledY = 0
                 binding()?.mainMenu?.actionTop?.visibility = View.INVISIBLE
             }
             mainMenu.actionMap.onClick {
@@ -159,13 +159,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             mainMenu.actionTask.onClick {
                 activity?.also {
                     Analytics.tracker.logEvent("PointsIcon_Click", "From", "Local")
-                    TaskActivity.LAUNCHER.launch(it, "Local_PointsIcon")
+                    TaskActivity.start(it, "Local_PointsIcon")
                 }
             }
         }
 
         onEachEvent<LikeShareEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { LikeShareEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = LikeShareEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<AddCommentEvent>(Lifecycle.State.CREATED) { event ->
             viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddCommentEventJob(this@NorLocalFragment, event))
@@ -177,7 +177,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             viewLifecycleOwner.lifecycleScope.launchWhenStarted(DelCommentEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<NoInterestedEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { NoInterestedEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = NoInterestedEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<BrowserModeChangeEvent>(Lifecycle.State.CREATED) {
             // The decoration is rebuilt here because it is derived from the adapter, and this
@@ -185,13 +185,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             updateItemDecoration()
         }
         onEachEvent<BlockUserEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { BlockUserEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = BlockUserEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<BlockMediaEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { BlockMediaEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = BlockMediaEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<DelUserContentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { DelUserContentEventJob(this@NorLocalFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = DelUserContentEventJob(this@NorLocalFragment, event))
         }
         onEachEvent<TaskCompleteEvent> {
             taskDotUI()
@@ -300,7 +300,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.release()
+        adapter?.invokeCallbacks()
         // Removing message 1 keeps a queued load from being dispatched after the fragment is
         // destroyed.
         handler.removeMessages(1)
@@ -308,13 +308,13 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
     override fun onPause() {
         super.onPause()
-        adapter?.isActive = false
+        adapter?.adEnabled = false
         reportStayTime()
     }
 
     override fun onResume() {
         super.onResume()
-        adapter?.isActive = true
+        adapter?.adEnabled = true
         adapter?.notifyDataSetChanged()
         if (MainActivity.currentFragmentName == LocalFragment::class.java.name) {
             // Index 0 is the located city and index n maps to followCityList[n - 1]. For example,

@@ -2,7 +2,7 @@ package ui.home.news
 
 import android.Manifest
 import android.view.View
-import app.bus.EventBusViewModel
+import app.bus.postSticky
 import com.telrenia.android.localnews.core.eventbus.SwitchNewTabEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
@@ -36,50 +36,50 @@ internal class HomeItemClickHandler(
 
     override fun invoke(view: View, item: Any, event: ListClickEvent) {
         when (event) {
-            ListClickEvent.POST_COMMENT_CLICK -> {
+            ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                 (item as? News)?.let {
-                    CommentListActivity.LAUNCHER.start(
+                    CommentListActivity.launcher.start(
                         fragment.requireActivity(),
                         it.objType,
                         it.newsId
                     )
                 }
             }
-            ListClickEvent.REMOVE_FORYOU_LOCATION -> {
+            ListClickEvent.CLICK_LOCATION_NO -> {
                 if (item is NewsModel.ForyouLocationItem) {
                     // Nothing happens while the adapter or its list is not yet set.
                     fragment.adapter?.currentList?.let { list ->
-                        fragment.removeItem(item, list)
+                        LocalFragment.removeItem(fragment, item, list)
                     }
                 }
             }
-            ListClickEvent.ENABLE_FORYOU_LOCATION -> {
+            ListClickEvent.CLICK_LOCATION_YES -> {
                 if (item is NewsModel.ForyouLocationItem) {
                     fragment.adapter?.currentList?.let { list ->
                         PermissionRequest(fragment.activity).apply {
                             permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                             // The callback gets the clicked item and the list as it was at click
                             // time.
-                            callback(ui.home.news.LocationPermissionCallback2(item, list))
+                            callback(ui.home.news.LocationPermissionCallback2(fragment, item, list))
                         }
                     }
                 }
             }
-            // Same screen and argument as EVENT_LOCATION_CLICK.
-            ListClickEvent.ENABLE_LOCATION -> {
-                LocationActivity.LAUNCHER.start(fragment.requireActivity(), 1)
+            // Same screen and argument as CLICK_BOTTOM_LOCATION.
+            ListClickEvent.CLICK_EXPAND -> {
+                LocationActivity.start(fragment.requireActivity(), 1)
             }
-            ListClickEvent.ENABLE_FIREBASE -> {
+            ListClickEvent.CLICK_NOTICE_OPEN -> {
                 fragment.noticeManager?.openNotificationSettings()
             }
-            ListClickEvent.REPLAY_NEWS_CLICK -> {
+            ListClickEvent.CLICK_NEW -> {
                 // Ignored unless the host activity is MainActivity.
                 if (item is News && fragment.activity is MainActivity) {
                     Analytics.logEvent("Local_LocationNews_Click")
                     RecommendModuleActionEvent.onEvent("local", "feed", "click", item)
                     // Analytics are already logged, so a null launcher means the click is counted
                     // but nothing opens.
-                    fragment.permissionLauncher?.launch(
+                    fragment.detailLauncher?.launch(
                         NewsDetailNavigator.DetailArgs().apply {
                             upEventFrom = "Local"
                             newsAutoId = item.id
@@ -87,49 +87,49 @@ internal class HomeItemClickHandler(
                             // Duration and timestamp start at zero because this opens the detail
                             // fresh from the list.
                             paramBean = LoadParamBean(
-                                fragment.viewModel.cityId,
-                                viewedDuration = 0,
-                                enterTimestamp = 0
+                                fragment.viewModel.cityKey,
+                                0,
+                                0L
                             )
                         }
                     )
                 }
             }
-            ListClickEvent.REPLAY_TOP_NEWS_CLICK -> {
+            ListClickEvent.CLICK_NEW_LOCAL_TOP -> {
                 if (item is News && fragment.activity is MainActivity) {
                     // The event carries the current city's adminCode as its State value.
                     Analytics.logEvent(
                         "LocalTop_Click",
                         "State",
-                        CityLocator.currentCity().adminCode
+                        CityLocator.getCurrentCity().adminCode
                     )
                     RecommendModuleActionEvent.onEvent("local", "top", "click", item)
-                    fragment.permissionLauncher?.launch(
+                    fragment.detailLauncher?.launch(
                         NewsDetailNavigator.DetailArgs().apply {
                             upEventFrom = "LocalTop"
                             newsAutoId = item.id
                             newsId = item.newsId
                             paramBean = LoadParamBean(
-                                fragment.viewModel.cityId,
-                                viewedDuration = 0,
-                                enterTimestamp = 0
+                                fragment.viewModel.cityKey,
+                                0,
+                                0L
                             )
                         }
                     )
                 }
             }
-            ListClickEvent.EVENT_LOCAL_WEATHER -> {
+            ListClickEvent.CLICK_HEADER_WEATHER -> {
                 Analytics.logEvent("Home_Local_Weather_Click")
-                WeatherDetailActivity.start(
+                WeatherDetailActivity.launch(
                     fragment.requireActivity(),
-                    CityLocator.currentCity(),
+                    CityLocator.getCurrentCity(),
                     "Local"
                 )
             }
-            ListClickEvent.EVENT_REMOVE_HINT_HEAD -> {
+            ListClickEvent.CLICK_HINT_HEADER -> {
                 // Posted before the isAdded check, so the tab switch is requested even when the
                 // fragment is detached.
-                EventBusViewModel.postStickyMainEvent(SwitchNewTabEvent())
+                SwitchNewTabEvent().postSticky()
                 if (fragment.isAdded) {
                     try {
                         fragment.adapter?.let { adapter ->
@@ -146,16 +146,16 @@ internal class HomeItemClickHandler(
                     }
                 }
             }
-            ListClickEvent.EVENT_COUPON_CLICK -> {
+            ListClickEvent.CLICK_LOCAL_COUPON -> {
                 Analytics.logEvent("Home_Local_Coupon_Click")
                 CouponActivity.LAUNCHER.start(fragment.requireActivity())
             }
-            ListClickEvent.EVENT_LOCATION_CLICK -> {
-                LocationActivity.LAUNCHER.start(fragment.requireActivity(), 1)
+            ListClickEvent.CLICK_BOTTOM_LOCATION -> {
+                LocationActivity.start(fragment.requireActivity(), 1)
             }
-            ListClickEvent.EVENT_NEWS_MEDIA_CLICK -> {
+            ListClickEvent.CLICK_MEDIA_SOURCE -> {
                 if (item is News) {
-                    MediaHomeActivity.LAUNCHER.launch(
+                    MediaHomeActivity.launch(
                         fragment.requireActivity(),
                         item.mediaId,
                         false
@@ -164,7 +164,7 @@ internal class HomeItemClickHandler(
             }
             // Each tag kind is checked on its own; a normal tag searches by its tag, an area tag
             // by its keyword's showName.
-            ListClickEvent.EVENT_TAG_CLICK -> {
+            ListClickEvent.CLICK_LABEL -> {
                 if (item is ListTag.NormalTag) {
                     Analytics.logEvent(
                         "Tag_Module_Click",
@@ -173,7 +173,7 @@ internal class HomeItemClickHandler(
                         "From",
                         "Local"
                     )
-                    SearchActivity.start(fragment.requireActivity(), type = 3, item.tag)
+                    SearchActivity.start(fragment.requireActivity(), 3, item.tag)
                 }
                 if (item is ListTag.AreaTag) {
                     Analytics.logEvent(
@@ -186,7 +186,7 @@ internal class HomeItemClickHandler(
                     SearchActivity.start(
                         fragment.requireActivity(),
                         3,
-                        item.keyWord.showName
+                        item.keyWord.getShowName()
                     )
                 }
                 // Category tags open preferences for that category instead of a search.
@@ -204,7 +204,7 @@ internal class HomeItemClickHandler(
                     )
                 }
             }
-            ListClickEvent.SERVICE_ITEM_CLICK -> {
+            ListClickEvent.CLICK_LOCAL_SERVICE -> {
                 if (item is LocalService) {
                     Analytics.logEvent(
                         "Sum_Local_Service_Click",
@@ -219,9 +219,9 @@ internal class HomeItemClickHandler(
                     )
                 }
             }
-            ListClickEvent.EVENT_LOCATION_LINK -> {
+            ListClickEvent.CLICK_USER_CONTENT_SUBJECT -> {
                 if (item is SubjectResp) {
-                    SubjectNewsActivity.LAUNCHER.start(
+                    SubjectNewsActivity.start(
                         fragment.requireActivity(),
                         item.subjectId,
                         item.subjectName

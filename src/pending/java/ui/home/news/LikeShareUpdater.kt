@@ -64,6 +64,7 @@ class LikeShareUpdater(
                         fragment.adapter?.notifyItemChanged(index, "like_share")
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -2,7 +2,7 @@ package ui.home.news
 
 import com.telrenia.android.localnews.ui.settings.LocalFollowCitySettingsActivity
 
-class LocalFollowCityLauncher(val owner: LocalFragment) : Function0<Unit> {
+class LocalFollowCityLauncher(val owner: LocalFragment) : () -> Unit {
     override fun invoke(): Unit {
         // requireActivity throws IllegalStateException if the fragment is not attached when this
         // runs.

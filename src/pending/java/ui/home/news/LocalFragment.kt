@@ -22,10 +22,10 @@ import app.feed.NewsFeedAdapter
 import app.home.LocalFragment as HomeFragment
 import app.home.NewsViewModel
 import app.news.util.Analytics
-import app.news.util.InstallTracker
+import app.news.util.DateUtils as InstallTracker
 import app.news.util.createNewsItemDecoration
 import app.news.util.setDebouncedClickListener
-import app.task2.hasUnfinishedTasks
+import app.task2.allTaskDone
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.LocalEmptyView
 import app.ui.common.NoNetworkView
@@ -84,7 +84,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
     val refreshHandler = Handler(Looper.getMainLooper()) {
         // Each message polls only one queued source. Entries left behind wait for the next
         // message, which the next refresh call sends.
-        refreshQueue.poll()?.let { viewModel.loadNews(it) }
+        refreshQueue.poll()?.let { viewModel.loadFollowingNews(it) }
         true
     }
 
@@ -130,7 +130,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         // The adapter filters by the city known at creation. A later city change goes through the
         // event refresh path.
         j.filterText = cityName
-        j.filterId = cityId
+        j.lastFilter = cityId
         binding?.apply {
             list.apply {
                 itemAnimator = null
@@ -159,7 +159,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         val dataObserver = NewsDataObserver(this)
-        viewModel.newsList.observe(this, Observer { dataObserver.invoke(it) })
+        viewModel.recommendLiveData.observe(this, Observer { dataObserver.invoke(it) })
 
         binding?.apply {
             mainMenu.actionTop.apply {
@@ -317,7 +317,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         // 任务完成
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEventSimple(this,
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(this,
                 TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate) {
             updateTaskDot()
         }
@@ -374,7 +374,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         // dividers on every row.
         itemDecoration?.let { binding?.list?.removeItemDecoration(it) }
         adapter?.let {
-            itemDecoration = requireContext().createNewsItemDecoration(it)
+            itemDecoration = createNewsItemDecoration(requireContext(), it)
         }
         itemDecoration?.let {
             binding?.list?.addItemDecoration(it)
@@ -421,7 +421,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         val fromRefresh = Ref.BooleanRef()
         if (isFromRefresh) fromRefresh.element = true
 
-        expandItem.setDesc("local_expand_no_network")
+        expandItem.desc = "local_expand_no_network"
         // The expand footer is appended after the feed and ads, so it stays last. The location
         // prompt below is placed after the header, not at the end.
         newList.add(expandItem)
@@ -494,7 +494,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         // 刷新任务提醒视图
         binding?.apply {
             updateTaskDot()
-            mainMenu.taskIcon.refresh()
+            mainMenu.taskIcon.playAnimation()
         }
     }
 
@@ -543,9 +543,9 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
     fun updateTaskDot() {
         binding?.let { viewBinding ->
             lifecycleScope.launch {
-                val has = hasUnfinishedTasks()
+                val has = allTaskDone()
                 // The view is touched only on the main dispatcher, whatever thread
-                // hasUnfinishedTasks ran on.
+                // allTaskDone ran on.
                 withContext(Dispatchers.Main) {
                     viewBinding.mainMenu.ivDot.visibility = if (has) View.GONE else View.VISIBLE
                 }
@@ -564,7 +564,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                     // The tracker receives them unchanged.
                     val first = manager.findFirstVisibleItemPosition()
                     val last = manager.findLastVisibleItemPosition()
-                    tracker.trackVisibleRange(recyclerView, first, last, manager)
+                    tracker.reportItemExposures(recyclerView, first, last, manager)
                 }
             }
         }

@@ -18,9 +18,9 @@ class LocationPermissionCallback2(
         // With every permission granted the location screen opens; otherwise the payload item is
         // removed from newsList.
         if (isAllGrant) {
-            LocationActivity.LAUNCHER.start(owner.requireActivity(), 1)
+            LocationActivity.start(owner.requireActivity(), 1)
         } else {
-            owner.removeItem(payload, newsList)
+            LocalFragment.removeItem(owner, payload, newsList)
         }
     }
 

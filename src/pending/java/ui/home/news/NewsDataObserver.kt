@@ -12,59 +12,59 @@ import com.telrenia.android.localnews.model.NewsModel
 
 /**
  * Renders one emission of news data on LocalFragment. A null emission changes no views; it only
- * stops the refresh indicator and clears hasNoNetwork.
+ * stops the refresh indicator and clears isFromRefresh.
  */
-class NewsDataObserver(private val fragment: LocalFragment) : Function1<NewsLiveData?, Unit> {
+class NewsDataObserver(private val fragment: LocalFragment) : (NewsLiveData?) -> Unit {
     override fun invoke(newsLiveData: NewsLiveData?) {
         with(fragment) {
             newsLiveData?.apply {
                 if (noNetWork) {
-                    // When offline, views change only if hasNoNetwork is set. Otherwise the
+                    // When offline, views change only if isFromRefresh is set. Otherwise the
                     // current list stays as it is.
-                    if (hasNoNetwork) {
+                    if (isFromRefresh) {
                         if (news.isEmpty()) {
-                            if (hintView == null) {
-                                hintView = NoNetworkView(requireContext())
-                                hintView?.attachTo(binding?.root)
+                            if (noNetworkView == null) {
+                                noNetworkView = NoNetworkView(requireContext())
+                                noNetworkView?.attachTo(binding?.root)
                             }
-                            hintView?.setRetryListener {
-                                viewModel.refresh()
+                            noNetworkView?.setRetryListener {
+                                refresh(0)
                             }
                             binding?.list?.visibility = View.GONE
-                            errorView?.visibility = View.GONE
-                            hintView?.visibility = View.VISIBLE
+                            emptyView?.visibility = View.GONE
+                            noNetworkView?.visibility = View.VISIBLE
                         } else {
-                            bindNewsList(news)
+                            showNews(news)
                         }
-                        postRefreshEndEvent()
+                        LocalFragment.postRefreshEndEvent(fragment)
                     }
                 } else {
-                    if (hasNoNetwork) {
+                    if (isFromRefresh) {
                         if (news.isEmpty()) {
-                            hintView?.visibility = View.GONE
-                            errorView.let {
+                            noNetworkView?.visibility = View.GONE
+                            emptyView.let {
                                 if (it == null) {
-                                    errorView = LocalEmptyView(requireContext())
-                                    errorView?.attachTo(binding?.root)
-                                    errorView?.setChangeLocationListener(NewsSectionHost(fragment))
+                                    emptyView = LocalEmptyView(requireContext())
+                                    emptyView?.attachTo(binding?.root)
+                                    emptyView?.setChangeLocationListener(LocalFollowCityLauncher(fragment))
                                 } else {
                                     it.visibility = View.VISIBLE
                                 }
                             }
                             binding?.list?.visibility = View.GONE
                         } else {
-                            bindNewsList(news)
+                            showNews(news)
                         }
-                        postRefreshEndEvent()
+                        LocalFragment.postRefreshEndEvent(fragment)
 
                     } else {
-                        hintView?.visibility = View.GONE
+                        noNetworkView?.visibility = View.GONE
                         binding?.list?.visibility = View.VISIBLE
-                        errorView?.visibility = View.GONE
+                        emptyView?.visibility = View.GONE
                         // Starts empty. The news items reach this list only through insertAds
                         // below.
                         val list = ArrayList<NewsModel>().toMutableList()
-                        if (viewModel.isMoreCityEnabled) {
+                        if (viewModel.isSingleFollowedCity()) {
                             list.add(0, NewsModel.LocalHintMoreCityItem("more city"))
                         }
                         fragment.context?.run {
@@ -82,21 +82,21 @@ class NewsDataObserver(private val fragment: LocalFragment) : Function1<NewsLive
                         AdHelper.addNewsWithAds(list, news, list.size, NewsSectionType.LOCAL)
                         // The footer and then the location item always come after all news and
                         // ads.
-                        list.add(expandFooter)
-                        addLocationItem(list)
+                        list.add(expandItem)
+                        insertForyouLocationItem(list)
                         adapter?.submitList(list)
                     }
                 }
             }
             // Runs for every emission, including null, so a pull-to-refresh never stays spinning.
-            binding?.refreshLayout?.let {
+            binding?.swipeRefresh?.let {
                 if (it.isRefreshing) {
                     it.isRefreshing = false
                 }
             }
             // Cleared after each emission, so the no-network and empty views are only set up while
             // this flag is on.
-            hasNoNetwork = false
+            isFromRefresh = false
         }
     }
 }

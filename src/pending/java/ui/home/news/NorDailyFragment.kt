@@ -73,7 +73,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
     private var isLoading = false
     private var emptyView: EmptyStateView? = null
-    private var noNetworkView: NoNetworkView? = null
+    var noNetworkView: NoNetworkView? = null
 
     private var noticeManager: NoticeManager<NewsModel>? = null
 
@@ -441,7 +441,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     }
 
     // Coalesces repeated reload requests into a single pending handler message.
-    private fun scheduleLoad() {
+    fun scheduleLoad() {
         // removeMessages before sending keeps at most one refresh message queued on the main
         // looper.
         refreshQueue.offer(MSG_REFRESH)

@@ -72,8 +72,8 @@ sealed class NewsModel {
     /** The row asking for the location in the for-you feed. */
     class ForyouLocationItem : NewsModel()
 
-    /** The "expand" footer; from names the list. */
-    data class ExpandItem(val from: String) : NewsModel()
+    /** The "expand" footer; from names the list, desc its state (no network, empty, next page). */
+    data class ExpandItem(val from: String) : NewsModel() { var desc = "" }
 
     /** The bottom row of a list. */
     data class BottomItem(val text: String) : NewsModel()

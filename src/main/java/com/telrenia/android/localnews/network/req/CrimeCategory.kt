@@ -1,4 +1,4 @@
 package com.telrenia.android.localnews.network.req
 
-/** One crime category of the safety map config. */
-class CrimeCategory(val category: String = "", val name: String = "")
+/** One crime category of the safety map config: its key, name and map icon. */
+class CrimeCategory(val category: String = "", val name: String = "", val iconUrl: String? = null)

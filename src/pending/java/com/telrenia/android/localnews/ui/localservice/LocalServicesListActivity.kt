@@ -224,11 +224,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                             .load(weatherInfo.icon)
                             .placeholder(
                                 PlaceholderDrawable(
-                                    binding.ivIcon.context,
-                                    0,
-                                    0,
-                                    0,
-                                    30
+                                    binding.ivIcon.context
                                 )
                             )
                             .into(binding.ivIcon)

@@ -43,6 +43,7 @@ import com.telrenia.android.localnews.model.SafeEventModel
 import com.telrenia.android.localnews.network.req.CrimeCategoryMap
 import com.telrenia.android.localnews.network.req.CrimeTypeConfig
 import com.telrenia.android.localnews.service.FCMService
+import com.telrenia.android.localnews.widget.VipGuideView
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivitySafetyMapsBinding
 import com.telrenia.android.dailynews.databinding.ItemCrimeTypeBinding
@@ -52,16 +53,16 @@ import com.telrenia.android.dailynews.databinding.ViewMapInfoWindowBinding
 import app.ui.decoration.SectionDividerDecoration as LineItemDecoration
 import eventbus.EventBusCore
 import eventbus.EventBusUtil
-import guide.PushGuideDialog
-import helper.AppHelper
+import app.dialog.TurnOnMessagePushDialog as PushGuideDialog
+import notification.NotificationFactory as AppHelper
 import java.io.IOException
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import location.CityLocator
-import push.PushRecorder
-import push.PushType
+import app.task2.updateTaskItem
+import app.task2.TaskEvent
 import app.talmeren.popup.TalmeRenLookup as CrimeCategoryRes
 import app.talmeren.popup.CrimeTypeDialog as CrimeTypePopup
 import app.talmeren.popup.CrimeDateSelectPopup as DatePopup
@@ -139,7 +140,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
     override fun init() {
         AppUtils.getStatusBarHeight(this)
         AppUtils.setTransparentStatusBar(this)
-        setupStatusBar(this)
+        AppUtils.setupStatusBar(this)
 
         // 调整顶部按钮位置
         binding.actionBack?.let {
@@ -253,10 +254,10 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             NotificationManagerCompat.from(this).areNotificationsEnabled()
             if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 EventTracker.updatePushStatus()
-                FCMService.registerToken()
-                AppHelper.onNotificationEnabled(this)
-                PushRecorder.saveTime(
-                    PushType.NOTICE_PERMISSION,
+                FCMService.fetchFcmToken()
+                AppHelper.createChannels(this)
+                updateTaskItem(
+                    TaskEvent.NOTICE_PERMISSION,
                     0L
                 )
                 EventTracker.logEvent(
@@ -308,21 +309,24 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
 
         this.googleMap?.uiSettings?.let {
             try {
-                it.a.y1()
+                // The screen has its own zoom by city/state mode, so no zoom buttons (UiSettings' obfuscated delegate call).
+                it.isZoomControlsEnabled = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
         this.googleMap?.uiSettings?.let {
             try {
-                it.a.Q1()
+                // The screen's action_location button re-centres on the city, so no my-location button.
+                it.isMyLocationButtonEnabled = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
         }
         this.googleMap?.uiSettings?.let {
             try {
-                it.a.m()
+                // Marker taps open the screen's own event popups, so no map toolbar.
+                it.isMapToolbarEnabled = false
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -1159,7 +1163,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             binding.cardVip.visibility = View.GONE
         } else {
             binding.cardVip.visibility = View.VISIBLE
-            binding.vipGuideView.showToVIPGuide()
+            VipGuideView.refresh(binding.vipGuideView)
         }
     }
 

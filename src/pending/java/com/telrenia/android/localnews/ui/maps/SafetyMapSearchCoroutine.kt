@@ -5,7 +5,7 @@ import androidx.paging.PagingData
 import com.telrenia.android.localnews.model.City
 
 internal suspend fun SafetyMapActivity.runSearchCity(value: PagingData<City>) {
-    val str = binding.etSearch.text.toString().trim()
+    val str = binding.inputCityKey.text.toString().trim()
     // Drops stale results: they are shown only if the box text still equals the searched keyword.
     if (str.isNotEmpty() && str == searchAdapter.searchKeyword) {
         binding.rvCityList.visibility = View.VISIBLE

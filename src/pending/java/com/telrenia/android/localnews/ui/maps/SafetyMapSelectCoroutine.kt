@@ -32,7 +32,7 @@ internal suspend fun runSelectCoroutine(city: City, activity: SafetyMapActivity)
                 resources.getDimensionPixelSize(identifier)
             }
             CityFollowTipPop(activity).apply {
-                onClick = CityFollowClickAction(city, activity)
+                onFollowResult = CityFollowClickAction(city, activity)
                 binding.apply {
                     tvCityName.text = city.cityName
                     tvCityCode.text = city.postalCode
@@ -57,7 +57,7 @@ internal suspend fun runSelectCoroutine(city: City, activity: SafetyMapActivity)
                     activity.binding.root,
                     Gravity.BOTTOM,
                     0,
-                    dipToPx(60).toInt()
+                    60.dipToPx().toInt()
                 )
             }
             // Logged once each time the tip is shown.

@@ -73,12 +73,15 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
 
     private val loadingView by lazy {
         NoNetworkView(this).apply {
-            setContent(binding.flContent)
+            attachTo(binding.flContent)
             setRetryListener(NewsSafetyClickListener(this, this@SafetyReportActivity, 1))
         }
     }
 
     var stateShown = false
+
+    /** Set when the no-network view sent the reader to the wireless settings. */
+    var openedWirelessSettings = false
 
     private var crimeTypeConfig: CrimeTypeConfig? = null
 
@@ -291,7 +294,7 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         }
         binding.rvList.adapter = reportAdapter
         // The three-column spacing is 8dp between report tiles.
-        binding.rvList.addItemDecoration(GridSpacingDecoration(3, dipToPx(8).toInt()))
+        binding.rvList.addItemDecoration(GridSpacingDecoration(3, 8.dipToPx().toInt()))
         // A missing cached string becomes "", which Gson parses to null. Any read or parse failure
         // also leaves null, and the screen then falls back to the built-in category names.
         crimeTypeConfig = try {

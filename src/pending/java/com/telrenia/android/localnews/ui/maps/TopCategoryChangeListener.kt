@@ -12,8 +12,8 @@ class TopCategoryChangeListener(private val activity: SafetyMapActivity) :
     ) {
         val curTopCategory = newTopCategory
         // The dropdown is closed on every pick, even when the category is unchanged.
-        activity.binding.topCategoryView.isSelected = false
-        activity.binding.topCategoryArrow.setImageResource(R.drawable.icon_line_arrow_lower_small)
+        activity.binding.actionSelectType.isSelected = false
+        activity.binding.arrowSelectType.setImageResource(R.drawable.icon_line_arrow_lower_small)
         // Picking the current category again does not reload the map.
         if (activity.topCategory != curTopCategory) {
             activity.topCategory = curTopCategory
@@ -25,7 +25,7 @@ class TopCategoryChangeListener(private val activity: SafetyMapActivity) :
             } else {
                 label ?: ""
             }
-            activity.binding.topCategoryView.text = newLabel
+            activity.binding.actionSelectType.text = newLabel
 
             //刷新地图
             activity.loadSafeEvents(

@@ -152,8 +152,8 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
             }
             val dialog = LocationChooseDialog().apply {
                 setCities(event.city1, event.city2)
-                setOnChooseListener { _, city ->
-                    saveCity(true, city)
+                setOnChooseListener { city ->
+                    saveCity(true, city ?: return@setOnChooseListener)
                 }
             }
             dialog.show(supportFragmentManager, null)
@@ -229,7 +229,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
         }
 
         itemDecoration = SectionDividerDecoration(this, 1, ContextCompat.getColor(this, R.color.c3)).apply {
-            endInset = dipToPx(20f).toInt()
+            endInset = 20f.dipToPx().toInt()
         }
         binding.rvCityList.apply {
             itemAnimator = null
@@ -256,7 +256,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                         // screen where 5 dp is 10 px.
                         if (System.currentTimeMillis() - downTime < 500) {
                             val distance: Float = sqrt(((xx - event!!.x) * (xx - event.x) + (yy - event.y) * (yy - event.y)).toDouble()).toFloat()
-                            if (distance < dipToPx(5)) {
+                            if (distance < 5.dipToPx()) {
                                 val srcName = getSourceName(from)
                                 if (srcName != null) {
                                     Analytics.trackEvent("SelectCity_Search_Click", "From", srcName)
@@ -362,7 +362,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
             }
         })
         itemDecoration = SectionDividerDecoration(this, 1, ContextCompat.getColor(this, R.color.c3)).apply {
-            endInset = dipToPx(20f).toInt()
+            endInset = 20f.dipToPx().toInt()
         }
         binding.rvCityList.apply {
             itemAnimator = null

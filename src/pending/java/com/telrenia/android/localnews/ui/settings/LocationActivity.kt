@@ -320,7 +320,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             ContextCompat.getColor(this, R.color.c3)
         ).also {
             // The 20dp start inset is converted to pixels and truncated to an Int.
-            it.startInset = dipToPx(20.0f).toInt()
+            it.startInset = 20.0f.dipToPx().toInt()
         }
         itemDecoration = dividerDecoration
         binding.rvCityList.let { list ->
@@ -337,7 +337,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             DividerItemDecoration.VERTICAL,
             ContextCompat.getColor(this, R.color.c3)
         ).also {
-            it.startInset = dipToPx(20.0f).toInt()
+            it.startInset = 20.0f.dipToPx().toInt()
         }
         itemDecoration = secondDecoration
         binding.rvCityList.let { list ->

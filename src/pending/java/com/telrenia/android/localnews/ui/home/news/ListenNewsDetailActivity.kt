@@ -46,6 +46,7 @@ import app.ui.common.NoNetworkView
 
 class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBinding>() {
     private val tag = "ListenNewsDetailTag"
+    var openedWirelessSettings = false
     /**
      * Missing extras fall back to "", 0 and 0.
      */

@@ -255,15 +255,15 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         // full-width 6dp c1_1 band.
         if (mode != 0) {
             color = ContextCompat.getColor(list.context, R.color.c3)
-            dividerHeight = dipToPx(1)
+            dividerHeight = 1.dipToPx()
         } else {
             color = ContextCompat.getColor(list.context, R.color.c1_1)
-            dividerHeight = dipToPx(6)
+            dividerHeight = 6.dipToPx()
         }
         val decoration = SectionDividerDecoration(this, dividerHeight.toInt(), color)
         if (mode != 0) {
-            decoration.startInset = dipToPx(16.0f).toInt()
-            decoration.endInset = dipToPx(16.0f).toInt()
+            decoration.startInset = 16.0f.dipToPx().toInt()
+            decoration.endInset = 16.0f.dipToPx().toInt()
         }
         decoration.dividerFilter = WeatherDividerCallback(this)
         list.addItemDecoration(decoration)

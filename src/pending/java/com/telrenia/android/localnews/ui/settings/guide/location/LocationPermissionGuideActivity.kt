@@ -25,8 +25,9 @@ class LocationPermissionGuideActivity : BaseBindingActivity<LocationPermissionGu
     }
 
     override fun onDestroy() {
-        binding.lottieView.d()
-        binding.lottieView.i()
+        // Lottie's obfuscated d()/i(): the animation stopped and its listeners dropped.
+        binding.lottieView.cancelAnimation()
+        binding.lottieView.removeAllAnimatorListeners()
         // Both lottieView calls run before super.onDestroy(), while the binding is still in place.
         super.onDestroy()
     }

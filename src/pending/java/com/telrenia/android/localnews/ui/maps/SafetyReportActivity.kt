@@ -73,12 +73,15 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
 
     private val loadingView by lazy {
         NoNetworkView(this).apply {
-            setContent(binding.flContent)
+            attachTo(binding.flContent)
             setRetryListener(NewsSafetyClickListener(this, this@SafetyReportActivity, 1))
         }
     }
 
     var stateShown = false
+
+    /** Set when the no-network view sent the reader to the wireless settings. */
+    var openedWirelessSettings = false
 
     private var crimeTypeConfig: CrimeTypeConfig? = null
 

@@ -354,7 +354,8 @@ final class Routes {
                 "/api/weather/v2/detail");
         s.route(c -> obj("list", new JsonArray()), "/api/weather/alerts", "/api/weather/bgImgList", "/api/user/getPushStrategyList",
                 "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
-                "/api/election/usa/schedule/list", "/api/user/getFollowTagList");
+                "/api/election/usa/schedule/list");
+        s.route(c -> obj("list", c.session.followedTags.stream().map(t -> obj("tag", t)).toList()), "/api/user/getFollowTagList");
         s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
         s.route(c -> {
             // the events grouped by place and category, with the city they lie in

@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.model
 
-class UserNewsTag
+/** A news topic (tag) the user follows. */
+class UserNewsTag(val tag: String = "")

@@ -6,4 +6,6 @@ class BlockMediaListRsp(
     val mediaName: String = "",
     val iconUrl: String = "",
     val homeUrl: String = "",
+    /** When it was blocked, to order the block list. */
+    val updateTime: Long = 0,
 )

@@ -9,4 +9,6 @@ class BlockUserListRsp(
     val showName: String = "",
     val cityShow: String = "",
     val joinTime: Long = 0,
+    /** When it was blocked, to order the block list. */
+    val updateTime: Long = 0,
 )

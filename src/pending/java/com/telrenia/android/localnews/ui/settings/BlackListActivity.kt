@@ -31,7 +31,6 @@ import kotlinx.coroutines.withContext
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.ActivityBlackListBinding
 import com.telrenia.android.dailynews.databinding.ItemBlackHolderBinding
-import timeutil.format
 import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
 import app.news.util.setDebouncedClickListener
@@ -76,7 +75,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
     override fun setupViews() {
         binding.swipeRefresh.setOnRefreshListener { loadData() }
 
-        (ViewModelHolder.getEventBus() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             UnBlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -92,7 +91,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
             }
             updateViewVisibility()
         }
-        (ViewModelHolder.getEventBus() as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             UnBlockUserEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -258,8 +257,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
                         str.append(" | ")
                         // joinTime is in seconds and Date expects milliseconds, so 86,400 becomes
                         // 86,400,000. A null joinTime formats as the epoch.
-                        val time = Date((user.joinTime ?: 0L) * 1000)
-                            .format(pattern = "yyyy/MM/dd")
+                        val time = android.text.format.DateFormat.format("yyyy/MM/dd", Date((user.joinTime ?: 0L) * 1000))
                         str.append(getString(R.string.App_Registration_Date, time))
                         tvInfo.text = str.toString()
                     }
@@ -303,7 +301,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
         init {
             binding.content.setDebouncedClickListener {
                 userItem?.apply {
-                    UserHomePageActivity.launch(
+                    UserHomePageActivity.start(
                         this@BlackListActivity,
                         userId ?: 0L,
                         name.orEmpty(), "BlockList"

@@ -5,12 +5,15 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import app.feed.TopicsAdapter
 import app.newslist.BaseBindingActivity
+import app.settings.TopicsLoadCoroutine
 import app.settings.TopicsManagerViewModel
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ActivityTopicsManagerBinding
 
-class TopicsManagerActivity : BaseBindingActivity() {
+class TopicsManagerActivity : BaseBindingActivity<ActivityTopicsManagerBinding>() {
 
     companion object {
         fun start(context: android.content.Context) {
@@ -27,14 +30,14 @@ class TopicsManagerActivity : BaseBindingActivity() {
     override fun init() {
         // Flexbox lets topic chips wrap across rows.
         topicsBinding.topicsList.layoutManager = FlexboxLayoutManager(this)
-        viewModel.loadTopics()
+        lifecycleScope.launch { TopicsLoadCoroutine(viewModel).load() }
     }
 
-    override fun createBinding(parent: ViewGroup) = ActivityTopicsManagerBinding.inflate(layoutInflater, parent, false)
+    override fun createBinding(parent: ViewGroup?) = ActivityTopicsManagerBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {
         setToolbarTitle(getString(R.string.App_Preference_Classification))
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
         // Null emissions keep the current list. Each non-null list replaces the adapter with a new
         // one.

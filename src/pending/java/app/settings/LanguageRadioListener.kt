@@ -18,19 +18,19 @@ class LanguageRadioListener(private val activity: SelectLanguageActivity)
                 // setLanguage.
                 if (LanguageHelper.getUserLanguage() != "en") {
                     activity.showLanguageDialog()
-                    activity.viewModel.setLanguage("en")
+                    activity.viewModel.updateAppLanguage("en")
                 }
             }
             R.id.rb_fr -> {
                 if (LanguageHelper.getUserLanguage() != "fr") {
                     activity.showLanguageDialog()
-                    activity.viewModel.setLanguage("fr")
+                    activity.viewModel.updateAppLanguage("fr")
                 }
             }
             else -> {
                 if (LanguageHelper.getUserLanguage() != "es") {
                     activity.showLanguageDialog()
-                    activity.viewModel.setLanguage("es")
+                    activity.viewModel.updateAppLanguage("es")
                 }
             }
         }

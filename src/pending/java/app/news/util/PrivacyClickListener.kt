@@ -8,7 +8,7 @@ import policy.PrivacyType
 class PrivacyClickListener(private val context: Context, private val fromMe: Boolean) :
     (View) -> Unit {
     override fun invoke(view: View) {
-        PrivacyTermsActivity.launcher.launch(
+        PrivacyTermsActivity.start(
             context,
             PrivacyType.PRIVACY
         )

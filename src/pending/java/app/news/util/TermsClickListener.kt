@@ -10,7 +10,7 @@ class TermsClickListener(
     private val fromAboutPage: Boolean,
 ) : (View) -> Unit {
     override fun invoke(v: View) {
-        PrivacyTermsActivity.launcher.launch(context, PrivacyType.TERMS)
+        PrivacyTermsActivity.start(context, PrivacyType.TERMS)
         // Both entry points open the same terms page; only the analytics event tells the about
         // page from the new-user guide.
         if (fromAboutPage) {

@@ -29,7 +29,7 @@ import app.news.util.Analytics
 import app.news.util.GuidelinesClickHandler
 import app.news.util.PrivacyClickListener
 import app.news.util.TermsClickListener
-import util.createLinkSpan
+import app.news.util.createLinkSpan
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.news.util.showToastRes
@@ -125,7 +125,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
     override fun setupViews() {
         Analytics.logEvent("Me_About_Show")
         binding.tvDelAccount.setDebouncedClickListener() {
-            ConfirmDialog(R.string.App_Delete_Account2, R.string.App_Delete_Account3, DEFAULT_VALUE, AboutClickHandler(this)).showInternal(supportFragmentManager)
+            ConfirmDialog(R.string.App_Delete_Account2, R.string.App_Delete_Account3, onOk = AboutClickHandler(this)).showInternal(supportFragmentManager)
         }
         // null is ignored. true hides the delete entry and false shows a failure toast; both
         // dismiss the loading dialog.
@@ -141,7 +141,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
                 }
             }
         })
-        (ViewModelHolder.eventBus.value as EventBusViewModel?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<RefreshUserEvent>(
             this,
             RefreshUserEvent::class.java.name,
             Lifecycle.State.CREATED,

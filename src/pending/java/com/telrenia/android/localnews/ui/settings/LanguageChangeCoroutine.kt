@@ -5,7 +5,6 @@ import com.telrenia.android.localnews.core.eventbus.RestartAppCommand
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.LoginUtil
-import app.news.util.LocaleUtil
 import core.push.data.PushDataSource
 import language.LanguageHelper
 import api.UserSession
@@ -17,11 +16,11 @@ suspend fun languageChangeCoroutine(activity: SelectLanguageActivity, language: 
         setAppLanguage(language)
         UserSession.updateUser(this)
     }
-    LocaleUtil.updateLocale(NewsApplication.getAppContext())
+    LanguageHelper.wrapContext(NewsApplication.getAppContext())
     // Login and push caches are cleared before the restart command is posted, and the activity
     // finishes last.
     LoginUtil.cleanData()
     PushDataSource.instance.cleanCache()
-    ViewModelHolder.getViewModel<EventBusViewModel>()?.postSticky(false, RestartAppCommand::class.java.name, RestartAppCommand())
+    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(false, RestartAppCommand::class.java.name, RestartAppCommand())
     activity.finish()
 }

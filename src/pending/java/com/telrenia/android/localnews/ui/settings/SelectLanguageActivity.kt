@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.LanguageHelper
 
-class SelectLanguageActivity : BaseBindingActivity() {
+class SelectLanguageActivity : BaseBindingActivity<ActivityLanguageSelectBinding>() {
 
     companion object {
         const val DEFAULT_STATE = 0
@@ -35,7 +35,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
 
     override fun init() {
         setToolbarTitle(getString(R.string.App_Select_Language))
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
         // Any exception here leaves the country empty, so the screen falls back to the US layout.
         val country = try {
@@ -139,7 +139,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
         )
     }
 
-    override fun createBinding(parent: ViewGroup) = ActivityLanguageSelectBinding.inflate(layoutInflater, parent, false)
+    override fun createBinding(parent: ViewGroup?) = ActivityLanguageSelectBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {
 
@@ -166,7 +166,7 @@ class SelectLanguageActivity : BaseBindingActivity() {
                 }
 
                 lifecycleScope.launch(Dispatchers.IO) {
-                    LanguageChangeCoroutine.change(this@SelectLanguageActivity, language)
+                    languageChangeCoroutine(this@SelectLanguageActivity, language)
                 }
             }
         }

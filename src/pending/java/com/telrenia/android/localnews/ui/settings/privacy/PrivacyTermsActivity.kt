@@ -13,7 +13,7 @@ import app.news.util.applyWebDarkMode
 class PrivacyTermsActivity : BaseBindingActivity<PrivacyTermsBinding>() {
 
     override fun init() {
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
         // Holds a PrivacyType name; a missing extra becomes an empty string and matches no branch.
         val isPrivacy = intent.getStringExtra("intent_is_privacy").orEmpty()
         // Runs before any loadUrl below, so the setting is in place when the page starts loading.

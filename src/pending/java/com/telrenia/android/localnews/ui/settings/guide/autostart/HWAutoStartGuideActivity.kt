@@ -35,8 +35,7 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwautoStartGuideBinding>() 
         launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             finish()
         }
-        toolbarTitle =
-            getString(R.string.App_AutoStart_Huawei_Permission)
+        setToolbarTitle(getString(R.string.App_AutoStart_Huawei_Permission))
         mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
         // Missing extras become empty strings, so the analytics event always gets non-null values.
@@ -72,12 +71,12 @@ class HWAutoStartGuideActivity : BaseBindingActivity<HwautoStartGuideBinding>() 
 
 
     override fun onDestroy() {
-        binding.lottieView.d()
-        binding.lottieView.i()
+        binding.lottieView.pauseAnimation()
+        binding.lottieView.cancelAnimation()
         super.onDestroy()
     }
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
+    override fun createBinding(parent: ViewGroup?): HwautoStartGuideBinding {
         return HwautoStartGuideBinding.inflate(layoutInflater, parent, false)
     }
 

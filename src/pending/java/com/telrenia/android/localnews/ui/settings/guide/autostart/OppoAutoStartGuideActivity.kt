@@ -32,9 +32,9 @@ class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartBinding>() {
         from = intent.getStringExtra("intent_from") ?: ""
         brand = intent.getStringExtra("intent_brand") ?: ""
 
-        toolbarTitle = getString(
+        setToolbarTitle(getString(
             R.string.App_AutoStart_Oppo_Permission
-        )
+        ))
         // The "1、" prefix numbers the single step shown.
         binding.tvTip1.text = StringBuilder().append("1、")
             .append(
@@ -45,7 +45,7 @@ class OppoAutoStartGuideActivity : BaseBindingActivity<OppoAutoStartBinding>() {
     }
 
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
+    override fun createBinding(parent: ViewGroup?): OppoAutoStartBinding {
         return OppoAutoStartBinding.inflate(layoutInflater, parent, false)
     }
 

@@ -19,7 +19,7 @@ class OtherAutoStartGuideActivity : BaseBindingActivity<OtherAutoStartBinding>()
     var brand: String = ""
 
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
+    override fun createBinding(parent: ViewGroup?): OtherAutoStartBinding {
         return OtherAutoStartBinding.inflate(layoutInflater, parent, false)
     }
 

@@ -14,24 +14,23 @@ import com.telrenia.android.localnews.core.eventbus.NotificationModeEvent
 import com.telrenia.android.localnews.db.NewsDb
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.ActivityResidentNotifySettingsBinding
-import eventbus.EventBusHolder
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import kotlinx.coroutines.launch
 import notifysettings.initNotifyStyle
 import notifysettings.refreshNotifyPreview
-import repository.NewsRepository
+import app.repository.db.NewsRepository
 import app.news.util.Tracker
-import utils.ViewUtils
+import app.news.util.setDebouncedClickListener
 
 /**
  * Lets the user pick a resident notification style, stored under key_resident_notify_style: 1 for
  * the news card, 2 for the function card.
  */
-class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
+class NotifySettingsActivity : BaseBindingActivity<ActivityResidentNotifySettingsBinding>() {
 
-    private val binding: ActivityResidentNotifySettingsBinding
-        get() = requireBinding() as ActivityResidentNotifySettingsBinding
     val repository =
-        NewsRepository(NewsDb.getInstance(NewsApplication.appContext()))
+        NewsRepository(NewsDb.getInstance(NewsApplication.appContext))
 
     fun updateStyleIcons() {
         // Any stored value other than 1 checks the second option; a read error keeps the default
@@ -52,7 +51,7 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
     }
 
     fun refreshResidentNotification() {
-        val notificationManager = NewsApplication.appContext()
+        val notificationManager = NewsApplication.appContext
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Nothing is reset or broadcast while notifications are disabled for the app.
         if (notificationManager.areNotificationsEnabled()) {
@@ -62,7 +61,7 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
             } catch (e: Exception) {
                 e.toString()
             }
-            NewsApplication.appContext()
+            NewsApplication.appContext
                 .sendBroadcast(Intent("com.telrenia.android.dailynews.resident.refresh"))
             lifecycleScope.launch {
                 refreshNotifyPreview(this@NotifySettingsActivity)
@@ -76,13 +75,13 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
         overridePendingTransition(0, R.anim.translate_out_activity)
     }
 
-    override fun createBinding(group: ViewGroup?): ViewBinding {
+    override fun createBinding(group: ViewGroup?): ActivityResidentNotifySettingsBinding {
         return ActivityResidentNotifySettingsBinding.inflate(layoutInflater, group, false)
     }
 
     override fun setupViews() {
         setToolbarTitle(getString(R.string.App_Notificaiton))
-        with(toolbarBinding) {
+        with(mToolbarBinding) {
             actionRightMainMenu.visibility = View.GONE
         }
         // Read once and captured by both listeners, so it follows the choices made on this screen.
@@ -92,7 +91,7 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
         } catch (e: Exception) {
             e.toString()
         }
-        ViewUtils.setClickListener(binding.cardNewsStyle) {
+        binding.cardNewsStyle.setDebouncedClickListener {
             Tracker.logEvent("Me_Notification_ChangeSuccess", "Style", "NEWS")
             try {
                 // The style is written and the notification refreshed on every tap, but the event
@@ -105,13 +104,13 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
                 style = 1
                 NotificationModeEvent().apply {
                     // With no bus, the post is skipped.
-                    EventBusHolder.bus?.sender(false)?.post(NotificationModeEvent::class.java.name, this)
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, NotificationModeEvent::class.java.name, this)
                 }
             }
             updateStyleIcons()
             refreshResidentNotification()
         }
-        ViewUtils.setClickListener(binding.cardFunctionStyle) {
+        binding.cardFunctionStyle.setDebouncedClickListener {
             Tracker.logEvent("Me_Notification_ChangeSuccess", "Style", "Function")
             try {
                 MMKV.defaultMMKV().encode("key_resident_notify_style", 2)
@@ -121,7 +120,7 @@ class NotifySettingsActivity : BaseBindingActivity<ViewBinding>() {
             if (style != 2) {
                 style = 2
                 NotificationModeEvent().apply {
-                    EventBusHolder.bus?.sender(false)?.post(NotificationModeEvent::class.java.name, this)
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, NotificationModeEvent::class.java.name, this)
                 }
             }
             updateStyleIcons()

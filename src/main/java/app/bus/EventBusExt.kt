@@ -45,13 +45,3 @@ fun Any.postEvent() = post()
 fun Any.postSticky() {
     appEventBus?.postSticky(true, javaClass.name, this)
 }
-
-/** Subscriptions by event type for a lifecycle owner. */
-object EventBusUtils {
-    inline fun <reified T> subscribe(owner: LifecycleOwner, noinline onReceived: (T) -> Unit): Job? =
-        owner.observeEvent(onReceived = onReceived)
-
-    /** Also gets the last event posted before the subscription. */
-    inline fun <reified T> subscribeSticky(owner: LifecycleOwner, noinline onReceived: (T) -> Unit): Job? =
-        owner.observeEvent(isSticky = true, onReceived = onReceived)
-}

@@ -17,7 +17,7 @@ import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import app.pay.billing.BillingClientWrapper
 import common.VipCardClickAction
-import common.VipMotionTransitionListener
+import app.dialog.AdBlockTransitionListener as VipMotionTransitionListener
 import common.VipRootClickAction
 import com.telrenia.android.dailynews.databinding.ViewVipGuideBinding
 
@@ -26,8 +26,9 @@ class VipGuideView constructor(
     attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs, 0) {
     lateinit var binding: ViewVipGuideBinding
-    private var openProductFrom = ""
-    private var positionId = ""
+    var openProductFrom = ""
+    var positionId = ""
+        private set
     init {
         // Inflated without attaching and then added, so binding is bound to the inflated root.
         val root = LayoutInflater.from(context).inflate(R.layout.view_vip_guide, this, false)
@@ -98,7 +99,7 @@ class VipGuideView constructor(
                 positionId
             )
         }
-        val userPower = UserSession.userPower
+        val userPower = UserSession.getUserPower()
         if (userPower?.isVip() == true) {
             binding.cardSub.isVisible = false
             binding.ivVip2.isVisible = true
@@ -122,7 +123,7 @@ class VipGuideView constructor(
             binding.tvTitleTip.text = userPower.showFormatterExpiredTime(context)
         } else {
             // Not a VIP: show the discount of the first yearly product, if any
-            BillingClientWrapper.instance.getCachedProductList()?.run {
+            BillingClientWrapper.getCachedProductList()?.run {
                 val array = ArrayList<SubscriptionProduct>()
                 this.list.forEach {
                     if (it.period == PeriodEnum.YEAR.period) {

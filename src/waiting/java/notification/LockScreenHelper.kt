@@ -48,6 +48,10 @@ object LockScreenHelper {
     fun buildContentIntent(context: Context): PendingIntent =
         activity(context, 10014, MainActivity.createSysPushIntent(FROM_TASKS, "SignReminder_Local"))
 
+    /** The tap on a weather notice (id 10005) of the given push type: opens the weather detail. */
+    fun buildContentIntent(context: Context, pushType: String, eventFun: String): PendingIntent =
+        activity(context, 10005, MainActivity.createWeatherPushIntent(eventFun, "", 10005, pushType))
+
     /** The comment button: opens the news's comments. Its own request code keeps it apart from the tap. */
     fun buildCommentIntent(context: Context, notifyId: Int, requestCode: Int, news: News, eventFun: String): PendingIntent =
         activity(context, requestCode + 1, newsIntent(notifyId, FROM_NEWS, ACTION_COMMENT, news, null, eventFun))

@@ -43,23 +43,23 @@ class ElectionDiscussFragment : NewsListFragment("discuss") {
             val rootView = root
             val set = ConstraintSet()
             addButton = FloatingActionButton(requireContext()).apply {
-                setCustomSize(dipToPx(54).toInt())
+                setCustomSize(54.dipToPx().toInt())
                 setImageResource(R.drawable.icon_line_add)
                 imageTintList = ColorStateList.valueOf(Color.WHITE)
-                elevation = dipToPx(8)
+                elevation = 8.dipToPx()
                 backgroundTintList = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.c5))
                 id = View.generateViewId()
                 rootView.addView(this, ConstraintLayout.LayoutParams(-2, -2))
                 set.clone(rootView)
-                set.connect(id, 4, ConstraintSet.PARENT_ID, 4, dipToPx(30).toInt())
-                set.connect(id, 7, ConstraintSet.PARENT_ID, 7, dipToPx(12).toInt())
+                set.connect(id, 4, ConstraintSet.PARENT_ID, 4, 30.dipToPx().toInt())
+                set.connect(id, 7, ConstraintSet.PARENT_ID, 7, 12.dipToPx().toInt())
                 setDebouncedClickListener {
                     Analytics.tracker.logEvent("Election_Discuss_Post_Click")
                     PostActivity.start(requireContext(), 1)
                 }
             }
-            set.connect(contentContainer.id, 4, ConstraintSet.PARENT_ID, 4, dipToPx(96).toInt())
-            set.connect(contentContainer.id, 7, ConstraintSet.PARENT_ID, 7, dipToPx(12).toInt())
+            set.connect(contentContainer.id, 4, ConstraintSet.PARENT_ID, 4, 96.dipToPx().toInt())
+            set.connect(contentContainer.id, 7, ConstraintSet.PARENT_ID, 7, 12.dipToPx().toInt())
             set.applyTo(rootView)
         }
         super.initViews()

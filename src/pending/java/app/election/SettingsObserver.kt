@@ -60,7 +60,7 @@ class SettingsObserver(
             }
             else -> {
                 val function = callback
-                val launcher = LocationActivity.LAUNCHER
+                val launcher = LocationActivity.LocationLauncher
                 function(value)
             }
         }

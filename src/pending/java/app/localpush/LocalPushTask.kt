@@ -303,7 +303,7 @@ class LocalPushTask {
         val context = NewsApplication.context
         val cirmeReportNotification: Notification? = try {
             val label = context.getString(R.string.App_Map_PushTitle)
-            val cityName = CityLocator.getCurrentCity().fullDisplayName
+            val cityName = CityLocator.getCityAndState()
 
             // Below Android 10, or when the legacy layout is requested, the _64 layout is used and
             // only title and city are filled. The SDK check further down is the exact opposite of
@@ -347,8 +347,8 @@ class LocalPushTask {
                 // example, count1=15 inserts and bolds " 15 ".
                 val detailStr1 = context.getString(R.string.App_Map_Report_Detail3, cirmeReportPush.cityName, " ${cirmeReportPush.count1} ")
                 val detailStr2 = context.getString(R.string.App_Map_Report_Detail4, " ${cirmeReportPush.count2} ", result, "$percent%")
-                val detail1 = detailStr1.makeBoldSpans( " ${cirmeReportPush.count1} ")
-                val detail2 = detailStr2.makeBoldSpans( " ${cirmeReportPush.count2} ", "$percent%")
+                val detail1 = makeBoldSpans(detailStr1, " ${cirmeReportPush.count1} ")
+                val detail2 = makeBoldSpans(detailStr2, " ${cirmeReportPush.count2} ", "$percent%")
 
                 cirmeReportRemoteViews.setTextViewText(R.id.tv_detail1, detail1)
                 cirmeReportRemoteViews.setTextViewText(R.id.tv_detail2, detail2)
@@ -378,8 +378,8 @@ class LocalPushTask {
             }
             val detailStr1 = context.getString(R.string.App_Map_Report_Detail3, cirmeReportPush.cityName, " ${cirmeReportPush.count1} ")
             val detailStr2 = context.getString(R.string.App_Map_Report_Detail4, " ${cirmeReportPush.count2} ", result, "$percent%")
-            val detail1 = detailStr1.makeBoldSpans( " ${cirmeReportPush.count1} ")
-            val detail2 = detailStr2.makeBoldSpans( " ${cirmeReportPush.count2} ", "$percent%")
+            val detail1 = makeBoldSpans(detailStr1, " ${cirmeReportPush.count1} ")
+            val detail2 = makeBoldSpans(detailStr2, " ${cirmeReportPush.count2} ", "$percent%")
 
             cirmeReportSystemViews.setTextViewText(R.id.tv_detail1, detail1)
             cirmeReportSystemViews.setTextViewText(R.id.tv_detail2, detail2)
@@ -555,8 +555,8 @@ class LocalPushTask {
                     // falls back to the placeholder, so an item with a cover always ends up with a
                     // bitmap.
                     NewsImageLoader.loadThumbnail(
-                        context, remoteView1, dipToPx(96f).toInt(),
-                        dipToPx(56f).toInt()
+                        context, remoteView1, 96f.dipToPx().toInt(),
+                        56f.dipToPx().toInt()
                     ) ?: NewsImageLoader.placeholderBitmap(context)
                 }  else
                     try {
@@ -575,8 +575,8 @@ class LocalPushTask {
                     // throw here.
                     hotNewsIcon2 = if (news1!!.hasCover()) {
                         NewsImageLoader.loadThumbnail(
-                            context, news1.thumbnailUrl, dipToPx(96f).toInt(),
-                            dipToPx(56f).toInt()
+                            context, news1.thumbnailUrl, 96f.dipToPx().toInt(),
+                            56f.dipToPx().toInt()
                         ) ?: NewsImageLoader.placeholderBitmap(context)
                     } else
                         try {
@@ -591,8 +591,8 @@ class LocalPushTask {
                 if (newsList.size > 2) {
                     hotNewsIcon3 = if (news2!!.hasCover()) {
                         NewsImageLoader.loadThumbnail(
-                            context, news2.thumbnailUrl, dipToPx(96f).toInt(),
-                            dipToPx(56f).toInt()
+                            context, news2.thumbnailUrl, 96f.dipToPx().toInt(),
+                            56f.dipToPx().toInt()
                         ) ?: NewsImageLoader.placeholderBitmap(context)
                     } else
                         try {
@@ -620,7 +620,7 @@ class LocalPushTask {
                         hotNewsRemoteViews.setViewVisibility(R.id.iv_icon, View.GONE)
                     }
 
-                    hotNewsRemoteViews.setTextViewText(R.id.tv_city, CityLocator.getDisplayCityName2())
+                    hotNewsRemoteViews.setTextViewText(R.id.tv_city, CityLocator.getCurrentCity().getDisplayCityName())
                     if (news != null) {
                         hotNewsRemoteViews.setTextViewText(R.id.tv_title, news.title)
                         NotificationFactory.bindTopNewsInfo(hotNewsRemoteViews, news)
@@ -687,7 +687,7 @@ class LocalPushTask {
                     hotNewsSystemViews.setViewVisibility(R.id.iv_icon, View.GONE)
                 }
 
-                hotNewsSystemViews.setTextViewText(R.id.tv_city, CityLocator.getDisplayCityName2())
+                hotNewsSystemViews.setTextViewText(R.id.tv_city, CityLocator.getCurrentCity().getDisplayCityName())
                 if (remoteView4 != null) {
                     hotNewsSystemViews.setTextViewText(R.id.tv_title, remoteView4.title)
                     NotificationFactory.bindTopNewsInfo(hotNewsSystemViews, remoteView4)
@@ -740,7 +740,7 @@ class LocalPushTask {
                         if (hotNewsIcon != null) {
                             hotNewCompatHeadUpRemoteViews.setImageViewBitmap(R.id.iv_icon_1, hotNewsIcon)
                         }
-                        hotNewCompatHeadUpRemoteViews.setTextViewText(R.id.tv_city, CityLocator.getDisplayCityName2())
+                        hotNewCompatHeadUpRemoteViews.setTextViewText(R.id.tv_city, CityLocator.getCurrentCity().getDisplayCityName())
                         hotNewCompatHeadUpRemoteViews.setTextViewText(R.id.tv_title, news0.title)
                         hotNewCompatHeadUpRemoteViews.setTextViewText(R.id.tv_title, news0.title)
                         hotNewCompatHeadUpRemoteViews.setOnClickPendingIntent(R.id.notice_root, LockScreenHelper.getNewsIntent(context, needShowAd, news0, pushConfig.pushType, funcEvent))
@@ -938,7 +938,7 @@ class LocalPushTask {
                 // The total is shown only from 10 comments up, e.g. 12 gives the formatted count
                 // of 12; 0 to 9 shows the add-comment label instead.
                 val btnCommentCountText = if (news.commentCount >= 10) {
-                    context.getString(R.string.App_Comment_Total, news.commentCount.toLong().formatCountLocalized())
+                    context.getString(R.string.App_Comment_Total, formatCountLocalized(news.commentCount.toLong()))
                 } else {
                     context.getString(R.string.App_Comment_Add)
                 }
@@ -1213,9 +1213,9 @@ class LocalPushTask {
                 }
                 // The matching news cache is emptied once the show time has been recorded.
                 if (isMorningPaper) {
-                    PushPrefStore.saveList("morning_news_cache", emptyList<Long>())
+                    PushPrefStore.putArray("morning_news_cache", emptyList<Long>())
                 } else {
-                    PushPrefStore.saveList("night_news_cache", emptyList<Long>())
+                    PushPrefStore.putArray("night_news_cache", emptyList<Long>())
                 }
                 Analytics.tracker.logEvent("Sum_Push_Show")
                 CoreBusinessEvent.onShowEvent(event, config.pushType)

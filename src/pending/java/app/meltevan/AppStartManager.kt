@@ -281,7 +281,7 @@ object AppStartManager {
             // stale or missing.
             deferredWeatherInfo.await()
 
-            mRemoteViews!!.setTextViewText(R.id.tv_location, CityLocator.getCurrentCityName())
+            mRemoteViews!!.setTextViewText(R.id.tv_location, CityLocator.getCurrentCity().getDisplayCityName())
             // A null result leaves the weather icon and temperature at their layout defaults.
             mWeatherInfo = WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity())
 

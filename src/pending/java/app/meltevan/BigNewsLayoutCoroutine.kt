@@ -109,7 +109,7 @@ class BigNewsLayoutCoroutine(private val context: Context, private val appWidget
         prefetchJob.await()
 
         // 定位城市名称和天气
-        val locationName = CityLocator.displayCityName2
+        val locationName = CityLocator.getCurrentCity().getDisplayCityName()
         views.setTextViewText(R.id.tv_location, locationName)
         val weatherData = WeatherAlertRepository.queryCacheWeather(CityLocator.getCurrentCity())
         // Without weather data or its main block, the icon and temperature views keep their layout

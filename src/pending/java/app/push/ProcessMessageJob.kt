@@ -125,7 +125,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
                 // A failure while reporting must not stop the push from being handled.
                 try {
                     FirebaseCrashlytics.getInstance()
-                        .setCustomKey("User", UserSession.user?.toString() ?: "")
+                        .setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey(
                         "Data",
                         "MMKV getArrayV2 key KEY_CACHE_PUSH_LIST, beanListString $pushDataJson, class ${String::class}"
@@ -195,7 +195,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
             }
         }
 
-        if (NewsFilter.isMediaBlocked(pushMessage.mediaId) || NewsFilter.isUserBlocked(
+        if (NewsFilter.isMediaBlocked(pushMessage.mediaId.toInt()) || NewsFilter.isUserBlocked(
                 pushMessage.fromUserId
             )
         ) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.news.util.NewsCoroutines
-import app.news.util.lastShowTime
+import util.lastShowTime
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import kotlinx.coroutines.delay

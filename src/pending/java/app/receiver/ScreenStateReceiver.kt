@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
-import app.news.util.lastExposeTime
+import util.lastExposeTime
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.UnlockScreenEvent

@@ -2,6 +2,7 @@ package app.repository.db
 
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.ForyouNews
+import com.telrenia.android.localnews.model.LocalPush
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.model.PushConfig
@@ -83,12 +84,16 @@ class NewsRepository(val newsDb: NewsDb) {
 
     suspend fun getUnshownResidentNews(): List<News> = newsDb.newsDao().loadNewsByIdList(newsDb.residentPushDao().queryAll().map { it.newsId })
 
-    /** Stores a resident push list (PushDataSource passes type 1) and returns how many news it stored. */
+    /**
+     * Stores a push list and returns how many news it stored: type 1 is the resident push list,
+     * type 2 the local pushes, each under the push type its news carries.
+     */
     suspend fun insertPushNews(type: Int, newsList: List<News>): Int {
         newsList.forEach { news ->
-            news.type = "resident_push"
+            if (type == 1) news.type = "resident_push"
             saveNews(news, false, false)
-            newsDb.residentPushDao().insert(ResidentPush(news.newsId, 0))
+            if (type == 1) newsDb.residentPushDao().insert(ResidentPush(news.newsId, 0))
+            else newsDb.localPushDao().insert(LocalPush(news.newsId, news.pushType))
         }
         return newsList.size
     }

@@ -52,7 +52,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
         val pushConfig = pushTask.getPushConfig("102", 0)
         if (pushConfig != null) {
             UpdateTracker.init(NewsApplication.instance)
-            if ((pushConfig.firstDayShow != 0 || DateUtils.permissionGuideDays >= 2)
+            if ((pushConfig.firstDayShow != 0 || DateUtils.getPermissionGuideDays() >= 2)
                 && pushTask.isInShowTime(pushConfig.startTime, pushConfig.endTime)
             ) {
                 val receptionDisplayCheck = !(pushConfig.receptionDisplay == 0

@@ -206,7 +206,7 @@ suspend fun fcmPushWorkCoroutine(
         if (weatherPush != null) {
             // A null user compares as not 0, so the push is shown. Only an explicit 0 blocks it,
             // and then the push is tracked and deleted.
-            if (UserSession.user?.weatherNotice != 0) {
+            if (UserSession.getUser()?.weatherNotice != 0) {
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条
                     filteredList.removeLast()
@@ -226,7 +226,7 @@ suspend fun fcmPushWorkCoroutine(
 
         //天气预报
         if (forecastPush != null) {
-            if (UserSession.user?.weatherNotice != 0) {
+            if (UserSession.getUser()?.weatherNotice != 0) {
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条
                     filteredList.removeLast()
@@ -245,7 +245,7 @@ suspend fun fcmPushWorkCoroutine(
         }
 
         if (morningNewsPush != null) {
-            if (UserSession.user?.morningPaperNotice != 0) {
+            if (UserSession.getUser()?.morningPaperNotice != 0) {
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条
                     filteredList.removeLast()
@@ -271,7 +271,7 @@ suspend fun fcmPushWorkCoroutine(
         }
 
         if (eveningNewsPush != null) {
-            if (UserSession.user?.eveningPaperNotice != 0) {
+            if (UserSession.getUser()?.eveningPaperNotice != 0) {
                 //晚报
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条
@@ -298,7 +298,7 @@ suspend fun fcmPushWorkCoroutine(
         }
 
         if (historyTodayPush != null) {
-            if (UserSession.user?.historyNewsNotice != 0) {
+            if (UserSession.getUser()?.historyNewsNotice != 0) {
                 //历史上的今天
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条
@@ -317,7 +317,7 @@ suspend fun fcmPushWorkCoroutine(
             }
         }
         if (safeMapPush != null) {
-            if (UserSession.user?.safeMapNotice != 0) {
+            if (UserSession.getUser()?.safeMapNotice != 0) {
                 //犯罪地图
                 if (filteredList.size >= showCount) {
                     //如果超出，删除最老的一条

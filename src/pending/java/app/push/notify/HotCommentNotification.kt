@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat
 import api.UserSession
 import app.news.util.DateUtils
 import app.news.util.DeviceUtils
-import app.news.util.NewsImageLoader
+import util.NewsImageLoader
 import app.news.util.NotificationChannelHelper as NotificationConstants
 import app.news.util.ThemeColorHelper
 import app.news.util.dipToPx
@@ -23,7 +23,7 @@ import com.tencent.mmkv.MMKV
 import language.LanguageHelper
 import notification.LockScreenHelper
 import notification.NotificationFactory
-import report.ReportHelper
+import push.PushFailCode
 
 /**
  * Builds and posts a hot-comment notification once the news image, possibly null, is ready. It
@@ -48,7 +48,7 @@ internal class HotCommentNotification(
                 avatarBitmapList.add(null)
             } else {
                 avatarBitmapList.add(
-                    NewsImageLoader.loadBitmap(
+                    NewsImageLoader.loadThumbnail(
                         NewsApplication.instance,
                         commentator.photo,
                         20.dipToPx().toInt(),
@@ -58,7 +58,7 @@ internal class HotCommentNotification(
             }
 
         }
-        ReportHelper.report()
+        PushFailCode.clear()
         val context = NewsApplication.context
         // Any exception while building or posting drops this notification with no trace.
         // launchPushNotify at the end still runs.
@@ -86,7 +86,7 @@ internal class HotCommentNotification(
             smallView200.run {
                 setTextViewText(R.id.tv_title, news.title)
                 setTextViewText(R.id.tv_comment, comment)
-                setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount))
+                setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount.toLong()))
                 setTextViewText(R.id.tv_hot_comment, hotComment)
 
                 // Without a news image the logo stays visible in its place. With one, the logo is
@@ -131,7 +131,7 @@ internal class HotCommentNotification(
             bigView.run {
                 setTextViewText(R.id.tv_title, news.title)
                 setTextViewText(R.id.tv_comment, comment)
-                setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount))
+                setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount.toLong()))
                 setTextViewText(R.id.tv_hot_comment, hotComment)
                 if (bitmap == null) {
                     setViewVisibility(R.id.iv_news_logo, View.VISIBLE)
@@ -186,7 +186,7 @@ internal class HotCommentNotification(
                 smallView.run {
                     setTextViewText(R.id.tv_title, news.title)
                     setTextViewText(R.id.tv_comment, comment)
-                    setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount))
+                    setTextViewText(R.id.tv_comment_count, formatCountLocalized(news.commentCount.toLong()))
                     setTextViewText(R.id.tv_hot_comment, hotComment)
                     if (bitmap == null) {
                         setViewVisibility(R.id.iv_news_logo, View.VISIBLE)
@@ -241,7 +241,7 @@ internal class HotCommentNotification(
                 // The window wraps past midnight, so it is two ranges: 82800 until 86400 (23:00 to
                 // midnight) and 0 until 25200 (midnight to 07:00). At 23:30 secondsOfDay is 84600,
                 // which falls in the first range.
-                val time = DateUtils.secondsOfDay
+                val time = DateUtils.getSecondsOfDay()
                 // Do-not-disturb hours: 23:00 until 07:00
                 if (time in 82800L until 86400L || time in 0L until 25200L) {
                     isDNDTime = true

@@ -85,7 +85,7 @@ class LocalNewsNotification(
         news.pushGroup
         val group: String = NewsApplication.helper.requireBaseContext().getString(R.string.App_News_Media_Title)
         val commentText =
-            if (showHistoryNotice) context.getString(R.string.App_Comment_Total, news.commentCount.formatCountLocalized())
+            if (showHistoryNotice) context.getString(R.string.App_Comment_Total, formatCountLocalized(news.commentCount.toLong()))
             else context.getString(R.string.App_Comment_Add)
         val notInterestedText = context.getString(R.string.App_Not_Interested)
 

@@ -91,7 +91,7 @@ class LocalPushShowResultCoroutine(
         } catch (e: Throwable) {
             try {
                 val crashlytics = FirebaseCrashlytics.getInstance()
-                crashlytics.setCustomKey("User", UserSession.currentUser()?.toString() ?: "")
+                crashlytics.setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                 FirebaseCrashlytics.getInstance().setCustomKey(
                     "Data",
                     "MMKV getArray key key_local_news_push_show_history, tempValue " + tempValue + ", class " + PushResult::class

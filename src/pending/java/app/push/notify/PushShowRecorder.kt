@@ -66,10 +66,10 @@ object PushShowRecorder {
             // type 1 and all other values clear the morning cache.
             when (type) {
                 2 -> {
-                    PushPrefStore.putList("night_news_cache", emptyList())
+                    PushPrefStore.putArray("night_news_cache", emptyList<Long>())
                 }
                 else -> {
-                    PushPrefStore.putList("morning_news_cache", emptyList())
+                    PushPrefStore.putArray("morning_news_cache", emptyList<Long>())
                 }
             }
 

@@ -12,7 +12,7 @@ import app.news.util.DateUtils
 import app.news.util.NotificationChannelHelper
 import app.news.util.ThemeColorHelper
 import app.news.util.dipToPx
-import app.task2.getTaskSignInConfig
+import app.task2.getSignInConfigData
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.network.event.CoreBusinessEvent
@@ -41,13 +41,13 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
             return
         }
     }
-    val signInResp = getTaskSignInConfig()
+    val signInResp = getSignInConfigData()
     val isSignToday =
         if ((signInResp.userStatus?.isTodayDone ?: 0) == 1) 1 else 0
-    val todayPoints = signInResp.todayPoints
+    val todayPoints = signInResp.getTodayPoints()
     // Remind only when the config loaded, today's sign-in is not done and there are points to
     // earn; zero or negative points means no reminder.
-    if (!signInResp.isError && isSignToday == 0 && todayPoints > 0) {
+    if (!signInResp.isError() && isSignToday == 0 && todayPoints > 0) {
         val rc: RemoteViews?
         val rcCollapsed: RemoteViews?
         val rcBig: RemoteViews?

@@ -13,25 +13,25 @@ class ShowLocalNewsFirst(private val task: PushNotifyTask) {
         val repository = task.repository
 
         // take the first news of the first notice type that has any
-        val news: News? = repository.getNewsByNoticeType(
+        val news: News? = repository.getLocalPushNews(
             "15".toInt()
         )?.firstOrNull() ?:
-        (repository.getNewsByNoticeType(
+        (repository.getLocalPushNews(
             "16".toInt()
         )?.firstOrNull() ?:
-        (repository.getNewsByNoticeType(
+        (repository.getLocalPushNews(
             "17".toInt()
         )?.firstOrNull() ?:
-        (repository.getNewsByNoticeType(
+        (repository.getLocalPushNews(
             "9".toInt()
         )?.firstOrNull() ?:
-        (repository.getNewsByNoticeType(
+        (repository.getLocalPushNews(
             "3".toInt()
         )?.firstOrNull() ?:
-        (repository.getNewsByNoticeType(
+        (repository.getLocalPushNews(
             "10".toInt()
         )?.firstOrNull() ?:
-        (repository.database.newsDao().queryNewsList()?.firstOrNull()))))))
+        (repository.newsDb.newsDao().getAllNews()?.firstOrNull()))))))
 
         news?.also {
             // Pushes with ad preload and screen wake on; every other config field keeps its

@@ -56,14 +56,14 @@ class RefreshCallback(
                         }
                         // Any failure while building yields null, and nothing is posted.
                         val notify = try {
-                            val city = CityLocator.currentCity()
+                            val city = CityLocator.getCurrentCity()
                             // The language codes jp, kr, in and hi use the _1 layout variant. All
                             // others use the default layout.
                             val layout = if (LanguageHelper.getLanguage() != "jp" && LanguageHelper.getLanguage() != "kr" &&
                                 LanguageHelper.getLanguage() != "in" && LanguageHelper.getLanguage() != "hi"
                             ) R.layout.layout_resident_notification_64 else R.layout.layout_resident_notification_64_1
                             val views = RemoteViews(context.packageName, layout)
-                            views.setTextViewText(R.id.tv_app_name, city.fullDisplayName)
+                            views.setTextViewText(R.id.tv_app_name, CityLocator.getCityAndState())
                             views.setViewVisibility(R.id.iv_refresh, View.VISIBLE)
                             views.setViewVisibility(R.id.pb_refresh, View.GONE)
                             views.setTextViewText(R.id.tv_title, news.title)
@@ -85,7 +85,7 @@ class RefreshCallback(
                             val smallViews: RemoteViews?
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 smallViews = RemoteViews(context.packageName, smallLayout)
-                                smallViews.setTextViewText(R.id.tv_app_name, city.fullDisplayName)
+                                smallViews.setTextViewText(R.id.tv_app_name, CityLocator.getCityAndState())
                                 smallViews.setViewVisibility(R.id.iv_refresh, View.VISIBLE)
                                 smallViews.setViewVisibility(R.id.pb_refresh, View.GONE)
                                 smallViews.setTextViewText(R.id.tv_title, news.title)
@@ -101,7 +101,7 @@ class RefreshCallback(
                             } else {
                                 smallViews = null
                             }
-                            if (ThemeColorHelper.isSupported()) {
+                            if (ThemeColorHelper.isEnabled()) {
                                 val themeColor = ThemeColorHelper.of(context)
                                 views.setTextColor(R.id.tv_title, themeColor.textColor)
                                 views.setTextColor(R.id.tv_app_name, themeColor.textColor)
@@ -132,8 +132,8 @@ class RefreshCallback(
                                         channel = "notification_mute"
                                     }
                                 }
-                                val user = UserSession.currentUser()
-                                if (user == null || !user.isMute) channel else "notification_mute"
+                                val user = UserSession.getUser()
+                                if (user == null || user.soundVibration != 0) channel else "notification_mute"
                             }
                             val notification = NotificationCompat.Builder(context, channelId).apply {
                                 setPriority(2)

@@ -17,7 +17,7 @@ import task.TaskRunner
 import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
-import utils.loadStartTime
+import util.loadStartTime
 
 class ResidentRefreshReceiver : BroadcastReceiver() {
 

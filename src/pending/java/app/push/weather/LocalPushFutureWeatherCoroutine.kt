@@ -54,7 +54,7 @@ class LocalPushFutureWeatherCoroutine(
                     lastPushShowTime
                 )
             )
-            DateUtils.formatTime(lastPushShowTime)
+            DateUtils.formatDateTime(lastPushShowTime)
             PushPrefStore.putLong(
                 "last_normal_push_show_time",
                 lastPushShowTime
@@ -63,7 +63,7 @@ class LocalPushFutureWeatherCoroutine(
             // one; any other status records only the normal time.
             when (config.getScreenStatus()) {
                 3 -> {
-                    DateUtils.formatTime(lastPushShowTime)
+                    DateUtils.formatDateTime(lastPushShowTime)
                     PushPrefStore.putLong(
                         "last_bright_screen_push_show_time",
                         lastPushShowTime
@@ -71,7 +71,7 @@ class LocalPushFutureWeatherCoroutine(
                 }
 
                 4 -> {
-                    DateUtils.formatTime(lastPushShowTime)
+                    DateUtils.formatDateTime(lastPushShowTime)
                     PushPrefStore.putLong(
                         "last_unlock_push_show_time",
                         lastPushShowTime

@@ -49,7 +49,7 @@ class LocalPushTodayWeatherCoroutine(
                     "last_weather_push_show_date",
                     DateUtils.formatDateDash(lastPushShowTime)
                 )
-                DateUtils.formatTime(lastPushShowTime)
+                DateUtils.formatDateTime(lastPushShowTime)
                 PushPrefStore.putLong(
                     "last_normal_push_show_time",
                     lastPushShowTime,
@@ -58,7 +58,7 @@ class LocalPushTodayWeatherCoroutine(
 
                 when (config.getScreenStatus()) {
                     3 -> {
-                        DateUtils.formatTime(lastPushShowTime)
+                        DateUtils.formatDateTime(lastPushShowTime)
                         PushPrefStore.putLong(
                             "last_bright_screen_push_show_time",
                             lastPushShowTime
@@ -66,7 +66,7 @@ class LocalPushTodayWeatherCoroutine(
                     }
 
                     4 -> {
-                        DateUtils.formatTime(lastPushShowTime)
+                        DateUtils.formatDateTime(lastPushShowTime)
                         PushPrefStore.putLong(
                             "last_unlock_push_show_time",
                             lastPushShowTime

@@ -92,7 +92,7 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                 notificationManagerCompat.cancel(pushId)
                 val context = NewsApplication.INSTANCE
 
-                val city = CityLocator.currentCity()
+                val city = CityLocator.getCurrentCity()
                 // Falls back to "US" when no country is stored or reading it throws.
                 val countryCode = (try {
                     MMKV.defaultMMKV().decodeString("key_select_country") ?: ""
@@ -111,10 +111,10 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                 if (LanguageHelper.getUserLanguage() == "jp" || LanguageHelper.getUserLanguage() == "kr" || LanguageHelper.getUserLanguage() == "in" || LanguageHelper.getUserLanguage() == "hi") {//仅日本／韩国／印度改
                     // Sizes are given in pixels from dipToPx, so no further unit scaling applies.
                     smallContentView.setTextViewTextSize(
-                        R.id.tv_weather_detail, TypedValue.COMPLEX_UNIT_PX, dipToPx(15).toFloat()
+                        R.id.tv_weather_detail, TypedValue.COMPLEX_UNIT_PX, 15.dipToPx().toFloat()
                     )
                     smallContentView.setTextViewTextSize(
-                        R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, dipToPx(12).toFloat()
+                        R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, 12.dipToPx().toFloat()
                     )
                 }
 
@@ -139,10 +139,10 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                         headsUpContentView.setTextViewTextSize(
                             R.id.tv_weather_detail,
                             TypedValue.COMPLEX_UNIT_PX,
-                            dipToPx(12).toFloat()
+                            12.dipToPx().toFloat()
                         )
                         headsUpContentView.setTextViewTextSize(
-                            R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, dipToPx(10).toFloat()
+                            R.id.tv_city, TypedValue.COMPLEX_UNIT_PX, 10.dipToPx().toFloat()
                         )
                     }
 

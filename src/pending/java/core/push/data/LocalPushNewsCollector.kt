@@ -16,7 +16,7 @@ class LocalPushNewsCollector(
     private val repository: PushDataSource,  // 数据仓库
     private val pushType: Int,  // 推送类型
     private val pushConfigs: List<PushConfig>,  // 推送配置列表
-    private val onFetchFinished: NewsPushMatcher<News, PushConfig>
+    private val onFetchFinished: LocalPushCallback<News, PushConfig>
 ) : FlowCollector<List<Flow<BaseResponse<PageResponse<News>>>?>> {
 
     /**
@@ -28,7 +28,7 @@ class LocalPushNewsCollector(
             if (newsFlow != null) {
                 // News stored by RetryFetchTimeSaver reaches the database read below only if
                 // sendFlow has finished that request by then.
-                UserApiHolder.requester.sendFlow(
+                UserApiHolder.sendFlow(
                     newsFlow,
                     FlowOptions(
                         true,
@@ -42,8 +42,8 @@ class LocalPushNewsCollector(
         // 从本地获取推送数据
         repository.getLocalPushFromDb(
             pushType = pushType,
-            pushConfigs = pushConfigs,
-            onFetchFinished = onFetchFinished
+            configs = pushConfigs,
+            callback = onFetchFinished
         )
     }
 }

@@ -17,7 +17,7 @@ class PopupRecommendNewsCoroutine(
             return
         }
         dataSource.repository.saveNews(news, false, false)
-        dataSource.repository.removeNewsById(news.newsId)
+        dataSource.repository.newsDb.localPushDao().deleteById(news.newsId)
         callback.onSuccess(news)
     }
 }

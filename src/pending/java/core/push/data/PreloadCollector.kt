@@ -4,6 +4,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.PageResponse
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 import app.api.FlowOptions
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import api.UserApiHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,7 +26,7 @@ class PreloadCollector(
             if (newsFlow != null) {
                 // Both handlers call the shared pushTask.execute(), so it may run once for each
                 // flow sent.
-                UserApiHolder.requester.sendFlow(
+                UserApiHolder.sendFlow(
                     newsFlow,
                     FlowOptions(
                         true,

@@ -1,5 +1,8 @@
 package core.push.data
 
+import app.news.util.NewsCoroutines
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
+import kotlinx.coroutines.launch
 /**
  * 预加载请求的错误处理
  */
@@ -14,6 +17,6 @@ class PreloadErrorLogger(
         // 错误信息转换为字符串
         e.toString()
         // 发生错误时仍执行推送任务
-        pushTask.execute()
+        NewsCoroutines.ioScope.launch { pushTask.execute() }
     }
 }

@@ -1,5 +1,6 @@
 package core.push.data
 
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.PageResponse
 import com.tencent.mmkv.MMKV
@@ -31,7 +32,7 @@ class PreloadFetchTimeJob(
             if (filteredList.isNotEmpty()) {
                 val sizeList = filteredList.size
                 // Insertion happens only when at least one news item passes NewsFilter.
-                repository.pushNewsDao.insertNews(2, filteredList)
+                repository.repository.insertPushNews(2, filteredList)
             }
         }
 

@@ -2,7 +2,6 @@ package core.push.data
 
 import android.text.TextUtils
 import androidx.core.app.NotificationManagerCompat
-import api.Api
 import api.UserSession
 import api.UserApiHolder
 import app.api.FlowOptions
@@ -22,11 +21,11 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import push.PushFailCode
 import app.repository.db.NewsRepository
-import topnews.TopHotNewsSelector
+import ui.pop.PopNewsManager
 import app.news.util.DateUtils
 import app.news.util.NewsFilter
 import app.news.util.PushPrefStore
-import app.news.util.TtsUtil
+import com.telrenia.android.localnews.service.AudioService
 
 /**
  * Loads and picks news for pushes: resident, quota-based local, daily top and hot top. Fetch
@@ -37,7 +36,7 @@ class PushDataSource {
     var token: String = ""
 
     suspend fun preLoadLocalPushNewsData(callback: PreloadCallback) {
-        val localPush = repository.db.localPushDao().getAll()
+        val localPush = repository.newsDb.localPushDao().queryAll()
         // Skips the network when the pull interval has not elapsed and the local push table is not
         // empty.
         if (!shouldPullNormalNews(
@@ -74,7 +73,7 @@ class PushDataSource {
                 // If reading or parsing any entry fails, the last raw value is attached to the
                 // Crashlytics report and every indexed key plus the count key is passed to mmkv.t.
                 // Entries parsed before the failure stay in history and are still sent.
-                FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
+                FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                 FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key key_local_news_push_show_history, tempValue $histroyRaw, class ${PushResult::class}")
                 FirebaseCrashlytics.getInstance().recordException(e)
                 val mmkv = MMKV.defaultMMKV()
@@ -132,10 +131,10 @@ class PushDataSource {
                 }
             }
         }
-        val transparentFlow = if (hasTransparentPush) Api.requestFlow { it.getTransparentPushNews(history) } else null
-        val globalFlow = if (hasGlobalPush) Api.requestFlow { it.getGlobalPushNews(history) } else null
-        val dailyFlow = if (hasDailyPush) Api.requestFlow { it.getDailyPushNews(history) } else null
-        val normalFlow = Api.requestFlow { it.getNormalPushNews(history) }
+        val transparentFlow = if (hasTransparentPush) UserApiHolder.flowResp { fetchMediaNewsPushRx(hashMapOf<String, Any>("show_list" to history)) } else null
+        val globalFlow = if (hasGlobalPush) UserApiHolder.flowResp { fetchEditNewsPushRx(hashMapOf<String, Any>("show_list" to history)) } else null
+        val dailyFlow = if (hasDailyPush) UserApiHolder.flowResp { ShowListRequestLambda(history)(this) } else null
+        val normalFlow = UserApiHolder.flowResp { ShowListFallbackLambda(history)(this) }
         // The first value of each flow is awaited one after another inside a single emission, in
         // the order transparent, global, daily, normal. The normal request always runs. first()
         // throws NoSuchElementException if a flow completes without emitting.
@@ -149,7 +148,7 @@ class PushDataSource {
                 )
             )
         }.collect { results ->
-            repository.saveLocalPushNews(results)
+            results.forEachIndexed { index, result -> result.data?.let { RetryFetchTimeSaver(index, this).invoke(it) } }
             // onComplete runs only after the results are saved; when the refresh is skipped it
             // runs at once instead.
             callback.onComplete()
@@ -161,7 +160,7 @@ class PushDataSource {
     private fun isPushTimeValid(push: PushConfig): Boolean {
         val start = push.startTime
         val end = push.endTime
-        val currentTime = DateUtils.secondsOfDay
+        val currentTime = DateUtils.getSecondsOfDay()
         // Start is inclusive and end exclusive, both in seconds of the day; e.g. 28800 to 72000 is
         // valid from 08:00:00 up to 19:59:59. A window with start >= end is never valid, so a
         // window cannot wrap past midnight.
@@ -170,8 +169,8 @@ class PushDataSource {
 
     suspend fun cleanCache() {
         NotificationManagerCompat.from(NewsApplication.app()).cancel(10002)
-        TtsUtil.cachedNews = null
-        TtsUtil.cachedNewsList = null
+        AudioService.currentNews = null
+        AudioService.newsList.clear()
         // Clears the in-memory token as well as both stored tokens.
         clearPushTokens()
         try {
@@ -229,7 +228,7 @@ class PushDataSource {
         // now. The Long literal makes the product a Long, so it cannot overflow Int.
         val expireTime = now - NewsApplication.clearCacheDays * 86400000L
 
-        repository.db.newsDao().deleteBefore(expireTime)
+        repository.newsDb.newsDao().deleteNewsBefore(expireTime)
     }
 
     suspend fun getDailyTopNewsList(newsType: Int, callback: LoadCallback<News>) {
@@ -262,7 +261,7 @@ class PushDataSource {
                         }
                     }
                 } catch (e: Throwable) {
-                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
+                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key night_news_cache, tempValue $tempValue, class ${Long::class}")
                     FirebaseCrashlytics.getInstance().recordException(e)
 
@@ -307,7 +306,7 @@ class PushDataSource {
                         }
                     }
                 } catch (e: Throwable) {
-                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
+                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key morning_news_cache, tempValue $tempValue, class ${Long::class}")
                     FirebaseCrashlytics.getInstance().recordException(e)
 
@@ -337,7 +336,7 @@ class PushDataSource {
             return
         }
 
-        val result = Api.request { it.getDailyTopNews(newsType) }
+        val result = UserApiHolder.request { fetchDailyTopNewsList(hashMapOf("type" to newsType)) }
         val response = result.data
         if (result.error != null || response == null) {
             callback.onFailed()
@@ -357,20 +356,20 @@ class PushDataSource {
                     // At most the first three items are inserted and cached, and only those found
                     // in the database afterward.
                     if (index >= 3) break
-                    repository.insertNews(news, false, false)
+                    repository.saveNews(news, false, false)
                     val cachedNews = repository.getNewsById(news.newsId)
                     cachedNews?.let { n -> newCache.add(n.newsId) }
                 }
                 // The ids go to the shared morning_night_news list and to the cache for this
                 // newsType, and the from-FCM flag is cleared.
-                PushPrefStore.saveList(
+                PushPrefStore.putArray(
                     "morning_night_news",
                     newCache
                 )
                 if (newsType == 2) {
-                    PushPrefStore.saveList("night_news_cache", newCache)
+                    PushPrefStore.putArray("night_news_cache", newCache)
                 } else {
-                    PushPrefStore.saveList("morning_news_cache", newCache)
+                    PushPrefStore.putArray("morning_news_cache", newCache)
                 }
                 PushPrefStore.saveBoolean(
                     "morning_night_news_from_fcm",
@@ -386,7 +385,7 @@ class PushDataSource {
         } ?: callback.onFailed()
     }
 
-    private suspend fun getLocalPushFromDb(pushType: Int, configs: List<PushConfig>, callback: LocalPushCallback<News, PushConfig>?) {
+    suspend fun getLocalPushFromDb(pushType: Int, configs: List<PushConfig>, callback: LocalPushCallback<News, PushConfig>?) {
         var quotaLocalNews: News? = null
         var matchedConfig: PushConfig? = null
         for (quotaConfig in configs) {
@@ -394,7 +393,7 @@ class PushDataSource {
             var limitMet = true
             // firstDayShow 0 holds the config back until permissionGuideDays reaches 2.
             if (quotaConfig.firstDayShow == 0) {
-                if (DateUtils.permissionGuideDays < 2) {
+                if (DateUtils.getPermissionGuideDays() < 2) {
                     limitMet = false
                 }
             }
@@ -410,8 +409,8 @@ class PushDataSource {
                 // each have their own key, and every other value shares the normal key. A missing
                 // or unreadable time counts as 0, which passes.
                 limitMet = currentTime - lastShown >= minutes * 60 * 1000
-                DateUtils.formatTime(currentTime)
-                DateUtils.formatTime(lastShown)
+                DateUtils.formatDateTime(currentTime)
+                DateUtils.formatDateTime(lastShown)
             }
             if (limitMet) {
                 limitMet = isPushTimeValid(quotaConfig)
@@ -454,7 +453,7 @@ class PushDataSource {
 
     suspend fun getLocalPushNews(pushType: Int, configs: List<PushConfig>, callback: LocalPushCallback<News, PushConfig>?) {
         try {
-            val localPush = repository.db.localPushDao().getAll()
+            val localPush = repository.newsDb.localPushDao().queryAll()
             // When a refresh is due, the old local push news is cleared and refetched before
             // choosing; otherwise the choice is made from what is stored.
             if (shouldPullNormalNews(
@@ -500,7 +499,7 @@ class PushDataSource {
                     }
                 }
             } catch (e: Throwable) {
-                FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
+                FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                 FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key key_local_news_push_show_history, tempValue $tempValue, class ${PushResult::class}")
                 FirebaseCrashlytics.getInstance().recordException(e)
 
@@ -544,10 +543,10 @@ class PushDataSource {
                 }
             }
         }
-        val transparentFlow = if (the19Historylt) Api.requestFlow { it.getTransparentPushNews(history) } else null
-        val globalFlow = if (the9Historylt) Api.requestFlow { it.getGlobalPushNews(history) } else null
-        val dailyFlow = if (the12Historylt) Api.requestFlow { it.getDailyPushNews(history) } else null
-        val normalFlow = Api.requestFlow { it.getNormalPushNews(history) }
+        val transparentFlow = if (the19Historylt) UserApiHolder.flowResp { fetchMediaNewsPushRx(hashMapOf<String, Any>("show_list" to history)) } else null
+        val globalFlow = if (the9Historylt) UserApiHolder.flowResp { fetchEditNewsPushRx(hashMapOf<String, Any>("show_list" to history)) } else null
+        val dailyFlow = if (the12Historylt) UserApiHolder.flowResp { ShowListRequestLambda(history)(this) } else null
+        val normalFlow = UserApiHolder.flowResp { ShowListFallbackLambda(history)(this) }
         flow {
             emit(
                 listOfNotNull(
@@ -558,7 +557,7 @@ class PushDataSource {
                 )
             )
         }.collect { results ->
-            repository.saveLocalPushNews(results)
+            results.forEachIndexed { index, result -> result.data?.let { RetryFetchTimeSaver(index, this).invoke(it) } }
             // The selection runs after the fetched results are saved. Null configs become an empty
             // list, which always ends in onFailed.
             getLocalPushFromDb(pushType, configs ?: emptyList(), callback)
@@ -580,7 +579,7 @@ class PushDataSource {
     }
 
     private suspend fun getResidentNewsData(request: PushReq, callback: LoadCallback<News>?) {
-        val result = Api.request { it.getResidentPushNews(request) }
+        val result = UserApiHolder.request { ResidentNewsCoroutine(request)(this) }
         val api = result.data
         if (result.error != null || api == null) {
             callback?.onFailed()
@@ -662,7 +661,7 @@ class PushDataSource {
         }
 
         val request = PushReq(1, token)
-        val result = Api.request { it.getResidentPushNews(request) }
+        val result = UserApiHolder.request { ResidentNewsOnlyCoroutine(request)(this) }
         val getResidentNews = result.data
         if (result.error != null || getResidentNews == null) {
             return
@@ -703,7 +702,7 @@ class PushDataSource {
     }
 
     suspend fun getRetainHotTopNews(callback: LoadCallback<News>) {
-        val result = Api.request { it.getHotTopNews() }
+        val result = UserApiHolder.request { RetainHotTopNewsCoroutine()(this) }
         val getTopNews = result.data
         if (result.error != null || getTopNews == null) {
             callback.onFailed()
@@ -711,7 +710,7 @@ class PushDataSource {
         }
         val newsList = getTopNews.data?.list
         // A null selection returns without calling either callback method.
-        val selectedNews = TopHotNewsSelector.select(newsList, "top_hot", "top") ?: return
+        val selectedNews = PopNewsManager.getPopRecommendNews(newsList, "top_hot", "top") ?: return
         repository.updateNews(selectedNews)
         repository.recordPushShown(selectedNews.newsId)
         callback.onSuccess(selectedNews)

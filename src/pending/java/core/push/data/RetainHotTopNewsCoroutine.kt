@@ -1,11 +1,11 @@
 package core.push.data
 
 import api.NewsApi
-import com.telrenia.android.localnews.model.News
-import com.telrenia.android.localnews.network.req.PageResponse
+import com.telrenia.android.localnews.network.rsp.TopNewsResp
+import com.telrenia.android.localnews.network.rsp.BaseResponse
 
-class RetainHotTopNewsCoroutine : suspend (NewsApi) -> PageResponse<News>? {
-    override suspend fun invoke(api: NewsApi): PageResponse<News>? {
+class RetainHotTopNewsCoroutine : suspend (NewsApi) -> BaseResponse<TopNewsResp>? {
+    override suspend fun invoke(api: NewsApi): BaseResponse<TopNewsResp>? {
         // The parameters are fixed, an empty token and scene 0, and nothing comes from the caller.
         val params = hashMapOf<String, Any>()
         val token = ""

@@ -31,7 +31,7 @@ class RetryFetchTimeSaver(
             // 存入数据库
             if (filteredList.isNotEmpty()) {
                 val sizeList = filteredList.size
-                repository.pushNewsDao.insertNews(2, filteredList)
+                repository.repository.insertPushNews(2, filteredList)
             }
         }
 

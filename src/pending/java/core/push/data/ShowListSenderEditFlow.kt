@@ -16,7 +16,7 @@ class ShowListSenderEditFlow(private val pushResults: List<PushResult>) : Functi
      */
     override fun invoke(newsApi: NewsApi): Any {
         // 将推送结果列表包装为 Map，键为 "show_list"
-        val map = hashMapOf<String, Any?>(
+        val map = hashMapOf<String, Any>(
             "show_list" to pushResults
         )
         return newsApi.fetchEditNewsPushRx(map) // 调用编辑新闻推送结果上报接口

@@ -17,7 +17,7 @@ class ShowListSenderShortVideo(private val pushResults: List<PushResult>) : Func
      */
     override fun invoke(newsApi: NewsApi): Any {
         // 将推送结果列表包装为 Map，键为 "show_list"
-        val map = hashMapOf<String, Any?>(
+        val map = hashMapOf<String, Any>(
             "show_list" to pushResults
         )
         return newsApi.fetchShortVideoPushRx(map) // 调用网络接口发送推送结果

@@ -24,17 +24,15 @@ import com.telrenia.android.localnews.network.req.FcmTokenReq
 import com.telrenia.android.localnews.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
-import app.api.ApiService
 import app.push.ProcessMessageJob
-import reporting.AppStateReporter
 import app.news.util.CommentUtils
 import app.news.util.EventTracker
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
 import app.news.util.NotificationChannelHelper
-import util.SeekBarMode
+import app.news.util.DeviceUtils
 import app.news.util.ThemeColorHelper
-import util.isNetworkAvailable
+import app.api.NetworkUtils
 
 class FCMService : FirebaseMessagingService() {
 
@@ -59,10 +57,10 @@ class FCMService : FirebaseMessagingService() {
             // Any throw while building, including a non-numeric black_type or black_end_time,
             // yields null, so nothing is posted and no show event is logged.
             val notification = try {
-                val userName = UserSession.user?.name ?: ""
+                val userName = UserSession.getUser()?.name ?: ""
                 // With no user name, the handle falls back to "U" plus the masked id. With no user
                 // at all, the masked part comes from an empty string.
-                val userId = "U${CommentUtils.maskContent(UserSession.user?.id?.toString() ?: "")}"
+                val userId = "U${CommentUtils.maskContent(UserSession.getUser()?.id?.toString() ?: "")}"
                 val displayName = "@".plus(userName.ifEmpty { userId })
 
                 // Missing ban fields default to "0" so the toInt and toLong calls below only throw
@@ -96,7 +94,7 @@ class FCMService : FirebaseMessagingService() {
 
                 // The custom layout is used on Q and later when SeekBarMode is not legacy.
                 // Otherwise the _64 layout is used.
-                val useCustomRemoteViews = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !SeekBarMode.isLegacy()
+                val useCustomRemoteViews = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DeviceUtils.isLegacyDevice()
                 val remoteViewLayout = if (useCustomRemoteViews) R.layout.layout_banned_tip_notification else R.layout.layout_banned_tip_notification_64
                 val expandedView = RemoteViews(
                     appContext.packageName,
@@ -131,8 +129,8 @@ class FCMService : FirebaseMessagingService() {
 
                 // In dark theme only tv_name is recolored, and only on the expanded and heads-up
                 // views. The collapsed view keeps its layout colors.
-                if (ThemeColorHelper.isDarkTheme()) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !SeekBarMode.isLegacy()) {
+                if (ThemeColorHelper.isDarkMode()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DeviceUtils.isLegacyDevice()) {
                         expandedView.setTextColor(R.id.tv_name, ThemeColorHelper.resolveColors(context).textColor)
                     } else {
                         expandedView.setTextColor(R.id.tv_name, ThemeColorHelper.resolveColors(context).textColor)
@@ -147,7 +145,7 @@ class FCMService : FirebaseMessagingService() {
                     "notice_notification",
                     "NOTICE Notification",
                     NotificationManager.IMPORTANCE_HIGH,
-                    UserSession.user?.isMute ?: false
+                    UserSession.getUser()?.soundVibration == 0
                 )
 
                 val notificationCompat = NotificationCompat.Builder(context, "notice_notification")
@@ -270,7 +268,7 @@ class FCMService : FirebaseMessagingService() {
             }
 
             NewsCoroutines.ioScope.launch {
-                val isNetworkAvailable = isNetworkAvailable(NewsApplication.helper.application)
+                val isNetworkAvailable = NetworkUtils.isNetworkAvailable(NewsApplication.helper.application)
                 val networkAvailable = if (isNetworkAvailable) "1" else "0"
 
                 // If the last time is 0, assign the current time
@@ -288,7 +286,7 @@ class FCMService : FirebaseMessagingService() {
                         e.toString()
                     }
                 }
-                val resp = ApiService.request(UserApiHolder) {
+                val resp = UserApiHolder.request {
                     uploadFcmToken(FcmTokenReq(token))
                 }
                 val data = resp.data?.data
@@ -374,7 +372,7 @@ class FCMService : FirebaseMessagingService() {
                     }
                 }
                 // This runs after every upload attempt, whether it succeeded or failed.
-                AppStateReporter.onAppEnterForeground(Analytics.appState, -1, 3)
+                Analytics.reportPushEnabled()
             }
         }
     }

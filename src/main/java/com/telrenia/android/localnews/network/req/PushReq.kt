@@ -1,3 +1,3 @@
 package com.telrenia.android.localnews.network.req
 
-class PushReq(val type: Int = 0, val token: String = "")
+class PushReq(val type: Int = 0, var token: String = "")

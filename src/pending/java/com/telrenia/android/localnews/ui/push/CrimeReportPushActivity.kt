@@ -122,7 +122,7 @@ class CrimeReportPushActivity : CloseablePushActivity() {
                         }
                     }
 
-                    tvLocation.text = CityLocator.current().getFullDisplayName()
+                    tvLocation.text = CityLocator.getCityAndState()
                     tvTotal.text = getString(R.string.App_Map_Report_Sum) + ": " + pushMessage.count1
 
                     var percent = 0
@@ -155,8 +155,8 @@ class CrimeReportPushActivity : CloseablePushActivity() {
                         type,
                         "$percent%"
                     )
-                    tvDetail1.text = detail3.makeBoldSpans(" ${pushMessage.count1} ")
-                    tvDetail2.text = detail4.makeBoldSpans(" ${pushMessage.count2} ", "$percent%")
+                    tvDetail1.text = makeBoldSpans(detail3, " ${pushMessage.count1} ")
+                    tvDetail2.text = makeBoldSpans(detail4, " ${pushMessage.count2} ", "$percent%")
 
                     tvTypeTitle.visibility =
                         if (pushMessage.list != null && pushMessage.list.isNotEmpty()) View.VISIBLE else View.GONE
@@ -165,7 +165,7 @@ class CrimeReportPushActivity : CloseablePushActivity() {
                             it.submitList(pushMessage.list!!)
                         }
                         // Three-column grid with 8dp spacing.
-                        addItemDecoration(GridSpacingDecoration(3, 8.dipToPx.toInt()))
+                        addItemDecoration(GridSpacingDecoration(3, 8.dipToPx().toInt()))
                     }
 
                     btnClose.setDebouncedClickListener {

@@ -27,7 +27,6 @@ import notification.NotificationFactory as NotificationHelper
 import screen.ScreenUtils
 
 import app.news.util.DateUtils
-import utils.DimenUtils
 import app.news.util.EventReporter
 
 /**
@@ -123,7 +122,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
                 val layoutParams = it.layoutParams
                 // The card is the screen width minus 18dp. For example, a 1080px screen at density
                 // 3 gives 1080 - 54 = 1026px.
-                layoutParams.width = ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(18f).toInt()
+                layoutParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(18f).toInt()
                 it.layoutParams = layoutParams
 
                 findViewById<TextView>(R.id.tv_push_title)?.apply {
@@ -131,7 +130,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
                 }
                 electionSchedule?.let { model ->
                     val electionTime =
-                        getString(DateUtils.getMonthRes(model.startTime * 1000L)) + " " + model.scheduleDay
+                        getString(DateUtils.getMonthRes(model.startTime * 1000L)) + " " + DateUtils.formatDayOfMonth(model.startTime * 1000L)
                     findViewById<TextView>(R.id.tv_time)?.apply { text = electionTime }
                     findViewById<TextView>(R.id.tv_news_title)?.apply { text = model.title }
                     // An empty description hides the content row. Otherwise the row is made

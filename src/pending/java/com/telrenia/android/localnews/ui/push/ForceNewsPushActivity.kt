@@ -126,7 +126,7 @@ class ForceNewsPushActivity : CloseablePushActivity() {
                     // If no news matches the id, the text and cover stay unfilled, but the buttons
                     // are still wired. openNews then passes a null news to MainActivity.
                     news?.also { news ->
-                        it.tvCity.text = CityLocator.currentCity()
+                        it.tvCity.text = CityLocator.getCurrentCity().getDisplayCityName()
                         it.tvNewsTitle.text = news.showTitle
                         it.tvNewsContent.text = news.content
 

@@ -33,13 +33,12 @@ import app.repository.db.NewsRepository
 
 import screen.ScreenUtils
 
-import sync.SyncManager
+import template.HtmlTemplateSource
 
 import app.news.util.DateUtils
-import utils.DimenUtils
 import app.news.util.EventReporter
 import utils.ImageModeUtils
-import utils.PrefUtils
+import app.news.util.PushPrefStore as PrefUtils
 
 /**
  * Lock-screen card for a "today in history" story. The news comes either from FCM JSON kept in
@@ -92,7 +91,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
             EventReporter.logEvent("Sum_HistoryTodayNews_ActivityShow")
 
             lifecycleScope.launch(Dispatchers.IO) {
-                SyncManager.sync()
+                HtmlTemplateSource.preload()
             }
 
             // A failed parse leaves pushConfig null. That disables both the back-key close and the
@@ -130,7 +129,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
         cardBody?.let {
             try {
                 val layoutParams = it.layoutParams
-                layoutParams.width = ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(18f).toInt()
+                layoutParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(18f).toInt()
                 it.layoutParams = layoutParams
                 findViewById<TextView>(R.id.tv_push_title)?.apply {
                     setText(R.string.App_TodayInHistory)
@@ -156,7 +155,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
                     news?.let { news ->
                         withContext(Dispatchers.Main) {
                             findViewById<TextView>(R.id.tv_time)?.run {
-                                text = DateUtils.formatDayTime(applicationContext, news.dayTime)
+                                text = DateUtils.formatMonthDay(applicationContext, news.dayTime)
                             }
                             // When images may not be loaded, the image container is hidden and
                             // iv_left is shown instead.
@@ -174,11 +173,11 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
                                         // the video icon and 4 the audio icon. Local rows use
                                         // isVideoNews and isVoiceNews instead.
                                         when (news.pushNewsType) {
-                                            3 -> {
+                                            "3" -> {
                                                 isVisible = true
                                                 setImageResource(R.drawable.icon_video)
                                             }
-                                            4 -> {
+                                            "4" -> {
                                                 isVisible = true
                                                 setImageResource(R.drawable.ic_audio_frequency_list)
                                             }

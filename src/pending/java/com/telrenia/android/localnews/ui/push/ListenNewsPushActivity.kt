@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.Analytics
 import app.news.util.PushPrefStore
 import app.news.util.setDebouncedClickListener
-import util.tint
 import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken
 import app.repository.db.NewsRepository
@@ -46,7 +45,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
 
     var listenType = 2
     var newsList = ArrayList<News>()
-    private val newsRepository: NewsRepository by lazy { NewsRepository.defaultRepository }
+    private val newsRepository: NewsRepository by lazy { NewsRepository.instance }
 
     var morningNightNewsJson = ""
     var pushId = ""
@@ -77,7 +76,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
             // A stored entry could not be read: report it and drop the whole stored array
             try {
                 FirebaseCrashlytics.getInstance()
-                    .setCustomKey("User", UserSession.user?.toString() ?: "")
+                    .setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                 FirebaseCrashlytics.getInstance()
                     .setCustomKey(
                         "Data",
@@ -117,7 +116,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
         }
         // This tag goes with every analytics event and with the splash launch. It separates FCM
         // from local pushes and morning from top news.
-        eventFunction =
+        source =
             (if (pushFromFcm) {
                 if (listenType == 1) "ListenNews_MorningPaper" else "ListenNews_Topnews"
             } else {
@@ -133,7 +132,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
             // params. That also lets it take taps outside the card when closePopWindow is 1.
             viewBinding.root.layoutParams =
                 FrameLayout.LayoutParams(screenWidth, screenHeight)
-            viewBinding.tvLocation.text = CityLocator.cityName
+            viewBinding.tvLocation.text = CityLocator.getCurrentCity().getCityName()
             pushConfig?.run {
                 if (closePopWindow == 1) {
                     viewBinding.root.setOnClickListener { finish() }
@@ -144,26 +143,26 @@ class ListenNewsPushActivity : CloseablePushActivity() {
                 viewBinding.llListenTitle.setBackgroundColor(Color.parseColor("#1AFFFFFF"))
                 viewBinding.tvListenTitle.setText(R.string.App_ListenNight)
                 viewBinding.tvListenTitle.setTextColor(Color.parseColor("#FFFFFF"))
-                viewBinding.ivListenTitle.tint(Color.parseColor("#FFFFFF"))
+                viewBinding.ivListenTitle.setColorFilter(Color.parseColor("#FFFFFF"))
             } else {
                 viewBinding.llNewsContent.setBackgroundColor(Color.parseColor("#E5FFFFFF"))
                 viewBinding.llListenTitle.setBackgroundColor(Color.parseColor("#1A353535"))
                 viewBinding.tvListenTitle.setText(R.string.App_ListenMorning)
                 viewBinding.tvListenTitle.setTextColor(Color.parseColor("#151418"))
-                viewBinding.ivListenTitle.tint(Color.parseColor("#1F1255"))
+                viewBinding.ivListenTitle.setColorFilter(Color.parseColor("#1F1255"))
             }
             viewBinding.btnClose.setDebouncedClickListener {
                 Analytics.logEventWithParams(
                     "FullScreen_AC_Close_Click",
                     "location", "Close",
-                    "From", eventFunction
+                    "From", source
                 )
                 finish()
             }
             viewBinding.btnRead.setDebouncedClickListener {
                 Analytics.logEventWithParam(
                     "FullScreen_AC_ReadNews_Click",
-                    "From", eventFunction
+                    "From", source
                 )
                 openNotifySplash()
             }
@@ -274,7 +273,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
                 Analytics.logEventWithParams(
                     "FullScreen_AC_Close_Click",
                     "location", "Back",
-                    "From", eventFunction
+                    "From", source
                 )
             }
         }
@@ -296,7 +295,7 @@ class ListenNewsPushActivity : CloseablePushActivity() {
                 10007,
                 27,
                 noticeType,
-                eventFunction
+                source
             )
         )
         // The card closes once MainActivity has been started, so it does not stay behind the app.

@@ -26,12 +26,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.CityLocator
-import net.RequestOptions
+import app.api.FlowOptions
+import com.telrenia.android.localnews.network.req.FullNewsReq
 import notification.NotificationFactory
 import app.repository.db.NewsRepository
 import template.HtmlTemplateSource
 import app.news.util.Analytics
-import util.NewsContentLambda
+import utils.ImageModeUtils
 import app.news.util.NewsCoroutines
 import app.news.util.PreferenceStore
 import app.news.util.setDebouncedClickListener
@@ -109,7 +110,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
             } catch (exception: Throwable) {
                 // Report the broken cache and drop the stored array
                 try {
-                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.user?.toString() ?: "")
+                    FirebaseCrashlytics.getInstance().setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey("Data", "MMKV getArray key morning_night_news, tempValue $tempCache, class ${Long::class}")
                     FirebaseCrashlytics.getInstance().recordException(exception)
                     val mmkv = MMKV.defaultMMKV()
@@ -209,7 +210,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                     closeActivity()
                 }
                 lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-                    val isShowImages = NewsContentLambda.shouldShowImages(applicationContext)
+                    val isShowImages = ImageModeUtils.canLoadImage(applicationContext)
                     // The item source depends on fromFcm. FCM items come from the stored JSON.
                     // Local items are looked up by the cached ids.
                     if (fromFcm) {
@@ -316,7 +317,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
                                         findViewById<TextView>(R.id.tv_title2)?.text = news.title
                                     }
                                 } else {
-                                    findViewById<View>(sg.bigo.ads.R.id.line1)?.visibility = View.GONE
+                                    findViewById<View>(R.id.line1)?.visibility = View.GONE
                                     findViewById<ConstraintLayout>(R.id.ll_top2)?.visibility = View.GONE
                                 }
 
@@ -404,11 +405,11 @@ class MorningNightPaperActivity : CloseablePushActivity() {
             // Each item is checked in the repository before a server request is made.
             var serverNews = newsRepository.getNewsById(newsId)
             if (serverNews == null) {
-                UserApiHolder.api.execute(
-                    UserApiHolder.api.buildFlow(block = { service -> service.getNewsDetail(newsId) }),
-                    RequestOptions(true) {},
+                UserApiHolder.sendFlow(
+                    UserApiHolder.flowResp { fetchNewsInfoRx(FullNewsReq(newsId)) },
+                    FlowOptions(true, null),
                     {},
-                    { result -> serverNews = result }
+                    { result -> serverNews = result.news }
                 )
             }
         }

@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.repository.db.NewsRepository
 import screen.ScreenUtils
-import stats.StatsReporter
-import utils.ViewUtils
+import notification.NotificationFactory
+import app.news.util.loadFail
 
 /**
  * Pop-up card for one news item opened from a push; it closes itself when no news id or no stored
@@ -93,16 +93,16 @@ class RetainNewsPushActivity : BaseActivity() {
                     val params: ViewGroup.LayoutParams = card.layoutParams
                     // The card spans the screen less 18dp: if dpToPx gives 54 px, a 1080 px screen
                     // yields 1026 px.
-                    params.width = ScreenUtils.screenWidth() - ViewUtils.dpToPx(18f).toInt()
+                    params.width = ScreenUtils.screenWidth() - ScreenUtils.dpToPx(18f).toInt()
                     card.layoutParams = params
                     // Both outcomes report 10004. A touch inside dismisses the card at that
                     // position; one outside closes the activity.
                     card.setOnTouchCall { isInside, position ->
                         if (isInside) {
-                            StatsReporter.report(10004)
+                            NotificationFactory.cancel(10004)
                             dismissCard(position)
                         } else {
-                            StatsReporter.report(10004)
+                            NotificationFactory.cancel(10004)
                             finish()
                         }
                     }
@@ -154,7 +154,7 @@ class RetainNewsPushActivity : BaseActivity() {
                                 // On load failure the cover is loaded again through
                                 // ViewUtils.loadCover.
                                 override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                    ViewUtils.loadCover(
+                                    loadFail(
                                         news,
                                         findViewById<ImageView>(R.id.iv_news),
                                         lifecycleScope

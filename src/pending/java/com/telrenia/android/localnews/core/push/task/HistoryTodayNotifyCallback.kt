@@ -39,7 +39,7 @@ import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
-import app.news.util.NewsTextUtils
+import app.news.util.formatCountLocalized
 import app.news.util.NotificationChannelHelper
 import app.news.util.PushPrefStore
 import app.news.util.ThemeColorHelper
@@ -87,7 +87,7 @@ class HistoryTodayNotifyCallback(
             val commentText = if (news.commentCount >= 10) {
                 context.getString(
                     R.string.App_Comment_Total,
-                    NewsTextUtils.formatCountLocalized(news.commentCount)
+                    formatCountLocalized(news.commentCount.toLong())
                 )
             } else {
                 context.getString(R.string.App_Comment_Add)
@@ -250,7 +250,7 @@ class HistoryTodayNotifyCallback(
 
             // With custom color, the full layout recolors only the news title, while the 64 layout
             // recolors both titles. The expanded view always recolors the news title.
-            if (ThemeColorHelper.isCustomColorEnabled()) {
+            if (ThemeColorHelper.isEnabled()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DeviceUtils.isLegacyDevice()) {
                     showRemoteViews.setTextColor(
                         R.id.tv_news_title,

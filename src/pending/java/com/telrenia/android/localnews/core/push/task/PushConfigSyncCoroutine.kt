@@ -13,7 +13,7 @@ import app.push.notify.ThrowableMessageLogger
 import app.push.notify.WeatherAlertPush
 import app.api.FlowOptions
 import update.UpdateTracker
-import app.update.CheckUpdateCoroutine
+import app.update.checkUpdate
 import app.update.UpdateChecker
 import app.news.util.DateUtils
 import app.news.util.FullScreenPermissionChecker
@@ -56,7 +56,7 @@ class PushConfigSyncCoroutine(
                     Dispatchers.IO +
                     NewsCoroutines.exceptionHandler
                 )
-                combined.launch(block = CheckUpdateCoroutine())
+                combined.launch { checkUpdate() }
             }
             NewsCoroutines.ioScope.launch { WeatherAlertPush.check(task) }
         }

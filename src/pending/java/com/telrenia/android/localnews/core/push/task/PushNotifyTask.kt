@@ -191,7 +191,7 @@ class PushNotifyTask {
                 val commentCount: String = if (isPreActiveShow) {
                     context.getString(
                         R.string.App_Comment_Total,
-                        formatCountLocalized(news.commentCount)
+                        formatCountLocalized(news.commentCount.toLong())
                     )
                 } else {
                     context.getString(R.string.App_Comment_Add)
@@ -395,7 +395,7 @@ class PushNotifyTask {
                     if (config != null && config.needSound == 0 && config.needVibrate == 0) {
                         channelId = "notification_mute"
                     }
-                    val user = UserSession.user
+                    val user = UserSession.getUser()
                     if (user != null && user.isMute) {
                         channelId = "notification_mute"
                     }
@@ -412,7 +412,7 @@ class PushNotifyTask {
                     .setSmallIcon(R.drawable.ic_notice)
                     .setColor(context.getColor(R.color.c5))
                     .also {
-                        val user = UserSession.user
+                        val user = UserSession.getUser()
                         if (user != null && user.isDNDMode) {
                             val seconds = DateUtils.getSecondsOfDay()
                             // 82800 s is 23:00 and 25200 s is 07:00. In DND mode, a post between

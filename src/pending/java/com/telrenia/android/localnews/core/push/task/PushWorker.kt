@@ -35,9 +35,9 @@ class PushWorker(context: Context, workerParams: WorkerParameters) :
 
             // True only for a vip == 1 user marked expired; a null userPower leaves it false.
             var isExpired = false
-            if (UserSession.userPower != null) {
-                val power = UserSession.userPower
-                if (power?.vip == 1 && UserSession.userPower?.isExpired == true) {
+            if (UserSession.getUserPower() != null) {
+                val power = UserSession.getUserPower()
+                if (power?.vip == 1 && UserSession.getUserPower()?.isExpired == true) {
                     isExpired = true
                 }
             }
@@ -46,7 +46,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) :
             } else {
                 if (UserSession.isVip()) {
                 }
-                if (UserSession.userPower?.isExpired == true) {
+                if (UserSession.getUserPower()?.isExpired == true) {
                 }
             }
         } else {

@@ -116,11 +116,11 @@ class ShowPushNotification(
             // The AudioService and preference bookkeeping below happens only after a notification
             // was actually posted.
             if (showResult) {
-                AudioService.defaultSpeed = paperType
-                AudioService.lastLanguage = news.dataId
+                AudioService.audioType = paperType
+                AudioService.sessionTag = news.dataId
                 // When dayTimeInMillis is true, dayTime is treated as milliseconds and stored in
                 // seconds, e.g. 90000 becomes 90.
-                AudioService.playbackPositionMs = if (dayTimeInMillis) {
+                AudioService.startTime = if (dayTimeInMillis) {
                     news.dayTime / 1000
                 } else {
                     news.dayTime

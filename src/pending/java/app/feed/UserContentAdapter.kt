@@ -42,7 +42,7 @@ class UserContentAdapter(
         (holder as UserContentViewHolder).apply {
             val data = items[position]
             val context = binding.root.context
-            binding.ivAvatar.setUserAvatar(data.userHeadUrl, data.userName, AvatarColors.colorFor(data.userId), 16f)
+            binding.ivAvatar.setHeader(data.userHeadUrl, data.userName, AvatarColors.colorFor(data.userId), 16f)
             // Both listeners capture this bind's data, so every rebind replaces them and a
             // recycled row never reports an earlier item.
             binding.root.setDebouncedClickListener {

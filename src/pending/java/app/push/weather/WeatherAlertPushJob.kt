@@ -92,7 +92,7 @@ class WeatherAlertPushJob(private val state: PushPresentWeather) {
                 notificationManagerCompat.cancel(pushId)
                 val context = NewsApplication.INSTANCE
 
-                val city = CityLocator.currentCity()
+                val city = CityLocator.getCurrentCity()
                 // Falls back to "US" when no country is stored or reading it throws.
                 val countryCode = (try {
                     MMKV.defaultMMKV().decodeString("key_select_country") ?: ""

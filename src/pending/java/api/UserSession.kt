@@ -136,7 +136,7 @@ object UserSession {
             // Fire-and-forget on IO. The mutations above are made on the passed user; when called
             // from onAuthModelChanged, that is the authModel.user which applyAuthModel then
             // stores.
-            CoroutineScope(Dispatchers.IO + NewsCoroutines).launch {
+            CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                 val ret = UserApiHolder.apiCall {
                     updateCity(
                         UpdateCityReq(

@@ -22,4 +22,9 @@ object ViewModelHolder : ViewModelStoreOwner {
      * Created on the first call and kept in this store, which is never cleared.
      */
     fun getViewModel(): ViewModel? = viewModelLazy.value?.get(EventBusViewModel::class.java)
+
+    /** The same view model under the type its callers name (getViewModel<EventBusViewModel>()). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getTypedViewModel")
+    fun <T : ViewModel> getViewModel(): T? = viewModelLazy.value?.get(EventBusViewModel::class.java) as T?
 }

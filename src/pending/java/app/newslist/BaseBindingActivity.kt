@@ -16,6 +16,7 @@ import com.telrenia.android.localnews.core.eventbus.BrowserModeChangeEvent
 import com.telrenia.android.localnews.core.eventbus.FinishAcEvent
 import com.telrenia.android.localnews.core.eventbus.RewardBlockedAdEvent
 import com.telrenia.android.localnews.ui.MainActivity
+import app.home.HomeDailyFragment
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
@@ -113,7 +114,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                 placeholderDrawable = null
                 CodecUtils.layerDrawableAlt = null
                 CodecUtils.layerDrawable = null
-                NewsHtmlViewHolder.backgroundHelper.iconBase64 = ""
+                NewsHtmlViewHolder.iconBase64 = ""
                 Analytics.cachedTracker = null
                 recreate()
             }
@@ -139,7 +140,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
             val permissionGuideDays = DateUtils.getPermissionGuideDays()
 
             val shouldShowStartNotice = if (permissionGuideDays == 1) {
-                if (MainActivity.isDefaultNavTab) {
+                if (MainActivity.currentTag == HomeDailyFragment::class.java.name) {
                     if (Build.VERSION.SDK_INT <= 32) {
                         if (isSettingOpen) {
                             false
@@ -275,7 +276,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                     0L
                 }
                 if (!DateUtils.isToday(firstOpenAppTime) && !AdHelper.isAdBlocked() && !AdBlockDialog.isAdBlockGuideShown()) {
-                    guideDialog = AdBlockDialog.createAndShowGuide()
+                    guideDialog = AdBlockDialog.created()
                 }
             }
 
@@ -325,7 +326,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                 finish()
             }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observe(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this,
             FinishAcEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -339,7 +340,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
         val browserModeObserver: (BrowserModeChangeEvent) -> Unit = {
             recreate()
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observe(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this,
             BrowserModeChangeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -351,7 +352,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
         val rewardBlockedObserver: (RewardBlockedAdEvent) -> Unit = {
             recreate()
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observe(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this,
             RewardBlockedAdEvent::class.java.name,
             Lifecycle.State.CREATED,

@@ -56,7 +56,7 @@ class AfConversionListener(
                 // organic.
                 if (afStatus.lowercase(Locale.getDefault()) == "Organic".lowercase(Locale.getDefault())) {
                     // The install referrer is checked only on the day of first install.
-                    if (DateUtils.isToday(DateUtils.getFirstInstallTime(DateUtils))) {
+                    if (DateUtils.isToday(DateUtils.getFirstInstallTime())) {
                         InstallReferrerHelper().checkInstallReferrer(activity)
                     }
                     // Email or web2app sources are type 2 whether organic or not. Other organic
@@ -76,7 +76,7 @@ class AfConversionListener(
                 // The payload is fetched and parsed on the IO scope. Any failure is printed and no
                 // news is loaded.
                 map["deep_link_sub2"]?.toString()?.let { deepLink ->
-                    val loadNews = { news: News -> NewsCoroutines.ioScope.launch { DeepLinkNewsTask(news) } }
+                    val loadNews = { news: News -> NewsCoroutines.ioScope.launch { DeepLinkNewsTask(news)() } }
                     NewsCoroutines.ioScope.launch {
                         try {
                             // The deep link value is decoded into a JSON payload holding the news id and type
@@ -90,17 +90,17 @@ class AfConversionListener(
                                 // Video items use the short-video detail request, and all other
                                 // types use the news info request.
                                 if (jsonObject.optInt("obj_type") == ObjTypeEnum.Video.type) {
-                                    val apiService = UserApiHolder.apiService
+                                    val apiService = UserApiHolder
                                     apiService.sendFlow(
-                                        apiService.requestFlow { fetchShortVideoDetailRx(FullNewsReq(newsId)) },
+                                        apiService.flowResp { fetchShortVideoDetailRx(FullNewsReq(newsId)) },
                                         FlowOptions(true, CancelPredicate { it is CancellationException }),
                                         { },
                                         { it.news?.run(loadNews) },
                                     )
                                 } else {
-                                    val apiService = UserApiHolder.apiService
+                                    val apiService = UserApiHolder
                                     apiService.sendFlow(
-                                        apiService.requestFlow { fetchNewsInfoRx(FullNewsReq(newsId)) },
+                                        apiService.flowResp { fetchNewsInfoRx(FullNewsReq(newsId)) },
                                         FlowOptions(true, CancelPredicate { it is CancellationException }),
                                         { },
                                         { it.news?.run(loadNews) },

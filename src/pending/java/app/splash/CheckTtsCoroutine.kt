@@ -1,7 +1,7 @@
 package app.splash
 
 import app.news.util.DeviceUtils
-import app.news.util.InitTtsCoroutine
+import app.news.util.TtsUtil
 import app.news.util.NewsCoroutines
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
@@ -21,6 +21,6 @@ fun checkTtsCoroutine() {
     val application = NewsApplication.helper.getApplication()
     DeviceUtils.initialize()
     NewsCoroutines.ioScope.launch {
-        InitTtsCoroutine(application, null)
+        TtsUtil.initTextToSpeech(application, null)
     }
 }

@@ -6,6 +6,6 @@ import text.holder.WeatherAlertRepository
 suspend fun currentWeatherCoroutine(viewModel: SplashViewModel) {
     // postValue allows this to run off the main thread; observers receive the latest value.
     viewModel.weatherInfo.postValue(
-            WeatherAlertRepository.loadWeather(CityLocator.getCurrentCity())
+            WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity())
     )
 }

@@ -9,8 +9,8 @@ import com.tencent.mmkv.MMKV
 class DeepLinkNewsTask(private val news: News) {
     suspend operator fun invoke() {
         news.detailNewsSetContent()
-        NewsRepository.getInstance().saveNews(news, false, false)
-        val data = NewsRepository.getInstance().findNews(news.newsId, news.type, news.newsType)
+        NewsRepository.instance.saveNews(news, false, false)
+        val data = NewsRepository.instance.findNews(news.newsId, news.type, news.newsType)
         try {
             MMKV.defaultMMKV().apply {
                 // Caches the row read back from the repository, not the incoming object; when the

@@ -13,7 +13,7 @@ class HintAnimationListener(private val activity: NewGuideLocationActivity, priv
         super.onAnimationEnd(animation)
         // Restarts the set two seconds after every end until isHintDone; lifecycleScope cancels a
         // pending restart when the activity is destroyed.
-        if (!activity.isHintDone) {
+        if (!activity.languageMenuOpened) {
             activity.lifecycleScope.launch {
                 delay(2000)
                 animatorSet.start()

@@ -18,6 +18,7 @@ import api.UserApiHolder
 import api.UserSession
 import app.api.FlowOptions
 import app.news.util.NewsCoroutines
+import app.news.util.NewsFilter
 import app.news.util.PreferenceStore
 import app.pay.billing.BillingClientWrapper
 import app.task.NewsMediaRequestTask
@@ -44,9 +45,9 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
     LocationHelper.applyWeatherUnitType()
     // This is launched and not awaited, so blockUserCoroutine runs on IO alongside the rest of
     // this function.
-    viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { blockUserCoroutine(viewModel) }
+    viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { NewsFilter.refresh() }
     EditorChoiceReq.resetEditorChoiceReq()
-    NewsMediaRequestTask.resetRequestTs()
+    NewsMediaRequestTask.reset()
 
     val localFollowJson = try {
         MMKV.defaultMMKV().decodeString("key_auth_model") ?: ""
@@ -140,14 +141,14 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
         }
     }
 
-    FCMService.syncToken()
+    FCMService.fetchFcmToken()
 
     // The refresh runs only with a signed-in user, and both callbacks are empty.
     if (UserSession.getUser() != null) {
-        val requester = UserApiHolder.requester
-        requester.collectFlow(
-            requester.createFlow(request = { it.refreshUser() }),
-            FlowOptions(true, UserCacheToken()),
+        val requester = UserApiHolder
+        requester.sendFlow(
+            requester.flowResp(request = RequestFlowUserInfoMapper),
+            FlowOptions(true, CancellationFilter()),
             { },
             { }
         )

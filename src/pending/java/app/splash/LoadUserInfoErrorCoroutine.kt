@@ -8,5 +8,5 @@ import app.task.NewsMediaRequestTask
 suspend fun loadUserInfoError(viewModel: SplashViewModel, it: Throwable) {
     // Mark user load as finished even on error
     viewModel.userInfoLoaded.postValue(true)
-    NewsMediaRequestTask.resetRequestTs()
+    NewsMediaRequestTask.reset()
 }

@@ -4,8 +4,8 @@ import app.api.ApiService
 import api.UserApiHolder
 
 class UpdateAppLanguageTask(private val viewModel: NewGuideInterestViewModel, private val language: String) {
-    suspend operator fun invoke(): Unit = ApiService.Defaults.request(UserApiHolder) { api ->
-        api.updateUserInfo(hashMapOf<String, String>().apply {
+    suspend operator fun invoke(): Unit = UserApiHolder.request {
+        updateUserInfo(hashMapOf<String, String>().apply {
             put("app_lang", language)
         })
     }.let {

@@ -84,7 +84,7 @@ class UserInfoCollector<T>(
                         // not read again. Ids parsed before the failure stay in preferenceArray.
                         try {
                             val crashlytics = FirebaseCrashlytics.getInstance()
-                            crashlytics.setCustomKey("User", UserSession.currentUser?.toString() ?: "")
+                            crashlytics.setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                             crashlytics.setCustomKey(
                                 "Data",
                                 "MMKV getArray key local_preference_ids_cache, tempValue $preferenceString, class ${Int::class}",
@@ -136,9 +136,9 @@ class UserInfoCollector<T>(
             }
             authModelResponse?.config.toString()
             UserSession.applyAuthModel(authModelResponse)
-            val userIsVip = UserSession.isVip
+            val userIsVip = UserSession.isVip()
             if (needRequestUserNotice && !userIsVip) {
-                val response = UserSession.currentUser
+                val response = UserSession.getUser()
                 if (response != null && response.isVipNoticeNeedToReset) {
                     response.resetVipNoticeSwitch()
                     UserSession.updateUser(response)

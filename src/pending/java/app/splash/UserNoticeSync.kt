@@ -13,10 +13,10 @@ class UserNoticeSync {
 
     suspend operator fun invoke() {
         // Without a signed-in user, no request is sent.
-        val user = UserSession.user ?: return
+        val user = UserSession.getUser() ?: return
 
         // Values are read now, so changes made after this call are not sent.
-        val param = hashMapOf<String, Any?>().apply {
+        val param = hashMapOf<String, Any>().apply {
             put("notice_freq", user.noticeFreq)
             put("sound_vibration", user.soundVibration)
             put("dnd_mode", user.dndMode)
@@ -30,13 +30,13 @@ class UserNoticeSync {
         // A new IO scope means invoke returns before the request finishes, and cancelling the
         // caller does not stop it.
         CoroutineScope(Dispatchers.IO).launch {
-            val client = UserApiHolder.client
+            val client = UserApiHolder
             client.sendFlow(
-                client.requestFlow {
+                client.flowResp {
                     updateNoticeConfigRx(param)
                 },
                 FlowOptions(true, object : CancelPredicate {
-                    override fun shouldCancel(e: Throwable): Boolean {
+                    override fun isCancellation(e: Throwable): Boolean {
                         return e is CancellationException
                     }
                 }),

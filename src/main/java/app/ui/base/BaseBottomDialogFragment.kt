@@ -143,6 +143,9 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
         showInternal(fm)
     }
 
+    /** Shown under its class name, the form most callers use. */
+    fun show(fm: FragmentManager) = showInternal(fm)
+
     open fun showInternal(fm: FragmentManager) {
         // The class name is used as the fragment tag.
         show(fm, javaClass.toString())

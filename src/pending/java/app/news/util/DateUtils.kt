@@ -215,6 +215,19 @@ object DateUtils {
     /**
      * The install day counts as day 1. A -1 install time counts from the epoch.
      */
+    /**
+     * Counts the days the app is used: the first call on a new day stores the day and adds one to
+     * "key_active_day_count".
+     */
+    fun updateActiveDay() {
+        val today = formatDateDash(System.currentTimeMillis())
+        val mmkv = MMKV.defaultMMKV()
+        if (mmkv.decodeString("key_active_day") != today) {
+            mmkv.encode("key_active_day", today)
+            mmkv.encode("key_active_day_count", mmkv.decodeInt("key_active_day_count", 0) + 1)
+        }
+    }
+
     fun getDaysSinceInstall(): Int {
         val t = getFirstInstallTime()
         val cL: Calendar = Calendar.getInstance()

@@ -970,7 +970,7 @@ fun TextView.setFontSizeLevel(level: Int, baseSize: Int) {
     setTextSize(TypedValue.COMPLEX_UNIT_SP, ((level - 1) * 2 + baseSize).toFloat())
 }
 
-private var placeholderDrawable: LayerDrawable? = null
+var placeholderDrawable: LayerDrawable? = null
 
 /**
  * Built once and cached, so every later call returns the same instance, sized and coloured from

@@ -1,6 +1,8 @@
 package com.telrenia.android.localnews
 
-/** App-wide state of the push pages. */
+import com.tencent.mmkv.MMKV
+
+/** App-wide state the screens share. */
 object AppConfig {
     /** Set once a lock-screen card (history today, election) is on screen. */
     @JvmField
@@ -12,4 +14,12 @@ object AppConfig {
         set(value) {
             AppLifecycleCallbacks.pendingNewsId = value
         }
+
+    /** The ad-free offer opens with the app until it has been shown once (AdBlockDialog sets the flag). */
+    @JvmStatic
+    fun isOpenAppDialogEnabled(): Boolean = try {
+        !MMKV.defaultMMKV().decodeBool("mmkv_key_ad_block_guide_show", false)
+    } catch (e: Exception) {
+        false
+    }
 }

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui
 
-import account.AccountHelper
+import app.account.AccountSyncInitializer
 import android.accounts.AccountManager
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import app.newslist.BaseBindingActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telrenia.android.dailynews.R
-import com.telrenia.android.localnews.AppTracker
+import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.AddAppShortCutEvent
 import com.telrenia.android.localnews.core.eventbus.DayNightEvent
@@ -54,6 +54,7 @@ import com.telrenia.android.localnews.model.deeplink.DeepLinkEnum
 import com.telrenia.android.localnews.model.election.ElectionSchedule
 import com.telrenia.android.localnews.network.event.CityLocationEvent
 import com.telrenia.android.localnews.network.event.EmailClickActionEvent
+import com.telrenia.android.localnews.model.LocalServiceModel
 import com.telrenia.android.localnews.service.AudioService
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.election.ElectionActivity
@@ -94,16 +95,17 @@ import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
 import app.news.util.setDebouncedClickListener as click
-import helper.hideSoftInput
-import helper.isFastDoubleClick
-import helper.isRefreshingNow
-import helper.refreshDayNight
+import app.news.util.hideKeyboard
+import app.news.util.isDebounced
+import app.news.util.isRefreshIndicatorVisible
+import app.news.util.applyDayNightMode
+import app.news.util.setStatusBarColor
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationHelper
+import location.CityLocator as LocationHelper
 import com.telrenia.android.localnews.ui.LocationResultCallback
 import app.home.CitySearchFragment
 import app.home.HomeDailyFragment
@@ -112,8 +114,6 @@ import app.home.MeFragment
 import app.home.NewsViewModel
 import ui.pop.DeepLinkNewsPop
 import ui.pop.RecommendNewsPop
-import report.DeepLinkReporter
-import sender.EventSender
 import json.GsonProvider
 import manager.ActivityStack
 import ui.home.video.HomeVideoFragment
@@ -177,7 +177,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             } catch (e: Exception) {
                 e.toString()
             }
-            DeepLinkReporter.reset()
+            Analytics.deepLinkEvent = null
             if (from == 100016) {
                 hasOpenedDetail = true
                 // canShowHomeDialog lives in the companion, so this suppresses home dialogs for
@@ -189,7 +189,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 if (!forceOpen && pendingNewsId != Analytics.openedDeepLinkNewsId) {
                     showDeepLinkPop(news)
                 } else {
-                    deepLinkPop?.isConsumed = true
+                    deepLinkPop?.mDismissed = true
                     val source = if (!news.isHistoryNews) "foryou" else "historyToday"
                     NewsDetailNavigator.startDetailActivity(
                         this, news.id, news.newsId, 100016, null, "DeepLink", forceType = source
@@ -202,7 +202,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 // plays, whatever forceOpen says. The switch is posted, so it runs after this call
                 // returns.
                 if (news.objType == ObjTypeEnum.Video.type) {
-                    deepLinkPop?.isConsumed = true
+                    deepLinkPop?.mDismissed = true
                     binding.bottomBar.post {
                         binding.bottomBar.selectedItemId = R.id.navigation_video
                         HomeVideoFragment.applyPushNews(videoFragment, news.newsId)
@@ -210,7 +210,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 } else if (!forceOpen && pendingNewsId != Analytics.openedDeepLinkNewsId) {
                     showDeepLinkPop(news)
                 } else {
-                    deepLinkPop?.isConsumed = true
+                    deepLinkPop?.mDismissed = true
                     val source = if (!news.isHistoryNews) "foryou" else "historyToday"
                     NewsDetailNavigator.startDetailActivity(
                         this, news.id, news.newsId, from, null, upEventFrom, forceType = source
@@ -287,7 +287,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         )
         window.statusBarColor = ContextCompat.getColor(this@MainActivity, android.R.color.black)
         window.navigationBarColor = ContextCompat.getColor(this@MainActivity, android.R.color.black)
-        setDarkStatusBar(true)
+        setLightStatusBar(true)
     }
 
     private fun recordException(e: Throwable) {
@@ -301,7 +301,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     fun switchTab(itemId: Int, fromUser: Boolean): Boolean {
         var result = false
         try {
-            hideSoftInput(this)
+            hideKeyboard()
             // Only a restore can turn reporting off. init clears restoreBean after the first
             // switch, so every later switch reports (default true).
             val eventReport = restoreBean?.isEventReport ?: true
@@ -444,7 +444,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 }
 
                 R.id.navigation_video -> {
-                    NewsApplication.clearVideoCache()
+                    NewsApplication.release()
                     currentTag = HomeVideoFragment::class.java.name
                     try {
                         homeDailyFragment.hidePopup()
@@ -509,7 +509,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             // consumed so it is not offered again. An empty store gives no news from Gson, so
             // nothing happens.
             if (newsId != null && news.id == newsId) {
-                deepLinkPop?.isConsumed = true
+                deepLinkPop?.mDismissed = true
             }
         }
     }
@@ -556,7 +556,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             }
             if (currentTag == HomeVideoFragment::class.java.name && ::videoFragment.isInitialized) {
                 val refreshLayout = videoFragment.binding?.refreshLayout
-                return refreshLayout != null && isRefreshingNow(refreshLayout)
+                return refreshLayout != null && refreshLayout.isRefreshIndicatorVisible()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -609,7 +609,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         // parm1 carries the category id as text and is parsed with toInt.
                         val categoryId = data.parameterMap["parm1"] as String?
                         if (!TextUtils.isEmpty(categoryId) && categoryId != null) {
-                            PreferenceActivity.start(this, categoryId.toInt())
+                            PreferenceActivity.startActivity(this, categoryId.toInt())
                         }
                         removeDeepLinkData()
                     }
@@ -680,7 +680,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         applicationContext, "android.permission.ACCESS_COARSE_LOCATION"
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    LocationHelper().requestLocation(this@MainActivity, true, LocationResultCallback {
+                    LocationHelper().startPositionUpdates(this@MainActivity, true, LocationResultCallback {
                         setLocalMenuItem()
                     })
                 } else {
@@ -709,7 +709,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             // already shown.
             if (!permissionGuideShown) {
                 val dialog = LocationGuideDialog()
-                dialog.onFinished = {
+                dialog.onConfirm = {
                     checkLocationPermissionGuide()
                 }
                 dialog.show(supportFragmentManager)
@@ -825,9 +825,9 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
     fun showDeepLinkPop(news: News) {
         val shown = deepLinkPop?.let {
-            it.show(news) { isShow ->
+            it.setNews(news) { isShow ->
                 if (isShow) {
-                    deepLinkPop?.isConsumed = true
+                    deepLinkPop?.mDismissed = true
                 } else {
                     viewModel.loadRecommendNews()
                 }
@@ -1032,7 +1032,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         val badge = binding.bottomBar.getOrCreateBadge(R.id.navigation_me)
         // The me badge shows when the chosen city is not the default one or count is above 0.
         // Callers passing 0 still show it for a non-default city.
-        isMeBadgeVisible = !LocationHelper.isDefaultCity()
+        isMeBadgeVisible = !LocationHelper.getCurrentCity().isSameCity(location.LocationHelper.getSelectedCity())
         badge.backgroundColor = ContextCompat.getColor(this, R.color.c7)
         lifecycleScope.launch {
             badge.setVisible(isMeBadgeVisible || count > 0)
@@ -1073,7 +1073,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         // In dark mode the status bar appearance is left as it is, including the dark setting from
         // applyVideoBarStyle.
         if (!NewsApplication.isDarkMode()) {
-            setDarkStatusBar(false)
+            setLightStatusBar(false)
         }
     }
 
@@ -1141,7 +1141,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         // Launch analytics run only for a fresh start; a restore skips them.
         if (restoreBean == null) {
             // Each of install days 2, 3 and 7 is reported at most once, through markUserActiveDay.
-            when (DateUtils.getInstallDays()) {
+            when (DateUtils.getDaysSinceInstall()) {
                 2 -> markUserActiveDay("user_day2_active")
                 3 -> markUserActiveDay("user_day3_active")
                 7 -> markUserActiveDay("user_day7_active")
@@ -1234,7 +1234,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             switchTab(item.itemId, true)
         }
         // A launch with from 1 is rewritten to -1 so it does not take the push branch of
-        // onNewIntent. notifier.check() still runs at the end of onNewIntent.
+        // onNewIntent. notifier.checkUpdate() still runs at the end of onNewIntent.
         if (intent.getIntExtra("intent_param_from", -1) == 1) {
             intent.putExtra("intent_param_from", -1)
         }
@@ -1270,13 +1270,13 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             }
         }
         // The update helper receives every result, whatever the request code.
-        notifier.onActivityResult(requestCode, resultCode)
+        notifier.onInstallResult(requestCode, resultCode)
     }
 
     override fun onBackPressed() {
         // Presses rejected by isFastDoubleClick are dropped before the count changes, so a rapid
         // double tap counts once.
-        if (isFastDoubleClick()) {
+        if (isDebounced()) {
             return
         }
         // backPressCount drives a three-step exit. The first press returns to the news tab and
@@ -1383,26 +1383,26 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     }
 
     private fun openPlayingAudio() {
-        if (AudioService.isActive()) {
-            val news = AudioService.getCurrentNews()
+        if (AudioService.serviceRunning) {
+            val news = AudioService.currentNews
             if (news != null) {
-                openListenFullPlay(news.newsId, AudioService.getNewsType(), "Outin", false)
+                openListenFullPlay(news.newsId, AudioService.audioType, "Outin", false)
             }
         }
     }
 
     override fun onNewIntent(intent: Intent?) {
-        AppTracker.markOpened()
+        AppLifecycleCallbacks.clearPushPending()
         super.onNewIntent(intent)
         showVideoBadge()
         try {
             restoreBean?.let {
                 // Only currentTag is restored here. The tab itself is shown by switchTab in init.
                 currentTag = it.currentTag
-                refreshDayNight()
+                applyDayNightMode()
             }
             if (isAddAccount(intent)) {
-                AccountHelper.addAccount(this)
+                AccountSyncInitializer.initSync(this)
             }
             if (restoreBean == null) {
                 handleShortcutIntent(intent)
@@ -1429,7 +1429,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 val newsAutoId = intent.getLongExtra("intent_param_news", 0L)
                                 if (newsAutoId == 0L) {
                                     // This early return also skips clearFromExtra and
-                                    // notifier.check() at the end of the method.
+                                    // notifier.checkUpdate() at the end of the method.
                                     return
                                 }
                                 pendingNewsId = newsAutoId
@@ -1444,7 +1444,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 val objType = intent.getIntExtra("intent_param_news_obj_type", 0)
                                 val noticeType = intent.getStringExtra("intent_key_notice_type")
                                 if (pushAction == 2) {
-                                    CommentListActivity.start(this, objType, newsId)
+                                    CommentListActivity.launcher.start(this, objType, newsId)
                                 } else {
                                     val newsAutoId = intent.getLongExtra("intent_param_news", 0L)
                                     if (newsAutoId == 0L) {
@@ -1477,7 +1477,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 }
                                 // This is a forced open: the pop is reset and the news opens
                                 // directly, skipping the pop.
-                                deepLinkPop?.reset()
+                                deepLinkPop?.dismiss()
                                 openDeepLinkNews(news, forceOpen = true)
                             }
 
@@ -1523,10 +1523,10 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                     // In state 2 or 3 the full player opens with the service's
                                     // current news type and without initialising data. Any other
                                     // state opens it for type 0 with data initialisation.
-                                    if (AudioService.getState() != 3 && AudioService.getState() != 2) {
+                                    if (AudioService.playbackState != 3 && AudioService.playbackState != 2) {
                                         openListenFullPlay(newsId, 0, "ListenNews_Topnews_Local", true)
                                     } else {
-                                        openListenFullPlay(newsId, AudioService.getNewsType(), "OutMedia", false)
+                                        openListenFullPlay(newsId, AudioService.audioType, "OutMedia", false)
                                     }
                                 } else {
                                     openListenNews()
@@ -1535,14 +1535,14 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
                             29 -> {
                                 val news = readNewsFromStore("deep_link_news")
-                                deepLinkPop?.reset()
+                                deepLinkPop?.dismiss()
                                 val eventFrom = intent.getStringExtra("nor_event_from_str") ?: ""
                                 openDeepLinkNews(news, 29, eventFrom)
                                 val deepLinkValue = intent.getStringExtra("deep_link_value") ?: ""
                                 val newsId = intent.getStringExtra("news_id") ?: ""
                                 val email = intent.getStringExtra("email") ?: ""
                                 val emailId = intent.getStringExtra("email_id") ?: ""
-                                EventSender.getInstance().send(
+                                Analytics.reportEvent(
                                     EmailClickActionEvent(
                                         EmailClickActionEvent.Action.NEWS_DETAIL_SHOW,
                                         deepLinkValue, email, emailId, newsId
@@ -1561,7 +1561,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 }
                             }
 
-                            1 -> notifier.check()
+                            1 -> notifier.checkUpdate()
 
                             2 -> {
                                 val newsAutoId = intent.getLongExtra("intent_param_news", 0L)
@@ -1579,7 +1579,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                                 val objType = intent.getIntExtra("intent_param_news_obj_type", 0)
                                 val noticeType = intent.getStringExtra("intent_key_notice_type")
                                 if (pushAction == 2) {
-                                    CommentListActivity.start(this, objType, newsId)
+                                    CommentListActivity.launcher.start(this, objType, newsId)
                                 } else {
                                     val newsAutoId = intent.getLongExtra("intent_param_news", 0L)
                                     // Either id is enough here; the detail opens if only one of
@@ -1639,8 +1639,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                             16 -> startActivity(Intent(this, CouponActivity::class.java))
 
                             18 -> {
-                                val list = ArrayList<Any>()
-                                LocalServicesListActivity.services = list.toMutableList()
+                                val list = ArrayList<LocalServiceModel>()
+                                LocalServicesListActivity.pendingServices = list.toMutableList()
                                 startActivity(Intent(this, LocalServicesListActivity::class.java))
                             }
 
@@ -1729,11 +1729,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         }
                     } else if (from == 27) {
                         if (intent.getIntExtra("intent_key_push_action", -1) == 9) {
-                            if (AudioService.getState() != 3 && AudioService.getState() != 2) {
+                            if (AudioService.playbackState != 3 && AudioService.playbackState != 2) {
                                 openListenNews()
                             } else {
                                 val newsId = intent.getLongExtra("intent_param_news_id", 0L)
-                                openListenFullPlay(newsId, AudioService.getNewsType(), "OutMedia", false)
+                                openListenFullPlay(newsId, AudioService.audioType, "OutMedia", false)
                             }
                         } else {
                             openListenNews()
@@ -1765,14 +1765,14 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 // processed a second time.
                 clearFromExtra(intent)
             }
-            notifier.check()
+            notifier.checkUpdate()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
     override fun onPause() {
-        popupQueue.isResumed = false
+        popupQueue.running = false
         super.onPause()
         isPaused = true
         try {
@@ -1795,18 +1795,18 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         // A non-empty changeDayNight value is a one-shot request. The theme is reapplied and the
         // key is set to "" so later resumes skip it.
         if (dayNight.isNotEmpty()) {
-            refreshDayNight()
+            applyDayNightMode()
             try {
                 MMKV.defaultMMKV().encode("changeDayNight", "")
             } catch (e: Exception) {
                 e.toString()
             }
         }
-        popupQueue.isResumed = true
+        popupQueue.running = true
         // The queue is advanced when something is showing, current or queued. It is also advanced
         // on a resume that follows a shortcut launch, which includes the first resume because
         // isFromShortcut starts true.
-        if (popupQueue.isShowing || popupQueue.current != null || popupQueue.queue.isNotEmpty() || isFromShortcut) {
+        if (popupQueue.waiting || popupQueue.current != null || popupQueue.pending.isNotEmpty() || isFromShortcut) {
             popupQueue.showNext()
         }
         isPaused = false
@@ -1951,7 +1951,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             recreate()
         }
         observeEvent<DayNightEvent>(Dispatchers.Main.immediate, Lifecycle.State.CREATED, false) {
-            refreshDayNight()
+            applyDayNightMode()
         }
         observeEvent<PostUserContentEvent>(Dispatchers.Main.immediate, Lifecycle.State.CREATED, false) {
             updateMeBadge(0)
@@ -1983,7 +1983,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 locationPermissionLauncher =
                     registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
                         if (granted) {
-                            LocationHelper().requestLocation(this, true, LocationResultCallback {
+                            LocationHelper().startPositionUpdates(this, true, LocationResultCallback {
                                 setLocalMenuItem()
                             })
                         }

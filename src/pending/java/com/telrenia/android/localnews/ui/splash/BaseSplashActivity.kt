@@ -48,7 +48,7 @@ import app.dialog.NotificationPermissionDialog as FsiGuideDialog
 import app.dialog.PermissionAcceptFsiDialog
 import app.dialog.PermissionDialog
 import app.dialog.NotificationPermissionDialog3 as PermissionGuideDialog
-import helper.AssetDataLoader
+import task.TaskRunner
 import json.GsonProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,14 +64,14 @@ import openad.OpenAdManager
 import com.telrenia.android.localnews.service.FCMService
 import sdk.AdSdk
 import sdk.SdkState
-import sdk.ViewModelCallbacks
+import app.analytics.StartupDispatcher
 import app.splash.SplashProgressHandler
 import app.splash.PreferenceChangeListener
 import app.splash.AfConversionListener
 import splash.SplashTasks
 import app.splash.SplashViewModel
 import app.splash.WeatherUpdateAction
-import sync.StartupSync
+import app.push.notify.SyncNoticeConfig
 import app.news.util.AppCoroutineScope
 import app.news.util.EventTracker
 import permission.PermissionHelper
@@ -431,7 +431,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         prefListener = listener
         deepLinkPrefs?.registerOnSharedPreferenceChangeListener(listener)
         val splashViewModel = viewModel
-        AssetDataLoader.load(this@BaseSplashActivity, ViewModelCallbacks(splashViewModel, 2))
+        TaskRunner.run(this@BaseSplashActivity, StartupDispatcher(splashViewModel, 2))
         splashViewModel.viewModelScope.launch {
             SplashTasks.loadSplashData(splashViewModel)
         }
@@ -488,7 +488,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             NewsApplication.setupAds()
             AdSdk.register(DefaultAdPlatform.getInstance())
             AdSdk.register(BackupAdPlatform())
-            StartupSync.run()
+            SyncNoticeConfig.syncNoticeConfig()
         }
 
         // boot_time is capped at 3, so it only takes the values 0 to 3. The write happens after
@@ -582,7 +582,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         }
         // With bootTime 0 this goes to the new-user guide. Otherwise a null dialog means the
         // splash ad is shown now, and a dialog is waited on first.
-        val fromGuide = { guid: BaseBottomDialogFragment<*>? ->
+        val fromGuide: (BaseBottomDialogFragment<*>?) -> Unit = { guid ->
             if (bootTime == 0) {
                 goNewUserGuide(guid, false)
             } else {
@@ -603,7 +603,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // A permission dialog restored with the fragments is reused rather than shown again. The
         // flow resumes through fromGuide.
         if (dialogFragment == null) {
-            val showSplashFromGuid = { onInit: () -> Unit ->
+            val showSplashFromGuid: (() -> Unit) -> Unit = { onInit ->
                 if (bootTime == 0) {
                     val newUserCallback = NewUserSplashCallback(onInit)
                     lifecycleScope.launch(Dispatchers.IO) {

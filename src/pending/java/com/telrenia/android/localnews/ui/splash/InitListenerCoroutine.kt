@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.NewsApplication
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.meltevan.AppStartManager
-import com.telrenia.android.localnews.app.news.util.AppPreloader
+import feed.FeedPreloader
 import app.news.util.LoginUtil
 import app.task.NewsMediaRequestTask
 import com.telrenia.android.localnews.core.eventbus.RestartAppCommand
@@ -20,13 +20,13 @@ suspend fun NewGuideCountryActivity.initListenerCoroutine() {
     LoginUtil.cleanData()
     LanguageHelper.changeLanguage(this, selectedLanguage)
     LanguageHelper.wrapContext(NewsApplication.application.applicationContext)
-    LocationHelper.saveSelectedCountry(selectedCountry)
-    CityLocator.saveCity(LocationHelper.getSavedCity(), isLocateSelected = true, isLocateAuto = false)
+    LocationHelper.setSelectedCountry(selectedCountry)
+    CityLocator.saveCurrentCity(true, LocationHelper.getSelectedCity(), false)
     // Stop comes before start so the task restarts after the new country and city are saved.
     NewsMediaRequestTask.stop()
     NewsMediaRequestTask.start()
     AppStartManager.startMelteVan()
-    AppPreloader.preload(NewsApplication.application)
+    FeedPreloader.preload()
     // Runs on the main thread in a separate scope, so this function returns without waiting for
     // it.
     MainScope().launch {
@@ -38,7 +38,7 @@ suspend fun NewGuideCountryActivity.initListenerCoroutine() {
             val command = RestartAppCommand()
             // If no event bus is held, no restart command is posted, but the activity still
             // finishes.
-            val eventBus = ViewModelHolder.instance.get() as EventBusViewModel?
+            val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
             eventBus?.postEvent(false, RestartAppCommand::class.java.name, command)
             setResult(Activity.RESULT_CANCELED)
             finish()

@@ -33,7 +33,7 @@ class LanguageChangeHandler(
                 "Canada_French"
             } else language
             Analytics.tracker.logEvent("Location_ChangeLanguage_Click", "From", analyticLan)
-            activity.binding.languageText.setText(lastLanguage.element)
+            activity.binding.language.setText(lastLanguage.element)
             activity.applyLanguage(language, activity)
         }
     }

@@ -18,9 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.newslist.BaseBindingActivity
-import app.callback3.MultiCallback
 import callback.PermissionResultCallback
-import app.callback3.TaggedTaskCallback
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.LocationChooseEvent
@@ -35,6 +33,7 @@ import app.dialog.NotificationPermissionDialog2
 import guide.AdCloseCallback
 import app.splash.NewGuideInterestViewModel
 import app.splash.UpdateAppLanguageTask
+import app.splash.HintAnimationListener
 import java.lang.ref.WeakReference
 import java.util.Stack
 import json.getGson
@@ -54,6 +53,7 @@ import menu.NewsPopupMenu
 import app.news.util.Analytics
 import app.news.util.CoroutineUtil
 import app.news.util.DateUtils
+import app.news.util.InstallReferrerHelper
 import app.news.util.PreferenceStore
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
@@ -64,7 +64,7 @@ import app.news.util.showToastRes
 class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBinding>() {
     val locationViewModel: NewGuideInterestViewModel by viewModels()
     val locationPermissionLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), TaggedTaskCallback(this, 7))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { PermissionResultCallback(this, 7).onActivityResult(false) }
     var pendingMainLaunch = false
     var mainLaunched = false
     var languageMenuOpened = false
@@ -74,12 +74,12 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
     var guideShown = false
     var geoAnimationStarted = false
     lateinit var permissionLauncher: ActivityResultLauncher<String>
-    var fromSource = "NewUserGuide"
+    var from = "NewUserGuide"
 
-    override fun inflateBinding(root: ViewGroup): ActivityNewGuideLocationBinding =
+    override fun createBinding(root: ViewGroup?): ActivityNewGuideLocationBinding =
         ActivityNewGuideLocationBinding.inflate(layoutInflater, root, false)
 
-    override fun setupListeners() {
+    override fun setupViews() {
         binding.run {
             actionOk.setOnClickListener(
                 GuideClickListener(this@NewGuideLocationActivity, 2)
@@ -98,7 +98,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 } catch (e: Exception) {
                     e.toString()
                 }
-                CityLocator.saveCurrentCity(event.city2, false, false)
+                event.city2?.let { CityLocator.saveCurrentCity(false, it, false) }
                 refreshLocation()
             }
         }
@@ -118,13 +118,13 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 // Code 0 means the city was located and the labels are updated. Any other code
                 // only shows a toast. Both branches go on to refresh.
                 if (event.code == 0) {
-                    binding.tvCityName.text = CityLocator.getCurrentCity()
+                    binding.tvCityName.text = CityLocator.getDisplayCityName()
                     binding.tvCityConfirm.text = getString(
                         R.string.App_NewGuide_City_Confirm,
-                        CityLocator.getCurrentCity()
+                        CityLocator.getDisplayCityName()
                     )
                 } else {
-                    getString(R.string.App_Location_Failed).showToast()
+                    showToast(getString(R.string.App_Location_Failed))
                 }
                 refreshLocation()
             }
@@ -220,21 +220,21 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 } catch (e: Exception) {
                     e.toString()
                 }
-                UserSession.refreshUser()
+                UserSession.clearUser()
             }
         }
 
         // "BackForyou" marks a supplementary guide launch. The value is sent as the "From"
         // parameter of the show event.
-        fromSource = run {
+        from = run {
             if (intent.getBooleanExtra("key_supple_guide", false)) {
                 "BackForyou"
             } else {
                 "NewUserGuide"
             }
         }
-        Analytics.track("Location_Show", "From", fromSource)
-        refreshReferrerSecond()
+        Analytics.track("Location_Show", "From", from)
+        InstallReferrerHelper().retryCachedInstallInfo(this)
 
         mToolbarBinding.toolbar.visibility = View.GONE
 
@@ -261,24 +261,24 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
 
         setWelcomePolicyText(binding.privacyService, this)
 
-        binding.tvCityName.text = CityLocator.getCurrentCity()
+        binding.tvCityName.text = CityLocator.getDisplayCityName()
         binding.tvCityConfirm.text =
-            getString(R.string.App_NewGuide_City_Confirm, CityLocator.getCurrentCity())
+            getString(R.string.App_NewGuide_City_Confirm, CityLocator.getDisplayCityName())
 
         binding.run {
             // The scale-in of the location card only runs after the first pass of the animation
             var firstFrame = true
 
-            if (NewsApplication.instance.isNight()) {
+            if (NewsApplication.isDarkMode()) {
                 lottieLocation.setAnimation(R.raw.json_location_night)
             } else {
                 lottieLocation.setAnimation(R.raw.json_location)
             }
             // A repeat count of 0 plays the animation once.
             lottieLocation.setRepeatCount(0)
-            lottieLocation.h()
+            lottieLocation.playAnimation()
 
-            lottieLocation.c(
+            lottieLocation.addAnimatorListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
 
@@ -299,7 +299,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                         }
                         CoroutineUtil.appScope.launch {
                             withContext(Dispatchers.Main) {
-                                lottieRipple.h()
+                                lottieRipple.playAnimation()
                             }
                         }
                     }
@@ -310,7 +310,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 }
             )
 
-            lottieRipple.c(GuideClickAnimationListener())
+            lottieRipple.addAnimatorListener(GuideClickAnimationListener())
         }
 
         permissionLauncher =
@@ -321,7 +321,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         permissionLauncher =
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), MultiCallback(this, 4))
+            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 4))
         showFullScreenPermissionGuide()
     }
 
@@ -352,7 +352,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         val language = LanguageHelper.instance.getUserLanguage()
         locationViewModel.run {
             viewModelScope.launch(Dispatchers.IO + CoroutineUtil.exceptionHandler) {
-                updateLanguage(language)
+                UpdateAppLanguageTask(this@run, language)()
             }
         }
     }
@@ -372,7 +372,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         binding.locationSet.text = getString(R.string.App_Location_Set)
         binding.locationSetDesc.text = getString(R.string.App_GuidCity_Content)
         binding.tvCityConfirm.text =
-            getString(R.string.App_NewGuide_City_Confirm, CityLocator.getCurrentCity())
+            getString(R.string.App_NewGuide_City_Confirm, CityLocator.getDisplayCityName())
         binding.actionOk.text = getString(R.string.App_NewGuide_Yes)
         binding.actionNo.text = getString(R.string.App_NewGuide_No)
         setWelcomePolicyText(binding.privacyService, context)
@@ -430,7 +430,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 tvAnimatorLanguageSet2
             )
             tvAnimatorLanguageSet.addListener(
-                UpdateAppLanguageTask(
+                HintAnimationListener(
                     this,
                     tvAnimatorLanguageSet
                 )
@@ -487,7 +487,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                     e.toString()
                     ""
                 } ?: ""
-                val dateNowDash = DateUtils.instance.formatDateDash(System.currentTimeMillis())
+                val dateNowDash = DateUtils.formatDateDash(System.currentTimeMillis())
                 // A new dialog is created only when the stored date differs from today's dashed
                 // date. An already created dialog is shown again regardless of the date.
                 if (dataLast != dateNowDash && permissionGuideDialog == null) {
@@ -519,6 +519,15 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
         }
     }
 
+    /** The shown city is taken: the language is sent, then the main screen follows (languageResult). */
+    fun onLocationAccepted() = refreshLocation()
+
+    /** Location allowed: the locating animation plays until the located city arrives (LocationEvent). */
+    fun onLocationGranted() = showLocatingState()
+
+    /** Location refused: the shown city stays and the guide goes on. */
+    fun onLocationDenied() = refreshLocation()
+
     fun showLocatingState() {
         // The geo animation starts at most once. The location card is hidden while it plays.
         if (!geoAnimationStarted) {
@@ -527,7 +536,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 llLocation.visibility = View.GONE
                 lottieGeo.visibility = View.VISIBLE
                 lottieGeo.setRepeatCount(0)
-                lottieGeo.h()
+                lottieGeo.playAnimation()
             }
         }
     }

@@ -449,7 +449,7 @@ class SplashActivity : BaseSplashActivity() {
             e.toString()
         }
 
-        MainActivity.permissionGuideShown = false
+        MainActivity.hasShownGuide = false
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -9,7 +9,6 @@ import app.splash.checkTtsCoroutine
 import app.splash.currentWeatherCoroutine
 import app.splash.fadeInViewsCoroutine
 import app.splash.firstDayFirstWait
-import app.splash.loadUserCoroutine
 import app.splash.splashTimeoutCoroutine
 import app.ui.base.BaseBottomDialogFragment
 import androidx.fragment.app.DialogFragment
@@ -28,9 +27,11 @@ object SplashTasks {
         ShowAdTask(activity)()
     }
 
-    /** Loads the user, the current city's weather and the 9 s timeout that ends the wait. */
+    /**
+     * Loads the current city's weather and starts the 9 s timeout that ends the wait; the user is
+     * loaded once the session is there (ViewModelCallbacks).
+     */
     suspend fun loadSplashData(viewModel: SplashViewModel) = coroutineScope {
-        launch { loadUserCoroutine(viewModel) }
         launch { currentWeatherCoroutine(viewModel) }
         launch { splashTimeoutCoroutine(viewModel) }
     }

@@ -23,6 +23,10 @@ object ViewModelHolder : ViewModelStoreOwner {
      */
     fun getViewModel(): ViewModel? = viewModelLazy.value?.get(EventBusViewModel::class.java)
 
+    /** The same view model in the property form some callers use (ViewModelHolder.viewModel). */
+    @get:JvmName("viewModel")
+    val viewModel: ViewModel? get() = viewModelLazy.value?.get(EventBusViewModel::class.java)
+
     /** The same view model under the type its callers name (getViewModel<EventBusViewModel>()). */
     @Suppress("UNCHECKED_CAST")
     @JvmName("getTypedViewModel")

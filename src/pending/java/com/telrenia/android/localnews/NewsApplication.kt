@@ -222,7 +222,7 @@ class NewsApplication : Application() {
                 // Only the shortcut action is switched to the main thread. The permission check
                 // after it runs back on the caller's dispatcher.
                 withContext(Dispatchers.Main) {
-                    AddShortcutAction(app)
+                    AddShortcutAction(app)()
                 }
                 PermissionStatusEvent.checkPermissonStatus()
             }

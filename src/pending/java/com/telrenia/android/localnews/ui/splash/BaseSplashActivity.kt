@@ -64,7 +64,7 @@ import openad.OpenAdManager
 import com.telrenia.android.localnews.service.FCMService
 import sdk.AdSdk
 import sdk.SdkState
-import app.analytics.StartupDispatcher
+import sdk.ViewModelCallbacks
 import app.splash.SplashProgressHandler
 import app.splash.PreferenceChangeListener
 import app.splash.AfConversionListener
@@ -431,7 +431,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         prefListener = listener
         deepLinkPrefs?.registerOnSharedPreferenceChangeListener(listener)
         val splashViewModel = viewModel
-        TaskRunner.run(this@BaseSplashActivity, StartupDispatcher(splashViewModel, 2))
+        TaskRunner.run(this@BaseSplashActivity, ViewModelCallbacks(splashViewModel, 2))
         splashViewModel.viewModelScope.launch {
             SplashTasks.loadSplashData(splashViewModel)
         }

@@ -23,7 +23,11 @@ object ViewModelHolder : ViewModelStoreOwner {
      */
     fun getViewModel(): ViewModel? = viewModelLazy.value?.get(EventBusViewModel::class.java)
 
-    /** The same view model, typed as the caller names it (callers write getViewModel<EventBusViewModel>()). */
+    /** The same view model in the property form some callers use (ViewModelHolder.viewModel). */
+    @get:JvmName("viewModel")
+    val viewModel: ViewModel? get() = viewModelLazy.value?.get(EventBusViewModel::class.java)
+
+    /** The same view model under the type its callers name (getViewModel<EventBusViewModel>()). */
     @Suppress("UNCHECKED_CAST")
     @JvmName("getTypedViewModel")
     fun <T : ViewModel> getViewModel(): T? = viewModelLazy.value?.get(EventBusViewModel::class.java) as T?

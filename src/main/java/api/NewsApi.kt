@@ -591,7 +591,7 @@ interface NewsApi {
     suspend fun postElectionContent(@Body req: ElectionPostContentReq): BaseResponse<ElectionDetailInfoRsp>
 
     @POST("/api/election/delContent")
-    suspend fun deleteElectionContent(@Body req: HashMap<String, String>): BaseResponse<Void>
+    suspend fun deleteElectionContent(@Body req: HashMap<String, String>): BaseResponse<Any>
 
     @POST("/api/election/usa/content/feedback")
     suspend fun sendElectionContentFeedback(@Body params: HashMap<String, String>): BaseResponse<Void>
@@ -865,7 +865,7 @@ interface NewsApi {
     suspend fun sendUgcContentFeedback(@Body params: HashMap<String, String>): BaseResponse<Void>
 
     @POST("/api/ugc/delContent")
-    suspend fun deleteUgcContent(@Body params: HashMap<String, String>): BaseResponse<Void>
+    suspend fun deleteUgcContent(@Body params: HashMap<String, String>): BaseResponse<Any>
 
     /**
      * fcm

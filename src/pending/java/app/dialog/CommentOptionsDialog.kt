@@ -31,7 +31,7 @@ class CommentOptionsDialog(
     }
 
     init {
-        NewsDb.provider.getDatabase(NewsApplication.instance)
+        NewsDb.getInstance(NewsApplication.instance)
     }
 
     override fun createBinding(): CommentOptionsBinding {
@@ -72,11 +72,10 @@ class CommentOptionsDialog(
                 // Both callbacks receive this dialog. The confirm dialog goes on the parent
                 // fragment manager, so it lives outside this dialog's children.
                 ConfirmDialog(
-                    titleResId = title,
-                    confirmTextResId = tip,
-                    requireOnceResultKind = KIND,
-                    onResultCallback = RequireActivityAction(this@CommentOptionsDialog),
-                    onDismissCallback = DismissAction(this@CommentOptionsDialog)
+                    titleRes = title,
+                    contentRes = tip,
+                    onOk = RequireActivityAction(this@CommentOptionsDialog),
+                    onCancel = DismissAction(this@CommentOptionsDialog)
                 ).showInternal(parentFragmentManager)
             }
         }

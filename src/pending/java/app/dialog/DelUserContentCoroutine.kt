@@ -1,9 +1,7 @@
 package app.dialog
 
 import api.UserApiHolder
-import app.api.ApiService
-import app.bus.EventBusViewModel
-import app.bus.ViewModelHolder
+import app.bus.appEventBus
 import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.DelUserContentEvent
@@ -12,11 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun CommentOptionsDialog.delUserContent() {
-    loadingDialog.showInternal(parentFragmentManager)
+    viewModel.showInternal(parentFragmentManager)
 
     // The network call runs on IO, and the result is handled back in the caller's context.
     val response = withContext(Dispatchers.IO) {
-        ApiService.request(UserApiHolder) {
+        UserApiHolder.request {
             val params = hashMapOf(
                 "news_id" to commentId.toString()
             )
@@ -30,7 +28,7 @@ suspend fun CommentOptionsDialog.delUserContent() {
     val rsp = response.data
     val err = response.error
     // The loading dialog closes before branching, so it never stays open after a failure.
-    loadingDialog.dismissDialog()
+    viewModel.dismissDialog()
 
     if (err != null || rsp == null) {
         showToastRes(R.string.App_Common_Action_Fail)
@@ -42,7 +40,7 @@ suspend fun CommentOptionsDialog.delUserContent() {
                 commentId,
                 objType
             )
-            (ViewModelHolder.viewModel as EventBusViewModel?)
+            appEventBus
                 ?.post(false, DelUserContentEvent::class.java.getName(), event)
             // The dialog closes only on success, so the user can retry after a failure.
             dismissDialog()

@@ -9,7 +9,7 @@ class RequireActivityAction(dialog: CommentOptionsDialog) :
     override fun invoke() {
         // requireActivity throws if the dialog is not attached to an activity.
         dialog.requireActivity().lifecycleScope.launch {
-            DelUserContentCoroutine(dialog).run()
+            dialog.delUserContent()
         }
     }
 

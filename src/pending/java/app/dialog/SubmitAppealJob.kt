@@ -14,25 +14,25 @@ class SubmitAppealJob(
     suspend fun run() {
         // Only the request runs on IO. Everything after it resumes on the caller's dispatcher.
         val apiResult = withContext(Dispatchers.IO) {
-            UserApiHolder.request { api ->
+            UserApiHolder.request {
                 val params = HashMap<String, String>()
                 params["content"] = content
-                api.appealBlackUser(params)
+                appealBlackUser(params)
             }
         }
         val data = apiResult.data
         val error: Exception? = apiResult.error
         // The loading dialog is closed on every outcome, before any toast.
-        if (dialog.loadingDialog().isShowing) {
+        if (dialog.loadingDialog().isDialogShowing()) {
             dialog.loadingDialog().dismiss()
         }
         try {
             // Success needs both no error and non-null data. Only then does the dialog finish.
             if (error == null && data != null) {
-                dialog.getString(R.string.App_UserBlocked_Appeal4).showToast()
+                showToast(dialog.getString(R.string.App_UserBlocked_Appeal4))
                 dialog.finish()
             } else {
-                dialog.getString(R.string.App_Common_Action_Fail).showToast()
+                showToast(dialog.getString(R.string.App_Common_Action_Fail))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -33,7 +33,7 @@ class NoticeAdapter(
     private val context: Context,
     private val onClickLister: (View, Notice?, NoticeClickType) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val items = arrayListOf<NoticeModel>()
+    val items = arrayListOf<NoticeModel>()
 
     /**
      * Replaces the whole list and redraws every row, with no per-item diff.

@@ -48,7 +48,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
      * Keeps its own copy of the items; replaceItems swaps them all and refreshes the whole list.
      */
     open inner class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var videoList = arrayListOf<NewsModel>()
+        var videoList = arrayListOf<NewsModel>()
 
         fun replaceItems(list: List<NewsModel>) {
             videoList.clear()

@@ -6,7 +6,7 @@ class CleanNewsCoroutine(private val it: PushNoticeVideoFragment){
      * The clear finishes first; loadData then returns without waiting for the list to reload.
      */
     suspend fun run(){
-        it.newsDb.regionDao.clear()
+        it.newsDb.getRegionDao().clearAll()
         it.loadData()
     }
 }

@@ -5,9 +5,9 @@ internal class CleanPushNewsCoroutine(private val fragment: PushNewsFragment) {
 
     fun run() {
         with(fragment) {
-            newsDb.value.regionDao.clear()
+            newsDb.getRegionDao().clearAll()
             // Reload comes after clear(), so the list reloads from the cleared store.
-            restartLoad()
+            reload()
         }
     }
 }

@@ -16,7 +16,8 @@ import app.news.util.dipToPx
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
 import app.news.util.isDebouncedShort
-import app.news.util.usingNotifications
+import androidx.core.app.NotificationManagerCompat
+import app.home.NoticeViewModel
 import app.bus.registerEvent
 import app.dialog.AppealDialogFragment
 import app.dialog.LoadingDialog
@@ -70,7 +71,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
         activity?.apply {
             adapter = NoticeAdapter(this) { _, notice, type ->
                 when (type) {
-                    NoticeClickType.AVATAR -> {
+                    NoticeClickType.NOTICE -> {
                         notice?.let {
                             // New-type objects open their replies. Type 4 opens the comment list.
                             // Everything else resolves its target through the view model.
@@ -83,22 +84,22 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                                 )
                             } else if (it.type == 4) {
                                 commentLauncher.launch(
-                                    CommentListActivity.Launcher.createIntent(
+                                    CommentListActivity.launcher.createIntent(
                                         this@apply, it.objType,
                                         it.newsId, false, false
                                     )
                                 )
                             } else {
-                                viewModel.openNoticeTarget(it.objType, it.newsId)
+                                viewModel.openNotice(it.objType, it.newsId)
                             }
                         }
                     }
                     NoticeClickType.NEWS -> {
                         notice?.let {
-                            viewModel.openNoticeTarget(it.objType, it.newsId)
+                            viewModel.openNotice(it.objType, it.newsId)
                         }
                     }
-                    NoticeClickType.APPEAL -> {
+                    NoticeClickType.MORE -> {
                         notice?.let {appealItem->
                             AppealDialogFragment(appealItem, {
                                 // While the appeal dialog is open, the flag stops checkAppealShow
@@ -109,12 +110,12 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                             }).show(supportFragmentManager)
                         }
                     }
-                    NoticeClickType.SETTING -> {
+                    NoticeClickType.RECOMMEND_NEWS_NOTICE -> {
                         activity?.let {
                             settingsLauncher.launch(ActivityController.instance.toNotification(it))
                         }
                     }
-                    NoticeClickType.BLOCK -> {
+                    NoticeClickType.CLICK_BANNED_TIP -> {
                         BannedAppealDialog.show(
                             requireActivity(),
                             if (contentType == 1) "Notifications_Post" else "Notifications_Mention",
@@ -176,11 +177,11 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
             val list = items.toMutableList()
             // A null context makes this check false, so the prompt is only added when
             // notifications are known to be off.
-            if (context?.usingNotifications() == false) {
+            if (context?.let { NotificationManagerCompat.from(it).areNotificationsEnabled() } == false) {
                 list.add(0, NoticeModel.RecommendNewsNotice(""))
             }
             // Inserted at index 0 after the recommend prompt, so the banned tip ends up above it.
-            if (viewModel.pendingType != viewModel.pendingId) {
+            if (viewModel.pendingType?.toLong() != viewModel.pendingId) {
                 list.add(0, NoticeModel.BannedTipItem(viewModel.pendingType, viewModel.pendingId))
             }
             adapter?.replaceItems(list)
@@ -215,13 +216,13 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
             if (it) {
                 // Checking the showing state avoids a second show or a dismiss of a dialog that is
                 // not open.
-                if (!appealHelper.isDialogShowing) {
+                if (!appealHelper.isDialogShowing()) {
                     activity?.let {
-                        appealHelper.show(it.supportFragmentManager)
+                        appealHelper.showInternal(it.supportFragmentManager)
                     }
                 }
             } else {
-                if (appealHelper.isDialogShowing) {
+                if (appealHelper.isDialogShowing()) {
                     appealHelper.dismiss()
                 }
             }
@@ -329,7 +330,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
         checkAppealShow()
         // Once notifications are on, or the context is null, the recommend prompt is dropped. The
         // list is only replaced if something was actually removed.
-        if (context?.usingNotifications() != false) {
+        if (context?.let { NotificationManagerCompat.from(it).areNotificationsEnabled() } != false) {
             if (this.isAdded &&
                 (adapter?.itemCount ?: 0) > 0
             ) {

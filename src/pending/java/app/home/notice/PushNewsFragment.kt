@@ -1,5 +1,7 @@
 package app.home.notice
 
+import app.bus.appEventBus
+
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -133,12 +135,12 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
 
         // Both events trigger a full reload on the main thread; Main.immediate runs it without
         // re-dispatching when already there.
-        ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.observeEvent(this, RefreshUserEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
+        appEventBus
+            ?.observeEvent<Any>(this, RefreshUserEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
                 reload()
             }
-        ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.observeEvent(this, NoticeBadgeRefreshEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
+        appEventBus
+            ?.observeEvent<Any>(this, NoticeBadgeRefreshEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
                 reload()
             }
     }
@@ -161,7 +163,7 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
         loading = true
 
         // Start loading from DB
-        lifecycleScope.launch(Dispatchers.IO + NewsCoroutines) {
+        lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
 
             // 1. Fetch from Database
             val records: List<PushNewsRecord> = newsDb.getLocalNewsDao().getPushNewsRecords("resident_push")
@@ -204,7 +206,7 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
                 .filterNot { NewsFilter.isFiltered(it) }
 
             // 4. Update UI on Main Thread
-            withContext(Dispatchers.Main + NewsCoroutines) {
+            withContext(Dispatchers.Main + NewsCoroutines.exceptionHandler) {
                 // applyPushNewsList touches views and the adapter and clears loading, so it has to
                 // run here.
                 applyPushNewsList(newsList)

@@ -25,6 +25,7 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.req.LoadParamBean
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity
 import kotlinx.coroutines.Dispatchers
@@ -168,7 +169,7 @@ class PushNoticeVideoFragment : BaseVideoListFragment() {
     override fun loadData() {
         // Database reads run on IO; all view and adapter changes happen in the Main block below.
         lifecycleScope.launch(Dispatchers.IO) {
-            val news = newsDb.localNewsDao.loadAll().filter {
+            val news = newsDb.getLocalNewsDao().loadNewsByTypeAndObjTypes("resident_push", listOf(ObjTypeEnum.Video.type), 0).filter {
                 !NewsFilter.isFiltered(it)
             }.map {
                 NewsModel.CommonNewsItem(it)

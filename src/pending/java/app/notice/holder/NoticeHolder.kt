@@ -21,7 +21,7 @@ class NoticeHolder(
     /**
      * Opened with the application context, not the holder's context.
      */
-    val newsDb = NewsDb.provider.get(NewsApplication.appContext())
+    val newsDb = NewsDb.getInstance(NewsApplication.appContext())
 
     companion object {
 
@@ -36,10 +36,9 @@ class NoticeHolder(
                 // handler.
                 CoroutineScope(
                     Dispatchers.IO +
-                            Dispatchers.IO +
                             NewsCoroutines.exceptionHandler
                 ).launch {
-                    holder.newsDb.topicDao.deleteExpired(notice.id)
+                    holder.newsDb.getTopicDao().updateRead(notice.id, 1)
                 }
             }
         }

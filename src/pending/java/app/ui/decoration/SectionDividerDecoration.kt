@@ -39,7 +39,7 @@ class SectionDividerDecoration(
      */
     var edgeColor: Int = 0
 
-    interface DividerPredicate {
+    fun interface DividerPredicate {
         fun shouldDivide(position: Int): Boolean
     }
 

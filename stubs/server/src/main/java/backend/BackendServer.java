@@ -149,6 +149,7 @@ public final class BackendServer {
     private final JsonObject data;
     private final List<JsonObject> news = new ArrayList<>();
     private final List<JsonObject> comments = new ArrayList<>();
+    private final Map<String, List<JsonObject>> notices = new HashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -340,6 +341,11 @@ public final class BackendServer {
 
     List<JsonObject> comments() {
         return comments;
+    }
+
+    /** The notices of a user, newest first. */
+    List<JsonObject> notices(JsonElement userId) {
+        return notices.computeIfAbsent(userId.getAsString(), k -> new ArrayList<>());
     }
 
     long newId() {

@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ final class Routes {
                 "/api/news/feedback", "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
                 "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
                 "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
-                "/api/interact/deleteRemind", "/api/interact/noticeConf", "/api/interact/setContentRemind",
+                "/api/interact/noticeConf", "/api/interact/setContentRemind",
                 "/api/interact/setCommentRemind", "/api/file/success", "/api/election/usa/people/follow",
                 "/api/election/usa/people/unFollow");
         s.route(c -> {
@@ -189,6 +190,7 @@ final class Routes {
             boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedNews.add(c.newsId()) : c.session.likedNews.remove(c.newsId())) {
                 BackendServer.bump(n, "likeCount", like ? 1 : -1);
+                if (like && isPost(n)) notice(s, c.session, n.get("userId"), 5, n, 0, 0);
             }
             return null;
         }, "/api/interact/newsLike");
@@ -212,6 +214,7 @@ final class Routes {
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis(), "replies", new JsonArray());
             s.comments().add(0, x);
             BackendServer.bump(n, "commentCount", 1);
+            if (isPost(n)) notice(s, c.session, n.get("userId"), 4, n, x.get("commentId").getAsLong(), 0);
             return obj("comment", comment(s, c.session, x));
         }, "/api/interact/comment");
         s.route(c -> {
@@ -227,6 +230,9 @@ final class Routes {
                     "referUserId", refer.get("userId"), "referContent", refer.get("content"),
                     "content", text(c), "likeCount", 0, "time", System.currentTimeMillis());
             x.getAsJsonArray("replies").add(reply);
+            JsonElement referUser = refer.get("userId");
+            s.findNews(x.get("newsId").getAsLong()).ifPresent(n -> notice(s, c.session, referUser, 2, n,
+                    x.get("commentId").getAsLong(), reply.get("id").getAsLong()));
             return obj("reply", reply(s, c.session, reply));
         }, "/api/interact/reply");
         s.route(c -> {
@@ -270,6 +276,12 @@ final class Routes {
             boolean like = c.number(c.session.likedComments.contains(id) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
             if (like ? c.session.likedComments.add(id) : c.session.likedComments.remove(id)) {
                 BackendServer.bump(target, "likeCount", like ? 1 : -1);
+                if (like) {
+                    JsonObject liked = target;
+                    long newsId = (isReply ? liked.get("newId") : liked.get("newsId")).getAsLong();
+                    long commentId = isReply ? liked.get("commentId").getAsLong() : id;
+                    s.findNews(newsId).ifPresent(n -> notice(s, c.session, liked.get("userId"), 3, n, commentId, isReply ? id : 0));
+                }
             }
             return isReply ? reply(s, c.session, target) : comment(s, c.session, target);
         }, "/api/interact/commentLike", "/api/interact/replyLike");
@@ -295,7 +307,31 @@ final class Routes {
             }
             return s.page(c, mine);
         }, "/api/interact/userCommentList", "/api/interact/userLikeList", "/api/interact/userReactionList");
-        s.route(c -> obj("count", 0, "seq", 0, "list", new JsonArray()), "/api/interact/checkRemind", "/api/interact/queryRemind");
+        // ---- notices: replies to the user (2), likes of their comments (3), comments (4) and likes (5) of their posts ----
+        s.route(c -> {
+            List<JsonObject> mine = s.notices(c.session.user.get("id"));
+            return obj("count", mine.stream().filter(x -> x.get("isRead").getAsInt() == 0).count(),
+                    "seq", mine.isEmpty() ? 0 : mine.get(0).get("id").getAsLong());
+        }, "/api/interact/checkRemind");
+        // A page of notices, newest first: type 0 those on comments, 1 those on posts; seq is the
+        // oldest id already listed. They are read once listed.
+        s.route(c -> {
+            boolean posts = c.number(0, "type") == 1;
+            long before = c.number(0, "seq");
+            List<JsonObject> page = new ArrayList<>();
+            for (JsonObject x : s.notices(c.session.user.get("id"))) {
+                int type = x.get("type").getAsInt();
+                if ((type >= 4) != posts || (before > 0 && x.get("id").getAsLong() >= before) || page.size() == 20) continue;
+                page.add(x.deepCopy());
+                x.addProperty("isRead", 1);
+            }
+            return obj("list", page);
+        }, "/api/interact/queryRemind");
+        s.route(c -> {
+            long id = c.number(0, "id", "noticeId", "remindId");
+            s.notices(c.session.user.get("id")).removeIf(x -> x.get("id").getAsLong() == id);
+            return null;
+        }, "/api/interact/deleteRemind");
 
         // ---- media ----
         s.route(c -> obj("mediaInfo", s.mediaView(s.mediaOrError(c.number(0, "mediaId", "id")), c.session)),
@@ -456,7 +492,7 @@ final class Routes {
             JsonObject post = s.newsOrError(c.newsId());
             if (!post.has("userId") || !post.get("userId").equals(c.session.user.get("id"))) throw new ApiError(-4003, "Not your post");
             s.news().remove(post);
-            return null;
+            return obj("newsId", post.get("newsId"));
         }, "/api/ugc/delContent", "/api/election/delContent");
         s.route(c -> s.page(c, s.list("subjects")), "/api/ugc/subject");
         s.route(c -> {
@@ -582,6 +618,17 @@ final class Routes {
         v.addProperty("like", session.likedComments.contains(r.get("id").getAsLong()) ? 1 : 0);
         if (r.has("referUserId")) v.add("referUserName", user(s, session, r.get("referUserId")).get("name"));
         return v;
+    }
+
+    /** Tells a user (not the one acting) that the session's user did something to their news, post or comment. */
+    private static void notice(BackendServer s, Session from, JsonElement toUserId, int type, JsonObject news, long commentId, long replyId) {
+        if (toUserId == null || toUserId.equals(from.user.get("id"))) return;
+        JsonObject n = obj("id", s.newId(), "newsId", news.get("newsId"), "commentId", commentId, "replyId", replyId,
+                "newsImg", news.has("imgUrl") ? news.get("imgUrl") : new JsonPrimitive(""), "newsTitle", news.get("title"),
+                "fromUserName", from.user.get("name"), "fromUserHeaderUrl", from.user.get("photo"), "fromUserId", from.user.get("id"),
+                "type", type, "objType", news.has("objType") ? news.get("objType") : new JsonPrimitive(0),
+                "createTime", System.currentTimeMillis(), "noticeFlag", 1, "isRead", 0, "noticeType", type >= 4 ? 1 : 0);
+        s.notices(toUserId).add(0, n);
     }
 
     private static JsonObject commentOrError(BackendServer s, Call c) {

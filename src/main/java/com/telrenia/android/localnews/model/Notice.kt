@@ -1,5 +1,8 @@
 package com.telrenia.android.localnews.model
 
+import android.content.Context
+import app.news.util.formatRelativeTime
+
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
@@ -39,6 +42,9 @@ data class Notice(
         get() = fromUserName.trim().take(1).uppercase()
 
     fun hasUserName(): Boolean = fromUserName.isNotBlank()
+
+    /** When it happened, as the notice list shows it. */
+    fun getCreateTime(context: Context): String = formatRelativeTime(context, createTime)
 
     fun alreadyRead(): Boolean = isRead == 1
 

@@ -13,5 +13,5 @@ sealed class NoticeModel {
     data class RecommendNewsNotice(val text: String) : NoticeModel()
 
     /** The row telling the user they are banned, with what was banned. */
-    data class BannedTipItem(val pendingType: Int?, val pendingId: Long?) : NoticeModel()
+    data class BannedTipItem(val blackType: Int?, val blackEndTime: Long?) : NoticeModel()
 }

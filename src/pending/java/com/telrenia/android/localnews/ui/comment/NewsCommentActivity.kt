@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import app.bus.appEventBus
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
-import app.ext.dp
+import app.news.util.dipToPx
 import json.GsonHelper
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
@@ -49,7 +49,7 @@ import app.news.util.setDebouncedClickListener
 import app.news.util.showToastRes
 import app.repository.db.NewsRepository
 import app.task2.TaskEvent
-import app.task2.reportTaskEvent
+import app.task2.updateTaskItem
 import app.newslist.BaseBindingActivity
 import api.UserSession
 import com.telrenia.android.dailynews.databinding.ActivityNewsCommentBinding
@@ -209,8 +209,8 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         binding.ivSmall.setDebouncedClickListener {
             binding.etComment.apply {
                 // Collapsing restores the 70–126 dp range and wrap-content heights.
-                maxHeight = dp(126F)
-                minHeight = dp(70F)
+                maxHeight = 126F.dipToPx().toInt()
+                minHeight = 70F.dipToPx().toInt()
             }
             binding.clContent.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             binding.clContent.layoutParams = binding.clContent.layoutParams
@@ -465,7 +465,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
      * The task event is reported before switching to the main thread for UI work and finish().
      */
     private suspend fun onCommonSuccess() {
-        reportTaskEvent(TaskEvent.COMMENT, newsId)
+        updateTaskItem(TaskEvent.COMMENT, newsId)
         withContext(Dispatchers.Main) {
             guideDialog2?.dismiss()
 

@@ -54,7 +54,7 @@ import app.news.util.DateUtils
 import app.news.util.KeyboardVisibilityObserver
 import app.news.util.LinkClickSpan
 import app.news.util.dipToPx
-import util.hideSoftKeyboard
+import app.news.util.hideKeyboard
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.news.util.showToastRes
@@ -608,7 +608,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         // saves or clears this mode's draft, and both choices then leave.
         if (postText.isEmpty() && pics.isEmpty() && subjects.isEmpty() && city.isSameCity(CityLocator.getCurrentCity()) && electionCamp == PoliticalParty.NULL) {
             super.onBackPressed()
-            hideSoftKeyboard()
+            hideKeyboard()
         } else {
             ConfirmDialog(
                     R.string.App_Post_10,

@@ -12,11 +12,11 @@ import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
 import notice.NoticeOpenType
 import app.news.util.EventTracker
 
-class NoticeActivity : BaseBindingActivity() {
+class NoticeActivity : BaseBindingActivity<ActivityNoticeBinding>() {
 
     override fun hasToolbar(): Boolean = false
 
-    override fun createBinding(group: ViewGroup): ViewBinding {
+    override fun createBinding(group: ViewGroup?): ActivityNoticeBinding {
         return ActivityNoticeBinding.inflate(layoutInflater)
     }
 
@@ -75,7 +75,7 @@ class NoticeActivity : BaseBindingActivity() {
         fun start(context: Context, newsId: Long, type: NoticeOpenType) {
             Intent(context, NoticeActivity::class.java).apply {
                 putExtra("ext_news_id", newsId)
-                putExtra("ext_open_type", type.value)
+                putExtra("ext_open_type", type.code)
                 context.startActivity(this)
             }
         }

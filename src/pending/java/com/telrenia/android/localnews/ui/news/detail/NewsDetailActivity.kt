@@ -111,7 +111,7 @@ import menu.createMoreMenu
 import newsdetail.FavorResultHandler
 import newsdetail.NewsActivityCounter
 import newsdetail.NewsContentHtmlFragment
-import newsdetail.NewsContentNativeFragment
+import newsdetail.NewsContentFragment as NewsContentNativeFragment
 import newsdetail.NewsContentWebFragment
 import newsdetail.NewsDetailViewModel
 import newsdetail.TtsFloatClickListener
@@ -373,7 +373,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
      * load reserves a 1 px visible area. onAdShown or onAdReady widens it, and a failed non-forced
      * load hides it again.
      */
-    protected fun loadBannerAd(force: Boolean) {
+    fun loadBannerAd(force: Boolean) {
         if (!force && !adLoaded) {
             val adLayoutParams = binding.rlAd.layoutParams
             adLayoutParams.height = 1
@@ -478,7 +478,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         bannerAd = adUnit
     }
 
-    protected fun updateLikeShareView(_show: Boolean, opView: View?) {
+    fun updateLikeShareView(_show: Boolean, opView: View?) {
         if (_show) {
             binding.likeShareView.apply {
                 isVisible = true

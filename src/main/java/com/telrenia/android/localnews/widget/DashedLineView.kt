@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.telrenia.android.dailynews.R
-import util.DpUtil
+import display.DensityUtils
 
 /**
  * 虚线
@@ -22,9 +22,9 @@ class DashedLineView : View {
         paint.color = ContextCompat.getColor(context, R.color.c4)
         // STROKE is required because a filled straight path has no area and would draw nothing.
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = DpUtil.dp(1)
+        paint.strokeWidth = DensityUtils.dp2px(1f).toFloat()
         // Dashes are 3dp long with 3dp gaps, starting at phase 0.
-        paint.pathEffect = DashPathEffect(floatArrayOf(DpUtil.dp(3), DpUtil.dp(3)), 0f)
+        paint.pathEffect = DashPathEffect(floatArrayOf(DensityUtils.dp2px(3f).toFloat(), DensityUtils.dp2px(3f).toFloat()), 0f)
     }
 
     /**

@@ -1,0 +1,8 @@
+package common
+
+/** The track sizes of SeekBarModeView: thin, normal and thick. */
+enum class SeekBarMode {
+    SMALL,
+    NORMAL,
+    LARGE,
+}

@@ -3,7 +3,7 @@ package newsdetail
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
-import extensions.getScreenSize
+import app.news.util.getScreenSize
 import com.telrenia.android.dailynews.databinding.NewsContentWebBinding
 
 class WebContentHeightUpdate(

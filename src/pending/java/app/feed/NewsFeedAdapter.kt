@@ -44,9 +44,9 @@ import app.news.util.EventTracker
 import common.LogUtils
 import common.NewsBlocker
 import common.TimeUtils
-import common.dpToPx
+import app.news.util.dipToPx
 import app.news.util.loadNewsImage
-import common.onIgnoreDebouncedClick
+import app.news.util.setDebouncedClickListener as onIgnoreDebouncedClick
 import com.telrenia.android.dailynews.databinding.ItemAdStyleNormalBinding
 import com.telrenia.android.dailynews.databinding.ItemAdStyleSmallBinding
 import com.telrenia.android.dailynews.databinding.ItemBottomCommonBinding
@@ -146,7 +146,6 @@ import local.ManageCityClick
 import local.WeatherHeaderClick
 import local.WeatherHeaderViewHolder
 import location.CityManager
-import app.newssearch.dp2px
 
 class NewsFeedAdapter(
     val context: Context,
@@ -436,7 +435,7 @@ class NewsFeedAdapter(
                 // corners on every bind.
                 Glide.with(bannerHolder.binding.ivVote).asDrawable()
                     .load(R.drawable.en_vote_big_banner)
-                    .transform(RoundedCorners(dp2px(6f)))
+                    .transform(RoundedCorners(6f.dipToPx().toInt()))
                     .into(bannerHolder.binding.ivVote)
                 bannerHolder.binding.cardVote.onIgnoreDebouncedClick(ElectionBannerClick(bannerHolder, item))
             }
@@ -466,11 +465,11 @@ class NewsFeedAdapter(
                 // "HeadLine_First" gives 6dp with no margin; "HeadLine_2" gives 1dp with 16dp side
                 // margins; a non-headline, non-first id in the default style gives 6dp.
                 if (!positionId.contains("_First", true) && (!isDefaultStyle || isHeadLine)) {
-                    params.height = dpToPx(1f).toInt()
-                    params.setMargins(dpToPx(16f).toInt(), 0, dpToPx(16f).toInt(), 0)
+                    params.height = 1f.dipToPx().toInt()
+                    params.setMargins(16f.dipToPx().toInt(), 0, 16f.dipToPx().toInt(), 0)
                     adHolder.binding.divider.setBackgroundResource(R.color.c3)
                 } else {
-                    params.height = dpToPx(6f).toInt()
+                    params.height = 6f.dipToPx().toInt()
                     params.setMargins(0, 0, 0, 0)
                     adHolder.binding.divider.setBackgroundResource(R.color.c1_1)
                 }

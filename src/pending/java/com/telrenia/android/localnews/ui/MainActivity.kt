@@ -94,8 +94,8 @@ import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
 import app.news.util.setDebouncedClickListener as click
-import helper.hideSoftInput
-import helper.isFastDoubleClick
+import app.news.util.hideKeyboard
+import app.news.util.isDebounced as isFastDoubleClick
 import helper.isRefreshingNow
 import helper.refreshDayNight
 import java.lang.ref.WeakReference
@@ -301,7 +301,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     fun switchTab(itemId: Int, fromUser: Boolean): Boolean {
         var result = false
         try {
-            hideSoftInput(this)
+            hideKeyboard()
             // Only a restore can turn reporting off. init clears restoreBean after the first
             // switch, so every later switch reports (default true).
             val eventReport = restoreBean?.isEventReport ?: true

@@ -16,7 +16,7 @@ import com.telrenia.android.dailynews.databinding.LayoutHomeTab170ViewBinding
 import java.util.ArrayList
 import java.util.Calendar
 import listener.HomeTabIconClickListener
-import util.setOnClickAction
+import app.news.util.setDebouncedClickListener as setOnClickAction
 
 class HomeTab170View(
     context: Context,

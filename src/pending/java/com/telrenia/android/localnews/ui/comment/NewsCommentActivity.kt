@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import app.bus.appEventBus
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
-import app.ext.dp
+import app.news.util.dipToPx
 import json.GsonHelper
 import app.news.util.Analytics
 import app.news.util.LinkClickSpan
@@ -209,8 +209,8 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         binding.ivSmall.setDebouncedClickListener {
             binding.etComment.apply {
                 // Collapsing restores the 70–126 dp range and wrap-content heights.
-                maxHeight = dp(126F)
-                minHeight = dp(70F)
+                maxHeight = 126F.dipToPx().toInt()
+                minHeight = 70F.dipToPx().toInt()
             }
             binding.clContent.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             binding.clContent.layoutParams = binding.clContent.layoutParams

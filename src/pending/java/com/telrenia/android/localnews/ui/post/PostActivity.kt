@@ -54,7 +54,7 @@ import app.news.util.DateUtils
 import app.news.util.KeyboardVisibilityObserver
 import app.news.util.LinkClickSpan
 import app.news.util.dipToPx
-import util.hideSoftKeyboard
+import app.news.util.hideKeyboard as hideSoftKeyboard
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.news.util.showToastRes

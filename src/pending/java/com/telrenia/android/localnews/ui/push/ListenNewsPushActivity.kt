@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide as ImageLoader
 import app.news.util.Analytics
 import app.news.util.PushPrefStore
 import app.news.util.setDebouncedClickListener
-import util.tint
 import app.push2.CloseablePushActivity
 import app.push2.PushNewsListTypeToken
 import app.repository.db.NewsRepository
@@ -144,13 +143,13 @@ class ListenNewsPushActivity : CloseablePushActivity() {
                 viewBinding.llListenTitle.setBackgroundColor(Color.parseColor("#1AFFFFFF"))
                 viewBinding.tvListenTitle.setText(R.string.App_ListenNight)
                 viewBinding.tvListenTitle.setTextColor(Color.parseColor("#FFFFFF"))
-                viewBinding.ivListenTitle.tint(Color.parseColor("#FFFFFF"))
+                viewBinding.ivListenTitle.setColorFilter(Color.parseColor("#FFFFFF"))
             } else {
                 viewBinding.llNewsContent.setBackgroundColor(Color.parseColor("#E5FFFFFF"))
                 viewBinding.llListenTitle.setBackgroundColor(Color.parseColor("#1A353535"))
                 viewBinding.tvListenTitle.setText(R.string.App_ListenMorning)
                 viewBinding.tvListenTitle.setTextColor(Color.parseColor("#151418"))
-                viewBinding.ivListenTitle.tint(Color.parseColor("#1F1255"))
+                viewBinding.ivListenTitle.setColorFilter(Color.parseColor("#1F1255"))
             }
             viewBinding.btnClose.setDebouncedClickListener {
                 Analytics.logEventWithParams(

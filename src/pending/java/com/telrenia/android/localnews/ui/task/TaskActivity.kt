@@ -74,7 +74,7 @@ import api.UserSession
 import app.news.util.Analytics
 import util.coroutineExceptionHandler
 import app.news.util.dipToPx
-import util.dummyClick
+import app.news.util.setDebouncedClickListener as dummyClick
 import app.news.util.showToast
 import util.sp
 import java.math.BigDecimal

@@ -38,7 +38,7 @@ import ui.TopicViewModel
 import utils.AppPreferences
 import app.news.util.EventReporter
 import app.news.util.dipToPx
-import utils.scrollToItem
+import app.news.util.postScrollTo as scrollToItem
 import widget.EmptyView
 import widget.LoadingView
 

@@ -41,7 +41,7 @@ import app.news.util.DateUtils
 import app.news.util.NewsFilter
 import app.news.util.dipToPx
 import app.news.util.loadNewsImage
-import util.setupDebouncedClick
+import app.news.util.setDebouncedClickListener as setupDebouncedClick
 import app.ui.common.NoNetworkView
 
 class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBinding>() {

@@ -21,7 +21,7 @@ import trends.TrendingDetailClickListener
 import app.news.util.Analytics
 import util.SubscriptionHelper
 import app.news.util.setDebouncedClickListener
-import util.setTint
+import app.news.util.setImageTintRes as setTint
 
 /**
  * Screen listing the daily trends in full. A cached copy is kept first, then page 1 is fetched

@@ -33,7 +33,7 @@ import app.news.util.Analytics
 import util.CalendarHelper
 import app.news.util.NewsFilter
 import app.news.util.setDebouncedClickListener
-import util.tint
+import app.news.util.setImageTintRes as tint
 
 class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDetailBinding>() {
     /**

@@ -37,8 +37,8 @@ import utils.AppExceptionHandler
 import app.news.util.EventTracker
 import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadNewsImage
-import utils.scrollToItem
-import utils.setOnSingleClickListener
+import app.news.util.postScrollTo as scrollToItem
+import app.news.util.setDebouncedClickListener
 import viewmodel.FavorNewsViewModel
 import widget.EmptyView
 import widget.NetworkErrorView
@@ -220,7 +220,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
             binding.swipeRefresh.isRefreshing = false
             if (!data.isNullOrEmpty()) {
                 // A non-empty result scrolls back to position 0 and shows the list.
-                scrollToItem(binding.rlFavor, NO_VALUE)
+                binding.rlFavor.scrollToItem(NO_VALUE)
                 setEmptyVisible(false)
                 adapter?.submitList(data)
             } else {
@@ -272,7 +272,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
                 viewModel.loadFavorNews(true)
             }
         }
-        setOnSingleClickListener(binding.actionRevoke) {
+        binding.actionRevoke.setDebouncedClickListener {
             // Revoke re-reports the favorite and clears pendingNews so the delayed clear commits
             // nothing. It then cancels a removal already started and reloads the list.
             NewsEvent.onNewsEvent(pendingNews, NewsInterActiveEnum.ActionFavorites)

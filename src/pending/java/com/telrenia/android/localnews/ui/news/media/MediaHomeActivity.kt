@@ -31,8 +31,8 @@ import strategy.TabTitleStrategy
 import util.BlockedMediaHelper
 import app.news.util.EventTracker
 import util.ThemeHelper
-import util.clickWithTrigger
-import util.tintImage
+import app.news.util.setDebouncedClickListener as clickWithTrigger
+import app.news.util.setImageTintRes
 
 class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
 
@@ -72,10 +72,10 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
         binding.actionRightMainMenu2.isVisible = true
         if (ThemeHelper.isDarkMode()) {
             binding.actionRightMainMenu2.setImageResource(R.drawable.authority_notify2)
-            tintImage(binding.actionRightMainMenu2, R.color.c5)
+            binding.actionRightMainMenu2.setImageTintRes(R.color.c5)
         } else {
             binding.actionRightMainMenu2.setImageResource(R.drawable.authority_notify)
-            tintImage(binding.actionRightMainMenu2, R.color.i1)
+            binding.actionRightMainMenu2.setImageTintRes(R.color.i1)
         }
         // The entry is prepared but stays hidden without a click action.
         binding.actionRightMainMenu2.isVisible = false

@@ -23,7 +23,7 @@ import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import app.news.util.configureViewPager
 import app.news.util.dipToPx
-import app.news.util.hideSoftKeyboard
+import app.news.util.hideKeyboard
 import app.news.util.setDebouncedClickListener
 import app.newslist.BaseBindingActivity
 import app.newssearch.SearchEditorActionListener
@@ -255,7 +255,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
             }
             binding.etKey.setText(keyword)
             binding.etKey.setSelection(keyword.length)
-            hideSoftKeyboard(this, binding.etKey)
+            hideKeyboard()
             binding.llyResult.isVisible = true
             binding.topNewsLl.isVisible = false
             // Holds the latest searched keyword from here on.
@@ -270,7 +270,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
             // 获得当前得到焦点的View
             val v: View? = currentFocus
             if (isShouldHideInput(v, ev)) {
-                hideSoftKeyboard(this, binding.etKey)
+                hideKeyboard()
             }
         }
         return super.dispatchTouchEvent(ev)

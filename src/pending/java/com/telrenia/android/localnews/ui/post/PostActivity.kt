@@ -55,6 +55,7 @@ import app.news.util.KeyboardVisibilityObserver
 import app.news.util.LinkClickSpan
 import app.news.util.dipToPx
 import app.news.util.hideKeyboard
+import app.news.util.hideKeyboard as hideSoftKeyboard
 import app.news.util.setDebouncedClickListener
 import app.news.util.showToast
 import app.news.util.showToastRes

@@ -11,7 +11,7 @@ import json.GsonProvider
 import app.news.util.NewsCoroutines
 import app.news.util.PushPrefStore
 import app.news.util.Tracker
-import app.task.TaskRunner
+import executor.AppExecutors
 import app.news.util.PreferenceStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -136,7 +136,7 @@ object UserSession {
             // Fire-and-forget on IO. The mutations above are made on the passed user; when called
             // from onAuthModelChanged, that is the authModel.user which applyAuthModel then
             // stores.
-            CoroutineScope(Dispatchers.IO + NewsCoroutines).launch {
+            CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                 val ret = UserApiHolder.apiCall {
                     updateCity(
                         UpdateCityReq(
@@ -337,7 +337,7 @@ object UserSession {
             // SignUpTask is queued only before Analytics is initialized; initialize below is
             // called on every apply.
             if (!Analytics.isInitialized()) {
-                TaskRunner.execute(
+                AppExecutors.instance.scheduler.execute(
                     SignUpTask(
                         Analytics,
                         context,

@@ -48,7 +48,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
      * Keeps its own copy of the items; replaceItems swaps them all and refreshes the whole list.
      */
     open inner class VideoListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var videoList = arrayListOf<NewsModel>()
+        var videoList = arrayListOf<NewsModel>()
 
         fun replaceItems(list: List<NewsModel>) {
             videoList.clear()
@@ -136,7 +136,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
             layoutManager = GridLayoutManager(requireContext(), 3) // 3 コラムグリッド
             // The span count must stay 3 to match the grid layout; the 1 dp spacing is converted
             // to pixels.
-            addItemDecoration(GridSpacingDecoration(3, dipToPx(1).toInt()))
+            addItemDecoration(GridSpacingDecoration(3, 1.dipToPx().toInt()))
             adapter = videoAdapter
             addOnScrollListener(scrollListener)
         }

@@ -36,6 +36,7 @@ import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.dailynews.databinding.ViewLikeShareDetailBinding
 import com.telrenia.android.dailynews.databinding.ViewLikeShareBinding
 import com.bumptech.glide.Glide as ImageLoader
+import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.dialog.NewsReportDialog
 import app.news.util.Analytics
@@ -210,7 +211,7 @@ class LikeShareView(
                 tvComment.visibility = INVISIBLE
             } else {
                 tvComment.visibility = VISIBLE
-                val countStr = count.formatCountLocalized()
+                val countStr = formatCountLocalized(count.toLong())
                 tvComment.text = countStr
                 val rect = tvComment.measureText()
                 val bgDrawable = getBgDrawable().mutate()
@@ -243,7 +244,7 @@ class LikeShareView(
                     tvTime.text = getPublish(context)
                     mediaIcon.setData(
                         this@item,
-                        nameView = tvMediaName
+                        userNameTV = tvMediaName
                     )
                 }
             } else if (viewType == detailType) {
@@ -287,7 +288,7 @@ class LikeShareView(
                                     ): Boolean {
                                         // If the load fails, the name initials are shown instead.
                                         if (testCommentBean.hasUserName()) {
-                                            textAvatar.setText(testCommentBean.getNameAsAvatar())
+                                            textAvatar.setText(testCommentBean.nameAsAvatar)
                                         }
                                         return false
                                     }
@@ -296,7 +297,7 @@ class LikeShareView(
                             )
                         } else {
                             if (testCommentBean.hasUserName()) {
-                                textAvatar.setText(testCommentBean.getNameAsAvatar())
+                                textAvatar.setText(testCommentBean.nameAsAvatar)
                             } else {
                                 // Fallback initial when the comment has neither an avatar nor a
                                 // user name.
@@ -341,7 +342,7 @@ class LikeShareView(
                         tvLike.visibility = INVISIBLE
                     } else {
                         tvLike.visibility = VISIBLE
-                        val countStr = showLikeCount.formatCountLocalized()
+                        val countStr = formatCountLocalized(showLikeCount.toLong())
                         tvLike.text = countStr
                         val rect = tvLike.measureText()
                         val bgDrawable = getBgDrawable().mutate()
@@ -376,7 +377,7 @@ class LikeShareView(
                             tvShare.background = bgDrawable
                             tvShare.requestLayout()
 
-                            tvShare.text = showShareCount.formatCountLocalized()
+                            tvShare.text = formatCountLocalized(showShareCount.toLong())
                         }
 
                     } else {
@@ -426,9 +427,9 @@ class LikeShareView(
                 shareNews(context, this)
             } else {
                 if (cannotShareStatus == 0) {
-                    showToast(NewsApplication.BaseContext.getContext().getString(R.string.App_Post_UderView))
+                    showToast(NewsApplication.getContext().getString(R.string.App_Post_UderView))
                 } else if (cannotShareStatus == 2) {
-                    showToast(NewsApplication.BaseContext.getContext().getString(R.string.App_Post_NoPass))
+                    showToast(NewsApplication.getContext().getString(R.string.App_Post_NoPass))
                 }
             }
         }
@@ -451,7 +452,7 @@ class LikeShareView(
                                     .inflate(R.layout.pop_like, null)
                                 val lottieView =
                                     view.findViewById<LottieAnimationView>(R.id.lottie_view)
-                                lottieView.c { }
+                                lottieView.setFailureListener { }
                                 popupWindow = PopupWindow(
                                     view, ConstraintLayout.LayoutParams.WRAP_CONTENT,
                                     ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -554,7 +555,7 @@ class LikeShareView(
                     likeNews(params)
                 }
                 if (result.data?.isCodeOk() == true) {
-                    ViewModelHolder.getViewModel()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         UpLoadNewsLikeSuccess::class.java.name,
                         UpLoadNewsLikeSuccess(news.newsId)
@@ -572,7 +573,7 @@ class LikeShareView(
                 // still told.
                 if (news.type != "historyToday") {
                     NewsRepository.instance.saveNotInterested(news)
-                    ViewModelHolder.getViewModel()?.postSticky(
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                         false,
                         NoInterestedEvent::class.java.name,
                         NoInterestedEvent(news.newsId)
@@ -647,7 +648,7 @@ class LikeShareView(
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                 NewsRepository.instance.saveLike(news)
                 PushDataSource.clearPushCacheFor(news.newsId)
-                ViewModelHolder.getViewModel()?.postSticky(
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(
                     false,
                     LikeShareEvent::class.java.name,
                     LikeShareEvent(news, buriedLog)

@@ -1,10 +1,17 @@
 package floatwindow
 
+import floatcontrol.FloatAppControl
 import floatinstance.FloatWindowInstance
 
 /** The app's floating window (the listen button over the screens), when one has been made. */
 object FloatWindowManager {
     private var handle: FloatWindowInstance? = null
+
+    /** The app-wide floating views by tag (the listen button under "tts"). */
+    val controls = HashMap<String, FloatAppControl>()
+
+    /** Shows each app-wide floating view where its settings say. */
+    fun refresh() = controls.values.forEach { it.refresh() }
 
     /** Whether a floating window exists (shown or hidden). */
     val isEnabled: Boolean get() = handle != null

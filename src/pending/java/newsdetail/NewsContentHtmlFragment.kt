@@ -93,7 +93,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
-        ) {
+        ) { _: NewsFontChangeEvent ->
             // Font changes rebind only the first two items, and only when they are the expected
             // paragraph types. The payload lets the adapter update fonts without a full rebind.
             adapter?.currentList?.let { dataList ->
@@ -264,11 +264,11 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             if (isShowVoice) {
                 (activity as? NewsDetailActivity)?.apply {
                     listenBinding?.apply {
-                        actionListen.isVisible = true
+                        actionRightViceMenu2.isVisible = true
                         // A pending action of 65 triggers one click, and is then reset to -1 so it
                         // does not fire again.
                         if (pendingAction == 65) {
-                            actionListen.performClick()
+                            actionRightViceMenu2.performClick()
                             pendingAction = -1
                         }
                     }

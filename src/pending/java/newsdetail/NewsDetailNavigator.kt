@@ -30,7 +30,6 @@ object NewsDetailNavigator {
     @JvmField
     var recentNews: LinkedHashMap<Long, Long> = LinkedHashMap()
 
-    @JvmField
     val kvStore by lazy { NewsRepository.instance }
 
     /** Callers reach the navigator as NewsDetailNavigator.instance. */

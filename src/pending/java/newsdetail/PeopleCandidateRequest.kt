@@ -6,7 +6,7 @@ import api.NewsApi
 
 class PeopleCandidateRequest(private val bean: LoadParamBean) : (NewsApi) -> Any? {
     override fun invoke(requestFlow: NewsApi): Any? {
-        val param = hashMapOf<String, Any?>()
+        val param = hashMapOf<String, Any>()
         bean.let {
             // people_id is added only when it is set; the token is always sent.
             ElectionCandidateActivity.peopleId?.let { peopleId ->

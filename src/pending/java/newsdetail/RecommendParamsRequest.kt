@@ -10,7 +10,7 @@ class RecommendParamsRequest(val city: String, val bean: LoadParamBean) : (NewsA
     override fun invoke(api: NewsApi): Any {
         // The city id is read when the request runs. A null or empty id is left out, while city is
         // always sent.
-        val cityId = CityLocator.currentCityId()
+        val cityId = CityLocator.getCurrentCity().getServiceCityId()
 
         val params = HashMap<String, Any>()
         if (!TextUtils.isEmpty(cityId)) {

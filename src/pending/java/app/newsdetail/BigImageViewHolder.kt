@@ -51,7 +51,7 @@ class BigImageViewHolder(
         binding.root.setDebouncedClickListener {
             // The viewer looks the bitmap up by the context string plus position. The bitmap is
             // null until a load has finished.
-            ImageViewerActivity.putBitmap(context.toString() + "_" + position, bitmap)
+            ImageViewerActivity.cacheBitmap(context.toString() + "_" + position, bitmap)
             onClickLister.invoke(it, position, ListClickEvent.DETAIL_CLICK_VIEW_BIG_IMAGE)
         }
     }

@@ -10,7 +10,7 @@ class LikeShareListener(private val viewHolder: NewsDetailHolder) : LikeShareVie
      * source.
      */
     override fun onLikeChanged(news: News) {
-        viewHolder.clickAction.invoke(
+        viewHolder.onClickLister.invoke(
             viewHolder.binding.likeShareView,
             news,
             ListClickEvent.DETAIL_VIEW_CHANGE_LIKE

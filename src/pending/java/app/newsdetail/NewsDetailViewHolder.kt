@@ -3,7 +3,7 @@ package app.newsdetail
 import android.content.Context
 import android.text.SpannableString
 import android.view.View
-import app.feed.ui.NewsItemViewHolder
+import app.feed.ui.NewsViewHolder as NewsItemViewHolder
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
@@ -11,21 +11,21 @@ import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleCompactBind
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
 
 class NewsDetailViewHolder(
-    private val context: Context,
-    private val binding: ItemNewsDetailStyleCompactBinding,
-    private val onClickLister: (View, Any, ListClickEvent) -> Unit,
-    private val onFailLoadImage: (View, Any, ListClickEvent) -> Unit,
+    context: Context,
+    private val compactBinding: ItemNewsDetailStyleCompactBinding,
+    onClickLister: (View, Any, ListClickEvent) -> Unit,
+    onFailLoadImage: (View, Any, ListClickEvent) -> Unit,
 ) :
-    NewsItemViewHolder(context, NewsItemBinding.bind(binding.root), onClickLister, onFailLoadImage) {
+    NewsItemViewHolder(context, NewsItemBinding.bind(compactBinding.root), onClickLister, onFailLoadImage) {
 
 
     override fun bind(news: News, sourceName: String?, sourceType: String?) {
         // The detail settings below are applied after super.bind, so they take effect over
         // anything it set on the same views.
         super.bind(news, sourceName, sourceType)
-        binding.newsInfoView.inDetail = true
+        compactBinding.newsInfoView.inDetail = true
         // A tap on the whole item is reported as DETAIL_CLICK_NEWS.
-        binding.root.setDebouncedClickListener {
+        compactBinding.root.setDebouncedClickListener {
             onClickLister(
                 it,
                 news,
@@ -34,16 +34,16 @@ class NewsDetailViewHolder(
         }
         // tvContent always stays hidden. Content shows through newsContent, which is hidden for
         // discussion posts.
-        binding.tvContent.visibility = View.GONE
-        binding.newsContent.setOriginalText(SpannableString(news.content))
-        binding.newsContent.visibility = if (news.isNewsPostDiscuss()) View.GONE else View.VISIBLE
+        compactBinding.tvContent.visibility = View.GONE
+        compactBinding.newsContent.setOriginalText(SpannableString(news.content))
+        compactBinding.newsContent.visibility = if (news.isNewsPostDiscuss()) View.GONE else View.VISIBLE
         // Only the "historyToday" type shows the history view. It is hidden otherwise because
         // holders are reused.
         if (news.type == "historyToday") {
-            binding.historyTodayView.visibility = View.VISIBLE
-            binding.historyTodayView.setNewsInfo(news)
+            compactBinding.historyTodayView.visibility = View.VISIBLE
+            compactBinding.historyTodayView.setNewsInfo(news)
         } else {
-            binding.historyTodayView.visibility = View.GONE
+            compactBinding.historyTodayView.visibility = View.GONE
         }
 
 

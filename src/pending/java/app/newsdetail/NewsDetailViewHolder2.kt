@@ -323,7 +323,7 @@ class NewsDetailViewHolder2(
                 // is used, or the fixed drawable when sizing returns null.
                 val loadingDrawable =
                     if (coverImageSize == null) {
-                        imageView.context.getSmallPlaceholderDrawable()
+                        getSmallPlaceholderDrawable(imageView.context)
                     } else {
                         createLoadingDrawable(imageView.context, coverWidth, coverHeight)
                     }

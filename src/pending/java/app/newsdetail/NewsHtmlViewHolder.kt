@@ -80,7 +80,7 @@ class NewsHtmlViewHolder(
 
         fun getBackgroundDataUri(context: Context): String {
             if (TextUtils.isEmpty(iconBase64)) {
-                val drawable = context.getPlaceholderDrawable()
+                val drawable = getPlaceholderDrawable(context)
 
                 drawable?.let {
                     val bitmap =

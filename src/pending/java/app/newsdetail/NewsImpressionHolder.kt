@@ -2,7 +2,7 @@ package app.newsdetail
 
 import android.graphics.Rect
 import android.view.View
-import androidx.appcompat.widget.f1_2
+import app.news.util.Analytics
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +51,7 @@ class NewsImpressionHolder(
                     news ?: continue
                     // Posting runs the work in a later main-thread message instead of inside this
                     // loop.
-                    recyclerView.post(f1_2(news, 2))
+                    recyclerView.post { Analytics.logCommonEvent(Analytics.EVENT_NEWS_SHOW, news, "news_detail") }
                 }
             }
         }

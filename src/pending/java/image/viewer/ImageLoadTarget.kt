@@ -45,7 +45,7 @@ class ImageLoadTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable
                             else -> {
                                 // Only a cover image has a backup URL to retry with
                                 val imageUrl = if (imageItem.isCover) {
-                                    imageItem.url
+                                    imageItem.thumbUrl
                                 } else {
                                     null
                                 } ?: ""

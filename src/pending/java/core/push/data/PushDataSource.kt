@@ -767,6 +767,12 @@ class PushDataSource {
          */
         val instance = PushDataSource()
 
+        /** A news the user acted on (liked) leaves the push lists still to show, so it is not pushed to them again. */
+        suspend fun clearPushCacheFor(newsId: Long) {
+            instance.repository.newsDb.localPushDao().deleteById(newsId)
+            instance.repository.newsDb.residentPushDao().deleteById(newsId)
+        }
+
         private val retryQueue = CopyOnWriteArrayList<Any>()
     }
 }

@@ -196,6 +196,8 @@ public class News {
     @Ignore private long subjectId;
     @Ignore private String subjectName = "";
     @Ignore private boolean collection;
+    /** Why the news can't be shared: 0 still under review, 2 not approved. */
+    @Ignore private int cannotShareStatus;
 
     public News() {
     }
@@ -522,6 +524,12 @@ public class News {
     public boolean hasAiSummary() { return aiNewsFlag == 1 && summary != null && !summary.isEmpty(); }
     public boolean isShowMediaAvatar() { return mediaIconUrl != null && !mediaIconUrl.isEmpty(); }
     public boolean canShare() { return !linkUrlEmpty() || isNewsPostDiscuss(); }
+    public int getCannotShareStatus() { return cannotShareStatus; }
+    public void setCannotShareStatus(int cannotShareStatus) { this.cannotShareStatus = cannotShareStatus; }
+    /** The tags the events report with a news, comma-separated. */
+    public String getReportKeyword() { return String.join(",", getNewsTags()); }
+    /** Counts a like given (1) or taken back (-1). */
+    public void likeCountAdd(int delta) { likeCount = Math.max(0, likeCount + delta); }
 
     /** Whether the content is HTML markup rather than plain text. */
     public boolean isContentHtml() { return content != null && HTML_TAG.matcher(content).find(); }

@@ -11,4 +11,7 @@ sealed class TopNewsModel {
 
     /** The bottom row, with its text if any. */
     data class BottomItem(val text: String?) : TopNewsModel()
+
+    /** Only news rows get a divider below them. */
+    fun checkDrawDivider(): Boolean = this is TopNews
 }

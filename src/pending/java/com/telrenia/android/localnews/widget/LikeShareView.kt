@@ -153,7 +153,7 @@ class LikeShareView(
     private fun toCommentList(showInput: Boolean) {
         news?.let {
             context.startActivity(
-                CommentListActivity.createIntent(context, it.objType, it.newsId, showInput, false)
+                CommentListActivity.Launcher().createIntent(context, it.objType, it.newsId, showInput, false)
             )
         }
     }
@@ -194,6 +194,20 @@ class LikeShareView(
     /**
      * Only the first listener is kept; later calls are ignored.
      */
+    /**
+     * On the lock screen each action only hands its push action code to the click listener, which
+     * opens the app first: 60 like, 61 share, 17 the comments, 18 writing a comment.
+     */
+    fun showLockScreenStyle() {
+        detailBinding?.apply {
+            actionLike.setDebouncedClickListener { onClickLister(60) }
+            actionShare.setDebouncedClickListener { onClickLister(61) }
+            actionComment.setDebouncedClickListener { onClickLister(17) }
+            commentLayout.setDebouncedClickListener { onClickLister(17) }
+            actionWrite.setDebouncedClickListener { onClickLister(18) }
+        }
+    }
+
     fun setClickListener(listener: (type: Int) -> Unit) {
         if (!::onClickLister.isInitialized)
             onClickLister = listener
@@ -452,7 +466,7 @@ class LikeShareView(
                                     .inflate(R.layout.pop_like, null)
                                 val lottieView =
                                     view.findViewById<LottieAnimationView>(R.id.lottie_view)
-                                lottieView.setFailureListener { }
+                                lottieView?.setFailureListener { }
                                 popupWindow = PopupWindow(
                                     view, ConstraintLayout.LayoutParams.WRAP_CONTENT,
                                     ConstraintLayout.LayoutParams.WRAP_CONTENT

@@ -17,7 +17,7 @@ class MakeNewsNoInterested(val news: News) {
         // History-today items are neither stored nor announced.
         if (news.type != "historyToday") {
             // local
-            NewsRepository.instance.markNoInterested(news)
+            NewsRepository.instance.saveNotInterested(news)
             // notify
             NoInterestedEvent(news.newsId).also {
                 ViewModelHolder.getViewModel<EventBusViewModel>()

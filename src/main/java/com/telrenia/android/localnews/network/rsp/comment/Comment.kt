@@ -17,6 +17,9 @@ open class Comment(
     var userPhoto: String = "",
     var replyCount: Int = 0,
     var time: Long = 0,
+    /** 1 when the writer shows the [city] they wrote from. */
+    var showLocation: Int = 0,
+    var city: String = "",
 ) {
     val isLike: Boolean get() = like == 1
     val avatar: String get() = userPhoto

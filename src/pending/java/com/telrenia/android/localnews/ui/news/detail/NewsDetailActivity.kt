@@ -79,15 +79,15 @@ import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.tencent.mmkv.MMKV
 import app.news.util.AppCoroutine
 import app.news.util.EventReporter
-import common.LockScreenUtils
+import app.news.util.DeviceUtils as LockScreenUtils
 import app.news.util.setDebouncedClickListener as onClick
 import common.performNewsAction
 import common.widthPercent
-import config.UserConfig
-import database.DatabaseProvider
+import api.UserSession as UserConfig
+import com.telrenia.android.localnews.model.NewsSession
 import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
-import dialog.NotificationGuideDialog
-import dialog.UpdateVersionDialog
+import app.dialog.NotificationPermissionDialog2 as NotificationGuideDialog
+import app.dialog.UpdateDialogFragment as UpdateVersionDialog
 import eventbus.EventBusCore
 import eventbus.EventBusProvider
 import floatborder.FloatBorderMargin
@@ -116,7 +116,9 @@ import newsdetail.NewsContentWebFragment
 import newsdetail.NewsDetailViewModel
 import newsdetail.TtsFloatClickListener
 import newsdetail.TtsFloatLifecycle
-import ui.TtsManager
+import com.telrenia.android.localnews.service.AudioService as TtsManager
+import androidx.lifecycle.Lifecycle
+import app.news.util.shareNews
 
 /**
  * Shows one news item in a content fragment chosen by its type. Handles swipe gestures, the top
@@ -294,11 +296,11 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         val action = pushAction
         if (action == 18) {
             news?.let {
-                CommentListActivity.start(this, it.objType, it.newsId, true, 8)
+                startActivity(CommentListActivity.Launcher().createIntent(this, it.objType, it.newsId, true, false))
             }
         } else if (action == 17 || action == 24) {
             news?.let {
-                CommentListActivity.start(this, it.objType, it.newsId, false, 8)
+                startActivity(CommentListActivity.Launcher().createIntent(this, it.objType, it.newsId, false, false))
             }
         } else if (action == 60) {
             pushAction = -1
@@ -308,7 +310,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         } else if (action == 61) {
             pushAction = -1
             news?.let {
-                LikeShareView.shareNews(this, it, false)
+                shareNews(this, it)
             }
         } else if (action == 62) {
             pushAction = -1
@@ -322,6 +324,14 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         }
     }
 
+    /** The toolbar holding the listen button (actionRightViceMenu2), as the content fragments reach it. */
+    val listenBinding get() = mToolbarBinding
+
+    /** The push action still waiting for the content, as the content fragments read and clear it. */
+    var pendingAction: Int
+        get() = pushAction
+        set(value) { pushAction = value }
+
     /** The more menu's actions, under the codes the push actions use. */
     fun handleMenuOption(action: Int) {
         pushAction = action
@@ -330,7 +340,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
 
     private fun recordReadNews() {
         news?.let { news ->
-            DatabaseProvider.newsDao.recordReadNews(news, news.publishTime)
+            NewsSession.instance.recordReadNews(news, news.publishTime)
             viewModel.addReadRecord(news.newsId, news.objType)
         }
     }
@@ -363,7 +373,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
 
     protected fun updateListenIcon(autoId: Long?) {
         if (autoId == null) {
-            TtsManager.isPlaying()
+            TtsManager.isPlaying
         }
         mToolbarBinding.actionRightViceMenu2.setImageResource(R.drawable.ic_fan)
     }
@@ -404,7 +414,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         }
         // Premium users, and the case where the keyguard is locked, skip all loading and
         // leave bannerAd null.
-        val hide = UserConfig.isPremium() || (
+        val hide = UserConfig.isVip() || (
             NewsApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         ).isKeyguardLocked
         var adUnit: BannerAd? = null
@@ -729,16 +739,16 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             }
         }
         viewModel.favorCode.observe(this) { FavorResultHandler(this)(it) }
-        (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
-            this, LikeShareEvent::class.java.name, Dispatchers.Main.immediate, false
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
+            this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { _: LikeShareEvent ->
         }
-        (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
-            this, CommentListActivityUpdateCommentCountEvent::class.java.name, Dispatchers.Main.immediate, false
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
+            this, CommentListActivityUpdateCommentCountEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { _: CommentListActivityUpdateCommentCountEvent ->
         }
-        (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
-            this, FollowEvent::class.java.name, Dispatchers.Main.immediate, false
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
+            this, FollowEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { _: FollowEvent ->
         }
         // An autoId of 0 means no local row, so the item is fetched by id and objType. Otherwise
@@ -840,8 +850,8 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 e.toString()
             }
             ShowNoticePermissionDialogEvent(3).apply {
-                (EventBusProvider.getBus() as EventBusCore?)?.getEmitter(false)?.post(
-                    ShowNoticePermissionDialogEvent::class.java.name, this
+                (EventBusProvider.getViewModel() as EventBusCore?)?.post(
+                    false, ShowNoticePermissionDialogEvent::class.java.name, this
                 )
             }
         } else {
@@ -866,7 +876,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             homeBackPressed = false
         }
         fromSwipeBack = false
-        onBackPressedDispatcher.b()
+        onBackPressedDispatcher.onBackPressed()
         onBackToHome()
         super.onBackPressed()
     }
@@ -1103,7 +1113,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                             )
                         )
                         val floatLifecycle = TtsFloatLifecycle(this)
-                        val floatAnimation = com.android.billingclient.api.e_2()
+                        val floatAnimation = floathelper.FloatAnimation()
                         val floatSize = 66.widthPercent.toFloat()
                         val edgeOffset = abs(12f)
                         borderMargin.right = abs(12f)
@@ -1185,8 +1195,8 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 if (!isFinishing && !isDestroyed) shareHelper?.show(mToolbarBinding.actionRightMainMenu)
             }
         }
-        (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
-            this, ShareEvent::class.java.name, Dispatchers.Main.immediate, false
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
+            this, ShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { _: ShareEvent ->
             var ready = false
             try {
@@ -1211,10 +1221,10 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 }
             }
         }
-        (EventBusProvider.getBus() as EventBusCore?)?.observeEvent(
-            this, TTSPlayEvent::class.java.name, Dispatchers.Main.immediate, false
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
+            this, TTSPlayEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { _: TTSPlayEvent ->
-            if (TtsManager.isPlaying()) {
+            if (TtsManager.isPlaying) {
                 if (!isFinishing && !isDestroyed) {
                     AppCoroutine.appScope.launch {
                         withContext(Dispatchers.Main) {

@@ -140,7 +140,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
     override fun setupViews() {
         (binding as ActivityHotNewsBinding).apply {
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.observe(
+                ?.observeEvent(
                     this@HotNewsActivity,
                     NetworkChangeEvent::class.java.name,
                     Lifecycle.State.CREATED,
@@ -159,7 +159,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                     }
                 }
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.observe(
+                ?.observeEvent(
                     this@HotNewsActivity,
                     BlockMediaEvent::class.java.name,
                     Lifecycle.State.CREATED,
@@ -180,7 +180,7 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                         })
                 }
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.observe(
+                ?.observeEvent(
                     this@HotNewsActivity,
                     BlockUserEvent::class.java.name,
                     Lifecycle.State.CREATED,
@@ -201,10 +201,12 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                         })
                 }
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.observeSticky(
+                ?.observeEvent(
                     this@HotNewsActivity,
                     RefreshPowerEvent::class.java.name,
-                    Dispatchers.Main.immediate
+                    Lifecycle.State.CREATED,
+                    Dispatchers.Main.immediate,
+                    true
                 ) { _: RefreshPowerEvent ->
                     lifecycleScope.launch {
                         loadMoreHelper?.start()

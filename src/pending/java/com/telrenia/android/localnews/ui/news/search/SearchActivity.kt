@@ -17,7 +17,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.bus.EventBus
+import app.bus.observeEvent
 import app.feed.SearchHistoryAdapter
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
@@ -31,7 +31,7 @@ import app.newssearch.SearchFocusListener
 import app.newssearch.SearchKeyListener
 import app.newssearch.SearchViewModel
 import app.newssearch.ClearSearchHistory
-import app.tag.FollowedTags
+import repository.UserNewsTagRepository as FollowedTags
 import app.topnews.FollowingNewsFragment
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.tabs.TabLayoutMediator
@@ -83,7 +83,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
     }
 
     override fun setupViews() {
-        EventBus.observe<FollowTagEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<FollowTagEvent>(this, Lifecycle.State.CREATED) {
             lifecycleScope.launch {
                 HotKeyHideUpdate(this@SearchActivity, it).run()
             }
@@ -136,8 +136,8 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
         // The list is replaced, not merged; with no history the delete button is disabled and
         // dimmed to 0.3.
         viewModel.historyLiveData.observe(this) {
-            mSearchHistoryAdapter.keyList.clear()
-            mSearchHistoryAdapter.keyList.addAll(it)
+            mSearchHistoryAdapter.mKeyList.clear()
+            mSearchHistoryAdapter.mKeyList.addAll(it)
             mSearchHistoryAdapter.notifyDataSetChanged()
             if (it.isEmpty()) {
                 binding.ivHistoryDel.isEnabled = false

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.search
 
-import repository.TagRepository
+import repository.UserNewsTagRepository as TagRepository
 
 class SearchHistoryLoad(val activity: SearchActivity) {
 

@@ -48,9 +48,9 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
 
     private var currentIndex = 0
 
-    private var adapter: ImageAdapter? = null
+    var adapter: ImageAdapter? = null
 
-    private var pagePosition = 0
+    var pagePosition = 0
 
     var lastPictureUnlocked: Boolean = false
 
@@ -127,13 +127,13 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
             pagePosition = currentIndex + adPosition
             adapter = ImageAdapter(imageModels, { view, url ->
                 if (!TextUtils.isEmpty(url)) {
-                    lifecycleScope.launch(Dispatchers.IO) { LoadImageCoroutine(view, url, this@ImageViewerActivity) }
+                    lifecycleScope.launch(Dispatchers.IO) { LoadImageCoroutine(view, url, this@ImageViewerActivity)() }
                 }
             }, { view, data, event ->
                 when (event) {
                     // data is the adapter position. Success and failure both mark it as reported,
                     // but the button changes only if that page is showing.
-                    ListClickEvent.IMAGE_AD_LOAD_SUCCESS -> {
+                    ListClickEvent.IMAGE_LOADED -> {
                         if (data is Int) {
                             loadedMap.put(data, true)
                             if (data == pagePosition) {
@@ -141,7 +141,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                             }
                         }
                     }
-                    ListClickEvent.IMAGE_AD_LOAD_FAIL -> {
+                    ListClickEvent.IMAGE_LOAD_FAIL -> {
                         if (data is Int) {
                             loadedMap.put(data, true)
                             if (data == pagePosition) {
@@ -149,7 +149,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                             }
                         }
                     }
-                    ListClickEvent.IMAGE_CLICK -> {
+                    ListClickEvent.IMAGE_CLICK_TYPE_CLOSE -> {
                         finish()
                     }
                     else -> {
@@ -383,6 +383,11 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
             }
         }
 
+        /** Counts how long the image at [position] of a news took to load since [imageTime] (ms); 0 is the cover. */
+        fun reportImageLoad(newsId: Long, position: Int, imageTime: Long) {
+            if (imageTime > 0) app.news.util.recordImageLoadTime(imageTime, false, 0L, "detail_$newsId", position == 0)
+        }
+
         /**
          * With no bitmap loaded, the save is reported as failed straight away.
          */
@@ -437,7 +442,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
             val cache = getCachedBitmap(key)
             if (cache == null && bitmap != null) {
                 val config = bitmap.config
-                val newBitmap: Bitmap? = bitmap.copy(config, true)
+                val newBitmap: Bitmap? = bitmap.copy(config ?: Bitmap.Config.ARGB_8888, true)
                 newBitmap.toString()
                 bitmapCache.put(key, newBitmap)
             }

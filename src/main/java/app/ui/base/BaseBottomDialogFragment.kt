@@ -146,6 +146,9 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
     /** Shown under its class name, the form most callers use. */
     fun show(fm: FragmentManager) = showInternal(fm)
 
+    /** Whether the dialog is on screen now. */
+    fun isShowing(): Boolean = dialog?.isShowing == true
+
     open fun showInternal(fm: FragmentManager) {
         // The class name is used as the fragment tag.
         show(fm, javaClass.toString())

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.newslist.BaseBindingActivity
 import base.ClickType
-import com.applovin.exoplayer2.a.t0
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.FollowEvent
@@ -21,15 +20,19 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity
 import app.news.util.EventTracker
-import common.ViewUtils
+import app.news.util.dipToPx
+import app.news.util.isDebounced
+import app.news.util.loadFail
+import androidx.lifecycle.Lifecycle
 import com.telrenia.android.dailynews.databinding.ActivityMediaDetailBinding
 import decoration.SpaceItemDecoration
 import eventbus.EventBusProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import router.NewsRouter
-import viewmodel.MediaDetailViewModel
+import newsdetail.NewsDetailNavigator
+import media.ui.MediaDetailViewModel
+import eventbus.EventBusCore
 
 class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
 
@@ -82,26 +85,26 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
             return
         }
         mAdapter = MediaDetailAdapter(this, onClick = onClick@{ _, data, type ->
-            if (ViewUtils.isFastClick()) return@onClick
+            if (isDebounced()) return@onClick
             when (type) {
                 ClickType.NEWS_LIST_VIEW -> {
                     if (data is News) {
-                        NewsRouter.openNewsDetail(
+                        NewsDetailNavigator.startDetailActivity(
                             this,
                             data.id, data.newsId, 4, null,
                             "MediaHome",
-                            channel = "foryou"
+                            forceType = "foryou"
                         )
                     }
                 }
                 ClickType.NEWS_COMMENT_VIEW -> {
                     if (data is News) {
-                        CommentListActivity.launch(this, data.objType, data.newsId)
+                        CommentListActivity.Launcher().start(this, data.objType, data.newsId)
                     }
                 }
                 ClickType.MEDIA_FOLLOW_VIEW -> {
                     if (data is NewsMedia) {
-                        viewModel.followMedia(
+                        viewModel.markMediaFollow(
                             data.mediaId,
                             data.follow,
                             5
@@ -133,7 +136,7 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
         }, onLoadImage = { img, data, type ->
             if (type == ClickType.LOAD_CACHE_IMAGE && data is News) {
                 if (img is ShapeableImageView) {
-                    ViewUtils.loadCacheImage(
+                    loadFail(
                         data,
                         img,
                         this@MediaDetailActivity.lifecycleScope
@@ -148,14 +151,17 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
             addItemDecoration(
                 SpaceItemDecoration(
                     this@MediaDetailActivity,
-                    ViewUtils.dpToPx(6f).toInt(),
+                    6f.dipToPx().toInt(),
                     ContextCompat.getColor(this@MediaDetailActivity, R.color.c1_1)
                 )
             )
             adapter = mAdapter
         }
         binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.c5))
-        binding.swipeRefresh.setOnRefreshListener(t0(this))
+        binding.swipeRefresh.setOnRefreshListener {
+            mAdapter.refresh()
+            binding.swipeRefresh.isRefreshing = false
+        }
         // collectLatest drops the previous submitData when a new PagingData arrives, so only the
         // newest list is shown.
         lifecycleScope.launch {
@@ -170,7 +176,7 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
         }
     }
 
-    override fun inflateBinding(parent: ViewGroup?): ActivityMediaDetailBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityMediaDetailBinding {
         return ActivityMediaDetailBinding.inflate(
             layoutInflater,
             parent,
@@ -178,15 +184,16 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
         )
     }
 
-    override fun initListener() {
+    override fun setupViews() {
         binding.ivBack.setOnClickListener {
             super.onBackPressed()
         }
 
         // Main.immediate runs the handler on the main thread, where adapter changes must happen.
-        EventBusProvider.get()?.observeEvent(
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this@MediaDetailActivity,
             FollowEvent::class.java.name,
+            Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false,
         ) { event: FollowEvent ->
@@ -206,9 +213,10 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
             }
         }
 
-        EventBusProvider.get()?.observeEvent(
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this@MediaDetailActivity,
             LikeShareEvent::class.java.name,
+            Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false,
         ) { data: LikeShareEvent ->
@@ -221,7 +229,7 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
                             news.likeCount = data.news.likeCount
                             news.shareCount = data.news.shareCount
                             news.isLiked = data.news.isLiked
-                            com.anythink.basead.ui.e_2.b(data, news)
+                            news.commentCount = data.news.commentCount
                             mAdapter.notifyItemChanged(index)
                         }
                     }
@@ -231,9 +239,10 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
 
         // Any not-interested event reloads the whole list from the source instead of removing
         // single rows.
-        EventBusProvider.get()?.observeEvent(
+        (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this@MediaDetailActivity,
             NoInterestedEvent::class.java.name,
+            Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false,
         ) { _: NoInterestedEvent ->
@@ -241,6 +250,6 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
         }
     }
 
-    override fun isFullScreen() = false
+    fun isFullScreen() = false
 
 }

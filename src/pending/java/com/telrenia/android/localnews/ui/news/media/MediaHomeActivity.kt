@@ -20,17 +20,17 @@ import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.LlHeaderBinding
 import com.telrenia.android.dailynews.databinding.MediaHomeBinding
 import listener.MediaClickListener
-import mediahome.FollowClickAction
+import media.ui.FollowClickListener as FollowClickAction
 import media.ui.MediaDetailViewModel
 import media.ui.MediaPagerAdapter
-import mediahome.MediaTabSelectedListener
+import media.ui.TabSelectedListener as MediaTabSelectedListener
 import menu.MenuType
-import menu.PopMenu
-import menu.PopMenuItem
+import menu.NewsPopupMenu as PopMenu
+import menu.MenuItem as PopMenuItem
 import strategy.TabTitleStrategy
-import util.BlockedMediaHelper
+import app.news.util.NewsFilter as BlockedMediaHelper
 import app.news.util.EventTracker
-import util.ThemeHelper
+import com.telrenia.android.localnews.NewsApplication as ThemeHelper
 import app.news.util.setDebouncedClickListener as clickWithTrigger
 import app.news.util.setImageTintRes
 
@@ -50,13 +50,13 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
         }
     }
 
-    private val viewModel by viewModels<MediaDetailViewModel>()
-    private var media: NewsMedia? = null
+    val viewModel by viewModels<MediaDetailViewModel>()
+    var media: NewsMedia? = null
     /**
      * A missing extra reads as 0, which init treats as invalid and closes the screen on.
      */
-    private val mediaId: Int by lazy { intent?.getIntExtra("intent_media", 0) ?: 0 }
-    private val settingsStore: LoadingDialog by lazy { LoadingDialog() }
+    val mediaId: Int by lazy { intent?.getIntExtra("intent_media", 0) ?: 0 }
+    val settingsStore: LoadingDialog by lazy { LoadingDialog() }
 
     private fun updateRightMenu(media: NewsMedia) {
         // Only media type 2 gets this entry; every other type is hidden with its click action
@@ -82,7 +82,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
         binding.actionRightMainMenu2.setOnClickListener(null)
     }
 
-    private fun showPrivacyDialogIfNeeded() {
+    fun showPrivacyDialogIfNeeded() {
         // Prevents a second show while the dialog is already up, for example on a quick double
         // tap.
         if (settingsStore.isShowing().not()) {
@@ -118,7 +118,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
             val nickname = viewModel.mediaLiveData.value?.mediaName.orEmpty()
             // Read on each click, so the label reflects the current block state rather than the
             // state at creation.
-            if (BlockedMediaHelper.isBlocked(mediaId)) {
+            if (BlockedMediaHelper.isMediaBlocked(mediaId)) {
                 menus.add(
                         PopMenuItem(
                                 getString(R.string.App_UnblockUser_User, nickname),
@@ -217,7 +217,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                 }
             }
         }
-        viewModel.followLiveData.observe(this) {
+        viewModel.followResult.observe(this) {
             // Flips whatever the current value is, so 0 becomes 1 and any non-zero value becomes
             // 0; emissions before the media has loaded are dropped.
             media?.let { current ->

@@ -18,6 +18,8 @@ import kotlinx.coroutines.launch
 class AiSummaryReportDialog : BaseBottomDialogFragment<AiSummaryReportBinding>() {
     val viewModel by lazy { CustomReportDialogFragment() }
     var topMarginPx = 0
+    /** The news whose AI summary is reported. */
+    var newsId = 0L
     var showTime = 0L
 
     /**

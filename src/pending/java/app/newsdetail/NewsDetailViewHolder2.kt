@@ -77,10 +77,10 @@ class NewsDetailViewHolder2(
                 bindFirstParagraph(paragraph)
                 // Lifts the line limit so the full text is no longer clipped.
                 binding.newsContent.setMaxLines(Int.MAX_VALUE)
-                binding.actions.clearToolbarElevation(paragraph.news)
+                binding.actions.bindSource(paragraph.news)
             }
             "change_follow" -> {
-                binding.actions.setupViews(paragraph.news)
+                binding.actions.bindFollowButton(paragraph.news)
             }
             "read_source" -> {
                 binding.actionMore.isVisible = false
@@ -143,7 +143,7 @@ class NewsDetailViewHolder2(
     }
 
     val reloadAction: () -> Unit = {
-        binding.actions.reload()
+        binding.actions.loadAd()
     }
 
 

@@ -10,7 +10,7 @@ class FirstParagraphScrollListener(private val view: NewsCommonFirstParagraphVie
     override fun onScrollChanged() {
         // The ad loads once any part of its view is on screen. The given rect is reused on every
         // scroll.
-        if (view.binding.adView.getGlobalVisibleRect(rect)) {
+        if (view.binding.layoutAd.getGlobalVisibleRect(rect)) {
             view.loadAd()
         }
     }

@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
 class PrivacyTermsClickListener(private val context: Context) : (View) -> Unit {
     override fun invoke(v: View) {
         // Opens the privacy terms screen at the AI section, whichever view was tapped.
-        PrivacyTermsActivity.launcher.launch(
+        PrivacyTermsActivity.start(
             context,
             PrivacyType.AI_PRIVACY
         )

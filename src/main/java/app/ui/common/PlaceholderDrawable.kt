@@ -15,8 +15,8 @@ import com.telrenia.android.dailynews.R
  * Fills its bounds with the colorRes colour and centres the icon at one third of the shorter side.
  * Draws nothing when there is no icon.
  */
-class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1) : Drawable() {
-    private val cornerRadius: Float = 0f
+class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1, radiusDp: Int = 0) : Drawable() {
+    private val cornerRadius: Float = radiusDp * context.resources.displayMetrics.density
     private val rect = RectF()
     private val paint: Paint = Paint()
     /**
@@ -34,11 +34,14 @@ class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_pictu
             e.printStackTrace()
             null
         }
-    } else {
+    } else if (iconRes != 0) {
         androidx.core.content.ContextCompat.getDrawable(context, iconRes)
+    } else {
+        null
     }
     init {
-        paint.color = androidx.core.content.ContextCompat.getColor(context, colorRes)
+        // Resource 0 names no colour: the placeholder keeps the plain one.
+        paint.color = androidx.core.content.ContextCompat.getColor(context, if (colorRes != 0) colorRes else R.color.c1_1)
     }
 
     override fun draw(canvas: Canvas) {

@@ -97,7 +97,7 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
             binding.summary.text = news.summary
             if (!AdHelper.isAdBlocked()) {
                 // Ad card: screen width minus 18dp margins, height at a 1.91:1 ratio plus 120dp
-                val maxWidth = getScreenSize(context).x - 18.dipToPx() * 2f
+                val maxWidth = context.getScreenSize().x - 18.dipToPx() * 2f
                 val adWidth = maxWidth
                 val adHeight = 120.dipToPx() + adWidth / 1.91f
                 val params = binding.layoutAd.layoutParams

@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import app.api.CancelPredicate
 
 class CancellationPredicate : CancelPredicate {
-    override fun test(e: Throwable): Boolean {
+    override fun isCancellation(e: Throwable): Boolean {
         // Coroutine cancellation is covered too, since its exception type aliases this one.
         return e is CancellationException
     }

@@ -8,4 +8,6 @@ open class ElectionPostContent(
     val content: String = "",
     val area3: String = "",
     val cityId: String = "",
+    /** The writer's avatar picture. */
+    val headUrl: String = "",
 )

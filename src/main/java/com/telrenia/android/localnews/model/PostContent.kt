@@ -13,6 +13,8 @@ open class PostContent(
     val area3: String = "",
     val cityId: String = "",
     val createTime: Long = 0,
+    /** The writer's avatar picture. */
+    val headUrl: String = "",
 ) {
     /** When it was posted, as the lists show it. */
     fun getPublish(context: Context): String = formatRelativeTime(context, createTime)

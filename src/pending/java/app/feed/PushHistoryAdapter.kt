@@ -33,7 +33,7 @@ class PushHistoryAdapter(
      * Callers that replace or change this list must notify the adapter themselves, because counts
      * and types read it directly.
      */
-    var items = arrayListOf<PushHistoryItem>()
+    var items = arrayListOf<NewsListItem>()
     private val viewTypeItem = 1
     private val viewTypeHeader = 2
 
@@ -44,8 +44,8 @@ class PushHistoryAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when {
-            items[position] is PushHistoryItem.LatestRecord -> 0
-            items[position] is PushHistoryItem.AllowNotice -> viewTypeHeader
+            items[position] is NewsListItem.LastReadDivider -> 0
+            items[position] is NewsListItem.NotificationPrompt -> viewTypeHeader
             else -> viewTypeItem
         }
     }
@@ -202,9 +202,9 @@ class PushHistoryAdapter(
 
         // Binding needs both a NewsItemHolder and a PushNews item. On a mismatch, the row keeps
         // whatever it showed before.
-        if (holder is NewsItemHolder && items[position] is PushHistoryItem.PushNews) {
+        if (holder is NewsItemHolder && items[position] is NewsListItem.NewsItem) {
             val itemHolder = holder
-            val data: News = (items[position] as PushHistoryItem.PushNews).news
+            val data: News = (items[position] as NewsListItem.NewsItem).news
             val smallImg = itemHolder.binding.newsImageSmall
             // Only isRead() == 1 clears the background. Any other value, including 0, gets the
             // c5_7 highlight.
@@ -255,7 +255,7 @@ class PushHistoryAdapter(
             title.tag = data.id
             itemHolder.bindNews(data)
             // Replaced on every bind, so the click always refers to this position's news.
-            itemHolder.binding.root.setOnClickListener(ActivityController(data, itemHolder, 1))
+            itemHolder.binding.root.setOnClickListener { itemHolder.onClickLister(it, data, ListClickEvent.CLICK_NEW) }
         }
 
 

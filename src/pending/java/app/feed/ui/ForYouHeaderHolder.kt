@@ -11,7 +11,7 @@ import app.news.util.CrashLogger
 import app.news.util.NewsFilter
 import app.news.util.dipToPx
 import app.newslist.ListClickEvent
-import app.ui.common.SpaceItemDecoration
+import app.ui.common.SpacingItemDecoration as SpaceItemDecoration
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.adapter.holder.ForYouViewPager2Exception
@@ -35,7 +35,7 @@ internal class ForYouHeaderHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     var adapter: MediaTabAdapter? = null
     var pagerAdapter: PagerAdapter? = null
-    val itemDecoration: SpaceItemDecoration = SpaceItemDecoration(16.dipToPx().toInt())
+    val itemDecoration: SpaceItemDecoration = SpaceItemDecoration(16.dipToPx().toInt(), 0)
     var mediaList: ArrayList<MediaDetailModel> = ArrayList()
     /**
      * Keeps the tab strip in step with the pager: scrolls to and highlights the tab at the
@@ -55,7 +55,7 @@ internal class ForYouHeaderHolder(
                         theAdapter.notifyItemChanged(position, position)
                         // Without autoscroll the page position is also saved as the sort mode.
                         if (!autoScroll) {
-                            ForyouFragment.setSortMode(position)
+                            ForyouFragment.onPageChanged(position)
                         }
                     }
                 } catch (tr: Throwable) {
@@ -76,6 +76,7 @@ internal class ForYouHeaderHolder(
                     } else {
                         return@mapNotNull it
                     }
+                    else -> {}
                 }
                 // Any other model type is dropped.
                 null
@@ -84,7 +85,7 @@ internal class ForYouHeaderHolder(
             if (newMediaList.isEmpty()) return
             // An unchanged list is skipped only when sortMode is non-zero; with sortMode 0
             // everything is rebuilt.
-            if (this.mediaList == newMediaList && ForyouFragment.sortMode != 0) {
+            if (this.mediaList == newMediaList && ForyouFragment.currentPage != 0) {
                 return
             }
             mediaList.clear()
@@ -152,7 +153,7 @@ internal class ForYouHeaderHolder(
      * that is not a ForyouTopNewsFragment.
      */
     fun getNewsList(): List<News> {
-        return ((fragment.childFragmentManager.getFragments().getOrNull(getCurrentPage()) as? ForyouTopNewsFragment))?.getTopNews()?.toList()
+        return ((fragment.childFragmentManager.getFragments().getOrNull(getCurrentPage()) as? ForyouTopNewsFragment))?.topNews?.toList()
             ?: emptyList()
     }
 
@@ -189,7 +190,7 @@ internal class ForYouHeaderHolder(
                 it.itemClickListener = owner.onClickListener
                 // A fresh time-based requestId tags the load started below.
                 it.requestId = System.currentTimeMillis()
-                it.getTopNews().clear()
+                it.topNews.clear()
                 // The top header clears stored top-news ids, loads top news and counts as exposed;
                 // a media header loads that media's news and starts unexposed.
                 when (item) {
@@ -203,6 +204,7 @@ internal class ForYouHeaderHolder(
                         it.viewModel.getMediaNews(it.requestId, position, item)
                         it.isExposed = false
                     }
+                    else -> {}
                 }
                 return@let it
             }

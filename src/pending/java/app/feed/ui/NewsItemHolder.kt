@@ -11,10 +11,10 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.dailynews.databinding.ItemHistoryPushNewsBinding
 
 class NewsItemHolder(
-        private val context: Context,
-        private val binding: ItemHistoryPushNewsBinding,
-        private val onClickLister: (view: View, data: Any, event: ListClickEvent) -> Unit,
-        private val onFailLoadImage: (view: View, data: Any, event: ListClickEvent) -> Unit) : RecyclerView.ViewHolder(binding.root) {
+        val context: Context,
+        val binding: ItemHistoryPushNewsBinding,
+        val onClickLister: (view: View, data: Any, event: ListClickEvent) -> Unit,
+        val onFailLoadImage: (view: View, data: Any, event: ListClickEvent) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindNews(news: News) {
         // With no likes and no comments, counters and icons go GONE. Otherwise both icons show,
@@ -29,13 +29,13 @@ class NewsItemHolder(
             binding.ivSmallComment.visibility = View.VISIBLE
             if (news.likeCount != 0) {
                 binding.tvSmallLike.visibility = View.VISIBLE
-                binding.tvSmallLike.text = news.likeCount.formatCountLocalized()
+                binding.tvSmallLike.text = formatCountLocalized(news.likeCount.toLong())
             } else {
                 binding.tvSmallLike.visibility = View.INVISIBLE
             }
             if (news.commentCount != 0) {
                 binding.tvSmallComment.visibility = View.VISIBLE
-                binding.tvSmallComment.text = news.commentCount.formatCountLocalized()
+                binding.tvSmallComment.text = formatCountLocalized(news.commentCount.toLong())
             } else {
                 binding.tvSmallComment.visibility = View.INVISIBLE
             }

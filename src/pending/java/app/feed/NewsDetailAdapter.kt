@@ -102,12 +102,12 @@ class NewsDetailAdapter(
             }
             R.layout.item_news_detail_style_small -> {
                 if (news is SmallNews.Item) {
-                    (holder as NewsParagraphViewHolder).bindSmallNews(news.news)
+                    (holder as NewsParagraphViewHolder).bind4(news.news)
                 }
             }
             R.layout.item_news_detail_style_compact -> {
                 if (news is SmallNews.Item) {
-                    (holder as NewsDetailViewHolder).bindCompactNews(news.news)
+                    (holder as NewsDetailViewHolder).bind(news.news)
                 }
             }
             R.layout.item_ad_style_normal -> {
@@ -178,7 +178,7 @@ class NewsDetailAdapter(
         super.onViewRecycled(holder)
         // Only the default-style holder gets a recycle callback.
         if (holder is NewsItemViewHolder) {
-            holder.onRecycled()
+            holder.clearImages()
         }
     }
 }

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.ui.DailyTrendsHolder
 import app.feed.ui.EmptyViewHolder2
 import app.feed.ui.ForYouHeaderHolder
-import app.feed.ui.GradeReviewDialog
+import app.feed.ui.BaseNewsHolder as GradeReviewDialog
 import app.feed.ui.MostDiscussedNewsHolder
 import app.feed.ui.NewsCardViewHolder
 import app.feed.ui.NewsViewHolder
 import app.feed.ui.NewsViewHolder2
-import app.feed.ui.TopNewsViewHolder
+import app.feed.ui.ImageLoadViewHolder as TopNewsViewHolder
 import app.news.util.Analytics
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
@@ -288,7 +288,7 @@ class NewsExposureTracker(
                                 }
                                 is DailyTrendsHolder -> {
                                     source = "google_trend"
-                                    holder.items.toList()
+                                    holder.newsList.toList()
                                 }
                                 is MostDiscussedNewsHolder -> {
                                     source = "hot_comment"
@@ -304,7 +304,7 @@ class NewsExposureTracker(
                                     listOf(holder.news)
                                 }
                                 is GradeReviewDialog -> {
-                                    listOf(holder.newsList)
+                                    listOf(holder.news)
                                 }
                                 is TopNewsViewHolder -> {
                                     source = "top"

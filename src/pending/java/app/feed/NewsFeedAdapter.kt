@@ -41,9 +41,9 @@ import com.telrenia.android.localnews.widget.HRecyclerView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsSmallView
 import com.telrenia.android.localnews.widget.ItemLocalTopNewsViewBig
 import app.news.util.EventTracker
-import common.LogUtils
-import common.NewsBlocker
-import common.TimeUtils
+import app.news.util.AppLogger as LogUtils
+import app.news.util.NewsFilter as NewsBlocker
+import app.news.util.DateUtils as TimeUtils
 import app.news.util.dipToPx
 import app.news.util.loadNewsImage
 import app.news.util.setDebouncedClickListener as onIgnoreDebouncedClick
@@ -61,34 +61,34 @@ import com.telrenia.android.dailynews.databinding.ItemElectionScheduleBinding
 import com.telrenia.android.dailynews.databinding.ItemElectionScheduleTodayBinding
 import com.telrenia.android.dailynews.databinding.ItemElectionVoteResultBinding
 import com.telrenia.android.dailynews.databinding.ItemFeedEditorChoiceBinding
-import com.telrenia.android.dailynews.databinding.ItemFollowMediasHeaderBinding
+import com.telrenia.android.dailynews.databinding.FollowMediaBinding
 import com.telrenia.android.dailynews.databinding.ItemForyouLableBinding
 import com.telrenia.android.dailynews.databinding.ItemForyouLocationBinding
-import com.telrenia.android.dailynews.databinding.ItemHotCommentNewsBinding
+import com.telrenia.android.dailynews.databinding.NewsMostDiscussedBinding
 import com.telrenia.android.dailynews.databinding.ItemLocalTopNewsBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleCompactBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleSmallBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsHotKeyHolderBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsNoticeBinding
-import com.telrenia.android.dailynews.databinding.ItemNewsStyleCompactBinding
-import com.telrenia.android.dailynews.databinding.ItemNewsStyleDefaultBinding
-import com.telrenia.android.dailynews.databinding.ItemNewsStyleSmallBinding
-import com.telrenia.android.dailynews.databinding.ItemNewsStylelNormalBinding
-import com.telrenia.android.dailynews.databinding.ItemNorPostDefaultBinding
+import com.telrenia.android.dailynews.databinding.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsParagraphBinding
+import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsCardBinding
 import com.telrenia.android.dailynews.databinding.ItemShortsVideoBinding
 import com.telrenia.android.dailynews.databinding.LocalHeaderBinding
 import com.telrenia.android.dailynews.databinding.LocalHintMoreCityBinding
 import com.telrenia.android.dailynews.databinding.NewsForyouDailyTrendsBinding
 import com.telrenia.android.dailynews.databinding.NewsForyouTopBinding
-import com.telrenia.android.dailynews.databinding.NewsHeaderForyou2Binding
+import com.telrenia.android.dailynews.databinding.ForyouHeaderBinding
 import com.telrenia.android.dailynews.databinding.NewsHeaderForyouBinding
 import com.telrenia.android.dailynews.databinding.NewsHeaderWeatherBinding
-import com.telrenia.android.dailynews.databinding.NewsHotTodayBinding
-import com.telrenia.android.dailynews.databinding.NewsTodayWeatherBinding
-import detail.NewsDetailCompactViewHolder
-import detail.NewsDetailSmallViewHolder
-import app.newsdetail.NewsDetailViewHolder
+import com.telrenia.android.dailynews.databinding.ItemTodayHotBinding
+import com.telrenia.android.dailynews.databinding.ItemTodayWeatherBinding
+import app.newsdetail.NewsDetailViewHolder as NewsDetailCompactViewHolder
+import app.newsdetail.NewsParagraphViewHolder as NewsDetailSmallViewHolder
+import app.newsdetail.NewsItemViewHolder as NewsDetailViewHolder
 import detail.NewsNoticeViewHolder
 import editor.EditorChoiceViewHolder
 import election.ElectionCandidateDetailViewHolder
@@ -107,34 +107,34 @@ import com.bumptech.glide.Glide
 import holder.AdLoadCallback
 import holder.AdSmallViewHolder
 import holder.AdViewHolder
-import holder.BottomCommonViewHolder
+import app.feed.ui.ListenerViewHolder as BottomCommonViewHolder
 import holder.BottomMoreClick
 import holder.BottomMoreViewHolder
-import holder.CommonSmallViewHolder
+import app.feed.ui.NewsItemHolder2 as CommonSmallViewHolder
 import app.feed.ui.ElectionBannerClick
-import holder.ElectionBannerViewHolder
-import holder.ForyouHeader2ViewHolder
+import app.feed.ui.LocalNewsViewHolder as ElectionBannerViewHolder
+import app.feed.ui.ForYouHeaderHolder as ForyouHeader2ViewHolder
 import holder.ForyouHeaderViewHolder
 import holder.ForyouLabelViewHolder
 import holder.ForyouLocationViewHolder
-import holder.ForyouTopViewHolder
-import holder.ForyouTrendsViewHolder
-import holder.HotCommentNewsViewHolder
+import app.feed.ui.ImageLoadViewHolder as ForyouTopViewHolder
+import app.feed.ui.DailyTrendsHolder as ForyouTrendsViewHolder
+import app.feed.ui.MostDiscussedNewsHolder as HotCommentNewsViewHolder
 import holder.HotSearchTermViewHolder
 import holder.LocalTopNewsViewHolder
 import holder.LocationConfirmClick
 import holder.LocationDenyClick
-import holder.NewsCompactViewHolder
-import holder.NewsDefaultViewHolder
+import app.feed.ui.NewsViewHolder as NewsCompactViewHolder
+import app.feed.ui.NewsViewHolder2 as NewsDefaultViewHolder
 import holder.NewsHintHeaderViewHolder
-import holder.NewsSmallViewHolder
-import holder.NorPostViewHolder
+import app.feed.ui.BaseNewsHolder as NewsSmallViewHolder
+import app.feed.ui.NewsCardViewHolder as NorPostViewHolder
 import holder.ShortsVideoViewHolder
-import holder.TodayHotViewHolder
-import holder.TodayWeatherViewHolder
-import holder.TopNewsClick
-import holder.TopNewsFirstClick
-import holder.TopNewsSecondClick
+import app.feed.ui.TodayHotHolder as TodayHotViewHolder
+import app.feed.ui.TodayWeatherHolder as TodayWeatherViewHolder
+import app.feed.ui.SwitchClickListener as TopNewsClick
+import app.feed.ui.NewsDetailClickListener as TopNewsFirstClick
+import app.feed.ui.NewsTopClickListener as TopNewsSecondClick
 import holder.TrendFirstClick
 import holder.TrendSecondClick
 import holder.TrendThirdClick
@@ -145,7 +145,7 @@ import local.LocalHintMoreCityViewHolder
 import local.ManageCityClick
 import local.WeatherHeaderClick
 import local.WeatherHeaderViewHolder
-import location.CityManager
+import location.CityLocator
 
 class NewsFeedAdapter(
     val context: Context,
@@ -267,17 +267,17 @@ class NewsFeedAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = getItem(position)) {
             is NewsModel.CommonNewsItem -> when (holder) {
-                is NewsDetailViewHolder -> holder.bind(item.news)
-                is NewsDetailSmallViewHolder -> holder.bind(item.news)
+                is NewsDetailViewHolder -> holder.bindNews(item.news)
+                is NewsDetailSmallViewHolder -> holder.bind4(item.news)
                 is NewsDetailCompactViewHolder -> holder.bind(item.news)
 
                 is NewsDefaultViewHolder -> {
                     // The three-argument bind is used only while filterText is non-empty.
                     // lastFilter is passed along with it and is not checked here.
-                    if (!TextUtils.isEmpty(filterText)) holder.bind(item.news, filterText, lastFilter)
-                    else holder.bind(item.news)
+                    if (!TextUtils.isEmpty(filterText)) holder.bindNews(item.news, filterText, lastFilter)
+                    else holder.bindNews(item.news)
                 }
-                is NewsSmallViewHolder -> holder.bind(item.news)
+                is NewsSmallViewHolder -> holder.bind4(item.news)
                 is NewsCompactViewHolder -> {
                     if (!TextUtils.isEmpty(filterText)) holder.bind(item.news, filterText, lastFilter)
                     else holder.bind(item.news)
@@ -295,7 +295,7 @@ class NewsFeedAdapter(
                     val event = ForyouTopNewsEmpty()
                     (EventBusProvider.get() as EventBusCore?)?.post(false, ForyouTopNewsEmpty::class.java.name, event)
                 }
-                list.take(3)
+                topHolder.newsList = list.take(3)
                 val vb = topHolder.binding
                 vb?.apply {
                     item1.tag = true
@@ -324,7 +324,7 @@ class NewsFeedAdapter(
                                 tvTitle1.setBackgroundResource(R.color.transparent)
                                 tvMediaName1.text = news.mediaName
                                 ivIcon1.visibility = if (news.hasCover()) View.VISIBLE else View.GONE
-                                if (news.hasCover()) ivIcon1.loadNewsImage(null, news, null)
+                                if (news.hasCover()) loadNewsImage(ivIcon1, null, null, news, null)
                                 item1.setOnClickListener(TopNewsFirstClick(topHolder, news))
                             }
                             1 -> {
@@ -333,7 +333,7 @@ class NewsFeedAdapter(
                                 tvTitle2.setBackgroundResource(R.color.transparent)
                                 tvMediaName2.text = news.mediaName
                                 ivIcon2.visibility = if (news.hasCover()) View.VISIBLE else View.GONE
-                                if (news.hasCover()) ivIcon2.loadNewsImage(null, news, null)
+                                if (news.hasCover()) loadNewsImage(ivIcon2, null, null, news, null)
                                 item2.setOnClickListener(TopNewsSecondClick(topHolder, news))
                             }
                             2 -> {
@@ -342,7 +342,7 @@ class NewsFeedAdapter(
                                 tvTitle3.setBackgroundResource(R.color.transparent)
                                 tvMediaName3.text = news.mediaName
                                 ivIcon3.visibility = if (news.hasCover()) View.VISIBLE else View.GONE
-                                if (news.hasCover()) ivIcon3.loadNewsImage(null, news, null)
+                                if (news.hasCover()) loadNewsImage(ivIcon3, null, null, news, null)
                                 // The third row takes the generic TopNewsClick with 0, unlike the
                                 // first two rows, which have their own click classes.
                                 item3.setOnClickListener(TopNewsClick(topHolder, news, 0))
@@ -352,9 +352,9 @@ class NewsFeedAdapter(
                 }
             }
 
-            is NewsModel.ForyouHeaderItem2 -> (holder as ForyouHeader2ViewHolder).bind(item.list)
-            is NewsModel.TodayWeatherItem -> (holder as TodayWeatherViewHolder).bind(isVip, item.weatherInfo, item.list)
-            is NewsModel.TodayHotItem -> (holder as TodayHotViewHolder).bind(item.list, 0)
+            is NewsModel.ForyouHeaderItem2 -> (holder as ForyouHeader2ViewHolder).updateMediaList(item.list)
+            is NewsModel.TodayWeatherItem -> (holder as TodayWeatherViewHolder).bindWeather(isVip, item.weatherInfo, item.list)
+            is NewsModel.TodayHotItem -> (holder as TodayHotViewHolder).bindTitles(item.list, 0)
             is NewsModel.ForyouTrendsItem -> {
                 val trendsHolder = holder as ForyouTrendsViewHolder
                 val list = item.list
@@ -446,7 +446,7 @@ class NewsFeedAdapter(
                 try {
                     throw NullPointerException()
                 } catch (e: Throwable) {
-                    LogUtils.e("NewsHintHeaderViewHolder", e)
+                    LogUtils.logError("NewsHintHeaderViewHolder", e)
                 }
             }
             is NewsModel.AdItem -> {
@@ -608,8 +608,8 @@ class NewsFeedAdapter(
                     // The holder's adapter is refilled in place from the new list. With a null
                     // list the whole block is skipped and the previous services stay.
                     if (serviceAdapter != null) {
-                        serviceAdapter.items.clear()
-                        serviceAdapter.items.addAll(list)
+                        serviceAdapter.serviceList.clear()
+                        serviceAdapter.serviceList.addAll(list)
                         serviceAdapter.notifyDataSetChanged()
                     }
                 }
@@ -621,7 +621,7 @@ class NewsFeedAdapter(
             }
             is NewsModel.ForyouLocationItem -> {
                 val locationHolder = holder as ForyouLocationViewHolder
-                locationHolder.binding.tvCityName.text = CityManager.cityName()
+                locationHolder.binding.tvCityName.text = CityLocator.getCurrentCity().cityName
                 locationHolder.binding.btnYes.setOnClickListener(LocationConfirmClick(locationHolder, item))
                 locationHolder.binding.btnNo.setOnClickListener(LocationDenyClick(locationHolder, item))
             }
@@ -631,7 +631,7 @@ class NewsFeedAdapter(
                 // The labels are copied so the new LabelAdapter owns its own list. A fresh adapter
                 // and layout manager are set on every bind.
                 val list = ArrayList(item.list)
-                labelHolder.binding.tags.adapter = LabelAdapter(list, labelHolder.onClickLister)
+                labelHolder.binding.tags.adapter = TagAdapter(list, labelHolder.onClickLister)
             }
             is NewsModel.HotSearchTermItem -> (holder as HotSearchTermViewHolder).bind(item)
             is NewsModel.ElectionScheduleItem -> {
@@ -651,7 +651,7 @@ class NewsFeedAdapter(
                     // startTime is in seconds. Multiplying by 1000L converts it to milliseconds in
                     // Long arithmetic; for example, 3,000,000 s becomes 3,000,000,000 ms, which is
                     // past Int.MAX_VALUE (2,147,483,647).
-                    month.text = root.context.getString(TimeUtils.getMonthResId(scheduleInfo.startTime * 1000L))
+                    month.text = root.context.getString(TimeUtils.getMonthRes(scheduleInfo.startTime * 1000L))
                     day.text = scheduleInfo.scheduleDay
                     if (scheduleInfo.isProcess()) {
                         status.visibility = View.VISIBLE
@@ -707,7 +707,7 @@ class NewsFeedAdapter(
 
             is NewsModel.NorPostItem -> when (holder) {
                 is NorPostViewHolder -> holder.bind(position, item.news, true)
-                is NewsSmallViewHolder -> holder.bind(item.news)
+                is NewsSmallViewHolder -> holder.bind4(item.news)
                 is NewsCompactViewHolder -> holder.bind(item.news)
             }
             is NewsModel.LocalHintMoreCityItem -> {
@@ -732,17 +732,17 @@ class NewsFeedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.item_news_style_small -> {
-                ItemNewsStyleSmallBinding.bind(
+                ItemNewsParagraphBinding.bind(
                     LayoutInflater.from(context)
-                        .inflate(R.layout.item_news_style_small, parent, false)
+                        .inflate(R.layout.item_news_paragraph, parent, false)
                 ).let {
                     NewsSmallViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
             R.layout.item_news_style_compact -> {
-                ItemNewsStyleCompactBinding.bind(
+                NewsItemBinding.bind(
                     LayoutInflater.from(context)
-                        .inflate(R.layout.item_news_style_compact, parent, false)
+                        .inflate(R.layout.news_item, parent, false)
                 ).let {
                     NewsCompactViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
@@ -763,7 +763,7 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_hot_comment_news -> {
-                ItemHotCommentNewsBinding.bind(LayoutInflater.from(context).inflate(R.layout.item_hot_comment_news, parent, false))
+                NewsMostDiscussedBinding.bind(LayoutInflater.from(context).inflate(R.layout.news_most_discussed, parent, false))
                     .let {
                         HotCommentNewsViewHolder(context, it, onClickLister, onFailLoadImage)
                     }
@@ -774,12 +774,12 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_nor_post_default -> {
-                ItemNorPostDefaultBinding.inflate(LayoutInflater.from(context), parent, false).let {
+                NewsCardBinding.inflate(LayoutInflater.from(context), parent, false).let {
                     NorPostViewHolder(context, it, onClickLister, onFailLoadImage, true)
                 }
             }
             R.layout.item_news_stylel_normal -> {
-                ItemNewsStylelNormalBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
+                ItemNewsDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     CommonSmallViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
             }
@@ -829,7 +829,7 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.item_follow_medias_header -> {
-                ItemFollowMediasHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
+                FollowMediaBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     FollowMediaViewHolder(it, onClickLister)
                 }
             }
@@ -918,19 +918,19 @@ class NewsFeedAdapter(
                 }
             }
             R.layout.news_header_foryou_2 -> {
-                NewsHeaderForyou2Binding.inflate(LayoutInflater.from(parent.context), parent, false).let {
+                ForyouHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     // Needs a non-null fragment. An adapter built without one throws as soon as a
                     // row of this type is created; the trends row below has the same requirement.
                     ForyouHeader2ViewHolder(fragment!!, it, onClickLister, false)
                 }
             }
             R.layout.news_today_weather -> {
-                NewsTodayWeatherBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
+                ItemTodayWeatherBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     TodayWeatherViewHolder(it, onClickLister)
                 }
             }
             R.layout.news_hot_today -> {
-                NewsHotTodayBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
+                ItemTodayHotBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
                     TodayHotViewHolder(it, onClickLister)
                 }
             }
@@ -968,7 +968,7 @@ class NewsFeedAdapter(
                 findRequiredView<LinearLayout>(view, R.id.ll_location)
                 findRequiredView<LottieAnimationView>(view, R.id.lottie_location)
                 findRequiredView<LottieAnimationView>(view, R.id.lottie_ripple)
-                findRequiredView<RelativeLayout>(view, sg.bigo.ads.R.id.start)
+                findRequiredView<RelativeLayout>(view, R.id.start)
                 val tvCityName = findRequiredView<AppCompatTextView>(view, R.id.tv_city_name)
                 findRequiredView<TextView>(view, R.id.tv_desc)
                 ItemForyouLocationBinding(view as ConstraintLayout, btnNo, btnYes, tvCityName).let {
@@ -1116,9 +1116,9 @@ class NewsFeedAdapter(
             else -> {
                 // Reached for item_news_style_default and for view type 0. View type 0 is what
                 // getItemViewType returns for item classes it doesn't list.
-                ItemNewsStyleDefaultBinding.bind(
+                NewsItemViewBinding.bind(
                     LayoutInflater.from(context)
-                        .inflate(R.layout.item_news_style_default, parent, false)
+                        .inflate(R.layout.news_item_view, parent, false)
                 ).let {
                     NewsDefaultViewHolder(context, it, onClickLister, onFailLoadImage)
                 }
@@ -1134,7 +1134,7 @@ class NewsFeedAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         when (holder) {
-            is NewsDefaultViewHolder -> holder.onRecycled()
+            is NewsDefaultViewHolder -> holder.clearImages()
             is NewsSmallViewHolder -> holder.onRecycled()
             is HotCommentNewsViewHolder, is NorPostViewHolder -> {
                 // nothing to release
@@ -1168,16 +1168,16 @@ class NewsFeedAdapter(
                     // The three list holders take the lighter update path here, while detail
                     // holders are fully rebound.
                     when (holder) {
-                        is NewsDetailViewHolder -> holder.bind(item.news)
-                        is NewsDetailSmallViewHolder -> holder.bind(item.news)
+                        is NewsDetailViewHolder -> holder.bindNews(item.news)
+                        is NewsDetailSmallViewHolder -> holder.bind4(item.news)
                         is NewsDetailCompactViewHolder -> holder.bind(item.news)
                         is NewsDefaultViewHolder -> {
-                            holder.update(item.news)
+                            holder.bindNewsState(item.news)
                         }
                         is NewsSmallViewHolder -> {
                             holder.update(item.news)
                         }
-                        is NewsCompactViewHolder -> holder.update(item.news)
+                        is NewsCompactViewHolder -> holder.updateNewsInfo(item.news)
                     }
                 }
 
@@ -1207,9 +1207,9 @@ class NewsFeedAdapter(
                     onBindViewHolder(holder, position)
                 }
                 is NewsModel.NorPostItem -> when (holder) {
-                    is NorPostViewHolder -> holder.update(item.news)
+                    is NorPostViewHolder -> holder.bindActions(item.news)
                     is NewsSmallViewHolder -> holder.update(item.news)
-                    is NewsCompactViewHolder -> holder.update(item.news)
+                    is NewsCompactViewHolder -> holder.updateNewsInfo(item.news)
                 }
             }
         } else {

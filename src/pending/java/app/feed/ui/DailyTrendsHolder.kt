@@ -16,14 +16,17 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.GoogleTrendsSubscriptionEvent
 import com.telrenia.android.localnews.ui.home.news.TopDailyTrendsDetailActivity
 import kotlinx.coroutines.Dispatchers
-import com.telrenia.android.dailynews.databinding.DailyTrendsBinding
+import com.telrenia.android.dailynews.databinding.NewsForyouDailyTrendsBinding
+import com.telrenia.android.localnews.model.News
+import app.bus.EventBusViewModel
+import android.content.Intent
 
 class DailyTrendsHolder(
     fm: Fragment,
-    val binding: DailyTrendsBinding,
+    val binding: NewsForyouDailyTrendsBinding,
     val onClickLister: Function3<View, Any, ListClickEvent, Unit>
 ) : RecyclerView.ViewHolder(binding.root) {
-    private val mItems = ArrayList<Any>()
+    val newsList = ArrayList<News>()
     init {
         val context = binding.root.context
         // Click handling and the event subscription exist only when the view's context is a
@@ -32,7 +35,7 @@ class DailyTrendsHolder(
             // Refreshes the icon on each GoogleTrendsSubscriptionEvent. This is tied to the
             // activity lifecycle at CREATED and runs on Main.immediate. A null view model means no
             // subscription.
-            ViewModelHolder.getViewModel()?.eventBus(
+            ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<Any>(
                 context,
                 GoogleTrendsSubscriptionEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate,
@@ -49,10 +52,13 @@ class DailyTrendsHolder(
             binding.llMore.setDebouncedClickListener {
                 Analytics.logEvent("DailyTrend_More_Click")
                 // The cast holds because FragmentActivity extends Activity.
-                TopDailyTrendsDetailActivity.start(context as Activity)
+                (context as Activity).startActivity(Intent(context, TopDailyTrendsDetailActivity::class.java))
             }
         }
     }
+
+    /** Brings the subscribe icon back to the subscription's state before the rows are filled again. */
+    fun reset() = refreshSubscribeIcon()
 
     fun refreshSubscribeIcon() {
         // The button is hidden on every refresh. Only its image and tint follow the subscription

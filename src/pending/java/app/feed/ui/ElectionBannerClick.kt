@@ -12,8 +12,8 @@ internal class ElectionBannerClick(private val holder: LocalNewsViewHolder, val 
     override fun invoke(view: View) {
         // Clicks are ignored unless the content view's context is a FragmentActivity, which
         // ElectionActivity.start needs here.
-        if (holder.binding.contentView.getContext() is FragmentActivity) {
-            ElectionActivity.start(holder.binding.root.getContext() as FragmentActivity, item.from, 1)
+        if (holder.binding.cardVote.getContext() is FragmentActivity) {
+            ElectionActivity.start(holder.binding.root.getContext() as FragmentActivity, item.from as ElectionActivity.Companion.From, 1)
         }
     }
 }

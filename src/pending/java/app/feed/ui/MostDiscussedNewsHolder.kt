@@ -24,7 +24,7 @@ class MostDiscussedNewsHolder(
     val onClickLister: Function3<View, Any, ListClickEvent, Unit>,
     private val onFailLoadImage: Function3<View, Any, ListClickEvent, Unit>
 ) : RecyclerView.ViewHolder(rootBinding.root) {
-    private var news: News? = null
+    var news: News? = null
     private val binding = NewsMostDiscussedBinding.bind(rootBinding.root)
     private val icon = 26.dipToPx()
     fun bind(news: News) {

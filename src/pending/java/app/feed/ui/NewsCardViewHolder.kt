@@ -39,7 +39,7 @@ internal class NewsCardViewHolder(
      * init reads value right away, so the adapter is still built when the holder is constructed.
      */
     private val subjectAdapter = lazy { SubjectAdapter() }
-    private var news: News? = null
+    var news: News? = null
 
     init {
         // FlexboxLayoutManager lets subject items wrap onto several lines.

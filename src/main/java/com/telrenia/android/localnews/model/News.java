@@ -496,6 +496,11 @@ public class News {
     public boolean isNewsPostDiscuss() { return objType == ObjTypeEnum.Post.getType() || objType == ObjTypeEnum.Discuss.getType(); }
     public boolean isHistoryNews() { return "1".equals(isHistory) || "historyToday".equals(type); }
     public boolean isWebStyle() { return isWebView == 1; }
+    /** Whether a list row of this news shows the same as one of other: title, read state, counts and like. */
+    public boolean getContentSame(News other) {
+        return other != null && java.util.Objects.equals(title, other.title) && isRead == other.isRead
+            && likeCount == other.likeCount && commentCount == other.commentCount && isLiked == other.isLiked;
+    }
     public boolean isShowFullContent() { return showFragment == 1; }
     public boolean fillFullContent() { return fullContent != null && !fullContent.isEmpty(); }
     public boolean linkUrlEmpty() { return linkUrl == null || linkUrl.isEmpty(); }

@@ -6,6 +6,7 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.model.election.ElectionSchedule
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.feed.ListTag
+import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
 
 /**
  * The rows of the news feeds. Standard news rows count for the ad spacing; the header rows put the
@@ -18,8 +19,11 @@ sealed class NewsModel {
     /** A header whose first native ad goes right below it. */
     open fun isFirstNativeBelowThisNewModel(): Boolean = false
 
-    data class CommonNewsItem(val news: News) : NewsModel() {
+    data class CommonNewsItem(val news: News, val detailMode: Boolean = false) : NewsModel() {
         override fun isStandardNewModel() = true
+
+        /** Shown in the detail styles, with its content under the title. */
+        fun isDetailMode() = detailMode
     }
 
     data class NorPostItem(val news: News) : NewsModel() {
@@ -45,7 +49,7 @@ sealed class NewsModel {
     object HintHeadItem : NewsModel()
 
     /** An ad slot; position names the ad placement. */
-    data class AdItem(val position: String) : NewsModel()
+    data class AdItem(val positionId: String) : NewsModel()
 
     /** A small ad slot; position names the ad placement. */
     data class SmallAdItem(val position: String) : NewsModel()
@@ -112,4 +116,22 @@ sealed class NewsModel {
 
     /** The row under the election schedule. */
     class ElectionScheduleBottomItem : NewsModel()
+
+    /** The head news of the For You tab. */
+    data class ForyouHeaderItem(val list: List<News>) : NewsModel()
+
+    /** Today's hot news titles. */
+    data class TodayHotItem(val list: List<News>) : NewsModel()
+
+    /** The day's trends with their news. */
+    data class ForyouTrendsItem(val list: List<DailyTrendingNewsInfo>) : NewsModel()
+
+    /** The election banner; from is the ElectionActivity.Companion.From the banner opens it with. */
+    data class ForyouElectionBannerItem(val from: Enum<*>) : NewsModel()
+
+    /** The local tab's services row (weather, coupons, election ...). */
+    data class LocalHeaderItem(val list: List<LocalServiceModel>?) : NewsModel()
+
+    /** The trending search words. */
+    data class HotSearchTermItem(val list: List<String>) : NewsModel()
 }

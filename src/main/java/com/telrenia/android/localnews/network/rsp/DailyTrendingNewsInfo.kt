@@ -7,4 +7,10 @@ open class DailyTrendingNewsInfo(
     val keywords: String? = null,
     val hot: String? = null,
     val list: List<News>? = null,
-)
+) {
+    /** The trend's lead news, if it has any. */
+    val news: News? get() = list?.firstOrNull()
+
+    /** How hot the trend is, as shown beside it. */
+    fun formatHot(): String = hot ?: ""
+}

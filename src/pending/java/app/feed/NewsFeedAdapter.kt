@@ -100,8 +100,8 @@ import election.ElectionScheduleTodayViewHolder
 import election.ElectionScheduleViewHolder
 import election.ElectionVoteResultViewHolder
 import election.ScheduleCardClick
-import eventbus.EventBusCore
-import eventbus.EventBusProvider
+import app.bus.EventBusViewModel as EventBusCore
+import app.bus.ViewModelHolder as EventBusProvider
 import app.ui.holder.FollowMediaViewHolder
 import com.bumptech.glide.Glide
 import holder.AdLoadCallback
@@ -293,7 +293,7 @@ class NewsFeedAdapter(
                 // once.
                 if (list.isEmpty()) {
                     val event = ForyouTopNewsEmpty()
-                    (EventBusProvider.get() as EventBusCore?)?.post(false, ForyouTopNewsEmpty::class.java.name, event)
+                    (EventBusProvider.getViewModel() as EventBusCore?)?.post(false, ForyouTopNewsEmpty::class.java.name, event)
                 }
                 topHolder.newsList = list.take(3)
                 val vb = topHolder.binding
@@ -717,6 +717,7 @@ class NewsFeedAdapter(
             is NewsModel.LocalTopHeaderItem -> (holder as LocalTopNewsViewHolder).bind(item.list)
             is NewsModel.CommonSmallItem -> (holder as CommonSmallViewHolder).bind(item.news)
             is NewsModel.EditorChoiceNewsItem -> (holder as EditorChoiceViewHolder).bind(item.news)
+            else -> {}
         }
     }
 
@@ -1211,6 +1212,7 @@ class NewsFeedAdapter(
                     is NewsSmallViewHolder -> holder.update(item.news)
                     is NewsCompactViewHolder -> holder.updateNewsInfo(item.news)
                 }
+                else -> {}
             }
         } else {
             // Without payloads this is the same as the full two-argument bind.

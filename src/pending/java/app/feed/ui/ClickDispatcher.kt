@@ -20,7 +20,7 @@ class ClickDispatcher(private val holder: Any, private val item: Any, private va
                 holder as MostDiscussedNewsHolder
                 item as News
                 Analytics.logEvent("Sum_News_mostdiscussed_Click")
-                holder.onClickListener.invoke(v, item, ListClickEvent.CLICK_NEW_LIST_COMMENT)
+                holder.onClickLister.invoke(v, item, ListClickEvent.CLICK_NEW_LIST_COMMENT)
             }
             1 -> {
                 holder as PopularItemViewHolder

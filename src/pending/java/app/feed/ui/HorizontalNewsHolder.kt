@@ -10,7 +10,6 @@ import app.ui.common.SpaceItemDecoration
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.dailynews.databinding.HorizontalNewsBinding
-import kotlin.jvm.functions.Function3
 
 class HorizontalNewsHolder(
     val binding: HorizontalNewsBinding,

@@ -24,7 +24,7 @@ internal class MostDiscussedClickListener : View.OnClickListener
         // already shows the read state.
         itemNews.setRead(1)
         `$onItemOwner`.bindCounters(news)
-        val onItemClick = `$onItemOwner`.onClickListener
+        val onItemClick = `$onItemOwner`.onClickLister
         onItemClick.invoke(it, `$news`, ListClickEvent.CLICK_NEW_HOT_COMMENT)
     }
 

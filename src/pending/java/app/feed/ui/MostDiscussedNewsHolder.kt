@@ -76,10 +76,10 @@ class MostDiscussedNewsHolder(
             // Only a nonzero count overwrites its text view.
             if (news.likeCount != 0) {
                 binding.tvSmallLike.text =
-                    formatCountLocalized(news.likeCount)
+                    formatCountLocalized(news.likeCount.toLong())
             }
             if (news.commentCount != 0) binding.tvSmallComment.text =
-                formatCountLocalized(news.commentCount)
+                formatCountLocalized(news.commentCount.toLong())
         }
 
         // Video is checked before voice, so a video item always gets the video icon.

@@ -13,8 +13,8 @@ class NewsClickListener3(
             // The read flag and style change before the callback, so the listener sees the item as
             // read.
             setRead(1)
-            adapter.updateReadStyle(this)
-            adapter.onClickListener(v, this, ListClickEvent.CLICK_NEW)
+            adapter.bindNewsState(this)
+            adapter.onClickLister(v, this, ListClickEvent.CLICK_NEW)
         }
     }
 }

@@ -74,7 +74,10 @@ open class NewsViewHolder(
         updateNewsInfo(news)
         // A new listener captures this news, so a rebound row never opens its previous item.
         binding.root.setOnClickListener(NewsRootClickListener(news, this))
-        binding.root.setOnTouchListener(com.amazon.aps.ads.activity.a_2(this, 1))
+        binding.root.setOnTouchListener { _, _ ->
+            binding.contentView.onUserTouch()
+            false
+        }
     }
 
     fun updateNewsInfo(news: News) {

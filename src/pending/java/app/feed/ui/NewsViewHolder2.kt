@@ -23,7 +23,6 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.relate.RelateNewsActivity
 import java.util.ArrayList
 import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
-import kotlin.jvm.functions.Function3
 
 open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBinding, val onClickLister: Function3<View, @ParameterName("news") Any, ListClickEvent, Unit>, val onFailLoadImage: Function3<View, @ParameterName("news") Any, ListClickEvent, Unit>) : RecyclerView.ViewHolder(rootBinding.root) {
 

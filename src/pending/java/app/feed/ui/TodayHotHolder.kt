@@ -10,7 +10,8 @@ import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
 import app.news.util.dipToPx
 import app.newslist.ListClickEvent
-import com.anythink.core.common.res.f_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.HomeTodayHotRunEvent
 import com.telrenia.android.localnews.model.News
@@ -35,7 +36,7 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
             // Wraps to 0 when a rebind brings a list shorter than the current index.
             if (index >= titles.size) index = 0
             binding.lottieView.visibility = View.VISIBLE
-            binding.lottieView.h()
+            binding.lottieView.playAnimation()
 
             val context = binding.textSwitcher.context
             // Old children must be cleared first. setFactory adds two views, and a ViewSwitcher
@@ -54,13 +55,11 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
                 val observer = TodayHotEventObserver(fromType, titles)
                 // subscribe the observer to HomeTodayHotRunEvent on the event bus
                 NewsCoroutines.mainScope.launch(Dispatchers.Main) {
-                    (ViewModelHolder.instance.getViewModel() as EventBusViewModel?)?.let { viewModel ->
-                        if (f_2.c(1)) {
-                            viewModel.selectEventBus(f_2.d(1)).observe(HomeTodayHotRunEvent::class.java.name, observer)
-                        } else {
-                            viewModel.selectStickyBus(f_2.d(1)).observe(HomeTodayHotRunEvent::class.java.name, observer)
-                        }
-                    }
+                    // Collected while the screen holding the row is alive.
+                    val owner = binding.root.context as? LifecycleOwner ?: return@launch
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
+                        owner, HomeTodayHotRunEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main, false, observer
+                    )
                 }
             }
 

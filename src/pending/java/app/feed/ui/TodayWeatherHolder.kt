@@ -28,13 +28,13 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
         val subIndex = this.binding.ivWeatherBg
         // Title clicks below ignore views whose tag is not a News, such as titles not yet filled
         // by bindWeather.
-        setDebouncedClickListener(subIndex,
-            listener = {
+        subIndex.setDebouncedClickListener(
+            action = {
                 this.onClickListener.invoke(it, "header", ListClickEvent.CLICK_HEADER_WEATHER)
             })
         val subIndex2 = this.binding.tvNewsTitle0
-        setDebouncedClickListener(subIndex2,
-            listener = {
+        subIndex2.setDebouncedClickListener(
+            action = {
                 val news = it.tag as? News
                 if (news != null)
                 {
@@ -42,8 +42,8 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                 }
             })
         val subIndex3 = this.binding.tvNewsTitle1
-        setDebouncedClickListener(subIndex3,
-            listener = {
+        subIndex3.setDebouncedClickListener(
+            action = {
                 val news = it.tag as? News
                 if (news != null)
                 {
@@ -51,8 +51,8 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                 }
             })
         val subIndex4 = this.binding.tvNewsTitle2
-        setDebouncedClickListener(subIndex4,
-            listener = {
+        subIndex4.setDebouncedClickListener(
+            action = {
                 val news = it.tag as? News
                 if (news != null)
                 {

@@ -6,6 +6,9 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.model.election.ElectionSchedule
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.feed.ListTag
+import com.telrenia.android.localnews.model.election.ElectionVoteResult
+import com.telrenia.android.localnews.network.rsp.CandidateDetailResp
+import com.telrenia.android.localnews.network.rsp.CandidateResp
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
 
 /**
@@ -134,4 +137,22 @@ sealed class NewsModel {
 
     /** The trending search words. */
     data class HotSearchTermItem(val list: List<String>) : NewsModel()
+
+    /** One entry of the election schedule; fromDetail when shown on a detail page, where it takes no taps. */
+    data class ElectionScheduleItem(val scheduleInfo: ElectionSchedule, val fromDetail: Boolean = false) : NewsModel() {
+        fun isFromDetail() = fromDetail
+    }
+
+    /** The leading candidates side by side. */
+    data class ElectionCandidateSummary(val candidates: List<CandidateResp>) : NewsModel()
+
+    /** Two candidates head to head under a title. */
+    data class ElectionCandidateH2hModel(val title: String, val candidates: List<CandidateResp>) : NewsModel()
+
+    /** The vote result map. */
+    data class ElectionVoteResultModel(val info: ElectionVoteResult?) : NewsModel()
+
+    /** One candidate with their life. */
+    data class ElectionSingleCandidateItem(val candidate: CandidateResp, val detail: CandidateDetailResp?) : NewsModel()
 }
+

@@ -18,4 +18,18 @@ data class ElectionSchedule(
     @ColumnInfo(name = "subscription_type") var subscriptionType: Int = 0,
     @ColumnInfo(name = "system_calendar_id") var systemCalendarId: Long = 0,
     @ColumnInfo(name = "insert_time") var insertTime: Long = 0,
-)
+) {
+    /** Under way now (startTime and endTime are in seconds). */
+    fun isProcess(): Boolean = System.currentTimeMillis() / 1000 in startTime until endTime
+
+    fun isFuture(): Boolean = startTime > System.currentTimeMillis() / 1000
+
+    /** Whether a reminder is set for the entry. */
+    @JvmName("hasSubscription")
+    fun isSubscription(): Boolean = isSubscription == 1
+
+    /** The day of the month it starts on. */
+    val scheduleDay: String
+        get() = java.util.Calendar.getInstance().apply { timeInMillis = startTime * 1000L }
+            .get(java.util.Calendar.DAY_OF_MONTH).toString()
+}

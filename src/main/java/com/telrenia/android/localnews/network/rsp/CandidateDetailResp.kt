@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class CandidateDetailResp
+/** A candidate's life, line by line. */
+class CandidateDetailResp(val biographies: List<String>? = null)

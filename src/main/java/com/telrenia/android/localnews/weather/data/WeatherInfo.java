@@ -188,6 +188,8 @@ public class WeatherInfo {
         public Double getDewPoint() { return dewPoint; }
 
         public String getTempDes() { return showTemp(temp); }
+        public String getMaxTempDes() { return showTemp(tempMax) + "°"; }
+        public String getMinTempDes() { return showTemp(tempMin) + "°"; }
 
         public String getRangTempDes() { return showTemp(tempMin) + "° / " + showTemp(tempMax) + "°"; }
 

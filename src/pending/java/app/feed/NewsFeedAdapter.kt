@@ -865,7 +865,7 @@ class NewsFeedAdapter(
                 val tvWeekday3 = findRequiredView<TextView>(view, R.id.tv_weekday_3)
                 val tvWeekday4 = findRequiredView<TextView>(view, R.id.tv_weekday_4)
                 val tvWeekday5 = findRequiredView<TextView>(view, R.id.tv_weekday_5)
-                val viewWeather = findRequiredView<View>(view, R.id.view_weather)
+                val viewWeather = findRequiredView<LinearLayout>(view, R.id.view_weather)
                 NewsHeaderWeatherBinding(
                     view as LinearLayoutCompat, divider, itemViewWeather5, ivWeather,
                     ivWeather1, ivWeather2, ivWeather3, ivWeather4, ivWeather5,

@@ -7,10 +7,10 @@ import com.telrenia.android.localnews.model.News
 /**
  * Sends a comment-area tap to the card holder's onItemClick with CLICK_NEW_LIST_COMMENT.
  */
-class ListCommentClick(val holder: NewsCardViewHolder, val news: News) : Function1<View, Unit> {
+internal class ListCommentClick(val holder: NewsCardViewHolder, val news: News) : Function1<View, Unit> {
 
     override fun invoke(view: View) {
-        holder.onItemClick.invoke(
+        holder.onClickLister.invoke(
             view,
             news,
             ListClickEvent.CLICK_NEW_LIST_COMMENT

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.TaskRunnable
+import com.telrenia.android.localnews.widget.CoverImageView
 import app.news.util.Analytics
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
@@ -85,7 +85,17 @@ internal class NewsCardViewHolder(
                 }
                 // Posted to the container's queue, so this runs after bind returns rather than
                 // during it.
-                binding.imgContainer.post(TaskRunnable(this, props, 7))
+                binding.imgContainer.post {
+                    // Both address lists come from imgList in order, so index i of each is the
+                    // same picture.
+                    CoverImageView.showImages(
+                        binding.coverContent,
+                        props.imgList.map { it.bigUrl },
+                        props.imgList.map { it.thumbUrl },
+                        4,
+                        8
+                    )
+                }
             }
 
             subjectAdapter.value.setData(props.subjectIdList)
@@ -169,7 +179,7 @@ internal class NewsCardViewHolder(
         init {
             // The close button is hidden, so subject items only show a name and take clicks.
             binding.ivClose.visibility = View.GONE
-            setDebouncedClickListener(binding.root) {
+            binding.root.setDebouncedClickListener {
                 // subject is set in onBindViewHolder, so a click before any bind does nothing.
                 subject?.let { item ->
                     onClickLister(it, item, ListClickEvent.CLICK_USER_CONTENT_SUBJECT)

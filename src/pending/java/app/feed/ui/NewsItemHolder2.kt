@@ -30,7 +30,7 @@ class NewsItemHolder2(
         // Also used on its own to refresh the publish time and read colour.
         bindPublishAndRead(new)
         val sourceIcon = binding.sourceIcon
-        sourceIcon.setData(new)
+        ImageLoader.with(sourceIcon).load(new.mediaIconUrl).into(sourceIcon)
         // Only the News, Post and Discuss types change the image area here.
         when {
             new.objType == ObjTypeEnum.New.type -> {
@@ -43,7 +43,7 @@ class NewsItemHolder2(
                     binding.newsImageView.visibility = View.VISIBLE
                     ImageLoader.with(binding.newsImage)
                         .load(postImage)
-                        .transform(PlaceholderDrawable(binding.newsImage.context))
+                        .placeholder(PlaceholderDrawable(binding.newsImage.context))
                         .into(binding.newsImage)
                 } else {
                     binding.newsImageView.visibility = View.GONE

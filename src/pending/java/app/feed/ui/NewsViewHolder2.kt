@@ -7,14 +7,15 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide as ImageLoader
-import app.image.ImageTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.news.util.Analytics
 import app.news.util.dipToPx
 import app.news.util.getScreenSize
 import app.news.util.loadNewsImage
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
-import app.util.CodecUtils
+import app.news.util.getPlaceholderDrawable
+import app.news.util.getSmallPlaceholderDrawable
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -147,9 +148,9 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
         }
 
         val layerDrawable = if (isUseNewsImageV2) {
-            CodecUtils.getLayerDrawable(context, itemWidth.toInt(), imageHeight.toInt())
+            getPlaceholderDrawable(context)
         } else {
-            CodecUtils.getLayerDrawableAlt(context, itemWidth.toInt(), imageHeight.toInt())
+            getSmallPlaceholderDrawable(context)
         }
 
         fun addImageView(marginLeft: Float, marginTop: Float, marginRight: Float, marginBottom: Float, roundLeft: Boolean, roundRight: Boolean, index: Int) {
@@ -171,8 +172,8 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
             }
             // The load is tied to the application context rather than this view's lifecycle.
             Glide.with(NewsApplication.application).load(news.getCoverByIndex(index)).placeholder(layerDrawable).transition(
-                ImageTransitions.defaultTransition()
-            ).c().into(imageView)
+                DrawableTransitionOptions.withCrossFade()
+            ).centerCrop().into(imageView)
         }
 
         // The 1dp margins on each inner side add up to the 2dp gaps subtracted in itemWidth, so

@@ -688,6 +688,11 @@ public class News {
         return hotComment;
     }
 
+    /** The cover addresses that coverListJson holds; null when it holds none. */
+    public ArrayList<String> getCoverListFromJson() {
+        return fromJson(coverListJson, new TypeToken<ArrayList<String>>() {}.getType());
+    }
+
     public List<Commentator> getCommentatorListFromJson() {
         if (commentatorList == null) {
             commentatorList = fromJson(commentatorListJson, new TypeToken<List<Commentator>>() {}.getType());

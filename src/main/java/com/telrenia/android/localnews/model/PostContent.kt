@@ -2,6 +2,7 @@ package com.telrenia.android.localnews.model
 
 import android.content.Context
 import app.news.util.formatRelativeTime
+import com.telrenia.android.localnews.network.rsp.SubjectResp
 
 /** The content of a user post: who wrote it, its text, its images and the city it is about. */
 open class PostContent(
@@ -13,6 +14,8 @@ open class PostContent(
     val area3: String = "",
     val cityId: String = "",
     val createTime: Long = 0,
+    /** The subjects the post was filed under. */
+    val subjectIdList: List<SubjectResp> = emptyList(),
 ) {
     /** When it was posted, as the lists show it. */
     fun getPublish(context: Context): String = formatRelativeTime(context, createTime)

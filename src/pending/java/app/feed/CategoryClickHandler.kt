@@ -2,7 +2,6 @@ package app.feed
 
 import android.view.View
 import com.telrenia.android.localnews.network.rsp.NewsCategory
-import kotlin.jvm.functions.Function1
 
 class CategoryClickHandler(
     val category: NewsCategory,

@@ -179,7 +179,7 @@ class CityAdapter(
                 binding.locationLl.isGone = true
             } else {
                 binding.ivCountry.setImageResource(LocationHelper.getCountryFlagResId(LocationHelper.getSelectedCountry()))
-                binding.tvLocation.text = CityLocator.getLocationName()
+                binding.tvLocation.text = CityLocator.getCityAndState()
                 binding.tvCountrry.text = when (LocationHelper.getSelectedCountry()) {
                     "ID" -> binding.root.context.getString(R.string.App_Indonesia)
                     "SG" -> binding.root.context.getString(R.string.App_Singapore)

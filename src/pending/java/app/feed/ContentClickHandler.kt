@@ -2,7 +2,6 @@ package app.feed
 
 import android.view.View
 import com.telrenia.android.localnews.network.rsp.UserContent
-import kotlin.jvm.functions.Function1
 
 /**
  * Sends a click to the holder's listener as ClickType.CONTENT for the captured content.

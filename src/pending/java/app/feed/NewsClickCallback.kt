@@ -2,7 +2,6 @@ package app.feed
 
 import android.view.View
 import com.telrenia.android.localnews.network.rsp.UserContent
-import kotlin.jvm.functions.Function1
 
 /**
  * Forwards a view click to the holder's onItemClick for this content, always tagged

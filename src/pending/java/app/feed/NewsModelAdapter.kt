@@ -15,7 +15,7 @@ class NewsModelAdapter(
     val onClickLister: (View, Any?, ListClickEvent) -> Unit,
     val onFailLoadImage: (View, Any, ListClickEvent) -> Unit
 ) :
-    ListAdapter<NewsModel, NewsItemHolder2>(SearchViewModel()) {
+    ListAdapter<NewsModel, NewsItemHolder2>(NewsDiffCallback()) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsItemHolder2 {
         return ItemNewsDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false).let {
             NewsItemHolder2(context, it, onClickLister, onFailLoadImage)

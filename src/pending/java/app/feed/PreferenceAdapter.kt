@@ -42,7 +42,7 @@ class PreferenceAdapter(
         }
         // Checked and unchecked styles each set background, text colour, icon and tint, so no
         // property carries over from the item a recycled holder showed before.
-        if (preference.isCheck) {
+        if (preference.check) {
             holder.binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.c5))
             holder.binding.categoryName.setTextColor(ContextCompat.getColor(context, R.color.white))
             holder.binding.iconOperate.setImageResource(R.drawable.icon_line_determine)

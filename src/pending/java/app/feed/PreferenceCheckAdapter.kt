@@ -107,7 +107,7 @@ class PreferenceCheckAdapter(
                 val preferenceAdapter =
                     PreferenceAdapter(sortList, context, CategoryCheckHandler(this))
                 holder.binding.uncheckedList.adapter = preferenceAdapter
-                holder.binding.root.setDebouncedClickListener(DateUtil)
+                holder.binding.root.setDebouncedClickListener(NoOpViewClick)
 
             }
         }

@@ -76,7 +76,7 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         getTaskDesc(
                             item.id, item.count, viewHolder.binding.taskItemView.context
                         )
-                    }${item.roundContent}"
+                    }${item.getRoundContent()}"
             }
 
             // A click handler is attached only while the task is not done.

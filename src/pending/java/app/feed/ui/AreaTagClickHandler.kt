@@ -6,7 +6,6 @@ import app.news.util.showToast
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.AreaKeyWord
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class AreaTagClickHandler(

@@ -11,7 +11,6 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.AuthModel
 import com.tencent.mmkv.MMKV
 import json.getGson
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,7 @@
 package app.feed.ui
 
+import userhome.loadUserInfo
+
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
@@ -35,7 +37,7 @@ internal class NewsClickListener : View.OnClickListener
                 val owner = `$onItemOwner` as NewsItemHolder2
                 news.setRead(1)
                 owner.bindPublishAndRead(news)
-                val onItemClick = owner.onItemClick
+                val onItemClick = owner.onClickLister
                 onItemClick.invoke(it, news, ListClickEvent.CLICK_NEW)
             }
             1 -> {
@@ -59,7 +61,7 @@ internal class NewsClickListener : View.OnClickListener
                 {
                     noNetworkView.visibility = View.GONE
                     owner.lifecycleScope.launch {
-                        owner.loadUserInfo()
+                        loadUserInfo(owner)
                     }
                 }
                 else

@@ -37,7 +37,7 @@ class NewsItemClickListener(
                     // is forwarded.
                     news.isRead = 1
                     bindNews(news)
-                    onClickListener.invoke(
+                    onClickLister.invoke(
                         v,
                         news,
                         ListClickEvent.CLICK_NEW

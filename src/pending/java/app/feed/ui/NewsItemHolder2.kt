@@ -54,12 +54,26 @@ class NewsItemHolder2(
                 binding.newsImageView.visibility = View.GONE
             }
         }
-        binding.root.setOnClickListener(NewsClickListener(new, this, 0))
+        binding.root.setOnClickListener {
+            // Marked read and redrawn before the click is handed on.
+            new.setRead(1)
+            bindPublishAndRead(new)
+            onClickLister.invoke(it, new, ListClickEvent.CLICK_NEW)
+        }
         // Only items whose type is "favor" get the long-press menu.
         if (new.type == "favor") {
             binding.root.setOnLongClickListener(FavorLongClickListener(this, new))
         }
     }
+    /** Drops the row's picture load when the row is recycled. */
+    fun onViewRecycled() {
+        try {
+            ImageLoader.with(binding.newsImage).clear(binding.newsImage)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     fun bindPublishAndRead(new: News) {
         binding.publishTime.text = new.getPublish(context)
         // A value of 1 means read and uses colour t3. Anything else uses t1.

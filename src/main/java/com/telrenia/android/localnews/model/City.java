@@ -68,6 +68,12 @@ public class City {
         return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
     }
 
+    /** The city with its state, as the city lists show it ("Austin, Texas"). */
+    public String getFullDisplayName() {
+        String state = stateName == null || stateName.isEmpty() ? stateNameAscii : stateName;
+        return state == null || state.isEmpty() ? getDisplayCityName() : getDisplayCityName() + ", " + state;
+    }
+
     /** The same city: same service id, name and state. */
     public boolean isSameCity(City other) {
         return other != null && java.util.Objects.equals(serviceCityId, other.serviceCityId)

@@ -57,7 +57,7 @@ class LocalServiceAdapter(
             holder.binding.moreView.visibility = View.GONE
 
             NewsCoroutines.ioScope.launch {
-                WeatherIconCoroutine(item, holder.binding.ivIcon)
+                WeatherIconCoroutine(item, holder.binding.ivIcon).load()
             }
             holder.binding.tvDate.text = item.currentDate
             // The max and min strings are joined with no separator between them.

@@ -81,7 +81,7 @@ class TagAdapter constructor(
                 ""
             }
             tagName = if (tag is ListTag.AreaTag) {
-                tag.keyWord.showName
+                tag.keyWord.getShowName()
             } else {
                 tagName
             }

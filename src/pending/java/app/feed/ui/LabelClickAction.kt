@@ -6,13 +6,13 @@ import app.newslist.ListClickEvent
 
 class LabelClickAction(
     private val holder: SimpleNewsViewHolder,
-    private val data: ListTag
+    private val listTag: ListTag
 ) : (View) -> Unit {
 
     /**
      * Reports the click with the tag data as CLICK_LABEL.
      */
     override fun invoke(invoke: View) {
-        holder.onClickListener.invoke(invoke, data, ListClickEvent.CLICK_LABEL)
+        holder.onClickListener.invoke(invoke, listTag, ListClickEvent.CLICK_LABEL)
     }
 }

@@ -12,6 +12,6 @@ class TodayHotClickListener(
         // The index is stored as the view tag before the callback, and it must be a valid index
         // into newsList.
         view.tag = owner.index
-        owner.onClickListener(view, newsList[owner.index], ListClickEvent.CLICK_TODAY_HOT_NEWS)
+        owner.onClickLister(view, newsList[owner.index], ListClickEvent.CLICK_TODAY_HOT_NEWS)
     }
 }

@@ -24,7 +24,7 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
     /**
      * Survives rebinds and is advanced by the event observer.
      */
-    private var index = 0
+    var index = 0
     /**
      * Guards the bus subscription so it happens once per holder.
      */

@@ -16,7 +16,7 @@ class WeatherIconCoroutine(
         // With no weather description, load returns and the image is left untouched.
         val desc = weatherInfo.weather?.description ?: return
         val isNight = weatherInfo.isNightBackgroundFromNet()
-        val bg = WeatherAlertRepository.getBackgroundName(desc, isNight)
+        val bg = WeatherAlertRepository.getWeatherBackgroundUrl(desc, isNight)
 
         // The image work is launched on the main thread. load returns without waiting for it.
         MainScope().launch {

@@ -25,7 +25,7 @@ object ViewModelHolder : ViewModelStoreOwner {
 
     /** The same view model in the property form some callers use (ViewModelHolder.viewModel). */
     @get:JvmName("viewModel")
-    val viewModel: ViewModel? get() = viewModelLazy.value?.get(EventBusViewModel::class.java)
+    val viewModel: EventBusViewModel? get() = viewModelLazy.value?.get(EventBusViewModel::class.java)
 
     /** The same view model under the type its callers name (getViewModel<EventBusViewModel>()). */
     @Suppress("UNCHECKED_CAST")

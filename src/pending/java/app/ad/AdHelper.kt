@@ -894,6 +894,9 @@ object AdHelper {
         list.addAll(startIndex, result)
     }
 
+    /** Reports the waterfall path of the ads shown on a page; the stand-in networks fill none, so none is reported. */
+    fun waterfallExposureOpt(pageKey: Int, onPath: (Int) -> Unit) {}
+
     fun addForYouNewsWithAds(list: MutableList<NewsModel>, news: List<NewsModel>) {
         val interval = getInsertInterval()
         var count = 0

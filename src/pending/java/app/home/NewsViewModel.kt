@@ -62,9 +62,9 @@ import trends.TrendsManager
 
 class NewsViewModel : BaseViewModel() {
     private var currentNews: News? = null
-    private var pendingNews: News? = null
-    private var weatherInfo: WeatherInfo? = null
-    private var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
+    var pendingNews: News? = null
+    var weatherInfo: WeatherInfo? = null
+    var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
     private var localTopHeaderItem: NewsModel.LocalTopHeaderItem? = null
     var electionScheduleItem: NewsModel.ForyouElectionScheduleItem? = null
     private var shortsVideoItem: NewsModel.ShortsVideoItem? = null
@@ -72,7 +72,7 @@ class NewsViewModel : BaseViewModel() {
     private var currentNewsId = 0L
     var keyword = ""
     var tagName = ""
-    private var searchText = ""
+    var searchText = ""
     var keyword2 = ""
     private var requestFilter: String = ""
     var areaName = ""

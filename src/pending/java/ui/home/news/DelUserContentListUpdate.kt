@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.NewsModel
 import kotlinx.coroutines.CoroutineScope
 
 internal class DelUserContentListUpdate(
-    private val fragment: TodayFragment,
+    private val fragment: CommentHost,
     private val event: DelUserContentEvent
 ) : suspend (CoroutineScope) -> Unit {
 

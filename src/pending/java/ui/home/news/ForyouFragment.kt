@@ -14,14 +14,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ad.AdHelper
 import app.bus.ViewModelHolder
-import app.callbacks.CallbackAdapter
 import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
 import app.home.NewsViewModel
 import app.news.util.Analytics
 import app.news.util.createNewsItemDecoration
 import app.news.util.setDebouncedClickListener
-import app.task2.hasUnfinishedTasks
+import app.task2.hasPendingTasks
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.LocalEmptyView
 import app.ui.common.NoNetworkView
@@ -61,35 +60,35 @@ import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 import trends.TrendsManager
 import java.util.LinkedList
 
-class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
+class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), CommentHost {
 
-    private val viewModel by activityViewModels<NewsViewModel>()
+    val viewModel by activityViewModels<NewsViewModel>()
 
-    private var active = false
+    var active = false
 
     private var resumeTime = 0L
 
     private var exposureShowing = true
 
-    private var noticeManager: NoticeManager<NewsModel>? = null
+    var noticeManager: NoticeManager<NewsModel>? = null
 
     private var itemDecoration: SectionDividerDecoration? = null
 
-    private var emptyView: NoNetworkView? = null
+    var emptyView: NoNetworkView? = null
 
     private var errorView: LocalEmptyView? = null
 
-    private var scrollTracker: NewsExposureTracker? = null
+    var scrollTracker: NewsExposureTracker? = null
 
-    private var adapter: NewsFeedAdapter? = null
+    override var adapter: NewsFeedAdapter? = null
 
-    private val pendingQueue = LinkedList<Int>()
+    val pendingQueue = LinkedList<Int>()
 
     override fun createBinding(): FragmentForyouNewsBinding {
         return FragmentForyouNewsBinding.inflate(layoutInflater)
     }
 
-    private val handler = Handler(Looper.getMainLooper(),
+    val handler = Handler(Looper.getMainLooper(),
         ForyouRefreshHandler(this)
     )
 
@@ -102,7 +101,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             this,
             "ForYou"
         )
-        viewBinding?.run {
+        binding?.run {
             // Without an item animator, submitted list changes appear without change animations.
             this.list.itemAnimator = null
 
@@ -134,20 +133,21 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
 
         // Loads page 0 and shows the spinner before the observer is attached.
         viewModel.loadNewsList(0)
-        viewBinding?.swipeRefresh?.isRefreshing = true
+        binding?.swipeRefresh?.isRefreshing = true
 
-        viewModel.newsListLiveData.observe(this, SwitchingNewsObserver(ForyouNewsObserver(this), 3))
+        viewModel.newsListLiveData.observe(this, SwitchingNewsObserver({ NewsDataObserver2(this)(it as NewsLiveData?) }, 3))
 
-        this.viewBinding?.run {
+        this.binding?.run {
             // The back-to-top button starts hidden and fully transparent.
             mainMenu.actionTop.visibility = View.INVISIBLE
             mainMenu.actionTop.alpha = 0f
             swipeRefresh.run {
                 isRefreshing = true
                 setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.c5))
-                setOnRefreshListener(
-                    CallbackAdapter(this@ForyouFragment, 7)
-                )
+                setOnRefreshListener {
+                    refreshFeed()
+                    Analytics.logEvent("Sum_Refresh_Click", "From", getString(R.string.App_Home_Foryou))
+                }
             }
         }
     }
@@ -156,25 +156,25 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 注册网络变化监听
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = NetworkChangeEvent::class.java.name,
+            eventName = NetworkChangeEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: NetworkChangeEvent ->
-            if (networkLost) {
+            if (isBindingReady) {
                 // The flag is cleared on the first change event after a loss, whether or not the
                 // network came back. A refresh runs only when the network is available, and later
                 // events are ignored until networkLost is set again.
-                networkLost = false
+                isBindingReady = false
                 if (event.isAvailable()) {
                     refreshFeed()
                 }
             }
         }
 
-        viewBinding?.let { binding ->
+        binding?.let { binding ->
             // 监听回到顶部按钮点击事件
-            setDebouncedClickListener(binding.mainMenu.actionTop) {
+            binding.mainMenu.actionTop.setDebouncedClickListener {
                 Analytics.logEvent("Back_Top_Click", "From", "NewsList")
 
                 // 滚动到列表顶部并隐藏返回顶部按钮
@@ -186,12 +186,12 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             }
 
             // 监听安全地图按钮点击事件
-            setDebouncedClickListener(binding.mainMenu.actionMap) {
+            binding.mainMenu.actionMap.setDebouncedClickListener {
                 SafetyMapActivity.start(requireActivity(), "Home")
             }
 
             // 监听积分按钮点击事件
-            setDebouncedClickListener(binding.mainMenu.actionTask) {
+            binding.mainMenu.actionTask.setDebouncedClickListener {
                 // 跳转到积分任务页面
                 activity?.run {
                     Analytics.logEvent("PointsIcon_Click", "From", "Home")
@@ -203,10 +203,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听顶部新闻为空事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = ForyouTopNewsEmpty::class.java.name,
+            eventName = ForyouTopNewsEmpty::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: ForyouTopNewsEmpty ->
             val newList = arrayListOf<NewsModel>()
             // Builds a fresh list with every item copied as is, except ForyouHeaderItem2. That
@@ -216,7 +216,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
                 if (model is NewsModel.ForyouHeaderItem2) {
                     newList.add(
                         NewsModel.ForyouHeaderItem2(
-                            model.list?.filter { it !is MediaDetailModel.TopHeaderItem }
+                            model.list.filter { it !is MediaDetailModel.TopHeaderItem }
                         )
                     )
                 } else {
@@ -229,10 +229,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听每日热点为空事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = ForyouTopDailyTrendsEmptyEvent::class.java.name,
+            eventName = ForyouTopDailyTrendsEmptyEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: ForyouTopDailyTrendsEmptyEvent ->
             val newList =
                 adapter?.currentList?.toMutableList() ?: emptyList()
@@ -244,10 +244,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听时间趋势为空事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = ForyouTopTimeTrendsEmptyEvent::class.java.name,
+            eventName = ForyouTopTimeTrendsEmptyEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: ForyouTopTimeTrendsEmptyEvent ->
             val newList =
                 adapter?.currentList?.toMutableList() ?: emptyList()
@@ -257,10 +257,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听顶部趋势为空事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = ForyouTopTrendsEmptyEvent::class.java.name,
+            eventName = ForyouTopTrendsEmptyEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: ForyouTopTrendsEmptyEvent ->
             val newList =
                 adapter?.currentList?.filter { it !is NewsModel.ForyouTrendsItem }
@@ -272,10 +272,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听位置变化事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = LocationEvent::class.java.name,
+            eventName = LocationEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: LocationEvent ->
             viewModel.resetSearchState()
             // The search state is reset before the refresh, so the new load starts from that reset
@@ -286,54 +286,54 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听关注标签事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = FollowTagEvent::class.java.name,
+            eventName = FollowTagEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: FollowTagEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { UserReactionAndPostFragment(this@ForyouFragment) }
+            refreshFeed()
         }
 
         // 监听点赞和分享事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = LikeShareEvent::class.java.name,
+            eventName = LikeShareEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: LikeShareEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { LikeShareCoroutine(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch { LikeShareUpdater2(this@ForyouFragment, event).update() }
         }
 
         // 监听添加评论事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = AddCommentEvent::class.java.name,
+            eventName = AddCommentEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddCommentCoroutine(this@ForyouFragment, event))
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted { addCommentCoroutine(event) }
         }
 
         // 监听添加回复事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = AddReplyEvent::class.java.name,
+            eventName = AddReplyEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: AddReplyEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted(AddReplyCoroutine(this@ForyouFragment, event))
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted { addReplyCoroutine(event) }
         }
 
         // 监听删除评论事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = DelCommentEvent::class.java.name,
+            eventName = DelCommentEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: DelCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launchWhenStarted(DelCommentListUpdate(this@ForyouFragment, event))
         }
@@ -341,60 +341,62 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // 监听不感兴趣事件
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = NoInterestedEvent::class.java.name,
+            eventName = NoInterestedEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: NoInterestedEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { NoInterestedListUpdate(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = NoInterestedListUpdate(this@ForyouFragment, event))
         }
 
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = BlockMediaEvent::class.java.name,
+            eventName = BlockMediaEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: BlockMediaEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockMediaHandler(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockMediaHandler(this@ForyouFragment, event)() }
         }
 
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = BlockUserEvent::class.java.name,
+            eventName = BlockUserEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: BlockUserEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockUserHandler(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockUserHandler(this@ForyouFragment, event)() }
         }
 
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = DelUserContentEvent::class.java.name,
+            eventName = DelUserContentEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { event: DelUserContentEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { DelUserContentHandler(this@ForyouFragment, event) }
+            viewLifecycleOwner.lifecycleScope.launch(block = DelUserContentListUpdate(this@ForyouFragment, event))
         }
 
         ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = BrowserModeChangeEvent::class.java.name,
+            eventName = BrowserModeChangeEvent::class.java.name,
             minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
+            sticky = false,
         ) { _: BrowserModeChangeEvent ->
             refreshItemDecoration()
         }
 
         // Unlike the other events, this one is observed regardless of lifecycle state, so the task
         // dot is updated even when no minimum state is reached.
-        ViewModelHolder.viewModel?.observeEventAnyState(
+        ViewModelHolder.viewModel?.observeEvent(
             lifecycleOwner = this,
-            key = TaskCompleteEvent::class.java.name,
+            eventName = TaskCompleteEvent::class.java.name,
+            minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
+            sticky = false,
         ) { _: TaskCompleteEvent ->
             updateTaskDot()
         }
@@ -421,7 +423,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
         // All rows are rebound so they pick up the changed adEnabled flag.
         adapter?.notifyDataSetChanged()
         reportExposure()
-        viewBinding?.run {
+        binding?.run {
             updateTaskDot()
             mainMenu.taskIcon.resumeAnimation()
         }
@@ -437,15 +439,15 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
                 System.currentTimeMillis(),
                 "ForYou"
             )
-            scrollTracker?.flushExposure("ForYou")
+            scrollTracker?.reportTitleShowTimes("ForYou")
         }
         // Once active is cleared, list commits in showNews stop reporting exposure until the next
         // resume.
         active = false
         adapter?.isVip = false
         adapter?.adEnabled = false
-        scrollTracker?.pause()
-        viewBinding?.mainMenu?.taskIcon?.pauseAnimation()
+        scrollTracker?.reportDuration()
+        binding?.mainMenu?.taskIcon?.pauseAnimation()
     }
 
     /**
@@ -454,9 +456,9 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
      */
     private fun refreshItemDecoration() {
         itemDecoration?.takeIf {
-            viewBinding != null
+            binding != null
         }?.let {
-            viewBinding?.list?.removeItemDecoration(it)
+            binding?.list?.removeItemDecoration(it)
         }
         adapter?.run {
             itemDecoration = createNewsItemDecoration(
@@ -465,15 +467,15 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             )
         }
         itemDecoration?.takeIf {
-            viewBinding != null
+            binding != null
         }?.let {
-            viewBinding?.list?.addItemDecoration(it)
+            binding?.list?.addItemDecoration(it)
         }
     }
 
     internal fun updateNewsList(newsLiveData: NewsLiveData) {
         emptyView?.visibility = View.GONE
-        viewBinding?.list?.visibility = View.VISIBLE
+        binding?.list?.visibility = View.VISIBLE
         errorView?.visibility = View.GONE
 
         val newList = ArrayList<NewsModel>()
@@ -505,12 +507,12 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             } ?: run {
                 errorView = LocalEmptyView(requireContext())
 
-                errorView?.attachTo(viewBinding?.root)
+                errorView?.attachTo(binding?.root)
                 errorView?.setChangeLocationListener(
                     OpenLocationAction(this)
                 )
             }
-            viewBinding?.list?.visibility = View.GONE
+            binding?.list?.visibility = View.GONE
         } else {
             showNews(newsLiveData.news)
         }
@@ -523,12 +525,10 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             if (emptyView == null) {
                 emptyView = NoNetworkView(requireContext())
 
-                emptyView?.attachTo(viewBinding?.root)
-                viewBinding?.list?.visibility = View.GONE
+                emptyView?.attachTo(binding?.root)
+                binding?.list?.visibility = View.GONE
             }
-            emptyView?.setRetryListener(
-                PushBitmapCallback(this, 0)
-            )
+            emptyView?.setRetryListener { refreshFeed() }
             errorView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
         } else {
@@ -552,7 +552,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
 
     private fun showNews(newsList: List<NewsModel>) {
         emptyView?.visibility = View.GONE
-        viewBinding?.list?.visibility = View.VISIBLE
+        binding?.list?.visibility = View.VISIBLE
         errorView?.visibility = View.GONE
 
         val newList = ArrayList<NewsModel>()
@@ -590,9 +590,9 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
 
     private fun reportExposure() {
         scrollTracker?.takeIf {
-            viewBinding != null
+            binding != null
         }?.also {
-            viewBinding?.list?.let { list ->
+            binding?.list?.let { list ->
                 val layoutManager = list.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     val mgr = layoutManager
@@ -600,15 +600,15 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
                     // Only a LinearLayoutManager is handled.
                     val firstVisiblePosition = mgr.findFirstVisibleItemPosition()
                     val lastVisiblePosition = mgr.findLastVisibleItemPosition()
-                    it.trackExposure(list, firstVisiblePosition, lastVisiblePosition, mgr)
-                    it.trackVisibility(list, firstVisiblePosition, lastVisiblePosition, mgr)
+                    it.trackForYouExposure(list, firstVisiblePosition, lastVisiblePosition, mgr)
+                    it.reportItemExposures(list, firstVisiblePosition, lastVisiblePosition, mgr)
                 }
             }
         }
     }
 
     fun refreshFeed() {
-        this.viewBinding?.run {
+        this.binding?.run {
             if (!swipeRefresh.isRefreshing) {
                 swipeRefresh.isRefreshing = true
             }
@@ -650,13 +650,13 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
     }
 
     /**
-     * The dot is hidden when hasUnfinishedTasks() returns true and shown when it returns false.
+     * The dot is hidden when hasPendingTasks() returns true and shown when it returns false.
      * The view change is posted back to Main.
      */
     private fun updateTaskDot() {
-        viewBinding?.run {
+        binding?.run {
             lifecycleScope.launch {
-                val finished = hasUnfinishedTasks()
+                val finished = hasPendingTasks()
                 withContext(Dispatchers.Main) {
                     mainMenu.ivDot.visibility = if (finished) View.GONE else View.VISIBLE
                 }
@@ -696,9 +696,9 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             currentPage = page
             // Page 0 enables tracker 1; every other page disables it.
             if (page == 0) {
-                NewsExposureTracker.enable(1)
+                NewsExposureTracker.ShowTimer().schedule(1)
             } else {
-                NewsExposureTracker.disable(1)
+                NewsExposureTracker.ShowTimer().cancel(1)
             }
         }
 
@@ -706,8 +706,8 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>() {
             // Posted as non-sticky, so only observers registered at that moment receive it.
             val event = RefreshEndEvent()
             ViewModelHolder.viewModel?.postEvent(
-                isSticky = false,
-                key = RefreshEndEvent::class.java.name,
+                sticky = false,
+                eventName = RefreshEndEvent::class.java.name,
                 value = event,
             )
         }

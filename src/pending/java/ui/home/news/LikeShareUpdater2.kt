@@ -21,7 +21,7 @@ class LikeShareUpdater2(
                         item.news.likeCount = event.news.likeCount
                         item.news.shareCount = event.news.shareCount
                         item.news.isLiked = event.news.isLiked
-                        androidx.appcompat.widget.b1_2.b(event, item.news)
+                        initLikeShare(event, item.news)
                         // The "like_share" payload reaches the bind call, marking this as a
                         // partial change to the row.
                         owner.adapter?.notifyItemChanged(index, "like_share")
@@ -34,7 +34,7 @@ class LikeShareUpdater2(
                         item.news.electionContentJson = event.news.electionContentJson
                         item.news.electionContent = event.news.electionContent
                         item.news.isLiked = event.news.isLiked
-                        androidx.appcompat.widget.b1_2.b(event, item.news)
+                        initLikeShare(event, item.news)
                         owner.adapter?.notifyItemChanged(index, "like_share")
                     }
                 }
@@ -43,7 +43,7 @@ class LikeShareUpdater2(
                         item.news.userContentJson = event.news.userContentJson
                         item.news.userContent = event.news.userContent
                         item.news.isLiked = event.news.isLiked
-                        androidx.appcompat.widget.b1_2.b(event, item.news)
+                        initLikeShare(event, item.news)
                         owner.adapter?.notifyItemChanged(index, "like_share")
                     }
                 }
@@ -52,7 +52,7 @@ class LikeShareUpdater2(
                         item.news.likeCount = event.news.likeCount
                         item.news.shareCount = event.news.shareCount
                         item.news.isLiked = event.news.isLiked
-                        androidx.appcompat.widget.b1_2.b(event, item.news)
+                        initLikeShare(event, item.news)
                         owner.adapter?.notifyItemChanged(index, "like_share")
                     }
                 }

@@ -21,13 +21,13 @@ class NewsDataObserver2(
                     it.noNetWork -> {
                         if (fragment.active) {
                             fragment.showEmptyView(it)
-                            fragment.sendRefreshEnd()
+                            ForyouFragment.sendRefreshEnd(fragment)
                         }
                     }
 
                     fragment.active -> {
                         fragment.showEmptyOrNews(it)
-                        fragment.sendRefreshEnd()
+                        ForyouFragment.sendRefreshEnd(fragment)
                     }
 
                     else -> {

@@ -59,19 +59,19 @@ import java.util.LinkedList
 
 class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
-    private val viewModel = NewsViewModel()
+    val viewModel = NewsViewModel()
 
-    private var adapter: NewsFeedAdapter? = null
+    var adapter: NewsFeedAdapter? = null
 
-    private var scrollListener: NewsExposureTracker? = null
-    private var startTime: Long = 0
-    private var dailyIndex: Int = DEFAULT_INDEX
+    var scrollListener: NewsExposureTracker? = null
+    var startTime: Long = 0
+    var dailyIndex: Int = DEFAULT_INDEX
     private var itemDecoration: SectionDividerDecoration? = null
 
     private var resumeTime: Long = 0
     private var exposureReported: Boolean = false
 
-    private var isLoading = false
+    var isLoading = false
     private var emptyView: EmptyStateView? = null
     var noNetworkView: NoNetworkView? = null
 
@@ -96,7 +96,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             dailyIndex = it.getInt("ex_daily_index", 0)
         }
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, RefreshNorDailyTempEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, RefreshNorDailyTempEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 val changeIndex = (it as RefreshNorDailyTempEvent).changeIndex
@@ -108,7 +108,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) { data ->
                 viewLifecycleOwner.lifecycleScope.launch(
@@ -117,7 +117,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted(
@@ -126,25 +126,25 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launchWhenStarted(
-                    NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)
-                )
+                viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                    NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)()
+                }
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launch(
-                    block = NorDailyNoInterestedHandler(this@NorDailyFragment, it as NoInterestedEvent)
-                )
+                viewLifecycleOwner.lifecycleScope.launch {
+                    NorDailyNoInterestedHandler(this@NorDailyFragment, it as NoInterestedEvent)()
+                }
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, BrowserModeChangeEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, BrowserModeChangeEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 updateItemDecoration()
@@ -155,7 +155,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             { _: View, data: Any?, event: ListClickEvent ->
                 if (!isFastClick()) {
                     when (event) {
-                        ListClickEvent.OPEN_COMMENT_DIALOG -> {
+                        ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                             if (data is News) {
                                 CommentListActivity.launcher.start(
                                     requireActivity(), data.objType, data.newsId
@@ -163,11 +163,11 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                             }
                         }
 
-                        ListClickEvent.OPEN_NOTICE_SETTING -> {
+                        ListClickEvent.CLICK_NOTICE_OPEN -> {
                             noticeManager?.openNotificationSettings()
                         }
 
-                        ListClickEvent.EXPAND_DETAIL -> {
+                        ListClickEvent.CLICK_NEW -> {
                             // EXPAND_DETAIL is expected to carry a News; any other type throws
                             // here.
                             data as News
@@ -415,9 +415,9 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
     }
 
-    private val handler =
+    val handler =
         Handler(Looper.getMainLooper(), RefreshMessageHandler(this))
-    private val refreshQueue = LinkedList<Int>()
+    val refreshQueue = LinkedList<Int>()
 
     private fun showNewsList(dataList: List<NewsModel>) {
         noNetworkView?.visibility = View.GONE

@@ -1,5 +1,6 @@
 package ui.home.news
 
+import app.bus.observeEvent
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Handler
@@ -22,7 +23,7 @@ import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadFail as loadCacheImage
 import app.news.util.setDebouncedClickListener as setOnSafeClickListener
 import app.newslist.ListClickEvent
-import app.task2.hasTaskDot
+import app.task2.hasPendingTasks
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
@@ -57,7 +58,7 @@ import kotlinx.coroutines.withContext
 import java.util.LinkedList
 
 class PreferenceFragment :
-    BaseViewBindingFragment<FragmentPreferenceNewsBinding>() {
+    BaseViewBindingFragment<FragmentPreferenceNewsBinding>(), CommentHost {
 
     private var isLoading = false
     private var scrollListener: NewsExposureTracker? = null
@@ -69,7 +70,7 @@ class PreferenceFragment :
 
     var category: NewsCategory? = null
 
-    private var adapter: NewsFeedAdapter? = null
+    override var adapter: NewsFeedAdapter? = null
     private var errorView: NoNetworkView? = null
     private var emptyView: EmptyStateView? = null
     val newsViewModel: NewsViewModel = NewsViewModel()
@@ -94,43 +95,37 @@ class PreferenceFragment :
         // Observing at CREATED delivers these events while the fragment is stopped too, so rows
         // stay current in the background. Work is launched in the view's scope and cancelled when
         // the view is destroyed.
-        EventBusViewModel.observeEvent<LikeShareEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<LikeShareEvent>(this, Lifecycle.State.CREATED) {
             viewLifecycleOwner.lifecycleScope.launch {
-                LikeShareUpdater2.updateState(
-                    it,
-                    scrollListener,
-                    adapter,
-                    binding?.list,
-                    loadKey
-                )
+                LikeShareUpdater2(this@PreferenceFragment, it).update()
             }
         }
-        EventBusViewModel.observeEvent<AddCommentEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<AddCommentEvent>(this, Lifecycle.State.CREATED) {
             viewLifecycleOwner.lifecycleScope.launch {
-                AddCommentUpdater.updateState(it, adapter)
+                AddCommentUpdater(this@PreferenceFragment, it).update()
             }
         }
-        EventBusViewModel.observeEvent<AddReplyEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<AddReplyEvent>(this, Lifecycle.State.CREATED) {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                AddReplyUpdater.updateState(it, adapter)
+                AddReplyUpdater(this@PreferenceFragment, it).update()
             }
         }
-        EventBusViewModel.observeEvent<DelCommentEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<DelCommentEvent>(this, Lifecycle.State.CREATED) {
             viewLifecycleOwner.lifecycleScope.launch {
-                DelCommentUpdater.updateState(it, adapter)
+                DelCommentUpdater(this@PreferenceFragment, it).update()
             }
         }
 
-        EventBusViewModel.observeEvent<NoInterestedEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<NoInterestedEvent>(this, Lifecycle.State.CREATED) {
             viewLifecycleOwner.lifecycleScope.launch {
-                RemoveNoInterestedCoroutine.removeNews(it, adapter)
+                RemoveNoInterestedCoroutine(this@PreferenceFragment, it)()
             }
         }
-        EventBusViewModel.observeEvent<BrowserModeChangeEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<BrowserModeChangeEvent>(this, Lifecycle.State.CREATED) {
             refreshItemDecoration()
         }
 
-        EventBusViewModel.observeEvent<BlockMediaEvent>(this, Lifecycle.State.CREATED) { event ->
+        observeEvent<BlockMediaEvent>(this, Lifecycle.State.CREATED) { event ->
             val news = ArrayList<NewsModel>()
             // This is used only for iteration. Items of the blocked media are dropped, and every
             // other item type is kept. A fresh list is built so submitList sees a new instance to
@@ -149,7 +144,7 @@ class PreferenceFragment :
             adapter?.submitList(news)
         }
 
-        EventBusViewModel.observeEvent<BlockUserEvent>(this, Lifecycle.State.CREATED) { event ->
+        observeEvent<BlockUserEvent>(this, Lifecycle.State.CREATED) { event ->
             val news = ArrayList<NewsModel>()
             adapter?.currentList?.mapIndexed { _, model ->
                 if (model is NewsModel.ElectionDiscussItem) {
@@ -179,7 +174,7 @@ class PreferenceFragment :
         // null. NoticeManager gets the same string.
         val newsAdapter = NewsFeedAdapter(context, { _, any, type ->
             if (!isFastClick()) {
-                if (type == ListClickEvent.TAG_JUMP_DETAIL) {
+                if (type == ListClickEvent.CLICK_NEW) {
                     val news = any as News
                     news.setRead(1)
                     if (activity != null) {
@@ -206,19 +201,19 @@ class PreferenceFragment :
                         }
                     }
 
-                } else if (type == ListClickEvent.JUMP_COMMENT) {
+                } else if (type == ListClickEvent.CLICK_NEW_LIST_COMMENT) {
                     if (any is News) {
-                        CommentListActivity.launch(
-                            activity = requireActivity(),
-                            objType = any.objType,
-                            id = any.newsId
+                        CommentListActivity.launcher.start(
+                            requireActivity(),
+                            any.objType,
+                            any.newsId
                         )
                     }
-                } else if (type == ListClickEvent.TAG_SHOW_NOTICE) {
-                    noticeManager?.showNotice()
-                } else if (type == ListClickEvent.TAG_TOPIC_CLICK) {
+                } else if (type == ListClickEvent.CLICK_NOTICE_OPEN) {
+                    noticeManager?.openNotificationSettings()
+                } else if (type == ListClickEvent.CLICK_USER_CONTENT_SUBJECT) {
                     if (any is SubjectResp) {
-                        SubjectNewsActivity.launch(requireActivity(), any.subjectId, any.subjectName)
+                        SubjectNewsActivity.start(requireActivity(), any.subjectId, any.subjectName)
                     }
                 }
             }
@@ -266,7 +261,7 @@ class PreferenceFragment :
                 // The tracker's distance is reset to match position 0, and the button is hidden
                 // until scrolling shows it again.
                 viewBinding.list.scrollToPosition(0)
-                scrollListener?.scrollDistance = 0
+                scrollListener?.scrolledY = 0
                 binding?.mainMenu?.actionTop?.visibility = View.INVISIBLE
             }
             viewBinding.mainMenu.actionMap.setOnSafeClickListener {
@@ -415,7 +410,7 @@ class PreferenceFragment :
         }
         // needRefresh is cleared on any network change. A refresh follows only if the network is
         // now available.
-        EventBusViewModel.observeEvent<NetworkChangeEvent>(this, Lifecycle.State.CREATED) {
+        observeEvent<NetworkChangeEvent>(this, Lifecycle.State.CREATED) {
             if (needRefresh) {
                 needRefresh = false
                 if (it.isAvailable) {
@@ -423,7 +418,7 @@ class PreferenceFragment :
                 }
             }
         }
-        EventBusViewModel.observeEvent<TaskCompleteEvent>(this) {
+        observeEvent<TaskCompleteEvent>(this) {
             taskDotUI()
         }
     }
@@ -566,7 +561,7 @@ class PreferenceFragment :
             lifecycleScope.launch {
                 // hasTaskDot runs in the coroutine, and the view change happens on the main
                 // thread.
-                val taskDot = hasTaskDot()
+                val taskDot = hasPendingTasks()
                 withContext(Dispatchers.Main) {
                     if (taskDot) {
                         viewBinding.mainMenu.ivDot.visibility = View.GONE

@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.model.NewsModel
 /**
  * Deleting one comment lowers the count by exactly one on every matching row.
  */
-private fun TodayFragment.onDelComment(event: DelCommentEvent) {
+internal fun TodayFragment.onDelComment(event: DelCommentEvent) {
     adapter?.currentList?.forEachIndexed { index, item ->
         if (item is NewsModel.CommonNewsItem) {
             if (event.newsId == item.news.newsId) {

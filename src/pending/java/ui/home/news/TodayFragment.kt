@@ -57,7 +57,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import task.hasPendingTasks
+import app.task2.hasPendingTasks
 import trends.TrendsManager
 import app.news.util.Analytics
 import app.news.util.IdListHolder
@@ -65,22 +65,22 @@ import app.news.util.createNewsItemDecoration
 import app.news.util.setDebouncedClickListener
 import app.home.NewsViewModel
 
-class TodayFragment : BaseViewBindingFragment() {
+class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), CommentHost {
     private var exposureTracker: NewsExposureTracker? = null
-    private var adapter: NewsFeedAdapter? = null
+    override var adapter: NewsFeedAdapter? = null
     private var emptyView: NoNetworkView? = null
     private var emptyLoadingView: LocalEmptyView? = null
     private var isExposureShowing: Boolean = false
-    private var isForeground: Boolean = false
+    var isForeground: Boolean = false
     private var lastResumeTime: Long = 0
     private var refreshJob: Job? = null
 
-    private val pendingQueue = LinkedList<Int>()
-    private val viewModel by activityViewModels<NewsViewModel>()
-    private var noticeManager: NoticeManager<NewsModel>? = null
+    val pendingQueue = LinkedList<Int>()
+    val viewModel by activityViewModels<NewsViewModel>()
+    var noticeManager: NoticeManager<NewsModel>? = null
     private val loading = AtomicBoolean(false)
     private var itemDecoration: SectionDividerDecoration? = null
-    private val mainHandler = Handler(Looper.getMainLooper(), TimeTrendingRefreshHandler(this))
+    val mainHandler = Handler(Looper.getMainLooper(), TimeTrendingRefreshHandler(this))
     private val stateHolder = lazy { IdListHolder() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class TodayFragment : BaseViewBindingFragment() {
         isExposureShowing = savedInstanceState?.getBoolean("exposure_current_show_fragment") ?: true
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FragmentTodayNewsBinding {
         return FragmentTodayNewsBinding.inflate(layoutInflater)
     }
 
@@ -125,7 +125,7 @@ class TodayFragment : BaseViewBindingFragment() {
         }
 
         isForeground = true
-        viewModel.loadNews(0)
+        viewModel.loadLocalNews(0)
 
         binding?.swipeRefresh?.isRefreshing = true
         viewModel.localNewsLiveData.observe(this) { applyNewsOrEmpty(it) }
@@ -164,7 +164,7 @@ class TodayFragment : BaseViewBindingFragment() {
                 Analytics.logEvent("Back_Top_Click", "From", "NewsList")
                 binding.list.scrollToPosition(0)
                 // Keeps the tracker's scroll offset in step with the jump to position 0.
-                exposureTracker?.scrollOffset = 0
+                exposureTracker?.scrolledY = 0
                 binding.mainMenu.actionTop.visibility = View.GONE
             }
 
@@ -188,7 +188,7 @@ class TodayFragment : BaseViewBindingFragment() {
                 // row is carried over unchanged. A null entry in currentList would fail the cast.
                 if (newsModelChange is NewsModel.ForyouHeaderItem2) {
                     list.add(
-                        NewsModel.ForyouHeaderItem2(newsModelChange.list?.filter { item ->
+                        NewsModel.ForyouHeaderItem2(newsModelChange.list.filter { item ->
                                 item !is MediaDetailModel.TopHeaderItem
                         }))
                 } else {
@@ -220,98 +220,30 @@ class TodayFragment : BaseViewBindingFragment() {
             clearAndRefresh()
         }
         observe<LikeShareEvent>(Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
-                val listNews: List<NewsModel> = adapter?.currentList?.filterNotNull() ?: emptyList()
-                for (i in listNews) {
-                    // The models are changed in place, so DiffUtil would see no difference. Each
-                    // matching row is notified directly instead.
-                    if (i is NewsModel.NewsItem && i.mediaDetailModel.newsID == it.id) {
-                        i.mediaDetailModel.isLiked = it.isLike
-                        i.mediaDetailModel.isShared = it.isShare
-                        adapter?.notifyItemChanged(listNews.indexOf(i))
-                    }
-                }
-            }
+            viewLifecycleOwner.lifecycleScope.launch { TodayLikeShareHandler(this@TodayFragment, it)() }
         }
 
         observe<AddCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                val currentList: List<NewsModel?> = adapter?.currentList ?: emptyList()
-                for (news in currentList) {
-                    if (news is NewsModel.NewsItem && news.mediaDetailModel.newsID == event.nid) {
-                        // All rows with this nid are updated in place, followed by one full
-                        // rebind. The video fields are cleared when videoInfo is null.
-                        news.mediaDetailModel.commentsCount = event.totalComments
-                        news.mediaDetailModel.title = event.title
-                        news.mediaDetailModel.image = event.thumb
-                        news.mediaDetailModel.videoImage = event.videoInfo?.videoImage
-                        news.mediaDetailModel.videoUrl = event.videoInfo?.videoUrl
-                        news.mediaDetailModel.videoDuration = event.videoInfo?.videoDuration ?: 0
-                    }
-                }
-                adapter?.notifyDataSetChanged()
-            }
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated { TodayAddCommentHandler(this@TodayFragment, event)() }
         }
         observe<DelCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                val currentList = adapter?.currentList ?: emptyList()
-                for (news in currentList) {
-                    if (news is NewsModel.NewsItem && news.mediaDetailModel.newsID == event.nid) {
-                        news.mediaDetailModel.commentsCount = event.totalComments
-                    }
-                }
-               adapter?.notifyDataSetChanged()
-            }
+            viewLifecycleOwner.lifecycleScope.launchWhenCreated { onDelComment(event) }
         }
 
         observe<NoInterestedEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                event.data?.newsID?.let {
-                    val oldList = adapter?.currentList?.filter { news ->
-                        if (news is NewsModel.NewsBaseModel) {
-                            // Only NewsBaseModel rows with this newsID are dropped. Nothing
-                            // happens if the event has no data or no newsID.
-                            news.mediaDetailModel?.newsID != it
-                        } else true
-                    }
-                    adapter?.submitList(oldList)
-                }
-            }
+            viewLifecycleOwner.lifecycleScope.launch { noInterestedCoroutine(event) }
         }
 
         observe<BlockMediaEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                if (event.blocked) {
-                    val pageId = event.data.pageId
-                    val oldList = adapter?.currentList?.filter { news ->
-                        !(news is NewsModel.NewsBaseModel && news.mediaDetailModel?.pageId?.contains(
-                            pageId.toString()) ?: false)
-                    } ?: emptyList()
-                    adapter?.submitList(oldList)
-                }
-            }
+            viewLifecycleOwner.lifecycleScope.launch { blockMediaCoroutine(event) }
         }
 
-        observe<BlockUserEvent>(Lifecycle.State.CREATED) { eventBlockUser ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                val event = eventBlockUser.event ?: return@launch
-                val oldList = (adapter?.currentList ?: emptyList()).filter { item ->
-                    val news = item as? NewsModel.NewsItem
-                    // Non-NewsItem rows have a null uid here, so they are kept.
-                    news?.mediaDetailModel?.uid != event.userId
-                }
-                adapter?.submitList(oldList)
-            }
+        observe<BlockUserEvent>(Lifecycle.State.CREATED) { event ->
+            viewLifecycleOwner.lifecycleScope.launch(block = BlockUserListUpdate(this, event))
         }
 
-        observe<DelUserContentEvent>(Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
-                val event = it.event ?: return@launch
-                // Rows that are not NewsItem are looked up as id 0, so they stay unless ids
-                // contains 0.
-                val oldList = (adapter?.currentList ?: emptyList()).filter { event.ids?.contains((it as? NewsModel.NewsItem)?.mediaDetailModel?.newsID?:0) == false }
-                adapter?.submitList(oldList)
-            }
+        observe<DelUserContentEvent>(Lifecycle.State.CREATED) { event ->
+            viewLifecycleOwner.lifecycleScope.launch(block = DelUserContentListUpdate(this, event))
         }
 
         observe<MoreNewsEvent>(Lifecycle.State.CREATED) {
@@ -360,7 +292,7 @@ class TodayFragment : BaseViewBindingFragment() {
         tracker.reportItemExposures(list, firstVisible, lastVisible, layoutManager)
     }
 
-    private fun applyNewsList(data: NewsLiveData) {
+    fun applyNewsList(data: NewsLiveData) {
         emptyView?.visibility = View.GONE
         (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.VISIBLE
         emptyLoadingView?.visibility = View.GONE
@@ -381,7 +313,7 @@ class TodayFragment : BaseViewBindingFragment() {
         adapter?.submitList(finalList)
     }
 
-    private fun applyNewsOrEmpty(data: NewsLiveData) {
+    fun applyNewsOrEmpty(data: NewsLiveData) {
         // An empty result shows LocalEmptyView and hides the list. The view is created and
         // attached to the root only once, then shown again on later empty results.
         if (data.news.isEmpty()) {
@@ -400,7 +332,7 @@ class TodayFragment : BaseViewBindingFragment() {
         }
     }
 
-    private fun postRefreshEndEvent() {
+    fun postRefreshEndEvent() {
         val event = RefreshEndEvent()
         val realViewModel = ViewModelHolder.getViewModel<EventBusViewModel>()
         // Does nothing when ViewModelHolder has no EventBusViewModel.
@@ -437,10 +369,9 @@ class TodayFragment : BaseViewBindingFragment() {
         adapter?.submitList(finalList) {
             if (ret) {
                 ret = false
-                exposureTracker?.forceReport()
+                updateLoadMoreExposure()
             } else {
                 updateLoadMoreExposure()
-                exposureTracker?.forceReportExposure()
             }
             if (hasEnableAd) {
                 hasEnableAd = false
@@ -530,7 +461,7 @@ class TodayFragment : BaseViewBindingFragment() {
             // running. onPause cancels it as well.
             refreshJob?.cancel()
             refreshJob = lifecycleScope.launch(Dispatchers.IO) {
-                viewModel.loadTrends()
+                TrendsManager.loadHotKeys(true)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
@@ -539,7 +470,7 @@ class TodayFragment : BaseViewBindingFragment() {
         updateLoadMoreExposure()
         val binding = binding as FragmentTodayNewsBinding? ?: return
         refreshTaskDot()
-        binding.mainMenu.actionTip.resume()
+        binding.mainMenu.actionTip.resumeAnimation()
     }
 
     override fun onPause() {
@@ -554,7 +485,7 @@ class TodayFragment : BaseViewBindingFragment() {
         adapter?.adEnabled = false
         exposureTracker?.reportDuration()
         val binding = binding as FragmentTodayNewsBinding? ?: return
-        binding.mainMenu.actionTip.pause()
+        binding.mainMenu.actionTip.pauseAnimation()
     }
 
     private fun reportExposure() {
@@ -582,7 +513,7 @@ class TodayFragment : BaseViewBindingFragment() {
         }
     }
 
-    private fun clearAndRefresh() {
+    fun clearAndRefresh() {
         stateHolder.value.ids.clear()
         pendingQueue.offer(1)
         // Removing any queued message 1 before sending merges calls made before the main looper
@@ -592,7 +523,7 @@ class TodayFragment : BaseViewBindingFragment() {
         mainHandler.sendEmptyMessage(1)
     }
 
-    private fun showEmptyState(data: NewsLiveData) {
+    fun showEmptyState(data: NewsLiveData) {
         if (data.news.isEmpty()) {
             // NoNetworkView is created and attached only once. The list is hidden only at that
             // moment. The retry listener is set again on every empty result.

@@ -7,4 +7,10 @@ open class DailyTrendingNewsInfo(
     val keywords: String? = null,
     val hot: String? = null,
     val list: List<News>? = null,
-)
+) {
+    /** The keyword's lead news, the first of its list. */
+    val news: News? get() = list?.firstOrNull()
+
+    /** How hot the keyword is, as the rows show it. */
+    fun formatHot(): String = hot ?: ""
+}

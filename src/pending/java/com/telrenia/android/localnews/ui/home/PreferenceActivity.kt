@@ -33,7 +33,7 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
 
     private val viewModel by viewModels<PreferenceViewModel>()
 
-    private var category: NewsCategory? = null
+    var category: NewsCategory? = null
 
     companion object {
 

@@ -51,7 +51,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
      * Missing extras fall back to "", 0 and 0.
      */
     val dataId by lazy { intent.getStringExtra("INTENT_KEY_DATA_ID") ?: "" }
-    private val daytime by lazy { intent.getLongExtra("INTENT_KEY_DAYTIME", 0) }
+    val daytime by lazy { intent.getLongExtra("INTENT_KEY_DAYTIME", 0) }
     val type by lazy { intent.getIntExtra("INTENT_KEY_TYPE", 0) }
     var binding2: ListenNewsDetailToolbarBinding? = null
     private val isFromPush by lazy { intent.getBooleanExtra("KEY_IS_FROM_PUSH", false) }
@@ -211,7 +211,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         }
     }
 
-    private fun isCurrentlyPlaying(): Boolean {
+    fun isCurrentlyPlaying(): Boolean {
         // True only when the service is running on the same calendar day as this page, with the
         // same audio type and a non-empty queue. Both times are in seconds, so ×1000 turns them
         // into milliseconds: daytime 1,700,000,000 becomes 1,700,000,000,000 ms.
@@ -220,7 +220,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         ) && AudioService.audioType == type && AudioService.newsList.isNotEmpty())
     }
 
-    inner class NewsAdapter(private val newsList: List<News>) : RecyclerView.Adapter<NewsViewHolder>() {
+    inner class NewsAdapter(val newsList: List<News>) : RecyclerView.Adapter<NewsViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             NewsViewHolder(
                 ItemListenNewsDetailBinding.inflate(

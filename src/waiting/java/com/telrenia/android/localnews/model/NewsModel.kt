@@ -6,6 +6,8 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.model.election.ElectionSchedule
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.feed.ListTag
+import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
+import com.telrenia.android.localnews.ui.election.ElectionActivity
 
 /**
  * The rows of the news feeds. Standard news rows count for the ad spacing; the header rows put the
@@ -112,4 +114,10 @@ sealed class NewsModel {
 
     /** The row under the election schedule. */
     class ElectionScheduleBottomItem : NewsModel()
+
+    /** The trends card: the day's hottest keywords with their lead news. */
+    data class ForyouTrendsItem(val list: List<DailyTrendingNewsInfo>) : NewsModel()
+
+    /** The election banner; from tells the election page where it was opened. */
+    data class ForyouElectionBannerItem(val from: ElectionActivity.Companion.From) : NewsModel()
 }

@@ -152,8 +152,8 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
             }
             val dialog = LocationChooseDialog().apply {
                 setCities(event.city1, event.city2)
-                setOnChooseListener { _, city ->
-                    saveCity(true, city)
+                setOnChooseListener { city ->
+                    saveCity(true, city ?: return@setOnChooseListener)
                 }
             }
             dialog.show(supportFragmentManager, null)

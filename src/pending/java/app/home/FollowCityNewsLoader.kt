@@ -7,10 +7,10 @@ import app.news.util.NewsFilter
 
 class FollowCityNewsLoader(private val viewModel: NewsViewModel, private val cityId: String, private val dataSource: NewsLiveData) {
     suspend operator fun invoke() {
-        val followIds = viewModel.newsRepository.fetchCityNewsIds(cityId, 20)
+        val followIds = viewModel.newsRepository.getCachedCityNews(cityId, 20)
         val cityIds = followIds.map { it.newsId }
         // Blocked items are dropped after fetching, so fewer items than ids may be posted.
-        val cityNews = viewModel.newsRepository.fetchCityNewsByIds(cityId, cityIds).filter { !NewsFilter.isBlocked(it) }
+        val cityNews = viewModel.newsRepository.updateCityNewsIds(cityId, cityIds).filter { !NewsFilter.isBlocked(it) }
         val adapterData = cityNews.map { news ->
             if (news.objType == ObjTypeEnum.Post.type) {
                 // result is not used

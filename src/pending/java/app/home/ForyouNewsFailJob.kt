@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.model.ObjTypeEnum
 
 suspend fun NewsViewModel.foryouNewsFailJob(newsLiveData: NewsLiveData) {
-    val foryouNews = newsRepository.getForyouNews2()
+    val foryouNews = newsRepository.getForyouNewsList(false)
     val newsItems = foryouNews.map {
         if (it.getObjType() == ObjTypeEnum.Post.type) {
             it.getRealPostContent()

@@ -21,7 +21,7 @@ class MediaNewsLoader(
             return
         }
 
-        val result = UserApiHolder.request(block = MediaPageRequest(header, 3))
+        val result = UserApiHolder.request(request = MediaPageRequest(header, 3))
         val items = result.data?.data?.list
         // On an error or an empty list nothing is posted and the cache stays unset, so the next
         // call fetches again.

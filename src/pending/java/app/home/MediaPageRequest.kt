@@ -15,11 +15,11 @@ class MediaPageRequest(
     private val label: Int,
 ) : suspend (NewsApi) -> BaseResponse<NewsMediaPageRsp>? {
     override suspend fun invoke(api: NewsApi): BaseResponse<NewsMediaPageRsp>? {
-        return api.getNewsMediaPage(
+        return api.fetchNewsMediaPage(
             NewsMediaPageReq(
                 mediaId = header.newsMedia.mediaId,
                 page = 1,
-                label = label,
+                label = label.toString(),
             )
         )
     }

@@ -10,6 +10,8 @@ import com.telrenia.android.localnews.model.CityNews
 import com.telrenia.android.localnews.model.LocalNews
 import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.model.News
+
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.req.CityNewsReq
 import com.telrenia.android.localnews.network.req.LocalPageResponse
@@ -24,12 +26,12 @@ import app.api.CancelPredicate
 import app.api.FlowOptions
 import androidx.room.withTransaction
 import app.news.util.CrashLogger
-import util.NetworkUtil
+import app.api.NetworkUtils as NetworkUtil
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
 
 class LocalNewsCancelPredicate : CancelPredicate {
-    override fun test(e: Throwable): Boolean {
+    override fun isCancellation(e: Throwable): Boolean {
         return e is CancellationException
     }
 }
@@ -41,7 +43,7 @@ class LocalNewsErrorHandler(
     private val liveData: NewsLiveData
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        val context = NewsApplication.helper.appContext()
+        val context = NewsApplication.helper.appContext
         // When offline, no retry is launched; only the noNetWork flag is set on the page's live
         // data.
         if (NetworkUtil.isConnected(context)) {
@@ -73,24 +75,24 @@ class LocalNewsPageCollector(
     private val emptyFlag: BooleanRef,
     private val retryFlag: BooleanRef
 ) {
-    suspend operator fun invoke(response: LocalPageResponse) {
+    suspend operator fun invoke(response: LocalPageResponse<News>) {
         viewModel.requestFilter = response.token
         // A successful response restores the full retry budget for later failures.
         viewModel.hotWordCount = 0
         // A non-empty token means more results are available; an empty token stops further
         // follow-up loads.
-        viewModel.tagFirstLoad = response.token.isNotEmpty()
+        viewModel.followCityFirstLoad = response.token.isNotEmpty()
 
         // Only the first page decides the empty flag and the location mode.
         if (page == 0) {
             emptyFlag.element = response.list.isNullOrEmpty()
-            viewModel.locationMode = response.empty
+            viewModel.locationMode = if (response.empty) 1 else 0
         }
 
         if (response.list.isNullOrEmpty()) {
             // An empty list that still carries a token triggers the next load, and retryFlag tells
             // the caller another load is in flight.
-            if (viewModel.tagFirstLoad) {
+            if (viewModel.followCityFirstLoad) {
                 viewModel.loadFollowingNews(page)
                 retryFlag.element = true
             }
@@ -119,9 +121,9 @@ class LocalNewsPageCollector(
             // NewLocalNewsEvent, and the flag is then cleared so it is posted only once.
             if (viewModel.localFirstLoad) {
                 val exists =
-                    viewModel.newsRepository.checkLocalNewsExists(it.newsId)
+                    viewModel.newsRepository.getLocalNews(it.newsId, "local")
                 if (exists == null) {
-                    ViewModelHolder.getViewModel<EventBusViewModel>()
+                    (ViewModelHolder.getViewModel() as? EventBusViewModel)
                         ?.postSticky(
                             false,
                             NewLocalNewsEvent::class.java.name,
@@ -130,7 +132,7 @@ class LocalNewsPageCollector(
                     viewModel.localFirstLoad = false
                 }
             }
-            it.newsType = CityLocator.getLocalCityName()
+            it.newsType = CityLocator.getCityName()
             it.type = "local"
             viewModel.newsRepository.saveNews(it, false, false)
         }
@@ -154,21 +156,20 @@ class CityNewsLoader(
             if (page == 0) {
                 // Page 0 drops the paging token and re-enables network loading so the city feed
                 // starts over.
-                viewModel.followingRequestFilter = ""
-                viewModel.followingFirstLoad = true
+                viewModel.cityKey = ""
+                viewModel.hotWordFirstLoad = true
             }
 
             val liveData = NewsLiveData(ArrayList(), page)
             // Once the token runs out, no request is made and the feed is served from the database
             // at the end of this method.
-            if (viewModel.followingFirstLoad) {
-                val api = UserApiHolder.api
-                api.sendFlow(api.requestFlow {
-                    fetchCityNewsRx(CityNewsReq(filterCity, cityName, viewModel.followingRequestFilter, 0))
-                }, FlowOptions(true) {
-                    it is CancellationException
-                }, errorHandler = { error ->
-                    if (NetworkUtil.isConnected(NewsApplication.helper.appContext())) {
+            if (viewModel.hotWordFirstLoad) {
+                val api = UserApiHolder
+                api.sendFlow(api.flowResp {
+                    fetchCityNewsRx(CityNewsReq(filterCity, cityName, viewModel.cityKey, 0))
+                }, FlowOptions(true, LocalNewsCancelPredicate()), onFailure = { error ->
+                    if (NetworkUtil.isConnected(NewsApplication.helper.appContext)) {
+
                         // The old value is compared before the increment, so counts 0, 1 and 2
                         // each launch a retry; the fourth consecutive failure sees 3, resets the
                         // counter to 0 and posts nothing.
@@ -177,7 +178,7 @@ class CityNewsLoader(
                                 Dispatchers.IO + NewsCoroutines.exceptionHandler
                             )
                             {
-                                viewModel.forceRefreshCityNews(
+                                viewModel.loadCityNews(
                                     filterCity,
                                     cityName,
                                     page
@@ -190,18 +191,18 @@ class CityNewsLoader(
                         // Only offline errors are posted to the UI; online failures either retry
                         // or stay silent.
                         liveData.noNetWork = true
-                        viewModel.tagNewsLiveData.postValue(liveData)
+                        viewModel.hotWordLiveData.postValue(liveData)
                     }
                 }) {
-                    viewModel.followingRequestFilter = it.token
+                    viewModel.cityKey = it.token
                     viewModel.pageIndex = 0
-                    viewModel.followingFirstLoad = it.token.isNotEmpty()
+                    viewModel.hotWordFirstLoad = it.token.isNotEmpty()
 
                     if (it.list.isNullOrEmpty()) {
                         // An empty list with a token is fetched again; without one, up to 20
                         // cached items for the city are shown instead.
-                        if (viewModel.followingFirstLoad) {
-                            viewModel.forceRefreshCityNews(filterCity, cityName, page)
+                        if (viewModel.hotWordFirstLoad) {
+                            viewModel.loadCityNews(filterCity, cityName, page)
                         } else {
                             val news = viewModel.newsRepository.getCachedCityNews(cityName, 20)
 
@@ -220,7 +221,7 @@ class CityNewsLoader(
                                 }
                             }
                             liveData.news = results
-                            viewModel.tagNewsLiveData.postValue(liveData)
+                            viewModel.hotWordLiveData.postValue(liveData)
                         }
                         return@sendFlow
                     }
@@ -256,7 +257,7 @@ class CityNewsLoader(
                         }
                     }
                     liveData.news = results
-                    viewModel.tagNewsLiveData.postValue(liveData)
+                    viewModel.hotWordLiveData.postValue(liveData)
                 }
                 // Returning here keeps the cached path below from posting a second result.
                 return
@@ -275,7 +276,7 @@ class CityNewsLoader(
                 }
             }
             liveData.news = results
-            viewModel.tagNewsLiveData.postValue(liveData)
+            viewModel.hotWordLiveData.postValue(liveData)
         } catch (t: Throwable) {
             t.toString()
             CrashLogger.instance.logThrowable("getFollowCityNews", t)

@@ -2,9 +2,8 @@ package app.home
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.api.RequestConfig
 import text.holder.MmkvNewsRepository
-import app.city.NewsCities
+import city.CityRepository
 import app.feed.ListTag
 import app.feed.ListTag.AreaTag
 import app.feed.ListTag.CategoryTag
@@ -26,6 +25,8 @@ import com.telrenia.android.localnews.network.rsp.LocalService
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.tencent.mmkv.MMKV
+import text.holder.WeatherAlertRepository
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -42,8 +43,9 @@ import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
 import com.telrenia.android.localnews.ui.election.ElectionActivity
 import election.ElectionMenuIcons
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 import java.util.concurrent.CancellationException
-import app.eventbus.EventBusUtil
+import eventbus.EventBusUtil
 import app.shortvideo.ShortVideoTracker
 import com.telrenia.android.localnews.core.eventbus.TodayFirstPageNewsEvent
 import com.telrenia.android.localnews.model.TodayNews
@@ -52,7 +54,6 @@ import com.telrenia.android.localnews.network.req.PageResponse
 import com.telrenia.android.localnews.network.req.editorchoice.EditorChoiceReq
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.coroutineScope
-import api.AppApi
 import api.NewsApi
 import com.telrenia.android.localnews.model.FollowNews
 import com.telrenia.android.localnews.model.NewsMedia
@@ -61,42 +62,42 @@ import com.telrenia.android.localnews.network.req.PageReq
 import trends.TrendsManager
 
 class NewsViewModel : BaseViewModel() {
-    private var currentNews: News? = null
-    private var pendingNews: News? = null
-    private var weatherInfo: WeatherInfo? = null
-    private var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
-    private var localTopHeaderItem: NewsModel.LocalTopHeaderItem? = null
+    var currentNews: News? = null
+    var pendingNews: News? = null
+    var weatherInfo: WeatherInfo? = null
+    var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
+    var localTopHeaderItem: NewsModel.LocalTopHeaderItem? = null
     var electionScheduleItem: NewsModel.ForyouElectionScheduleItem? = null
-    private var shortsVideoItem: NewsModel.ShortsVideoItem? = null
+    var shortsVideoItem: NewsModel.ShortsVideoItem? = null
     var hotNews: News? = null
-    private var currentNewsId = 0L
+    var currentNewsId = 0L
     var keyword = ""
     var tagName = ""
-    private var searchText = ""
+    var searchText = ""
     var keyword2 = ""
-    private var requestFilter: String = ""
+    var requestFilter: String = ""
     var areaName = ""
     var cityKey = ""
-    private var retryCount = 0
-    private var weatherRetryCount = 0
-    private var localLoadCount = 0
-    private var pageIndex = 0
-    private var lastLoadTime = 0L
-    private var lastFetchTime = 0L
-    private var locationMode = 0
-    private var shortsPageIndex = 0
-    private var hotWordCount = 0
-    private val videoTokenKey = "MMKV_VIDEO_TOKEN"
+    var retryCount = 0
+    var weatherRetryCount = 0
+    var localLoadCount = 0
+    var pageIndex = 0
+    var lastLoadTime = 0L
+    var lastFetchTime = 0L
+    var locationMode = 0
+    var shortsPageIndex = 0
+    var hotWordCount = 0
+    val videoTokenKey = "MMKV_VIDEO_TOKEN"
 
-    private var mediaFirstLoad = true
+    var mediaFirstLoad = true
     var newsFirstLoad = true
-    private var localFirstLoadFlag = true
-    private var cityFirstLoad = true
-    private val cacheWindowMillis = 100L
-    private var localFirstLoad = true
-    private var hotWordFirstLoad = true
+    var localFirstLoadFlag = true
+    var cityFirstLoad = true
+    val cacheWindowMillis = 100L
+    var localFirstLoad = true
+    var hotWordFirstLoad = true
     var localFirstLoad2 = true
-    private var followCityFirstLoad = true
+    var followCityFirstLoad = true
 
     val coverNewsLiveData = MutableLiveData<News>()
     val newsListLiveData = MutableLiveData<NewsLiveData>()
@@ -110,32 +111,32 @@ class NewsViewModel : BaseViewModel() {
     val shortsLiveData = MutableLiveData<News>()
     val mediaList = ArrayList<MediaDetailModel>()
 
-    private val recommendNewsList = ArrayList<News>()
-    private val recommendNewsLiveData = MutableLiveData<News>()
+    val recommendNewsList = ArrayList<News>()
+    val recommendNewsLiveData = MutableLiveData<News>()
 
-    private val sourceLiveData = MutableLiveData<News>()
-    private val refreshLiveData = MutableLiveData<Boolean>()
-    private val pairLiveData = PairMediatorLiveData(sourceLiveData, refreshLiveData)
-    private val deepLinkRepository = Mutex()
+    val sourceLiveData = MutableLiveData<News>()
+    val refreshLiveData = MutableLiveData<Boolean>()
+    val pairLiveData = PairMediatorLiveData(sourceLiveData, refreshLiveData)
+    val deepLinkRepository = Mutex()
 
     val recommendFilters = ArrayList<ListTag>()
-    private val areaFilters = ArrayList<AreaKeyWord>()
-    private val tagFilters = ArrayList<String>()
-    private val hotFilters = ArrayList<CategoryTag>()
+    val areaFilters = ArrayList<AreaKeyWord>()
+    val tagFilters = ArrayList<String>()
+    val hotFilters = ArrayList<CategoryTag>()
 
-    private val recommendAreas = ArrayList<AreaKeyWord>()
-    private val recommendTags = ArrayList<String>()
-    private val recommendCategories = ArrayList<CategoryTag>()
+    val recommendAreas = ArrayList<AreaKeyWord>()
+    val recommendTags = ArrayList<String>()
+    val recommendCategories = ArrayList<CategoryTag>()
 
-    private var localKeyword = ""
+    var localKeyword = ""
 
     val localNewsLiveData = MutableLiveData<NewsLiveData>()
     val cachedNews = ArrayList<News>()
 
-    private val recommendPagedLiveData = MutableLiveData<NewsLiveData>()
-    private val hotWordLiveData = MutableLiveData<NewsLiveData>()
+    val recommendPagedLiveData = MutableLiveData<NewsLiveData>()
+    val hotWordLiveData = MutableLiveData<NewsLiveData>()
     val followCityLiveData = MutableLiveData<List<FollowCityListItem>>()
-    private val pairResultLiveData = MutableLiveData<Triple<Boolean, Boolean, News>>()
+    val pairResultLiveData = MutableLiveData<Triple<Boolean, Boolean, News>>()
 
     /**
      * Rebuilds only while fewer than ten filters exist, so a full list keeps its order. Areas come
@@ -143,7 +144,7 @@ class NewsViewModel : BaseViewModel() {
      * total reaches ten. For example, 3 areas and 3 tags with one matching an area give 5 entries,
      * leaving room for 5 categories.
      */
-    private fun rebuildFilterItems() {
+    fun rebuildFilterItems() {
         val k = areaFilters.size
         val v = tagFilters.size
         val tm = hotFilters.size
@@ -155,7 +156,7 @@ class NewsViewModel : BaseViewModel() {
             for (tn in tagFilters.shuffled()) {
                 var exists = false
                 for (area in areaFilters) {
-                    if (area.showName.trim() == tn.trim()) { exists = true; break }
+                    if (area.getShowName().trim() == tn.trim()) { exists = true; break }
                 }
                 if (!exists) {
                     recommendFilters.add(NormalTag(tn))
@@ -174,10 +175,10 @@ class NewsViewModel : BaseViewModel() {
         val n = recommendFilters.size
     }
     fun refreshHotWords(isRefresh: Boolean) {
-        launchIo(GetOpenScreenNewsCoroutine(isRefresh, this, null))
+        launchIo { getOpenScreenNews(isRefresh) }
     }
     fun loadCityNews(cityId: String, cityName: String, loadKey: Int) {
-        launchIo(FollowCityNewsLoader(loadKey, this, cityName, cityId, null))
+        launchIo { CityNewsLoader(loadKey, this@NewsViewModel, cityName, cityId)() }
     }
     fun postEmptyNews(loadKey: Int) {
         // An empty list with the caller's loadKey tells observers that nothing more is available
@@ -207,25 +208,25 @@ class NewsViewModel : BaseViewModel() {
      * size and first element are seen together.
      */
     fun isSingleFollowedCity(): Boolean =
-        locationMode == 1 && synchronized(NewsCities.list) {
-            NewsCities.list.let { list ->
+        locationMode == 1 && synchronized(CityRepository.itemList) {
+            CityRepository.itemList.let { list ->
                 if (list.isEmpty()) true
                 else if (list.size == 1) {
                     (list[0] as FollowCityListItem).isSameCity(
-                        CityLocator.getServiceCityId2(), CityLocator.getDisplayCityName2()
+                        CityLocator.getServiceCityId(), CityLocator.getDisplayCityName()
                     )
                 } else false
             }
         }
 
-    private suspend fun loadTopNews() {
-        val (response, error) = UserApiHolder.request { it.getTopNews() }
+    suspend fun loadTopNews() {
+        val (response, error) = UserApiHolder.request { fetchHotNews(HashMap()) }
         val requestId = response?.requestId ?: ""
         // On a failed request the header comes from locally stored top news. A successful response
         // with no data or list leaves the previous header untouched.
         if (error != null || response == null) {
             // Fall back to the top news stored locally
-            val cached = newsRepository.database.newsDao().getTopNews()
+            val cached = newsRepository.getTopNews()
             topHeaderItem = NewsModel.ForyouTopHeaderItem(cached.filter { !NewsFilter.isBlocked(it) })
             return
         }
@@ -242,7 +243,7 @@ class NewsViewModel : BaseViewModel() {
                     item.type = "top"
                     // The item is stored and then read back, so the header holds the stored copy.
                     // The request id is applied again to that copy.
-                    newsRepository.insertNews(item, false, false)
+                    newsRepository.saveNews(item, false, false)
                     val found = newsRepository.getNewsById(item.newsId)
                     if (found != null) {
                         found.requestId = requestId
@@ -255,7 +256,7 @@ class NewsViewModel : BaseViewModel() {
         topHeaderItem = NewsModel.ForyouTopHeaderItem(top3)
     }
 
-    private suspend fun loadShortsVideos(): NewsModel.ShortsVideoItem? {
+    suspend fun loadShortsVideos(): NewsModel.ShortsVideoItem? {
         var result: NewsModel.ShortsVideoItem? = null
         // Any failure yields null, so the shorts row is simply absent.
         runCatching {
@@ -266,7 +267,7 @@ class NewsViewModel : BaseViewModel() {
                 e.toString()
                 ""
             }
-            val (response, error) = UserApiHolder.request { it.getLocalNewsList(token) }
+            val (response, error) = UserApiHolder.request { fetchShortVideoFeed(hashMapOf("token" to token)) }
             val data = response?.data
             if (error == null && !data?.list.isNullOrEmpty()) {
                 data?.list.toString()
@@ -286,10 +287,10 @@ class NewsViewModel : BaseViewModel() {
      * Returns null on request error, an empty list, or an exception. position is passed through
      * unchanged.
      */
-    private suspend fun loadElectionSchedule(position: Int): NewsModel.ForyouElectionScheduleItem? {
+    suspend fun loadElectionSchedule(position: Int): NewsModel.ForyouElectionScheduleItem? {
         var scheduleItem: NewsModel.ForyouElectionScheduleItem? = null
         runCatching {
-            val (resp, err) = UserApiHolder.request { it.getElectionSchedule() }
+            val (resp, err) = UserApiHolder.request { checkElectionSchedule() }
             val data = resp?.data
             if (err == null && !data?.list.isNullOrEmpty()) {
                 data?.list.toString()
@@ -304,17 +305,17 @@ class NewsViewModel : BaseViewModel() {
         return scheduleItem
     }
 
-    private fun onNetworkError(loadKey: Int, liveData: NewsLiveData) {
+    fun onNetworkError(loadKey: Int, liveData: NewsLiveData) {
         // loadKey 0 is the initial or refresh load, which is marked as no network and handed to
         // the failure job. Other keys reset newsFirstLoad so the next call loads again, and they
         // post an empty page.
         if (loadKey == 0) {
             liveData.notifyNoNetwork = true
             liveData.noNetWork = true
-            launchIo(ForyouNewsFailJob(this, liveData, null))
+            launchIo { foryouNewsFailJob(liveData) }
         } else {
             newsFirstLoad = true
-            liveData.news = ArrayList<News>()
+            liveData.news = ArrayList<NewsModel>()
             newsListLiveData.postValue(liveData)
         }
     }
@@ -323,9 +324,10 @@ class NewsViewModel : BaseViewModel() {
      * Allows a retry only while fewer than three weather retries are counted. This method does not
      * increment the counter.
      */
-    private fun loadWeatherIfAllowed(delayMillis: Int): Boolean {
+    fun loadWeatherIfAllowed(delayMillis: Int): Boolean {
         if (weatherRetryCount < 3) {
-            viewModelScope.launch(Dispatchers.IO, block = RetryTodayNewsContinuation(this, delayMillis, null))
+            viewModelScope.launch(Dispatchers.IO) { retryTodayNews(delayMillis) }
+
             return true
         }
         return false
@@ -337,7 +339,7 @@ class NewsViewModel : BaseViewModel() {
      * signed-in user, no category is collected. Errors are swallowed so a malformed item cannot
      * stop the feed.
      */
-    private fun collectRecommendFilters(news: News) {
+    fun collectRecommendFilters(news: News) {
         runCatching {
             if (recommendAreas.size < 3) {
                 val areas = news.getAreaListFromJson()
@@ -357,9 +359,9 @@ class NewsViewModel : BaseViewModel() {
                     }
                 }
             }
-            val category = MmkvNewsRepository.finder.findCategory(news.categoryId)
+            val category = MmkvNewsRepository.findCategoryById(news.categoryId)
             category?.let {
-                UserSession.currentUser()?.preferenceCategories?.let { prefs ->
+                UserSession.getUser()?.preferenceCategories?.let { prefs ->
                     val candidate = if (prefs.contains(it.id))
                         CategoryTag(it.name, it.id, 1)
                     else
@@ -378,7 +380,7 @@ class NewsViewModel : BaseViewModel() {
     /**
      * Same rules as collectRecommendFilters, but it fills the lists that rebuildFilterItems reads.
      */
-    private fun collectHotFilters(news: News) {
+    fun collectHotFilters(news: News) {
         runCatching<Unit> {
             if (areaFilters.size < 3) {
                 val areas = news.getAreaListFromJson()
@@ -398,9 +400,9 @@ class NewsViewModel : BaseViewModel() {
                     }
                 }
             }
-            val category = MmkvNewsRepository.finder.findCategory(news.categoryId)
+            val category = MmkvNewsRepository.findCategoryById(news.categoryId)
             category?.let {
-                UserSession.currentUser()?.preferenceCategories?.let { prefs ->
+                UserSession.getUser()?.preferenceCategories?.let { prefs ->
                     val candidate = if (prefs.contains(it.id))
                         CategoryTag(it.name, it.id, 1)
                     else
@@ -415,13 +417,13 @@ class NewsViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun loadMediaList() {
+    suspend fun loadMediaList() {
         // Media list is cached for ten minutes
         if (lastFetchTime != 0L && System.currentTimeMillis() - lastFetchTime < 10 * 60 * 1000L && mediaList.isNotEmpty()) {
             return
         }
         mediaList.clear()
-        val (response, error) = UserApiHolder.request { it.getPopRecommend() }
+        val (response, error) = UserApiHolder.request { fetchTopNewsMediaList() }
         lastFetchTime = System.currentTimeMillis()
         val data = response?.data
         if (error == null && !data?.list.isNullOrEmpty()) {
@@ -440,21 +442,21 @@ class NewsViewModel : BaseViewModel() {
         error?.toString()
     }
 
-    private fun loadMoreIfAllowed(loadKey: Int): Boolean {
+    fun loadMoreIfAllowed(loadKey: Int): Boolean {
         // Same three-attempt limit as the weather retry, but based on retryCount. The counter is
         // not incremented here.
         if (retryCount < 3) {
-            launchIo(LoadCachedStringCoroutine(this, loadKey, null))
+            launchIo { RetryForYouJob(this@NewsViewModel, loadKey).execute() }
             return true
         }
         return false
     }
 
-    private suspend fun loadLocalTopNews(): NewsModel.LocalTopHeaderItem? {
+    suspend fun loadLocalTopNews(): NewsModel.LocalTopHeaderItem? {
         var result: NewsModel.LocalTopHeaderItem? = null
         runCatching {
             val cityAndState = CityLocator.getCityAndStateAscii()
-            val (rawResponse, error) = UserApiHolder.request { it.getLocalTopNews(cityAndState) }
+            val (rawResponse, error) = UserApiHolder.request { getLocalTopNewsSync(this, cityAndState) }
             val data = rawResponse?.data
             if (error == null && !data?.list.isNullOrEmpty()) {
                 data?.list?.let { list ->
@@ -479,25 +481,26 @@ class NewsViewModel : BaseViewModel() {
             newsFirstLoad = true
         }
         if (newsFirstLoad) {
-            viewModelScope.async(Dispatchers.IO, block = NewsListLoader(loadKey, this, null))
+            viewModelScope.async(Dispatchers.IO) { ForYouNewsLoader(loadKey, this@NewsViewModel)(this) }
         } else {
             postEmptyNews(loadKey)
         }
     }
     fun requestDeepLinkHotWordRecommendNews() {
         launchIo {
-            val flow = UserApiHolder.requestFlow(block = DeepLinkHotWordRequest)
-            UserApiHolder.collectResponse(
+            val flow = UserApiHolder.flowResp(request = ForyouRequestBuilder)
+
+            UserApiHolder.sendFlow(
                 flow,
-                RequestConfig(true, DeepLinkHotWordErrorHandler()),
-                DeepLinkHotWordStart,
-                DeepLinkHotWordResult(this@NewsViewModel, null)
+                FlowOptions(true, CancellationFilter()),
+                ErrorLogger,
+                PopupRecommendSaver(this@NewsViewModel, true)::invoke
             )
         }
     }
 
     fun loadCategoryNews(category: NewsCategory, loadKey: Int) {
-        launchIo(PreferenceNewsLoader(loadKey, this, category, null))
+        launchIo { PreferenceNewsLoader(loadKey, this@NewsViewModel, category)() }
     }
     fun resetSearchState() {
         currentNewsId = 0L
@@ -510,11 +513,11 @@ class NewsViewModel : BaseViewModel() {
      */
     fun loadLocalNews(loadKey: Int) {
         if (localFirstLoad2) {
-            viewModelScope.async(Dispatchers.IO, block = LocalNewsLoader(loadKey, this, null))
+            viewModelScope.async(Dispatchers.IO) { todayNews(loadKey) }
             return
         }
         NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
-            liveData.news = ArrayList<News>()
+            liveData.news = ArrayList<NewsModel>()
             liveData.loadKey = loadKey
             localFirstLoad2 = false
             localNewsLiveData.postValue(liveData)
@@ -528,16 +531,16 @@ class NewsViewModel : BaseViewModel() {
      * Every job started here runs on IO with the shared exception handler, so an uncaught failure
      * does not crash the app.
      */
-    private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
+    fun launchIo(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { block() }
     }
 
     fun loadMediaNews(loadKey: Int) {
         if (mediaFirstLoad) {
-            launchIo(ForyouMediaLoader(loadKey, this, null))
+            launchIo { FollowNewsLoader(loadKey, this@NewsViewModel).loadFollowedNews() }
         } else {
             NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
-                liveData.news = ArrayList<News>()
+                liveData.news = ArrayList<NewsModel>()
                 liveData.loadKey = loadKey
                 mediaFirstLoad = false
                 mediaLiveData.postValue(liveData)
@@ -547,10 +550,11 @@ class NewsViewModel : BaseViewModel() {
 
     fun loadRecommendNews(newsId: Long, like: Int, loadKey: Int) {
         if (cityFirstLoad) {
-            viewModelScope.launch(Dispatchers.IO, block = RecommendNewsLoader(loadKey, this, newsId, like, null))
+            viewModelScope.launch(Dispatchers.IO) { DailyHistoryLoader(loadKey, this@NewsViewModel, newsId, like).load() }
+
         } else {
-            NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData ->
-                val recommendList = newsRepository.getRecommendList(loadKey == 0, newsId)
+            NewsLiveData(news = ArrayList(), loadKey = loadKey).let { liveData -> launchIo {
+                val recommendList = newsRepository.queryNewsByDay(loadKey == 0, newsId)
                 val models = ArrayList<NewsModel>()
                 for (news in recommendList) {
                     models.add(NewsModel.CommonNewsItem(news))
@@ -559,7 +563,7 @@ class NewsViewModel : BaseViewModel() {
                 liveData.loadKey = loadKey
                 cityFirstLoad = false
                 recommendPagedLiveData.postValue(liveData)
-            }
+            } }
         }
     }
     fun loadDeepLinkHotWordNews() {
@@ -579,11 +583,11 @@ class NewsViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun CoroutineScope.getLocalNews(refreshMode: Int) {
+    suspend fun CoroutineScope.getLocalNews(refreshMode: Int) {
         try {
             if (refreshMode == 0) {
                 RecommendModuleActionEvent.clearHasReportShow("local")
-                tagFirstLoad = true
+                followCityFirstLoad = true
                 locationMode = 0
                 // The election schedule is fetched once and then reused on later refreshes until
                 // it is cleared.
@@ -601,14 +605,14 @@ class NewsViewModel : BaseViewModel() {
 
             // tagFirstLoad is set only by a refresh (mode 0), so a load-more before any refresh
             // returns without posting anything.
-            if (!tagFirstLoad) {
+            if (!followCityFirstLoad) {
                 return
             }
 
-            val city = CityLocator.cityName()
+            val city = CityLocator.getCityName()
 
-            val localNewsFlow = UserApiHolder.requestFlow {
-                val cityId = CityLocator.cityId()
+            val localNewsFlow = UserApiHolder.flowResp {
+                val cityId = CityLocator.getServiceCityId()
                 val params = HashMap<String, Any>()
                 if (!TextUtils.isEmpty(cityId)) {
                     params["city_id"] = cityId
@@ -621,13 +625,14 @@ class NewsViewModel : BaseViewModel() {
 
             var showDefaultData = refreshMode == 0
             var abort = false
-            UserApiHolder.sendActionEvent(
+            UserApiHolder.sendFlow(
                 localNewsFlow,
                 FlowOptions(true, object : CancelPredicate {
                     // Cancellations are reported as ignorable rather than as request errors.
-                    override fun shouldIgnore(e: Throwable): Boolean = e is CancellationException
+                    override fun isCancellation(e: Throwable): Boolean = e is CancellationException
                 }),
-                { e ->
+                { e: Throwable ->
+
                     if (refreshMode == 0) {
                         localFirstLoadFlag = true
                         newsLiveData.noNetWork = true
@@ -636,23 +641,14 @@ class NewsViewModel : BaseViewModel() {
                     }
                 }
             ) {
-                if (it == null) {
-                    showDefaultData = true
-                    abort = true
-                } else {
-                    // A server interface error is handled like a missing response: nothing is
-                    // posted.
-                    if (it.code == REQUEST_SERVER_INTERFACE_ERROR) {
-                        showDefaultData = true
-                        abort = true
-                    }
-                    // Hashtags are stored per filter token, and only on a refresh.
-                    if (refreshMode == 0) {
-                        PushPrefStore.saveList(
-                            HASHTAGS_KEY_PREFIX + requestFilter,
-                            it.data?.suggested_tags
-                        )
-                    }
+                // A server interface error goes to the failure handler above: nothing is stored.
+                LocalNewsPageCollector(this@NewsViewModel, refreshMode, Ref.BooleanRef(), Ref.BooleanRef())(it)
+                // Hashtags are stored per filter token, and only on a refresh.
+                if (refreshMode == 0) {
+                    PushPrefStore.saveList(
+                        HASHTAGS_KEY_PREFIX + requestFilter,
+                        it.suggested_tags
+                    )
                 }
             }
             // On abort, recommendLiveData gets no new value.
@@ -691,6 +687,7 @@ class NewsViewModel : BaseViewModel() {
                         add(
                             0,
                             NewsModel.ForyouElectionBannerItem(ElectionActivity.Companion.From.Local_Banner)
+
                         )
                     }
                     localTopHeaderItem?.let { add(0, it) }
@@ -741,7 +738,7 @@ class NewsViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun getOpenScreenNews(isRetry: Boolean) {
+    suspend fun getOpenScreenNews(isRetry: Boolean) {
         val ret = UserApiHolder.request {
             // If the stored token can't be read, the request is sent with an empty token.
             val token = try {
@@ -753,7 +750,7 @@ class NewsViewModel : BaseViewModel() {
             val params = hashMapOf<String, Any>("token" to token)
             fetchOpenScreenNews(params)
         }
-        val response = ret.body?.data
+        val response = ret.data?.data
         if (response != null) {
             val token = response.token
             try {
@@ -777,56 +774,56 @@ class NewsViewModel : BaseViewModel() {
     suspend fun todayNews(refresh: Int) {
         // Every async child must finish before this call returns; the cache load on viewModelScope
         // at the failure path is the only work that can outlive it.
-        coroutineScope {
+        coroutineScope<Unit> {
             try {
                 var weatherTask: Deferred<*>? = null
                 var lowMemoryTask: Deferred<*>? = null
                 var refreshTask: Deferred<*>? = null
                 if (refresh == 0) {
                     hotNews = null
-                    val curCityTag = CityLocator.currentCityTag()
+                    val curCityTag = CityLocator.getCityAndState()
                     // Forget the previous fetch time whenever the city tag differs from the one
                     // last seen.
                     if (tagName != curCityTag) {
                         lastFetchTime = 0L
                         tagName = curCityTag
                     }
-                    weatherTask = async { weatherFetchJob(this) }
-                    lowMemoryTask = async { lowMemoryCheckJob() }
-                    refreshTask = async { todayNewsRefreshTask() }
+                    weatherTask = async { weatherInfo = WeatherAlertRepository.getWeatherInfo(CityLocator.getCurrentCity()) }
+                    lowMemoryTask = async { loadTopNews() }
+                    refreshTask = async { TodayNewsRefreshTask(this@NewsViewModel).run() }
                     if (ElectionMenuIcons.isEnabled() && electionScheduleItem == null) {
                         electionScheduleItem = loadElectionSchedule(ElectionActivity.Companion.From.Foryou_Calendar.value)
                     }
-                    val hotKeyTask = async { todayHotKeyTask() }
+                    val hotKeyTask = async { TodayHotKeyTask().run() }
                     // Hot keys must finish before the editor-choice news and the video task start.
                     hotKeyTask.await()
                     pendingNews = EditorChoiceReq.getEditorChoiceNews()
-                    val asyncVideo = async { todayAsyncVideoTask(this) }
+                    val asyncVideo = async { TodayAsyncVideoTask(this@NewsViewModel).run() }
                     asyncVideo.await()
                 }
                 val liveDataHolder = NewsLiveData(ArrayList(), refresh)
                 // The page request starts only after the first-page setup above, while weather,
                 // memory and refresh tasks may still be running; all of them finish before its
                 // result is read.
-                val newsResult = async { todayNewsDeferredTask(this, refresh) }
+                val newsResult = async { TodayNewsDeferredTask(this@NewsViewModel, refresh).run() }
                 weatherTask?.await()
                 lowMemoryTask?.await()
                 refreshTask?.await()
                 val apiResult = newsResult.await()
                 val response = apiResult.data
-                if (apiResult.error != null || response == null || response.getData() == null) {
+                if (apiResult.error != null || response == null || response.data == null) {
                     // When this returns true the call ends without posting anything and leaves
                     // refreshCount unchanged.
                     if (loadWeatherIfAllowed(refresh)) {
                         return@coroutineScope
                     }
-                    refreshCount = 0
+                    weatherRetryCount = 0
                     if (refresh == 0) {
                         liveDataHolder.notifyNoNetwork = true
                         liveDataHolder.noNetWork = true
                         // Runs on viewModelScope, so this call returns without waiting for the
                         // cached list to be posted.
-                        viewModelScope.launch(Dispatchers.IO) { todayCacheNewsTask(this@NewsViewModel, liveDataHolder) }
+                        viewModelScope.launch(Dispatchers.IO) { TodayCacheNewsTask(this@NewsViewModel, liveDataHolder).run() }
                     } else {
                         localFirstLoad2 = true
                         liveDataHolder.news = ArrayList()
@@ -834,12 +831,12 @@ class NewsViewModel : BaseViewModel() {
                     }
                     return@coroutineScope
                 }
-                (response.getData() as PageResponse).also {
+                response.data!!.also {
                     val token = it.token
                     localKeyword = token
-                    refreshCount = 0
+                    weatherRetryCount = 0
                     // More pages exist only when the server returned a non-empty token.
-                    hasMore = if (token.length > 0) true else false
+                    localFirstLoad2 = if (token.length > 0) true else false
                     val newsList = it.list?.let { list -> list.toList() }
                     if (newsList.isNullOrEmpty()) {
                         liveDataHolder.news = ArrayList()
@@ -854,7 +851,7 @@ class NewsViewModel : BaseViewModel() {
                             item.pushGroup,
                         )
                     }
-                    EventBusUtil.instance.post(TodayFirstPageNewsEvent())
+                    EventBusUtil.postEvent(TodayFirstPageNewsEvent())
                     if (refresh == 0) {
                         var newNewsCount: Int
                         // Example: 20 fetched ids, 15 of them already stored, gives 5 new items
@@ -882,7 +879,7 @@ class NewsViewModel : BaseViewModel() {
                     newsList.map { item ->
                         item.newsType = item.mediaId.toString()
                         item.type = "today"
-                        newsRepository.insertNews(item)
+                        newsRepository.saveNews(item, false, false)
                     }
                     val filteredNewsList = newsRepository.queryTodayNews(refresh == 0)
 
@@ -909,7 +906,7 @@ class NewsViewModel : BaseViewModel() {
                     newsModelsWithHotNews.addAll(finalNewsModels)
                     // The hot comment item goes first, and the election item second after it.
                     hotNews?.let { hotNews ->
-                        newsRepository.getHotCommentNews(hotNews.newsId)?.let { hotCommentNews ->
+                        newsRepository.getNewsById(hotNews.newsId)?.let { hotCommentNews ->
                             newsModelsWithHotNews.add(0, NewsModel.HotCommentNewsItem(hotCommentNews))
                         }
                         electionScheduleItem?.let {
@@ -917,7 +914,7 @@ class NewsViewModel : BaseViewModel() {
                         }
                     }
                     // Without hotCommentInfo the election item is placed at the top.
-                    if (hotCommentInfo == null) {
+                    if (hotNews == null) {
                         electionScheduleItem?.let {
                             newsModelsWithHotNews.add(0, it)
                         }
@@ -964,19 +961,19 @@ class NewsViewModel : BaseViewModel() {
     class ForyouLoaders {
         class ShortsVideoLoader(private val serviceHost: NewsViewModel) {
             suspend fun loadShortsVideos() {
-                serviceHost.shortsVideoItem = serviceHost.loadShortsVideo()
+                serviceHost.shortsVideoItem = serviceHost.loadShortsVideos()
             }
         }
 
         class ForyouTopFetcher(private val serviceHost: NewsViewModel) {
             suspend fun loadTopNews() {
-                serviceHost.fetchForyouTop()
+                serviceHost.loadTopNews()
             }
         }
 
         class ForyouTopLoader(private val serviceHost: NewsViewModel) {
             suspend fun loadTopNews() {
-                serviceHost.loadForyouTop()
+                serviceHost.loadMediaList()
             }
         }
 
@@ -1025,7 +1022,8 @@ class NewsViewModel : BaseViewModel() {
                 // The followed media header is built only for the first page.
                 if (loadKey == 1) {
                     System.currentTimeMillis()
-                    val mediaList = serviceHost.newsRepository.fetchMediaList()
+                    val mediaList = serviceHost.newsRepository.getFollowedMedia()
+
                     // only the first four followed media are shown on top
                     val tops = ArrayList<NewsMedia>()
                     for (item in mediaList) {
@@ -1037,14 +1035,14 @@ class NewsViewModel : BaseViewModel() {
                     }
                     mediaListTop = NewsModel.FollowMediaItem(tops, mediaList.size)
                 }
-                val api = AppApi.newsService
+                val api = UserApiHolder
                 api.sendFlow(
-                    api.requestFlow {
+                    api.flowResp {
                         // Pages are requested 20 items at a time.
                         fetchFollowedNewsRx(PageReq(loadKey, 20))
                     },
                     FlowOptions(true, CancellationCheck()),
-                    {
+                    { _: Throwable ->
                         if (loadKey == 1) {
                             mediaListTop?.let { errliveData.news.toMutableList().add(0, it) }
                             errliveData.notifyNoNetwork = true
@@ -1055,18 +1053,18 @@ class NewsViewModel : BaseViewModel() {
                                     .filter { !NewsFilter.shouldFilter(it) }
                                     .map { NewsModel.CommonNewsItem(it) }
                                 errliveData.news = errliveData.news + cached
-                                serviceHost.broadListLivedata.postValue(errliveData)
+                                serviceHost.mediaLiveData.postValue(errliveData)
                             }
                         } else {
                             // When a later page fails, an empty list is posted, and
                             // broadmediaFirstLoad is set to true so no bottom item is shown.
                             errliveData.noNetWork = true
-                            serviceHost.broadmediaFirstLoad = true
+                            serviceHost.mediaFirstLoad = true
                             errliveData.news = ArrayList()
-                            serviceHost.broadListLivedata.postValue(errliveData)
+                            serviceHost.mediaLiveData.postValue(errliveData)
                         }
                     }
-                ) { pageResponse ->
+                ) { pageResponse: PageResponse<News> ->
                     loadFollowNewsSuccess(loadKey, pageResponse, errliveData, mediaListTop)
                 }
             } catch (e: Throwable) {
@@ -1089,14 +1087,14 @@ class NewsViewModel : BaseViewModel() {
             // True when the server reports a next page different from the one requested. For
             // example, requesting page 1 and getting nextPage 2 means more pages, while nextPage 1
             // means the end, which adds the bottom item below.
-            serviceHost.broadmediaFirstLoad = pageResponse.nextPage != loadKey
+            serviceHost.mediaFirstLoad = pageResponse.nextPage != loadKey
             if (pageResponse.list.isNullOrEmpty()) {
                 val list = ArrayList<NewsModel>()
                 mediaListTop?.let { list.add(it) }
                 liveData.news = list
                 // The next request uses the page number returned by the server.
                 liveData.loadKey = pageResponse.nextPage
-                serviceHost.broadListLivedata.postValue(liveData)
+                serviceHost.mediaLiveData.postValue(liveData)
                 return
             }
             serviceHost.newsRepository.insertFollowNews(
@@ -1106,14 +1104,14 @@ class NewsViewModel : BaseViewModel() {
             pageResponse.list.map {
                 it.newsType = it.mediaId.toString()
                 it.type = "follow"
-                serviceHost.newsRepository.insertNews(it, false, false)
+                serviceHost.newsRepository.saveNews(it, false, false)
             }
             val list = ArrayList<NewsModel>()
             list.addAll(
                 serviceHost.newsRepository.loadFollowNews()
                     .filter { !NewsFilter.shouldFilter(it) }
                     .map { NewsModel.CommonNewsItem(it) })
-            if (!serviceHost.broadmediaFirstLoad) {
+            if (!serviceHost.mediaFirstLoad) {
                 list.add(NewsModel.BottomItem(""))
             }
             // The media header goes in after the bottom item, so it stays first and the bottom
@@ -1121,7 +1119,12 @@ class NewsViewModel : BaseViewModel() {
             mediaListTop?.let { list.add(0, it) }
             liveData.news = list
             liveData.loadKey = pageResponse.nextPage
-            serviceHost.broadListLivedata.postValue(liveData)
+            serviceHost.mediaLiveData.postValue(liveData)
         }
+    }
+
+    companion object {
+        /** Followed by the local feed's token: the hashtags that the server suggested for it. */
+        const val HASHTAGS_KEY_PREFIX = "key_local_hashtags_"
     }
 }

@@ -13,8 +13,8 @@ suspend fun NewsViewModel.getPreferenceNews(
     category: NewsCategory,
     newsLiveData: NewsLiveData
 ) {
-    val newsIds = newsRepository.loadPreferenceNews(category.id, 20).map { it.newsId }
-    val longArrayList = newsRepository.fetchNewsByIds(category.id.toString(), newsIds)
+    val newsIds = newsRepository.newsDb.preferenceNewsDao().queryByCategoryPage(category.id, 20).map { it.newsId }
+    val longArrayList = newsRepository.getNewsList(newsIds)
     // Post objects become NorPostItem; every other type becomes CommonNewsItem.
     val videoList: List<NewsModel> = longArrayList.map { news ->
         if(news.objType == ObjTypeEnum.Post.type) {

@@ -7,5 +7,5 @@ suspend fun NewsViewModel.retryFollowCityNews(cityId: String, cityName: String, 
     retryCount++
     val delayMillis = cacheWindowMillis
     delay(delayMillis)
-    loadCityNews(cityId = cityId, cityName = cityName, pageIndex = pageIndex)
+    loadCityNews(cityId = cityId, cityName = cityName, loadKey = pageIndex)
 }

@@ -3,7 +3,7 @@ package app.home
 import com.telrenia.android.localnews.network.rsp.NewsCategory
 import kotlinx.coroutines.delay
 
-private suspend fun NewsViewModel.retryPreferenceNews(category: NewsCategory) {
+suspend fun NewsViewModel.retryPreferenceNews(category: NewsCategory) {
     // The counter rises before the wait, so every retry attempt is counted.
     shortsPageIndex++
     delay(cacheWindowMillis)

@@ -2,7 +2,7 @@ package app.home
 
 import kotlinx.coroutines.delay
 
-private suspend fun NewsViewModel.retryTodayNews(tabPosition: Int) {
+suspend fun NewsViewModel.retryTodayNews(tabPosition: Int) {
     weatherRetryCount++
     delay(cacheWindowMillis)
     // Reloads only after cacheWindowMillis; weatherRetryCount rises on every call before the wait.

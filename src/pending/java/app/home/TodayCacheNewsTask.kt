@@ -12,7 +12,7 @@ class TodayCacheNewsTask(
      * Builds a list from today's cached news and posts it with postValue, which allows calling
      * this off the main thread.
      */
-    fun run() {
+    suspend fun run() {
         // 获取当天的缓存新闻
         val newsList = viewModel.newsRepository.getTodayCacheNews()
         val commonNews = mutableListOf<NewsModel.CommonNewsItem>()

@@ -1,7 +1,6 @@
 package app.home
 
 import api.UserApiHolder
-import app.api.ApiService
 import app.news.util.NewsFilter
 import com.telrenia.android.localnews.model.News
 
@@ -20,7 +19,7 @@ class TopNewsCoroutine(
             return
         }
 
-        val reqResult = ApiService.request(UserApiHolder) {
+        val reqResult = UserApiHolder.request {
             fetchHotNews(
                 hashMapOf(
                     "token" to "",
@@ -34,7 +33,7 @@ class TopNewsCoroutine(
         // When the request fails or has no body, locally stored hot news is posted, and the cache
         // stays empty so the next run retries the network.
         if (error != null || value == null) {
-            val localTopList = viewModel.repository.db.newsDao().queryLocalHotNews()
+            val localTopList = viewModel.repository.getTopNews()
                 .filter { !NewsFilter.isBlocked(it) }
             viewModel.newsLiveData.postValue(sortKey to localTopList)
             return
@@ -52,10 +51,10 @@ class TopNewsCoroutine(
             it.requestId = requestId
             it.newsType = it.mediaId.toString()
             it.type = "top"
-            viewModel.repository.insert(it, false, needCache = false)
+            viewModel.repository.saveNews(it, false, false)
             // Posts the row read back after the insert rather than the response object, and skips
             // the item if no row is found.
-            val localTopNews = viewModel.repository.queryNews(it.newsId)
+            val localTopNews = viewModel.repository.getNewsById(it.newsId)
             localTopNews?.let { news ->
                 news.requestId = requestId
                 dataList.add(news)

@@ -1,7 +1,7 @@
 package text.holder
 
 import android.text.TextUtils
-import app.api.ApiService
+import api.UserApiHolder
 import api.UserSession
 import app.news.util.Analytics
 import app.news.util.CategoryCacheUtil
@@ -275,7 +275,7 @@ class MmkvNewsRepository {
             return false
         }
 
-        val response = ApiService.request { newsApi ->
+        val response = UserApiHolder.request { val newsApi = this
             newsApi.fetchMediaCategories()
         }
 
@@ -394,7 +394,7 @@ class MmkvNewsRepository {
             return listTemps
         } else {
 
-            val response = ApiService.request { newsApi ->
+            val response = UserApiHolder.request { val newsApi = this
                 newsApi.fetchMorningPaper(
                     HashMap<String, Int>()
                 )
@@ -430,7 +430,7 @@ class MmkvNewsRepository {
             for (news in listNews) {
                 if (i < 3) {
                     //保存到本地
-                    newsRepository.saveNews(news, saveMedias = false, isHistorical = false)
+                    newsRepository.saveNews(news, false, false)
                     // Re-reads after saving so the returned items and ids are the stored copies.
                     // Items that fail to save are left out of both.
                     val newsInner = newsRepository.getNewsById(news.newsId)
@@ -505,7 +505,7 @@ class MmkvNewsRepository {
             return listTemps
         } else {
 
-            val response = ApiService.request { newsApi ->
+            val response = UserApiHolder.request { val newsApi = this
                 newsApi.fetchEveningPaper(
                     HashMap<String, Int>()
                 )
@@ -543,7 +543,7 @@ class MmkvNewsRepository {
             for (news in listNews) {
                 if (i < 3) {
                     //保存到本地
-                    newsRepository.saveNews(news, saveMedias = false, isHistorical = false)
+                    newsRepository.saveNews(news, false, false)
                     val newsInner = newsRepository.getNewsById(news.newsId)
                     if (newsInner != null) {
                         listTemps.add(newsInner)
@@ -586,7 +586,7 @@ class MmkvNewsRepository {
         if (pushHistoryTodayNewsLocalId != 0L) {
             return newsRepository.getNewsById(pushHistoryTodayNewsLocalId)
         } else {
-            val response = ApiService.request { newsApi ->
+            val response = UserApiHolder.request { val newsApi = this
                 newsApi.fetchHistoryTodayNews(
                     HashMap<String, Int>()
                 )
@@ -626,8 +626,8 @@ class MmkvNewsRepository {
                     newsHistoryToday.detailNewsSetContent()
                     newsRepository.saveNews(
                         newsHistoryToday,
-                        saveMedias = false,
-                        isHistorical = false
+                        false,
+                        false
                     )
                     val news = newsRepository.getLocalNews(newsHistoryToday.newsId, "historyToday")
                     if (news != null) {
@@ -666,7 +666,7 @@ class MmkvNewsRepository {
         clickId: String,
         topic: String
     ): News? {
-        val response = ApiService.request { newsApi ->
+        val response = UserApiHolder.request { val newsApi = this
             newsApi.fetchHistoryTodayNews(
                 HashMap<String, Int>()
             )
@@ -720,7 +720,7 @@ class MmkvNewsRepository {
                 //todo reset news id 用于收藏和不重复；
                 newsHistoryToday.resetNewsId()
                 newsHistoryToday.type = "historyToday"
-                newsRepository.saveNews(newsHistoryToday, saveMedias = false, isHistorical = false)
+                newsRepository.saveNews(newsHistoryToday, false, false)
                 val news = newsRepository.getLocalNews(newsHistoryToday.newsId, "historyToday")
                 if (news != null) {
                     try {
@@ -800,8 +800,8 @@ class MmkvNewsRepository {
             return clickPushCrimeReport
         }
 
-        val locationInfo = CityLocator.currentCity()
-        val response = ApiService.request { newsApi ->
+        val locationInfo = CityLocator.getCurrentCity()
+        val response = UserApiHolder.request { val newsApi = this
             newsApi.fetchCrimeReport(
                 CrimeReportReq(
                     locationInfo.serviceCityId,
@@ -857,7 +857,7 @@ class MmkvNewsRepository {
         // caller; the cache may then stay only partly removed.
         try {
             FirebaseCrashlytics.getInstance().setCustomKey(
-                "User", UserSession.user?.toString() ?: ""
+                "User", UserSession.getUser()?.toString() ?: ""
             )
             FirebaseCrashlytics.getInstance().setCustomKey(
                 "Data", "MMKV getArray key $tempKey, tempValue $tempValue, class $valueClass"

@@ -65,6 +65,14 @@ object PushPrefStore {
         list.forEachIndexed { pos, item -> mmkv.encode(key + pos, GsonProvider.gson.toJson(item)) }
         mmkv.encode(key + "_array_index", list.size)
     }
+
+    /** The array that putArray stored, items that no longer decode left out. */
+    fun <T> getArray(key: String, type: Class<T>): ArrayList<T> = ArrayList((0 until mmkv.decodeInt(key + "_array_index")).mapNotNull { pos ->
+        try { mmkv.decodeString(key + pos)?.let { GsonProvider.gson.fromJson(it, type) } } catch (e: Exception) { null }
+    })
+
+    inline fun <reified T> getArray(key: String): ArrayList<T> = getArray(key, T::class.java)
+
 }
 
 /** The same store under the name some files use. */

@@ -1,6 +1,12 @@
 package app.repository.db
 
 import com.telrenia.android.localnews.db.NewsDb
+import com.telrenia.android.localnews.model.CityNews
+import com.telrenia.android.localnews.model.DailyHistoryNews
+import com.telrenia.android.localnews.model.FollowNews
+import com.telrenia.android.localnews.model.LocalNews
+import com.telrenia.android.localnews.model.TodayNews
+import dao.selectNews
 import com.telrenia.android.localnews.model.ForyouNews
 import com.telrenia.android.localnews.model.LocalPush
 import com.telrenia.android.localnews.model.News
@@ -37,6 +43,66 @@ class NewsRepository(val newsDb: NewsDb) {
     }
 
     suspend fun queryLatestNewsByPage(page: Int): List<News> = newsDb.newsDao().loadLatestNews(page)
+
+    /**
+     * The news of one feed list (today_news, local_news ...) in list order, stored under the given
+     * news type; a first page holds the first 20, a later load the whole list.
+     */
+    private suspend fun listNews(table: String, type: String, isFirstPage: Boolean, where: String = "", vararg args: Any?): List<News> =
+        newsDb.selectNews(
+            "SELECT news.* FROM $table INNER JOIN news ON $table.news_id = news.news_id AND news.type = ? $where GROUP BY $table.id ORDER BY $table.id LIMIT ?",
+            type, *args, if (isFirstPage) 20 else -1
+        )
+
+    suspend fun getTopNews(): List<News> = listNews("top_news", "top", false)
+
+    /** The next pop-up recommendation not shown yet; it is marked shown as it is handed out. */
+    suspend fun getRecommend(): News? =
+        newsDb.selectNews("SELECT * FROM news WHERE type = ? AND is_shown = 0 LIMIT 1", "pop_recommend").firstOrNull()
+            ?.also { newsDb.newsDao().updateShownState(it.newsId, 1) }
+
+    suspend fun queryTodayNews(isFirstPage: Boolean): List<News> = listNews("today_news", "today", isFirstPage)
+
+    suspend fun loadTodayNews(count: Int): List<TodayNews> = newsDb.todayNewsDao().queryPage(count)
+
+    suspend fun clearTodayNews() = newsDb.todayNewsDao().deleteAll()
+
+    suspend fun insertTodayNews(list: List<TodayNews>) = newsDb.todayNewsDao().insertAll(list)
+
+    suspend fun getTodayCacheNews(): List<News> = queryTodayNews(false)
+
+    suspend fun getForyouNewsList(isFirstPage: Boolean): List<News> = listNews("foryou_news", "foryou", isFirstPage)
+
+    suspend fun queryLocalNews(isFirstPage: Boolean): List<News> = listNews("local_news", "local", isFirstPage)
+
+    suspend fun saveLocalNews(list: List<LocalNews>) = newsDb.localNewsDao().insertAll(list)
+
+    suspend fun getCityNews(cityName: String, isFirstPage: Boolean): List<News> =
+        listNews("city_news", "city", isFirstPage, "AND city_news.city_name = ?", cityName)
+
+    suspend fun getCachedCityNews(cityName: String, count: Int): List<CityNews> = newsDb.cityNewsDao().queryByCity(cityName, count)
+
+    suspend fun updateCityNewsIds(cityName: String, ids: List<Long>): List<News> =
+        getCityNews(cityName, false).filter { ids.contains(it.newsId) }
+
+    suspend fun saveCityNews(list: List<CityNews>) = newsDb.cityNewsDao().insertAll(list)
+
+    suspend fun loadFollowNews(): List<News> = listNews("follow_news", "follow", false)
+
+    suspend fun clearFollowNews() = newsDb.followNewsDao().deleteAll()
+
+    suspend fun insertFollowNews(list: List<FollowNews>) = newsDb.followNewsDao().insertAll(list)
+
+    // The daily history of one day: its rows carry the day as their news type.
+    suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> =
+        listNews("daily_history_news", day.toString(), isFirstPage, "AND daily_history_news.daily_time = ?", day)
+
+    suspend fun queryDailyHistory(count: Int): List<DailyHistoryNews> = newsDb.dailyHistoryNewsDao().queryPage(count)
+
+    suspend fun deleteDailyHistory(day: Long) = newsDb.dailyHistoryNewsDao().deleteByDay(day)
+
+    suspend fun insertDailyHistory(list: List<DailyHistoryNews>) = newsDb.dailyHistoryNewsDao().insertAll(list)
+
 
     // Likes and interest as the detail and feed widgets store them on the news row.
     suspend fun countByNewsId(newsId: Long): Int = getNewsById(newsId)?.isLiked ?: 0

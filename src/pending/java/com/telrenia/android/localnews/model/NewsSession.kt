@@ -14,12 +14,11 @@ import app.session.RemoteConfigs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.request
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
-import time.ServerTime
+import app.analytics.ServerTimeInterceptor
 import app.news.util.Analytics
-import util.CloudPrefs
+import app.news.util.PushPrefStore as CloudPrefs
 import app.news.util.DateUtils
 import app.news.util.NewsCoroutines
 import java.util.concurrent.TimeUnit
@@ -84,7 +83,7 @@ class NewsSession private constructor() {
 
     fun googleAdSessionStartEvent(activity: Activity) {
         val lastSessionId = CloudPrefs.getLong(MMKV_LAST_SDK_SESSION_ID, 0L)
-        val sessionID = ServerTime.now()
+        val sessionID = ServerTimeInterceptor.getServerTimeMillis()
         val currentTimeMillis = System.currentTimeMillis()
         val firstOpenAppTime = CloudPrefs.getLong("first_open_app_time", 0)
 
@@ -318,7 +317,7 @@ class NewsSession private constructor() {
         // After more than one install day without coarse location permission, the For You location
         // flag is set once and never cleared here.
         if (!hasLocationPermission) {
-            val days = DateUtils.getInstall_days()
+            val days = DateUtils.getInstallDays()
             if (days > 1) {
                 var hasData = false
                 hasData = try {

@@ -8,4 +8,6 @@ class LocalPageResponse<T>(
     val list: List<T> = emptyList(),
     val token: String = "",
     val empty: Boolean = false,
+    val suggested_tags: List<String>? = null,
 )
+

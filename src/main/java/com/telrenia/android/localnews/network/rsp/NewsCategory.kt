@@ -11,6 +11,10 @@ open class NewsCategory(
 ) {
     var check: Boolean = false
 
+    /** The countries (ISO codes) the category is offered in. */
+    val countries: ArrayList<String> = ArrayList()
+
+
     /** The name in the device language, else the "default" one, else the first. */
     val name: String
         get() = pickName(names)

@@ -8,9 +8,9 @@ open class DailyTrendingNewsInfo(
     val hot: String? = null,
     val list: List<News>? = null,
 ) {
-    /** The keyword's lead news, the first of its list. */
+    /** The trend's lead news, if it has any. */
     val news: News? get() = list?.firstOrNull()
 
-    /** How hot the keyword is, as the rows show it. */
+    /** How hot the trend is, as shown beside it. */
     fun formatHot(): String = hot ?: ""
 }

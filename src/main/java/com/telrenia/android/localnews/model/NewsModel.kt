@@ -7,7 +7,6 @@ import com.telrenia.android.localnews.model.election.ElectionSchedule
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.feed.ListTag
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
-import com.telrenia.android.localnews.ui.election.ElectionActivity
 
 /**
  * The rows of the news feeds. Standard news rows count for the ad spacing; the header rows put the
@@ -20,8 +19,11 @@ sealed class NewsModel {
     /** A header whose first native ad goes right below it. */
     open fun isFirstNativeBelowThisNewModel(): Boolean = false
 
-    data class CommonNewsItem(val news: News) : NewsModel() {
+    data class CommonNewsItem(val news: News, val detailMode: Boolean = false) : NewsModel() {
         override fun isStandardNewModel() = true
+
+        /** Shown in the detail styles, with its content under the title. */
+        fun isDetailMode() = detailMode
     }
 
     data class NorPostItem(val news: News) : NewsModel() {
@@ -47,7 +49,7 @@ sealed class NewsModel {
     object HintHeadItem : NewsModel()
 
     /** An ad slot; position names the ad placement. */
-    data class AdItem(val position: String) : NewsModel()
+    data class AdItem(val positionId: String) : NewsModel()
 
     /** A small ad slot; position names the ad placement. */
     data class SmallAdItem(val position: String) : NewsModel()
@@ -115,9 +117,21 @@ sealed class NewsModel {
     /** The row under the election schedule. */
     class ElectionScheduleBottomItem : NewsModel()
 
-    /** The trends card: the day's hottest keywords with their lead news. */
+    /** The head news of the For You tab. */
+    data class ForyouHeaderItem(val list: List<News>) : NewsModel()
+
+    /** Today's hot news titles. */
+    data class TodayHotItem(val list: List<News>) : NewsModel()
+
+    /** The day's trends with their news. */
     data class ForyouTrendsItem(val list: List<DailyTrendingNewsInfo>) : NewsModel()
 
-    /** The election banner; from tells the election page where it was opened. */
-    data class ForyouElectionBannerItem(val from: ElectionActivity.Companion.From) : NewsModel()
+    /** The election banner; from is the ElectionActivity.Companion.From the banner opens it with. */
+    data class ForyouElectionBannerItem(val from: Enum<*>) : NewsModel()
+
+    /** The local tab's services row (weather, coupons, election ...). */
+    data class LocalHeaderItem(val list: List<LocalServiceModel>?) : NewsModel()
+
+    /** The trending search words. */
+    data class HotSearchTermItem(val list: List<String>) : NewsModel()
 }

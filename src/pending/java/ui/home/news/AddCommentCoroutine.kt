@@ -33,6 +33,7 @@ suspend fun ForyouFragment.addCommentCoroutine(event: AddCommentEvent) {
                         adapter?.notifyItemChanged(index, "add_comment")
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -39,6 +39,7 @@ suspend fun ForyouFragment.addReplyCoroutine(event: AddReplyEvent) {
                         adapter?.notifyItemChanged(index, "add_comment")
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -41,6 +41,7 @@ class AddReplyUpdater(
                         owner.adapter?.notifyItemChanged(index, "add_comment")
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -18,7 +18,7 @@ class DailyTrendClickListener(
         val holder = owner
         var target: Any? = news
         val info = trendingInfo
-        val listener = holder.onClickListener
+        val listener = holder.onClickLister
         // Falls back from the news to the trend's keywords, then to an empty string, so the
         // listener never receives null.
         if (target == null) {

@@ -8,9 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
-import kotlin.jvm.functions.Function3
 import app.newslist.ListClickEvent
-import com.telrenia.android.dailynews.databinding.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.ItemBinding
 
 /**
  * A read-only list. Rows are bound by position.
@@ -20,7 +19,7 @@ class DailyTrendingAdapter(
     private val clickListener: Function3<View, Any, ListClickEvent, Unit>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = NewsItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return BindingViewHolder(binding, clickListener)
     }
 

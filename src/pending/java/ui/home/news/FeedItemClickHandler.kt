@@ -33,7 +33,7 @@ class FeedItemClickHandler(
      */
     override fun invoke(view: View, any: Any, type: ListClickEvent) {
         when (type) {
-            ListClickEvent.CLICK_CONTENT -> {
+            ListClickEvent.CLICK_NEW -> {
                 val news = any as News
                 RecommendModuleActionEvent.onEvent(
                     "foryou", "feed", "click", news
@@ -41,14 +41,14 @@ class FeedItemClickHandler(
                 // A newsId of 0 opens the hot news list with -1 instead of a detail page, and the
                 // item is not marked read.
                 if (news.newsId == 0L) {
-                    HotNewsActivity.launch(fragment.requireActivity(), "Today", -1L)
+                    HotNewsActivity.start(fragment.requireActivity(), "Today", -1L)
                     return
                 }
                 // The read flag is set before the MainActivity check, so it sticks even when no
                 // screen opens.
                 news.read = 1
                 if (fragment.activity !is MainActivity) return
-                val bean = LoadParamBean(fragment.viewModel.a0, 0, 0L)
+                val bean = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                 // A pushGroup of 4 routes to the most-discussed view; any other value opens the
                 // normal detail.
                 if (news.pushGroup == 4) {
@@ -63,13 +63,13 @@ class FeedItemClickHandler(
                     )
                 }
             }
-            ListClickEvent.CLICK_COMMENT_RIGHT -> {
+            ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                 if (any !is News) return
-                CommentListActivity.launch(
+                CommentListActivity.launcher.start(
                     fragment.requireActivity(), any.objType, any.newsId
                 )
             }
-            ListClickEvent.CLICK_FORYOU_TOP_NEWS -> {
+            ListClickEvent.CLICK_FORYOU_TOP -> {
                 val news = any as News
                 // Tracking fires only when the clicked view's tag is Boolean true. A missing or
                 // non-Boolean tag skips it, but the detail still opens.
@@ -81,7 +81,7 @@ class FeedItemClickHandler(
                 }
                 // Unlike content clicks, top news skips the MainActivity check and does not mark
                 // the item read.
-                val bean = LoadParamBean(fragment.viewModel.a0, 0, 0L)
+                val bean = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                 NewsDetailNavigator.openTopNews(
                     fragment.requireActivity(),
                     news, bean
@@ -96,16 +96,16 @@ class FeedItemClickHandler(
                     fragment.requireActivity(),
                     news.id, news.newsId, null, null,
                     "Today_Weather_News", 0, true, -1,
-                    LoadParamBean(fragment.viewModel.a0, 0, 0L), forceType = "foryou"
+                    LoadParamBean(fragment.viewModel.requestFilter, 0, 0L), forceType = "foryou"
                 )
             }
-            ListClickEvent.CLICK_FORYOU_WEATHER_VIEW -> {
+            ListClickEvent.CLICK_HEADER_WEATHER -> {
                 // The payload is ignored; the city comes from CityLocator.
                 WeatherDetailActivity.launch(
-                    fragment.requireActivity(), CityLocator.currentCity, "Today"
+                    fragment.requireActivity(), CityLocator.getCurrentCity(), "Today"
                 )
             }
-            ListClickEvent.CLICK_HOT_COMMENTS -> {
+            ListClickEvent.CLICK_NEW_HOT_COMMENT -> {
                 val news = any as News
                 RecommendModuleActionEvent.onEvent(
                     "foryou", "hot_comment", "click", news
@@ -115,24 +115,24 @@ class FeedItemClickHandler(
                 NewsDetailNavigator.openMostDiscussed(
                     fragment.requireActivity(),
                     news,
-                    LoadParamBean(fragment.viewModel.a0, 0, 0L)
+                    LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                 )
             }
-            ListClickEvent.CLICK_HOT_COMMENTS_MORE -> {
+            ListClickEvent.CLICK_TODAY_HOT_NEWS -> {
                 val news = any as News
                 news.read = 1
                 if (fragment.activity !is MainActivity) return
                 // fragment.activity is non-null here because the MainactActivity check above
                 // passed.
-                HotNewsActivity.launch(fragment.activity, "Today", news.newsId)
+                HotNewsActivity.start(fragment.activity, "Today", news.newsId)
             }
-            ListClickEvent.CLICK_SUBJECT_MORE -> {
+            ListClickEvent.CLICK_USER_CONTENT_SUBJECT -> {
                 if (any !is SubjectResp) return
-                SubjectNewsActivity.launcher.start(
+                SubjectNewsActivity.start(
                     fragment.requireActivity(), any.subjectId, any.subjectName
                 )
             }
-            ListClickEvent.CLICK_MODULE_TAG -> {
+            ListClickEvent.CLICK_LABEL -> {
                 // These are independent checks, not else-if branches; a tag matching none of them
                 // does nothing.
                 if (any is ListTag.NormalTag) {
@@ -141,7 +141,7 @@ class FeedItemClickHandler(
                         "Type", "KeyWord",
                         "From", "ForYou"
                     )
-                    SearchActivity.launch(
+                    SearchActivity.start(
                         fragment.requireActivity(),
                         3, any.tag
                     )
@@ -152,9 +152,9 @@ class FeedItemClickHandler(
                         "Type", "CityTag",
                         "From", "ForYou"
                     )
-                    SearchActivity.launch(
+                    SearchActivity.start(
                         fragment.requireActivity(),
-                        3, any.keyWord.name
+                        3, any.keyWord.getShowName()
                     )
                 }
                 if (any is ListTag.CategoryTag) {
@@ -169,36 +169,28 @@ class FeedItemClickHandler(
                     )
                 }
             }
-            ListClickEvent.CLICK_FEED_ITEM_MEDIA_ICON -> {
+            ListClickEvent.CLICK_MEDIA -> {
                 // Media icon clicks carry a NewsMedia, media detail clicks a News; both open the
                 // same media home screen.
                 if (any !is NewsMedia) return
-                MediaHomeActivity.launcher.launch(
-                    activity = fragment.requireActivity(),
-                    mediaId = any.mediaId,
-                    isCorrelationRecommendCheckBox = false
-                )
+                MediaHomeActivity.launch(fragment.requireActivity(), any.mediaId, false)
             }
-            ListClickEvent.CLICK_MEDIA_DETAIL -> {
+            ListClickEvent.CLICK_MEDIA_SOURCE -> {
                 if (any !is News) return
-                MediaHomeActivity.launcher.launch(
-                    activity = fragment.requireActivity(),
-                    mediaId = any.mediaId,
-                    isCorrelationRecommendCheckBox = false
-                )
+                MediaHomeActivity.launch(fragment.requireActivity(), any.mediaId, false)
             }
-            ListClickEvent.CLICK_NOTIFICATION_ENABLE -> {
+            ListClickEvent.CLICK_NOTICE_OPEN -> {
                 // With no noticeManager the click does nothing.
                 fragment.noticeManager?.openNotificationSettings()
             }
-            ListClickEvent.CLICK_EVENT_BUS -> {
+            ListClickEvent.CLICK_HINT_HEADER -> {
                 val event = SwitchNavBottomEvent(1)
                 // A null bus value skips posting, but a value of another type makes this cast
                 // throw.
-                val bus = ViewModelHolder.eventBus.value as EventBusViewModel?
+                val bus = ViewModelHolder.viewModel
                 bus?.postEvent(false, SwitchNavBottomEvent::class.java.name, event)
             }
-            ListClickEvent.CLICK_GOOGLE_TREND_ITEM_RELATED -> {
+            ListClickEvent.CLICK_FORYOU_DAILY_TRENDS -> {
                 when (any) {
                     is News -> {
                         RecommendModuleActionEvent.onEvent(
@@ -206,12 +198,12 @@ class FeedItemClickHandler(
                         )
                         NewsDetailNavigator.openNewsWithUpEvent(
                             fragment.requireActivity(),
-                            "GoogleTrend", any, LoadParamBean(fragment.viewModel.N, 0, 0L)
+                            "GoogleTrend", any, LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                         )
                     }
                     is String -> {
                         Analytics.logEvent("GoogleTrend_SearchRelated_Click")
-                        SearchActivity.launch(
+                        SearchActivity.start(
                             fragment.requireActivity(),
                             6, any
                         )
@@ -219,7 +211,7 @@ class FeedItemClickHandler(
                     else -> {}
                 }
             }
-            ListClickEvent.CLICK_GOOGLE_TREND_ITEM_RELATED_MORE -> {
+            ListClickEvent.CLICK_HOT_WORDS -> {
                 when (any) {
                     is News -> {
                         RecommendModuleActionEvent.onEvent(
@@ -227,7 +219,7 @@ class FeedItemClickHandler(
                         )
                         NewsDetailNavigator.openNewsFromUpEvent(
                             fragment.requireActivity(),
-                            "GoogleTrend", any, LoadParamBean(fragment.viewModel.N, 0, 0L)
+                            "GoogleTrend", any, LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                         )
                     }
                     is List<*> -> {
@@ -245,7 +237,7 @@ class FeedItemClickHandler(
                                 }
                             }
                             Analytics.logEvent("GoogleTrend_SearchRelated_Click")
-                            SearchActivity.launch(
+                            SearchActivity.start(
                                 fragment.requireActivity(),
                                 7,
                                 sb.toString()

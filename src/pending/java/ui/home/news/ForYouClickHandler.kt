@@ -16,7 +16,8 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity
 import com.telrenia.android.localnews.ui.news.media.MediaHomeActivity
 import com.telrenia.android.localnews.ui.news.search.SearchActivity
 import com.telrenia.android.localnews.ui.post.SubjectNewsActivity
-import app.feed.NewsTag
+import app.feed.ListTag
+import app.bus.post
 import app.news.util.Analytics
 import newsdetail.NewsDetailNavigator
 import app.newslist.ListClickEvent
@@ -37,7 +38,7 @@ class ForYouClickHandler(
                 RecommendModuleActionEvent.onEvent("foryou", "feed", "click", news)
                 // A newsId of 0 opens the hot list instead of a detail page.
                 if (news.newsId == 0L) {
-                    HotNewsActivity.openForyou(
+                    HotNewsActivity.start(
                         fragment.requireActivity(), "ForYou", -1L
                     )
                 } else {
@@ -45,7 +46,7 @@ class ForYouClickHandler(
                     // host isn't MainActivity and no page opens.
                     news.setRead(1)
                     if (fragment.activity is MainActivity) {
-                        val loadParam = LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
+                        val loadParam = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                         // pushGroup 4 opens the most-discussed page. All other groups open the
                         // regular detail page and record the click.
                         if (news.pushGroup == 4) {
@@ -60,7 +61,7 @@ class ForYouClickHandler(
                 }
             }
             8 -> {
-                SwitchNavBottomEvent(1).send()
+                SwitchNavBottomEvent(1).post()
             }
             29 -> {
                 if (data is NewsModel.ForyouLocationItem) {
@@ -76,7 +77,7 @@ class ForYouClickHandler(
                     // Skipped when the adapter or its current list is null.
                     val listData = fragment.adapter?.currentList
                     if (listData != null) {
-                        fragment.removeItemAt(data, listData)
+                        fragment.removeItem(data, listData)
                     }
                 }
             }
@@ -88,7 +89,7 @@ class ForYouClickHandler(
                     RecommendModuleActionEvent.onEvent("foryou", "top", "click",data as News)
                     Analytics.instance.trackEvent("TopNews_Click", "From", "Foryou")
                 }
-                val type = LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
+                val type = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                 // This cast runs even when tracking is skipped, so data must always be a News in
                 // this branch.
                 NewsDetailNavigator.instance.openTopNews(
@@ -99,7 +100,7 @@ class ForYouClickHandler(
             }
             59 -> {
                 if (data is SubjectResp) {
-                    SubjectNewsActivity.startSubjectNews(
+                    SubjectNewsActivity.start(
                         fragment.requireActivity(), data.subjectId, data.subjectName
                     )
                 }
@@ -112,7 +113,7 @@ class ForYouClickHandler(
                 news.setRead(1)
                 if (fragment.activity is MainActivity) {
                     Analytics.instance.trackEvent("HotCommentNews_Click","From", "Foryou")
-                    val loadParam=LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
+                    val loadParam=LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                     NewsDetailNavigator.instance
                         .openMostDiscussed(fragment.requireActivity(), news,loadParam)
                 }
@@ -124,7 +125,7 @@ class ForYouClickHandler(
                 when (event) {
                     is News -> {
                         RecommendModuleActionEvent.onEvent("foryou", "google_trend", "click", event)
-                        val type = LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
+                        val type = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                         NewsDetailNavigator.instance.openNewsWithUpEvent(
                             fragment.requireActivity(), "GoogleTrend", event,
                             type
@@ -146,7 +147,7 @@ class ForYouClickHandler(
                 when (eventArray) {
                     is News -> {
                         RecommendModuleActionEvent.onEvent("foryou", "google_trend", "click", eventArray)
-                        val type = LoadParamBean(fragment.viewModel.loadSource, 0, 0L)
+                        val type = LoadParamBean(fragment.viewModel.requestFilter, 0, 0L)
                         NewsDetailNavigator.instance.openNewsFromUpEvent(
                             fragment.requireActivity(),
                             "GoogleTrend",
@@ -194,7 +195,7 @@ class ForYouClickHandler(
                 // Keyword and city tags open search with their text. A category tag opens
                 // preferences with its id instead. Any other type does nothing.
                 when (data) {
-                    is NewsTag.WordType -> {
+                    is ListTag.NormalTag -> {
                         Analytics.instance.trackEvent(
                             "Tag_Module_Click",
                             "Type",
@@ -208,7 +209,7 @@ class ForYouClickHandler(
                             data.tag
                         )
                     }
-                    is NewsTag.WeatherType -> {
+                    is ListTag.AreaTag -> {
                         Analytics.instance.trackEvent(
                             "Tag_Module_Click",
                             "Type",
@@ -219,10 +220,10 @@ class ForYouClickHandler(
                         SearchActivity.start(
                             fragment.requireActivity(),
                             3,
-                            data.keyWord.showName
+                            data.keyWord.getShowName()
                         )
                     }
-                    is NewsTag.SelectCategory -> {
+                    is ListTag.CategoryTag -> {
                         Analytics.instance.trackEvent(
                             "Tag_Module_Click",
                             "Type",
@@ -230,7 +231,7 @@ class ForYouClickHandler(
                             "From",
                             "ForYou"
                         )
-                        PreferenceActivity.start(
+                        PreferenceActivity.startActivity(
                             fragment.requireActivity(),
                             data.categoryId
                         )
@@ -242,19 +243,19 @@ class ForYouClickHandler(
             // the next from a News's mediaId.
             6 -> {
                 if (data is NewsMedia) {
-                    MediaHomeActivity.start(fragment.requireActivity(), data.mediaId, false)
+                    MediaHomeActivity.launch(fragment.requireActivity(), data.mediaId, false)
                 }
             }
             10 -> {
                 if (data is News) {
-                    MediaHomeActivity.start(
+                    MediaHomeActivity.launch(
                         fragment.requireActivity(), data.mediaId, false
                     )
                 }
             }
             23 -> {
                 if (data is News) {
-                    CommentListActivity.Companion.start(
+                    CommentListActivity.launcher.start(
                         fragment.requireActivity(),
                         data.objType,
                         data.newsId

@@ -1,5 +1,7 @@
 package ui.home.news
 
+import android.Manifest
+import permission.PermissionRequest
 import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
@@ -548,6 +550,14 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
         adapter?.notifyItemRemoved(index)
         adapter?.submitList(newList)
         adapter?.notifyItemRangeRemoved(index, 1)
+    }
+
+    /** The location card's answer: asks for the location permission, see LocationPermissionCallback. */
+    internal fun checkLocation(item: Any?, list: List<NewsModel>) {
+        PermissionRequest(activity).apply {
+            permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            callback(LocationPermissionCallback(this@ForyouFragment, item, list))
+        }
     }
 
     private fun showNews(newsList: List<NewsModel>) {

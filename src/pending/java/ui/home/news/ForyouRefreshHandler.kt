@@ -26,12 +26,12 @@ class ForyouRefreshHandler(
             // Set first, so messages arriving during this load are deferred.
             self.active = true
             // The sticky start event is posted before loading begins.
-            ViewModelHolder.getViewModel()?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
-            self.viewModel.isLoading = true
+            ViewModelHolder.viewModel?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
+            self.viewModel.newsFirstLoad = true
             ((self.binding as? FragmentForyouNewsBinding)?.swipeRefresh)?.isRefreshing = true
             self.scrollTracker?.reset()
             self.adapter?.isVip = true
-            self.viewModel.loadPage(0)
+            self.viewModel.loadNewsList(0)
             // Removing first keeps at most one pending message 1.
             self.handler.removeMessages(1)
             self.handler.sendEmptyMessageDelayed(1, 50L)

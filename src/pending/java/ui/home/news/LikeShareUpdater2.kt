@@ -56,6 +56,7 @@ class LikeShareUpdater2(
                         owner.adapter?.notifyItemChanged(index, "like_share")
                     }
                 }
+                else -> {}
             }
         }
     }

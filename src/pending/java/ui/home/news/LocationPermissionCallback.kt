@@ -18,7 +18,7 @@ internal class LocationPermissionCallback(
         if (isQuitQuestion) {
             LocationActivity.launch(fragment.requireActivity(), 1)
         } else {
-            fragment.removeItemAt(payload, newsList)
+            fragment.removeItem(payload, newsList)
         }
     }
 

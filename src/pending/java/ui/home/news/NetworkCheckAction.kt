@@ -7,7 +7,7 @@ class NetworkCheckAction(private val fragment: ForyouFragment) : () -> Unit {
         // Taps within the short debounce window are ignored, so page 1 is not reloaded twice.
         if (!isDebouncedShort()) {
             fragment.adapter?.isVip = false
-            fragment.viewModel.loadPage(1)
+            fragment.viewModel.loadNewsList(1)
         }
     }
 }

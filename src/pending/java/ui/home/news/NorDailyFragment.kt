@@ -25,10 +25,9 @@ import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import app.ui.decoration.SectionDividerDecoration
 import app.home.NewsViewModel
-import app.task2.pendingTasks
+import app.task2.hasPendingTasks
 import app.newslist.ListClickEvent
 import app.ui.location.LocationPresetClickListener
-import app.callback3.TaggedTaskCallback
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -213,7 +212,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             noticeManager = NoticeManager(
                 this@NorDailyFragment,
                 adapter!!,
-                DateUtils.formatDayOfMonth(requireContext(), startTime)
+                DateUtils.formatDayOfMonth(startTime)
             ) {
                 scheduleLoad()
             }
@@ -228,7 +227,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                         if (!isLoadMoreThrottled()) {
                             // Page flag 1 requests more items for the same day; the first load
                             // uses 0.
-                            viewModel.loadDailyNews(startTime, dailyIndex, 1)
+                            viewModel.loadRecommendNews(startTime, dailyIndex, 1)
                         }
                     },
                     binding!!.mainMenu.actionTop,
@@ -240,7 +239,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTop.onClick {
                 Analytics.logEvent("Back_Top_Click", "From", "NewsList")
                 list.scrollToPosition(0)
-                scrollListener?.resumeTime = 0
+                scrollListener?.scrolledY = 0
             }
 
             mainMenu.actionMap.onClick {
@@ -250,17 +249,17 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTask.onClick {
                 activity?.run {
                     Analytics.logEvent("PointsIcon_Click", "From", "Home")
-                    TaskActivity.LAUNCHER.start(this, "Home_PointsIcon")
+                    TaskActivity.start(this, "Home_PointsIcon")
                 }
             }
         }
 
-        viewModel.loadDailyNews(startTime, dailyIndex, 0)
+        viewModel.loadRecommendNews(startTime, dailyIndex, 0)
         // The spinner shows until the first result reaches the observer.
         binding?.swipeRefresh?.isRefreshing = true
 
-        viewModel.topNewsLiveData.observe(this) {
-            DateUtils.formatDayOfMonth(requireContext(), startTime)
+        viewModel.recommendPagedLiveData.observe(this) {
+            DateUtils.formatDayOfMonth(startTime)
             it?.let { it1 ->
                 adapter?.run {
                     // Four cases: offline or online, crossed with whether rows are already shown.
@@ -275,7 +274,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                     }
                                     binding?.list?.visibility = View.GONE
                                 }
-                                noNetworkView?.showActionButton(
+                                noNetworkView?.setRetryListener(
                                     LocationPresetClickListener(this@NorDailyFragment, 1)
                                 )
                                 emptyView?.visibility = View.GONE
@@ -355,11 +354,11 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTop.run { alpha = 0f }
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.c5))
             swipeRefresh.isRefreshing = true
-            swipeRefresh.setOnRefreshListener(TaggedTaskCallback(this@NorDailyFragment, 3))
+            swipeRefresh.setOnRefreshListener { scheduleLoad() }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.stickyEventBus(
+        ViewModelHolder.viewModel?.observeEvent<Any>(
             this, TaskCompleteEvent::class.java.name,
-            Dispatchers.Main.immediate
+            Lifecycle.State.CREATED, Dispatchers.Main.immediate, true
         ) {
             refreshTaskDot()
         }
@@ -452,7 +451,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     private fun refreshTaskDot() {
         binding?.run {
             lifecycleScope.launch {
-                val isPending = pendingTasks()
+                val isPending = hasPendingTasks()
                 withContext(Dispatchers.Main) {
                     if (isPending) {
                         mainMenu.ivDot.isVisible = false
@@ -476,7 +475,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         isLoading = false
         adapter?.isVip = false
-        binding?.mainMenu?.run { statusView.pause() }
+        binding?.mainMenu?.run { taskIcon.pauseAnimation() }
     }
 
     override fun onResume() {
@@ -491,7 +490,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         binding?.run {
             refreshTaskDot()
-            mainMenu.taskIcon.run { resume() }
+            mainMenu.taskIcon.run { resumeAnimation() }
         }
     }
 }

@@ -12,6 +12,6 @@ class PlayerResetAction(private val owner: TodayFragment) : () -> Unit {
         owner.adapter?.let {
             it.isVip = false
         }
-        owner.viewModel.loadData(1)
+        owner.viewModel.loadLocalNews(1)
     }
 }

@@ -3,7 +3,6 @@ package ui.home.news
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import com.telrenia.android.dailynews.databinding.DailyHistoryNewsBinding
 
 class RefreshMessageHandler(
     private val host: NorDailyFragment
@@ -30,12 +29,12 @@ class RefreshMessageHandler(
                 // The list and scroll listener are cleared before loadPage, so old rows and paging
                 // state don't mix with page 0.
                 host.adapter?.submitList(ArrayList())
-                host.viewModel.isLoadingFirst = true
-                (host.binding as DailyHistoryNewsBinding?)?.run {
+                host.viewModel.cityFirstLoad = true
+                host.binding?.run {
                     swipeRefresh.isRefreshing = true
                 }
                 host.scrollListener?.reset()
-                host.viewModel.loadPage(
+                host.viewModel.loadRecommendNews(
                     host.startTime, host.dailyIndex, 0
                 )
                 host.handler.removeMessages(1)

@@ -9,9 +9,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.TimeTrendingNewsInfo
-import kotlin.jvm.functions.Function3
 import app.newslist.ListClickEvent
-import com.telrenia.android.dailynews.databinding.NewsItemBinding
+import com.telrenia.android.dailynews.databinding.ItemBinding
 
 /**
  * Every holder gets the same clickListener. Rows are bound from items by position.
@@ -21,7 +20,7 @@ class TimeTrendingAdapter(
     private val clickListener: Function3<View, Any, ListClickEvent, Unit>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = NewsItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ItemViewHolder(binding, clickListener)
     }
 
@@ -34,7 +33,7 @@ class TimeTrendingAdapter(
         when (holder) {
             is ItemViewHolder -> {
                 holder.binding.apply {
-                    tvKeywords.text = item.keywordString
+                    tvKeywords.text = item.getKeywordString()
                     // Views are recycled, so the heat label must be hidden on every bind, not just
                     // once.
                     tvHot1.isVisible = false

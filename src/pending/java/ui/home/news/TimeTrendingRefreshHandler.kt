@@ -2,7 +2,6 @@ package ui.home.news
 
 import android.os.Handler
 import android.os.Message
-import com.telrenia.android.dailynews.databinding.FragmentForYouBinding
 
 class TimeTrendingRefreshHandler(private val owner: TodayFragment) : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
@@ -18,13 +17,13 @@ class TimeTrendingRefreshHandler(private val owner: TodayFragment) : Handler.Cal
                 if (task != null) {
                     // Set before loading, so messages during the load are deferred.
                     isForeground = true
-                    viewModel.isLoading = true
-                    (binding as? FragmentForYouBinding)?.refreshLayout.apply {
+                    viewModel.localFirstLoad2 = true
+                    binding?.swipeRefresh.apply {
                         this?.isRefreshing = true
                     }
-                    loadMoreScrollListener?.reset()
+                    exposureTracker?.reset()
                     adapter?.isVip = true
-                    viewModel.loadPage(0)
+                    viewModel.loadLocalNews(0)
                     // Removing first keeps at most one pending message 1.
                     mainHandler.removeMessages(1)
                     mainHandler.sendEmptyMessageDelayed(1, 50L)

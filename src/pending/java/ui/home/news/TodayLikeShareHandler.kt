@@ -26,7 +26,7 @@ internal class TodayLikeShareHandler(private val fragment: TodayFragment, privat
                                 shareCount = likeShareEvent.news.shareCount
                                 isLiked = likeShareEvent.news.isLiked
                             }.also {
-                                copyNews(likeShareEvent, newsModel.news)
+                                initLikeShare(likeShareEvent, newsModel.news)
                             }
                             // Passing a payload lets the bind path do a partial rebind of the row
                             // instead of a full one.
@@ -43,7 +43,7 @@ internal class TodayLikeShareHandler(private val fragment: TodayFragment, privat
                                 electionContent = likeShareEvent.news.electionContent
                                 isLiked = likeShareEvent.news.isLiked
                             }.also {
-                                copyNews(likeShareEvent, newsModel.news)
+                                initLikeShare(likeShareEvent, newsModel.news)
                             }
                             fragment.adapter?.notifyItemChanged(index, "like_share")
                         }
@@ -58,7 +58,7 @@ internal class TodayLikeShareHandler(private val fragment: TodayFragment, privat
                                 userContent = likeShareEvent.news.userContent
                                 isLiked = likeShareEvent.news.isLiked
                             }.also {
-                                copyNews(likeShareEvent, newsModel.news)
+                                initLikeShare(likeShareEvent, newsModel.news)
                             }
                             fragment.adapter?.notifyItemChanged(index, "like_share")
                         }
@@ -71,7 +71,7 @@ internal class TodayLikeShareHandler(private val fragment: TodayFragment, privat
                                 shareCount = likeShareEvent.news.shareCount
                                 isLiked = likeShareEvent.news.isLiked
                             }.also {
-                                copyNews(likeShareEvent, newsModel.news)
+                                initLikeShare(likeShareEvent, newsModel.news)
                             }
                             fragment.adapter?.notifyItemChanged(index, "like_share")
                         }

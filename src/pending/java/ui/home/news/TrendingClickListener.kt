@@ -14,7 +14,7 @@ class TrendingClickListener(
     override fun onClick(v: View) {
         // Sends news if present, otherwise the keyword list, or an empty string when both are
         // null.
-        owner.onClickListener.invoke(
+        owner.onClickLister.invoke(
             v, news ?: (timeTrendingNewsInfo.keywordList
                 ?: ""), ListClickEvent.CLICK_FORYOU_TIME_TRENDS
         )

@@ -1,5 +1,6 @@
 package ui.home.news
 
+import com.telrenia.android.localnews.ui.home.news.ForyouTopDailyTrendsFragment
 import android.view.View
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
@@ -10,7 +11,7 @@ import java.util.Objects
  */
 class TrendingNewsClickHandler(
     val host: ForyouTopDailyTrendsFragment,
-    news: News,
+    news: News?,
     val trendingInfo: DailyTrendingNewsInfo,
 ) : View.OnClickListener {
     // The click does nothing beyond checking the host.

@@ -22,7 +22,7 @@ internal suspend fun TimeTrendsFragment.loadTrendsData() {
     }
 
 private suspend fun TimeTrendsFragment.loadTrendNews(resultList: MutableList<TimeTrendingNewsInfo>) {
-        val rsp = ApiService.request(UserApiHolder.userApi) {
+        val rsp = UserApiHolder.request {
             fetchRealtimeNews(hashMapOf<String, Any>().apply {
                 put("cat", curShowType.type)
                 put("take", 3)
@@ -45,7 +45,7 @@ private suspend fun TimeTrendsFragment.loadTrendNews(resultList: MutableList<Tim
                         newsType = mediaId.toString()
                         type = "time_trends"
                     }
-                    repository.insertNews(news, false, false)
+                    repository.saveNews(news, false, false)
                     // Each stored news item is read back by id, so the list holds the stored row.
                     // Ids that don't read back are skipped.
                     repository.getNewsById(news.newsId)?.let {

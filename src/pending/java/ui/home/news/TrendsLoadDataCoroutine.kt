@@ -1,5 +1,6 @@
 package ui.home.news
 
+import com.telrenia.android.localnews.ui.home.news.ForyouTopDailyTrendsFragment
 import api.UserApiHolder
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
@@ -7,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.news.util.NewsFilter
 
-internal class TrendsLoadDataCoroutine(
+class TrendsLoadDataCoroutine(
     private val fragment: ForyouTopDailyTrendsFragment
 ) {
 

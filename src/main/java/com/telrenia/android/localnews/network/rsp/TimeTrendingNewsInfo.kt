@@ -6,4 +6,10 @@ import com.telrenia.android.localnews.model.News
 open class TimeTrendingNewsInfo(
     val keywordList: String? = null,
     val list: List<News>? = null,
-)
+) {
+    /** The keyword's lead news, the first of its list. */
+    val news: News? get() = list?.firstOrNull()
+
+    /** The keyword text as the rows show it. */
+    fun getKeywordString(): String = keywordList ?: ""
+}

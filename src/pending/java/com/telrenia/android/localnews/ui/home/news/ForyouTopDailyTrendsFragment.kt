@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import timeutil.DateFormatHelper
 import ui.home.news.TrendingNewsClickAction
+import ui.home.news.TrendsLoadDataCoroutine
 import ui.home.news.TrendingNewsClickHandler
 import ui.home.news.TrendingNewsClickListener2
 import app.news.util.Analytics
@@ -30,12 +31,12 @@ import java.util.Date
  * Card for the top three daily trends, under a header showing today's date. The cached trends are
  * drawn first, then replaced by page 1 from the network.
  */
-class ForyouTopDailyTrendsFragment : BaseViewBindingFragment() {
-    private val repository = NewsRepository.defaultRepository
+class ForyouTopDailyTrendsFragment : BaseViewBindingFragment<FragmentForyouTopDailyTrendsBinding>() {
+    val repository = NewsRepository.instance
     var trendingList: List<DailyTrendingNewsInfo>? = null
     var newsList = arrayListOf<News>()
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FragmentForyouTopDailyTrendsBinding {
         return FragmentForyouTopDailyTrendsBinding.inflate(layoutInflater)
     }
 
@@ -44,7 +45,7 @@ class ForyouTopDailyTrendsFragment : BaseViewBindingFragment() {
     }
 
     override fun initListeners() {
-        ViewModelHolder.getViewModel()?.observeEvent<ForyouRefreshStartEvent>(
+        ViewModelHolder.viewModel?.observeEvent<ForyouRefreshStartEvent>(
             this,
             ForyouRefreshStartEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -54,7 +55,7 @@ class ForyouTopDailyTrendsFragment : BaseViewBindingFragment() {
             // A refresh starts from an empty news list. bindTrends fills it again.
             newsList.clear()
         }
-        ViewModelHolder.getViewModel()?.observeEvent<BlockMediaEvent>(
+        ViewModelHolder.viewModel?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -86,28 +87,16 @@ class ForyouTopDailyTrendsFragment : BaseViewBindingFragment() {
     }
 
     private suspend fun handleTrendsLoadDataCoroutineLogic() {
-        // The cache is shown at once so the card is not blank while the network call runs.
-        val list = repository.getLocalTrends()?.trendingNews
-        list?.let {
-            trendingList = it
-            bindTrends(it)
-        }
-        val result = repository.getTrendsNewsApi(1)
-        val info2 = result.trendingNews
-        // A reply without a list leaves the cached trends on screen.
-        info2?.let {
-            trendingList = it
-            bindTrends(it)
-        }
+        TrendsLoadDataCoroutine(this)()
     }
 
-    private fun bindTrends(list: List<DailyTrendingNewsInfo>) {
+    fun bindTrends(list: List<DailyTrendingNewsInfo>) {
         trendingList = list
         // The sticky empty event lets other listeners react to an empty list. Binding still goes
         // on, but with no entries the loop touches no slot.
         if (list.isEmpty()) {
             val event = ForyouTopDailyTrendsEmptyEvent()
-            ViewModelHolder.getViewModel()
+            ViewModelHolder.viewModel
                 ?.postSticky(false, ForyouTopDailyTrendsEmptyEvent::class.java.name, event)
         }
         // Rebuilt with only the news that the bound trends carry, in slot order. Trends without

@@ -10,7 +10,7 @@ import app.bus.ViewModelHolder
 import ui.home.news.TimeTrendingClickListener
 import ui.home.news.TrendingInfoClickListener
 import ui.home.news.TrendingNewsClickListener
-import ui.home.news.TrendsLoadCoroutine
+import ui.home.news.loadTrendsData
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.BlockMediaEvent
 import com.telrenia.android.localnews.core.eventbus.ForyouRefreshStartEvent
@@ -31,7 +31,7 @@ import app.news.util.setDebouncedClickListener
  */
 class TimeTrendsFragment:BaseViewBindingFragment<TimeTrendsBinding>() {
 
-    val repository: NewsRepository = NewsRepository.defaultRepository
+    val repository: NewsRepository = NewsRepository.instance
 
     /**
      * Cache per type, written by showTrendingList and read on setup and on BlockMediaEvent.
@@ -56,12 +56,12 @@ class TimeTrendsFragment:BaseViewBindingFragment<TimeTrendsBinding>() {
 
     override fun initListeners() {
 
-        ViewModelHolder.viewModel<EventBusViewModel>()?.subscribe<ForyouRefreshStartEvent>(this, Lifecycle.State.CREATED, Dispatchers.Main.immediate) {
+        ViewModelHolder.viewModel?.observeEvent<ForyouRefreshStartEvent>(this, ForyouRefreshStartEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
             clickedNews.clear()
         }
         // Redraws the cached list for the current type; nothing is redrawn if that type was never
         // loaded.
-        ViewModelHolder.viewModel<EventBusViewModel>()?.subscribe<BlockMediaEvent>(this, Lifecycle.State.CREATED, Dispatchers.Main.immediate) {
+        ViewModelHolder.viewModel?.observeEvent<BlockMediaEvent>(this, BlockMediaEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
             trendsByType[curShowType]?.let {
                 showTrendingList(it)
             }
@@ -77,7 +77,7 @@ class TimeTrendsFragment:BaseViewBindingFragment<TimeTrendsBinding>() {
         if(list?.isNotEmpty() == true) {
             showTrendingList(list)
         } else {
-            lifecycleScope.launch(block = TrendsLoadCoroutine(this@TimeTrendsFragment))
+            lifecycleScope.launch { loadTrendsData() }
         }
     }
 
@@ -85,7 +85,7 @@ class TimeTrendsFragment:BaseViewBindingFragment<TimeTrendsBinding>() {
         // An empty list posts a sticky empty event, but it is still cached and the method carries
         // on.
         if(list.isEmpty()) {
-            ViewModelHolder.viewModel<EventBusViewModel>()?.postSticky(false, ForyouTopTimeTrendsEmptyEvent::class.java.name, ForyouTopTimeTrendsEmptyEvent())
+            ViewModelHolder.viewModel?.postSticky(false, ForyouTopTimeTrendsEmptyEvent::class.java.name, ForyouTopTimeTrendsEmptyEvent())
         }
         // Cleared first so it matches only the rows filled from this list.
         clickedNews.clear()

@@ -19,7 +19,7 @@ import app.repository.db.NewsRepository
 import ui.home.news.DailyTrendingAdapter
 import trends.TrendingDetailClickListener
 import app.news.util.Analytics
-import util.SubscriptionHelper
+import app.news.util.CalendarHelper
 import app.news.util.setDebouncedClickListener
 import app.news.util.setImageTintRes as setTint
 
@@ -28,7 +28,7 @@ import app.news.util.setImageTintRes as setTint
  * from the network and shown.
  */
 class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsDetailBinding>() {
-    private val repository = NewsRepository.defaultRepository
+    private val repository = NewsRepository.instance
     private val presenter by lazy { LoadingDialog() }
     var trendingList: List<DailyTrendingNewsInfo>? = null
 
@@ -43,7 +43,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     }
 
     override fun setupViews() {
-        ViewModelHolder.getViewModel()?.observeEvent<BlockMediaEvent>(
+        ViewModelHolder.viewModel?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -56,7 +56,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
                 updateTrends(result)
             }
         }
-        ViewModelHolder.getViewModel()?.observeEvent<GoogleTrendsSubscriptionEvent>(
+        ViewModelHolder.viewModel?.observeEvent<GoogleTrendsSubscriptionEvent>(
             this,
             GoogleTrendsSubscriptionEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -69,7 +69,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
         }
         mToolbarBinding.actionRightMainMenu.setDebouncedClickListener {
             Analytics.tracker.trackWithParam("Add_Calendar_Click", "From", "GoogleTrendsDetail")
-            SubscriptionHelper.openSubscription(this)
+            CalendarHelper.addToCalendar(this)
         }
         lifecycleScope.launch {
             handleTrendCoroutineLogic()
@@ -103,7 +103,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     }
 
     private fun updateToolbarIcon() {
-        if (SubscriptionHelper.isSubscribed()) {
+        if (CalendarHelper.isSubscribed()) {
             mToolbarBinding.actionRightMainMenu.setImageResource(R.drawable.authority_notify2)
             mToolbarBinding.actionRightMainMenu.setTint(R.color.c5)
         } else {

@@ -1,6 +1,8 @@
 package com.telrenia.android.localnews.ui.home.news
 
 import ui.home.news.TimeTrendingAdapter
+import android.content.Context
+import android.content.Intent
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
@@ -30,7 +32,7 @@ import kotlinx.coroutines.withContext
 import newsdetail.NewsDetailNavigator
 import app.repository.db.NewsRepository
 import app.news.util.Analytics
-import util.CalendarHelper
+import app.news.util.CalendarHelper
 import app.news.util.NewsFilter
 import app.news.util.setDebouncedClickListener
 import app.news.util.setImageTintRes as tint
@@ -47,7 +49,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
     private val presenter by lazy { LoadingDialog() }
 
     override fun setupViews() {
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.eventBus<BlockMediaEvent>(
+        ViewModelHolder.viewModel?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -58,7 +60,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             newsByType[selectedType]?.let(::showTrendList)
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.eventBus<SelectTimeTrendsEvent>(
+        ViewModelHolder.viewModel?.observeEvent<SelectTimeTrendsEvent>(
             this,
             SelectTimeTrendsEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -72,7 +74,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             loadData()
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.eventBus<GoogleTrendsSubscriptionEvent>(
+        ViewModelHolder.viewModel?.observeEvent<GoogleTrendsSubscriptionEvent>(
             this,
             GoogleTrendsSubscriptionEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -132,7 +134,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
         lifecycleScope.launch {
             val result = arrayListOf<TimeTrendingNewsInfo>()
             withContext(Dispatchers.IO) {
-                val response = ApiService.request(UserApiHolder) {
+                val response = UserApiHolder.request {
                     fetchRealtimeNews(
                         hashMapOf(
                             "cat" to selectedType.type,
@@ -160,7 +162,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
                                 // Each item is saved and then read back, so the list holds the
                                 // stored copy. The requestId is set again on that copy. Items that
                                 // can't be read back are left out.
-                                repository.fetchNewsById(news.newsId)
+                                repository.getNewsById(news.newsId)
                                     ?.let {
                                         it.requestId = requestId
                                         list.add(it)
@@ -190,7 +192,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             list
         ) { v, data, event ->
             when (event) {
-                ListClickEvent.ITEM_CLICK -> {
+                ListClickEvent.CLICK_FORYOU_TIME_TRENDS -> {
                     if (data is News) {
                         NewsDetailNavigator.instance.openNewsFromUpEvent(
                             this@TopTimeTrendsDetailActivity,
@@ -204,7 +206,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
                         if (data.all { it is String }) {
                             val search = data.joinToString("·") { "$it" }
                             Analytics.tracker.logEvent("GoogleTrend_SearchRelated_Click")
-                            SearchActivity.open(this@TopTimeTrendsDetailActivity, 7,
+                            SearchActivity.start(this@TopTimeTrendsDetailActivity, 7,
                                 search)
                         }
                     }
@@ -216,6 +218,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
     }
 
     override fun init() {
+        intent.getStringExtra("type")?.let { selectedType = RealtimeNewsType.valueOf(it) }
         presenter.tip = getString(R.string.App_Loading_Splash)
         binding.tvCurType.setText(selectedType.resId)
         setToolbarTitle(getString(R.string.App_Trend_Latest))
@@ -226,5 +229,9 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
         return ActivityTopTimeTrendsDetailBinding.inflate(layoutInflater, container, false)
     }
 
-    companion object
+    companion object {
+        fun start(context: Context, type: RealtimeNewsType) {
+            context.startActivity(Intent(context, TopTimeTrendsDetailActivity::class.java).putExtra("type", type.name))
+        }
+    }
 }

@@ -25,8 +25,11 @@ object TrendsManager {
     /** Fetches the keywords unless some are already there and force is false. */
     suspend fun fetchHotKeys(force: Boolean): List<DailyTrendingNewsInfo> {
         if (!force && trendItems.isNotEmpty()) return trendItems
-        val result = UserApiHolder.request { fetchDailyTrendingNews(hashMapOf<String, Any>("take" to 3)) }
-        result.data?.data?.keywordsList?.let { trendItems = it }
+        fetchDailyTrends(3)?.let { trendItems = it }
         return trendItems
     }
+
+    /** The day's first take keywords from the backend, or null when the request fails. */
+    suspend fun fetchDailyTrends(take: Int): List<DailyTrendingNewsInfo>? =
+        UserApiHolder.request { fetchDailyTrendingNews(hashMapOf<String, Any>("take" to take)) }.data?.data?.keywordsList
 }

@@ -15,8 +15,8 @@ import com.telrenia.android.dailynews.R
  * Fills its bounds with the colorRes colour and centres the icon at one third of the shorter side.
  * Draws nothing when there is no icon.
  */
-class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1) : Drawable() {
-    private val cornerRadius: Float = 0f
+class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1, radiusDp: Int = 0) : Drawable() {
+    private val cornerRadius: Float = radiusDp * context.resources.displayMetrics.density
     private val rect = RectF()
     private val paint: Paint = Paint()
     /**

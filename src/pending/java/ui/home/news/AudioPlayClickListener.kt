@@ -11,7 +11,7 @@ class AudioPlayClickListener(
     private val activity: FragmentActivity
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        val controller = AudioService.controller
+        val controller = AudioService.Companion
         if (AudioService.serviceRunning) {
             // 3: audio is currently playing
             if (controller.playbackState == 3) {

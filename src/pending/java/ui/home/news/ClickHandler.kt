@@ -44,7 +44,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 if (!isDebounced()) {
                     val viewModel = activity.viewModel
                     viewModel.viewModelScope.launch {
-                        viewModel.clearSearchHistory()
+                        viewModel.clearHistory()
                     }
                     // The event is logged only when from is 1.
                     if (activity.from == 1) {

@@ -6,9 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.feed.FeedNewsClickListener
 import app.feed.ui.NewsItemClickListener
-import app.home.NoticeBaseViewModel
+import app.home.ForyouTopViewModel
 import app.news.util.loadNewsImageSimple
 import app.newslist.ListClickEvent
 import app.ui.base.BaseViewBindingFragment
@@ -30,7 +29,7 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
      * Only results whose id equals this are rendered; replies to earlier requests are dropped.
      */
     var requestId: Long = 0L
-    val viewModel = NoticeBaseViewModel()
+    val viewModel = ForyouTopViewModel()
     var topNews = ArrayList<News>()
 
     // 是否曝光的标记
@@ -53,13 +52,13 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
         val stickyTopNewsHandler : Function1<ForyouRefreshStartEvent, Unit> = {
             topNews.clear()
         }
-        (ViewModelHolder.eventBus.value as EventBusViewModel?)?.observeEvent(
-            owner = this,
-            event = ForyouRefreshStartEvent::class.java.name,
-            minActiveState = Lifecycle.State.CREATED,
+        ViewModelHolder.viewModel?.observeEvent(
+            lifecycleOwner = this,
+            eventName = ForyouRefreshStartEvent::class.java.name,
+            minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            isSticky = false,
-            observer = stickyTopNewsHandler,
+            sticky = false,
+            onReceived = stickyTopNewsHandler,
         )
 
         binding?.apply {
@@ -73,13 +72,13 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
             }
         }
 
-        val topNewsObserver: Observer<Pair<Long, MutableList<News>>> = Observer<Pair<Long, MutableList<News>>> {
+        val topNewsObserver: Observer<Pair<Long, List<News>>> = Observer<Pair<Long, List<News>>> {
             if (it.first == requestId) {
                 val data = it.second
                 // An empty result only posts ForyouTopNewsEmpty. No slot is hidden or rebound, so
                 // the views keep their previous content.
                 if (data.isEmpty()) {
-                    (ViewModelHolder.eventBus.value as EventBusViewModel?)?.postEvent(
+                    ViewModelHolder.viewModel?.postEvent(
                         false,
                         ForyouTopNewsEmpty::class.java.name,
                         ForyouTopNewsEmpty()
@@ -191,7 +190,7 @@ class ForyouTopNewsFragment : BaseViewBindingFragment<ForyouTopNewsBinding>() {
                                 }
                                 // 点击事件
                                 item3.setOnClickListener(
-                                    FeedNewsClickListener(
+                                    NewsItemClickListener(
                                         this@ForyouTopNewsFragment,
                                         news,
                                         type = 2

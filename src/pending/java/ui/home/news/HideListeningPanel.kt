@@ -12,7 +12,7 @@ internal class HideListeningPanel(
         // With no binding or panel the dialog stays open; otherwise dismiss waits for the 300 ms
         // slide to finish.
         fragment.binding?.run {
-            panelView?.run {
+            root.run {
                 // Slides the panel out below its own height, then closes
                 animate()
                     ?.translationY(height.toFloat())

@@ -27,7 +27,7 @@ suspend fun ListenNewsDetailActivity.loadDailyTopNews(
             newsRepository.saveNews(model, false, false)
             // Each item is saved and then read back, so the list holds the stored copy; items not
             // found are skipped.
-            val modelCopy = newsRepository.findNewsById(model.newsId)
+            val modelCopy = newsRepository.getNewsById(model.newsId)
             modelCopy?.requestId = requestId
             modelCopy?.let(news::add)
         }

@@ -1,5 +1,6 @@
 package ui.home.news
 
+import app.bus.ViewModelHolder
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -163,12 +164,12 @@ class ListenNewsDialog : BottomSheetDialogFragment() {
     fun updatePlayButtons() {
         // isLoading only turns false here, once the service reports playing; until then the
         // loading view stays up in place of the play button.
-        if (AudioService.isPlaying()) {
+        if (AudioService.isPlaying) {
             isLoading = false
             binding?.loading?.visibility = View.GONE
             binding?.ivPlay?.visibility = View.VISIBLE
             // 3: playback is running
-            if (AudioService.getPlaybackState() == 3) {
+            if (AudioService.playbackState == 3) {
                 binding?.ivPlay?.setImageResource(R.drawable.icon_suspend)
             } else {
                 binding?.ivPlay?.setImageResource(R.drawable.icon_play)
@@ -259,27 +260,30 @@ class ListenNewsDialog : BottomSheetDialogFragment() {
     private fun observePlayEvent() {
         // Events are not sticky, so anything posted before these observers exist is not replayed.
         // updatePlayButtons runs right after them to show the service's current state.
-        EventBusViewModel.observe<ListenNewsPlayStatusEvent>(
+        ViewModelHolder.viewModel?.observeEvent<ListenNewsPlayStatusEvent>(
             this@ListenNewsDialog,
+            ListenNewsPlayStatusEvent::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false,
             PlayStatusHandler(this@ListenNewsDialog)
         )
 
-        EventBusViewModel.observe<ListenNewsPlayUpdateEvent>(
-            owner = this@ListenNewsDialog,
-            state = Lifecycle.State.CREATED,
-            dispatcher = Dispatchers.Main.immediate,
-            sticky = false,
+        ViewModelHolder.viewModel?.observeEvent<ListenNewsPlayUpdateEvent>(
+            this@ListenNewsDialog,
+            ListenNewsPlayUpdateEvent::class.java.name,
+            Lifecycle.State.CREATED,
+            Dispatchers.Main.immediate,
+            false,
             ListenNewsPlayListener(this@ListenNewsDialog)
         )
 
-        EventBusViewModel.observe<TTSPlayNextEvent>(
-            owner = this@ListenNewsDialog,
-            state = Lifecycle.State.CREATED,
-            dispatcher = Dispatchers.Main.immediate,
-            sticky = false,
+        ViewModelHolder.viewModel?.observeEvent<TTSPlayNextEvent>(
+            this@ListenNewsDialog,
+            TTSPlayNextEvent::class.java.name,
+            Lifecycle.State.CREATED,
+            Dispatchers.Main.immediate,
+            false,
             TtsPlayNextListener(this@ListenNewsDialog)
         )
     }

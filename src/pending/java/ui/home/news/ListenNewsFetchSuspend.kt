@@ -14,5 +14,5 @@ suspend fun ListenNewsDetailActivity.fetchListenNews(): ApiResult<BaseResponse<L
     val params = hashMapOf<String, Any>()
     params["data_id"] = dataId
     params["type"] = type
-    return UserApiHolder.request { api -> api.fetchDailyTopNewsList(params) }
+    return UserApiHolder.request { fetchDailyTopNewsList(params) }
 }

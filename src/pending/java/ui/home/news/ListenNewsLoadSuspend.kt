@@ -23,7 +23,7 @@ suspend fun ListenNewsDetailActivity.loadListenNews() {
         player.visibility = View.GONE
         binding.llContent.visibility = View.VISIBLE
         this@loadListenNews.newsList = newsList
-        binding.recyclerView.adapter = NewsAdapter(newsList)
+        binding.listListenNewsDetail.adapter = NewsAdapter(newsList)
         updatePlayState()
     } else {
         player.visibility = View.VISIBLE

@@ -1,10 +1,11 @@
 package ui.home.news
 
+import androidx.fragment.app.Fragment
 import com.telrenia.android.localnews.ui.settings.LocationActivity
 
-class LocationPermissionAction(private val fragment: HomeTabFragment) : Function0<Unit> {
+class LocationPermissionAction(private val fragment: Fragment) : Function0<Unit> {
     override fun invoke() {
         // Throws if the fragment is not attached to an activity.
-        LocationActivity.LAUNCHER.launch(fragment.requireActivity(), 1)
+        LocationActivity.start(fragment.requireActivity(), 1)
     }
 }

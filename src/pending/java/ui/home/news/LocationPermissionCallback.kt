@@ -16,7 +16,7 @@ internal class LocationPermissionCallback(
      */
     override fun onPermissionDenied(permissions: List<String>, isQuitQuestion: Boolean) {
         if (isQuitQuestion) {
-            LocationActivity.launch(fragment.requireActivity(), 1)
+            LocationActivity.start(fragment.requireActivity(), 1)
         } else {
             fragment.removeItem(payload, newsList)
         }

@@ -25,7 +25,7 @@ class NewsLiveDataObserver(private val fragment: TodayFragment) : (NewsLiveData?
         } catch (e: Throwable) {
             // failures while applying the data are ignored; refreshing still ends below
         }
-        fragment.binding?.swipeRefreshLayout?.isRefreshing = false
+        fragment.binding?.swipeRefresh?.isRefreshing = false
         // Cleared after every delivery, so only the next one after a foreground refresh shows the
         // empty state.
         fragment.isForeground = false

@@ -7,6 +7,6 @@ import com.telrenia.android.localnews.ui.settings.LocationActivity
  */
 internal class OpenLocationAction(private val fragment: ForyouFragment) : () -> Unit {
     override fun invoke() {
-        LocationActivity.launch(fragment.requireActivity(), 1)
+        LocationActivity.start(fragment.requireActivity(), 1)
     }
 }

@@ -10,6 +10,6 @@ internal class PlayStatusHandler(
      * The event's contents are ignored; any status change just refreshes the play buttons.
      */
     override fun invoke(it: ListenNewsPlayStatusEvent) {
-        ListenNewsDialog.updatePlayButtons(fragment)
+        fragment.updatePlayButtons()
     }
 }

@@ -13,7 +13,7 @@ class PointsIconClickHandler(val fragment: PreferenceFragment): Function1<View, 
     override fun invoke(ignore: View) {
         fragment.activity?.let {
             Analytics.logEvent("PointsIcon_Click", "From", "Home")
-            TaskActivity.LAUNCHER.start(it, "Home_PointsIcon")
+            TaskActivity.start(it, "Home_PointsIcon")
         }
     }
 }

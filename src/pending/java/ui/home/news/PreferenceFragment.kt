@@ -12,7 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ad.AdHelper
 import app.bus.EventBusViewModel
-import app.detail.NewsDetailLauncher
+import newsdetail.NewsDetailNavigator
+import app.bus.postEvent
 import app.feed.NewsExposureTracker
 import app.feed.NewsFeedAdapter
 import app.home.NewsViewModel
@@ -192,7 +193,7 @@ class PreferenceFragment :
                                 loadKey,
                                 0L
                             )
-                            NewsDetailLauncher.jumpDetail(
+                            NewsDetailNavigator.openNewsDetail(
                                 requireActivity(),
                                 news,
                                 cate.id,
@@ -223,7 +224,7 @@ class PreferenceFragment :
                     loadCacheImage(any, view, lifecycleScope)
                 }
             }
-        }, source = "Home_${category?.name ?: "Preference"}")
+        }, from = "Home_${category?.name ?: "Preference"}")
         adapter = newsAdapter
         binding?.let { viewBinding ->
             viewBinding.list.itemAnimator = null
@@ -244,7 +245,7 @@ class PreferenceFragment :
                     "preferenceNews",
                     {
                         if (!isLoadMoreBlocked()) {
-                            category?.let { newsViewModel.loadNews(it, 1) }
+                            category?.let { newsViewModel.loadCategoryNews(it, 1) }
                         }
                     },
                     viewBinding.mainMenu.actionTop
@@ -265,14 +266,14 @@ class PreferenceFragment :
                 binding?.mainMenu?.actionTop?.visibility = View.INVISIBLE
             }
             viewBinding.mainMenu.actionMap.setOnSafeClickListener {
-                SafetyMapActivity.launch(requireActivity(), "Home")
+                SafetyMapActivity.start(requireActivity(), "Home")
             }
         }
 
         // The spinner stays on until the first response. The observer below clears it for every
         // response, including errors.
         binding?.swipeRefresh?.isRefreshing = true
-        newsViewModel.newsLiveData.observe(this) { news ->
+        newsViewModel.followNewsLiveData.observe(this) { news ->
             val catName = category?.name
             if (news != null) {
                 // Every response overwrites loadKey. Detail jumps and like/share updates then use
@@ -411,8 +412,8 @@ class PreferenceFragment :
         // needRefresh is cleared on any network change. A refresh follows only if the network is
         // now available.
         observeEvent<NetworkChangeEvent>(this, Lifecycle.State.CREATED) {
-            if (needRefresh) {
-                needRefresh = false
+            if (isBindingReady) {
+                isBindingReady = false
                 if (it.isAvailable) {
                     refresh()
                 }
@@ -424,7 +425,7 @@ class PreferenceFragment :
     }
 
     fun onRefreshEnd() {
-        EventBusViewModel.postEvent(RefreshEndEvent())
+        RefreshEndEvent().postEvent()
     }
 
     fun insertAds(
@@ -486,11 +487,11 @@ class PreferenceFragment :
         // The initial load runs on the first resume only, not on every return to the page.
         if (firstResume) {
             firstResume = false
-            category?.let { newsViewModel.loadNews(it, 0) }
+            category?.let { newsViewModel.loadCategoryNews(it, 0) }
         }
         val resumeTime = System.currentTimeMillis()
         // Rows rebind after the visible flag flips, so they can react to the page becoming shown.
-        adapter?.isPageVisible = true
+        adapter?.adEnabled = true
         adapter?.let {
             it.notifyDataSetChanged()
         }
@@ -526,7 +527,7 @@ class PreferenceFragment :
         super.onPause()
         // Leaving the page clears isLoading and marks rows as not visible.
         isLoading = false
-        adapter?.isPageVisible = false
+        adapter?.adEnabled = false
         if (topicHandler.hasMessages(topicMessageWhat)) {
             topicHandler.removeMessages(topicMessageWhat)
         }

@@ -66,7 +66,7 @@ import app.news.util.setDebouncedClickListener
 import app.home.NewsViewModel
 
 class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), CommentHost {
-    private var exposureTracker: NewsExposureTracker? = null
+    var exposureTracker: NewsExposureTracker? = null
     override var adapter: NewsFeedAdapter? = null
     private var emptyView: NoNetworkView? = null
     private var emptyLoadingView: LocalEmptyView? = null
@@ -128,7 +128,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         viewModel.loadLocalNews(0)
 
         binding?.swipeRefresh?.isRefreshing = true
-        viewModel.localNewsLiveData.observe(this) { applyNewsOrEmpty(it) }
+        viewModel.localNewsLiveData.observe(this) { NewsLiveDataObserver(this)(it) }
 
         if (binding != null) {
             binding.mainMenu.actionTop.apply {

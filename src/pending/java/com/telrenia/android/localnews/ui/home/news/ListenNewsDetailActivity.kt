@@ -56,7 +56,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
     var binding2: ListenNewsDetailToolbarBinding? = null
     private val isFromPush by lazy { intent.getBooleanExtra("KEY_IS_FROM_PUSH", false) }
     val newsRepository =
-        NewsRepository(NewsDb.provider.instance(NewsApplication.helper.appContext))
+        NewsRepository.instance
     var newsList: List<News>? = null
 
     val player by lazy {
@@ -133,11 +133,13 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
         ActivityListenNewsDetailBinding.inflate(layoutInflater, parent, false)
 
     override fun setupViews() {
-        ViewModelHolder.getViewModel<EventBusViewModel>()
+        ViewModelHolder.viewModel
             ?.observeEvent<NetworkChangeEvent>(
                 this@ListenNewsDetailActivity,
+                NetworkChangeEvent::class.java.name,
                 Lifecycle.State.CREATED,
-                Dispatchers.Main.immediate
+                Dispatchers.Main.immediate,
+                false
             ) {
                 // This is a one-shot reload. The flag is cleared before the availability check, so
                 // an offline event also uses it up, and later events never reload.
@@ -149,22 +151,26 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
                 }
             }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()
+        ViewModelHolder.viewModel
             ?.observeEvent<BlockMediaEvent>(
                 this@ListenNewsDetailActivity,
+                BlockMediaEvent::class.java.name,
                 Lifecycle.State.CREATED,
-                Dispatchers.Main.immediate
+                Dispatchers.Main.immediate,
+                false
             ) {
                 // Rebinds every row so the filtered or unfiltered look is refreshed after a block
                 // change.
                 binding.listListenNewsDetail.adapter?.notifyDataSetChanged()
             }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()
+        ViewModelHolder.viewModel
             ?.observeEvent<ListenNewsPlayStatusEvent>(
                 this@ListenNewsDetailActivity,
+                ListenNewsPlayStatusEvent::class.java.name,
                 Lifecycle.State.CREATED,
-                Dispatchers.Main.immediate
+                Dispatchers.Main.immediate,
+                false
             ) {
                 updatePlayState()
                 // Skips view updates once the activity is finishing or destroyed.
@@ -173,8 +179,8 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
                 }
             }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.observeSticky<RefreshPowerEvent>(this@ListenNewsDetailActivity, Dispatchers.Main.immediate) {
+        ViewModelHolder.viewModel
+            ?.observeEvent<RefreshPowerEvent>(this@ListenNewsDetailActivity, RefreshPowerEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true) {
                 lifecycleScope.launch {
                     ListenNewsDetailInitCoroutine(this@ListenNewsDetailActivity).execute()
                 }
@@ -253,7 +259,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
                 2 -> binding.tvNum.setTextColor(Color.parseColor("#FFC224"))
                 else -> binding.tvNum.setTextColor(Color.parseColor("#00A7E6"))
             }
-            binding.ivNewsPhoto.loadNewsImage(null, null, news, null)
+            loadNewsImage(binding.ivNewsPhoto, null, null, news, null)
             // Filtered items show a struck-through hint in a dimmed colour instead of their title,
             // and their clicks are ignored.
             if (NewsFilter.isFiltered(news)) {

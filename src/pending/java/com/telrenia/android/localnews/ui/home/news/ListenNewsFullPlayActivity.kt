@@ -83,9 +83,9 @@ private inline fun <reified T> getArray(key: String): ArrayList<T> {
   return list
 }
 
-class ListenNewsFullPlayActivity : BaseBindingActivity() {
+class ListenNewsFullPlayActivity : BaseBindingActivity<ActivityListenNewsFullPlayBinding>() {
 
-  private val repository by lazy { NewsRepository(NewsDb.get(NewsApplication.get())) }
+  private val repository by lazy { NewsRepository(NewsDb.getInstance(NewsApplication.get())) }
 
   private var newsId = 0L
   private var news: News? = null
@@ -116,7 +116,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity() {
         }
         // When this returns null, news stays null and no dialog is shown.
         repository.getNewsList(list)?.also {
-          AudioService.controller.run {
+          AudioService.run {
             // The type and list must be set before currentNews is read and the service is started.
             AudioService.audioType = newsType
             setNewsList(it)
@@ -130,7 +130,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity() {
         }
       } else {
         news = withContext(Dispatchers.IO) {
-          repository.getNews(newsId)
+          repository.getNewsById(newsId)
         }
       }
       supportFragmentManager.isStateSaved
@@ -169,7 +169,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity() {
     setLightStatusBar(true)
   }
 
-  override fun createBinding(parent: ViewGroup): ViewBinding {
+  override fun createBinding(parent: ViewGroup?): ActivityListenNewsFullPlayBinding {
     return ActivityListenNewsFullPlayBinding.inflate(layoutInflater, parent, false)
   }
 

@@ -13,7 +13,7 @@ class ListenNewsPlayToggleAction(private val detailActivity: ListenNewsDetailAct
         // through the service.
         if (detailActivity.isCurrentlyPlaying()) {
             val controller = AudioService.Companion
-            if (controller.isPlaying()) {
+            if (controller.isPlaying) {
                 EventTracker.logEvent("ListenTopNews_List_Pause_Click")
                 controller.sendPauseBroadcast()
             } else {
@@ -24,7 +24,7 @@ class ListenNewsPlayToggleAction(private val detailActivity: ListenNewsDetailAct
             }
         } else {
             // Without a NewsAdapter, nothing is started and no toast is shown.
-            val adapter = (detailActivity.binding.recyclerView.adapter as? ListenNewsDetailActivity.NewsAdapter) ?: return
+            val adapter = (detailActivity.binding.listListenNewsDetail.adapter as? ListenNewsDetailActivity.NewsAdapter) ?: return
             showToast(detailActivity.getString(R.string.App_ListenLoading))
             detailActivity.binding.loading.visibility = View.VISIBLE
             val controller = AudioService.Companion

@@ -34,7 +34,7 @@ class TogglePlayAction1(private val binding: ListenNewsActivity.ListenViewHolder
             Analytics.track("ListenTopNews_Play_Click")
             binding.binding.loadingBreaking.visibility = View.VISIBLE
             activity.lifecycleScope.launch { DailyTopNewsLoader(info.dataId, 1, activity).load() }
-            activity.getString(R.string.App_ListenLoading).showToast()
+            showToast(activity.getString(R.string.App_ListenLoading))
         }
     }
 

@@ -34,7 +34,7 @@ class TogglePlayAction2(private val binding: ListenNewsActivity.ListenViewHolder
             Analytics.track("ListenTopNews_Play_Click")
             binding.binding.loadingHeadline.visibility = View.VISIBLE
             activity.lifecycleScope.launch { DailyTopNewsLoader(info.dataId, 2, activity).load() }
-            activity.getString(R.string.App_ListenLoading).showToast()
+            showToast(activity.getString(R.string.App_ListenLoading))
         }
     }
 

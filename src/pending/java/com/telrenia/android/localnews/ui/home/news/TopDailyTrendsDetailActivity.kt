@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import ui.home.news.DailyTrendingAdapter
 import trends.TrendingDetailClickListener
+import trends.TrendsManager
 import app.news.util.Analytics
 import app.news.util.CalendarHelper
 import app.news.util.setDebouncedClickListener
@@ -79,10 +80,9 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     private suspend fun handleTrendCoroutineLogic() {
         // The cached list is stored but not drawn. It lets a BlockMediaEvent redraw before the
         // network reply arrives.
-        trendingList = repository.getLocalTrends()?.trendingNews
+        trendingList = TrendsManager.trendItems
         presenter.show(supportFragmentManager)
-        val result = repository.getTrendsNewsApi(1)
-        val list = result.trendingNews
+        val list = TrendsManager.fetchDailyTrends(20)
         // The dialog closes even when the reply has no list. In that case nothing is bound.
         presenter.dismiss()
         list?.let {

@@ -182,14 +182,14 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
     private fun showTrendList(list: List<TimeTrendingNewsInfo>) {
         // The cache-hit path also comes here, when no dialog is showing, hence the check.
         if (presenter.isDialogShowing()) {
-            presenter.dismissLoading()
+            presenter.dismissDialog()
         }
 
         // The list is stored under whatever type is selected when it is shown.
         newsByType[selectedType] = list
 
         binding.listTimeTrends.adapter = TimeTrendingAdapter(
-            list
+            list.toMutableList()
         ) { v, data, event ->
             when (event) {
                 ListClickEvent.CLICK_FORYOU_TIME_TRENDS -> {
@@ -219,13 +219,13 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
 
     override fun init() {
         intent.getStringExtra("type")?.let { selectedType = RealtimeNewsType.valueOf(it) }
-        presenter.tip = getString(R.string.App_Loading_Splash)
+        presenter.setTip(getString(R.string.App_Loading_Splash))
         binding.tvCurType.setText(selectedType.resId)
         setToolbarTitle(getString(R.string.App_Trend_Latest))
         refreshSubscriptionIcon()
     }
 
-    override fun createBinding(container: ViewGroup): ActivityTopTimeTrendsDetailBinding {
+    override fun createBinding(container: ViewGroup?): ActivityTopTimeTrendsDetailBinding {
         return ActivityTopTimeTrendsDetailBinding.inflate(layoutInflater, container, false)
     }
 

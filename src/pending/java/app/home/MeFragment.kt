@@ -457,7 +457,7 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         // badge.
         val mainActivity = requireActivity()
         if (mainActivity is MainActivity) {
-            mainActivity.updateMeTabBadge(noticeNum)
+            mainActivity.updateMeBadge(noticeNum)
         }
     }
 

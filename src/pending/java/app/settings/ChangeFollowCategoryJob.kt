@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.network.rsp.NewsCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend inline fun PreferenceViewModel.changeFollowCategoryJob(category: NewsCategory) {
+suspend fun PreferenceViewModel.changeFollowCategoryJob(category: NewsCategory) {
     // This toggles the category. A followed id is removed; otherwise it is appended, so [1, 3]
     // with category 2 gives [1, 3, 2].
     val ids = withContext(Dispatchers.IO) {

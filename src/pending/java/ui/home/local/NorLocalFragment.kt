@@ -316,7 +316,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         super.onResume()
         adapter?.adEnabled = true
         adapter?.notifyDataSetChanged()
-        if (MainActivity.currentFragmentName == LocalFragment::class.java.name) {
+        if (MainActivity.currentTag == LocalFragment::class.java.name) {
             // Index 0 is the located city and index n maps to followCityList[n - 1]. For example,
             // currentIndex 2 reads followCityList[1]. The timer runs only when that city is this
             // fragment's city.

@@ -486,7 +486,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
 
         // Exposure timing starts only while the home screen is showing and its first tab is
         // selected.
-        if (MainActivity.currentFragmentName == HomeFragment::class.java.name &&
+        if (MainActivity.currentTag == HomeFragment::class.java.name &&
                 HomeFragment.selectedTabIndex == 0) {
             startExposure()
         }

@@ -23,7 +23,7 @@ class NewsClickListener(val target: Any, val news: News, val type: Int) :
                 )
             }
             1 -> {
-                (target as MorningNightPaperActivity).openNewsDetail(news, false)
+                (target as MorningNightPaperActivity).openNews(news, false)
             }
             else -> {
                 // Marked read before the callback runs, so the callback already sees read = 1.

@@ -465,7 +465,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.onDestroy()
+        adapter?.invokeCallbacks()
     }
 
     override fun onPause() {

@@ -577,6 +577,6 @@ class PreferenceFragment :
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is released with the fragment, not with its view.
-        adapter?.release()
+        adapter?.invokeCallbacks()
     }
 }

@@ -13,11 +13,11 @@ internal class TodayTopicRunJob(private val fragment: TodayFragment) {
         // list is empty at the first check.
         while (fragment.viewModel.hotList.isNotEmpty()) {
             if (fragment.isResumed()) {
-                if (!fragment.isVisibleToUser) {
+                if (!fragment.userVisibleHint) {
                     fragment.isResumed()
                     // With no EventBusViewModel the tick is skipped, but the loop keeps running.
                     ViewModelHolder.getViewModel<EventBusViewModel>()
-                        ?.emitEvent(false, HomeTodayHotRunEvent::class.java.name, HomeTodayHotRunEvent(0))
+                        ?.postEvent(false, HomeTodayHotRunEvent::class.java.name, HomeTodayHotRunEvent(0))
                 }
             }
             delay(3900)

@@ -69,7 +69,7 @@ class HomeVideoFragment : BaseVideoFragment() {
             }
             TaskRunner.prepare(context)
             TaskRunner.requestToken(context)
-            lifecycleScope.launch(Dispatchers.IO + NewsCoroutines) {
+            lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
                 val newsFlow = UserApiHolder.flowResp {
                     val map = hashMapOf<String, Any>(
                         "token" to cacheToken,

@@ -5,10 +5,10 @@ import com.telrenia.android.localnews.model.News
 
 suspend fun reportOpen(news: News, second: Long) {
     UserApiHolder.run {
-        requestFlow {
+        sendFlow(flowResp {
             // type 3 and source 9 are the same on every call; second is passed through unchanged.
             openNewsByParamsRx(
-                HashMap<String, Any?>().apply {
+                HashMap<String, Any>().apply {
                     put("obj_type", news.objType)
                     put("news_id", news.newsId)
                     put("type", 3)
@@ -18,6 +18,6 @@ suspend fun reportOpen(news: News, second: Long) {
                     put("second", second)
                 }
             )
-        }.sendFlow()
+        })
     }
 }

@@ -4,8 +4,9 @@ import com.telrenia.android.localnews.model.News
 
 suspend fun saveWatchRecordA(fragment: BaseVideoFragment, news: News) {
     fragment.newsRepository.run {
-        loadNewsInfo(news.newsId)
+        val stored = getNewsById(news.newsId) ?: return@run
         // The watch time is stored in epoch milliseconds.
-        saveWatchTime(news.newsId, System.currentTimeMillis())
+        stored.lastReadTime = System.currentTimeMillis()
+        updateNews(stored)
     }
 }

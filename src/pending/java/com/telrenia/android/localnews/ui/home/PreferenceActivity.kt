@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.settings.ChangeFollowCategoryJob
+import app.settings.changeFollowCategoryJob
 import app.settings.PreferenceViewModel
 import androidx.viewbinding.ViewBinding
 import com.telrenia.android.dailynews.R
@@ -25,13 +25,13 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import text.holder.MmkvNewsRepository
 import app.newslist.BaseBindingActivity
-import v6.JsonHelper
+import json.GsonProvider
 import com.telrenia.android.dailynews.databinding.ActivityPreferenceBinding
-import app.home.SetTitleRightTextJob
+import app.home.setTitleRightTextJob
 
 class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
 
-    private val viewModel by viewModels<PreferenceViewModel>()
+    val viewModel by viewModels<PreferenceViewModel>()
 
     var category: NewsCategory? = null
 
@@ -63,7 +63,7 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
                             // This key must match the one read in init. The category travels as
                             // JSON.
                             intent.putExtra(
-                                "ex_data_key_news_category", JsonHelper.toJson(newsCategory)
+                                "ex_data_key_news_category", GsonProvider.gson.toJson(newsCategory)
                             )
                             context.startActivity(intent)
                         }
@@ -89,7 +89,7 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
             if (it.isNotEmpty()) {
                 try {
                     category =
-                        JsonHelper.fromJson(it, NewsCategory::class.java)
+                        GsonProvider.gson.fromJson(it, NewsCategory::class.java)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -122,17 +122,17 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
         }
     }
 
-    override fun initListener() {
+    override fun setupViews() {
         viewModel.syncResult.observe(this) {
             // A null result is ignored.
             val b = it ?: return@observe
             // Re-enabled on both success and failure so the right text can be tapped again.
-            mToolbarBinding.actionRightText.isEnabled = true
+            mToolbarBinding.actionRightTextMenu.isEnabled = true
             if (b) {
-                lifecycleScope.launch { SetTitleRightTextJob(this@PreferenceActivity) }
+                lifecycleScope.launch { setTitleRightTextJob(this@PreferenceActivity) }
                 // Let other screens know that the preferences changed
                 val event = PreferenceEvent()
-                (ViewModelHolder.instance.get() as EventBusViewModel?)
+                ViewModelHolder.viewModel
                     ?.postEvent(true, PreferenceEvent::class.java.name, event)
                 lifecycleScope.launch {
                     // The follow check runs on IO. The toast reports the state after the change.
@@ -152,17 +152,17 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
             }
         }
         // Sets the right text when the screen opens. It is set again after each successful change.
-        lifecycleScope.launch { SetTitleRightTextJob(this@PreferenceActivity) }
+        lifecycleScope.launch { setTitleRightTextJob(this@PreferenceActivity) }
     }
 
-    private val rightTextClick: (View) -> Unit by lazy {
+    val rightTextClick: (View) -> Unit by lazy {
         { view: View ->
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     view.isEnabled = false
                 }
                 category?.let {
-                    viewModel.viewModelScope.launch { ChangeFollowCategoryJob(viewModel, it) }
+                    viewModel.viewModelScope.launch { viewModel.changeFollowCategoryJob(it) }
                 }
             }
         }

@@ -368,7 +368,7 @@ class MorningNightPaperActivity : CloseablePushActivity() {
     /**
      * Every open cancels notification 10007, starts the detail screen and closes this one.
      */
-    private fun openNews(news: News, isReadMore: Boolean) {
+    fun openNews(news: News, isReadMore: Boolean) {
         if (isMorningPaper) {
             Analytics.logEvent("Sum_MorningPaper_ActivityClick")
         } else {

@@ -48,7 +48,7 @@ import com.telrenia.android.dailynews.databinding.ActivitySearchBinding
 class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
 
     var defaultSearchKey = ""
-    private var from = 0
+    var from = 0
     private lateinit var mSearchHistoryAdapter: SearchHistoryAdapter
     val viewModel by viewModels<SearchViewModel>()
     val topNewsMessage = 1

@@ -16,22 +16,22 @@ class BonusPointViewModel : PagingViewModel<BonusPoint>() {
     override fun loadData() {
         // Skips the request when checkLoading returns true.
         if (checkLoading()) return
-        loadingJob = viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+        mLoadingJob = viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val mapParams = HashMap<String, Any>()
             mapParams[pageKey] = nextPage
-            val service = UserApiHolder.service
+            val service = UserApiHolder
             service.sendFlow(
-                service.requestFlow {
+                service.flowResp {
                     fetchPointsListRx(mapParams)
                 },
-                FlowOptions(throwError = true, cancelWorker = object : CancelPredicate {
+                FlowOptions(throwError = true, cancelPredicate = object : CancelPredicate {
                     // Every error is treated as cancelling the worker.
-                    override fun test(e: Throwable): Boolean = true
+                    override fun isCancellation(e: Throwable): Boolean = true
                 }),
-                onError = {
+                onFailure = {
                     pageData.postValue(items)
                 },
-                onSuccess = { response: PageResponse ->
+                onSuccess = { response: PageResponse<BonusPoint> ->
                     updatePagingState(response)
                     if (!response.list.isNullOrEmpty()) items.addAll(response.list)
                     pageData.postValue(items)

@@ -17,6 +17,14 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     var taskItems = arrayListOf<TaskItem>()
 
+    /** The tasks to do, then the done ones of the same kind (daily or one-time). */
+    fun setData(tasks: List<TaskItem>, completed: List<TaskItem>) {
+        taskItems.clear()
+        taskItems.addAll(tasks)
+        taskItems.addAll(completed.filter { done -> tasks.any { it.type == done.type } })
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return taskItems.size
     }
@@ -76,7 +84,7 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         getTaskDesc(
                             item.id, item.count, viewHolder.binding.taskItemView.context
                         )
-                    }${item.roundContent}"
+                    }${item.getRoundContent()}"
             }
 
             // A click handler is attached only while the task is not done.

@@ -3,36 +3,34 @@ package app.task2
 import api.UserApiHolder
 import app.news.util.Analytics
 import app.news.util.showToast
-import app.user.UserSync
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.TaskPointsGoodsListRsp
 import com.telrenia.android.localnews.ui.task.TaskActivity
-import com.optimobi.ads.optLib.net.ApiException
+import com.common.android.coroutinehttp.lib.ApiException
+import app.task2.updateUserPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun doRedeem(
+suspend fun doRedeem(
     activity: TaskActivity,
     data: TaskPointsGoodsListRsp,
 ) {
     // The popup stays up during the call. On success it is dismissed only from the user refresh
     // callback, on failure straight away.
-    TaskActivity.showSignInPopup(activity)
+    activity.setSignInPopup()
     val result = withContext(Dispatchers.IO) {
         // A missing item id is sent as 0.
-        UserApiHolder.safeApiCall { exchangePointsGoods(hashMapOf("item_id" to (data.itemId ?: 0))) }
+        UserApiHolder.request { exchangePointsGoods(hashMapOf("item_id" to (data.itemId ?: 0))) }
     }
     val exception = result.error
     val response = result.data
     // Success needs both no error and a response body.
     if (exception == null && response != null) {
         Analytics.logEvent("Redeem_Successful", "day_type", "${data.dayType ?: 0}")
-        syncPoints(response.data?.userPoints)
-        activity.updatePointsUi(response.data?.userPoints)
-        activity.getString(R.string.App_Tasks41).showToast()
-        UserSync.refresh {
-            TaskActivity.dismissSignInPopup(activity)
-        }
+        updateUserPoint(response.data?.userPoints)
+        activity.userPointUI(response.data?.userPoints)
+        showToast(activity.getString(R.string.App_Tasks41))
+        activity.dismissSignInPopup()
     } else {
         // API errors log their code, or -1 when it has none. Any other failure is logged as
         // "no_net".
@@ -49,7 +47,7 @@ private suspend fun doRedeem(
                 "Code", "no_net"
             )
         }
-        TaskActivity.dismissSignInPopup(activity)
-        activity.getString(R.string.App_Common_Action_Fail).showToast()
+        activity.dismissSignInPopup()
+        showToast(activity.getString(R.string.App_Common_Action_Fail))
     }
 }

@@ -385,7 +385,8 @@ final class Routes {
                         >= t.get("round").getAsInt() ? 1 : 0);
                 list.add(item);
             }
-            return obj("list", list);
+            // The points' money value: 1000 points make one dollar.
+            return obj("list", list, "charge_rate", 1000, "symbol", "$");
         }, "/api/task/taskList", "/api/task/currencyInfo");
         s.route(c -> {
             int id = (int) c.number(0, "task_id", "taskId", "id");
@@ -414,12 +415,15 @@ final class Routes {
         s.route(c -> obj("list", s.list("goods")), "/api/task/pointsGoodsList");
         s.route(c -> s.page(c, c.session.exchanges), "/api/task/pointsGoodsExchangeHistory");
         s.route(c -> {
-            int id = (int) c.number(0, "goodsId", "id");
-            JsonObject goods = s.list("goods").stream().filter(g -> g.get("goodsId").getAsInt() == id).findFirst()
-                    .orElseThrow(() -> new ApiError(-6004, "Unknown goods " + id));
+            // The app names the goods by their item_id.
+            String itemId = c.text("item_id", "itemId");
+            long id = c.number(0, "goodsId", "id");
+            JsonObject goods = s.list("goods").stream().filter(g -> itemId.isEmpty() ? g.get("id").getAsLong() == id
+                    : g.get("item_id").getAsString().equals(itemId)).findFirst()
+                    .orElseThrow(() -> new ApiError(-6004, "Unknown goods " + itemId + id));
             int cost = goods.get("points").getAsInt();
             if (c.session.points < cost) throw new ApiError(-6005, "Not enough points");
-            c.session.exchanges.add(0, obj("goodsId", id, "name", goods.get("name"), "points", cost, "time", System.currentTimeMillis()));
+            c.session.exchanges.add(0, obj("item_id", goods.get("item_id"), "name", goods.get("name"), "points", cost, "time", System.currentTimeMillis()));
             return points(c.session, earn(c.session, -cost, 2, 0, 1, goods.get("name").getAsString()));
         }, "/api/task/pointsGoodsExchange");
 

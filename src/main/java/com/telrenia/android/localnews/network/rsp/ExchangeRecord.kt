@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class ExchangeRecord
+/** A redeem the user made: the goods' name, the points it cost and when (epoch millis). */
+class ExchangeRecord(val name: String = "", val points: Long = 0, val time: Long = 0)

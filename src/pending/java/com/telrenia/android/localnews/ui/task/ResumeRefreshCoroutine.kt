@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.task
 
-import task.refreshTaskState
+import app.task2.syncTaskInfo as refreshTaskState
 
 /**
  * Needs no activity, since it only delegates to refreshTaskState.

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.task
 
-import task.loadTaskItems
+import app.task2.getTaskList as loadTaskItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

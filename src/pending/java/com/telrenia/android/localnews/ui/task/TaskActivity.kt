@@ -30,6 +30,7 @@ import ads.AdLoadCallback
 import ads.AdManager
 import app.newslist.BaseBindingActivity
 import callback.ExchangeResultCallback
+import callback.NoticePermissionResultCallback
 import callback.LocationPermissionCallback
 import callback.SettingsResultCallback
 import callback.SignInResultCallback
@@ -50,8 +51,9 @@ import decoration.ItemDecoration
 import dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import display.DensityUtils
-import eventbus.EventBusCore
-import eventbus.EventBusProvider
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
+import app.news.util.dipToPx
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,21 +62,21 @@ import com.telrenia.android.dailynews.databinding.ActivityTaskBinding
 import com.telrenia.android.dailynews.databinding.ItemTaskRedeemBinding
 import listener.RedeemConfirmListener
 import location.CityLocator
-import app.callback.ResultCallbacks
-import state.PageStateHelper
+import app.ui.common.NoNetworkView as PageStateHelper
 import task.RedeemCancelAction
 import task.loadCurrencyInfo
 import task.loadPointsGoods
-import task.loadSignInConfig
-import task.loadTasks
-import task.loadUserPoints
+import app.task2.getSignInConfigData as loadSignInConfig
+import app.task2.getTaskList as loadTasks
+import app.task2.getUserPoint as loadUserPoints
 import task.signInToday
 import task.splitTasks
 import api.UserSession
+import app.ad.AdHelper
 import app.news.util.Analytics
-import util.coroutineExceptionHandler
+import app.news.util.exceptionHandler as coroutineExceptionHandler
 import app.news.util.dipToPx
-import util.dummyClick
+import app.news.util.setDebouncedClickListener as dummyClick
 import app.news.util.showToast
 import util.sp
 import java.math.BigDecimal
@@ -102,15 +104,15 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
     private val redeemAdapter: RedeemAdapter by lazy { RedeemAdapter() }
     private val pageStateHelper: PageStateHelper by lazy {
         PageStateHelper(this).also {
-            it.attach(binding.root)
-            it.setListener(PageStateAction(it, this, 1))
+            it.attachTo(binding.root)
+            it.setRetryListener(PageStateAction(it, this, 1))
         }
     }
     /**
      * True until the first onResume. That first resume only fetches points in the background
      * without touching the UI. Every later resume re-renders them through userPointUI.
      */
-    private var initialized = true
+    private var firstResume = true
 
     lateinit var animator: ObjectAnimator
     private var oneTimeAdapter: TaskListAdapter? = null
@@ -118,17 +120,23 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
 
     var userPoints: UserPoints? = null
 
-    private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
+    var locationPermissionLauncher: ActivityResultLauncher<String>? = null
     private var exchangeLauncher: ActivityResultLauncher<Intent>? = null
-    private var settingsLauncher: ActivityResultLauncher<Intent>? = null
-    private var signInLauncher: ActivityResultLauncher<Intent>? = null
-    private var notificationLauncher: ActivityResultLauncher<Intent>? = null
+    var settingsLauncher: ActivityResultLauncher<Intent>? = null
+    var signInLauncher: ActivityResultLauncher<Intent>? = null
+    var notificationLauncher: ActivityResultLauncher<Intent>? = null
 
     /**
      * The first ticker update is deferred to pre-draw so the scroll animation plays on a laid-out
      * view. Later updates animate straight away.
      */
     private var tickerAnimated = false
+
+    /** Set when the points could not load, so the next network-back event reloads the page. */
+    var isNetworkChangeAvailable = false
+
+    /** The page's header card sits right under the toolbar, so the toolbar casts no shadow. */
+    private fun setupToolbar() = clearToolbarElevation()
     /**
      * Written by updateRedeemList and read by RedeemAdapter on bind, so they must be set before
      * notifyDataSetChanged. The two line maxima are only ever raised, never lowered.
@@ -138,7 +146,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
     private var maxDescLines = 0
 
     // 刷新兑换列表：成功返回 true，否则 false
-    private suspend fun updateRedeemList(): Boolean {
+    suspend fun updateRedeemList(): Boolean {
         // A null result counts as a failed load: both redeem views are hidden and false is
         // returned. An empty list also hides both but still returns true.
         val redeemList = withContext(Dispatchers.IO) {
@@ -190,7 +198,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                     // Text is measured 12 dp narrower than the item. The tallest name and
                     // description across all goods set minLines on every card so the cards line
                     // up.
-                    val textWidth: Float = itemWidth - 12.dipToPx().toInt()
+                    val textWidth: Float = itemWidth - 12.dipToPx()
                     redeemList.forEach {
                         val nameLines = measureTextLines(
                             widthPx = textWidth.toInt(),
@@ -222,25 +230,25 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         return true
     }
 
-    private fun setSignInPopup() {
-        if (!signInPopup.isShowing()) {
-            signInPopup.showDialog(supportFragmentManager)
+    fun setSignInPopup() {
+        if (!signInPopup.isDialogShowing()) {
+            signInPopup.showInternal(supportFragmentManager)
         }
     }
 
-    private fun dismissSignInPopup() {
-        if (signInPopup.isShowing()) {
+    fun dismissSignInPopup() {
+        if (signInPopup.isDialogShowing()) {
             signInPopup.dismissDialog()
         }
     }
 
     // 更新签到卡片：签到信息
-    private suspend fun updateSignInCard(): Boolean {
+    suspend fun updateSignInCard(): Boolean {
         val signInConfigResp = withContext(Dispatchers.IO) {
             loadSignInConfig()
         }
         // On error the sign-in card is hidden and false is returned. The days are not bound.
-        if (signInConfigResp.isError) {
+        if (signInConfigResp.isError()) {
             binding.cardSignIn.isVisible = false
             return false
         }
@@ -323,7 +331,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
     }
 
     // 任务列表均不为空时返回 true
-    private suspend fun hasPendingTasks(): Boolean {
+    suspend fun hasPendingTasks(): Boolean {
         val dailyTasks = ArrayList<TaskItem>()
         val completedTasks = ArrayList<TaskItem>()
         val oneTimeTasks = ArrayList<TaskItem>()
@@ -378,7 +386,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         Analytics.logEventWithParam(
             "Location_Permission_Opened", "location", "Task"
         )
-        CityLocator.requestLocation(this)
+        CityLocator.refreshCity(this)
     }
 
     /**
@@ -511,7 +519,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why these are registered in init.
         notificationLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallbacks.notificationResult)
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NoticePermissionResultCallback(this))
         exchangeLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ExchangeResultCallback(this, 8))
         locationPermissionLauncher =
@@ -561,7 +569,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         binding.taskDaily.adapter = dailyAdapter
 
         // prepare() runs in both branches. The task ad is loaded only when ads are enabled.
-        if (UserSession.isAdEnabled()) {
+        if (!AdHelper.isAdBlocked()) {
             AdManager.prepare()
 
             AdManager.taskAd.placementId
@@ -586,11 +594,11 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (initialized) {
+        if (firstResume) {
             CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
                 loadUserPoints()
             }
-            initialized = false
+            firstResume = false
         } else {
             lifecycleScope.launch {
                 userPointUI(null)
@@ -613,7 +621,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 }
             }
         }
-        (EventBusProvider.get() as EventBusCore?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this, NetworkChangeEvent::class.java.name, Lifecycle.State.CREATED,
             Dispatchers.Main.immediate, false, onNetworkChange
         )
@@ -622,7 +630,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 userPointUI(null)
             }
         }
-        (EventBusProvider.get() as EventBusCore?)?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this, RefreshUserEvent::class.java.name, Lifecycle.State.CREATED,
             Dispatchers.Main.immediate, false, onRefreshUser
         )
@@ -645,8 +653,8 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 userPointUI(null)
             }
         }
-        (EventBusProvider.get() as EventBusCore?)?.subscribe(
-            this, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate, onTaskComplete
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
+            this, TaskCompleteEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onTaskComplete
         )
 
         val onOneTimeStepOver: (TaskOneTimeCompleteStepOverEvent) -> Unit = {
@@ -654,8 +662,8 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 hasPendingTasks()
             }
         }
-        (EventBusProvider.get() as EventBusCore?)?.subscribe(
-            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Dispatchers.Main.immediate, onOneTimeStepOver
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
+            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onOneTimeStepOver
         )
     }
 
@@ -721,7 +729,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         }
     }
 
-    private fun onRedeemClick(item: TaskPointsGoodsListRsp) {
+    fun onRedeemClick(item: TaskPointsGoodsListRsp) {
         Analytics.logEventWithParam(
             "TaskCenter_RedeemVIP_Click", "day_type", (item.dayType ?: 0).toString()
         )
@@ -750,10 +758,10 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
      * The popup covers the whole sequence and each step awaits the previous one. Points load first
      * so userPoints is set before a redeem tap. The steps' success results are not checked.
      */
-    private fun loadData() {
+    fun loadData() {
         lifecycleScope.launch {
             setSignInPopup()
-            userPointUI(null)
+            isNetworkChangeAvailable = !userPointUI(null)
             updateRedeemList()
             updateSignInCard()
             hasPendingTasks()

@@ -21,7 +21,7 @@ class ExchangePointActivity : BaseBindingActivity<ActivityExchangePointsBinding>
         val title = getString(R.string.App_Tasks4)
         setToolbarTitle(title)
         // The overflow menu is hidden, so the toolbar shows only the title on this screen.
-        toolbarBinding.actionRightMainMenu.isVisible = false
+        mToolbarBinding.actionRightMainMenu.isVisible = false
     }
 
     override fun onBackPressed() {

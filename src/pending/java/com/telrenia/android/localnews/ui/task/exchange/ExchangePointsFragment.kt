@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.task.exchange
 
+import com.telrenia.android.localnews.network.rsp.ExchangeRecord
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.ExchangePointAdapter
@@ -8,15 +9,15 @@ import app.newslist.PagingViewModel
 import com.telrenia.android.dailynews.R
 import exchangepoint.ExchangePointViewModel
 
-class ExchangePointsFragment : BaseListFragment() {
+class ExchangePointsFragment : BaseListFragment<ExchangeRecord, ExchangePointAdapter, ExchangePointViewModel>() {
 
-    override fun createAdapter(): RecyclerView.Adapter<*> = ExchangePointAdapter()
+    override fun createAdapter(): ExchangePointAdapter = ExchangePointAdapter()
 
     /**
      * Replaces the whole list, so the view shows exactly dataList; nothing happens while no
      * adapter exists.
      */
-    override fun showData(dataList: MutableList<Any>) {
+    override fun showData(dataList: List<ExchangeRecord>) {
         (adapter as ExchangePointAdapter?)?.let {
             it.items.clear()
             it.items.addAll(dataList)
@@ -25,7 +26,7 @@ class ExchangePointsFragment : BaseListFragment() {
         }
     }
 
-    override fun createViewModel(): PagingViewModel<Any> {
+    override fun createViewModel(): ExchangePointViewModel {
         // Scoped to this fragment, so the model outlives rotation but is not shared with the
         // activity.
         return ViewModelProvider(this).get(ExchangePointViewModel::class.java)

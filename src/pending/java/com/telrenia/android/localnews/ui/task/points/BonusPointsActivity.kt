@@ -20,7 +20,7 @@ class BonusPointsActivity : BaseBindingActivity<ActivityBonusPointsBinding>() {
         Analytics.tracker.logEvent("TaskCenter_PointsDetails_Show")
         val title = getString(R.string.App_Tasks5)
         setToolbarTitle(title)
-        toolbarBinding.actionRightMainMenu.isVisible = false
+        mToolbarBinding.actionRightMainMenu.isVisible = false
     }
 
     override fun onBackPressed() {

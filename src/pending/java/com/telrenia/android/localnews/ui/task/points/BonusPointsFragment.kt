@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.task.points
 
+import com.telrenia.android.localnews.network.rsp.BonusPoint
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.BonusPointAdapter
@@ -8,15 +9,15 @@ import app.newslist.PagingViewModel
 import bonuspoint.BonusPointViewModel
 import com.telrenia.android.dailynews.R
 
-class BonusPointsFragment : BaseListFragment() {
+class BonusPointsFragment : BaseListFragment<BonusPoint, BonusPointAdapter, BonusPointViewModel>() {
 
-    override fun createAdapter(): RecyclerView.Adapter<*> = BonusPointAdapter()
+    override fun createAdapter(): BonusPointAdapter = BonusPointAdapter()
 
     /**
      * Replaces the whole list, so the view shows exactly dataList; nothing happens while no
      * adapter exists.
      */
-    override fun showData(dataList: MutableList<Any>) {
+    override fun showData(dataList: List<BonusPoint>) {
         (adapter as BonusPointAdapter?)?.let {
             it.items.clear()
             it.items.addAll(dataList)
@@ -25,7 +26,7 @@ class BonusPointsFragment : BaseListFragment() {
         }
     }
 
-    override fun createViewModel(): PagingViewModel<Any> {
+    override fun createViewModel(): BonusPointViewModel {
         // Scoped to this fragment, so the model is kept across rotation but not shared.
         return ViewModelProvider(this).get(BonusPointViewModel::class.java)
     }

@@ -1,6 +1,7 @@
 package newsdetail
 
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
@@ -41,8 +42,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.ui.decoration.SectionDividerDecoration
 import app.ui.scrollbar.bindScrollBar
-import holder.RecommendTitleViewHolder
-import recommend.RecommendItemViewHolder
+
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
 import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
@@ -52,9 +52,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.ArrayList
+import app.newslist.SingleEvent
+import com.telrenia.android.localnews.model.News
+import app.newsdetail.NewsImpressionHolder as RecommendTitleViewHolder
+import app.feed.ui.AdViewHolder as RecommendItemViewHolder
 import java.util.UUID
 
-class NewsContentFragment : NewsDetailFragment(){
+class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
     companion object {
         const val INITIAL_STATE = 0
         fun isVisibleOnScreen(fragment: NewsContentFragment, view: View): Boolean {
@@ -113,9 +117,23 @@ class NewsContentFragment : NewsDetailFragment(){
 
     var defaultTime = "00:00"
 
-    override fun observeViewModel() {
+    /** A voice news starts playing as soon as its player is ready. */
+    var autoPlay = true
+
+    /** Moves the voice player's bar and time along while it plays, once a second. */
+    fun updateProgress() {
+        val player = voicePlayer ?: return
+        voicePlayerBinding?.let {
+            val seconds = player.currentPosition / 1000
+            it.seekBar.progress = seconds.toInt()
+            it.timeText.text = String.format("%02d:%02d/%s", seconds / 60, seconds % 60, defaultTime)
+        }
+        if (player.isPlaying) mainHandler.postDelayed({ updateProgress() }, 1000L)
+    }
+
+    override fun initSubObserver() {
         viewModel.contentResult.observe(this, SwitchingSettingsObserver({ it ->
-            val firstParagraph = it?.getContentIfNotHandled()
+            val firstParagraph = (it as? SingleEvent<*>)?.getContentIfNotHandled() as? News
             var readProgress = 0
             if (firstParagraph == null) {
                 refreshParagraphs(isRefresh = true, showImage = true)
@@ -154,9 +172,9 @@ class NewsContentFragment : NewsDetailFragment(){
             Unit
         }, 2))
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<Any>(
             this, NewsFontChangeEvent::class.java.name,
-            Lifecycle.State.CREATED, Dispatchers.Main.immediate, skipInitialValue = false
+            Lifecycle.State.CREATED, Dispatchers.Main.immediate, sticky = false
         ) {
             currentNews?.let {
                 // Non-article types only reload the font size and rebind row 0 with a "changeFont"
@@ -200,15 +218,15 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun collectParagraphs(list: ArrayList<ParagraphModel>) {
+    override fun onParagraphsReady(list: ArrayList<ParagraphModel>) {
         list.addAll(paragraphs)
     }
 
-    override fun bindNewsContent() {
+    override fun onContentReady() {
         if (currentNews == null) return
         // Background audio is paused before voice or video news, so the two do not play at once.
         if (currentNews?.isVoiceNews() == true || currentNews?.isVideoNews() == true) {
-            if (AudioService.isPlaying()) {
+            if (AudioService.isPlaying) {
                 AudioService.sendPauseBroadcast()
             }
         }
@@ -231,12 +249,12 @@ class NewsContentFragment : NewsDetailFragment(){
                 resetContent()
                 currentNews?.let {
                     if (activity != null && activity is NewsDetailActivity) {
-                        ((activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding).apply {
+                        ((activity as NewsDetailActivity).binding as ActivityNewsDetailBinding).apply {
                             this.layoutPost.visibility = View.VISIBLE
                             // The post hint animates only the first time, and it is marked shown
                             // before animating. On later pages it stays hidden.
-                            if (!PostActivity.isHintShown()) {
-                                PostActivity.markHintShown()
+                            if (!PostActivity.isDetailHintPostShown()) {
+                                PostActivity.setDetailHintPostShown()
                                 layoutHint.alpha = 0f
                                 // The hint fades in over 1000 ms after an 800 ms delay. The
                                 // fade-out is passed to a listener on the fade-in, and its own
@@ -252,7 +270,7 @@ class NewsContentFragment : NewsDetailFragment(){
                                         startDelay = 5000
                                     }
                                 inAnimator.start()
-                                inAnimator.addListener(HideCommentCoroutine(outAnimator))
+                                inAnimator.addListener(RestartOnEndListener(outAnimator))
                             } else {
                                 layoutHint.visibility = View.GONE
                             }
@@ -344,7 +362,7 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun restoreScrollPosition() {
+    fun restoreScrollPosition() {
         try {
             (binding as? NewsContentBinding)
                 ?.listContent
@@ -355,12 +373,12 @@ class NewsContentFragment : NewsDetailFragment(){
         }
     }
 
-    override fun saveScrollPosition() {
+    override fun saveScrollY() {
         // Falls back to 0 when the binding is not a NewsContentBinding.
         scrollPosition = (binding as? NewsContentBinding)?.listContent?.computeVerticalScrollOffset() ?: 0
     }
 
-    override fun initAdapter() {
+    override fun initData() {
         // The voice header root is passed only at construction. The web view can be swapped later
         // through setWebView.
         adapter = NewsDetailAdapter(
@@ -369,7 +387,7 @@ class NewsContentFragment : NewsDetailFragment(){
         )
     }
 
-    override fun getReadProgress(): Int {
+    fun getReadProgress(): Int {
         val readProgress = computeReadProgress()
         // Returns the highest value ever seen, not the current one.
         if (readProgress > maxReadProgress) {
@@ -471,7 +489,7 @@ class NewsContentFragment : NewsDetailFragment(){
     }
 
 
-    override fun scrollToRecommend() {
+    fun scrollToRecommend() {
         adapter?.let { currentAdapter ->
             try {
                 var recommendIndex = 0
@@ -533,7 +551,7 @@ class NewsContentFragment : NewsDetailFragment(){
         val act = activity
         if (news != null && act != null) {
             if (act is NewsDetailActivity) {
-                val binding = act.getBinding() as ActivityNewsDetailBinding
+                val binding = act.binding as ActivityNewsDetailBinding
                 // The view-image action needs showImage, an image in the news or a no-pic-mode
                 // cover, and no-pic mode being off.
                 if (showImage && (news.isNewsImageContent() || news.noPicModeHasCover()) &&
@@ -594,7 +612,7 @@ class NewsContentFragment : NewsDetailFragment(){
     }
 
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): NewsContentBinding {
         return NewsContentBinding.inflate(layoutInflater)
     }
 
@@ -603,17 +621,17 @@ class NewsContentFragment : NewsDetailFragment(){
         (binding as? NewsContentBinding)?.apply {
             contentList = listContent
             listContent.adapter = adapter
-            val categoryId = NewsApplication.getNewsCategoryId()
+            val categoryId = if (fragmentCategoryId > 0) fragmentCategoryId else 0
             val lineColor: Int
             val showLine: Int
             // Category pages other than "historyToday" use a thin 1 dp inset divider. Everything
             // else uses a 6 dp full-width divider.
             if (categoryId != 0 && newsCategory != "historyToday") {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c3)
-                showLine = dipToPx(1).toInt()
+                showLine = 1.dipToPx().toInt()
             } else {
                 lineColor = ContextCompat.getColor(requireContext(), R.color.c1_1)
-                showLine = dipToPx(6).toInt()
+                showLine = 6.dipToPx().toInt()
             }
 
             listContent.addItemDecoration(
@@ -623,10 +641,10 @@ class NewsContentFragment : NewsDetailFragment(){
                     lineColor
                 ).apply {
                     if (categoryId != 0 && newsCategory != "historyToday") {
-                        endInset = dipToPx(16f).toInt()
-                        startInset = dipToPx(16f).toInt()
+                        endInset = 16f.dipToPx().toInt()
+                        startInset = 16f.dipToPx().toInt()
                     }
-                    fullWidthFilter =
+                    dividerFilter =
                         object : SectionDividerDecoration.FullWidthDividerPredicate {
 
                             override fun isFullWidth(position: Int): Boolean {
@@ -698,7 +716,7 @@ class NewsContentFragment : NewsDetailFragment(){
                                     activity != null && activity is NewsDetailActivity
                                 if (actIsNewsDetail) {
                                     val binding =
-                                        (activity as NewsDetailActivity).getBinding() as ActivityNewsDetailBinding
+                                        (activity as NewsDetailActivity).binding as ActivityNewsDetailBinding
                                     // Logged and animated only on the hidden-to-visible change, so
                                     // it is not repeated on each stop.
                                     if (binding.actionTop.visibility == View.GONE) {
@@ -761,7 +779,7 @@ class NewsContentFragment : NewsDetailFragment(){
                 }
             })
 
-            floatView.setOnClickLister {
+            floatView.setOnClickListener {
                 voicePlayer?.let {
                     if (it.isPlaying()) {
                         (binding as? NewsContentBinding)?.lottiePlay?.pauseAnimation()
@@ -783,12 +801,25 @@ class NewsContentFragment : NewsDetailFragment(){
                 }
             }
 
-            listContent.viewTreeObserver.addOnGlobalLayoutListener(ContentLayoutListener(this@NewsContentFragment, this))
+            listContent.viewTreeObserver.addOnGlobalLayoutListener(ScrollbarLayoutListener2(this@NewsContentFragment, this))
         }
     }
 
-    override fun onVisibilityChanged(currentVisible: Boolean) {
+    override fun onChangeVisibility(isGone: Boolean) {
     }
+
+    /** The content's paragraphs, then the recommendation rows. */
+    override fun refreshContent() {
+        val list = ArrayList<ParagraphModel>()
+        onParagraphsReady(list)
+        list.addAll(recommendParagraphs)
+        adapter?.submitList(list)
+    }
+
+    override fun onAdLoaded() {}
+
+    /** The read progress that the read event reports. */
+    override fun getPageType(): Int = getReadProgress()
 
     override fun onResume() {
         super.onResume()
@@ -816,7 +847,7 @@ class NewsContentFragment : NewsDetailFragment(){
         try {
             // requireContext throws when detached. The exception is caught so the remaining
             // teardown still runs.
-            ImageViewerActivity.clearImageCache(requireContext().toString())
+            ImageViewerActivity.removeBitmapsByKey(requireContext().toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -836,6 +867,15 @@ class NewsContentFragment : NewsDetailFragment(){
                 applyWebDarkMode(requireActivity(), webView)
             }
         }
+    }
+
+    /** Reads the news aloud: the audio service plays it from its first paragraph. */
+    fun startListen() {
+        val news = currentNews ?: return
+        AudioService.paragraphIndex = 0
+        AudioService.currentNews = news
+        AudioService.audioType = 0
+        requireContext().startService(Intent(requireContext(), AudioService::class.java))
     }
 
     fun hideFloatView() {
@@ -878,7 +918,7 @@ class NewsContentFragment : NewsDetailFragment(){
                             200
                         }
                         val substring = news.getSubstringWithoutSpacesAndNewlines(
-                            visibleLimit
+                            visibleLimit ?: 200
                         )
                         add(ParagraphModel.FirstParagraph(news, "", "full_is_loaded"))
 

@@ -1,6 +1,7 @@
 package newsdetail
 
 import app.feed.ui.AdViewHolder
+import android.content.Intent
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.os.Handler
@@ -44,7 +45,7 @@ import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
 import newsdetail.adapter.NewsDetailAdapter
 import app.newsdetail.NewsImpressionHolder
-import scrollbar.ScrollBarBinder
+import app.ui.scrollbar.bindScrollBar
 import java.util.UUID
 import kotlin.math.round
 
@@ -64,13 +65,28 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     /**
      * The value is the highest progress reached so far, from 0 to 100.
      */
-    override fun getReadProgress(): Int = maxReadProgress
+    fun getReadProgress(): Int = maxReadProgress
 
-    override fun subscribeEvents() {
+    /** The read progress that the read event reports. */
+    override fun getPageType(): Int = getReadProgress()
+
+    /** The content's paragraphs, then the recommendation rows. */
+    override fun refreshContent() {
+        val list = ArrayList<ParagraphModel>()
+        onParagraphsReady(list)
+        list.addAll(recommendParagraphs)
+        adapter?.submitList(list)
+    }
+
+    override fun onChangeVisibility(isGone: Boolean) {}
+
+    override fun onAdLoaded() {}
+
+    override fun initSubObserver() {
         viewModel().contentResult.observeOnce(this) {
             showContentParagraphs()
         }
-        val eventBus = ViewModelHolder.provider.get() as EventBusViewModel?
+        val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         eventBus?.observeEvent(
             this,
             NewsFontChangeEvent::class.java.name,
@@ -93,17 +109,17 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun addItemsTo(list: ArrayList<ParagraphModel>) {
+    override fun onParagraphsReady(list: ArrayList<ParagraphModel>) {
         list.addAll(paragraphs)
     }
 
-    override fun loadNewsContent() {
+    override fun onContentReady() {
         newsInner?.let { news ->
             if (news.isVoiceNews() || news.isVideoNews()) {
                 // Any audio already playing is paused before voice or video news is loaded, so two
                 // sources don't play at once.
-                AudioService.controller.let {
-                    if (it.isPlaying()) {
+                AudioService.let {
+                    if (it.isPlaying) {
                         it.sendPauseBroadcast()
                     }
                 }
@@ -116,8 +132,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                         activityBinding.layoutPost.isVisible = true
                         // The hint is marked shown before it animates, so it appears at most once
                         // even if this screen is left mid-animation.
-                        if (!PostActivity.isHintShown()) {
-                            PostActivity.markHintShown()
+                        if (!PostActivity.isDetailHintPostShown()) {
+                            PostActivity.setDetailHintPostShown()
                             val hintInAnim = ObjectAnimator.ofFloat(
                                 activityBinding.layoutHint,
                                 "alpha",
@@ -167,7 +183,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                 news?.let {
                     paragraphs.add(HtmlFirstParagraph(it))
                     val dataList: ArrayList<ParagraphModel> = ArrayList()
-                    addItemsTo(dataList)
+                    onParagraphsReady(dataList)
                     adapter?.submitList(dataList)
                 }
                 // The content source depends on objType. Everything other than Discuss and Post
@@ -193,7 +209,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     if (player == null) {
                         player = SimpleExoPlayer.Builder(requireContext()).build()
                     }
-                    player?.addListener(PlayerStateListener(this))
+                    player?.addListener(PlayerStateListener2(this))
                     player?.clearMediaItems()
                     val mediaItem = MediaItem.fromUri(it.voiceId)
                     player?.setMediaItem(mediaItem)
@@ -203,7 +219,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun restoreScrollPosition() {
+    fun restoreScrollPosition() {
         try {
             // Scroll restore failures are printed and otherwise ignored.
             binding?.listContent?.scrollTo(0, scrollOffset)
@@ -212,15 +228,29 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun saveScrollPosition() {
+    override fun saveScrollY() {
         // A missing binding saves offset 0.
         scrollOffset = binding?.listContent?.computeVerticalScrollOffset() ?: 0
+    }
+
+    /** Reads the news aloud: the audio service plays it from its first paragraph. */
+    fun startListen() {
+        val news = newsInner ?: return
+        AudioService.paragraphIndex = 0
+        AudioService.currentNews = news
+        AudioService.audioType = 0
+        requireContext().startService(Intent(requireContext(), AudioService::class.java))
+    }
+
+    /** The float player shows once the voice of the news is ready to play. */
+    fun logImageNetwork(ready: Boolean, flag: Int) {
+        if (ready) binding?.floatView?.isVisible = true
     }
 
     fun stopVoiceAnimation() {
         if (binding?.floatView?.isVisible == true) {
             binding?.floatView?.isGone = true
-            binding?.lottiePlay?.g()
+            binding?.lottiePlay?.pauseAnimation()
         }
     }
 
@@ -250,7 +280,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             // A fresh list is built on every submit, so the adapter never receives the instance it
             // already holds.
             val dataList: ArrayList<ParagraphModel> = ArrayList()
-            addItemsTo(dataList)
+            onParagraphsReady(dataList)
             adapter?.submitList(dataList)
         }
     }
@@ -259,7 +289,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         super.initViews()
         binding?.let {
             listView = it.listContent
-            listView.adapter = adapter
+            listView?.adapter = adapter
             // With no item animator, payload rebinds and list updates are applied without change
             // animations.
             it.listContent.itemAnimator = null
@@ -274,16 +304,16 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             }
             // Night mode uses a thin 1 dp inset line. Day mode uses a 6 dp full-width band.
             val height = if (isNight) {
-                1.dipToPx
+                1.dipToPx()
             } else {
-                6.dipToPx
+                6.dipToPx()
             }.toInt()
 
             // 创建并配置分隔线装饰器
             val divider = SectionDividerDecoration(requireContext(), height, lineColor).apply {
                 if (isNight) {
-                    startInset = 16f.dipToPx.toInt()
-                    endInset = 16f.dipToPx.toInt()
+                    startInset = 16f.dipToPx().toInt()
+                    endInset = 16f.dipToPx().toInt()
                 }
                 dividerFilter = object : SectionDividerDecoration.FullWidthDividerPredicate {
                     override fun shouldDivide(position: Int): Boolean {
@@ -303,7 +333,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
             it.listContent.layoutManager = LinearLayoutManagerWrapper(requireContext())
 
             // Setup scrollbar
-            ScrollBarBinder.bind(it.scrollbar, it.listContent)
+            it.scrollbar.bindScrollBar(it.listContent)
         }
     }
 
@@ -414,7 +444,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun scrollToAdPosition() {
+    fun scrollToAdPosition() {
         adapter?.let {
             try {
                 val position = it.currentList.indexOfFirst { item ->
@@ -469,10 +499,10 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     }
 
     private fun initFloatPlayer() {
-        binding?.floatView?.setOnClickLister {
+        binding?.floatView?.setOnClickListener {
             player?.let {
                 if (it.isPlaying){
-                    binding?.lottiePlay?.g()
+                    binding?.lottiePlay?.pauseAnimation()
                     binding?.lottiePlay?.isGone = true
 
                     binding?.ivPause?.isVisible = true
@@ -486,7 +516,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     binding?.ivPause?.isGone = true
                     it.play()
                     binding?.lottiePlay?.isVisible = true
-                    binding?.lottiePlay?.h()
+                    binding?.lottiePlay?.playAnimation()
                 }
             }
         }
@@ -498,9 +528,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         player = null
 
         try {
-            val imageClearCache = ImageViewerActivity.helper
             // The image cache is cleared under the key given by the context's toString().
-            imageClearCache.clearCache(requireContext().toString())
+            ImageViewerActivity.removeBitmapsByKey(requireContext().toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -523,15 +552,15 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    private val uiHandler = Handler(Looper.getMainLooper(), MessageHandlerCallback(this))
+    val uiHandler = Handler(Looper.getMainLooper(), MessageHandlerCallback(this))
 
-    override fun createAdapter() {
+    override fun initData() {
         adapter = NewsDetailAdapter(
             null, null, requireActivity(), itemClickCallback, itemEventCallback, this
         )
     }
 
-    override fun recoverWebView() {
+    fun recoverWebView() {
         adapter?.let {
             for ((i, v) in it.currentList.withIndex()) {
                 if (v is HtmlParagraph) {
@@ -544,7 +573,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
-    override fun onWebContentLoaded(loaded: Boolean) {
+    fun onWebContentLoaded(loaded: Boolean) {
         lifecycleScope.launch {
             newsInner?.let {
                 val last = paragraphs.filterIsInstance<NewsLastParagraph>()
@@ -559,7 +588,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                             paragraphs.add(AdItemRecommendNews(id = UUID.randomUUID().toString()))
                         }
                         val dataList: ArrayList<ParagraphModel> = ArrayList()
-                        addItemsTo(dataList)
+                        onParagraphsReady(dataList)
                         adapter.submitList(dataList)
                         // The delay gives the submitted list time to apply before onContentShown
                         // runs.

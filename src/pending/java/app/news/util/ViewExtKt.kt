@@ -1,6 +1,6 @@
 package app.news.util
 
-import adapter.CommonNewsAdapter
+import app.feed.NewsFeedAdapter as CommonNewsAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.ClipData
@@ -64,9 +64,9 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import com.tencent.mmkv.MMKV
-import config.EventConfig
+import app.session.RemoteConfigs
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailBinding
-import decoration.NewsItemDecoration
+import app.ui.decoration.SectionDividerDecoration as NewsItemDecoration
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
@@ -75,10 +75,15 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.newslist.ListClickEvent as ImageLoadType
-import network.PhoneUtils
+import app.api.NetworkUtils.getNetworkType
+import app.api.NetworkUtils as PhoneUtils
 import report.NetworkTypeHelper
 import toast.CustomToastStyle
+import com.hjq.toast.Toaster
+import android.view.Gravity
 import tts.OverviewUtil
+import com.telrenia.android.localnews.ui.settings.privacy.PrivacyTermsActivity
+import policy.PrivacyType
 import widget.TourioFaultExpression
 
 /**
@@ -93,7 +98,7 @@ val failedImageNewsIds = HashSet<Long>()
  */
 fun preloadImage(url: String?) {
     url ?: return
-    CoroutineScope(Dispatchers.IO + coroutineExceptionHandler).launch {
+    CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
         val application = NewsApplication.helper.getApp()
         if (getNetworkType(application) == 2) {
             Glide.with(application)
@@ -119,13 +124,13 @@ fun setWelcomePolicyText(view: TextView?, context: Context?) {
         view.movementMethod = LinkMovementMethod.getInstance()
         if (privacyStart >= 0 && termsStart >= 0) {
             spannable.setSpan(
-                getClickableSpan(context) { openPrivacyPolicy(context, false) },
+                getClickableSpan(context) { PrivacyTermsActivity.start(context, PrivacyType.PRIVACY) },
                 privacyStart,
                 privacy.length + privacyStart,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             spannable.setSpan(
-                getClickableSpan(context) { openTermsOfService(context, false) },
+                getClickableSpan(context) { PrivacyTermsActivity.start(context, PrivacyType.TERMS) },
                 termsStart,
                 terms.length + termsStart,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -157,14 +162,14 @@ fun showToastRes(@StringRes msgRes: Int) {
 
 fun showToast(message: CharSequence) {
     // initialise the toast library only if it has not been set up yet
-    if (!(ee.l_2.a != null && ee.l_2.b != null && ee.l_2.c != null)) {
-        ee.l_2.a(NewsApplication.helper.getApp(), CustomToastStyle())
+    if (!Toaster.isInit()) {
+        Toaster.init(NewsApplication.helper.getApp(), CustomToastStyle())
     }
-    ee.l_2.b(CustomToastStyle())
+    Toaster.setStyle(CustomToastStyle())
     // The offset is 70 dp from the bottom, for example 210 px at 3x density.
     val bottomDistance = 70.dipToPx().toInt()
-    (ee.l_2.b as ee.k_2).d = ge.a_2(ee.l_2.c, bottomDistance)
-    ee.l_2.c(message)
+    Toaster.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, bottomDistance)
+    Toaster.show(message)
 }
 
 /**
@@ -683,14 +688,14 @@ fun bindNewsImage(
  * false flag. These beans are kept apart from recordImageLoadTime's, which use true.
  */
 fun recordImageLoadUpEvent(startTime: Long, loadTime: Long, from: String, coverImage: Boolean) {
-    if (EventConfig.isReportEnabled()) {
+    if (RemoteConfigs.isLoadPictureDataEnabled()) {
         val place = if (coverImage) {
             "CoverPicture"
         } else {
             "DetailsPicture"
         }
 
-        val screenStatus = if (PhoneUtils.getNetworkState(NewsApplication.helper.getApp()) == 2) {
+        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
             "Wifi"
         } else {
             "Other"
@@ -744,7 +749,7 @@ fun recordImageLoadTime(
     from: String,
     coverImage: Boolean
 ) {
-    if (!EventConfig.isReportEnabled()) return
+    if (!RemoteConfigs.isLoadPictureDataEnabled()) return
 
     val place = if (coverImage) {
         "CoverPicture"
@@ -752,7 +757,7 @@ fun recordImageLoadTime(
         "DetailsPicture"
     }
 
-    val screenStatus = if (PhoneUtils.getNetworkState(NewsApplication.helper.getApp()) == 2) {
+    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
         "Wifi"
     } else {
         "Other"
@@ -965,7 +970,7 @@ fun TextView.setFontSizeLevel(level: Int, baseSize: Int) {
     setTextSize(TypedValue.COMPLEX_UNIT_SP, ((level - 1) * 2 + baseSize).toFloat())
 }
 
-private var placeholderDrawable: LayerDrawable? = null
+var placeholderDrawable: LayerDrawable? = null
 
 /**
  * Built once and cached, so every later call returns the same instance, sized and coloured from
@@ -1149,19 +1154,19 @@ fun createNewsItemDecoration(
             6.dipToPx()
         }
     val decoration = NewsItemDecoration(context, normalDividerHeight.toInt(), normalDividerColor)
-    decoration.backgroundColor = ContextCompat.getColor(context, R.color.c1)
+    decoration.edgeColor = ContextCompat.getColor(context, R.color.c1)
     if (reminderModel != 0) {
-        decoration.marginStart = 16f.dipToPx().toInt()
-        decoration.marginEnd = 16f.dipToPx().toInt()
+        decoration.startInset = 16f.dipToPx().toInt()
+        decoration.endInset = 16f.dipToPx().toInt()
     }
 
-    decoration.dividerCallback = object : NewsItemDecoration.DividerCallback {
-        override fun shouldDrawDivider(position: Int): Boolean {
+    decoration.dividerFilter = object : NewsItemDecoration.FullWidthDividerPredicate {
+        override fun shouldDivide(position: Int): Boolean {
             // currentList is read at draw time. A null item draws a normal divider.
             return commonNewsAdapter.currentList[position]?.checkDrawDivider() ?: true
         }
 
-        override fun isSpecialDivider(position: Int): Boolean {
+        override fun isFullWidth(position: Int): Boolean {
             return commonNewsAdapter.currentList[position]?.checkSpecialDivider() ?: false
         }
 

@@ -17,7 +17,7 @@ import task.TaskRunner
 import app.news.util.Analytics
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.NewsCoroutines
-import utils.loadStartTime
+import util.loadStartTime
 
 class ResidentRefreshReceiver : BroadcastReceiver() {
 
@@ -103,7 +103,7 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
                 }
 
                 // RefreshCallback clears pendingRefresh when loading finishes or fails.
-                TaskRunner.start(NewsApplication.helper.application, RefreshCallback(this@ResidentRefreshReceiver, context, this@ResidentRefreshReceiver.config))
+                TaskRunner.run(NewsApplication.helper.application, RefreshCallback(this@ResidentRefreshReceiver, context, this@ResidentRefreshReceiver.config))
             }
         }
     }

@@ -187,6 +187,7 @@ public class News {
     @Ignore private List<AreaKeyWord> areaList;
     @Ignore private PostContent userContent;
     @Ignore private ElectionPostContent electionContent;
+    @Ignore private CustomInfo customInfo;
     @Ignore private String noticeType = "";
     @Ignore private String pushId = "";
     @Ignore private String jumpPape = "";
@@ -498,6 +499,22 @@ public class News {
     public boolean isShowFullContent() { return showFragment == 1; }
     public boolean fillFullContent() { return fullContent != null && !fullContent.isEmpty(); }
     public boolean linkUrlEmpty() { return linkUrl == null || linkUrl.isEmpty(); }
+    /** The full content is not held yet, so a page showing it asks the server for it. */
+    public boolean needLoadFullContent() { return !fillFullContent(); }
+    /** Full content is shown only for the news the app may show whole. */
+    public boolean isCopyrighted() { return isShowFullContent(); }
+    /** A text that can be read aloud: neither a video nor a voice news, and not empty. */
+    public boolean isSupportTts() { return !isVideoNews() && !isVoiceNews() && content != null && !content.isEmpty(); }
+    /** Whether the content holds pictures. */
+    public boolean isNewsImageContent() { List<String> images = getImageContents(); return images != null && !images.isEmpty(); }
+    /** Whether there is a cover to show on request while pictures are off. */
+    public boolean noPicModeHasCover() { return hasCover(); }
+
+    /** The start of the content, at most limit characters, with line breaks and runs of spaces as single spaces. */
+    public String getSubstringWithoutSpacesAndNewlines(int limit) {
+        String text = content == null ? "" : content.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return text.length() > limit ? text.substring(0, limit) : text;
+    }
     public boolean hasSimilarityNews() { return similarityFlag == 1; }
     public boolean isAiNews() { return aiNewsFlag == 1; }
     /** A video news whose video is not a YouTube one (it plays in the app's own player). */
@@ -581,6 +598,12 @@ public class News {
         }
     }
 
+    /** "1" when the content holds pictures, else "0" (the IsPicture value of the read events). */
+    public String getNewsImageContentType() {
+        List<String> images = getImageContents();
+        return images != null && !images.isEmpty() ? "1" : "0";
+    }
+
     /** The image URLs inside the HTML content, in order. */
     public List<String> getImageContents() {
         List<String> images = new ArrayList<>();
@@ -640,6 +663,15 @@ public class News {
 
     /** The post content parsed from userContentJson (getRealPostContent under the name some callers use). */
     public PostContent getUserContentFromJson() { return getRealPostContent(); }
+
+    /** The custom title, image and text an edited push shows, once parsed (getCustomInfoFromJson). */
+    public CustomInfo getCustomInfo() { return customInfo; }
+    public void setCustomInfo(CustomInfo customInfo) { this.customInfo = customInfo; }
+
+    public CustomInfo getCustomInfoFromJson() { return fromJson(customInfoJson, CustomInfo.class); }
+
+    /** A push of the custom groups (3 and 9), shown with its custom title and text. */
+    public boolean isCustomNewsForPush() { return pushGroup == 3 || pushGroup == 9; }
 
     public ElectionPostContent getRealElectionContent() {
         if (electionContent == null) electionContent = fromJson(electionContentJson, ElectionPostContent.class);

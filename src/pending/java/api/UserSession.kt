@@ -280,6 +280,29 @@ object UserSession {
         }
     }
 
+    /** The stored auth model (key_auth_model); null when none is stored or it can't be read. */
+    fun getAuthModel(): AuthModel? = try {
+        GsonProvider.getGson().fromJson(MMKV.defaultMMKV().decodeString("key_auth_model") ?: "", AuthModel::class.java)
+    } catch (ex: Exception) {
+        null
+    }
+
+    /** Writes the auth model back under key_auth_model. */
+    fun saveAuthModel(authModel: AuthModel) {
+        try {
+            MMKV.defaultMMKV().encode("key_auth_model", GsonProvider.getGson().toJson(authModel))
+        } catch (ex: Exception) {
+            ex.toString()
+        }
+    }
+
+    /** Drops the cached user, power and config, so the next reads see the saved auth model. */
+    fun notifyUserChanged() {
+        userPower = null
+        visibleConfig = null
+        clearUser()
+    }
+
     /**
      * Drops the cache and reloads, so later reads reflect what was last written.
      */

@@ -12,7 +12,7 @@ import app.dialog.SingleButtonDialog
 suspend fun reportHeader(thiz: UserHomePageActivity) {
     thiz.showBlockDialogIfNeeded()
     val success = withContext(Dispatchers.IO) {
-        val service = ApiService.request(UserApiHolder) {
+        val service = UserApiHolder.request {
             reportUser(hashMapOf("type" to 2, "user_id" to thiz.userId))
         }
         val r = service.data
@@ -22,8 +22,8 @@ suspend fun reportHeader(thiz: UserHomePageActivity) {
         success
     }
     // Runs after the request whether it succeeded or failed, so the dialog never stays open.
-    if (thiz.viewModel.isShowing()) {
-        thiz.viewModel.dismiss()
+    if (thiz.viewModel.isDialogShowing()) {
+        thiz.viewModel.dismissDialog()
     }
     if (success) {
         SingleButtonDialog(

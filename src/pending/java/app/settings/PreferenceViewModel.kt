@@ -2,12 +2,13 @@ package app.settings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.api.CancelPredicate
 import app.api.FlowOptions
 import app.bus.post
 import app.bus.postSticky
 import app.news.util.NewsCoroutines
-import app.task.PushNotifyTask
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import api.UserApiHolder
 import api.UserSession
 import com.telrenia.android.localnews.core.eventbus.PreferenceEvent
@@ -32,6 +33,17 @@ class PreferenceViewModel : ViewModel() {
     val saveResult = MutableLiveData<Boolean>()
 
     val syncResult = MutableLiveData<Boolean>()
+
+    /** The categories one may follow: the stored list, else the server's. */
+    fun loadCategories() {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            var list = repository.getNewsMediaCategoryList(fromNet = false)
+            if (list.isEmpty()) list = repository.getNewsMediaCategoryList(fromNet = true)
+            cacheCategories.clear()
+            cacheCategories.addAll(list)
+            categories.postValue(cacheCategories)
+        }
+    }
 
     fun isCategoryFollowed(category: NewsCategory?): Boolean {
         if (null == category) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Signs in on the server first, and only then redraws the day as signed.
  */
 suspend fun TaskActivity.doSignIn(pos: Int, clItem: ConstraintLayout, tvTitle: TextView, ivCoin: ImageView, vBg: View, tvIntegral: TextView, ivComplete: ImageView, data: Int) {
-    showSignInPopup()
+    setSignInPopup()
     val rsp = withContext(Dispatchers.IO) {
         UserApiHolder.request {
             completeSignIn()
@@ -29,10 +29,10 @@ suspend fun TaskActivity.doSignIn(pos: Int, clItem: ConstraintLayout, tvTitle: T
     val content = rsp.data
     // An error or a missing body both count as failure: toast and stop, leaving the day unsigned.
     if (rsp.error != null || content == null) {
-        getString(R.string.App_Common_Action_Fail).showToast()
+        showToast(getString(R.string.App_Common_Action_Fail))
         return
     }
-    bindSignInDay(pos, clItem, tvTitle, ivCoin, vBg, tvIntegral, ivComplete, data, isSignInDay = true, isSigned = true)
+    bindSignInDay(pos, clItem, tvTitle, ivCoin, vBg, tvIntegral, ivComplete, data, today = true, grey = true)
     val cfg = content.data
     val signStatus = cfg?.userStatus
     withContext(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
@@ -40,8 +40,8 @@ suspend fun TaskActivity.doSignIn(pos: Int, clItem: ConstraintLayout, tvTitle: T
     }
     // Null when the body has no config, and still passed to both updaters.
     val points = cfg?.userPoints
-    TaskReqServer.updateTaskItem(points)
-    updatePointsUi(points)
+    updateUserPoint(points)
+    userPointUI(points)
     Analytics.tracker.logEvent("Sum_CompletedTask", "Task", "CheckIn")
-    R.string.App_Tasks45.showToastRes()
+    showToastRes(R.string.App_Tasks45)
 }

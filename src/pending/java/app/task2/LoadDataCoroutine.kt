@@ -7,16 +7,16 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
 suspend fun TaskActivity.loadData() = coroutineScope {
-    showSignInPopup()
+    setSignInPopup()
     // Content is shown up front, so a retry clears an earlier no-network state.
     binding.scrollView.visibility = View.VISIBLE
     noNetworkView.visibility = View.GONE
     // The four loaders run at once; one throwing cancels the rest and skips dismissSignInPopup.
     val results = awaitAll(
-        async { updatePointsUi(null) },
+        async { userPointUI(null) },
         async { loadPointGoodsList() },
         async { loadSignInData() },
-        async { loadPendingTasks() }
+        async { hasPendingTasks() }
     )
     dismissSignInPopup()
     // Only when no loader succeeded is the no-network view shown

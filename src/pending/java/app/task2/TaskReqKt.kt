@@ -503,7 +503,7 @@ suspend fun processTask() {
                 withContext(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
                     val response =
                         UserApiHolder.request {
-                            completeTask(taskId)
+                            completeTask(hashMapOf<String, Any>("task_id" to taskId))
                         }
                     if (response.error != null) {
                         false

@@ -6,7 +6,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.callbacks2.FavorDialogListener
+import app.dialog.FavorNewsMenuDialog
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.api.NetworkUtils
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
@@ -46,22 +48,46 @@ class FavorNewsFragment : NewsListFragment("NewsList") {
 
     override fun initListeners() {
         super.initListeners()
-        (ViewModelHolder.getViewModel<EventBusViewModel>())?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             FavorNewsEvent::class.java.name,
             Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
-        ) {
+        ) { _: FavorNewsEvent ->
             // A FavorNewsEvent clears state and reloads from the first page.
             onNetworkAvailable()
         }
         activity?.let { hostActivity ->
             hostActivity.supportFragmentManager.setFragmentResultListener(
                 "favor_dialog_request_news_key",
-                hostActivity,
-                FavorDialogListener(this, hostActivity, 2)
-            )
+                hostActivity
+            ) { requestCode, _ ->
+                // Only the favor dialog's request key is handled; the result is cleared at the end
+                // so it is not delivered twice.
+                if (requestCode != "favor_dialog_request_news_key") return@setFragmentResultListener
+                val news = FavorNewsMenuDialog.pendingDeleteNews
+                // A still-running clear job is cancelled first, so at most one runs at a time.
+                pendingJob?.takeIf { it.isActive }?.cancel()
+                favorSelectedNews(null)
+                pendingNews = news
+                // Keeps only the small items and drops the one whose id matches the pending delete;
+                // with no pending news, none is dropped by id.
+                val newsItems = adapter?.currentList.orEmpty().filter {
+                    it is NewsModel.CommonSmallItem && !(news != null && it.news.newsId == news.newsId)
+                }
+                adapter?.submitList(newsItems)
+                // The revoke popup is built on first use and reused afterwards.
+                if (revokePopup == null) {
+                    revokePopup = FavorActionRevokePopup(requireActivity()).apply { setOnRevokeClick(FavorActionCallback(this@FavorNewsFragment)) }
+                }
+                viewModel.newsList.postValue(newsItems)
+                // The popup is shown only while the view binding exists.
+                binding?.let { revokePopup?.showAsDropDown(it.root) }
+                // The job is kept so the next result can cancel it.
+                pendingJob = hostActivity.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { clearFavorJob() }
+                hostActivity.supportFragmentManager.clearFragmentResult("favor_dialog_request_news_key")
+            }
         }
     }
 
@@ -91,14 +117,14 @@ class FavorNewsFragment : NewsListFragment("NewsList") {
                 R.string.App_News_NoneData, R.drawable.no_news
             ) {
                 Analytics.logEvent("Me_Collection_Empty_OthersNews_Click")
-                (ViewModelHolder.getViewModel<EventBusViewModel>())?.postEvent(
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postEvent(
                     false, SwitchNavBottomEvent::class.java.name,
                     SwitchNavBottomEvent(0)
                 )
                 // The tab switch is posted before the activity finishes, and the more-news request
                 // after it.
                 requireActivity().finish()
-                (ViewModelHolder.getViewModel<EventBusViewModel>())?.postEvent(false, MoreNewsEvent::class.java.name, MoreNewsEvent())
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postEvent(false, MoreNewsEvent::class.java.name, MoreNewsEvent())
             }
             loadingView?.attachTo(binding?.emptyContainer)
         }

@@ -20,7 +20,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.telrenia.android.dailynews.databinding.FragmentNoticeBinding
+import app.news.util.exceptionHandler
+import com.telrenia.android.dailynews.databinding.FragmentNewsVideoListBinding
 
 class FavorVideoFragment : BaseVideoListFragment() {
 
@@ -58,7 +59,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
   }
 
   override fun onNewsClick(news: News) {
-    val binding = binding as FragmentNoticeBinding? ?: return
+    val binding = binding as FragmentNewsVideoListBinding? ?: return
     VideoDetailActivity.launch(
       binding.root.context, news.newsId, viewModel.token, VideoFavorDetailFragment::class.java.name
     )
@@ -86,7 +87,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
 
   override fun unregisterEvents() {
     viewModel.favorites.observe(this, Observer {
-      val binding = binding as FragmentNoticeBinding?
+      val binding = binding as FragmentNewsVideoListBinding?
       val isRefresh = binding?.swipeRefresh?.isRefreshing ?: false
       binding?.swipeRefresh?.isRefreshing = false
       if (it == null || it.isEmpty()) {
@@ -100,7 +101,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
         videoAdapter.replaceItems(it)
         if (isRefresh) {
           try {
-            (this.binding as FragmentNoticeBinding?)?.recyclerView?.scrollToPosition(0)
+            (this.binding as FragmentNewsVideoListBinding?)?.recyclerView?.scrollToPosition(0)
           } catch (e: Exception) {
             e.printStackTrace()
           }

@@ -43,7 +43,7 @@ open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewMode
 
     private suspend fun publish() {
         val stored = db.favorNewsDao().queryByCategory(favorType).orEmpty().filterNotNull()
-        newsList.postValue(stored.map { NewsModel.CommonNewsItem(it) })
+        newsList.postValue(stored.map { NewsModel.CommonSmallItem(it) })
     }
 
     /** Removes the news from the favourites on the server, then reloads the list. */

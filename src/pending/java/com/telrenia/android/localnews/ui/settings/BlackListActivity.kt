@@ -108,7 +108,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
         loadData()
     }
 
-    private fun loadData() {
+    fun loadData() {
         lifecycleScope.launch {
             // All state views are reset before loading so a retry or a swipe starts from the list
             // view.

@@ -11,7 +11,7 @@ private suspend fun Task1CheckCoroutine(activity: TaskActivity) {
     // Refresh on the main thread once task 1 is really done
     if (item != null && item.checkRealDone()) {
         withContext(Dispatchers.Main) {
-            TaskActivity.hasPendingTasks(activity)
+            activity.hasPendingTasks()
         }
     }
 }

@@ -1,6 +1,14 @@
 package com.telrenia.android.localnews.ui.task
 
 import android.animation.ObjectAnimator
+import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import app.task2.TaskEvent
+import app.task2.updateTaskItem
+import com.telrenia.android.localnews.ui.settings.guide.location.LocationPermissionGuideActivity
+import notification.NotificationFactory
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
@@ -29,11 +37,6 @@ import app.feed.TaskListAdapter
 import ads.AdLoadCallback
 import ads.AdManager
 import app.newslist.BaseBindingActivity
-import callback.ExchangeResultCallback
-import callback.NoticePermissionResultCallback
-import callback.LocationPermissionCallback
-import callback.SettingsResultCallback
-import callback.SignInResultCallback
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import com.telrenia.android.localnews.core.eventbus.RefreshUserEvent
@@ -519,15 +522,54 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why these are registered in init.
         notificationLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NoticePermissionResultCallback(this))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                // Back from the login: the page reloads through RefreshUserEvent.
+            }
         exchangeLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ExchangeResultCallback(this, 8))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                // Only coarse location is checked, and nothing happens when it is denied.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locationOpened()
+                }
+            }
         locationPermissionLauncher =
-            registerForActivityResult(ActivityResultContracts.RequestPermission(), LocationPermissionCallback(this, 5))
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+                // Still denied with no rationale to show, so the guide screen is opened with
+                // "from" set to Task.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ) {
+                    val intent = Intent(this, LocationPermissionGuideActivity::class.java)
+                    intent.putExtra("from", "Task")
+                    // If the launcher is null, no guide is shown.
+                    exchangeLauncher?.launch(intent)
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    locationOpened()
+                }
+            }
         settingsLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SettingsResultCallback(this, 5))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                // Nothing happens unless notifications are enabled on return, so a user who declined
+                // triggers no refresh or reporting.
+                if (notificationManager.areNotificationsEnabled()) {
+                    lifecycleScope.launch { hasPendingTasks() }
+                    Analytics.reportNotificationState()
+                    NotificationFactory.onNotificationEnabled(this)
+                    // Marks the notice-permission task with 0L as its value.
+                    updateTaskItem(TaskEvent.NOTICE_PERMISSION, 0L)
+                    Analytics.logParamEvent("AllowNotice_Permission_Opened", "location", "Task")
+                }
+            }
         signInLauncher =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SignInResultCallback(this, 12))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                // Both logged-in users and guests refresh their tasks. Anyone else gets no refresh
+                // and no task update.
+                if (UserSession.getUser() != null) {
+                    lifecycleScope.launch { hasPendingTasks() }
+                    updateTaskItem(TaskEvent.DESK_WIDGET, 0L)
+                }
+            }
 
         setToolbarTitle(getString(R.string.App_Tasks48))
         mToolbarBinding.actionRightMainMenu.isVisible = false

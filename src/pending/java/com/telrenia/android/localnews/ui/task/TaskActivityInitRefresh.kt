@@ -2,5 +2,5 @@ package com.telrenia.android.localnews.ui.task
 
 private suspend fun TaskActivityInitRefresh(activity: TaskActivity) {
     // This refresh covers only the sign-in card, not points or tasks.
-    TaskActivity.Companion.updateSignInCard(activity)
+    activity.updateSignInCard()
 }

@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV
 
 private suspend fun TaskUserPointsLoader(activity: TaskActivity) {
     // Runs first, so it is not skipped when reading points fails.
-    TaskActivity.hasPendingTasks(activity)
+    activity.hasPendingTasks()
     // Cached points; an unreadable cache falls back to an empty string
     val result = try {
         var content = ""
@@ -22,5 +22,5 @@ private suspend fun TaskUserPointsLoader(activity: TaskActivity) {
         null
     }
     // result is null when parsing fails, so updatePointsUi receives null.
-    activity.updatePointsUi(result)
+    activity.userPointUI(result)
 }

@@ -5,10 +5,10 @@ import app.dialog.ReportDialogFragment
 import app.news.util.Analytics
 import app.news.util.NewsFilter
 import kotlinx.coroutines.launch
-import ui.pop.AppealHelper
+import menu.MenuType as AppealHelper
 import ui.pop.MenuPopup
-import userhome.ReportHeaderCoroutine
-import userhome.ReportNameCoroutine
+import app.news.util.UserNameReporter
+import userhome.reportHeader
 
 class MenuClickListener(private val activity: UserHomePageActivity) : MenuPopup.MenuListener {
 
@@ -45,14 +45,14 @@ class MenuClickListener(private val activity: UserHomePageActivity) : MenuPopup.
                         Analytics.tracker.logEvent("UserProfile_More_ReportAva_Click")
                         Analytics.tracker.logEventWithParam("ReportAva_Click", "From", "UserProfile")
                         activity.lifecycleScope.launch {
-                            userhome.ReportHeaderCoroutine()
+                            reportHeader(activity)
                         }
                     },
                     onReportName = {
                         Analytics.tracker.logEvent("UserProfile_More_ReportName_Click")
                         Analytics.tracker.logEventWithParam("ReportName_Click", "From", "UserProfile")
                         activity.lifecycleScope.launch {
-                            activity.ReportNameCoroutine()
+                            UserNameReporter(activity.supportFragmentManager, activity.userId).report()
                         }
                     }
                 )

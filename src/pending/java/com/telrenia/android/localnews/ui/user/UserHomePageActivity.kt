@@ -24,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivityUserHomePageBinding
 import ui.pop.DialogQueueManager
-import ui.pop.MenuAction.MENU_BLOCK_USER
-import ui.pop.MenuAction.MENU_REPORT_USER
+import menu.MenuType.MENU_BLOCK_USER
+import menu.MenuType.MENU_REPORT_USER
 import ui.pop.MenuPopup
 
 class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() {

@@ -69,7 +69,7 @@ class FavorActivity : BaseBindingActivity<FavorActivityBinding>() {
             // Uses the application context, since this activity is being destroyed.
             val appContext = NewsApplication.helper.getAppContext()
             val newsDb = NewsDb.getInstance(appContext)
-            newsDb.adDao.clearAll()
+            newsDb.getAdDao().clearAll()
         }
         tabLayoutMediator?.detach()
     }
@@ -81,6 +81,6 @@ class FavorActivity : BaseBindingActivity<FavorActivityBinding>() {
 
     override fun setupViews() {
         setToolbarTitle(getString(R.string.App_Me_Favor_Title))
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
     }
 }

@@ -9,15 +9,15 @@ import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.FollowedMediaBinding
 
-class FollowedMediaActivity : BaseBindingActivity() {
+class FollowedMediaActivity : BaseBindingActivity<ViewBinding>() {
 
-    companion object
+    companion object {}
 
     override fun init() {
         // Logs that the following screen was opened from Me.
         Analytics.tracker.logEvent("Sum_Following_Show", "From", "Me")
         setToolbarTitle(getString(R.string.App_Me_Followed_Media))
-        toolbarBinding.actionRightMainMenu.visibility = View.GONE
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
         // Tags the fragment with its class name, and allowing state loss keeps the commit from
         // being rejected after state is saved.
         supportFragmentManager.beginTransaction().also {

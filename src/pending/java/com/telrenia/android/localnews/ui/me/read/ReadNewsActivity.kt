@@ -38,7 +38,7 @@ class ReadNewsActivity : BaseBindingActivity<ActivityReadNewsBinding>() {
     override fun init() {
         setToolbarTitle(getString(R.string.App_Me_Read_Title))
         clearToolbarElevation()
-        with(toolbarBinding.actionRightMainMenu) {
+        with(mToolbarBinding.actionRightMainMenu) {
             visibility = View.GONE
         }
         with(binding as ActivityReadNewsBinding) {
@@ -64,7 +64,7 @@ class ReadNewsActivity : BaseBindingActivity<ActivityReadNewsBinding>() {
     }
 
     override fun setupViews() {
-        toolbarBinding.actionRightMainMenu.run {
+        mToolbarBinding.actionRightMainMenu.run {
             visibility = View.VISIBLE
             setImageResource(R.drawable.ic_rubbish_wire)
             setOnClickListener {

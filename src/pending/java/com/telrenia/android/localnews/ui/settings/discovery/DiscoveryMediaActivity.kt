@@ -28,7 +28,7 @@ class DiscoveryMediaActivity : BaseBindingActivity<ActivityDiscoveryMediaBinding
 
 
     override fun setupViews() {
-        toolbarTitle = getString(R.string.App_Me_Find)
+        setToolbarTitle(getString(R.string.App_Me_Find))
 
         mToolbarBinding.actionRightMainMenu.visibility = View.GONE
     }
@@ -62,7 +62,7 @@ class DiscoveryMediaActivity : BaseBindingActivity<ActivityDiscoveryMediaBinding
         }
     }
 
-    override fun createBinding(parent: ViewGroup): ViewBinding {
+    override fun createBinding(parent: ViewGroup?): ActivityDiscoveryMediaBinding {
         return ActivityDiscoveryMediaBinding.inflate(layoutInflater, parent, false)
     }
 

@@ -37,7 +37,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
 
     private val viewModel by viewModels<DiscoveryViewModel>()
     private lateinit var mediaAdapter: MediaAdapter
-    private var selectedCategory: NewsTopCategory? = null
+    var selectedCategory: NewsTopCategory? = null
     private var emptyView: View? = null
     private var noNetworkView: View? = null
     private val mediaItems = ArrayList<CategoryMediaItem>()
@@ -257,7 +257,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                         }
                     }
                     mediaAdapter.categoryItems =
-                        mediaItems.sortedWith(ActivityController())
+                        mediaItems.sortedWith(ActivityController()).toMutableList()
                     val groupCount = mediaAdapter.groupCount()
                     // Every group starts expanded after each load.
                     for (index in 0 until groupCount) {

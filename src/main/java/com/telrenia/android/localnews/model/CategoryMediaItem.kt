@@ -5,5 +5,5 @@ class CategoryMediaItem(
     var isOpen: Boolean,
     val title: String,
     val position: Int,
-    val medias: List<NewsMedia?>,
+    val medias: List<NewsMedia>,
 )

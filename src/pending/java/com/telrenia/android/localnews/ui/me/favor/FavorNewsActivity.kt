@@ -1,6 +1,9 @@
 package com.telrenia.android.localnews.ui.me.favor
 
 import adapter.FavorNewsAdapter
+import androidx.lifecycle.Lifecycle
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.viewModels
@@ -9,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import app.newslist.BaseBindingActivity
 import base.ClickType
-import eventbus.EventBusProvider
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
@@ -17,31 +19,31 @@ import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.core.eventbus.MoreNewsEvent
 import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import com.telrenia.android.localnews.core.eventbus.SwitchNavBottomEvent
-import com.telrenia.android.localnews.model.FavorNews
+import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.ui.news.media.MediaDetailActivity
 import com.telrenia.android.dailynews.databinding.ActivityFavorNewsBinding
-import dialog.FavorOptionDialog
+import app.dialog.FavorNewsMenuDialog as FavorOptionDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.LoadMoreScrollListener
-import navigation.NewsNavigator
-import net.NetworkUtils
-import utils.AppExceptionHandler
+import app.feed.ForyouScrollState as LoadMoreScrollListener
+import newsdetail.NewsDetailNavigator
+import app.api.NetworkUtils
+import app.news.util.exceptionHandler as AppExceptionHandler
 import app.news.util.EventTracker
 import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadNewsImage
 import app.news.util.postScrollTo as scrollToItem
 import app.news.util.setDebouncedClickListener
-import viewmodel.FavorNewsViewModel
-import widget.EmptyView
-import widget.NetworkErrorView
+import ui.favor.FavorNewsViewModel
+import app.ui.common.EmptyStateView as EmptyView
+import app.ui.common.NoNetworkView as NetworkErrorView
 
 class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
 
@@ -55,6 +57,9 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
     private var loadMoreListener: LoadMoreScrollListener? = null
     private var favorDialog: FavorOptionDialog? = null
 
+    /** Set while the retry view shows, so the network's return reloads the list once. */
+    private var eventFlag = false
+
     /**
      * The empty view is created and attached only once. Showing it hides the list and the error
      * view, and the revoke bar is brought to front so it stays above the empty view attached to
@@ -64,13 +69,13 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
         if (show) {
             if (emptyView == null) {
                 emptyView = EmptyView(this)
-                emptyView?.setAction(R.string.App_Read_Empty_Action, R.drawable.icon_line_add) {
+                emptyView?.showActionButton(R.string.App_Read_Empty_Action, R.drawable.icon_line_add) {
                     EventTracker.track("Me_Collection_Empty_OthersNews_Click")
-                    EventBusProvider.getEventBus()?.getChannel(false)
-                        ?.post(SwitchNavBottomEvent::class.java.name, SwitchNavBottomEvent(0))
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)
+                        ?.postEvent(false, SwitchNavBottomEvent::class.java.name, SwitchNavBottomEvent(0))
                     finish()
-                    EventBusProvider.getEventBus()?.getChannel(false)
-                        ?.post(MoreNewsEvent::class.java.name, MoreNewsEvent())
+                    (ViewModelHolder.getViewModel() as EventBusViewModel?)
+                        ?.postEvent(false, MoreNewsEvent::class.java.name, MoreNewsEvent())
                 }
                 emptyView?.attachTo(binding.root)
             }
@@ -100,22 +105,21 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
         adapter = FavorNewsAdapter(this, { _: View, item: Any, type: ClickType ->
             when (type) {
                 ClickType.ON_CLICK_ITEM,
-                -> if (item is FavorNews.Item) {
-                    NewsNavigator.openNewsDetail(
+                -> if (item is NewsModel.CommonSmallItem) {
+                    NewsDetailNavigator.startDetailActivity(
                         this,
                         item.news.id,
                         item.news.newsId,
                         null,
                         null,
-                        "Favor",
-                        channel = "foryou"
+                        "Favor"
                     )
                 }
 
                 ClickType.ON_CLICK_MEDIA_ICON,
-                -> if (item is FavorNews.Item) {
+                -> if (item is NewsModel.CommonSmallItem) {
                     with(item.news) {
-                        MediaDetailActivity.L.a(
+                        MediaDetailActivity.launch(
                             this@FavorNewsActivity,
                             mediaId,
                             mediaName,
@@ -126,12 +130,12 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
                 }
 
                 ClickType.ON_ITEM_CHILD_CLICK_ACTION_MORE,
-                -> if (item is FavorNews.Item) {
+                -> if (item is NewsModel.CommonSmallItem) {
                     // One dialog instance is reused. favorNews is set before showing because the
                     // fragment result listener reads it back as the pending item.
                     favorDialog = favorDialog ?: FavorOptionDialog()
-                    favorDialog?.favorNews = item.news
-                    favorDialog?.showDialog(supportFragmentManager)
+                    favorDialog?.news = item.news
+                    favorDialog?.showInternal(supportFragmentManager)
                 }
 
                 else -> {}
@@ -140,7 +144,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
             when (type) {
                 ClickType.ON_GLIDE_LARGE_CALL_BACK -> {
                     if (item is News && v is ShapeableImageView) {
-                        loadNewsImage(item, v, Glide.with(this))
+                        loadNewsImage(v, null, null, item, null)
                     }
                 }
 
@@ -154,7 +158,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
                     if (!isLoadMoreBlocked()) {
                         // Next-page load, skipped while isLoadMoreBlocked() holds. Full reloads
                         // pass true.
-                        viewModel.loadFavorNews(false)
+                        viewModel.loadPage(2)
                     }
                 }, null)
             loadMoreListener?.reset()
@@ -162,7 +166,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
         loadMoreListener?.let {
             binding.rlFavor.addOnScrollListener(it)
         }
-        viewModel.loadFavorNews(true)
+        viewModel.loadPage(0)
     }
 
     // Commits the pending un-favor of the news that can no longer be revoked.
@@ -170,7 +174,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
         // Clearing pendingNews makes the removal run at most once per un-favor, so the delayed
         // clear and onStop never both commit it.
         pendingNews?.let { tmpNews ->
-            actionJob = viewModel.removeFavor(tmpNews, scope)
+            actionJob = viewModel.deleteFavor(tmpNews, scope)
             this.pendingNews = null
         }
     }
@@ -204,10 +208,10 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
 
     override fun setupViews() {
         supportFragmentManager.setFragmentResultListener(
-            "favor_dialog_request_key",
+            "favor_dialog_request_news_key",
             this
         ) { _, _ ->
-            pendingNews = favorDialog?.favorNews
+            pendingNews = favorDialog?.news
             // Each new un-favor shows the bar and restarts the 3 s timer by cancelling the
             // previous one.
             binding.actionRevoke.visibility = View.VISIBLE
@@ -216,7 +220,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
                 runDelayedClear()
             }
         }
-        viewModel.favorNewsList.observe(this) { data ->
+        viewModel.newsList.observe(this) { data ->
             binding.swipeRefresh.isRefreshing = false
             if (!data.isNullOrEmpty()) {
                 // A non-empty result scrolls back to position 0 and shows the list.
@@ -231,12 +235,13 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
                         errorView = NetworkErrorView(this)
                         errorView?.attachTo(binding.root)
                     }
-                    errorView?.setOnRetryClick {
-                        viewModel.loadFavorNews(true)
+                    errorView?.setRetryListener {
+                        viewModel.loadPage(0)
                     }
                     emptyView?.visibility = View.GONE
                     binding.rlFavor.visibility = View.GONE
                     errorView?.visibility = View.VISIBLE
+                    eventFlag = true
                 } else {
                     setEmptyVisible(true)
                 }
@@ -244,32 +249,34 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
         }
         binding.swipeRefresh.setOnRefreshListener {
             loadMoreListener?.reset()
-            viewModel.loadFavorNews(true)
+            viewModel.loadPage(0)
         }
-        EventBusProvider.getEventBus()?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             NetworkChangeEvent::class.java.name,
+            Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
         ) { e: NetworkChangeEvent ->
             if (eventFlag) {
                 eventFlag = false
                 if (e.isAvailable) {
-                    viewModel.loadFavorNews(true)
+                    viewModel.loadPage(0)
                 }
             }
         }
 
-        EventBusProvider.getEventBus()?.observeEvent(
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
             this,
             FavorNewsEvent::class.java.name,
+            Lifecycle.State.CREATED,
             Dispatchers.Main.immediate,
             false
         ) { e: FavorNewsEvent ->
             if (e.from == 1) {
                 binding.swipeRefresh.isRefreshing = true
                 loadMoreListener?.reset()
-                viewModel.loadFavorNews(true)
+                viewModel.loadPage(0)
             }
         }
         binding.actionRevoke.setDebouncedClickListener {
@@ -278,7 +285,7 @@ class FavorNewsActivity : BaseBindingActivity<ActivityFavorNewsBinding>() {
             NewsEvent.onNewsEvent(pendingNews, NewsInterActiveEnum.ActionFavorites)
             pendingNews = null
             actionJob?.cancel()
-            viewModel.loadFavorNews(true)
+            viewModel.loadPage(0)
         }
     }
 

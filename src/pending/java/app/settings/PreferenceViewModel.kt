@@ -116,7 +116,7 @@ class PreferenceViewModel : ViewModel() {
                         // request was in flight.
                         authModel = UserSession.getAuthModel()
                         authModel?.apply {
-                            user = preferenceRes.user
+                            preferenceRes.user?.let { user = it }
                             UserSession.saveAuthModel(this)
                             UserSession.notifyUserChanged()
                         }

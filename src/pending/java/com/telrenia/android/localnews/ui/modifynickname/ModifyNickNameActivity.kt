@@ -29,7 +29,7 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.dailynews.databinding.ActivityModifyNickNameBinding
 import app.dialog.LoadingDialog
-import filesystem.FileHelper
+import com.blankj.utilcode.util.FileUtils as FileHelper
 import com.bumptech.glide.Glide as ImageLoader
 import json.GsonProvider
 import app.profile.UserInfoViewModel
@@ -179,7 +179,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
 
             ivNickPhoto.setDebouncedClickListener {
                 Analytics.logEvent("EditPhoto_Click")
-                pickPicLauncher.launch(false)
+                pickPicLauncher.launch(false to emptyList())
             }
 
             viewModel.nicknameResult.observe(this@ModifyNickNameActivity) {
@@ -234,9 +234,9 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
     private val pickPicLauncher = registerForActivityResult(
         SelectPicActivity.SelectPicContract()
     ) { result ->
-        result.second?.let { uri ->
+        result?.second?.firstOrNull()?.let { uri ->
             lifecycleScope.launch {
-                selectSinglePicCoroutine(result, uri)
+                selectSinglePicCoroutine(result.first to uri, uri)
             }
         }
     }
@@ -257,7 +257,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                 // The timestamp gives each pick its own file name.
                 FileUtil.getFile(application, "Head_Original_${System.currentTimeMillis()}.$extension").apply {
                     if (!exists()) {
-                        FileHelper.createFile(this)
+                        FileHelper.createOrExistsFile(this)
                     }
                     fileInputStream?.use { input ->
                         FileOutputStream(this).use { output ->

@@ -21,9 +21,9 @@ import listener.VipPurchaseCallback
 import query.PurchaseQuery
 import query.PurchaseQueryParams
 import query.SkuQueryParams
-import service.GoogleServiceHelper
-import user.UserManager
-import util.ErrorLogger
+import app.news.util.DeviceUtils as GoogleServiceHelper
+import api.UserSession as UserManager
+import app.news.util.AppLogger as ErrorLogger
 import app.news.util.EventTracker
 import app.news.util.setDebouncedClickListener as onClick
 import viewmodel.VipViewModel
@@ -103,7 +103,7 @@ class VipActivity : BaseBindingActivity<ActivityVipBinding>() {
             // On a billing failure, an empty error is posted and the log records whether Google
             // services are available.
             viewModel.billingError.postValue("")
-            ErrorLogger.logError("GoogleServiceCheck ${GoogleServiceHelper.isAvailable()}", e)
+            ErrorLogger.logError("GoogleServiceCheck ${GoogleServiceHelper.isGooglePlay()}", e)
         }
 
         viewModel.loadSkuList()
@@ -119,7 +119,7 @@ class VipActivity : BaseBindingActivity<ActivityVipBinding>() {
                     var lastPlanType = ""
                     lifecycleScope.launch {
                         skuDetailsList.forEach { skuItem ->
-                            if (skuItem.isBuy) {
+                            if (skuItem.buy) {
                                 lastPlanType = skuItem.sku
                             }
                         }
@@ -146,14 +146,14 @@ class VipActivity : BaseBindingActivity<ActivityVipBinding>() {
                 // The granted SKU is marked bought only when an id is present and the user is
                 // subscribed.
                 if (!TextUtils.isEmpty(grantProductId)) {
-                    val isBuySku = UserManager.isSubscribed()
+                    val isBuySku = UserManager.isVip()
                     if (isBuySku) {
                         // Mark the granted sku as already bought
                         skuDetailsList.filter { k ->
                             k.sku == grantProductId
                         }.map {
                             // map is used only for this side effect on the matching items.
-                            it.isBuy = true
+                            it.buy = true
                         }
                     }
                 }

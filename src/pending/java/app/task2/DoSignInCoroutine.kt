@@ -9,6 +9,7 @@ import com.telrenia.android.localnews.ui.task.TaskActivity
 import api.UserApiHolder
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
+import app.news.util.PushPrefStore
 import app.news.util.showToast
 import app.news.util.showToastRes
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,10 @@ suspend fun TaskActivity.doSignIn(pos: Int, clItem: ConstraintLayout, tvTitle: T
     val cfg = content.data
     val signStatus = cfg?.userStatus
     withContext(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-        TaskReqServer.pendingTasks.add(signStatus)
+        // The cached sign-in card takes the new status, so the next read shows today done.
+        val config = getSignInConfigData()
+        config.userStatus = signStatus
+        PushPrefStore.putObject("mmkv_key_cache_user_task_sign_in_config", config)
     }
     // Null when the body has no config, and still passed to both updaters.
     val points = cfg?.userPoints

@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
  * Returns TaskReqServer.pendingTasks itself, read on IO under the shared exception handler.
  */
 suspend fun pointGoodsListCoroutine() = withContext(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-    TaskReqServer.pendingTasks
+    pendingTasks
 }

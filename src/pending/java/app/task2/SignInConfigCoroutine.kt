@@ -3,4 +3,4 @@ package app.task2
 /**
  * Returns the result of fetchSignInConfig unchanged; loadData treats it as a Boolean success flag.
  */
-suspend fun signInConfigCoroutine() = TaskReqServer.fetchSignInConfig()
+suspend fun signInConfigCoroutine() = getSignInConfigData()

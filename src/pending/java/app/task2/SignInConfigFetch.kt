@@ -2,6 +2,7 @@
 
 package app.task2
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import api.NewsApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -25,7 +26,7 @@ class SignInConfigFetch(completion: Continuation<Any?>?) :
 
                 // Throws if create received a null api. If the call suspends, the suspend marker
                 // is returned; otherwise its value is returned directly.
-                return api!!.fetchSignInConfig(this)
+                return suspend { api!!.fetchSignInConfig() }.startCoroutineUninterceptedOrReturn(this)
             }
             1 -> {
                 result.throwOnFailure()

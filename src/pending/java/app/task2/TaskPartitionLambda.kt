@@ -2,6 +2,7 @@
 
 package app.task2
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -30,7 +31,7 @@ class TaskPartitionLambda(
             0 -> {
                 result.throwOnFailure()
                 label = 1
-                val tasklist = getTaskList(this)
+                val tasklist = suspend { getTaskList() }.startCoroutineUninterceptedOrReturn(this)
                 if (tasklist === intrinsics) {
                     return intrinsics
                 }

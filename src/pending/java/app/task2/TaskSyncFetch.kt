@@ -2,6 +2,7 @@
 
 package app.task2
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import api.NewsApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -25,7 +26,7 @@ class TaskSyncFetch(completion: Continuation<Any?>?) :
 
                 // Throws if create received a null api. A suspended call returns the marker, and
                 // the list comes back through state 1.
-                return api!!.fetchTaskList(this)
+                return suspend { api!!.fetchTaskList() }.startCoroutineUninterceptedOrReturn(this)
             }
             1 -> {
                 result.throwOnFailure()

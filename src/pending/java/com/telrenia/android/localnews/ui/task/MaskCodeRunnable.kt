@@ -14,7 +14,7 @@ private class MaskCodeRunnable(
         for (c in code) {
             b.append("0")
         }
-        binding.codeView.update(b.toString(), false)
-        binding.codeView.update(code, true)
+        binding.codeView.setText(b.toString(), false)
+        binding.codeView.setText(code, true)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
-import app.task2.DoSignInCoroutine
+import app.task2.doSignIn
 import kotlinx.coroutines.launch
 
 private class SignInDayClick(
@@ -29,7 +29,7 @@ private class SignInDayClick(
         )
         // lifecycleScope cancels this sign-in if the activity is destroyed first.
         activity.lifecycleScope.launch {
-            DoSignInCoroutine(activity, day, dayLayout, rewardText, lightImage, checkView, dayLabel, dayIcon, reward)
+            activity.doSignIn(day, dayLayout, rewardText, lightImage, checkView, dayLabel, dayIcon, reward)
         }
     }
 }

@@ -2,6 +2,7 @@
 
 package app.task2
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlin.coroutines.Continuation
@@ -33,6 +34,6 @@ class UpdateTaskContinuation(
         // Sets the sign bit on top of the stored state, so the lower bits still name the step to
         // resume at.
         this.label = label or Int.MIN_VALUE
-        return activity.updateTask(this)
+        return suspend { activity.hasPendingTasks() }.startCoroutineUninterceptedOrReturn(this)
     }
 }

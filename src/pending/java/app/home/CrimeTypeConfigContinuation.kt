@@ -14,19 +14,19 @@ import java.util.concurrent.CancellationException
  * non-empty.
  */
 private suspend fun loadCrimeTypeConfig() {
-    val reqParam = UserApiHolder.requestFlow {
+    val reqParam = UserApiHolder.flowResp {
         fetchCrimeTypeConfigRx()
     }
     UserApiHolder.sendFlow(
-        reqParam = reqParam,
+        flow = reqParam,
         options = FlowOptions(true, object : CancelPredicate {
             // Only CancellationException counts as cancellation here.
             override fun isCancellation(e: Throwable): Boolean =
                 e is CancellationException
         }),
-        error = {
+        onFailure = {
             it.toString()
-        }, method = { crimeTypeConfig: CrimeTypeConfig? ->
+        }, onSuccess = { crimeTypeConfig: CrimeTypeConfig ->
             crimeTypeConfig?.let {
                 // A null config or an empty list leaves both stored keys unchanged.
                 if (!it.list.isNullOrEmpty()) {

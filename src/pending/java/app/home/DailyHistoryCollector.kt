@@ -1,6 +1,7 @@
 package app.home
 
 import com.telrenia.android.localnews.model.DailyHistoryNews
+import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.event.NewsRefreshEvent
@@ -13,7 +14,7 @@ class DailyHistoryCollector(
     private val type: Int,
     private val day: Long,
 ) {
-    suspend fun collect(pageContent: PageResponse) {
+    suspend fun collect(pageContent: PageResponse<News>) {
         with(viewModel) {
             // The response token becomes searchText, which the next page request sends; an empty
             // token clears cityFirstLoad.
@@ -62,14 +63,11 @@ class DailyHistoryCollector(
                 // mediaId and day are stored in newsType and type.
                 it.newsType = it.mediaId.toString()
                 it.type = day.toString()
-                newsRepository.insertNews(it, false, false)
+                newsRepository.saveNews(it, false, false)
             }
             // The posted list is read back from the store, not taken from the response.
             val news = newsRepository.queryNewsByDay(page == 0, day)
-            liveData.news = mutableListOf()
-            news.forEach {
-                liveData.news.add(NewsModel.CommonNewsItem(it))
-            }
+            liveData.news = news.map { NewsModel.CommonNewsItem(it) }
             recommendPagedLiveData.postValue(liveData)
         }
     }

@@ -18,7 +18,7 @@ class DailyHistoryFailureHandler(
         // counter resets so the next load starts fresh.
         if (viewModel.localLoadCount < 3) {
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                RetryDailyHistoryJob(viewModel, day, count, page).run()
+                viewModel.retryDailyHistoryJob(day, count, page)
             }
         } else {
             viewModel.localLoadCount = 0
@@ -32,7 +32,7 @@ class DailyHistoryFailureHandler(
                 liveData.noNetWork = true
                 liveData.notifyNoNetwork = true
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    DailyHistoryNewsLoader(viewModel, day, liveData).run()
+                    DailyHistoryNewsLoader(viewModel, day, liveData)()
                 }
             }
         }

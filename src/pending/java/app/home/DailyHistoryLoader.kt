@@ -19,14 +19,14 @@ class DailyHistoryLoader(
                 viewModel.searchText = ""
             }
             val liveData = NewsLiveData(mutableListOf(), page)
-            val flow = UserApiHolder.requestFlow {
+            val flow = UserApiHolder.flowResp {
                 DailyHistoryRequestBuilder(day, viewModel, page)(this)
             }
             UserApiHolder.sendFlow(
                 flow,
                 options = FlowOptions(
-                    cancelIfInactive = true,
-                    isCancellation = CancellationPredicate(),
+                    throwError = true,
+                    cancelPredicate = CancellationPredicate(),
                 ),
                 DailyHistoryFailureHandler(viewModel, day, count, page, liveData),
                 DailyHistoryCollector(viewModel, page, liveData, count, day)::collect

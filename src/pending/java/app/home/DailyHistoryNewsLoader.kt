@@ -5,9 +5,9 @@ import com.telrenia.android.localnews.model.NewsModel
 
 class DailyHistoryNewsLoader(private val viewModel: NewsViewModel, private val timestamp: Long, private val dataSource: NewsLiveData) {
     suspend operator fun invoke() {
-        val historyEntries = viewModel.newsRepository.fetchDailyHistory(timestamp)
+        val historyEntries = viewModel.newsRepository.newsDb.dailyHistoryNewsDao().queryByDay(timestamp)
         val newsIds = historyEntries.map { it.newsId }
-        val newsList = viewModel.newsRepository.fetchNewsByIds(timestamp, newsIds)
+        val newsList = viewModel.newsRepository.queryNewsByDay(false, timestamp).filter { newsIds.contains(it.newsId) }
         val mappedItems = newsList.map { NewsModel.CommonNewsItem(it) }
         dataSource.loadKey = 2
         // An empty result, including an empty history, is reported through noNetWork.

@@ -4,5 +4,5 @@ class ElectionLoadContinuation(val viewModel: NewsViewModel) {
     /**
      * Delegates to the shared loader, always passing 0 as the second argument.
      */
-    suspend fun invoke() = NewsViewModel.loadElectionSchedule(viewModel, 0)
+    suspend fun invoke() = viewModel.loadElectionSchedule(0)
 }

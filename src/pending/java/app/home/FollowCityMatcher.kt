@@ -9,6 +9,6 @@ import ui.home.local.NorLocalFragment
 
         override fun invoke(bean: FollowCityListItem): Boolean {
             // The fragment must be a NorLocalFragment, otherwise this throws ClassCastException.
-            return bean.id == (fragment as NorLocalFragment).getCityId()
+            return bean.id == (fragment as NorLocalFragment).cityId
         }
     }

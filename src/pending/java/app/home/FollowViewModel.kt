@@ -13,11 +13,11 @@ import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.network.event.MediaSourceEvent
 import com.telrenia.android.localnews.network.req.FollowMediaReq
 import com.telrenia.android.localnews.network.rsp.FollowMediaResp
-import database.runTransaction
+import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.repository.db.FollowMediaSuspend
+import app.repository.db.followMedia
 import app.repository.db.NewsRepository
 import app.news.util.NewsCoroutines
 
@@ -25,10 +25,10 @@ open class FollowViewModel : ViewModel() {
     private val newsDb: NewsDb
 
     init {
-        newsDb = NewsDb.provider.getInstance(NewsApplication.getContext())
+        newsDb = NewsDb.getInstance(NewsApplication.getContext())
     }
 
-    val newsRepository: NewsRepository = NewsRepository.getInstance()
+    val newsRepository: NewsRepository = NewsRepository.instance
     val followResult = MutableLiveData<Boolean>()
 
     /**
@@ -41,28 +41,26 @@ open class FollowViewModel : ViewModel() {
             if (followStatus == 0) {
                 // 0 -> 1
                 with(UserApiHolder) {
-                    requestFlow {
+                    sendFlow(flowResp {
                         followMediaRx(
                             FollowMediaReq(
                                 id
                             )
                         )
-                    }
-                        .sendFlow { resp ->
+                    }) { resp ->
                             applyFollow(resp, id, 1, event)
                         }
                 }
             } else {
                 // 1 -> 0
                 with(UserApiHolder) {
-                    requestFlow {
+                    sendFlow(flowResp {
                         unfollowMediaRx(
                             FollowMediaReq(
                                 id
                             )
                         )
-                    }
-                        .sendFlow { resp ->
+                    }) { resp ->
                             applyFollow(resp, id, 0, event)
                         }
                 }
@@ -79,15 +77,12 @@ open class FollowViewModel : ViewModel() {
             currentUser.setFollowCount(journalistFollowCount)
             UserSession.updateUser(currentUser)
         }
-        runTransaction(
-            newsRepository.getContext(),
-            FollowMediaSuspend(
+        newsRepository.newsDb.withTransaction {
+            newsRepository.followMedia(
                 mediaId,
-                followStatus,
-                newsRepository,
-                null
+                followStatus
             )
-        )
+        }
         // Posted only after the local transaction finishes, so observers see the stored follow
         // state.
         followResult.postValue(true)
@@ -97,7 +92,7 @@ open class FollowViewModel : ViewModel() {
             ?.postEvent(false, FollowEvent::class.java.name, followEvent)
         val followEvent2 = FollowEvent2()
         (ViewModelHolder.getViewModel() as EventBusViewModel?)
-            ?.emitEvent(false, FollowEvent2::class.java.name, followEvent2)
+            ?.postEvent(false, FollowEvent2::class.java.name, followEvent2)
         onEventFollowEvent(followStatus, mediaId)
     }
 
@@ -108,7 +103,7 @@ open class FollowViewModel : ViewModel() {
         }
         val mediaById = newsRepository.getMediaById(mediaId)
         if (mediaById != null) {
-            MediaSourceEvent.onMediaSourceEvent(mutableListOf(mediaById.getMediaName()))
+            MediaSourceEvent.onMediaSourceEvent(mutableListOf(mediaById.mediaName))
         }
     }
 }

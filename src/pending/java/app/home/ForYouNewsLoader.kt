@@ -11,8 +11,10 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.event.NewsRefreshEvent
 import com.telrenia.android.localnews.network.req.editorchoice.EditorChoiceReq
 import api.UserApiHolder
-import app.bus.AppEventBus
-import app.config.IdUtil
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
+import app.news.util.preloadImage
+import election.ElectionMenuIcons
 import location.CityLocator
 import app.news.util.CrashLogger
 import app.news.util.NewsFilter
@@ -28,20 +30,20 @@ class ForYouNewsLoader(
         val newsLiveData = NewsLiveData(arrayListOf(), page)
         try {
             if (page == 0) {
-                viewModel.setCurrentNews(null)
-                val currentCity = CityLocator.getCurrentCity()
-                if (viewModel.getAreaName() != currentCity) {
-                    viewModel.setCurrentNewsId(0)
-                    viewModel.setAreaName(currentCity)
+                viewModel.currentNews = null
+                val currentCity = CityLocator.getCityAndState()
+                if (viewModel.areaName != currentCity) {
+                    viewModel.currentNewsId = 0
+                    viewModel.areaName = currentCity
                 }
                 // Low-memory devices always refetch the top items on the first page, with no
                 // 10-minute check.
                 if (isLowMemoryDevice(NewsApplication.getContext())) {
-                    viewModel.setLastNewsId(System.currentTimeMillis())
+                    viewModel.currentNewsId = System.currentTimeMillis()
                     // Awaiting right away makes the top items finish loading before the rest of
                     // the first page is built.
                     scope.async {
-                        ForyouTopFetcher(viewModel)(this)
+                        NewsViewModel.ForyouLoaders.ForyouTopFetcher(viewModel).loadTopNews()
                     }.await()
                 } else {
                     val currentTime = System.currentTimeMillis()
@@ -49,31 +51,30 @@ class ForYouNewsLoader(
                     // stored current news id, or when the media list is empty. Setting that id to
                     // 0 above makes the difference always exceed 10 minutes, so a city change
                     // forces a reload.
-                    if (currentTime - viewModel.getCurrentNewsId() > 600000L || viewModel.getMediaList().isEmpty()) {
-                        viewModel.setLastNewsId(System.currentTimeMillis())
+                    if (currentTime - viewModel.currentNewsId > 600000L || viewModel.mediaList.isEmpty()) {
+                        viewModel.currentNewsId = System.currentTimeMillis()
                         scope.async {
-                            ForyouTopLoader(viewModel)(this)
+                            NewsViewModel.ForyouLoaders.ForyouTopLoader(viewModel).loadTopNews()
                         }.await()
                     }
                 }
                 // The election schedule is loaded only once per view model, and only when home is
                 // enabled.
-                if (IdUtil.isHomeEnabled() && viewModel.getElectionScheduleItem() == null) {
-                    viewModel.setElectionScheduleItem(
+                if (ElectionMenuIcons.isEnabled() && viewModel.electionScheduleItem == null) {
+                    viewModel.electionScheduleItem =
                         viewModel.loadElectionSchedule(3)
-                    )
                 }
                 // The job is joined, so the hot keys finish loading before the page request.
                 scope.async {
-                    HotKeyFetcher()(this)
+                    NewsViewModel.ForyouLoaders.HotKeyFetcher().loadHotKeys()
                 }.join()
-                viewModel.setPendingNews(EditorChoiceReq.getEditorChoiceNews())
+                viewModel.pendingNews = EditorChoiceReq.getEditorChoiceNews()
                 scope.async {
-                    ShortsVideoLoader(viewModel)(this)
+                    NewsViewModel.ForyouLoaders.ShortsVideoLoader(viewModel).loadShortsVideos()
                 }.join()
             }
             val pageResponseBaseResponse =
-                UserApiHolder.request(request = ForyouNewsFetcher(viewModel, page))
+                UserApiHolder.request { NewsViewModel.ForyouLoaders.ForyouNewsFetcher(viewModel, page).fetchForYouNews(this) }
             val forYouNews = pageResponseBaseResponse.data?.data
             val requestId = pageResponseBaseResponse.data?.requestId.orEmpty()
             if (pageResponseBaseResponse.error != null || forYouNews == null) {
@@ -82,19 +83,19 @@ class ForYouNewsLoader(
                 if (viewModel.loadMoreIfAllowed(page)) {
                     return
                 }
-                viewModel.setRetryCount(0)
-                viewModel.handleNoNetwork(page, newsLiveData)
+                viewModel.retryCount = 0
+                viewModel.onNetworkError(page, newsLiveData)
                 return
             }
-            viewModel.setKeyword(forYouNews.getToken())
-            viewModel.resetPageCount()
-            viewModel.setNewsFirstLoad(forYouNews.getToken().isNotEmpty())
+            viewModel.keyword = forYouNews.token
+            viewModel.pageIndex = 0
+            viewModel.newsFirstLoad = forYouNews.token.isNotEmpty()
             val newsList = forYouNews.list?.toMutableList()
             // An empty page still posts an empty list, after the keyword and page count have been
             // updated.
             if (newsList.isNullOrEmpty()) {
                 newsLiveData.news = arrayListOf()
-                viewModel.getNewsListLiveData().postValue(newsLiveData)
+                viewModel.newsListLiveData.postValue(newsLiveData)
                 return
             }
             val newsIds = arrayListOf<Long>()
@@ -113,41 +114,37 @@ class ForYouNewsLoader(
             }
             if (page == 0) {
                 val event = ForyouFirstPageNewsEvent()
-                AppEventBus.eventBus?.let { eventBus ->
+                (ViewModelHolder.getViewModel() as? EventBusViewModel)?.let { eventBus ->
                     val eventName = ForyouFirstPageNewsEvent::class.java.name
-                    if (com.anythink.core.common.res.f_2.a(1)) {
-                        eventBus.sendEvent(com.anythink.core.common.res.f_2.b(1), eventName, event)
-                    } else {
-                        eventBus.postEvent(com.anythink.core.common.res.f_2.b(1), eventName, event)
-                    }
+                    eventBus.postEvent(false, eventName, event)
                 }
                 // This counts the fetched ids not already stored. For example, 10 fetched with 4
                 // already stored gives 6. An empty store counts the whole list. It must run before
                 // the delete below.
-                val refreshCount = viewModel.getNewsRepository().getForyouNews(newsList.size).let { realNewsIds ->
+                val refreshCount = viewModel.newsRepository.getForyouNews(newsList.size).let { realNewsIds ->
                     if (realNewsIds.isEmpty()) {
                         newsList.size
                     } else {
                         newsIds.size - realNewsIds.count { realNewsId ->
-                            newsIds.contains(realNewsId.getNewsId())
+                            newsIds.contains(realNewsId.newsId)
                         }
                     }
                 }
                 if (refreshCount > 0) {
-                    NewsRefreshEvent.onEvent(newsNum = refreshCount, newsType = "foryou")
+                    NewsRefreshEvent.onEvent(refreshCount, "foryou")
                 }
                 // Only the first page clears stored for-you news. Later pages append.
-                viewModel.getRequestNewsData().deleteAllForyouNews()
+                viewModel.newsRepository.newsDb.foryouNewsDao().deleteAll()
             }
-            viewModel.getRequestNewsData().insertForyouNews(foryouNewsList)
+            viewModel.newsRepository.newsDb.foryouNewsDao().insertAll(foryouNewsList)
             newsList.forEach { news ->
                 news.setNewsType(news.getMediaId().toString())
                 news.setType("foryou")
-                viewModel.getRequestNewsData().insertOrUpdateNews(news)
+                viewModel.newsRepository.saveNews(news, false, false)
             }
             // The list is read back from storage, so earlier pages are included and blocked news
             // is filtered out afterward.
-            val savedNewsList = viewModel.getRequestNewsData().getForyouNewsList(isFirstPage = (page == 0))
+            val savedNewsList = viewModel.newsRepository.getForyouNewsList(isFirstPage = (page == 0))
             val newsList2 = arrayListOf<com.telrenia.android.localnews.model.News>()
             savedNewsList.forEach { news ->
                 if (!NewsFilter.isBlocked(news)) {
@@ -158,10 +155,10 @@ class ForYouNewsLoader(
             // Only the first 10 visible items are preloaded.
             newsList2.forEachIndexed { index, news ->
                 if (index < 10) {
-                    viewModel.preloadNews(news)
+                    preloadImage(news.imgUrl)
                 }
                 val newsModel = when (news.getObjType()) {
-                    ObjTypeEnum.Post.getType() -> {
+                    ObjTypeEnum.Post.type -> {
                         NewsModel.NorPostItem(news = news)
                     }
                     else -> {
@@ -172,9 +169,9 @@ class ForYouNewsLoader(
             }
             val finalNewsModelList = arrayListOf<NewsModel>()
             finalNewsModelList.addAll(newsModelList)
-            val hotCommentNews = viewModel.getHotCommentNews()
+            val hotCommentNews = viewModel.hotNews
             if (hotCommentNews != null) {
-                viewModel.getNewsRepository().getNewsById(hotCommentNews.getNewsId())?.let { news ->
+                viewModel.newsRepository.getNewsById(hotCommentNews.getNewsId())?.let { news ->
                     if (!NewsFilter.isBlocked(news)) {
                         finalNewsModelList.add(
                             0,
@@ -184,16 +181,16 @@ class ForYouNewsLoader(
                 }
                 // The election item goes right after the hot-comment item, or after the first
                 // entry if the hot-comment news was blocked.
-                viewModel.getElectionScheduleItem()?.let {
+                viewModel.electionScheduleItem?.let {
                     finalNewsModelList.add(1, it)
                 }
             }
-            if (viewModel.getCurrentNews() == null) {
-                viewModel.getElectionScheduleItem()?.let {
+            if (viewModel.currentNews == null) {
+                viewModel.electionScheduleItem?.let {
                     finalNewsModelList.add(0, it)
                 }
             }
-            viewModel.getShortsVideoItem()?.let { shortsVideoItem ->
+            viewModel.shortsVideoItem?.let { shortsVideoItem ->
                 // Insert the shorts item right after the third news item
                 var adIndex = -1
                 var newsCount = 0
@@ -213,7 +210,7 @@ class ForYouNewsLoader(
                     finalNewsModelList.add(adIndex + 1, shortsVideoItem)
                 }
             }
-            if (!viewModel.getHideBottomItem()) {
+            if (!viewModel.newsFirstLoad) {
                 // The bottom item is added last, so it always stays at the end.
                 finalNewsModelList.add(NewsModel.BottomItem(""))
             }
@@ -221,7 +218,7 @@ class ForYouNewsLoader(
             if (page == 0) {
                 ForyouFragment.setNewsCount(0)
             }
-            viewModel.getNewsListLiveData().postValue(newsLiveData)
+            viewModel.newsListLiveData.postValue(newsLiveData)
         } catch (e: Throwable) {
             // Any failure is reported and an empty list is posted for this page.
             postError(e)

@@ -10,10 +10,10 @@ internal class ForyouTopNewsFetcher {
 
     suspend fun fetch(api: NewsApi): Any? {
         // A new map is built on each call; token is always empty and scene is always 2.
-        val map = HashMap<String, Any?>().also {
+        val map = HashMap<String, Any>().also {
             it["token"] = ""
             it["scene"] = 2
         }
-        return api.fetchHotNews(req = map)
+        return api.fetchHotNews(params = map)
     }
 }

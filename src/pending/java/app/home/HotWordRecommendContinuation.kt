@@ -4,7 +4,7 @@ import kotlinx.coroutines.sync.withLock
 
 private suspend fun NewsViewModel.getBackHotWordRecommendNews() {
     // Holding recommendMutex keeps this load from overlapping other holders of the lock.
-    recommendMutex.withLock {
+    deepLinkRepository.withLock {
         val recommendWithCover =
             getRecommendWithCover(0)
         // A null result posts nothing.

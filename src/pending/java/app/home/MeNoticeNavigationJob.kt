@@ -6,10 +6,10 @@ import com.telrenia.android.localnews.ui.home.NoticeFragment
 class MeNoticeNavigationJob(val me: MeFragment) {
     suspend operator fun invoke() {
         // The badge is cleared while the notice screen is current, otherwise refreshed.
-        if (MainActivity.currentFragmentTag != NoticeFragment::class.java.name) {
+        if (MainActivity.currentTag != NoticeFragment::class.java.name) {
             me.viewModel.refreshNoticeBadge()
         } else {
-            me.viewModel.cleanNoticeBadge()
+            me.viewModel.cleanNewsNoticeBadge()
         }
     }
 }

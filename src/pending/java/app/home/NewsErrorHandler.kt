@@ -24,16 +24,16 @@ class NewsErrorHandler(
                 liveData.notifyNoNetwork = true
                 liveData.noNetWork = true
                 viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler){
-                    FollowCityNewsLoader(viewModel, cityName, liveData).run()
+                    FollowCityNewsLoader(viewModel, cityName, liveData)()
                 }
             } else {
                 viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler){
-                    FollowCityFilteredNewsLoader(viewModel, cityName, liveData).run()
+                    FollowCityFilteredNewsLoader(viewModel, cityName, liveData)()
                 }
             }
         } else {
             viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler){
-                RetryFollowCityNewsCoroutine(viewModel, cityId, cityName, retryIndex).run()
+                viewModel.retryFollowCityNews(cityId, cityName, retryIndex)
             }
         }
     }

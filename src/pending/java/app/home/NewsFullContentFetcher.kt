@@ -29,20 +29,20 @@ internal class NewsFullContentFetcher(
             // Set to true only when a network request follows; both the success and error
             // callbacks reset it to false.
             viewModel.readState.postValue(true)
-            if (contentType == ObjTypeEnum.Video.getType()) {
+            if (contentType == ObjTypeEnum.Video.type) {
                 with(UserApiHolder) {
-                    flowResp {
-                        it.fetchShortVideoDetailRx(
+                    sendFlow(flowResp {
+                        fetchShortVideoDetailRx(
                             FullNewsReq(newsId = newsId)
                         )
-                    }.sendFlow(
+                    },
                         FlowOptions(true, cancelPredicate = object : CancelPredicate {
                             // Only CancellationException counts as a cancellation here; any other
                             // throwable does not match.
-                            override fun shouldCancel(e: Throwable): Boolean {
+                            override fun isCancellation(e: Throwable): Boolean {
                                 return e is CancellationException
                             }
-                        }), onError = {
+                        }), onFailure = {
                             viewModel.readState.postValue(false)
                             viewModel.selectedNews.postValue(null)
                         }
@@ -53,7 +53,7 @@ internal class NewsFullContentFetcher(
                             videoInfo.detailNewsSetContent()
 
                             // save db
-                            viewModel.noticeRepository.saveNewsDetail(videoInfo, false, false)
+                            viewModel.noticeRepository.saveNews(videoInfo, false, false)
                             // Re-read after saving so observers get the stored item rather than
                             // the raw response; null is posted if the read still finds nothing.
                             val updateVideoInfo = viewModel.noticeRepository.getNewsById(newsId)
@@ -73,16 +73,16 @@ internal class NewsFullContentFetcher(
                 // Any content type other than Video takes this branch, with the same save and
                 // re-read steps.
                 with(UserApiHolder) {
-                    flowResp {
-                        it.fetchNewsInfoRx(
+                    sendFlow(flowResp {
+                        fetchNewsInfoRx(
                             FullNewsReq(newsId = newsId)
                         )
-                    }.sendFlow(
+                    },
                         FlowOptions(true, cancelPredicate = object : CancelPredicate {
-                            override fun shouldCancel(e: Throwable): Boolean {
+                            override fun isCancellation(e: Throwable): Boolean {
                                 return e is CancellationException
                             }
-                        }), onError = {
+                        }), onFailure = {
                             viewModel.readState.postValue(false)
                             viewModel.selectedNews.postValue(null)
                         }
@@ -93,7 +93,7 @@ internal class NewsFullContentFetcher(
                             newsInfo.detailNewsSetContent()
 
                             // save db
-                            viewModel.noticeRepository.saveNewsDetail(newsInfo, false, false)
+                            viewModel.noticeRepository.saveNews(newsInfo, false, false)
                             val updateNewsInfo = viewModel.noticeRepository.getNewsById(newsId)
                             if (updateNewsInfo != null) {
                                 viewModel.selectedNews.postValue(updateNewsInfo)

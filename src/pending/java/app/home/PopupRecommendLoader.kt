@@ -14,14 +14,14 @@ class PopupRecommendLoader(
     suspend fun load() {
         val cached = viewModel.getRecommendWithCover(0)
         if (cached == null) {
-            UserApiHolder.startFlow(
-                flow = UserApiHolder.requestFlow(block = ForyouRequestBuilder),
+            UserApiHolder.sendFlow(
+                flow = UserApiHolder.flowResp(request = ForyouRequestBuilder),
                 options = FlowOptions(
-                    latest = true,
-                    filter = CancellationFilter(),
+                    throwError = true,
+                    cancelPredicate = CancellationFilter(),
                 ),
-                catchBlock = ErrorLogger,
-                collectBlock = PopupRecommendSaver(viewModel, notify),
+                onFailure = ErrorLogger,
+                onSuccess = PopupRecommendSaver(viewModel, notify),
             )
         } else {
             cached.toString()

@@ -6,6 +6,6 @@ suspend fun NewsViewModel.retryDailyHistoryJob(topicId: Long, sort: Int, pageNum
     // Counted before the delay, so cancellation while waiting still leaves it incremented.
     localLoadCount++
     // Wait before retrying the request
-    delay(retryDelay)
-    recommendNewsDailyHistory(topicId, sort, pageNum)
+    delay(cacheWindowMillis)
+    loadRecommendNews(topicId, sort, pageNum)
 }

@@ -7,8 +7,8 @@ internal object SameCityFilter : Function1<FollowCityListItem, Boolean> {
     override fun invoke(followCityListItem: FollowCityListItem): Boolean {
         // The current city id and name are read on every call, never cached.
         return followCityListItem.isSameCity(
-            CityLocator.getServiceCityId2(),
-            CityLocator.getDisplayCityName2()
+            CityLocator.getServiceCityId(),
+            CityLocator.getDisplayCityName()
         )
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun setTitleRightTextJob(activity: PreferenceActivity) {
     val isFollowed = withContext(Dispatchers.IO) {
-        activity.getViewModel().isFollowed(activity.category)
+        activity.viewModel.isFollowed(activity.category)
     }
 
     withContext(Dispatchers.Main) {
@@ -23,7 +23,7 @@ suspend fun setTitleRightTextJob(activity: PreferenceActivity) {
         }
         // Takes the listener value once, so later changes to clickListener are not picked up by
         // this button.
-        val onClickListener = activity.clickListener.value
+        val onClickListener = activity.rightTextClick
         activity.mToolbarBinding.actionRightTextMenu.visibility = View.VISIBLE
         activity.mToolbarBinding.actionRightTextMenu.setText(res)
         activity.mToolbarBinding.actionRightTextMenu.setOnClickListener { onClickListener(it) }

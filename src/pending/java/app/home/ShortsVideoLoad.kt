@@ -6,4 +6,4 @@ import com.telrenia.android.localnews.model.News
  * Delegates to loadShortsVideos, passing this view model as its argument.
  */
 suspend fun NewsViewModel.getShortsVideo(
-): List<News> = loadShortsVideos(this)
+): List<News> = loadShortsVideos()?.list.orEmpty()

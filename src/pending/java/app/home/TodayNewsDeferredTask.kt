@@ -8,6 +8,6 @@ class TodayNewsDeferredTask(private val viewModel: NewsViewModel, private val in
      * UserApiHolder.request supplies the NewsApi service passed to the request task.
      */
     suspend fun run() = UserApiHolder.request {
-        TodayNewsRequestTask(viewModel, index).run(it)
+        TodayNewsRequestTask(viewModel, index).run(this)
     }
 }

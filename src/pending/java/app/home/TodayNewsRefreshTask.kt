@@ -10,11 +10,12 @@ class TodayNewsRefreshTask(private val viewModel: NewsViewModel) {
             // Stamped before the request, so another run within the ten-minute window skips even
             // while this request is pending.
             viewModel.lastLoadTime = System.currentTimeMillis()
-            UserApiHolder.collectResp(UserApiHolder.flowResp {
-                app.home.RecommendRequestBuilder.instance.build(1)
+            UserApiHolder.sendFlow(UserApiHolder.flowResp {
+                app.home.RecommendRequestBuilder.instance(this)
             }) {
-                viewModel.loadedKey = 3
-                viewModel.requestNews(1, it.data?.news ?: arrayListOf(), it.data?.isLastPage ?: 10 != 10)
+                // The recommended news replace the cached ones.
+                viewModel.cachedNews.clear()
+                viewModel.cachedNews.addAll(it.list)
             }
         }
     }

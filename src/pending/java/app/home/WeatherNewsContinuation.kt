@@ -3,20 +3,18 @@ package app.home
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.PageResponse
 
-private suspend fun NewsViewModel.weatherNews(resp: PageResponse) {
+private suspend fun NewsViewModel.weatherNews(resp: PageResponse<News>) {
     val item = News().apply {
         type = "weather"
     }
     // A null list skips saving, yet the cache is still reloaded from the repository.
     resp.list?.let {
-        newsRepository.saveNewsList(
-            it,
-            item,
-            "",
-            "weather"
-        )
+        it.forEach { news ->
+            news.type = item.type
+            newsRepository.saveNews(news, false, false)
+        }
     }
-    val cacheData = newsRepository.fetchWeatherNews(item, "weather", "")
+    val cacheData = newsRepository.newsDb.newsDao().loadNewsByType(item.type)
     // Clearing first means the cache holds only what fetchWeatherNews returned.
     cachedNews.clear()
     cachedNews.addAll(cacheData)

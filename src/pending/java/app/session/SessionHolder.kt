@@ -7,6 +7,6 @@ object SessionHolder {
     /**
      * Taken once, on first access to SessionHolder, and kept until reassigned.
      */
-    var session: NewsSession = NewsSession.getInstance()
+    var session: NewsSession = NewsSession.instance
 
 }

@@ -188,8 +188,8 @@ class MmkvNewsRepository {
         try {
             val local = GsonProvider.getGson().fromJson(json, NewsCategoriesLocalType().type)
                     as NewsCategoriesLocal
-            val topListLocal = local.topList
-            val itemListLocal = local.list
+            val topListLocal = local.topList.orEmpty()
+            val itemListLocal = local.list.orEmpty()
             //todo 获取当前国家
             var currentCountry = try {
                 MMKV.defaultMMKV().decodeString("key_select_country") ?: ""

@@ -1,6 +1,8 @@
 package app.repository.db
 
 import com.telrenia.android.localnews.db.NewsDb
+import com.telrenia.android.localnews.db.UpdateFollowedQuery
+
 import com.telrenia.android.localnews.model.CityNews
 import com.telrenia.android.localnews.model.DailyHistoryNews
 import com.telrenia.android.localnews.model.FollowNews
@@ -55,6 +57,17 @@ class NewsRepository(val newsDb: NewsDb) {
         )
 
     suspend fun getTopNews(): List<News> = listNews("top_news", "top", false)
+
+    /**
+     * The news to continue with after fromNewsId: unread news of the same list type from the given
+     * media, newest first, published after timeFilter when one is given.
+     */
+    suspend fun queryContinueRead(fromNewsId: Long, type: String, timeFilter: Long?, mediaIds: List<Int>): List<News> =
+        newsDb.selectNews(
+            "SELECT * FROM news WHERE type = ? AND news_id != ? AND is_read = 0 AND publish_time > ? AND media_id IN (${mediaIds.joinToString(",") { "?" }}) GROUP BY news_id ORDER BY publish_time DESC",
+            type, fromNewsId, timeFilter ?: 0L, *mediaIds.toTypedArray()
+        )
+
 
     /** The next pop-up recommendation not shown yet; it is marked shown as it is handed out. */
     suspend fun getRecommend(): News? =
@@ -121,6 +134,16 @@ class NewsRepository(val newsDb: NewsDb) {
     suspend fun insertNewsMedia(media: NewsMedia) = newsDb.newsMediaDao().insert(media)
 
     suspend fun clearFollowedMedia() = newsDb.newsMediaDao().clearAll()
+
+    /** Marks every stored news of a media followed (1) or not (0). */
+    fun updateNewsFollowed(mediaId: Int, followed: Int) {
+        val query = UpdateFollowedQuery(newsDb)
+        val statement = query.acquire()
+        statement.bindLong(1, followed.toLong())
+        statement.bindLong(2, mediaId.toLong())
+        newsDb.runInTransaction { statement.executeUpdateDelete() }
+        query.release(statement)
+    }
 
     /** What belongs to the signed-in user: the favourites and the followed-media feed. */
     suspend fun clearCache() {

@@ -15,9 +15,9 @@ class ContinueReadDetailCoroutine(
      * Loads every history entry on each call and passes their media ids to the query.
      */
     suspend operator fun invoke() {
-        val historyList = repository.newsDb.historyDao.queryAll().map { it.mediaId }
+        val historyList = repository.newsDb.getHistoryDao().queryAll().map { it.mediaId }
         // The caller reads the list through the shared ref after invoke returns.
-        result.element = repository.newsDb.localNewsDao.queryContinueRead(
+        result.element = repository.queryContinueRead(
             parameter.fromNewsId,
             parameter.newsSaveType,
             timeFilter,

@@ -11,6 +11,6 @@ class ContinueReadLocalCoroutine(
 
     suspend operator fun invoke() {
         // Replaces the ref's contents with the news items from the same dayTime.
-        result.element = repository.newsDb.localNewsDao.queryByDayTime(news.dayTime)
+        result.element = repository.newsDb.getLocalNewsDao().loadNewsByDayTime(news.dayTime)
     }
 }

@@ -7,13 +7,13 @@ suspend fun NewsRepository.followMedia(mediaId: Int, followValue: Int) {
     runCatching {
         // Only an unfollow (0) removes the follow record.
         if (followValue == 0) {
-            database.followNewsDao.deleteById(mediaId)
+            newsDb.followNewsDao().deleteById(mediaId)
         }
     }.getOrElse {
         return
     }
     runCatching {
-        database.newsMediaDao.updateNameById(
+        newsDb.newsMediaDao().updateNameById(
             mediaId,
             followValue,
             System.currentTimeMillis().toString()
@@ -21,5 +21,5 @@ suspend fun NewsRepository.followMedia(mediaId: Int, followValue: Int) {
     }.getOrElse {
         return
     }
-    runCatching { database.newsDao.updateReadCounts(mediaId, followValue) }
+    runCatching { updateNewsFollowed(mediaId, followValue) }
 }

@@ -15,17 +15,17 @@ suspend fun NewsRepository.insertMediaSourceFollowInfo(mediaList: List<NewsMedia
                 // 1700000; a non-numeric value throws.
                 media.insertTime = (followTime.toLong() * 1000).toString()
             }
-            media.follow = media.followValue
-            database.newsMediaDao.insert(media)
+            media.follow = media.followStatus
+            newsDb.newsMediaDao().insert(media)
             if (media.followStatus == 1 || media.follow == 1) {
-                NewsMediaRequestTask.tag
+                NewsMediaRequestTask::class.java.simpleName
                 media.mediaId
                 media.followStatus
             }
         }
     }.onFailure {
         it.printStackTrace()
-        NewsMediaRequestTask.tag
+        NewsMediaRequestTask::class.java.simpleName
         it.toString()
     }
 }

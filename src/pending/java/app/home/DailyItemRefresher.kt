@@ -20,7 +20,7 @@ internal class DailyItemRefresher(
         // caller.
         withContext(Dispatchers.Main) {
             runCatching {
-                binding.adapter.refreshItem(position, false)
+                binding.viewPager.adapter?.notifyItemChanged(position)
             }.onFailure {
                 it.printStackTrace()
             }

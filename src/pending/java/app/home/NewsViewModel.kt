@@ -642,6 +642,7 @@ class NewsViewModel : BaseViewModel() {
                 }
             ) {
                 // A server interface error goes to the failure handler above: nothing is stored.
+                showDefaultData = false
                 LocalNewsPageCollector(this@NewsViewModel, refreshMode, Ref.BooleanRef(), Ref.BooleanRef())(it)
                 // Hashtags are stored per filter token, and only on a refresh.
                 if (refreshMode == 0) {

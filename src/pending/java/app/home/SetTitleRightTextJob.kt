@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun setTitleRightTextJob(activity: PreferenceActivity) {
     val isFollowed = withContext(Dispatchers.IO) {
-        activity.viewModel.isFollowed(activity.category)
+        activity.viewModel.isCategoryFollowed(activity.category)
     }
 
     withContext(Dispatchers.Main) {

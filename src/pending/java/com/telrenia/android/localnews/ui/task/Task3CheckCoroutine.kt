@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.task
 
-import task.loadTaskItems
+import app.task2.getTaskList as loadTaskItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +11,7 @@ private suspend fun Task3CheckCoroutine(activity: TaskActivity) {
     // Refresh on the main thread once task 3 is really done
     if (item != null && item.checkRealDone()) {
         withContext(Dispatchers.Main) {
-            TaskActivity.hasPendingTasks(activity)
+            activity.hasPendingTasks()
         }
     }
 }

@@ -9,7 +9,6 @@ import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleBinding
 import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
-import kotlin.jvm.functions.Function3
 
 /**
  * Binds the shared list-item views through NewsItemViewBinding over the same root, then adds the

@@ -18,8 +18,8 @@ class NewsParagraphViewHolder(
 ) : BaseNewsHolder(
     context,
     ItemNewsParagraphBinding.bind(binding.root),
-    onClickLister,
-    onFailLoadImage
+    { view, news, event -> onClickLister.invoke(view, news, event) },
+    { view, news, event -> onFailLoadImage.invoke(view, news, event) }
 
 ) {
 

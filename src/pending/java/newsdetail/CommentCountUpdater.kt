@@ -17,8 +17,8 @@ class CommentCountUpdater(val activity: NewsDetailActivity) :
             if (news != null) {
                 news.showCommentCount = commentCount
             }
-            val requireBinding = activity.requireBinding()
-            requireBinding.commentView.setCommentCount(commentCount)
+            val requireBinding = activity.binding
+            requireBinding.likeShareView.setCommentCount(commentCount)
         }
     }
 }

@@ -10,7 +10,7 @@ class FollowStateUpdater(private val detailFragment: NewsDetailFragment<ViewBind
         detailFragment.news?.let {
             // Events for other media are ignored. followed holds 1 or 0.
             if (it.mediaId == event.mediaId) {
-                it.followed = if (event.isFollow()) 1 else 0
+                it.followed = if (event.isFollow) 1 else 0
                 detailFragment.adapter?.updateFollowed(it)
             }
         }

@@ -12,7 +12,7 @@ class LikeShareHandler constructor(private val activity: NewsDetailActivity) : (
                 it.showShareCount = event.news.shareCount
                 it.showLikeCount = event.news.likeCount
                 it.readCount = event.news.readCount
-                activity.binding.likeShareView.updateNews(event.news)
+                activity.binding.likeShareView.updateView()
             }
         }
     }

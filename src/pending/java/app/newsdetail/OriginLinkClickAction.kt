@@ -11,6 +11,6 @@ class OriginLinkClickAction(
     private val link: String
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        holder.clickListener.invoke(view, link, ListClickEvent.DETAIL_CLICK_ORIGIN_LINK)
+        holder.onClickLister.invoke(view, link, ListClickEvent.DETAIL_CLICK_ORIGIN_LINK)
     }
 }

@@ -11,6 +11,6 @@ class PrivacyTermsClickAction(
     private val holder: BottomBarViewHolder
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        PrivacyTermsActivity.launcher.start(holder.activity, PrivacyType.AI_PRIVACY)
+        PrivacyTermsActivity.start(holder.context, PrivacyType.AI_PRIVACY)
     }
 }

@@ -13,7 +13,7 @@ class ReadSourceClickAction(
     private val news: News
 ) : Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
-        binding.clickAction.invoke(
+        binding.onClickLister.invoke(
             binding.binding.readSourceView,
             news,
             ListClickEvent.DETAIL_CLICK_ORIGIN_LINK_PART

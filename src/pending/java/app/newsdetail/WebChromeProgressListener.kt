@@ -37,7 +37,7 @@ class WebChromeProgressListener(
         }
         host.binding.webView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         host.wrapHeight = false
-        host.clickListener.invoke(host.binding.webView, "", ListClickEvent.DETAIL_SHOW_WEB_LOADED)
+        host.onClickLister.invoke(host.binding.webView, "", ListClickEvent.DETAIL_SHOW_WEB_LOADED)
 
         loadState.element = false
         OneShotPreDrawListener.add(

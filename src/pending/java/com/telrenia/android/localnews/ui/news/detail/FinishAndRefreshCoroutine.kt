@@ -8,14 +8,14 @@ import kotlinx.coroutines.delay
 
 suspend fun finishAndRefreshCoroutine() {
     FinishAcEvent().apply {
-        (ViewModelHolder.instance.get() as EventBusViewModel?)
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)
             ?.postEvent(false, FinishAcEvent::class.java.name, this)
     }
     // Gives receivers of FinishAcEvent 500 ms before the For You refresh event is posted. No event
     // is posted without a held event bus view model.
     delay(500)
     MainForyouEvent().apply {
-        (ViewModelHolder.instance.get() as EventBusViewModel?)
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)
             ?.postEvent(false, MainForyouEvent::class.java.name, this)
     }
 }

@@ -129,7 +129,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
     var news: News? = null
     private val isPageHidden = MutableLiveData<Boolean>()
     private var newsAutoId: Long = 0
-    private var newsId: Long = 0
+    var newsId: Long = 0
     private var objType = 0
     private var pushAction = -1
     private var htmlLinkClickEvent: HtmlLinkClickEvent? = null
@@ -323,6 +323,9 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             }
         }
     }
+
+    /** The content fragment shown, as the listen button's handler reaches it. */
+    val currentFragment get() = contentFragment
 
     /** The toolbar holding the listen button (actionRightViceMenu2), as the content fragments reach it. */
     val listenBinding get() = mToolbarBinding
@@ -741,16 +744,13 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         viewModel.favorCode.observe(this) { FavorResultHandler(this)(it) }
         (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
-        ) { _: LikeShareEvent ->
-        }
+        ) { event: LikeShareEvent -> newsdetail.LikeShareHandler(this)(event) }
         (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this, CommentListActivityUpdateCommentCountEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
-        ) { _: CommentListActivityUpdateCommentCountEvent ->
-        }
+        ) { event: CommentListActivityUpdateCommentCountEvent -> newsdetail.CommentCountUpdater(this)(event) }
         (EventBusProvider.getViewModel() as EventBusCore?)?.observeEvent(
             this, FollowEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
-        ) { _: FollowEvent ->
-        }
+        ) { event: FollowEvent -> newsdetail.FollowEventHandler(this)(event) }
         // An autoId of 0 means no local row, so the item is fetched by id and objType. Otherwise
         // it is read from the local store.
         if (newsAutoId == 0L) {

@@ -229,7 +229,7 @@ class MediaDetailActivity : BaseBindingActivity<ActivityMediaDetailBinding>() {
                             news.likeCount = data.news.likeCount
                             news.shareCount = data.news.shareCount
                             news.isLiked = data.news.isLiked
-                            news.commentCount = data.news.commentCount
+                            ui.home.news.initLikeShare(data, news)
                             mAdapter.notifyItemChanged(index)
                         }
                     }

@@ -56,7 +56,8 @@ class NewsAdapter(
             }
 
             if (news.hasCover()) {
-                binding.ivNews.loadNewsImage(
+                loadNewsImage(
+                    binding.ivNews,
                     binding.ivNewsTop,
                     null,
                     news,

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ads.AdManager
 import app.ad.AdController
 import app.ad.AdEventListener
-import app.feed.ui.DailyTrendsHolder
 import app.newslist.ListClickEvent
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import com.telrenia.android.dailynews.databinding.ItemAdStyleNormalBinding
@@ -22,7 +21,6 @@ import com.telrenia.android.dailynews.databinding.ItemShortsVideoBinding
 import com.telrenia.android.dailynews.databinding.NewsHeaderForyouBinding
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
-import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
 
 typealias ListClick = (View, Any, ListClickEvent) -> Unit
 
@@ -176,18 +174,6 @@ class LocalTopNewsViewHolder(
         }
     }
 }
-
-/** A tap on a trend row: the trend's news when it has one, else the trend itself. */
-open class TrendClick(private val holder: DailyTrendsHolder, private val news: News?, private val info: DailyTrendingNewsInfo) :
-    View.OnClickListener {
-    override fun onClick(v: View) = holder.onClickLister(v, news ?: info, ListClickEvent.CLICK_FORYOU_DAILY_TRENDS)
-}
-
-class TrendFirstClick(holder: DailyTrendsHolder, news: News?, info: DailyTrendingNewsInfo) : TrendClick(holder, news, info)
-
-class TrendSecondClick(holder: DailyTrendsHolder, news: News?, info: DailyTrendingNewsInfo) : TrendClick(holder, news, info)
-
-class TrendThirdClick(holder: DailyTrendsHolder, news: News?, info: DailyTrendingNewsInfo) : TrendClick(holder, news, info)
 
 /** The hint header row of a list. */
 class NewsHintHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)

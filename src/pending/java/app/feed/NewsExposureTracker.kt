@@ -127,7 +127,7 @@ class NewsExposureTracker(
 
     private var wasForYouVisible = false
     private var visibleSince = 0L
-    private fun trackForYouExposure(
+    fun trackForYouExposure(
         recyclerView: RecyclerView, first: Int, last: Int, catLayoutManager: LinearLayoutManager
     ) {
         if (fromTag == "foryouNews") {
@@ -245,7 +245,7 @@ class NewsExposureTracker(
         }
     }
 
-    private fun reportDuration() {
+    fun reportDuration() {
         // Zero means no visible period was started. Only stays longer than one second are logged:
         // visible from 10 000 to 13 500 ms reports 3 500.
         if (visibleSince != 0L) {

@@ -135,9 +135,9 @@ import app.feed.ui.TodayWeatherHolder as TodayWeatherViewHolder
 import app.feed.ui.SwitchClickListener as TopNewsClick
 import app.feed.ui.NewsDetailClickListener as TopNewsFirstClick
 import app.feed.ui.NewsTopClickListener as TopNewsSecondClick
-import holder.TrendFirstClick
-import holder.TrendSecondClick
-import holder.TrendThirdClick
+import app.feed.ui.DailyTrendingClickListener as TrendFirstClick
+import app.feed.ui.DailyTrendingTagClickListener as TrendSecondClick
+import app.feed.ui.DailyTrendsClickListener as TrendThirdClick
 import app.newslist.ListClickEvent as ClickType
 import local.LocalExpandViewHolder
 import local.LocalHeaderViewHolder

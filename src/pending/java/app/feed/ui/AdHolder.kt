@@ -73,7 +73,7 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
         }
     }
 
-    private fun showAd() {
+    fun showAd() {
         binding.root.visibility = View.VISIBLE
         var params = binding.root.layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -81,7 +81,7 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
         updateDividers()
     }
 
-    private fun hideAd() {
+    fun hideAd() {
         var params = binding.root.layoutParams
         params.height = 0
         binding.root.layoutParams = params
@@ -95,7 +95,7 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
         binding.root.visibility = View.VISIBLE
     }
 
-    private fun updateDividers() {
+    fun updateDividers() {
         // Only mode 1 uses the small line; any other value shows the thick line.
         if (NewsApplication.helper.getThemeMode() == 1) {
             binding.line.visibility = View.GONE

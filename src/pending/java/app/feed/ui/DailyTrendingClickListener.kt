@@ -19,7 +19,7 @@ internal class DailyTrendingClickListener : View.OnClickListener
 
     override fun onClick(it: View)
     {
-        val onItemClick = `$onItemOwner`.onItemClick
+        val onItemClick = `$onItemOwner`.onClickLister
         // Falls back from the news item to the trend's keywords, then to an empty string, so the
         // callback never receives null.
         val item = `$news` ?: `$dailyTrendingNewsInfo`.keywords ?: ""

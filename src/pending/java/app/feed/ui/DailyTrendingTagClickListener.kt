@@ -19,7 +19,7 @@ internal class DailyTrendingTagClickListener : View.OnClickListener
 
     override fun onClick(it: View)
     {
-        val onItemClick = `$onItemOwner`.onItemClick
+        val onItemClick = `$onItemOwner`.onClickLister
         // Sends the news item if there is one, otherwise the keywords, otherwise an empty string.
         // The event is the same CLICK_FORYOU_DAILY_TRENDS as the row click.
         val item = `$news` ?: `$dailyTrendingNewsInfo`.keywords ?: ""

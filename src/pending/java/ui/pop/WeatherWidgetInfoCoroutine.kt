@@ -6,7 +6,7 @@ import app.meltevan.AppStartManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
-import dimens.dpInt
+import app.news.util.dipToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.IncludedLayoutBinding
@@ -46,7 +46,7 @@ internal class WeatherWidgetInfoCoroutine(private val pop: AddWeatherMelteVanTip
         popup.binding.clDefImg.visibility = View.GONE
         widgetBinding.rlContent.visibility = View.VISIBLE
         widgetBinding.llNoData.visibility = View.GONE
-        val weatherIconBitmap = AppStartManager.decodeBitmap(popup.activity, allWeatherData.bigResId, 104f.dpInt(), 105f.dpInt())
+        val weatherIconBitmap = AppStartManager.decodeBitmap(popup.activity, allWeatherData.bigResId, 104f.dipToPx().toInt(), 105f.dipToPx().toInt())
         widgetBinding.ivWeather.setImageBitmap(weatherIconBitmap)
         // Temperature texts are set only when main is present, otherwise they keep their previous
         // values.

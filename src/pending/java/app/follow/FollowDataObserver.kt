@@ -31,9 +31,9 @@ internal class FollowDataObserver(
                 if (newsLiveData.news.isEmpty()) {
                     (fragment.loadingView ?: NoNetworkView(fragment.requireContext()).apply {
                         fragment.loadingView = this
-                        attach(fragment.viewBinding?.root)
-                    }).setRetryAction(FollowFragmentCallback(fragment, 0))
-                    fragment.viewBinding?.list?.visibility = View.GONE
+                        attachTo(fragment.binding?.root)
+                    }).setRetryListener { FollowRetryAction(fragment)() }
+                    fragment.binding?.list?.visibility = View.GONE
                     fragment.emptyView?.root?.visibility = View.GONE
                     fragment.loadingView?.visibility = View.VISIBLE
                 } else {
@@ -41,7 +41,7 @@ internal class FollowDataObserver(
                 }
             } else {
                 fragment.loadingView?.visibility = View.GONE
-                fragment.viewBinding?.list?.visibility = View.VISIBLE
+                fragment.binding?.list?.visibility = View.VISIBLE
                 fragment.emptyView?.root?.visibility = View.GONE
 
                 if (newsLiveData.news.isEmpty()) {
@@ -58,19 +58,19 @@ internal class FollowDataObserver(
             if (fragment.adapter.currentList.isEmpty()) {
                 if (newsLiveData.news.isEmpty()) {
                     fragment.loadingView?.visibility = View.GONE
-                    fragment.viewBinding?.let {
+                    fragment.binding?.let {
                         // On the first empty result the stub is inflated. Later ones show it,
                         // rebind the pinned media and leave refreshing on.
-                        if (fragment.emptyView == null) it.emptyContent.inflate()
+                        if (fragment.emptyView == null) it.empty.inflate()
                         else {
-                            it.emptyContent.visibility = View.VISIBLE
+                            it.empty.visibility = View.VISIBLE
                             fragment.pinnedMedia?.let { first ->
                                 fragment.mediaHelper?.bind(first)
                             }
-                            fragment.viewBinding?.followSwipeRefresh?.isRefreshing = true
+                            fragment.binding?.swipeRefresh?.isRefreshing = true
                         }
                     }
-                    fragment.viewBinding?.list?.visibility = View.GONE
+                    fragment.binding?.list?.visibility = View.GONE
                 } else {
                     fragment.showContent(newsLiveData.news)
                 }
@@ -85,7 +85,7 @@ internal class FollowDataObserver(
                     }
                 } else {
                     fragment.loadingView?.visibility = View.GONE
-                    fragment.viewBinding?.list?.visibility = View.VISIBLE
+                    fragment.binding?.list?.visibility = View.VISIBLE
                     fragment.emptyView?.root?.visibility = View.GONE
                     fragment.showNewsList(newsLiveData.news)
                 }
@@ -97,7 +97,7 @@ internal class FollowDataObserver(
         ViewModelHolder.getViewModel<EventBusViewModel>()
             ?.postSticky(false, RefreshEndEvent::class.java.name, refreshEndEvent)
 
-        fragment.viewBinding?.followSwipeRefresh?.apply {
+        fragment.binding?.swipeRefresh?.apply {
             if (isRefreshing) {
                 isRefreshing = false
             }

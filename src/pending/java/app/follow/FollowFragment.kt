@@ -41,9 +41,14 @@ import app.ad.AdHelper
 import app.ad.NewsSectionType
 import app.bus.ViewModelHolder
 import app.bus.EventBusViewModel
-import app.media.MediaAccessDataHelper
-import app.task2.hasPendingTasks
-import app.widget.LoadingView
+import app.ui.holder.FollowMediaViewHolder
+import app.newslist.onCommentAdded
+import app.newslist.onCommentDeleted
+import app.newslist.onReplyAdded
+import app.newslist.removeNews
+import app.newslist.updateLikeShare
+import task.hasPendingTasks
+import app.ui.common.NoNetworkView
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,24 +63,25 @@ import newsdetail.NewsDetailNavigator
  * 1、本地关注
  */
 class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
-    private var mediaHelper: MediaAccessDataHelper? = null
-    private var emptyView: EmptyViewBinding? = null
-    private var loadingView: LoadingView? = null
+    var mediaHelper: FollowMediaViewHolder? = null
+    var emptyView: EmptyViewBinding? = null
+    var loadingView: NoNetworkView? = null
 
-    private lateinit var adapter: NewsFeedAdapter
-    private val viewModelLazy by activityViewModels<NewsViewModel>()
-    private var paginator: NewsExposureTracker? = null
-    private var resultLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
+    lateinit var adapter: NewsFeedAdapter
+    val viewModelLazy by activityViewModels<NewsViewModel>()
+    var paginator: NewsExposureTracker? = null
+    var resultLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
 
-    private var pinnedMedia: NewsModel.FollowMediaItem? = null
+    var pinnedMedia: NewsModel.FollowMediaItem? = null
 
-    private var noticeManager: NoticeManager<NewsModel>? = null
-    private var page: Int = 1
+    var noticeManager: NoticeManager<NewsModel>? = null
+    var page: Int = 1
+    var isLoading = false
     private var footerItem = NewsModel.ExpandItem("follow_footer")
     private var itemDecoration: SectionDividerDecoration? = null
     private var isResumed = false
     private var resumeTime = 0L
-    private val pendingRefreshes = LinkedList<Int>()
+    val pendingRefreshes = LinkedList<Int>()
     private var visibleStartTime = 0L
 
     override fun createBinding(): FragmentFollowNewsBinding {
@@ -90,8 +96,8 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
 
     override fun initViews() {
         adapter = NewsFeedAdapter(
-            requireContext(), FollowItemClickHandler(this), FollowRetryAction(this),
-            sourceFrom = "Me_follow"
+            requireContext(), FollowItemClickHandler(this), CachedImageLoader(this),
+            from = "Me_follow"
         )
 
         binding?.run {
@@ -100,7 +106,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             list.itemAnimator = null
             noticeManager = NoticeManager(
                 this@FollowFragment, adapter, "Me_follow",
-                FollowReloadAction(this@FollowFragment)
+                FollowRetryAction(this@FollowFragment)
             )
             list.adapter = adapter
 
@@ -110,7 +116,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             if (paginator == null) {
                 paginator = NewsExposureTracker(
                     "followNews",
-                    CachedImageLoader(this@FollowFragment),
+                    FollowReloadAction(this@FollowFragment),
                     mainMenu.actionTop
                 ).apply {
                     start()
@@ -124,7 +130,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         // Page 1 is requested up front, and the spinner stays on until the observer delivers data.
         viewModelLazy.loadFollowNews(page)
         binding?.swipeRefresh?.isRefreshing = true
-        viewModelLazy.followNewsList.observe(this, FollowDataObserver(this))
+        viewModelLazy.broadListLivedata.observe(this, FollowDataObserver(this))
 
         binding?.let { viewBinding ->
             viewBinding.mainMenu.actionTop.visibility = View.INVISIBLE
@@ -144,7 +150,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                 viewBinding.list.scrollToPosition(0)
                 // The tracker's distance is reset together with the jump to the top, so its
                 // scrolled distance starts again from the top.
-                paginator?.scrolledDistance = 0
+                paginator?.scrolledY = 0
                 binding?.mainMenu?.actionTop?.visibility = View.INVISIBLE
             }
 
@@ -164,14 +170,14 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                 emptyView = EmptyViewBinding.bind(inflated)
             }
 
-            viewModelLazy.followChanged.observe(this) {
+            viewModelLazy.followResult.observe(this) {
                 // This only runs once the empty view has been inflated. Before that, a follow
                 // change here triggers no refresh or scroll reset.
                 emptyView?.run {
                     root.visibility = View.GONE
                     scheduleRefresh()
-                    binding?.list?.scrollToPosition(0)
-                    paginator?.scrolledDistance = 0
+                    this@FollowFragment.binding?.list?.scrollToPosition(0)
+                    paginator?.scrolledY = 0
                 }
             }
         }
@@ -181,7 +187,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
 
     override fun initListeners() {
         val mainDispatcher = Dispatchers.Main.immediate
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, NetworkChangeEvent::class.java.name, Lifecycle.State.CREATED, mainDispatcher, false
         ) { event: NetworkChangeEvent ->
             if (isBindingReady) {
@@ -195,9 +201,9 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEventAlways(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeResumed(
             this, FollowEvent2::class.java.name, Dispatchers.Main.immediate
-        ) { _: FollowEvent2 ->
+        ) { _ ->
             scheduleRefresh()
         }
     }
@@ -205,7 +211,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
     private fun registerEvents() {
         val minState = Lifecycle.State.CREATED
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, LikeShareEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: LikeShareEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
@@ -213,7 +219,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, AddCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: AddCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
@@ -221,7 +227,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, AddReplyEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: AddReplyEvent ->
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
@@ -229,7 +235,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, DelCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: DelCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
@@ -237,34 +243,34 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, NoInterestedEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: NoInterestedEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                adapter.removeNoInterested(event)
+                adapter.removeNews(event.newsId)
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, BlockMediaEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: BlockMediaEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                adapter.removeBlockedMedia(event)
+                updateBlockedMedia(event)
             }
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, MediaTaskOverEvent::class.java.name, minState, Dispatchers.Main.immediate, true
         ) { _: MediaTaskOverEvent ->
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEventAlways(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeResumed(
             this, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate
-        ) { _: TaskCompleteEvent ->
+        ) { _ ->
             refreshTaskDot()
         }
 
-        (ViewModelHolder.instance.get() as EventBusViewModel?)?.observeEvent(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
             this, BrowserModeChangeEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { _: BrowserModeChangeEvent ->
             updateItemDecoration()
@@ -357,7 +363,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter.release()
+        adapter.invokeCallbacks()
     }
 
     private val itemDecorationHandler: Handler = object : Handler(Looper.getMainLooper()) {
@@ -379,7 +385,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                 resumeTime, System.currentTimeMillis(),
                 "Following"
             )
-            paginator?.reportExposure("Following")
+            paginator?.reportTitleShowTimes("Following")
             if (itemDecorationHandler.hasMessages(resumeMessageWhat)) {
                 itemDecorationHandler.removeMessages(resumeMessageWhat)
             }
@@ -397,13 +403,13 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         isResumed = false
         // The adapter's visibility flag follows isResumed, which is false from here until the next
         // onResume.
-        adapter.isPageVisible = isResumed
+        adapter.adEnabled = isResumed
     }
 
     override fun onResume() {
         super.onResume()
         resumeTime = System.currentTimeMillis()
-        adapter.isPageVisible = true
+        adapter.adEnabled = true
         // Rebinds the rows after isPageVisible changes, so bound items see the new value.
         adapter.notifyDataSetChanged()
         // TopNews_Show fires only if the page stays resumed for 1000 ms and the empty view has
@@ -417,7 +423,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         visibleStartTime = System.currentTimeMillis()
         binding?.let {
             refreshTaskDot()
-            it.mainMenu.taskIcon.refreshState()
+            it.mainMenu.taskIcon.playAnimation()
         }
     }
 }

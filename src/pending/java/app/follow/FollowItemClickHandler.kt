@@ -24,7 +24,7 @@ internal class FollowItemClickHandler(
         // Rapid repeat clicks are dropped before any branch runs, so nothing is opened twice.
         if (isDebounced()) return
         when (type) {
-            ListClickEvent.CLICK_ITEM -> {
+            ListClickEvent.CLICK_NEW -> {
                 // This is an unchecked cast, so non-News data here throws ClassCastException. The
                 // other branches check with `is` first.
                 val news = data as News
@@ -44,13 +44,13 @@ internal class FollowItemClickHandler(
                 })
             }
 
-            ListClickEvent.CLICK_AVATAR -> {
+            ListClickEvent.CLICK_MEDIA_SOURCE -> {
                 if (data is News) {
-                    MediaHomeActivity.launcher.launch(fragment.requireActivity(), data.mediaId, false)
+                    MediaHomeActivity.launch(fragment.requireActivity(), data.mediaId, false)
                 }
             }
 
-            ListClickEvent.CLICK_ADD_MEDIA -> {
+            ListClickEvent.CLICK_DISCOVER -> {
                 Analytics.tracker.logEvent("Me_Following_AddMedia_Click")
 
                 DiscoveryMediaActivity.start(fragment.activity)
@@ -60,26 +60,26 @@ internal class FollowItemClickHandler(
                 if (data is NewsMedia) {
                     Analytics.tracker.logEvent("Me_Following_Media_Click")
 
-                    MediaHomeActivity.launcher.launch(fragment.requireActivity(), data.mediaId, false)
+                    MediaHomeActivity.launch(fragment.requireActivity(), data.mediaId, false)
                 }
             }
 
-            ListClickEvent.CLICK_MEDIA_FOLLOW -> {
+            ListClickEvent.CLICK_FOLLOW -> {
                 if (data is News) {
-                    fragment.viewModel
+                    fragment.viewModelLazy
                         .markMediaFollow(data.mediaId, data.followed, 1)
                 }
             }
 
-            ListClickEvent.CLICK_BANNER -> {
+            ListClickEvent.CLICK_HEADER -> {
                 DiscoveryMediaActivity.start(fragment.requireActivity())
             }
 
-            ListClickEvent.CLICK_EMPTY_MEDIA -> {
+            ListClickEvent.CLICK_BOTTOM_FOLLOW -> {
                 DiscoveryMediaActivity.start(fragment.activity)
             }
 
-            ListClickEvent.CLICK_MORE_COMMENT -> {
+            ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                 if (data is News) {
                     Analytics.tracker.logEvent("Me_Following_Comments_Click")
 
@@ -91,11 +91,11 @@ internal class FollowItemClickHandler(
                 }
             }
 
-            ListClickEvent.CLICK_NOTIFICATION -> {
+            ListClickEvent.CLICK_NOTICE_OPEN -> {
                 fragment.noticeManager?.openNotificationSettings()
             }
 
-            ListClickEvent.CLICK_ENABLE_HEAD_ITEM -> {
+            ListClickEvent.CLICK_HINT_HEADER -> {
                 val switchNewTabEvent = SwitchNewTabEvent()
                 // The event is posted before the isAdded check, so it goes out even if the
                 // fragment is detached.

@@ -6,6 +6,6 @@ internal class FollowReloadAction(
 ) : Function0<Unit> {
     override operator fun invoke() {
         // This reloads with the load key that the last result stored in page.
-        fragment.viewModel.loadNews(fragment.page)
+        fragment.viewModelLazy.loadFollowNews(fragment.page)
     }
 }

@@ -60,7 +60,7 @@ import com.telrenia.android.localnews.network.req.ForyouNewsReq
 import com.telrenia.android.localnews.network.req.PageReq
 import trends.TrendsManager
 
-class NewsViewModel : BaseViewModel() {
+class NewsViewModel : FollowViewModel() {
     private var currentNews: News? = null
     private var pendingNews: News? = null
     private var weatherInfo: WeatherInfo? = null
@@ -520,6 +520,12 @@ class NewsViewModel : BaseViewModel() {
             localNewsLiveData.postValue(liveData)
         }
     }
+    /** The followed media's news pages: FollowNewsLoader posts them, the follow page shows them. */
+    val broadListLivedata = MutableLiveData<NewsLiveData>()
+    var broadmediaFirstLoad = true
+
+    fun loadFollowNews(loadKey: Int) = launchIo { FollowNewsLoader(loadKey, this@NewsViewModel).loadFollowedNews() }
+
     fun loadFollowingNews(loadKey: Int) {
         launchIo { getLocalNews(loadKey) }
     }

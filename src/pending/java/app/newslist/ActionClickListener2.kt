@@ -41,7 +41,7 @@ class ActionClickListener2(private val target: Any, private val kind: Int) : Vie
             }
             1 -> {
                 val activity = target as LocationActivity
-                CitySearchActivity.fromName(activity.fromSource)?.let { from ->
+                CitySearchActivity.getSourceName(activity.fromSource)?.let { from ->
                     Analytics.tracker.logEvent("Search_MoreCity_Show", "From", from)
                 }
                 activity.cityLauncher.launch(CitySearchActivity.newIntent(activity, activity.fromSource))

@@ -8,7 +8,10 @@ import app.news.util.showToastRes
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
-import app.ui.holder.MultiClickListener
+import app.api.NetworkUtils
+import app.news.util.gone
+import app.news.util.visible
+import eventbus.observe
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import kotlinx.coroutines.launch
@@ -22,6 +25,13 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
     BaseViewBindingFragment<CommonListBinding>() {
     companion object {
         const val DEFAULT_FLAG = 0
+    }
+
+    /** The list's load-more scroll listener: the list's views and the fragment whose page it loads. */
+    interface LoadMoreListener {
+        val binding: CommonListBinding
+        val fragment: BaseListFragment<*, *, *>
+        fun onLoadMore()
     }
 
     var preloadThreshold = 5
@@ -61,7 +71,9 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             list.addOnScrollListener(object :
-                EndlessScrollListener(list.layoutManager, preloadThreshold) {
+                EndlessScrollListener(list.layoutManager, preloadThreshold), LoadMoreListener {
+                override val binding = this@apply
+                override val fragment = this@BaseListFragment
                 override fun onLoadMore() {
                     viewModel?.apply {
                         // Two guards stop one scroll from starting a second page request: nothing
@@ -79,13 +91,13 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         viewModel?.let { vm ->
-            vm.pageData.observe(this, LiveDataObserver {
+            vm.pageData.observe(this, LiveDataObserver({
                 binding?.apply {
                     // The refresh spinner is stopped on every emission, failures included, so it
                     // never stays on after an error.
                     swipeRefresh.isRefreshing = false
                     // A null page is handled exactly like being offline.
-                    if (!requireContext().isNetworkConnected() || it == null) {
+                    if (!NetworkUtils.isNetworkConnected(requireContext()) || it == null) {
                         // When rows are already shown, they stay on screen and only a toast
                         // appears; the full-screen error is used only for an empty list.
                         if (list.childCount != 0) {
@@ -101,15 +113,15 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
                                         attachTo(binding?.root)
                                     }
                                 }
-                                errorView?.setRetryListener(MultiClickListener {
+                                errorView?.setRetryListener {
                                     // Retry reloads only when a connection exists, so tapping
                                     // while offline just shows the toast.
-                                    if (checkNetwork()) {
+                                    if (NetworkUtils.isNetworkConnected(requireContext())) {
                                         viewModel?.reload()
                                     } else {
                                         showToastRes(R.string.App_No_NetWork)
                                     }
-                                })
+                                }
                                 emptyView?.gone()
                                 errorView?.visible()
                             }
@@ -131,7 +143,7 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
                                                     R.color.c1_1
                                                 )
                                             )
-                                            attachTo(binding?.content)
+                                            attachTo(this@BaseListFragment.binding?.content)
                                         }
                                     }
                                 }
@@ -153,7 +165,7 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
                 }
-            })
+            }, DEFAULT_FLAG))
         }
 
         observe<NetworkChangeEvent> {

@@ -67,6 +67,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                 ItemNewsVideoBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
+                    false,
                 )
             return VideoViewHolder(binding)
         }
@@ -86,7 +87,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                             tvLike.setText(news.formatLike)
                             ImageLoader.with(ivCover)
                                 .load(news.imgUrl)
-                                .transform(PlaceholderDrawable(ivCover.context))
+                                .placeholder(PlaceholderDrawable(ivCover.context))
                                 .into(ivCover)
 
                             root.setDebouncedClickListener(NewsClickAction(this@BaseVideoListFragment, news))
@@ -98,13 +99,14 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
     }
 
-    protected var videoAdapter = VideoListAdapter()
-    private var eventHandler = DialogQueueProcessor(this)
+    var videoAdapter = VideoListAdapter()
+    var eventHandler = DialogQueueProcessor(this)
     /**
      * Created on first access, which happens when initViews attaches the scroll listener.
      */
@@ -144,7 +146,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
 
     override fun initListeners() {
         unregisterEvents()
-        ViewModelHolder.viewModel<EventBusViewModel>()?.observeEvent<NetworkChangeEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<NetworkChangeEvent>(
             this,
             NetworkChangeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -158,7 +160,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                 if (it.isAvailable()) reload()
             }
         }
-        ViewModelHolder.viewModel<EventBusViewModel>()?.observeEvent<BlockMediaEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -167,11 +169,11 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
         ) {
             // Filtering runs in the view lifecycle scope, so it is cancelled when the view is
             // destroyed.
-            viewLifecycleOwner.lifecycleScope.launch(
-                block = NewsVideoBlockFilter(
+            viewLifecycleOwner.lifecycleScope.launch {
+                NewsVideoBlockFilter(
                     this@BaseVideoListFragment, it
-                )
-            )
+                )()
+            }
         }
     }
 
@@ -191,12 +193,12 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
             EmptyStateView(requireActivity()).apply {
                 loadingView = this
                 builder?.invoke(this)
-                binding?.let { viewBinding ->
+                this@BaseVideoListFragment.binding?.let { viewBinding ->
                     loadingView?.let { loading ->
                         loading.attachTo(viewBinding.content)
                         // Matches the refresh layout's current height, which is 0 before the first
                         // layout pass.
-                        binding?.let { loading.layoutParams.height = it.swipeRefresh.height }
+                        this@BaseVideoListFragment.binding?.let { loading.layoutParams.height = it.swipeRefresh.height }
                     }
                 }
             }
@@ -214,7 +216,10 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                 binding?.scroll?.visibility = View.VISIBLE
             }
         }
-        networkErrorView?.setActionClickListener(ActionClickListener2(this, 0))
+        networkErrorView?.setRetryListener {
+            networkErrorView?.visibility = View.GONE
+            reload()
+        }
         loadingView?.visibility = View.GONE
         networkErrorView?.visibility = View.VISIBLE
     }

@@ -1,7 +1,6 @@
 package app.newslist
 
 import app.feed.ForyouScrollState
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class DialogQueueFactory(private val owner: BaseVideoListFragment) :
@@ -9,6 +8,6 @@ class DialogQueueFactory(private val owner: BaseVideoListFragment) :
     override fun invoke(): ForyouScrollState {
         // Builds the state from the fragment's current fromPage and eventHandler and runs init()
         // before handing it out.
-        return ForyouScrollState(owner.fromPage, owner.eventHandler, null).apply { init() }
+        return ForyouScrollState(owner.from, owner.eventHandler, null).apply { init() }
     }
 }

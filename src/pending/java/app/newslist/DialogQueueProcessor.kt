@@ -1,6 +1,5 @@
 package app.newslist
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class DialogQueueProcessor(val owner: BaseVideoListFragment) : Lambda<Unit>(0), Function0<Unit> {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 /**
  * Calls the view model's loadData once the last visible position comes within threshold of the end
- * of the list. Subclasses must also be BaseListFragment2.LoadMoreListener.
+ * of the list. Subclasses must also be BaseListFragment.LoadMoreListener.
  */
 abstract class EndlessScrollListener(
     val layoutManager: RecyclerView.LayoutManager?,
@@ -34,7 +34,7 @@ abstract class EndlessScrollListener(
         val isRefreshEnabled = !recyclerView.canScrollVertically(-1)
         // A subclass that is not a LoadMoreListener throws ClassCastException here on its first
         // scroll.
-        val listener = this as BaseListFragment2.LoadMoreListener
+        val listener = this as BaseListFragment.LoadMoreListener
         listener.binding.swipeRefresh.isEnabled = isRefreshEnabled
 
         // With no layout manager, only the swipe-refresh toggle runs.

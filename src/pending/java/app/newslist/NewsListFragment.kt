@@ -83,13 +83,13 @@ abstract class NewsListFragment(
     override fun initViews() {
         adapter = NewsFeedAdapter(requireContext(), { _, item, event ->
             when (event) {
-                ListClickEvent.CLICK_ITEM, ListClickEvent.CLICK_NEWS_CARD -> {
+                ListClickEvent.CLICK_NEW, ListClickEvent.CLICK_FORYOU_TOP -> {
                     // These events must only carry News items; any other type throws here.
                     val news = item as News
                     // A news id of 0 marks the loading entry rather than a real article.
                     if (news.newsId == 0L) {
                         //点击loading
-                        HotNewsActivity.launcher.start(requireActivity(), "ForYou", -1L)
+                        HotNewsActivity.start(requireActivity(), "ForYou", -1L)
                     } else {
                         // Marks the item read in place before navigating.
                         news.read = 1
@@ -117,17 +117,17 @@ abstract class NewsListFragment(
                         }
                     }
                 }
-                ListClickEvent.CLICK_SUBJECT -> {
+                ListClickEvent.CLICK_TOPIC_NEWS -> {
                     if (item is SubjectResp) {
                         //点击专题
-                        SubjectNewsActivity.launcher.start(
+                        SubjectNewsActivity.start(
                             requireActivity(),
                             item.subjectId,
                             item.subjectName
                         )
                     }
                 }
-                ListClickEvent.CLICK_FACTION -> {
+                ListClickEvent.CLICK_ELECTION_DISCUSS_FACTION -> {
                     if (item is PoliticalParty) { //党派
                         ElectionDiscussFactionActivity.launcher.start(
                             requireActivity(),
@@ -135,19 +135,19 @@ abstract class NewsListFragment(
                         )
                     }
                 }
-                ListClickEvent.CLICK_NEWS_DISCUCSS -> {//点击讨论item 进入评论页
+                ListClickEvent.CLICK_NEW_LIST_COMMENT -> {//点击讨论item 进入评论页
                     if (item is News) {
                         CommentListActivity.launcher
                             .start(
                                 requireActivity(),
                                 item.objType,
                                 item.newsId,
-                                isModerator = !item.isNewsDiscuss
+                                openDetail = !item.isNewsDiscuss
                             )
                     }
 
                 }
-                ListClickEvent.CLICK_MOST_DISCUSSED -> {//点击最多讨论item 进入话题详情
+                ListClickEvent.CLICK_NEW_HOT_COMMENT -> {//点击最多讨论item 进入话题详情
                     val news = item as News
                     news.read = 1
                     // Outside MainActivity the item is still marked read, but nothing opens.
@@ -161,7 +161,7 @@ abstract class NewsListFragment(
                         )
                     }
                 }
-                ListClickEvent.CLICK_FAVORITE -> {//newsItem 收藏按钮
+                ListClickEvent.LONG_CLICK_MENU -> {//newsItem 收藏按钮
                     if (item is News) {
                         // One dialog is kept and reused, and each click swaps in the tapped news.
                         // With no activity attached it is not shown.
@@ -182,7 +182,7 @@ abstract class NewsListFragment(
                     loadFailImage(item, v, lifecycleScope)
                 }
             }
-        }, pageName = pageName)
+        }, from = pageName)
         binding?.apply {
             // The back-to-top button starts hidden and fully transparent.
             actionTop.visibility = View.INVISIBLE
@@ -244,7 +244,7 @@ abstract class NewsListFragment(
     override fun initListeners() {
         // Subclass subscriptions are registered before the shared ones below.
         prepareSubscriptions()
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<NetworkChangeEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<NetworkChangeEvent>(
             this,
             NetworkChangeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -253,8 +253,8 @@ abstract class NewsListFragment(
         ) {
             // The flag is cleared by the first network event seen while it is set, whether or not
             // the network is available, so later events are ignored until isReady is set again.
-            if (isReady) {
-                isReady = false
+            if (isBindingReady) {
+                isBindingReady = false
                 if (it.isAvailable) {
                     this@NewsListFragment.onNetworkAvailable()
                 }
@@ -274,7 +274,7 @@ abstract class NewsListFragment(
             }
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<LikeShareEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<LikeShareEvent>(
             this,
             LikeShareEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -282,11 +282,11 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
-                handleLikeShare(this@NewsListFragment, it)
+                adapter?.updateLikeShare(it)
             }
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<AddReplyEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<AddReplyEvent>(
             this,
             AddReplyEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -296,11 +296,11 @@ abstract class NewsListFragment(
             // launchWhenCreated holds the handler until the view lifecycle is at least CREATED,
             // while the plain launch handlers start at once.
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                handleAddReply(this@NewsListFragment, it)
+                adapter?.onReplyAdded(it)
             }
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<AddCommentEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<AddCommentEvent>(
             this,
             AddCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -308,11 +308,11 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                handleAddComment(this@NewsListFragment, it)
+                adapter?.onCommentAdded(it)
             }
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<DelCommentEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<DelCommentEvent>(
             this,
             DelCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -320,11 +320,11 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                handleDelComment(this@NewsListFragment, it)
+                adapter?.onCommentDeleted(it)
             }
         }
 
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<NoInterestedEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<NoInterestedEvent>(
             this,
             NoInterestedEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -332,10 +332,10 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
-                handleNoInterested(this@NewsListFragment, it)
+                adapter?.removeNews(it.newsId)
             }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<BlockUserEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<BlockUserEvent>(
             this,
             BlockUserEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -343,10 +343,10 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
-                handleBlockUser(this@NewsListFragment, it)
+                BlockUserFilterJob(this@NewsListFragment, it)(this)
             }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<BlockMediaEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -354,10 +354,10 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
-                handleBlockMedia(this@NewsListFragment, it)
+                BlockMediaFilterJob(this@NewsListFragment, it)(this)
             }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.subscribe<DelUserContentEvent>(
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<DelUserContentEvent>(
             this,
             DelUserContentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -365,7 +365,7 @@ abstract class NewsListFragment(
             false
         ) {
             viewLifecycleOwner.lifecycleScope.launch {
-                handleDelUserContent(this@NewsListFragment, it)
+                adapter?.removeNews(it.newsId)
             }
         }
     }
@@ -381,7 +381,7 @@ abstract class NewsListFragment(
         if (loadingView == null) {
             loadingView = EmptyStateView(requireActivity())
             binding?.apply {
-                loadingView?.attachTo(container)
+                loadingView?.attachTo(emptyContainer)
                 loadingView?.let {
                     it.layoutParams.height = swipeRefresh.height
                 }
@@ -428,7 +428,7 @@ abstract class NewsListFragment(
     /**
      * Final so every subclass uses the ElectionListBinding layout.
      */
-    final override fun createBinding(): ViewBinding {
+    final override fun createBinding(): ElectionListBinding {
         return ElectionListBinding.inflate(layoutInflater)
     }
 

@@ -3,14 +3,13 @@ package app.newslist
 import com.telrenia.android.localnews.core.eventbus.BlockMediaEvent
 import com.telrenia.android.localnews.model.NewsModel
 import media.ui.HomeTabFragment
-import app.newslist.NewsVideoListFragment
 
 /**
  * Removes every common news item from the media named in a block event; home-tab lists are left as
  * they are.
  */
 class NewsVideoBlockFilter(
-    private val fragment: NewsVideoListFragment,
+    private val fragment: BaseVideoListFragment,
     private val event: BlockMediaEvent,
 ) {
     operator fun invoke() {
@@ -19,7 +18,7 @@ class NewsVideoBlockFilter(
         }
         // Non-common items are always kept, so only the videos of the blocked media drop out.
         val temp = ArrayList<NewsModel>()
-        fragment.videoAdapter.items.toList().map {
+        fragment.videoAdapter.videoList.toList().map {
             if (it is NewsModel.CommonNewsItem) {
                 if (event.mediaId != it.news.mediaId) {
                     temp.add(it)
@@ -28,6 +27,6 @@ class NewsVideoBlockFilter(
                 temp.add(it)
             }
         }
-        fragment.videoAdapter.submitItems(temp)
+        fragment.videoAdapter.replaceItems(temp)
     }
 }

@@ -7,7 +7,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseViewBindingFragment
-import app.bus.ViewModelHolder
+import app.bus.appEventBus
+import app.newslist.onCommentAdded
+import app.newslist.onCommentDeleted
+import app.newslist.removeNews
+import app.newslist.updateLikeShare
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import app.ui.decoration.SectionDividerDecoration
@@ -29,6 +33,7 @@ import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.core.eventbus.NetworkChangeEvent
 import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
 import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.req.LoadParamBean
 import com.telrenia.android.localnews.network.rsp.SubjectResp
 import com.telrenia.android.localnews.ui.MainActivity
@@ -57,8 +62,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
      */
     private val viewModel: SearchViewModel by activityViewModels()
     private var keyword = ""
-    private var listener = SearchListener(this)
-    private val scrollListener by lazy { ForyouScrollState(this) }
+    private val scrollListener by lazy { ForyouScrollState(from, { requestSearch() }, binding?.actionTop) }
 
     override fun initViews() {
         val context = requireContext()
@@ -83,7 +87,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                     }
                 }
                 23 -> if (any is News) {
-                    CommentListActivity.start(requireActivity(), any.objType, any.newsId, !any.isNewsDiscuss())
+                    CommentListActivity.launcher.start(requireActivity(), any.objType, any.newsId, !any.isNewsDiscuss())
                 }
                 25 -> {
                     val news = any as News
@@ -136,7 +140,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
     }
 
     override fun initListeners() {
-        ViewModelHolder.viewModel?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             NetworkChangeEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -185,31 +189,13 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
 
         // Every item with the same newsId is updated in place, and the payload limits the rebind
         // to the share or like part of the row.
-        ViewModelHolder.viewModel?.observeEvent(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: LikeShareEvent ->
+        appEventBus?.observeEvent(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: LikeShareEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                when (it.type) {
-                    NewsModelAdapter.LikeShareType.SHARE -> {
-                        adapter?.currentList?.forEachIndexed { index, obj ->
-                            if (obj is News && obj.newsId == it.newsId) {
-                                obj.shareCount = it.shareCount
-                                adapter?.notifyItemChanged(index, NewsModelAdapter.Payload.SHARE)
-                            }
-                        }
-                    }
-                    NewsModelAdapter.LikeShareType.LIKE -> {
-                        adapter?.currentList?.forEachIndexed { index, obj ->
-                            if (obj is News && obj.newsId == it.newsId) {
-                                obj.likeCount = it.likeCount
-                                obj.isLike = it.isLike
-                                adapter?.notifyItemChanged(index, NewsModelAdapter.Payload.LIKE)
-                            }
-                        }
-                    }
-                }
+                adapter?.updateLikeShare(it)
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             AddCommentEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -217,33 +203,17 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             false
         ) { it: AddCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                // Both objId and objType must match, and each event adds exactly one to
-                // commentCount.
-                adapter?.currentList?.forEachIndexed { index, obj ->
-                    if (obj is News && obj.objId == it.objId && obj.objType == it.objType) {
-                        obj.commentCount++
-                        adapter?.notifyItemChanged(index)
-                    }
-                }
+                adapter?.onCommentAdded(it)
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
+        appEventBus?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                val objType = it.objType
-                // A null or blank objType ends the handler without touching the list.
-                if (objType.isNullOrBlank())
-                    return@i
-                adapter?.currentList?.forEachIndexed { index, obj ->
-                    if (obj is News && obj.objId == it.objId && obj.objType == objType) {
-                        obj.commentCount--
-                        adapter?.notifyItemChanged(index)
-                    }
-                }
+                adapter?.onCommentDeleted(it)
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             NoInterestedEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -251,18 +221,11 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             false
         ) { event: NoInterestedEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                // removeAll changes currentList in place, so a full rebind is issued only when at
-                // least one item was actually removed.
-                val removed = adapter?.currentList?.removeAll { obj ->
-                    obj is News && obj.objId == event.objId
-                } ?: false
-                if (removed) {
-                    adapter?.notifyDataSetChanged()
-                }
+                adapter?.removeNews(event.newsId)
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             BlockUserEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -270,27 +233,19 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             false
         ) { event: BlockUserEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                val removed = adapter?.currentList?.removeAll { obj ->
-                    obj is News && obj.objUid == event.objUid
-                } ?: false
-                if (removed) {
-                    adapter?.notifyDataSetChanged()
-                }
+                adapter?.currentList?.filterNot { obj ->
+                    obj is NewsModel.NorPostItem && obj.news.userContentFromJson?.userId == event.userId
+                }?.let { adapter?.submitList(it) }
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(this, DelUserContentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { event: DelUserContentEvent ->
+        appEventBus?.observeEvent(this, DelUserContentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { event: DelUserContentEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
-                val removed = adapter?.currentList?.removeAll { obj ->
-                    obj is News && obj.objId == event.objId
-                } ?: false
-                if (removed) {
-                    adapter?.notifyDataSetChanged()
-                }
+                adapter?.removeNews(event.newsId)
             }
         }
 
-        ViewModelHolder.viewModel?.observeEvent(
+        appEventBus?.observeEvent(
             this,
             DelUserContentEvent::class.java.name,
             Lifecycle.State.CREATED,

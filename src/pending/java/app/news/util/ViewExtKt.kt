@@ -1173,3 +1173,11 @@ fun createNewsItemDecoration(
     }
     return decoration
 }
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}

@@ -3,7 +3,7 @@ package app.newslist
 import com.telrenia.android.localnews.core.eventbus.BlockMediaEvent
 import com.telrenia.android.localnews.model.NewsModel
 import kotlinx.coroutines.CoroutineScope
-import media.ui.MediaNewsListFragment
+import media.ui.MediaDetailFragment
 
 class BlockMediaFilterJob(
     private val fragment: NewsListFragment,
@@ -11,7 +11,7 @@ class BlockMediaFilterJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Media list fragments are skipped, so their list stays unchanged.
-        if (fragment is MediaNewsListFragment) return
+        if (fragment is MediaDetailFragment) return
         val list = ArrayList<NewsModel>()
         // Only small and common news items are matched against the blocked media id; every other
         // item is kept in order.

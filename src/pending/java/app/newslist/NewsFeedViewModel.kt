@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
 open class NewsFeedViewModel : ViewModel() {
 
     val db = NewsDb.getInstance(NewsApplication.getContext())
-    val repository = NewsRepository.defaultRepository
+    val repository = NewsRepository.instance
 
     val newsList = MutableLiveData<List<NewsModel>>()
     var loadingJob: Job? = null

@@ -46,7 +46,7 @@ class SearchHistoryLoader(private val viewModel: SearchViewModel) {
             // are removed, so the same bad data is not read again.
             try {
                 val crashlytics = FirebaseCrashlytics.getInstance()
-                crashlytics.setCustomKey("User", UserSession.user?.toString() ?: "")
+                crashlytics.setCustomKey("User", UserSession.getUser()?.toString() ?: "")
                 FirebaseCrashlytics.getInstance().setCustomKey(
                     "Data",
                     "MMKV getArray key key_cache_search_history_list, tempValue $tempValue, class ${String::class}"

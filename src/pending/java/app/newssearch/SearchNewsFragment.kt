@@ -72,7 +72,7 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
         mAdapter = NewsModelAdapter(requireContext(), { view, model, type ->
             if (isDebounced()) return@NewsModelAdapter
             when (type) {
-                ListClickEvent.NEWS_TITLE -> {
+                ListClickEvent.CLICK_NEW -> {
                     val news  = model as News
                     // The item is marked read even when no detail screen opens below.
                     news.read = 1
@@ -129,10 +129,10 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
     }
 
     override fun initListeners() {
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observe<NetworkChangeEvent>(this,
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<NetworkChangeEvent>(this,
             NetworkChangeEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
             if (!isBindingReady) {
-                return@observe
+                return@observeEvent
             }
             // The flag is cleared whether or not the network is available. Later events are
             // ignored until the flag is set true again.
@@ -141,11 +141,11 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
                 triggerRefresh()
             }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.observe<BlockMediaEvent>(this,
+        ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<BlockMediaEvent>(this,
             BlockMediaEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
             // This uses the view's scope, so the filter is cancelled when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
-                BlockMediaFilterJob(this@SearchNewsFragment, it).run()
+                BlockMediaFilterJob(this@SearchNewsFragment, it)(this)
             }
         }
         viewModel.searchKey.observe(this) {

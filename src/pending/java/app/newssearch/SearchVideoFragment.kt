@@ -8,6 +8,7 @@ import app.api.NetworkUtils
 import app.newslist.BaseVideoListFragment
 import app.video.SearchDetailFragment
 import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity
 
 class SearchVideoFragment : BaseVideoListFragment() {
@@ -36,7 +37,7 @@ class SearchVideoFragment : BaseVideoListFragment() {
             // reloads.
             if (!TextUtils.isEmpty(searchKey) || !TextUtils.isEmpty(it)) {
                 searchKey = it ?: ""
-                binding?.swipeRefreshLayout?.isRefreshing = true
+                binding?.swipeRefresh?.isRefreshing = true
                 viewModel.loadSearchNews(searchKey, true)
             }
         }
@@ -44,8 +45,8 @@ class SearchVideoFragment : BaseVideoListFragment() {
         viewModel.newsListLiveData.observe(this) {
             // The refresh state is read before it is cleared, so only refresh-driven results
             // scroll back to the top.
-            val isRefresh = binding?.swipeRefreshLayout?.isRefreshing ?: false
-            binding?.swipeRefreshLayout?.isRefreshing = false
+            val isRefresh = binding?.swipeRefresh?.isRefreshing ?: false
+            binding?.swipeRefresh?.isRefreshing = false
             // An empty result shows the network error when offline and the no-data state
             // otherwise.
             if (it.isNullOrEmpty()) {
@@ -58,7 +59,7 @@ class SearchVideoFragment : BaseVideoListFragment() {
             }
 
             showContent()
-            videoAdapter.replaceItems(it)
+            videoAdapter.replaceItems(it.map { news -> NewsModel.CommonNewsItem(news) })
 
             if (isRefresh) {
                 try {

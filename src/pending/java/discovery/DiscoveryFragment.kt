@@ -37,7 +37,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
 
     private val viewModel by viewModels<DiscoveryViewModel>()
     private lateinit var mediaAdapter: MediaAdapter
-    private var selectedCategory: NewsTopCategory? = null
+    var selectedCategory: NewsTopCategory? = null
     private var emptyView: View? = null
     private var noNetworkView: View? = null
     private val mediaItems = ArrayList<CategoryMediaItem>()
@@ -211,7 +211,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                 currentMedia = media
                 // Tagged 3, the source that the FollowEvent handler ignores, since this fragment
                 // flips the state itself.
-                viewModel.followMedia(media.mediaId, media.follow, 3)
+                viewModel.markMediaFollow(media.mediaId, media.follow, 3)
             })
         // Flips the flag of the last tapped media locally; the result value itself is not read.
         viewModel.followResult.observe(this) {
@@ -257,7 +257,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                         }
                     }
                     mediaAdapter.categoryItems =
-                        mediaItems.sortedWith(ActivityController())
+                        mediaItems.sortedWith(ActivityController()).toMutableList()
                     val groupCount = mediaAdapter.groupCount()
                     // Every group starts expanded after each load.
                     for (index in 0 until groupCount) {
@@ -305,8 +305,8 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                     // positions are passed on.
                     mediaAdapter.categoryItems.forEachIndexed { index, categoryMediaItem ->
                         for ((index2, newsMedia) in categoryMediaItem.medias.withIndex()) {
-                            if (newsMedia.mediaId == it.mediaId) {
-                                newsMedia.follow = follow
+                            if (newsMedia?.mediaId == it.mediaId) {
+                                newsMedia?.follow = follow
                                 groupPosition = index
                                 childPosition = index2
                                 break

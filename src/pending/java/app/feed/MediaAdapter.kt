@@ -116,6 +116,11 @@ class MediaAdapter(
         }
     }
 
+    /** Redraws one media row after its follow state changed elsewhere (the row reads media.follow). */
+    fun changeFollowState(following: Boolean, section: Int, position: Int) {
+        if (isExpanded(section)) notifyItemChanged(adapterPosition(section, position), following)
+    }
+
     /**
      * Only headers react, by swapping their arrow icon. Item rows ignore expansion changes.
      */

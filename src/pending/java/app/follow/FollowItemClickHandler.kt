@@ -50,7 +50,7 @@ internal class FollowItemClickHandler(
                 }
             }
 
-            ListClickEvent.CLICK_DISCOVER -> {
+            ListClickEvent.CLICK_GO_TO_FOLLOWING_PAGE -> {
                 Analytics.tracker.logEvent("Me_Following_AddMedia_Click")
 
                 DiscoveryMediaActivity.start(fragment.activity)
@@ -71,7 +71,7 @@ internal class FollowItemClickHandler(
                 }
             }
 
-            ListClickEvent.CLICK_HEADER -> {
+            ListClickEvent.CLICK_DISCOVER -> {
                 DiscoveryMediaActivity.start(fragment.requireActivity())
             }
 

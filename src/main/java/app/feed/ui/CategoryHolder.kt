@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 import com.telrenia.android.dailynews.databinding.ItemDiscoveryCategoryBinding
 
 class CategoryHolder(private val context: Context,
-                            private val binding: ItemDiscoveryCategoryBinding,
+                            val binding: ItemDiscoveryCategoryBinding,
                             val onClickListener: (position: Int, category: NewsTopCategory) -> Unit) : RecyclerView.ViewHolder(binding.root) {
 
     fun updateSelected(selected: Boolean) {

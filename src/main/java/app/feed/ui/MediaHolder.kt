@@ -8,7 +8,7 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.dailynews.databinding.ItemSearchMediaBinding
 
 class MediaHolder(private val context: Context,
-                    private val binding: ItemSearchMediaBinding,
+                    val binding: ItemSearchMediaBinding,
                     val onClickListener: (view: View, data: NewsMedia, event: Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 

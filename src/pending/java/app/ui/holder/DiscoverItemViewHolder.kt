@@ -19,6 +19,6 @@ class DiscoverItemViewHolder(
      * Screen width read once when the holder is constructed, using the application instance rather
      * than a view context.
      */
-    val screenWidth = getScreenSize(NewsApplication.instance).x
+    val screenWidth = NewsApplication.instance.getScreenSize().x
 
 }

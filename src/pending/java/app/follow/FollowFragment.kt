@@ -47,7 +47,7 @@ import app.newslist.onCommentDeleted
 import app.newslist.onReplyAdded
 import app.newslist.removeNews
 import app.newslist.updateLikeShare
-import task.hasPendingTasks
+import app.task2.hasPendingTasks
 import app.ui.common.NoNetworkView
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers

@@ -523,6 +523,12 @@ class NewsViewModel : BaseViewModel() {
             localNewsLiveData.postValue(liveData)
         }
     }
+    /** The followed media's news pages: FollowNewsLoader posts them, the follow page shows them. */
+    val broadListLivedata = MutableLiveData<NewsLiveData>()
+    var broadmediaFirstLoad = true
+
+    fun loadFollowNews(loadKey: Int) = launchIo { FollowNewsLoader(loadKey, this@NewsViewModel).loadFollowedNews() }
+
     fun loadFollowingNews(loadKey: Int) {
         launchIo { getLocalNews(loadKey) }
     }

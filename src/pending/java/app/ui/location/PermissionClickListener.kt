@@ -3,6 +3,7 @@ package app.ui.location
 import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import app.news.util.Analytics
 import app.news.util.isDebounced
 import app.ui.common.SearchInputView
@@ -20,7 +21,7 @@ class PermissionClickListener internal constructor(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
-            0 -> (target as MockLocationDialog).dismiss()
+            0 -> (target as DialogFragment).dismiss()
             // Unchecked cast: target must be a function that takes the clicked view.
             1 -> (target as (View) -> Unit).invoke(view)
             2 -> (target as NewGuideLocationActivity).let {

@@ -1,37 +1,34 @@
 package app.ui.common
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
-import com.telrenia.android.dailynews.R
+import app.ui.location.GuideClickListener
+import app.ui.location.PermissionClickListener
+import com.telrenia.android.dailynews.databinding.ViewSearchInputBinding
 
 /**
  * The empty state of a search: no results, and a field to send the name of a media the user
- * misses (prefilled with the keyword) to the callback.
+ * misses (prefilled with the keyword) to the callback; the field's clear mark empties it.
  */
 class SearchInputView(context: Context) : LinearLayout(context) {
-    private val input = EditText(context)
+    val binding = ViewSearchInputBinding.inflate(LayoutInflater.from(context), this, true)
+
+    var searchCallback: StringCallback? = null
 
     init {
         orientation = VERTICAL
-        addView(TextView(context).apply { setText(R.string.App_News_NoneData) })
-        addView(input)
-        addView(Button(context).apply { setText(R.string.dialog_button_ok) }.also { button ->
-            button.setOnClickListener { callback?.accept(input.text.toString()) }
-        })
+        binding.btnSubmit.setOnClickListener(GuideClickListener(this, 3))
+        binding.tvClear.setOnClickListener(PermissionClickListener(this, 3))
     }
 
-    private var callback: StringCallback? = null
-
     fun setup(parent: ViewGroup?, callback: StringCallback) {
-        this.callback = callback
+        searchCallback = callback
         parent?.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun setDefaultInput(text: String) {
-        input.setText(text)
+        binding.etSearch.setText(text)
     }
 }

@@ -15,7 +15,7 @@ class CityFollowTipPop(
     activity: FragmentActivity
 ) : BaseTipPopup(activity) {
 
-    private lateinit var binding: CityFollowTipBinding
+    lateinit var binding: CityFollowTipBinding
     val hostActivity: FragmentActivity = activity
 
     override val mActivity get() = hostActivity

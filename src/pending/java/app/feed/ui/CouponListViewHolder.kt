@@ -1,6 +1,7 @@
 package app.feed.ui
 
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.CouponAdapter
 import app.news.util.dipToPx
@@ -28,4 +29,18 @@ class CouponListViewHolder(
      * Stays null until a coupon list is assigned.
      */
     var coupons: List<CouponModel>? = null
+
+    /** Shows the recommended coupons in a row, the list set up on the first bind. */
+    fun bindList(list: List<CouponModel>) {
+        coupons = list
+        adapter.couponList.run { clear(); addAll(list) }
+        binding.rvList.run {
+            if (adapter == null) {
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                addItemDecoration(itemDecoration)
+                adapter = this@CouponListViewHolder.adapter
+            }
+        }
+        adapter.notifyDataSetChanged()
+    }
 }

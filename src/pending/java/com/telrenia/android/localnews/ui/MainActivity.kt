@@ -100,6 +100,7 @@ import app.news.util.isDebounced
 import app.news.util.isRefreshIndicatorVisible
 import app.news.util.applyDayNightMode
 import app.news.util.setStatusBarColor
+import app.news.util.isDebounced as isFastDoubleClick
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

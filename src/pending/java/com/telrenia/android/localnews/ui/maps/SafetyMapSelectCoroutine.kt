@@ -32,7 +32,7 @@ internal suspend fun runSelectCoroutine(city: City, activity: SafetyMapActivity)
                 resources.getDimensionPixelSize(identifier)
             }
             CityFollowTipPop(activity).apply {
-                onClick = CityFollowClickAction(city, activity)
+                onFollowResult = CityFollowClickAction(city, activity)
                 binding.apply {
                     tvCityName.text = city.cityName
                     tvCityCode.text = city.postalCode

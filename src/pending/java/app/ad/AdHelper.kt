@@ -1013,7 +1013,7 @@ object AdHelper {
                 "mmkv_key_reward_block_ads_benefit_end_time",
                 benefitTime + 30 * 60 * 1000L
             )
-            AdBlockDialog.onRewardGranted()
+            AdBlockDialog.incrementRewardUsedTime()
             PreferenceStore.putLong("mmkv_key_reward_block_ads_benefit_time", 0L)
         }
 

@@ -2,6 +2,7 @@ package app.dialog
 
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,6 @@ import com.tencent.mmkv.MMKV
 import api.UserSession
 import app.ad.AdHelper
 import app.ad.AdPreloader
-import app.dispatch.AdActionTask
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.setDebouncedClickListener
@@ -134,14 +134,14 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
             from = getString("from") ?: "-"
         }
 
-        BaseSplashActivity.launchCounter.record()
+        showing = true
         Analytics.logEventWithParam("NoAD_Pop_Show", "From", from)
 
         binding?.let {
             it as DialogAdBlockadsBinding
             // A null cache means no product info is available, so the plain remove-ads text shows
             // with no recommend or discount badge.
-            val item = BillingClientWrapper.instance.getCachedProductList()
+            val item = BillingClientWrapper.getCachedProductList()
             if (item == null) {
                 it.tvRecommend.visibility = View.GONE
                 it.tvRemoveAd.visibility = View.VISIBLE
@@ -220,7 +220,7 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
         binding?.let {
             it as DialogAdBlockadsBinding
             // Posted so the motion starts only after the view is attached and laid out.
-            it.motionSub.post(AdActionTask(it, 4))
+            it.motionSub.post { it.motionSub.transitionToEnd() }
             it.motionSub.setTransitionListener(AdBlockTransitionListener())
             it.actionOpen.setDebouncedClickListener {
                 val activity = activity ?: return@setDebouncedClickListener
@@ -230,8 +230,7 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
                 // Three rewarded uses is the cap. At 3 or more the user gets a toast and no ad is
                 // requested.
                 if (AdBlockDialogHelper.getRewardUsedTime() >= 3) {
-                    activity.getString(R.string.App_Subscribe_Content16)
-                        .showToast()
+                    showToast(activity.getString(R.string.App_Subscribe_Content16))
                     return@setDebouncedClickListener
                 }
                 AdHelper.showRewardedAd(
@@ -262,6 +261,11 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
         }
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        showing = false
+        super.onDismiss(dialog)
+    }
+
     override fun showInternal(fragmentManager: FragmentManager) {
         // VIP users never see the sheet. showDialog relies on this, since it does no VIP check of
         // its own.
@@ -278,6 +282,11 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
 
         private const val MMKV_KEY_AD_BLOCK_GUIDE_SHOW = "mmkv_key_ad_block_guide_show"
         private const val MMKV_KEY_REWARD_USED_TIME = "mmkv_key_reward_used_time"
+
+        /** True while a sheet is up; AdHelper holds the insert-scene ad back meanwhile. */
+        private var showing = false
+
+        fun isShowing(): Boolean = showing
 
         /**
          * Returns false on a storage failure, so the guide may be offered again.

@@ -30,18 +30,18 @@ class FavorNewsMenuDialog : BaseBottomDialogFragment<FavorMenuBinding>() {
 
     override fun initListeners() {
         binding?.apply {
-            setDebouncedClickListener(root) { dismissSafely() }
-            setDebouncedClickListener(rateLayout) { }
-            setDebouncedClickListener(menuShare) {
+            root.setDebouncedClickListener { dismissDialog() }
+            rateLayout.setDebouncedClickListener { }
+            menuShare.setDebouncedClickListener {
                 Analytics.logEvent("Me_Collection_Share_Click")
                 news?.run {
                     Analytics.logEventWithParams("Share_Click", "Loction", "Me_Collection", "NewsID", newsId.toString(), "KeyWord", reportKeyword)
                     NewsEvent.onNewsEvent(this, NewsInterActiveEnum.ActionShare)
                 }
-                requireContext().shareNews(news)
-                dismissSafely()
+                shareNews(requireContext(), news)
+                dismissDialog()
             }
-            setDebouncedClickListener(menuDelete) {
+            menuDelete.setDebouncedClickListener {
                 Analytics.logEvent("Me_Collection_Delete_Click")
                 // The bundle carries nothing; the news travels through pendingDeleteNews.
                 val result = Bundle()
@@ -56,7 +56,7 @@ class FavorNewsMenuDialog : BaseBottomDialogFragment<FavorMenuBinding>() {
                         setFragmentResult("favor_dialog_request_news_key", result)
                     }
                 }
-                dismissSafely()
+                dismissDialog()
             }
         }
     }

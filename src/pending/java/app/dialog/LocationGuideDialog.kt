@@ -4,7 +4,7 @@ import androidx.viewbinding.ViewBinding
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import app.bus.EventBusViewModel
+import eventbus.observeEvent
 import app.news.util.setDebouncedClickListener as click
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.localnews.core.eventbus.LocationEvent
@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import com.telrenia.android.dailynews.databinding.LocationGuideBinding
 
-class LocationGuideDialog : BaseBottomDialogFragment<ViewBinding>() {
+class LocationGuideDialog : BaseBottomDialogFragment<LocationGuideBinding>() {
 
     companion object {
         const val DEFAULT_FLAGS: Int = 0
@@ -31,9 +31,7 @@ class LocationGuideDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun initListeners() {
         // react to location updates while the dialog is alive
-        EventBusViewModel.eventBus(
-            this,
-            LocationEvent::class.java,
+        observeEvent<LocationEvent>(
             dispatcher = Dispatchers.Main.immediate,
             minActiveState = Lifecycle.State.CREATED,
             isSticky = false

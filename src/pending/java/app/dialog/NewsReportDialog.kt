@@ -17,6 +17,7 @@ import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
+import app.ui.base.Dismissible
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
@@ -30,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogNewsReportBinding
-import nh.TagRepository
+import repository.UserNewsTagRepository
 
 class NewsReportDialog : BaseBottomDialogFragment<ViewBinding>() {
 
@@ -52,7 +53,7 @@ class NewsReportDialog : BaseBottomDialogFragment<ViewBinding>() {
         // Tag loading is fire-and-forget on IO and is not awaited; the dialog is shown at once
         // without it.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-            TagRepository.loadTags()
+            UserNewsTagRepository.loadUserTags()
         }
         // Kept for the custom-report and tag dialogs, which are opened after this one dismisses
         // itself. A null value makes both actions skip showing anything.
@@ -391,14 +392,14 @@ class NewsReportDialog : BaseBottomDialogFragment<ViewBinding>() {
                     tagDialog?.let { tagDialog ->
                         Analytics.logEvent("NewsList_Function_Tag_Click")
                         tagDialog.tags.clear()
-                        tagDialog.selectedAreas.clear()
+                        tagDialog.selectedAreaKeywords.clear()
                         tagDialog.areaKeywords.clear()
                         tagDialog.tags.addAll(tagBeans)
                         // selectedAreas keeps the original keyword objects, while areaKeywords
                         // gets freshly built AreaKeyWord instances carrying the same fields and
                         // follow flag.
                         tagDialog.tags.filterIsInstance<ListTag.AreaTag>().forEach {
-                            tagDialog.selectedAreas.add(it.keyWord)
+                            tagDialog.selectedAreaKeywords.add(it.keyWord)
                             tagDialog.areaKeywords.add(
                                 AreaKeyWord(it.keyWord.id, it.keyWord.name, it.keyWord.adminName, it.keyWord.names).apply {
                                     follow = it.keyWord.follow
@@ -406,7 +407,7 @@ class NewsReportDialog : BaseBottomDialogFragment<ViewBinding>() {
                             )
                         }
                         Analytics.logEvent("NewsTag_Show", "From", "NewsList")
-                        tagDialog.show(fragmentManager, TagSelectionListener(tagDialog))
+                        tagDialog.show(fragmentManager, Dismissible { })
                         // Dismissal happens only when both the manager and the tag dialog exist.
                         // Otherwise the click leaves this dialog open.
                         dismiss()

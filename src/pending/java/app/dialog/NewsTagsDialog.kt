@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.AreaKeyWord
 import com.telrenia.android.localnews.ui.news.search.SearchActivity
 import app.feed.ListTag
-import feed.NewsTagAdapter
+import app.feed.TagAdapter as NewsTagAdapter
 import app.home.FollowViewModel
 import com.telrenia.android.dailynews.databinding.DialogNewsTagsBinding
 import app.news.util.setDebouncedClickListener
@@ -17,8 +17,8 @@ import app.news.util.setDebouncedClickListener
 class NewsTagsDialog : BaseBottomDialogFragment<DialogNewsTagsBinding>() {
 
     var tags: ArrayList<ListTag> = arrayListOf()
-    private val selectedAreaKeywords = arrayListOf<AreaKeyWord>()
-    private val areaKeywords = arrayListOf<AreaKeyWord>()
+    val selectedAreaKeywords = arrayListOf<AreaKeyWord>()
+    val areaKeywords = arrayListOf<AreaKeyWord>()
 
     private val viewModel: FollowViewModel by viewModels()
 
@@ -50,14 +50,14 @@ class NewsTagsDialog : BaseBottomDialogFragment<DialogNewsTagsBinding>() {
 
                     47 -> {
                         if (data is String) {
-                            SearchActivity.startActivity(activity, 3, data)
+                            SearchActivity.start(activity, 3, data)
                         }
                     }
 
                     else -> {
                     }
                 }
-            }, from = "NewsList")
+            })
         }
     }
 

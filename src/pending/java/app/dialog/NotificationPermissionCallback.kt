@@ -2,6 +2,7 @@ package app.dialog
 
 import android.content.Intent
 import android.os.Build
+import android.provider.Settings
 import app.news.util.Analytics
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
@@ -9,42 +10,47 @@ import com.telrenia.android.localnews.service.FCMService
 import notification.NotificationFactory
 import permission.PermissionCallback
 
-class NotificationPermissionCallback(private val owner: NotificationPermissionDialog3) : PermissionCallback {
+internal class NotificationPermissionCallback(
+    private val dialog: NotificationPermissionDialog
+) : PermissionCallback {
 
-    override fun onPermissionResult(permissions: MutableList<String>, granted: Boolean) {
-        if (granted) {
-            // Nothing happens on a grant unless the dialog holds a settings launcher.
-            owner.settingsLauncher?.let { launcher ->
-                val context = NewsApplication.context
-                AppLifecycleCallbacks.skipPushTask = true
-                // Open the system notification settings page for this app
-                val intent: Intent
-                // API 26+ reads the package from the "android.provider.extra.APP_PACKAGE" extra;
-                // older versions take "app_package" and "app_uid".
-                if (Build.VERSION.SDK_INT >= 26) {
-                    intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                    intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
-                } else {
-                    intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                    intent.putExtra("app_package", context.packageName)
-                    intent.putExtra("app_uid", context.applicationInfo.uid)
-                }
-                launcher.launch(intent)
+    override fun onPermissionDenied(
+        permissions: List<String>,
+        doNotAskAgain: Boolean
+    ) {
+        // Only "do not ask again" opens the notification settings; a plain denial goes straight to
+        // the accept callback.
+        if (doNotAskAgain) {
+            // Without a launcher nothing happens, and skipPushTask stays untouched.
+            val launcher = dialog.permissionLauncher ?: return
+            val context = NewsApplication.helper.appContext()
+            AppLifecycleCallbacks.skipPushTask = true
+            // API 26+ uses EXTRA_APP_PACKAGE; older versions get the "app_package" and "app_uid"
+            // extras instead.
+            val settingIntent = if (Build.VERSION.SDK_INT >= 26) {
+                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
+            } else {
+                Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra("app_package", context.getPackageName())
+                    .putExtra("app_uid", context.getApplicationInfo().uid)
             }
+            launcher.launch(settingIntent)
         } else {
-            owner.notifyPermissionGranted()
+            dialog.invokeAcceptCallback()
         }
     }
 
-    override fun onPermissionGranted(permissions: MutableList<String>, granted: Boolean) {
-        Analytics.logEvent("AllowNotice_Permission_Opened", "location", "AllNotification")
-        FCMService.register()
-        NotificationFactory.refresh(NewsApplication.context)
-        Analytics.syncState()
-
-        // Rebind the pages so they reflect the new permission state, then move to the second page
-        // (index 1).
-        owner.binding?.viewPager?.adapter?.notifyDataSetChanged()
-        owner.binding?.viewPager?.setCurrentItem(1)
+    override fun onSettingsOpened(
+        permissions: List<String>,
+        doNotAskAgain: Boolean
+    ) {
+        // Clears the pending FCM state, refreshes notifications and flushes analytics before the
+        // accept callback.
+        Analytics.logEvent("AllowNotice_Permission_Opened", "location", "OnlyNotification")
+        FCMService.clearPendingState()
+        NotificationFactory.refresh(NewsApplication.helper.appContext())
+        Analytics.flush()
+        dialog.invokeAcceptCallback()
     }
 }

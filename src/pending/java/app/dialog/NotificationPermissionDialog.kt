@@ -90,7 +90,7 @@ class NotificationPermissionDialog : BaseBottomDialogFragment<DialogPermissionAc
         super.onDismiss(dialog)
     }
 
-    private fun invokeAcceptCallback() {
+    fun invokeAcceptCallback() {
         acceptCallback?.invoke()
     }
 

@@ -18,12 +18,12 @@ class PreferenceFollowGuideDialog : BaseBottomDialogFragment<FollowGuideBinding>
 
     override fun initListeners() {
         binding?.apply {
-            setDebouncedClickListener(btnOk) { dismissSafely() }
-            setDebouncedClickListener(root) {
+            btnOk.setDebouncedClickListener { dismissDialog() }
+            root.setDebouncedClickListener {
                 // Taps on the background only close the dialog after the minimum display time.
                 val now = System.currentTimeMillis()
                 if (now - shownAtMillis >= minDisplayMillis) {
-                    dismissSafely()
+                    dismissDialog()
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class RewardAdCallback(
     val activity: FragmentActivity,
     val rewardState: Ref.BooleanRef,
-    val fragment: FollowGuideDialog
+    val fragment: AdBlockDialog
 ) : AdEventListener {
 
     override fun onAdReward(info: OptAdInfo?, coins: Int) {
@@ -36,7 +36,7 @@ class RewardAdCallback(
                 // A finished ad with no reward opens a new FollowGuideDialog instead of recording
                 // block time.
                 fragment.activity?.let {
-                    FollowGuideDialog().show(it.supportFragmentManager, EmptyDismissListener())
+                    AdBlockDialog().show(it.supportFragmentManager, EmptyDismissListener())
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class RewardAdHandler(
     private val activity: FragmentActivity,
     private val rewardState: Ref.BooleanRef,
-    private val mainFragment: MainFragment
+    private val mainFragment: AdBlockDialog
 ) : AdEventListener {
 
     override fun onAdClose(isSuccess: Boolean) {
@@ -21,7 +21,7 @@ class RewardAdHandler(
             showToast(activity.getString(R.string.App_Common_Action_Fail))
         } else if (rewardState.element) {
             Analytics.reportEvent("Ad_Reward")
-            MainFragment.onRewardGranted()
+            AdBlockDialog.incrementRewardUsedTime()
             val adHelper = AdHelper
             // Records the block time before the toast reads the remaining minutes from the same
             // helper.
@@ -35,7 +35,7 @@ class RewardAdHandler(
         } else {
             // The ad finished without granting a reward.
             mainFragment.activity?.let { act ->
-                FollowGuideDialog().show(
+                AdBlockDialog().show(
                     act.supportFragmentManager,
                     object : Dismissible {
                         override fun dismiss() {}
@@ -44,7 +44,7 @@ class RewardAdHandler(
             }
         }
         // Runs after every branch, including failure and the unrewarded case.
-        mainFragment.dismissSafely()
+        mainFragment.dismissDialog()
     }
 
     override fun onAdReward(optAdInfo: OptAdInfo, amount: Int) {

@@ -50,7 +50,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
     }
 
     private val binding = AddDeskWidgetTipBinding.inflate(LayoutInflater.from(activity))
-    private val repository by lazy { NewsRepository.get() }
+    private val repository by lazy { NewsRepository.instance }
 
     init {
         binding.run {
@@ -103,10 +103,10 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
         // buttons or pausing can close it.
         isFocusable = true
         isOutsideTouchable = false
-        configured = true
+        mClip = true
         // Dismisses as soon as the activity pauses, so the popup never stays over a screen that is
         // no longer in front.
-        launchWhenPaused(activity.lifecycleScope, activity.lifecycle) {
+        activity.lifecycleScope.launchWhenPaused(activity.lifecycle) {
             dismiss()
         }
     }
@@ -155,7 +155,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
                             binding.actionClose.getHitRect(this)
                         }
                         val canScrollUp: Boolean =
-                            if (activity is MainActivity) (activity as MainActivity).canScrollUp() else false
+                            if (activity is MainActivity) (activity as MainActivity).isCurrentTabRefreshing() else false
                         if (!mRect.contains(event.x.toInt(), event.y.toInt()) || canScrollUp) {
                             // NewsDetailActivity gets the event shifted down by the status bar
                             // height. Other activities get it unchanged through the anchor.
@@ -191,7 +191,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
             activity.lifecycleScope.launch {
                 setData()
             }
-            activity.setStatusBarColor(ContextCompat.getColor(activity, R.color.translucent20))
+            setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.translucent20))
             CrashLogger.d("AddMelteVanTipPop showAtLocation")
             showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
         } catch (e: Throwable) {
@@ -203,7 +203,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
         // Set before any data loads, so the flag holds even if loading is cancelled.
         AppStartManager.widgetPopShown = true
         val list = withContext(Dispatchers.IO) {
-            repository.database.newsDao().newsWidgetLatestList()
+            repository.newsDb.newsDao().loadNewsByType("widget")
         }.toMutableList()
         // Falls back to page 2 of the latest news. If that is also empty, the default image
         // replaces the news layout.
@@ -228,8 +228,8 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
         } else {
             null
         }
-        binding.layoutNews.tvTitle.text = CityLocator.currentCityName()
-        val city = CityLocator.currentCity()
+        binding.layoutNews.tvTitle.text = CityLocator.getCurrentCity().cityName
+        val city = CityLocator.getCurrentCity()
         val cacheWeather = WeatherAlertRepository.queryCacheWeather(city)
         // Only cached weather is shown. Temperature and unit are set only when main is non-null.
         if (cacheWeather != null) {
@@ -239,14 +239,14 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
                 binding.layoutNews.tvUnit.text = WeatherConst.unit
             }
         }
-        binding.layoutNews.ivNews.loadNewsImage(
-            binding.layoutNews.ivNews2,
-            news1, null
+        loadNewsImage(
+            binding.layoutNews.ivNews, binding.layoutNews.ivNews2,
+            null, news1, null
         )
         binding.layoutNews.tvNewsTitle.text = news1?.title
-        binding.layoutNews.ivSecondary.loadNewsImage(
-            binding.layoutNews.ivSecondary2,
-            news2, null
+        loadNewsImage(
+            binding.layoutNews.ivSecondary, binding.layoutNews.ivSecondary2,
+            null, news2, null
         )
         binding.layoutNews.tvSecondaryTitle.text = news2?.title
     }

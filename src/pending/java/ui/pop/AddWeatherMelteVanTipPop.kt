@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.data.ColorViewModel
 import app.meltevan.AppStartManager as MelteVanManager
 import app.meltevan.AppStartManager.MelteVanSource
 import app.news.util.Analytics
@@ -26,7 +25,6 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.meltevan.LongWeatherMelteVan
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.tencent.mmkv.MMKV
-import java.util.Calendar
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.LayoutAddWeatherDeskWidgetTipPopBinding
@@ -44,8 +42,7 @@ class AddWeatherMelteVanTipPop(
     val onDismiss: () -> Unit,
 ) : BaseTipPopup(activity) {
 
-    private lateinit var binding: LayoutAddWeatherDeskWidgetTipPopBinding
-    private val repository = lazy { ColorViewModel.instance }
+    lateinit var binding: LayoutAddWeatherDeskWidgetTipPopBinding
 
     init {
         binding =
@@ -102,7 +99,7 @@ class AddWeatherMelteVanTipPop(
         height = WindowManager.LayoutParams.MATCH_PARENT
         isFocusable = true
         isOutsideTouchable = false
-        configured = true
+        mClip = true
         // Runs in the activity's lifecycle scope, so this pending dismiss is cancelled along with
         // the activity.
         activity.lifecycleScope.launchWhenPaused(activity.lifecycle) {
@@ -141,26 +138,11 @@ class AddWeatherMelteVanTipPop(
             return
         }
         try {
-            setTouchInterceptor(MainFragment(this, anchor))
+            setTouchInterceptor(PopTouchListener2(this, anchor))
             // The pop is shown at once and the preview is filled when the fetch returns. A null
             // info hides every hour slot and clears the temperature.
             activity.lifecycleScope.launch {
-                val info = repository.value.getWeather(
-                    cityId,
-                    cityName,
-                    latitude,
-                    longitude
-                )
-                // The current hour indexes weatherHours. At 21:00 the slots read 21, 23, 25 and
-                // 27. An index past the list end gives null, which hides that slot.
-                val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-                binding.layoutWidgetTip.run {
-                    tvTemp.text = info?.weather1?.weatherDay?.tempMelteVan
-                    bindWeatherInfo(0, info?.weather1?.weatherHours?.getOrNull(hour), cnlHour0, tvHour0, ivHour0, tvTemp0)
-                    bindWeatherInfo(2, info?.weather1?.weatherHours?.getOrNull(hour + 2), cnlHour2, tvHour2, ivHour2, tvTemp2)
-                    bindWeatherInfo(4, info?.weather1?.weatherHours?.getOrNull(hour + 4), cnlHour4, tvHour4, ivHour4, tvTemp4)
-                    bindWeatherInfo(6, info?.weather1?.weatherHours?.getOrNull(hour + 6), cnlHour6, tvHour6, ivHour6, tvTemp6)
-                }
+                WeatherWidgetInfoCoroutine(this@AddWeatherMelteVanTipPop).run()
             }
             MelteVanManager.isWidgetTipShowing = true
             setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.translucent20))
@@ -177,7 +159,7 @@ class AddWeatherMelteVanTipPop(
      * Slot 0 is labelled with the "now" string and the others with the hour from the data, e.g.
      * showHour 23 gives "23:00".
      */
-    private fun bindWeatherInfo(
+    fun bindWeatherInfo(
         index: Int,
         weatherInfo: WeatherInfo?,
         root: View,

@@ -12,7 +12,7 @@ import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
  * Base for tip popups. Show calls do nothing once the activity is finishing or destroyed, and
  * failures are logged instead of thrown.
  */
-abstract class BaseTipPopup(val activity: FragmentActivity) : PopupWindow(activity) {
+abstract class BaseTipPopup(open val activity: FragmentActivity) : PopupWindow(activity) {
 
     var mDismissed = false
     var mClip = false

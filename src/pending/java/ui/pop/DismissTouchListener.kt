@@ -25,7 +25,7 @@ class DismissTouchListener(
                 // While MainActivity reports canScrollUp, even touches on the content pass
                 // through.
                 val isMainScrollingUp = when (val act = pop.activity) {
-                    is MainActivity -> act.canScrollUp()
+                    is MainActivity -> act.isCurrentTabRefreshing()
                     else -> false
                 }
 
@@ -49,7 +49,7 @@ class DismissTouchListener(
                     // before the activity receives it.
                     val activity = root.context as NewsDetailActivity
                     (root.context as NewsDetailActivity)
-                        .dispatchTouchEvent(pop.adjustEventForStatusBar(nativeTouchEvent))
+                        .dispatchTouchEvent(pop.adjustForStatusBar(nativeTouchEvent))
                 } else {
                     anchorView.dispatchTouchEvent(nativeTouchEvent)
                 }

@@ -40,9 +40,9 @@ object PopNewsManager {
         newsList
             .filterNot { NewsFilter.isFiltered(it) }
             .forEach { newIt ->
-                val existingNews = newsDao.db.newsDao().findPopNews(newIt.newsId, type)
+                val existingNews = newsDao.newsDb.newsDao().findPopNews(newIt.newsId, type)
                 if (existingNews == null) {
-                    val shownNews = newsDao.db.newsDao().markPopShown(
+                    val shownNews = newsDao.newsDb.newsDao().markPopShown(
                         newsId = newIt.newsId,
                         source = type
                     )
@@ -50,7 +50,7 @@ object PopNewsManager {
                     // When markPopShown returns a record, the item is skipped: it is neither saved
                     // nor returned.
                     if (shownNews == null) {
-                        val savedNews = newsDao.db.newsDao().saveNewsType(newIt.newsId, type)
+                        val savedNews = newsDao.newsDb.newsDao().findNewsByNewsId(newIt.newsId)
                         if (bestAvailableNews == null) {
                             // Not stored for this type yet: store it, then take the stored copy as the result
                             if (savedNews == null) {
@@ -58,13 +58,13 @@ object PopNewsManager {
                                 newIt.newsType = newIt.mediaId.toString()
                                 newIt.isShown = 1
 
-                                newsDao.updateNews(
+                                newsDao.saveNews(
                                     news = newIt,
-                                    updateRead = false,
-                                    updateHot = false
+                                    ignoreTitle = false,
+                                    ignoreUrl = false
                                 )
                             } else {
-                                newsDao.markNewsShown(newIt.newsId)
+                                newsDao.newsDb.newsDao().markNewsShown(newIt.newsId)
                             }
                             // Reloaded from the repository, so the result carries the stored
                             // fields rather than the in-memory copy.
@@ -75,17 +75,17 @@ object PopNewsManager {
                             newIt.type = type
                             newIt.newsType = newIt.mediaId.toString()
 
-                            newsDao.updateNews(
+                            newsDao.saveNews(
                                 news = newIt,
-                                updateRead = false,
-                                updateHot = false
+                                ignoreTitle = false,
+                                ignoreUrl = false
                             )
                         }
                     }
                 } else {
                     if (bestAvailableNews == null) {
                         bestAvailableNews = existingNews
-                        newsDao.markNewsShown(existingNews.newsId)
+                        newsDao.newsDb.newsDao().markNewsShown(existingNews.newsId)
                     }
                 }
             }

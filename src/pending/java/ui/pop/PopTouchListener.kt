@@ -21,7 +21,7 @@ class PopTouchListener(
                 tipPop.binding.content.getHitRect(this)
             }
             val canScrollUp: Boolean =
-                if (tipPop.activity is MainActivity) (tipPop.activity as MainActivity).canScrollUp() else false
+                if (tipPop.activity is MainActivity) (tipPop.activity as MainActivity).isCurrentTabRefreshing() else false
             // A null event throws here, is caught below, and the listener returns false.
             if (!mRect.contains(event!!.x.toInt(), event.y.toInt()) || canScrollUp) {
                 if (tipPop.activity is NewsDetailActivity) {

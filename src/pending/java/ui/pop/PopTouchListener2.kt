@@ -22,8 +22,8 @@ class PopTouchListener2(
             val rectCurrent2: Rect = Rect()
             baseTipPopup.binding.content.getHitRect(rectCurrent2)
 
-            val scrollable = if ((baseTipPopup.activity5) is MainActivity) {
-                (baseTipPopup.activity5 as MainActivity).canScrollUp()
+            val scrollable = if ((baseTipPopup.activity) is MainActivity) {
+                (baseTipPopup.activity as MainActivity).isCurrentTabRefreshing()
             } else false
             if (rectCurrent2.contains(event.x.toInt(), event.y.toInt()) && !scrollable) {
                 // 点击pop以内
@@ -35,7 +35,7 @@ class PopTouchListener2(
             } else {
                 // 点击外层 分发到主页面
 
-                if (baseTipPopup.activity5 is NewsDetailActivity) {
+                if (baseTipPopup.activity is NewsDetailActivity) {
                     (baseTipPopup.binding.root.context as NewsDetailActivity)
                         .dispatchTouchEvent(baseTipPopup.adjustEventForStatusBar(event))
                 } else {

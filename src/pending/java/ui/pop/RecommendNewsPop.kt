@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import json.GsonProvider
 import app.news.util.Analytics
 import app.news.util.CrashLogger
-import app.news.util.launchWithLifecycle
+import app.news.util.launchWhenPaused
 import app.news.util.loadNewsImage
 import app.news.util.preloadImage
 import app.news.util.setDebouncedClickListener
@@ -35,7 +35,7 @@ import newsdetail.NewsDetailNavigator
  * Tapping the content opens the hot-news dialog.
  */
 class RecommendNewsPop(override val activity: FragmentActivity) : BaseTipPopup(activity) {
-    private lateinit var binding: ButtonBinding
+    lateinit var binding: ButtonBinding
     private var fromSource: String = "NewsDetail"
     var news: News? = null
     private var lastShowTime = 0L
@@ -65,10 +65,10 @@ class RecommendNewsPop(override val activity: FragmentActivity) : BaseTipPopup(a
         height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
         isOutsideTouchable = false
-        initialized = true
+        mClip = true
 
         // Dismisses the popup from a coroutine bound to the activity's lifecycle
-        launchWithLifecycle(activity.lifecycleScope, activity.lifecycle) {
+        activity.lifecycleScope.launchWhenPaused(activity.lifecycle) {
             try {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     dismiss()
@@ -117,7 +117,7 @@ class RecommendNewsPop(override val activity: FragmentActivity) : BaseTipPopup(a
         if (isShowing) return
         if (anchor == null) return
         try {
-            touchInterceptor = DismissTouchListener(anchor)
+            setTouchInterceptor(DismissTouchListener(this, anchor))
 
             if (deepLinkEnabled) {
                 val loadDeepLink = try {

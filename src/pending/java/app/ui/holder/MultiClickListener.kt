@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.isGone
 import app.newslist.BaseListFragment
 import app.newslist.ListClickEvent
-import app.news.util.AnalyticsHolder
+import app.news.util.Analytics as AnalyticsHolder
 import com.telrenia.android.localnews.ui.push.WeatherPushActivity
 import com.telrenia.android.dailynews.databinding.ButtonBinding
 
@@ -33,7 +33,7 @@ class MultiClickListener(
                 }
             }
             1 -> {
-                (obj as BaseListFragment<*>).let {
+                (obj as BaseListFragment<*, *, *>).let {
                     // The clicked view's tag must be a Boolean. True retries loading and false
                     // opens wireless settings. A null or non-Boolean tag throws.
                     when (v.tag as Boolean) {
@@ -55,12 +55,12 @@ class MultiClickListener(
         }
     }
 
-    private fun clickRefresh(fragment: BaseListFragment<*>) {
+    private fun clickRefresh(fragment: BaseListFragment<*, *, *>) {
         fragment.emptyView?.isGone = true
         fragment.viewModel?.loadData()
     }
 
-    private fun clickOpenNet(fragment: BaseListFragment<*>) {
+    private fun clickOpenNet(fragment: BaseListFragment<*, *, *>) {
         fragment.isBindingReady = true
         val context = fragment.requireContext()
         val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)

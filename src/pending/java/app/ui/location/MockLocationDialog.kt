@@ -1,7 +1,6 @@
 package app.ui.location
 
 import android.view.LayoutInflater
-import app.dispatch.DialogClickListener
 import app.feed.ui.SwitchClickListener
 import app.ui.base.BaseBottomDialogFragment
 import androidx.viewbinding.ViewBinding
@@ -26,7 +25,10 @@ class MockLocationDialog : BaseBottomDialogFragment<DialogLocationMockBinding>()
 
     override fun initListeners() {
         (binding as DialogLocationMockBinding?)?.run {
-            btnLocation1.setOnClickListener(DialogClickListener(this, 1))
+            btnLocation1.setOnClickListener {
+                etLon.setText("-73.8987")
+                etLat.setText("40.84713")
+            }
             btnLocation2.setOnClickListener(LocationPresetClickListener(this, 0))
             btnLocation3.setOnClickListener(GuideClickListener(this, 0))
             // Tapping the root layout calls g() on this dialog, not on the binding.

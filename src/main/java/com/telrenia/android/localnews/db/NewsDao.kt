@@ -409,6 +409,12 @@ interface NewsDao {
 
     suspend fun updateShownState(newsId: Long, shown: Int)
 
+    /** A news kept for the pop of this type and not shown yet (PopNewsManager). */
+    suspend fun findPopNews(newsId: Long, type: String): News?
+
+    /** The news when the pop of this type has shown it already. */
+    suspend fun markPopShown(newsId: Long, source: String): News?
+
     suspend fun deleteNewsByTypeExcept(type: String, ids: List<Long>): Int
 
     suspend fun findNewsByIdAndLink(newsId: Long, linkUrl: String): News?

@@ -177,6 +177,8 @@ class NewsDaoImpl(@JvmField val db: RoomDatabase) : NewsDao {
         write(updateFullContentLinkQuery, first, second, third, fourth, fifth, sixth, newsId)
     }
     override suspend fun updateShownState(newsId: Long, shown: Int) { write(updatePopRecommendShownQuery, shown, newsId) }
+    override suspend fun findPopNews(newsId: Long, type: String) = find("SELECT * FROM news WHERE news_id = ? AND type = ? AND is_shown = 0", newsId, type)
+    override suspend fun markPopShown(newsId: Long, source: String) = find("SELECT * FROM news WHERE news_id = ? AND type = ? AND is_shown = 1", newsId, source)
     override suspend fun deleteNewsByTypeExcept(type: String, ids: List<Long>) =
         write("DELETE FROM news WHERE type = ? AND news_id NOT IN (${marks(ids.size)})", type, *ids.toTypedArray())
     override suspend fun findNewsByIdAndLink(newsId: Long, linkUrl: String) = find("SELECT * FROM news WHERE news_id = ? AND link_url = ?", newsId, linkUrl)

@@ -25,7 +25,7 @@ data class CleanCacheAction(private val db: NewsDb, private val application: New
 
     private data class DbCleanAction(private val db: NewsDb) {
         suspend operator fun invoke() {
-            db.getLocalNewsDao().clearNews()
+            db.getLocalNewsDao().deleteAllNews()
         }
     }
 

@@ -10,8 +10,6 @@ class CancelClickAction(private val notificationPermissionDialog3: NotificationP
 
     override fun invoke() {
         Analytics.logEvent("AllFullScreen_Open_Click", "From", "RejectPop_Cancel")
-        NotificationPermissionDialog3.openFullScreenSettings(
-            notificationPermissionDialog3
-        )
+        notificationPermissionDialog3.openFullScreenSettings()
     }
 }

@@ -21,7 +21,7 @@ class CommonDialog : BaseBottomDialogFragment<CommonDialogBinding>() {
     var onConfirmClick: View.OnClickListener? = null
     var onCancelClick: View.OnClickListener? = null
 
-    override fun createBinding(): ViewBinding =
+    override fun createBinding(): CommonDialogBinding =
         CommonDialogBinding.inflate(LayoutInflater.from(context))
 
     override fun initViews() {

@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.view.KeyEvent
 import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.content.Context
@@ -40,11 +41,11 @@ class CustomReportDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
     private val maxLength = 500
     private val tag = "CustomReportDialogFragment"
     private var fromSource = ""
-    private var showTime = 0L
+    var showTime = 0L
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnKeyListener(ReportKeyListener)
+        dialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         dialog.window?.run {
             // From API 30 the window stops fitting system windows, and setupWindow pads the root
             // for the keyboard instead; return@run skips the older resize mode.
@@ -138,7 +139,7 @@ class CustomReportDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
                     // Runs in NewsCoroutines.ioScope, not lifecycleScope, so the submit is not
                     // tied to this dialog and keeps going after dismiss() below.
                     NewsCoroutines.ioScope.launch {
-                        submitCustomReportCoroutine()
+                        SubmitReportCoroutine(this@CustomReportDialogFragment, this@run).submit()
                     }
                     runCatching {
                         hideKeyboard()
@@ -151,7 +152,7 @@ class CustomReportDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
                     Analytics.logEvent("Sum_NoneInterested_OthersInputDialog_Confirm_Click",
                         "From", fromSource)
                     NewsCoroutines.ioScope.launch {
-                        submitReportCoroutine()
+                        SubmitReportCoroutine(this@CustomReportDialogFragment, this@run).submit()
                     }
                     runCatching {
                         hideKeyboard()

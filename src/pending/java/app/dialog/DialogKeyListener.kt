@@ -9,7 +9,7 @@ class DialogKeyListener(private val dialog: NotificationPermissionDialog2) : Dia
         // callback.
         if (keyCode == KeyEvent.KEYCODE_BACK && event!!.action == KeyEvent.ACTION_UP) {
             this@DialogKeyListener.dialog.resolved = true
-            this@DialogKeyListener.dialog.onCancel?.invoke()
+            this@DialogKeyListener.dialog.afterShow?.invoke()
             return true
         }
         return false

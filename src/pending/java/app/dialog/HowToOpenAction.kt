@@ -8,7 +8,7 @@ constructor(dialog: NotificationPermissionDialog3) : () -> Unit {
     override operator fun invoke() {
         // The click is logged before the permission request starts.
         Analytics.logEvent("AllNotification_Open_Click", "From", "HowToOpen_Pop")
-        NotificationPermissionDialog3.requestNotificationPermission(dialog)
+        dialog.requestNotificationPermission()
     }
 
     private val dialog = dialog

@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.view.KeyEvent
 import androidx.viewbinding.ViewBinding
 import android.app.Dialog
 import android.os.Bundle
@@ -10,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.ViewModelHolder
+import eventbus.observeEvent
 import app.news.util.isDebounced
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
@@ -35,7 +36,7 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.setOnKeyListener(LocalFragment.keyListener)
+        dialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         return dialog
     }
 
@@ -72,8 +73,8 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun initListeners() {
         // A LocationEvent with code 0 closes the dialog, watched while at least CREATED.
-        ViewModelHolder.getViewModel()?.observe<LocationEvent>(
-            this, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false, handler = {
+        observeEvent<LocationEvent>(
+            Dispatchers.Main.immediate, Lifecycle.State.CREATED, false, onReceived = {
                 if (it.code == 0) {
                     onDismiss?.invoke()
                     dismiss()
@@ -126,7 +127,7 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
             if (isDebounced()) return
             // A null city posts nothing, but the dialog still closes.
             city?.let {
-                CitySearchActivity.postCitySelected(true, it)
+                CitySearchActivity.saveCity(true, it)
             }
             onDismiss?.invoke()
             dismiss()

@@ -38,7 +38,7 @@ class NotificationPermissionCallback3(private val owner: NotificationPermissionD
 
     override fun onPermissionGranted(permissions: MutableList<String>, granted: Boolean) {
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "AllNotification")
-        FCMService.register()
+        FCMService.fetchFcmToken()
         NotificationFactory.refresh(NewsApplication.context)
         Analytics.syncState()
 

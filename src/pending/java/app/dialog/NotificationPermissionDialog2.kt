@@ -78,7 +78,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
         }
     }
 
-    private var afterShow: (() -> Unit)? = null
+    var afterShow: (() -> Unit)? = null
 
     fun setOnAgreeListener(listener: () -> Unit) {
         afterShow = listener
@@ -103,7 +103,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
     /**
      * Guards every button so the continuation runs at most once.
      */
-    private var resolved = false
+    var resolved = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -182,7 +182,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
                         if (!isAll) return
                         NewsApplication.appContext.run {
                             Analytics.refresh()
-                            FCMService.subscribe()
+                            FCMService.fetchFcmToken()
                             NotificationFactory.createChannels(this)
                             updateTaskItem(TaskEvent.NOTICE_PERMISSION, 0L)
                             Analytics.logEvent(

@@ -113,7 +113,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                             if (isEnabled) {
                                 holder.binding.clContent.visibility = View.GONE
                                 holder.binding.clSuccess.visibility = View.VISIBLE
-                                holder.binding.lottieView.h()
+                                holder.binding.lottieView.playAnimation()
                             } else {
                                 holder.binding.clContent.visibility = View.VISIBLE
                                 holder.binding.clSuccess.visibility = View.GONE
@@ -126,7 +126,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                             if (isGrantedFull) {
                                 holder.binding.clContent.visibility = View.GONE
                                 holder.binding.clSuccess.visibility = View.VISIBLE
-                                holder.binding.lottieView.h()
+                                holder.binding.lottieView.playAnimation()
                             } else {
                                 holder.binding.clContent.visibility = View.VISIBLE
                                 holder.binding.clSuccess.visibility = View.GONE
@@ -157,7 +157,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
 
     override fun showInternal(fragmentManager: FragmentManager) {
         super.showInternal(fragmentManager)
-        setDismissEnabled(false)
+        isCancelable = false
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -168,7 +168,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
 
     }
 
-    private fun requestNotificationPermission() {
+    fun requestNotificationPermission() {
         try {
             // The flag is written before the system prompt, so it is recorded even if the user
             // denies. A storage exception is swallowed so the request still goes ahead.
@@ -190,7 +190,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
         }
     }
 
-    private fun openFullScreenSettings() {
+    fun openFullScreenSettings() {
         try {
             MMKV.defaultMMKV().encode("KEY_HAS_ACCEPT_PERMISSION", true)
         }catch (e: Exception) {
@@ -244,7 +244,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                 Analytics.logEvent("AllNotification_Reject_Click")
                 PermissionNoticeDialog().apply {
                     this.onConfirm = RejectCancelClick(this@NotificationPermissionDialog3)
-                    this.onReject = RejectYesClickAction(this@NotificationPermissionDialog3)
+                    this.onCancel = RejectYesClickAction(this@NotificationPermissionDialog3)
                 }.showInternal(parentFragmentManager)
             }
         }
@@ -275,7 +275,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
                 Analytics.logEvent("AllFullScreen_Reject_Click")
                 PermissionFsiRetentionDialog().apply {
                     this.onConfirm = CancelClickAction(this@NotificationPermissionDialog3)
-                    this.onReject = RejectPopYesClick(this@NotificationPermissionDialog3)
+                    this.onCancel = RejectPopYesClick(this@NotificationPermissionDialog3)
                 }.showInternal(
                     parentFragmentManager
                 )
@@ -286,7 +286,7 @@ class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBindin
     /**
      * This is the single place where grant results reach the caller. A null callback is ignored.
      */
-    private fun notifyPermissionGranted() {
+    fun notifyPermissionGranted() {
         onPermissionGranted?.invoke()
     }
     companion object {

@@ -69,7 +69,7 @@ class PermissionAcceptFsiDialog : BaseBottomDialogFragment<DialogPermissionAccep
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(R.style.DialogThemeStatus)
+        setDialogTheme(R.style.DialogThemeStatus)
     }
 
     override fun onResume() {
@@ -129,7 +129,7 @@ class PermissionAcceptFsiDialog : BaseBottomDialogFragment<DialogPermissionAccep
 
     override fun showInternal(fragmentManager: FragmentManager) {
         super.showInternal(fragmentManager)
-        hideLoading(false)
+        isCancelable = false
         Analytics.logEvent("OnlyFullScreen_Open_Show")
     }
 

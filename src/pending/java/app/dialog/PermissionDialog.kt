@@ -69,7 +69,7 @@ class PermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
                     onConfirm = RejectCancelAction(this@PermissionDialog)
 
                     // Confirming the reject closes this dialog without calling onAccept.
-                    onReject = {
+                    onCancel = {
                         Analytics.instance.logEvent("AutoPop_Reject_Yes")
                         this@PermissionDialog.dismiss()
                     }

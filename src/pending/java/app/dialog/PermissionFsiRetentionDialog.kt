@@ -21,7 +21,7 @@ class PermissionFsiRetentionDialog : BaseBottomDialogFragment<ViewBinding>() {
         setDialogTheme(R.style.DialogThemeStatus)
     }
 
-    override fun createBinding(): ViewBinding? {
+    override fun createBinding(): ViewBinding {
         return DialogPermissionFsiRetentionBinding.inflate(LayoutInflater.from(context))
     }
 

@@ -10,7 +10,7 @@ import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.DialogPermissionHowNoticeBinding
 
-class PermissionHowNoticeDialog : BaseBottomDialogFragment<ViewBinding>() {
+class PermissionHowNoticeDialog : BaseBottomDialogFragment<DialogPermissionHowNoticeBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate, before the dialog window is built.

@@ -166,7 +166,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
         return RateDialogBinding.inflate(LayoutInflater.from(context))
     }
 
-    private var keyboardShown = false
+    var keyboardShown = false
 
     override fun initViews() {
         activity?.let { activity ->
@@ -417,7 +417,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
         }
     }
 
-    private fun hideKeyboard(binding: RateDialogBinding) {
+    fun hideKeyboard(binding: RateDialogBinding) {
         try {
             val inputMethodManager = binding.reviewContent.context
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -11,6 +11,6 @@ class RejectCancelClick(private val owner: NotificationPermissionDialog3) : () -
      */
     override fun invoke() {
         Analytics.logEvent("AllNotification_Open_Click", "From", "RejectPop_Cancel")
-        NotificationPermissionDialog3.requestNotificationPermission(this.owner)
+        this.owner.requestNotificationPermission()
     }
 }

@@ -20,7 +20,7 @@ class SingleButtonDialog(
     val yesRes: Int = R.string.App_Comment_Yes
     val onYesClick: (() -> Unit)? = null
 
-    override fun createBinding(): ViewBinding =
+    override fun createBinding(): SingleButtonBinding =
         SingleButtonBinding.inflate(LayoutInflater.from(context))
 
     override fun initViews() {

@@ -23,7 +23,7 @@ class SubmitReportCoroutine(
         // Content is trimmed, so whitespace-only input is sent as an empty string.
         map["content"] = binding.content.text.trim().toString()
         val response =
-            ApiService.request(UserApiHolder) { userApi -> userApi.sendNewsFeedback(map) }
+            UserApiHolder.request { sendNewsFeedback(map) }
         val data = response.data
         if (response.error != null || data == null) {
             // Toasts are switched to the main thread because submit may resume off it.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.DialogTypefaceFontBinding
 
-class TypeFaceFontDialog : BaseBottomDialogFragment<ViewBinding>() {
+class TypeFaceFontDialog : BaseBottomDialogFragment<DialogTypefaceFontBinding>() {
 
     override fun createBinding() = DialogTypefaceFontBinding.inflate(LayoutInflater.from(context))
 
@@ -24,7 +24,7 @@ class TypeFaceFontDialog : BaseBottomDialogFragment<ViewBinding>() {
             // Starts at -1 so the first reported gear always passes the change check. Repeats of
             // the same gear are then dropped.
             private var current = -1
-            override fun onGearChanged(gear: Int) {
+            override fun onStepSelected(gear: Int) {
                 //拖动切换档位
                 if (current != gear) {
                     current = gear

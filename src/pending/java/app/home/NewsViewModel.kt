@@ -36,6 +36,10 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import app.api.CancelPredicate
 import app.api.FlowOptions
+import app.news.util.DateUtils
+import app.push.notify.CancellationExceptionHandler
+import app.push.notify.ThrowableMessageLogger
+import app.push.notify.appConfigApplyCoroutine
 import app.news.util.PushPrefStore
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
@@ -531,6 +535,42 @@ class NewsViewModel : BaseViewModel() {
     private fun launchIo(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { block() }
     }
+
+    // MainActivity's state: the me badge's unread notices, the refresh end, the local and coupon
+    // badges, the task centre and the exit recommendation, which its observers follow.
+    val unreadCount = MutableLiveData<Int?>()
+    val refreshResult = MutableLiveData<Boolean>()
+    val localNewsCount = MutableLiveData<Int?>()
+    val couponVisible = MutableLiveData<Boolean>()
+    val taskState = MutableLiveData<Boolean>()
+    val exitRecommend = MutableLiveData<Boolean>()
+
+    /** The unread notices the last remind check stored (noticeRemindJob). */
+    fun refreshUnreadCount() {
+        unreadCount.postValue(try { MMKV.defaultMMKV().decodeInt("unread_notice_count", 0) } catch (e: Exception) { 0 })
+    }
+
+    /** The deep-link news from the store, to shortsLiveData. */
+    fun loadDeepLinkNews(newsId: Long) = launchIo { CheckDeepLinkJob(this@NewsViewModel, newsId).execute() }
+
+    /** The cover recommendation, posted for the exit pop. */
+    fun loadExitRecommend() = launchIo { PopupRecommendLoader(this@NewsViewModel, true).load() }
+
+    /**
+     * The app config (/api/sys/queryConfig), fetched once a day unless forced and applied as the
+     * push task applies it.
+     */
+    fun loadConfig(force: Boolean) = launchIo {
+        val today = DateUtils.formatDateDash(System.currentTimeMillis())
+        val date = try { MMKV.defaultMMKV().decodeString("key_app_config_update_date") ?: "" } catch (e: Exception) { "" }
+        if (force || date != today) {
+            UserApiHolder.sendFlow(UserApiHolder.flowResp { fetchCommonConfigRx() },
+                FlowOptions(true, CancellationExceptionHandler()), ThrowableMessageLogger) { appConfigApplyCoroutine(it, today) }
+        }
+    }
+
+    /** The cover recommendation, cached for later without posting. */
+    fun preloadData() = launchIo { PopupRecommendLoader(this@NewsViewModel, false).load() }
 
     fun loadMediaNews(loadKey: Int) {
         if (mediaFirstLoad) {

@@ -92,7 +92,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
             // Posted before the permission check, so observers get the event even when no
             // notification is shown.
             val receiveFcmEvent = ReceiveFcmEvent(data)
-            ViewModelHolder.instance<EventBusViewModel>()
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)
                 ?.postSticky(false, ReceiveFcmEvent::class.java.name, receiveFcmEvent)
 
             val topImageUrl = data["imgUrl"] ?: ""

@@ -1,5 +1,7 @@
 package ui.pop
 
+import android.widget.PopupWindow
+import app.news.util.setStatusBarColor
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
@@ -30,7 +32,7 @@ import app.news.util.setDebouncedClickListener
  * One-shot bottom popup for a deep-linked news item. It shows only while the
  * "deep_link_dialog_show" preference is false, and setNews must run first.
  */
-class DeepLinkNewsPop(private val activity: FragmentActivity) : BaseTipPopup(activity) {
+class DeepLinkNewsPop(activity: FragmentActivity) : BaseTipPopup(activity) {
 
     private var news: News? = null
     private var dropDownShown = false
@@ -50,7 +52,7 @@ class DeepLinkNewsPop(private val activity: FragmentActivity) : BaseTipPopup(act
         // news closes it.
         isFocusable = false
         isOutsideTouchable = false
-        enabled = true
+        mClip = true
     }
 
     /**
@@ -120,12 +122,12 @@ class DeepLinkNewsPop(private val activity: FragmentActivity) : BaseTipPopup(act
             dropDownShown = true
             activity.lifecycleScope.launch {
                 setOnDismissListener(
-                    DismissListener(this@DeepLinkNewsPop, Ref.IntRef().apply {
+                    Ref.IntRef().apply {
                         element = activity.window.statusBarColor
                         if (element == activity.getColor(R.color.translucent20)) {
                             element = activity.getColor(R.color.c1)
                         }
-                    })
+                    }.let { color -> PopupWindow.OnDismissListener { setStatusBarColor(activity, color.element) } }
                 )
             }
         }
@@ -148,10 +150,6 @@ class DeepLinkNewsPop(private val activity: FragmentActivity) : BaseTipPopup(act
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-    override fun getActivity(): FragmentActivity {
-        return activity
     }
 
     companion object {

@@ -11,7 +11,7 @@ class DismissListener(private val baseTipPopup: AddWeatherMelteVanTipPop) :
         // Zero counts as nothing saved, so a fully transparent color is never restored.
         if(baseTipPopup.savedStatusBarColor != 0) {
             //恢复状态栏颜色
-            baseTipPopup.getActivity().setStatusBarColor(baseTipPopup.savedStatusBarColor)
+            setStatusBarColor(baseTipPopup.activity, baseTipPopup.savedStatusBarColor)
         }
 
         // 关闭

@@ -23,14 +23,14 @@ class LanguagePopupWindow (private val activity: Activity, list: List<String>, l
         view.setOnClickListener {
             dismiss()
         }
-        val llyBody = view.findViewById<LinearLayout>(R.id.lly_body)
+        val llyBody = view.findViewById<LinearLayout>(R.id.lly_body)!!
         list.forEachIndexed { position, de ->
             val languageItemBean = de
             val itemView = LayoutInflater.from(activity).inflate(R.layout.item_language_pop, null)
-            itemView.findViewById<TextView>(R.id.tv_name).text = languageItemBean
+            itemView.findViewById<TextView>(R.id.tv_name)!!.text = languageItemBean
             // The last row hides its divider. An empty list adds no rows.
             if (position == list.size - 1) {
-                itemView.findViewById<View>(R.id.line).visibility = View.GONE
+                itemView.findViewById<View>(R.id.line)!!.visibility = View.GONE
             }
             itemView.setDebouncedClickListener {
                 // The popup is dismissed before the listener runs.

@@ -46,5 +46,4 @@ class AppealDialogFragment(
         onDismiss()
     }
 
-    fun show(fm: FragmentManager) = showInternal(fm)
 }

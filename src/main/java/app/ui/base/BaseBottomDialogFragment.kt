@@ -17,6 +17,11 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
 
     var binding: T? = null
 
+    /** Runs block on the binding as its layout's binding class B; nothing before the view exists. */
+    inline fun <reified B : ViewBinding> binding(block: B.() -> Unit) {
+        (binding as? B)?.block()
+    }
+
     var isCancelableOnTouch = false
 
     var isFullscreen = false

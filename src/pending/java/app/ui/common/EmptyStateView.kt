@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.telrenia.android.dailynews.R
-import app.news.util.TintHelper
+import app.news.util.setImageTintRes
 import app.news.util.setDebouncedClickListener
 import com.telrenia.android.dailynews.databinding.CommonEmptyBinding
 import android.widget.TextView
@@ -59,7 +59,7 @@ class EmptyStateView(context: Context) :
            binding.actionTip.visibility = View.GONE
             binding.emptyIcon.setImageResource(icon)
             if (tintColor != NO_TIP) {
-                TintHelper.tint(binding.emptyIcon, tintColor)
+                binding.emptyIcon.setImageTintRes(tintColor)
             }
             binding.emptyContent.visibility = View.VISIBLE
             binding.emptyContent.text = context.getString(messageRes)

@@ -58,7 +58,7 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
                     e.toString()
                 }
                 if (authBean != null) {
-                    TaskEvent.LOGIN.updateTaskItem(0)
+                    updateTaskItem(TaskEvent.LOGIN, 0)
                 } else {
                     // goto login
                     ActivityUtils.findActivity(view.context)?.takeIf { it is TaskActivity }?.let { activity ->
@@ -194,8 +194,8 @@ class TaskItemClickHandler(private val item: TaskItem, private val view: TaskIte
                         // out after 8000 ms, and its callback shows the reward ad when dismissed.
                         if(context is FragmentActivity){
                             var dialog = LoadVideoInsertDialog().apply {
-                            enableTimeout = true
-                            timeoutMillis = 8000L
+                            waitForAd = true
+                            maxWaitMillis = 8000L
                         }
                            dialog.show(context.supportFragmentManager,TaskDismissCallback(view,context))
                         }

@@ -27,6 +27,6 @@ class PopularItemViewHolder(
     /**
      * Screen width captured once per holder when it is constructed.
      */
-    val screenWidth = getScreenSize(NewsApplication.instance).x
+    val screenWidth = NewsApplication.instance.getScreenSize().x
 
 }

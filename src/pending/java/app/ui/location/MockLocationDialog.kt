@@ -30,7 +30,10 @@ class MockLocationDialog : BaseBottomDialogFragment<DialogLocationMockBinding>()
                 etLat.setText("40.84713")
             }
             btnLocation2.setOnClickListener(LocationPresetClickListener(this, 0))
-            btnLocation3.setOnClickListener(GuideClickListener(this, 0))
+            btnLocation3.setOnClickListener {
+                etLon.setText("-79.3733")
+                etLat.setText("43.7417")
+            }
             // Tapping the root layout calls g() on this dialog, not on the binding.
             rootLayout.setOnClickListener(PermissionClickListener(this@MockLocationDialog, 0))
             // The OK button's listener receives both the binding and the dialog.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.ui.location.GuideClickListener
+import app.news.util.isDebounced
 import app.ui.location.PermissionClickListener
 import com.telrenia.android.dailynews.databinding.ViewSearchInputBinding
 
@@ -19,7 +19,9 @@ class SearchInputView(context: Context) : LinearLayout(context) {
 
     init {
         orientation = VERTICAL
-        binding.btnSubmit.setOnClickListener(GuideClickListener(this, 3))
+        binding.btnSubmit.setOnClickListener {
+            if (!isDebounced()) searchCallback?.accept(binding.etSearch.text.toString())
+        }
         binding.tvClear.setOnClickListener(PermissionClickListener(this, 3))
     }
 

@@ -68,6 +68,11 @@ public class City {
         return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
     }
 
+    /** The city with its state, as the city lists show it: "Springfield, Illinois". */
+    public String getFullDisplayName() {
+        return stateName == null || stateName.isEmpty() ? getDisplayCityName() : getDisplayCityName() + ", " + stateName;
+    }
+
     /** The same city: same service id, name and state. */
     public boolean isSameCity(City other) {
         return other != null && java.util.Objects.equals(serviceCityId, other.serviceCityId)

@@ -542,7 +542,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         if (AppConfig.isOpenAppDialogEnabled() && !isFinishing && !isDestroyed) {
             AdBlockDialog.showDialog(supportFragmentManager, "OpenApp")
         }
-        viewModel.loadForyouConfig(false)
+        viewModel.loadConfig(false)
     }
 
     fun isCurrentTabRefreshing(): Boolean {
@@ -830,7 +830,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 if (isShow) {
                     deepLinkPop?.mDismissed = true
                 } else {
-                    viewModel.loadRecommendNews()
+                    viewModel.loadDeepLinkHotWordNews()
                 }
             }
             Unit

@@ -6,4 +6,7 @@ class AppConfig(
     val pushDataEffectiveDays: Int? = null,
     val clearCacheDays: Int? = null,
     val pushNewsPullInterval: Int? = null,
+    val maxNoticeShowSize: Int? = null,
+    val unlockPushShowCount: Int? = null,
+    val maxSysNoticeShowSize: Int? = null,
 )

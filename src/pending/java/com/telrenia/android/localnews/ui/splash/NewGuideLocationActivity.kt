@@ -42,7 +42,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import language.LanguageHelper
-import app.ui.location.GuideClickListener
 import app.ui.location.PermissionClickListener
 import location.CityLocator
 import manager.ActivityStack
@@ -81,9 +80,17 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
 
     override fun setupViews() {
         binding.run {
-            actionOk.setOnClickListener(
-                GuideClickListener(this@NewGuideLocationActivity, 2)
-            )
+            actionOk.setOnClickListener {
+                Analytics.tracker.logEventParam("Location_Yes_Click", "From", from)
+                // A failed write of the permission flag is swallowed, so onLocationAccepted still
+                // runs.
+                try {
+                    MMKV.defaultMMKV().encode("location_permisson_key", true)
+                } catch (e: Exception) {
+                    e.toString()
+                }
+                onLocationAccepted()
+            }
             actionNo.setOnClickListener(
                 PermissionClickListener(this@NewGuideLocationActivity, 2)
             )

@@ -118,11 +118,11 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
 
     var userPoints: UserPoints? = null
 
-    private var locationPermissionLauncher: ActivityResultLauncher<String>? = null
+    var locationPermissionLauncher: ActivityResultLauncher<String>? = null
     private var exchangeLauncher: ActivityResultLauncher<Intent>? = null
-    private var settingsLauncher: ActivityResultLauncher<Intent>? = null
-    private var signInLauncher: ActivityResultLauncher<Intent>? = null
-    private var notificationLauncher: ActivityResultLauncher<Intent>? = null
+    var settingsLauncher: ActivityResultLauncher<Intent>? = null
+    var signInLauncher: ActivityResultLauncher<Intent>? = null
+    var notificationLauncher: ActivityResultLauncher<Intent>? = null
 
     /**
      * The first ticker update is deferred to pre-draw so the scroll animation plays on a laid-out

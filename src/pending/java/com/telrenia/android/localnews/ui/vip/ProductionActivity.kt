@@ -19,7 +19,7 @@ import subscribe.SubscribeProductFragment
 class ProductionActivity : BaseBindingActivity<ActivityProductBinding>() {
 
     companion object Launcher {
-        fun start(context: Context, from: String) {
+        fun start(context: Context, from: String = "-") {
             try {
                 // The custom slide-in animation is used only from API 29; older versions get a
                 // plain start.

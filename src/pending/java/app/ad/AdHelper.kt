@@ -483,7 +483,7 @@ object AdHelper {
             override fun onAdClose(didShow: Boolean) {
                 listener?.onAdClose(didShow)
                 if (didShow) {
-                    ProductionActivity.start(activity)
+                    ProductionActivity.startIfFirstTime(activity)
                 }
             }
             override fun onAdClick(platformId: Int, ecpm: Double) {
@@ -517,7 +517,7 @@ object AdHelper {
             }
             override fun onAdClose(didShow: Boolean) {
                 if (didShow) {
-                    ProductionActivity.start(activity)
+                    ProductionActivity.startIfFirstTime(activity)
                 }
             }
             override fun onAdClick(platformId: Int, ecpm: Double) {}
@@ -550,7 +550,7 @@ object AdHelper {
             override fun onAdClose(didShow: Boolean) {
                 listener?.onAdClose(didShow)
                 if (didShow) {
-                    ProductionActivity.start(activity)
+                    ProductionActivity.startIfFirstTime(activity)
                 }
             }
 
@@ -947,7 +947,7 @@ object AdHelper {
         val isAdUnlocked = !isAdBlocked
         // The splash ad must have shown at least twice, and the dialog must not have shown yet
         // today.
-        val firstSplashAdShown = SplashTracker.getShowCount() > 1
+        val firstSplashAdShown = openAdShowCount > 1
         val dialogShownTimeToday = try {
             MMKV.defaultMMKV().decodeInt("mmkv_key_insert_scene_show_number_one_day", 0)
         } catch (e: Exception) {
@@ -994,7 +994,7 @@ object AdHelper {
         }
 
         val event = RewardBlockedAdEvent()
-        val vm = ViewModelHolder.getInstance() as? EventBusViewModel ?: return
+        val vm = ViewModelHolder.getViewModel() as? EventBusViewModel ?: return
         vm.postEvent(false, RewardBlockedAdEvent::class.java.name, event)
     }
 
@@ -1013,7 +1013,7 @@ object AdHelper {
                 "mmkv_key_reward_block_ads_benefit_end_time",
                 benefitTime + 30 * 60 * 1000L
             )
-            AdBlockDialog.onRewardGranted()
+            AdBlockDialog.incrementRewardUsedTime()
             PreferenceStore.putLong("mmkv_key_reward_block_ads_benefit_time", 0L)
         }
 

@@ -1,7 +1,6 @@
 package app.dialog
 
 import androidx.constraintlayout.motion.widget.MotionLayout
-import app.runnables.TaskRunner
 
 class AdBlockTransitionListener : MotionLayout.TransitionListener {
     override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
@@ -12,7 +11,11 @@ class AdBlockTransitionListener : MotionLayout.TransitionListener {
      */
     override fun onTransitionCompleted(layout: MotionLayout?, state: Int) {
         if (layout != null && state == layout.endState) {
-            layout.post(TaskRunner(layout, 8))
+            layout.post {
+                // Progress 0 puts the layout at the start of its transition before it runs again.
+                layout.progress = 0.0f
+                layout.transitionToEnd()
+            }
         }
     }
 

@@ -74,7 +74,7 @@ abstract class CloseablePushActivity : AppCompatActivity() {
 
         AppLifecycleCallbacks.isPushTaskPending = true
         // Finish when a close event names another screen or another app.
-        val eventBus = ViewModelHolder.provider.get() as EventBusViewModel?
+        val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
         eventBus?.observeEvent(
             this,
             ClosePushActivityEvent::class.java.name,

@@ -3,6 +3,7 @@ package app.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
 import util.lastExposeTime
@@ -54,7 +55,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 intent.putExtra("appId", "com.telrenia.android.dailynews")
                 NewsApplication.instance.sendBroadcast(intent)
                 // Posting is skipped when no event bus view model is held.
-                ViewModelHolder.getEventBusViewModel()?.postSticky(false, UnlockScreenEvent::class.java.name, UnlockScreenEvent())
+                ViewModelHolder.getViewModel<EventBusViewModel>()?.postSticky(false, UnlockScreenEvent::class.java.name, UnlockScreenEvent())
 
                 // Unlike screen-on, these steps run on the IO scope, and clearing comes before
                 // handling.

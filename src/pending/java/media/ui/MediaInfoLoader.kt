@@ -5,7 +5,7 @@ import api.UserApiHolder
 import app.api.ApiService
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.task.PushNotifyTask
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.common.android.coroutinehttp.lib.ApiException
 import com.telrenia.android.localnews.core.eventbus.MediaOfflineEvent
 import com.telrenia.android.localnews.model.NewsMedia
@@ -21,13 +21,13 @@ class MediaInfoLoader(
     private val mediaId: Int) {
 
     suspend fun load() {
-        val api = ApiService.Defaults.request(UserApiHolder){
+        val api = UserApiHolder.request {
             fetchMediaInfo(HashMap<String, Any>().apply { put("media_id", mediaId) })
         }
-        val exception = api.errorOrNull
-        val data = api.dataOrNull
+        val exception = api.error
+        val data = api.data
         val newsMediaDao = viewModel.newsDb.getHistoryDao()
-        val newsItemDao = viewModel.newsDb.getLocalNewsDao()
+        val newsItemDao = viewModel.newsDb.getBookmarkDao()
         if (exception == null) {
             val newsMedia = newsMediaDao.queryById(mediaId)
             // The local row is read first so its follow state can be carried onto the fresh server
@@ -44,12 +44,12 @@ class MediaInfoLoader(
                     // without its news or the reverse.
                     viewModel.newsDb.withTransaction {
                         newsMediaDao.deleteById(mediaId)
-                        newsItemDao.deleteNewsByStatus(mediaId)
+                        newsItemDao.deleteById(mediaId)
                     }
                     // The offline event is posted from the notify callback rather than right away,
                     // keyed by the event's class name.
-                    PushNotifyTask.getInstance().register(object : PushNotifyTask.Callback {
-                        override fun onNotify() {
+                    PushNotifyTask.getInstance().enqueue(object : PushNotifyTask.Callback {
+                        override fun onFinished() {
                             val model = MediaOfflineEvent()
                             val viewModel = ViewModelHolder.getViewModel<EventBusViewModel>()
                             viewModel?.let {
@@ -67,7 +67,7 @@ class MediaInfoLoader(
 
     private fun updateMediaInfo(data: Any?, newsMedia: NewsMedia?) {
         // If either cast fails, rsp is null and the cached row is shown instead.
-        val rsp = (data as? BaseResponse)?.data as? MediaInfoRsp
+        val rsp = (data as? BaseResponse<*>)?.data as? MediaInfoRsp
         val mediaInfo = rsp?.mediaInfo
         if (rsp != null && mediaInfo != null) {
             // Follow state always comes from the local row, falling back to 0 when there is none.

@@ -37,7 +37,7 @@ class LoadingSuccessDialog  : BaseBottomDialogFragment<LoadingSuccessBinding>() 
       loading.visibility = View.GONE
       tip.text = getString(R.string.App_Common_Action_Success)
       lottieView.visibility = View.VISIBLE
-      lottieView.h()
+      lottieView.playAnimation()
     }
     // Tied to the fragment lifecycle: if it is destroyed within 1000 ms, afterDismiss never runs.
     lifecycleScope.launch {

@@ -12,7 +12,6 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
-import app.callback3.MultiCallback
 import com.telrenia.android.dailynews.databinding.DialogReadMediaImagesPermissionBinding
 
 /**
@@ -38,9 +37,9 @@ class NotificationPermissionDialog4(): BaseBottomDialogFragment<ViewBinding>() {
 
 
   override fun initViews() {
-    // registerForActivityResult must run before the fragment is started. The settings result goes
-    // to MultiCallback(this, 6).
-    launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiCallback(this, 6))
+    // registerForActivityResult must run before the fragment is started. The settings result
+    // dismisses this dialog.
+    launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { dismiss() }
   }
 
   override fun initListeners() {

@@ -15,6 +15,6 @@ public class GuidelinesClickHandler(context: Context) : Function1<View, Unit> {
   }
 
   public override fun invoke(it: View) {
-    AllCommunityGuidelinesActivity.start(this.context, false)
+    AllCommunityGuidelinesActivity.launcher.start(this.context, false)
   }
 }

@@ -63,9 +63,9 @@ class ReportHeaderJob(private val fragmentManager: FragmentManager, private val 
         if (isSuccess) {
             SingleButtonDialog(
                 R.string.App_ReportUserPop_Title, R.string.App_ReportUserPop_Tips
-            ).showDialog(fragmentManager)
+            ).showInternal(fragmentManager)
         } else {
-            R.string.App_Report_Submit_Fail.showToastRes()
+            showToastRes(R.string.App_Report_Submit_Fail)
         }
     }
 }

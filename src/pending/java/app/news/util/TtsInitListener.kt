@@ -28,7 +28,7 @@ class TtsInitListener(private val callback: TtsUtil.TtsInitCallback?) :
                 return
             }
             val result = TtsUtil.tts!!.setLanguage(
-                TtsUtil.locale
+                TtsUtil.getLocale()
             )
             // Only these two codes fail; every other result, including the AVAILABLE variants,
             // counts as success.

@@ -46,10 +46,10 @@ object TtsUtil {
      * failure is swallowed and leaves it null.
      */
     fun initTextToSpeech(context: Context, callback: TtsInitCallback?) {
-        isGoogleServiceAvailable()
+        DeviceUtils.isGooglePlay()
         NewsCoroutines.ioScope.launch {
             try {
-                if (isGoogleServiceAvailable()) {
+                if (DeviceUtils.isGooglePlay()) {
                     // Uses the Google engine by package name when available; otherwise the device
                     // default engine is used.
                     tts = TextToSpeech(context, TtsInitListener(callback), "com.google.android.tts")

@@ -178,7 +178,7 @@ object NewsFilter {
                 false
             }
             hideLoading()
-            if (!ok) R.string.App_Report_Submit_Fail.showToastRes()
+            if (!ok) showToastRes(R.string.App_Report_Submit_Fail)
         }
     }
 

@@ -14,7 +14,7 @@ class DeepLinkReporter(private val deepLink: String, private val channel: String
         params["camp"] = Analytics.camp()
         params.toString()
         if (params.isEmpty()) return
-        val resp = ApiService.defaults.request(UserApiHolder) { fetchDeepLinkNews(params) }
+        val resp = UserApiHolder.request { fetchDeepLinkNews(params) }
         if (resp.error == null) {
             resp.data
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.core.eventbus.AddAppShortCutEvent
-import dialog.ShortcutDialog
+import dialog.AddShortcutDialog
 import ui.pop.BaseTipPopup as BaseQueuePopWindow
 import app.ui.base.BaseBottomDialogFragment as BaseBindingDialogFragment
 import java.util.LinkedList
@@ -47,10 +47,10 @@ class PopupQueue {
             current = pending.poll()
         }
         // Not displayed here. It posts a sticky event, then the queue moves on after 300 ms.
-        if (current is ShortcutDialog) {
+        if (current is AddShortcutDialog) {
             val shortcutEvent = AddAppShortCutEvent()
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.postStickyEvent(false, AddAppShortCutEvent::class.java.name, shortcutEvent)
+                ?.postSticky(false, AddAppShortCutEvent::class.java.name, shortcutEvent)
             handler.postDelayed({
                 current = null
                 showNext()

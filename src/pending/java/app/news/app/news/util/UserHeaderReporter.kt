@@ -13,7 +13,7 @@ class UserHeaderReporter(private val manager: FragmentManager, private val userI
         BlockUserHelper.showLoading(manager)
         // The request runs on IO. Success needs no error, a non-null body and code 0.
         val success = withContext(Dispatchers.IO) {
-            val resp = ApiService.defaults.request(UserApiHolder) {
+            val resp = UserApiHolder.request {
                 // Type 2 is sent here. UserNameReporter sends type 3 and is otherwise the same.
                 reportUser(
                     hashMapOf(
@@ -31,7 +31,7 @@ class UserHeaderReporter(private val manager: FragmentManager, private val userI
             SingleButtonDialog(
                 R.string.App_ReportUserPop_Title,
                 R.string.App_ReportUserPop_Tips
-            ).onYesClick(manager)
+            ).showInternal(manager)
         } else {
             showToastRes(R.string.App_Report_Submit_Fail)
         }

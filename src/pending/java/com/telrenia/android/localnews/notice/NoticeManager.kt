@@ -18,7 +18,7 @@ import com.telrenia.android.localnews.core.eventbus.DetailNoticeHideEvent
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.model.ParagraphModel
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import dispatch.MainDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.news.util.FullScreenPermissionChecker
 
 /**
@@ -87,8 +87,8 @@ class NoticeManager<T> (
             }
         })
         fragment?.activity?.let {
-            val dispatcher = MainDispatchers.immediate()
-            val eventBus = ViewModelHolder.getEventBus() as EventBusViewModel?
+            val dispatcher = Dispatchers.Main.immediate
+            val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
             eventBus?.observeEvent(
                 it, DetailNoticeHideEvent::class.java.name, Lifecycle.State.CREATED, dispatcher, false
             ) { _: DetailNoticeHideEvent ->

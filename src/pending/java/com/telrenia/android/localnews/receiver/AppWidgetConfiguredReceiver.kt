@@ -29,7 +29,7 @@ class AppWidgetConfiguredReceiver : BroadcastReceiver() {
                 // A missing class-name extra still posts an event, with an empty name.
                 val event = AddWidgetEvent(className ?: "")
                 // With no event bus available, the broadcast is dropped.
-                val eventBus = ViewModelHolder.getEventBus() as EventBusViewModel?
+                val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, AddWidgetEvent::class.java.name, event)
             }
         }

@@ -30,14 +30,14 @@ import floatwindow.FloatWindowManager
 import kotlinx.coroutines.launch
 import java.io.File
 import app.news.util.Analytics
-import app.news.util.CommentHost
-import app.news.util.FileUtils
+import app.news.util.ParagraphBuilder
+import com.blankj.utilcode.util.FileUtils
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
 import app.news.util.TtsUtil
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.ui.common.FloatViewHelper
+import app.ui.common.UpdateFloatViewJob
 import notification.NotificationFactory
 
 class AudioService : Service(),
@@ -169,14 +169,14 @@ class AudioService : Service(),
                 }
                 Unit
             }
-            FloatViewHelper.updateFloatView(
+            UpdateFloatViewJob(
                 playing,
                 forced,
-                coverUrl = coverUrl,
-                startPlay = onPlayPauseClick,
-                stopPlay = onCloseClick,
-                clickListenNews = onFloatClick
-            )
+                onPlayPauseClick,
+                onCloseClick,
+                coverUrl,
+                onFloatClick
+            ).update()
         }
     }
 
@@ -280,7 +280,7 @@ class AudioService : Service(),
             }
         }
         // Tts Audio service listener
-        TtsUtil.setProgressListener(AudioTtsCallback(this))
+        TtsUtil.listener = AudioTtsCallback(this)
         // MediaPlayer
         mediaPlayer = MediaPlayer().apply {
             // One player is created per instance and reused for every file of every news.
@@ -328,6 +328,19 @@ class AudioService : Service(),
                 },
                 null
             )
+        }
+    }
+
+    /** Plays one synthesized file from its start; onPrepared starts it. */
+    fun playAudio(path: String) {
+        try {
+            mediaPlayer?.let { mediaPlayer ->
+                mediaPlayer.reset()
+                mediaPlayer.setDataSource(path)
+                mediaPlayer.prepareAsync()
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -499,7 +512,7 @@ class AudioService : Service(),
                                         100011,
                                         NotificationFactory.createAudioNotification(
                                             this@AudioService,
-                                            currentNews,
+                                            news,
                                             picItem,
                                             mediaSession!!
                                         )
@@ -509,7 +522,7 @@ class AudioService : Service(),
                                         100011,
                                         NotificationFactory.createAudioNotification(
                                             this@AudioService,
-                                            currentNews,
+                                            news,
                                             picItem,
                                             mediaSession!!
                                         ),
@@ -595,7 +608,7 @@ class AudioService : Service(),
         audioFiles.clear()
         textChunks.clear()
         // Clear audio directory
-        FileUtils.clearDir(File(audioCacheDir))
+        FileUtils.deleteAllInDir(File(audioCacheDir))
         currentNews?.let { news ->
             textChunks.addAll(ArrayList<String>().apply {
                 // Split news content into chunks below the length limit, by paragraph
@@ -627,7 +640,7 @@ class AudioService : Service(),
                         }
 
                         else -> {
-                            CommentHost.getParagraphs(
+                            ParagraphBuilder.buildNewsParagraphs(
                                 NewsApplication.INSTANCE,
                                 news,
                                 false
@@ -635,7 +648,7 @@ class AudioService : Service(),
                         }
                     }
                 } else {
-                    CommentHost.getParagraphs(
+                    ParagraphBuilder.buildNewsParagraphs(
                         NewsApplication.INSTANCE,
                         news,
                         false
@@ -688,7 +701,7 @@ class AudioService : Service(),
 
             // Init audio file directory
             NewsCoroutines.ioScope.launch {
-                TtsUtil.synthesize(textChunks, audioCacheDir)
+                initAudioParagraph()
             }
         }
     }

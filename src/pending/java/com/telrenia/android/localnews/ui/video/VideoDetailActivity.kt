@@ -9,7 +9,6 @@ import app.news.util.setDebouncedClickListener
 import app.newslist.BaseBindingActivity
 import app.video.VideoDetailFragment
 import com.telrenia.android.dailynews.R
-import kotlin.reflect.full.createInstance
 import com.telrenia.android.dailynews.databinding.ActivityVideoDetailBinding
 
 class VideoDetailActivity : BaseBindingActivity<ActivityVideoDetailBinding>() {
@@ -40,7 +39,7 @@ class VideoDetailActivity : BaseBindingActivity<ActivityVideoDetailBinding>() {
             val clazz = Class.forName(fragClassName)
             // Lookup, construction or the cast to Fragment can each throw; all of them end in the
             // catch.
-            val fragment = clazz.kotlin.createInstance() as Fragment
+            val fragment = clazz.getDeclaredConstructor().newInstance() as Fragment
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_content, fragment)
                 .commitAllowingStateLoss()

@@ -36,6 +36,9 @@ public class UserPower {
 
     public boolean isVip() { return vip == 1; }
 
+    /** A VIP time that has ended (an end time passed); one without an end time never ends. */
+    public boolean isExpired() { return expireTime > 0 && expireTime < System.currentTimeMillis(); }
+
     /** A subscription (not a one-off purchase) makes the user a VIP; monthType is its period in months. */
     public boolean isSubVip() { return subVip == 1; }
 }

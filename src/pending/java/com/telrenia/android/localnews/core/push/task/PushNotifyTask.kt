@@ -31,6 +31,8 @@ import kotlin.jvm.internal.Ref.IntRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
@@ -494,8 +496,24 @@ class PushNotifyTask {
     // The notices that ask to be removed (allowClean 1) when the screen state changes.
     private val cleanable = Collections.synchronizedSet(HashSet<Int>())
 
+    // Held while the periodic work runs; enqueued callbacks wait for it.
+    private val running = Mutex()
+
     /** The periodic work: app config, push strategy, update check and weather alert. */
-    suspend fun execute() = coroutineScope { PushConfigSyncCoroutine(this@PushNotifyTask)(this) }
+    suspend fun execute() = running.withLock { coroutineScope { PushConfigSyncCoroutine(this@PushNotifyTask)(this) } }
+
+    /** Work that waits for the push task's run under way, if any. */
+    fun interface Callback {
+        fun onFinished()
+    }
+
+    /** Runs [callback] once the periodic work under way, if any, has finished. */
+    fun enqueue(callback: Callback) {
+        NewsCoroutines.ioScope.launch {
+            running.withLock { }
+            callback.onFinished()
+        }
+    }
 
     /** Due force push, otherwise the local pushes of the current screen state. */
     suspend fun checkForcePush() = CheckForcePushCoroutine(this)()

@@ -217,7 +217,7 @@ class NewsMediaRequestTask {
 
 
     companion object {
-        private val tag = NewsMediaRequestTask::class.java.simpleName
+        val TAG = NewsMediaRequestTask::class.java.simpleName
 
         private var running = AtomicBoolean(false)
 

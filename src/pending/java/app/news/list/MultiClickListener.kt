@@ -5,7 +5,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.newslist.ListClickEvent
-import app.task2.LoadDataCoroutine
+import app.task2.loadData
 import app.ui.common.NoNetworkView
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.task.TaskActivity
@@ -40,11 +40,11 @@ class MultiClickListener(
                 if (it.tag as Boolean) {
                     errorView.visibility = View.GONE
                     activity.lifecycleScope.launch {
-                        LoadDataCoroutine(activity).invoke()
+                        activity.loadData()
                     }
                 } else {
                     // This flag is set even when no settings screen can be opened.
-                    activity.isNeedReload = true
+                    activity.isNetworkChangeAvailable = true
                     val wifiIntent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                     // Settings are started only if some activity handles the intent, avoiding
                     // ActivityNotFoundException.

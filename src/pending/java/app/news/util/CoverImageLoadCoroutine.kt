@@ -31,3 +31,15 @@ public suspend fun ImageView.loadCoverImage(cover: Bitmap, news: News) {
     }
   }
 }
+
+/** The cover cut to the view's shape from its centre; null while the view has no size yet. */
+fun createCoverDrawable(view: ImageView, cover: Bitmap): BitmapDrawable? {
+  val width = view.width
+  val height = view.height
+  if (width <= 0 || height <= 0 || cover.width <= 0 || cover.height <= 0) return null
+  val scale = maxOf(width / cover.width.toFloat(), height / cover.height.toFloat())
+  val cropWidth = (width / scale).toInt().coerceIn(1, cover.width)
+  val cropHeight = (height / scale).toInt().coerceIn(1, cover.height)
+  val cropped = Bitmap.createBitmap(cover, (cover.width - cropWidth) / 2, (cover.height - cropHeight) / 2, cropWidth, cropHeight)
+  return BitmapDrawable(view.resources, cropped)
+}

@@ -23,7 +23,7 @@ public class ImageLoadListener(
    */
   override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
     if (this.cacheNews) {
-      mFailedImageNewsIds.add(this.news.newsId)
+      failedImageNewsIds.add(this.news.newsId)
     }
 
     this.failCallback.invoke(this.view, this.news, ListClickEvent.LOAD_CACHE_IMAGE_SPEC)

@@ -19,7 +19,7 @@ class LauncherQueryHandler(resolver: ContentResolver) : AsyncQueryHandler(resolv
     /**
      * 捕获工作线程中的RuntimeException，并将其作为结果发回给主线程处理
      */
-    inner class SafeWorkerHandler(looper: Looper) : WorkerHandler(looper) {
+    protected inner class SafeWorkerHandler(looper: Looper) : WorkerHandler(looper) {
         override fun handleMessage(msg: Message) {
             try {
                 super.handleMessage(msg)

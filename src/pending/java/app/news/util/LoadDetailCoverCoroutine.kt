@@ -20,7 +20,7 @@ fun loadDetailCoverCoroutine(imageView: ImageView,
     // Taken before the request, so the recorded time covers the whole fetch and decode.
     val startTime = System.currentTimeMillis()
     val requestBuilder = Glide.with(imageView.context).asBitmap().load(newsInfo.imgUrl)
-    requestBuilder.transform(PlaceholderDrawable(imageView.context))
+    requestBuilder.placeholder(PlaceholderDrawable(imageView.context))
     requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(object : CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             recordImageLoadTime(startTime, false, newsInfo.id, "detail", true)
@@ -29,7 +29,7 @@ fun loadDetailCoverCoroutine(imageView: ImageView,
                 if (lifecycleScope.isActive) {
                     // Cover processing runs on IO to keep bitmap work off the main thread.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        loadCoverImage(imageView, resource, newsInfo)
+                        imageView.loadCoverImage(resource, newsInfo)
                     }
                 }
             } catch (e: Throwable) {

@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.db.NewsDb
 import com.tencent.mmkv.MMKV
 import java.io.File
 import notification.NotificationFactory
-import storage.FileCleaner
+import com.blankj.utilcode.util.FileUtils
 
 object LoginUtil {
     
@@ -27,16 +27,16 @@ object LoginUtil {
         }
         try {
             // Failures here, Errors included, are swallowed so the rest of the reset still runs.
-            repository.db.getLocalNewsDao().clearHistory()
+            repository.newsDb.getLocalNewsDao().clearHistoryNews()
         } catch (ignore: Throwable) {
             // ignore
         }
         AppStartManager.reset()
-        val db = NewsDb.provider.getDatabase(NewsApplication.helper.appContext())
+        val db = NewsDb.getInstance(NewsApplication.helper.appContext())
         val repo = NewsRepository(db)
         repo.clearCache()
         val file = File("${NewsApplication.helper.appContext().cacheDir.absolutePath}${File.separator}temp_share_image")
-        FileCleaner.delete(file)
+        FileUtils.delete(file)
         PreferenceStore.putString("key_local_service", null)
         PreferenceStore.putObject("key_consume_category", emptyList<Any>())
         // Media follow state is reset only when the filter type is 1; any other stored value
@@ -47,7 +47,7 @@ object LoginUtil {
                 cleanMediaFollow()
             }
         }
-        NewsDb.provider.getDatabase(NewsApplication.helper.appContext()).getLocalNewsDao().clearLocalNews()
+        NewsDb.getInstance(NewsApplication.helper.appContext()).getSourceDao().clearAll()
         PreferenceStore.putLong("key_category_last_update_time_v2", 0L)
         NotificationFactory.clear()
         PreferenceStore.remove("history_select_city")

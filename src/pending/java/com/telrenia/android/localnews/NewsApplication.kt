@@ -105,6 +105,8 @@ class NewsApplication : Application() {
         fun baseContext(): Context = BaseContext
         fun getSystemService(name: String): Any? = INSTANCE.getSystemService(name)
         fun orientation(): Int = INSTANCE.resources.configuration.orientation
+        /** How list images load (0 in full, 1 small, 2 by hand); the app has no setting that changes it. */
+        fun getImageMode(): Int = 0
 
         // The config values that appConfigApplyCoroutine caches above, under their config names.
         var clearCacheDays: Int

@@ -88,7 +88,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
                 }
                 ListClickEvent.CLICK_ELECTION_DISCUSS_FACTION -> {
                     if (any is PoliticalParty) {
-                        ElectionDiscussFactionActivity.navigator.start(
+                        ElectionDiscussFactionActivity.launcher.start(
                             requireActivity(),
                             any
                         )

@@ -80,7 +80,7 @@ suspend fun thirdLogin(
         } catch (e: Exception) {
             e.toString()
         }
-        FCMService.refreshToken()
+        FCMService.fetchFcmToken()
         BlockUserHelper.init()
         BlockUserHelper.refresh()
         // Runs before the product query and before the task cache is cleared.

@@ -11,15 +11,15 @@ class UpEventComplianceDisplay(
     private val userType: Int
 ) {
     suspend fun run() {
-        UserApiHolder.sendFlow(block = UserApiHolder.requestFlow {
-            val map = HashMap<String, Any>()
+        UserApiHolder.sendFlow(UserApiHolder.flowResp {
+            val map = HashMap<String, Int>()
             map["user_type"] = userType
             updateUserTypeRx(map)
-        }, key = FlowOptions(true) {
+        }, FlowOptions(true) {
             it is CancellationException
-        }, error = {
+        }, onFailure = {
             it.message
-        }, success = {
+        }) {
             try {
                 MMKV.defaultMMKV().removeValueForKey("key_from_e_user_type")
             } catch (e: Exception) {
@@ -35,6 +35,6 @@ class UpEventComplianceDisplay(
                 UserSession.syncUserLocation(it.user)
                 UserSession.updateUser(it.user)
             }
-        })
+        }
     }
 }

@@ -42,6 +42,8 @@ public class User {
     private int referNotice = 1;
     private int favorCount;
     private int followCount;
+    /** The kind of user the backend counts this account as (sent with updateUserType). */
+    private int userType;
     /** When the account was created, in seconds. */
     private long joinTime;
 
@@ -49,6 +51,9 @@ public class User {
     }
 
     public long getId() { return id; }
+
+    public int getUserType() { return userType; }
+    public void setUserType(int userType) { this.userType = userType; }
     public void setId(long id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -20,6 +20,7 @@ import location.LocationHelper
 import core.push.data.PushDataSource
 import task.TaskHelper
 import app.task2.clearTaskCache
+import app.task2.getTaskInfo
 
 /**
  * onSuccess is only reached when the returned language matches the current one. A language change
@@ -48,7 +49,7 @@ suspend fun thirdLogin(
             LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), it.user.appLanguage)
             LanguageHelper.wrapContext(NewsApplication.helper.getApplication())
             LocationHelper.setSelectedCountry(it.user.lastCountry)
-            CityLocator.refresh(LocationHelper.getSelectedCity(), true, false)
+            CityLocator.updateCity(LocationHelper.getSelectedCity(), true, false)
             TaskHelper.reStartLocationTask()
             TaskHelper.reStartPushTask()
             PushDataSource.instance.cleanCache()
@@ -66,11 +67,11 @@ suspend fun thirdLogin(
                 val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
             } else {
-                LoginUtil.reloadData()
+                LoginUtil.cleanData()
                 val event = RefreshUserEvent()
                 val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
-                LoginUtil.newsRepository.fetchTaskList()
+                getTaskInfo()
                 TaskHelper.reStartTaskStayOnUser()
             }
         }

@@ -22,7 +22,7 @@ import app.repository.db.NewsRepository
 import app.news.util.NewsCoroutines
 
 open class FollowViewModel : ViewModel() {
-    val newsDb: NewsDb
+    private val newsDb: NewsDb
 
     init {
         newsDb = NewsDb.provider.getInstance(NewsApplication.getContext())

@@ -20,16 +20,16 @@ class ReportHeaderTask(private val activity: MediaHomeActivity) {
         // Success needs no error, a BaseResponse body and code 0; anything else counts as failure.
         val success =
             withContext(Dispatchers.IO) {
-                val rsp = UserApiHolder.request {
+                val rsp = ApiService.Defaults.request(UserApiHolder) {
                     reportMedia(hashMapOf("type" to 2, "media_id" to activity.mediaId))
                 }
-                val error = rsp.error
-                val data = rsp.data as? BaseResponse<*>
+                val error = rsp.errorOrNull
+                val data = rsp.dataOrNull as? BaseResponse
                 error == null && data != null && data.code == 0
             }
         // The loading indicator is hidden before either result is shown.
-        if (activity.settingsStore.isDialogShowing()) {
-            activity.settingsStore.dismissDialog()
+        if (activity.launcher.isShowing()) {
+            activity.launcher.hideLoadingIfNeed()
         }
         // This runs after withContext has returned to the caller's dispatcher, where the UI is
         // touched.

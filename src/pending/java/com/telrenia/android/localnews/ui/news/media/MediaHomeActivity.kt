@@ -50,13 +50,13 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
         }
     }
 
-    val viewModel by viewModels<MediaDetailViewModel>()
-    var media: NewsMedia? = null
+    private val viewModel by viewModels<MediaDetailViewModel>()
+    private var media: NewsMedia? = null
     /**
      * A missing extra reads as 0, which init treats as invalid and closes the screen on.
      */
-    val mediaId: Int by lazy { intent?.getIntExtra("intent_media", 0) ?: 0 }
-    val settingsStore: LoadingDialog by lazy { LoadingDialog() }
+    private val mediaId: Int by lazy { intent?.getIntExtra("intent_media", 0) ?: 0 }
+    private val settingsStore: LoadingDialog by lazy { LoadingDialog() }
 
     private fun updateRightMenu(media: NewsMedia) {
         // Only media type 2 gets this entry; every other type is hidden with its click action
@@ -82,7 +82,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
         binding.actionRightMainMenu2.setOnClickListener(null)
     }
 
-    fun showPrivacyDialogIfNeeded() {
+    private fun showPrivacyDialogIfNeeded() {
         // Prevents a second show while the dialog is already up, for example on a quick double
         // tap.
         if (settingsStore.isShowing().not()) {
@@ -217,7 +217,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                 }
             }
         }
-        viewModel.followResult.observe(this) {
+        viewModel.followLiveData.observe(this) {
             // Flips whatever the current value is, so 0 becomes 1 and any non-zero value becomes
             // 0; emissions before the media has loaded are dropped.
             media?.let { current ->

@@ -269,7 +269,6 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
             return
         }
         super.showInternal(fragmentManager)
-        shown = java.lang.ref.WeakReference(this)
     }
 
     /**
@@ -279,12 +278,6 @@ class AdBlockDialog : BaseBottomDialogFragment<ViewBinding>() {
 
         private const val MMKV_KEY_AD_BLOCK_GUIDE_SHOW = "mmkv_key_ad_block_guide_show"
         private const val MMKV_KEY_REWARD_USED_TIME = "mmkv_key_reward_used_time"
-
-        // The sheet shown last, while it lives.
-        private var shown: java.lang.ref.WeakReference<AdBlockDialog>? = null
-
-        /** Whether the sheet is up now. */
-        fun isShowing(): Boolean = shown?.get()?.dialog?.isShowing == true
 
         /**
          * Returns false on a storage failure, so the guide may be offered again.

@@ -99,7 +99,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
                     SubjectNewsActivity.start(requireActivity(), any.subjectId, any.subjectName)
                 }
                 61 -> if (any is PoliticalParty) {
-                    ElectionDiscussFactionActivity.launcher.start(requireActivity(), any)
+                    ElectionDiscussFactionActivity.start(requireActivity(), any)
                 }
             }
         }, { view, any, type ->

@@ -7,7 +7,7 @@ import app.api.FlowOptions
 import app.bus.post
 import app.bus.postSticky
 import app.news.util.NewsCoroutines
-import com.telrenia.android.localnews.core.push.task.PushNotifyTask
+import app.task.PushNotifyTask
 import api.UserApiHolder
 import api.UserSession
 import com.telrenia.android.localnews.core.eventbus.PreferenceEvent

@@ -15,17 +15,15 @@ import com.telrenia.android.dailynews.R
  * Fills its bounds with the colorRes colour and centres the icon at one third of the shorter side.
  * Draws nothing when there is no icon.
  */
-class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1, radiusDp: Int = 0) : Drawable() {
-    private val cornerRadius: Float = radiusDp * context.resources.displayMetrics.density
+class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_picture_loading,tint: Int=0,colorRes: Int=R.color.c1_1) : Drawable() {
+    private val cornerRadius: Float = 0f
     private val rect = RectF()
     private val paint: Paint = Paint()
     /**
      * A positive tint is read as a colour resource id. mutate() keeps changes off other users of
      * the same drawable. A missing resource leaves no icon.
      */
-    private val icon: Drawable? = if (iconRes == 0) {
-        null
-    } else if (tint > 0) {
+    private val icon: Drawable? = if (tint > 0) {
         try {
             val drawable = context?.let {
                 androidx.appcompat.content.res.AppCompatResources.getDrawable(it, iconRes)
@@ -40,7 +38,7 @@ class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_pictu
         androidx.core.content.ContextCompat.getDrawable(context, iconRes)
     }
     init {
-        if (colorRes != 0) paint.color = androidx.core.content.ContextCompat.getColor(context, colorRes)
+        paint.color = androidx.core.content.ContextCompat.getColor(context, colorRes)
     }
 
     override fun draw(canvas: Canvas) {

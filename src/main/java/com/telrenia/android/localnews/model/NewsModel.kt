@@ -15,14 +15,14 @@ sealed class NewsModel {
     /** A news row that counts when ads are spaced through the list. */
     open fun isStandardNewModel(): Boolean = false
 
-    /** A header whose first native ad goes right below it. */
-    open fun isFirstNativeBelowThisNewModel(): Boolean = false
-
     /** Whether the feed draws a divider under this row: under the news rows and the header blocks. */
     fun checkDrawDivider(): Boolean = isStandardNewModel() || isFirstNativeBelowThisNewModel()
 
     /** Whether that divider is the full-width band that closes a header block. */
     fun checkSpecialDivider(): Boolean = isFirstNativeBelowThisNewModel()
+
+    /** A header whose first native ad goes right below it. */
+    open fun isFirstNativeBelowThisNewModel(): Boolean = false
 
     data class CommonNewsItem(val news: News) : NewsModel() {
         override fun isStandardNewModel() = true

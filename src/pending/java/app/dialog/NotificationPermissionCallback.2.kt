@@ -48,7 +48,7 @@ internal class NotificationPermissionCallback(
         // Clears the pending FCM state, refreshes notifications and flushes analytics before the
         // accept callback.
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "OnlyNotification")
-        FCMService.clearPendingState()
+        FCMService.fetchFcmToken()
         NotificationFactory.refresh(NewsApplication.helper.appContext())
         Analytics.flush()
         dialog.invokeAcceptCallback()

@@ -76,7 +76,7 @@ suspend fun thirdLogin(
             }
         }
         try {
-            // The stored token is emptied before FCMService.refreshToken() runs.
+            // The stored token is emptied before FCMService.fetchFcmToken() runs.
             MMKV.defaultMMKV().encode("FCM_TOKEN", "")
         } catch (e: Exception) {
             e.toString()

@@ -7,5 +7,5 @@ import com.telrenia.android.localnews.service.FCMService
  */
 suspend fun checkFcmTokenCoroutine()
 {
-    FCMService.checkToken()
+    FCMService.fetchFcmToken()
 }

@@ -73,7 +73,10 @@ class AudioService : Service(),
         var audioFiles = ArrayList<String>()
         var textChunks = ArrayList<String>()
         var paragraphIndex = 0
-        private var newsIndex = 0
+        var newsIndex = 0
+
+        /** The playback controls, as the listen screens hold them. */
+        val controller: Companion get() = this
 
         val isPlaying: Boolean get() = mediaPlayer?.isPlaying ?: false
         /**

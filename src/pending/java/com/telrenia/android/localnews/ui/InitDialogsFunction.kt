@@ -41,12 +41,12 @@ class InitDialogsFunction(
             // Once grade_done is set, the grade review is never queued again.
             if (PushPrefStore.getBoolean("grade_done", false)) {
                 receiver.gradeReview = null
-            } else if (DateUtils.formatDate(
+            } else if (DateUtils.formatDateDash(
                     PushPrefStore.getLong(
                         "grade_review_dismiss_time",
                         0L
                     )
-                ) == DateUtils.formatDate(System.currentTimeMillis())
+                ) == DateUtils.formatDateDash(System.currentTimeMillis())
             ) {
                 // A dismissal on the same formatted date as now hides the review for the rest of
                 // that day. A missing dismiss time reads as 0L.

@@ -48,7 +48,7 @@ internal class NotificationPermissionCallback(
         // Clears the pending FCM state, refreshes notifications and flushes analytics before the
         // accept callback.
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "OnlyNotification")
-        FCMService.fetchFcmToken()
+        FCMService.clearPendingState()
         NotificationFactory.refresh(NewsApplication.helper.appContext())
         Analytics.flush()
         dialog.invokeAcceptCallback()

@@ -38,7 +38,7 @@ class NotificationPermissionCallback(private val owner: NotificationPermissionDi
 
     override fun onPermissionGranted(permissions: MutableList<String>, granted: Boolean) {
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "AllNotification")
-        FCMService.fetchFcmToken()
+        FCMService.register()
         NotificationFactory.refresh(NewsApplication.context)
         Analytics.syncState()
 

@@ -182,7 +182,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
                         if (!isAll) return
                         NewsApplication.appContext.run {
                             Analytics.refresh()
-                            FCMService.fetchFcmToken()
+                            FCMService.subscribe()
                             NotificationFactory.createChannels(this)
                             updateTaskItem(TaskEvent.NOTICE_PERMISSION, 0L)
                             Analytics.logEvent(

@@ -79,7 +79,7 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                 resultLiveData.postValue(true)
                 // The stored FCM token is cleared before a new one is requested.
                 SharedPreferencesUtils.putString("FCM_TOKEN", "")
-                FCMService.fetchFcmToken()
+                FCMService.refreshToken()
                 SharedPreferencesUtils.putObject("key_local_service", null)
                 SharedPreferencesUtils.putArray("key_consume_category", emptyList<Any>())
                 if (isRefresh) {

@@ -767,12 +767,6 @@ class PushDataSource {
          */
         val instance = PushDataSource()
 
-        /** Takes a news the user has acted on (liked) out of the lists waiting to be pushed. */
-        suspend fun clearPushCacheFor(newsId: Long) {
-            instance.repository.newsDb.localPushDao().deleteById(newsId)
-            instance.repository.newsDb.residentPushDao().deleteById(newsId)
-        }
-
         private val retryQueue = CopyOnWriteArrayList<Any>()
     }
 }

@@ -30,14 +30,14 @@ import floatwindow.FloatWindowManager
 import kotlinx.coroutines.launch
 import java.io.File
 import app.news.util.Analytics
-import app.news.util.CommentHost
-import app.news.util.FileUtils
+import app.news.util.ParagraphBuilder
+import com.blankj.utilcode.util.FileUtils
 import app.news.util.NewsCoroutines
 import app.news.util.NewsFilter
 import app.news.util.TtsUtil
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
-import app.ui.common.FloatViewHelper
+import app.ui.common.UpdateFloatViewJob
 import notification.NotificationFactory
 
 class AudioService : Service(),
@@ -73,7 +73,10 @@ class AudioService : Service(),
         var audioFiles = ArrayList<String>()
         var textChunks = ArrayList<String>()
         var paragraphIndex = 0
-        private var newsIndex = 0
+        var newsIndex = 0
+
+        /** The playback controls, as the listen screens hold them. */
+        val controller: Companion get() = this
 
         val isPlaying: Boolean get() = mediaPlayer?.isPlaying ?: false
         /**
@@ -169,14 +172,14 @@ class AudioService : Service(),
                 }
                 Unit
             }
-            FloatViewHelper.updateFloatView(
+            UpdateFloatViewJob(
                 playing,
                 forced,
-                coverUrl = coverUrl,
-                startPlay = onPlayPauseClick,
-                stopPlay = onCloseClick,
-                clickListenNews = onFloatClick
-            )
+                onPlayPauseClick,
+                onCloseClick,
+                coverUrl,
+                onFloatClick
+            ).update()
         }
     }
 
@@ -280,7 +283,7 @@ class AudioService : Service(),
             }
         }
         // Tts Audio service listener
-        TtsUtil.setProgressListener(AudioTtsCallback(this))
+        TtsUtil.listener = AudioTtsCallback(this)
         // MediaPlayer
         mediaPlayer = MediaPlayer().apply {
             // One player is created per instance and reused for every file of every news.
@@ -328,6 +331,19 @@ class AudioService : Service(),
                 },
                 null
             )
+        }
+    }
+
+    /** Plays one synthesized file from its start; onPrepared starts it. */
+    fun playAudio(path: String) {
+        try {
+            mediaPlayer?.let { mediaPlayer ->
+                mediaPlayer.reset()
+                mediaPlayer.setDataSource(path)
+                mediaPlayer.prepareAsync()
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -499,7 +515,7 @@ class AudioService : Service(),
                                         100011,
                                         NotificationFactory.createAudioNotification(
                                             this@AudioService,
-                                            currentNews,
+                                            news,
                                             picItem,
                                             mediaSession!!
                                         )
@@ -509,7 +525,7 @@ class AudioService : Service(),
                                         100011,
                                         NotificationFactory.createAudioNotification(
                                             this@AudioService,
-                                            currentNews,
+                                            news,
                                             picItem,
                                             mediaSession!!
                                         ),
@@ -595,7 +611,7 @@ class AudioService : Service(),
         audioFiles.clear()
         textChunks.clear()
         // Clear audio directory
-        FileUtils.clearDir(File(audioCacheDir))
+        FileUtils.deleteAllInDir(File(audioCacheDir))
         currentNews?.let { news ->
             textChunks.addAll(ArrayList<String>().apply {
                 // Split news content into chunks below the length limit, by paragraph
@@ -627,7 +643,7 @@ class AudioService : Service(),
                         }
 
                         else -> {
-                            CommentHost.getParagraphs(
+                            ParagraphBuilder.buildNewsParagraphs(
                                 NewsApplication.INSTANCE,
                                 news,
                                 false
@@ -635,7 +651,7 @@ class AudioService : Service(),
                         }
                     }
                 } else {
-                    CommentHost.getParagraphs(
+                    ParagraphBuilder.buildNewsParagraphs(
                         NewsApplication.INSTANCE,
                         news,
                         false
@@ -688,7 +704,7 @@ class AudioService : Service(),
 
             // Init audio file directory
             NewsCoroutines.ioScope.launch {
-                TtsUtil.synthesize(textChunks, audioCacheDir)
+                initAudioParagraph()
             }
         }
     }

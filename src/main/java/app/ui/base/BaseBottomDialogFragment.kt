@@ -17,6 +17,11 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
 
     var binding: T? = null
 
+    /** Runs block on the binding as its layout's binding class B; nothing before the view exists. */
+    inline fun <reified B : ViewBinding> binding(block: B.() -> Unit) {
+        (binding as? B)?.block()
+    }
+
     var isCancelableOnTouch = false
 
     var isFullscreen = false
@@ -145,6 +150,9 @@ abstract class BaseBottomDialogFragment<T : ViewBinding> : DialogFragment() {
 
     /** Shown under its class name, the form most callers use. */
     fun show(fm: FragmentManager) = showInternal(fm)
+
+    /** Whether the dialog is on screen now. */
+    fun isShowing(): Boolean = dialog?.isShowing == true
 
     open fun showInternal(fm: FragmentManager) {
         // The class name is used as the fragment tag.

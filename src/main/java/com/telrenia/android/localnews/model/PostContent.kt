@@ -16,6 +16,8 @@ open class PostContent(
     val createTime: Long = 0,
     /** The subjects the post was filed under. */
     val subjectIdList: List<SubjectResp> = emptyList(),
+    /** The writer's avatar picture. */
+    val headUrl: String = "",
 ) {
     /** When it was posted, as the lists show it. */
     fun getPublish(context: Context): String = formatRelativeTime(context, createTime)

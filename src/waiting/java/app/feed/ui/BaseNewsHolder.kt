@@ -25,8 +25,8 @@ open class BaseNewsHolder(
 
     open fun bind4(news: News) {
         this.news = news
-        smallBinding.newsTitleSmall.text = news.title
-        smallBinding.newsTitleSmall.tag = news.id
+        smallBinding.newsTitle.text = news.showTitle
+        smallBinding.newsTitle.tag = news.id
         smallBinding.tvSmallMediaName.text = news.mediaName
         if (news.hasCover()) {
             smallBinding.newsImageSmall.visibility = View.VISIBLE
@@ -46,7 +46,7 @@ open class BaseNewsHolder(
         }
         smallBinding.ivSmallType.visibility = if (news.isVideoNews || news.isVoiceNews) View.VISIBLE else View.GONE
         val color = if (news.isRead() == 1) R.color.t3 else R.color.t1
-        smallBinding.newsTitleSmall.setTextColor(ContextCompat.getColor(baseContext, color))
+        smallBinding.newsTitle.setTextColor(ContextCompat.getColor(baseContext, color))
     }
 
     fun onRecycled() {

@@ -24,6 +24,11 @@ abstract class SectionedAdapter<H : SectionedAdapter.Holder> : RecyclerView.Adap
 
     private fun rowsOf(section: Int) = 1 + if (section in collapsed) 0 else getItemCountInSection(section)
 
+    fun isExpanded(section: Int): Boolean = section !in collapsed
+
+    /** The adapter position of a section's item, or of its header for position -1. */
+    fun adapterPosition(section: Int, position: Int = -1): Int = (0 until section).sumOf { rowsOf(it) } + 1 + position
+
     /** The section and the item index in it (-1 for the header) of an adapter position. */
     private fun locate(position: Int): Pair<Int, Int> {
         var start = 0

@@ -54,9 +54,8 @@ class NewsItemClickListener(
                 )
             }
 
-            // Cast to News?, so a null item reaches openNews instead of throwing.
             3 -> {
-                (owner as MorningNightPaperActivity).openNews(item as News?, false)
+                (owner as MorningNightPaperActivity).openNews(item as News, false)
             }
 
             4 -> {

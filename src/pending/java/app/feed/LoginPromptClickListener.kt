@@ -7,7 +7,7 @@ class LoginPromptClickListener(private val host: CityAdapter) : View.OnClickList
     override fun onClick(v: View?) {
         // Ignored while isDebounced() is true, so rapid repeat taps reach onSelect once.
         if (!isDebounced()) {
-            host.onSelectListener.onSelect(false, null)
+            host.onSelectListener.onCitySelected(false, null)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class NewsReadAndClickListener(
         // isRead is set first so bindDetails shows the read state, then the click goes out as
         // CLICK_NEW.
         news.isRead = 1
-        owner.bindDetails(news)
-        owner.onClickListener(view, news, ListClickEvent.CLICK_NEW)
+        owner.updateNewsInfo(news)
+        owner.onClickLister(view, news, ListClickEvent.CLICK_NEW)
     }
 }

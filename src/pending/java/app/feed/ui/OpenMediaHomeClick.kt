@@ -15,7 +15,7 @@ internal class OpenMediaHomeClick(private val holder: ImageBannerHolder, private
         val context = holder.binding.root.context
         val activity = ActivityUtils.getActivity(context) ?: return
         if (news.mediaId != 0) {
-            MediaHomeActivity.launcher.start(activity, news.mediaId, true)
+            MediaHomeActivity.launch(activity, news.mediaId, true)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
 import app.newsdetail.NewsViewHolder
 import app.newslist.ListClickEvent
-import app.task2.DoRedeemCoroutine
+import app.task2.doRedeem
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.TaskPointsGoodsListRsp
 import com.telrenia.android.localnews.ui.push.MorningNightPaperActivity
@@ -64,7 +64,7 @@ class NewsItemClickListener(
                 item as TaskPointsGoodsListRsp
                 owner as TaskActivity
                 Analytics.onEvent("TaskCenter_ConfirmRedeemPop_Yes_Click")
-                owner.lifecycleScope.launch(block = DoRedeemCoroutine(owner, item))
+                owner.lifecycleScope.launch { doRedeem(owner, item) }
             }
 
             0 -> {

@@ -20,6 +20,7 @@ import location.LocationHelper
 import core.push.data.PushDataSource
 import task.TaskHelper
 import app.task2.clearTaskCache
+import app.task2.getTaskInfo
 
 /**
  * onSuccess is only reached when the returned language matches the current one. A language change
@@ -48,7 +49,7 @@ suspend fun thirdLogin(
             LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), it.user.appLanguage)
             LanguageHelper.wrapContext(NewsApplication.helper.getApplication())
             LocationHelper.setSelectedCountry(it.user.lastCountry)
-            CityLocator.refresh(LocationHelper.getSelectedCity(), true, false)
+            CityLocator.updateCity(LocationHelper.getSelectedCity(), true, false)
             TaskHelper.reStartLocationTask()
             TaskHelper.reStartPushTask()
             PushDataSource.instance.cleanCache()
@@ -66,21 +67,21 @@ suspend fun thirdLogin(
                 val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
             } else {
-                LoginUtil.reloadData()
+                LoginUtil.cleanData()
                 val event = RefreshUserEvent()
                 val eventBus = ViewModelHolder.getViewModel() as EventBusViewModel?
                 eventBus?.postEvent(false, RefreshUserEvent::class.java.name, event)
-                LoginUtil.newsRepository.fetchTaskList()
+                getTaskInfo()
                 TaskHelper.reStartTaskStayOnUser()
             }
         }
         try {
-            // The stored token is emptied before FCMService.refreshToken() runs.
+            // The stored token is emptied before FCMService.fetchFcmToken() runs.
             MMKV.defaultMMKV().encode("FCM_TOKEN", "")
         } catch (e: Exception) {
             e.toString()
         }
-        FCMService.refreshToken()
+        FCMService.fetchFcmToken()
         BlockUserHelper.init()
         BlockUserHelper.refresh()
         // Runs before the product query and before the task cache is cleared.

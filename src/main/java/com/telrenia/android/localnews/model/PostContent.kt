@@ -14,10 +14,10 @@ open class PostContent(
     val area3: String = "",
     val cityId: String = "",
     val createTime: Long = 0,
-    /** The subjects the post was filed under. */
-    val subjectIdList: List<SubjectResp> = emptyList(),
     /** The writer's avatar picture. */
     val headUrl: String = "",
+    /** The subjects the post was filed under. */
+    val subjectIdList: List<SubjectResp> = emptyList(),
 ) {
     /** When it was posted, as the lists show it. */
     fun getPublish(context: Context): String = formatRelativeTime(context, createTime)

@@ -47,7 +47,7 @@ import app.newslist.onCommentDeleted
 import app.newslist.onReplyAdded
 import app.newslist.removeNews
 import app.newslist.updateLikeShare
-import app.task2.hasPendingTasks
+import app.task2.allTaskDone
 import app.ui.common.NoNetworkView
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -333,7 +333,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
     fun refreshTaskDot() {
         binding?.let { viewBinding ->
             lifecycleScope.launch {
-                val hasPendingTasks = hasPendingTasks()
+                val hasPendingTasks = allTaskDone()
                 // The UI update is switched to the main dispatcher before touching the view.
                 withContext(Dispatchers.Main) {
                     viewBinding.mainMenu.ivDot.run {

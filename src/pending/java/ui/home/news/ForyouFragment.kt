@@ -22,7 +22,7 @@ import app.home.NewsViewModel
 import app.news.util.Analytics
 import app.news.util.createNewsItemDecoration
 import app.news.util.setDebouncedClickListener
-import app.task2.hasPendingTasks
+import app.task2.allTaskDone
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.LocalEmptyView
 import app.ui.common.NoNetworkView
@@ -660,13 +660,13 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
     }
 
     /**
-     * The dot is hidden when hasPendingTasks() returns true and shown when it returns false.
+     * The dot is hidden when allTaskDone() returns true and shown when it returns false.
      * The view change is posted back to Main.
      */
     private fun updateTaskDot() {
         binding?.run {
             lifecycleScope.launch {
-                val finished = hasPendingTasks()
+                val finished = allTaskDone()
                 withContext(Dispatchers.Main) {
                     mainMenu.ivDot.visibility = if (finished) View.GONE else View.VISIBLE
                 }

@@ -25,7 +25,7 @@ import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import app.ui.decoration.SectionDividerDecoration
 import app.home.NewsViewModel
-import app.task2.hasPendingTasks
+import app.task2.allTaskDone
 import app.newslist.ListClickEvent
 import app.ui.location.LocationPresetClickListener
 import com.google.android.material.imageview.ShapeableImageView
@@ -451,7 +451,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     private fun refreshTaskDot() {
         binding?.run {
             lifecycleScope.launch {
-                val isPending = hasPendingTasks()
+                val isPending = allTaskDone()
                 withContext(Dispatchers.Main) {
                     if (isPending) {
                         mainMenu.ivDot.isVisible = false

@@ -24,7 +24,7 @@ import app.news.util.isDebounced as isLoadMoreBlocked
 import app.news.util.loadFail as loadCacheImage
 import app.news.util.setDebouncedClickListener as setOnSafeClickListener
 import app.newslist.ListClickEvent
-import app.task2.hasPendingTasks
+import app.task2.allTaskDone
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
@@ -562,7 +562,7 @@ class PreferenceFragment :
             lifecycleScope.launch {
                 // hasTaskDot runs in the coroutine, and the view change happens on the main
                 // thread.
-                val taskDot = hasPendingTasks()
+                val taskDot = allTaskDone()
                 withContext(Dispatchers.Main) {
                     if (taskDot) {
                         viewBinding.mainMenu.ivDot.visibility = View.GONE

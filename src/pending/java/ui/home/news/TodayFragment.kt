@@ -57,7 +57,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.task2.hasPendingTasks
+import app.task2.allTaskDone
 import trends.TrendsManager
 import app.news.util.Analytics
 import app.news.util.IdListHolder
@@ -263,9 +263,9 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
     private fun refreshTaskDot() {
         val binding = binding as FragmentTodayNewsBinding? ?: return
         lifecycleScope.launch {
-            // The dot is hidden when hasPendingTasks() returns true and shown when it returns
+            // The dot is hidden when allTaskDone() returns true and shown when it returns
             // false.
-            val hasCompletedTasks = hasPendingTasks()
+            val hasCompletedTasks = allTaskDone()
             withContext(Dispatchers.Main) {
                 if (hasCompletedTasks) {
                     binding.mainMenu.ivDot.visibility = View.GONE

@@ -1,5 +1,6 @@
 package ui.home.news
 
+import com.telrenia.android.localnews.model.NewsModel
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.core.eventbus.HomeTodayHotRunEvent
@@ -11,7 +12,7 @@ internal class TodayTopicRunJob(private val fragment: TodayFragment) {
         delay(3900)
         // Checked after each wait, so the loop ends once the list empties. It never starts if the
         // list is empty at the first check.
-        while (fragment.viewModel.hotList.isNotEmpty()) {
+        while (fragment.adapter?.currentList?.filterIsInstance<NewsModel.TodayHotItem>()?.firstOrNull()?.list.orEmpty().isNotEmpty()) {
             if (fragment.isResumed()) {
                 if (!fragment.userVisibleHint) {
                     fragment.isResumed()

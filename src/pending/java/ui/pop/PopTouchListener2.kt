@@ -23,7 +23,7 @@ class PopTouchListener2(
             baseTipPopup.binding.content.getHitRect(rectCurrent2)
 
             val scrollable = if ((baseTipPopup.activity) is MainActivity) {
-                (baseTipPopup.activity as MainActivity).canScrollUp()
+                (baseTipPopup.activity as MainActivity).isCurrentTabRefreshing()
             } else false
             if (rectCurrent2.contains(event.x.toInt(), event.y.toInt()) && !scrollable) {
                 // 点击pop以内

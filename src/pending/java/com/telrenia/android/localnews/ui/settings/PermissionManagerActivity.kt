@@ -32,8 +32,8 @@ import tf.u_2
 import app.news.util.AnalyticsHelper
 import util.AutoStartHelper
 import util.MiAutoStartCheckJob
-import util.MiuiHelper
-import util.RomHelper
+import com.blankj.utilcode.util.RomUtils as MiuiHelper
+import com.blankj.utilcode.util.RomUtils as RomHelper
 import util.VivoAutoStartCheckJob
 
 class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerBinding>() {
@@ -80,7 +80,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
     }
 
     private fun updateAutoStartState() {
-        val isMiui = MiuiHelper.isMiui(this)
+        val isMiui = MiuiHelper.isXiaomi()
         val isShow by lazy {
             (isMiui ||
                     RomHelper.isVivo() ||
@@ -149,7 +149,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
         updateAlbumsState()
     }
 
-    override fun createViewBinding(container: ViewGroup?): ActivityPermissionManagerBinding {
+    override fun createBinding(container: ViewGroup?): ActivityPermissionManagerBinding {
         val view = layoutInflater.inflate(R.layout.activity_permission_manager, container, false)
         // id always holds the last lookup, so the exception names the first view that is missing.
         var id = R.id.permission_albums
@@ -184,7 +184,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         setToolbarTitle(getString(R.string.App_PermissionManagement_Necessary))
         mToolbarBinding.actionRightMainMenu.visibility = View.GONE
 
@@ -229,7 +229,7 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
         binding.permissionAutoStart.setOnSwitchChangeListener { _, _ ->
             val activity = this@PermissionManagerActivity
             val launcher = activity.autoStartLauncher
-            if (MiuiHelper.isMiui(activity)) {
+            if (MiuiHelper.isXiaomi()) {
                 // If the ROM-specific intent cannot be built or launched, the app details screen
                 // is opened instead.
                 try {

@@ -13,7 +13,7 @@ class UserNameReporter(private val manager: FragmentManager, private val userId:
         BlockUserHelper.showLoading(manager)
         // The request runs on IO. Success needs no error, a non-null body and code 0.
         val success = withContext(Dispatchers.IO) {
-            val resp = ApiService.defaults.request(UserApiHolder) {
+            val resp = UserApiHolder.request {
                 // Type 3 is sent here. UserHeaderReporter sends type 2 and is otherwise the same.
                 reportUser(
                     hashMapOf(
@@ -31,7 +31,7 @@ class UserNameReporter(private val manager: FragmentManager, private val userId:
             SingleButtonDialog(
                 R.string.App_ReportUserPop_Title,
                 R.string.App_ReportUserPop_Tips
-            ).onYesClick(manager)
+            ).showInternal(manager)
         } else {
             showToastRes(R.string.App_Report_Submit_Fail)
         }

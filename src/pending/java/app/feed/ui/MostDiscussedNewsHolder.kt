@@ -24,7 +24,7 @@ class MostDiscussedNewsHolder(
     val onClickLister: Function3<View, Any, ListClickEvent, Unit>,
     private val onFailLoadImage: Function3<View, Any, ListClickEvent, Unit>
 ) : RecyclerView.ViewHolder(rootBinding.root) {
-    private var news: News? = null
+    var news: News? = null
     private val binding = NewsMostDiscussedBinding.bind(rootBinding.root)
     private val icon = 26.dipToPx()
     fun bind(news: News) {
@@ -76,10 +76,10 @@ class MostDiscussedNewsHolder(
             // Only a nonzero count overwrites its text view.
             if (news.likeCount != 0) {
                 binding.tvSmallLike.text =
-                    formatCountLocalized(news.likeCount)
+                    formatCountLocalized(news.likeCount.toLong())
             }
             if (news.commentCount != 0) binding.tvSmallComment.text =
-                formatCountLocalized(news.commentCount)
+                formatCountLocalized(news.commentCount.toLong())
         }
 
         // Video is checked before voice, so a video item always gets the video icon.

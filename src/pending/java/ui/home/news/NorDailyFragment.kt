@@ -25,10 +25,9 @@ import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import app.ui.decoration.SectionDividerDecoration
 import app.home.NewsViewModel
-import app.task2.pendingTasks
+import app.task2.hasPendingTasks
 import app.newslist.ListClickEvent
 import app.ui.location.LocationPresetClickListener
-import app.callback3.TaggedTaskCallback
 import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.core.eventbus.AddCommentEvent
@@ -59,19 +58,19 @@ import java.util.LinkedList
 
 class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
-    private val viewModel = NewsViewModel()
+    val viewModel = NewsViewModel()
 
-    private var adapter: NewsFeedAdapter? = null
+    var adapter: NewsFeedAdapter? = null
 
-    private var scrollListener: NewsExposureTracker? = null
-    private var startTime: Long = 0
-    private var dailyIndex: Int = DEFAULT_INDEX
+    var scrollListener: NewsExposureTracker? = null
+    var startTime: Long = 0
+    var dailyIndex: Int = DEFAULT_INDEX
     private var itemDecoration: SectionDividerDecoration? = null
 
     private var resumeTime: Long = 0
     private var exposureReported: Boolean = false
 
-    private var isLoading = false
+    var isLoading = false
     private var emptyView: EmptyStateView? = null
     var noNetworkView: NoNetworkView? = null
 
@@ -96,7 +95,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             dailyIndex = it.getInt("ex_daily_index", 0)
         }
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, RefreshNorDailyTempEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, RefreshNorDailyTempEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 val changeIndex = (it as RefreshNorDailyTempEvent).changeIndex
@@ -108,7 +107,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) { data ->
                 viewLifecycleOwner.lifecycleScope.launch(
@@ -117,7 +116,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 viewLifecycleOwner.lifecycleScope.launchWhenStarted(
@@ -126,25 +125,25 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launchWhenStarted(
-                    NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)
-                )
+                viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                    NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)()
+                }
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launch(
-                    block = NorDailyNoInterestedHandler(this@NorDailyFragment, it as NoInterestedEvent)
-                )
+                viewLifecycleOwner.lifecycleScope.launch {
+                    NorDailyNoInterestedHandler(this@NorDailyFragment, it as NoInterestedEvent)()
+                }
             }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()
-            ?.eventBus(this, BrowserModeChangeEvent::class.java.name, Lifecycle.State.CREATED,
+            ?.observe<Any>(this, BrowserModeChangeEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
                 updateItemDecoration()
@@ -155,7 +154,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             { _: View, data: Any?, event: ListClickEvent ->
                 if (!isFastClick()) {
                     when (event) {
-                        ListClickEvent.OPEN_COMMENT_DIALOG -> {
+                        ListClickEvent.CLICK_NEW_LIST_COMMENT -> {
                             if (data is News) {
                                 CommentListActivity.launcher.start(
                                     requireActivity(), data.objType, data.newsId
@@ -163,11 +162,11 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                             }
                         }
 
-                        ListClickEvent.OPEN_NOTICE_SETTING -> {
+                        ListClickEvent.CLICK_NOTICE_OPEN -> {
                             noticeManager?.openNotificationSettings()
                         }
 
-                        ListClickEvent.EXPAND_DETAIL -> {
+                        ListClickEvent.CLICK_NEW -> {
                             // EXPAND_DETAIL is expected to carry a News; any other type throws
                             // here.
                             data as News
@@ -213,7 +212,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             noticeManager = NoticeManager(
                 this@NorDailyFragment,
                 adapter!!,
-                DateUtils.formatDayOfMonth(requireContext(), startTime)
+                DateUtils.formatDayOfMonth(startTime)
             ) {
                 scheduleLoad()
             }
@@ -228,7 +227,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                         if (!isLoadMoreThrottled()) {
                             // Page flag 1 requests more items for the same day; the first load
                             // uses 0.
-                            viewModel.loadDailyNews(startTime, dailyIndex, 1)
+                            viewModel.loadRecommendNews(startTime, dailyIndex, 1)
                         }
                     },
                     binding!!.mainMenu.actionTop,
@@ -240,7 +239,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTop.onClick {
                 Analytics.logEvent("Back_Top_Click", "From", "NewsList")
                 list.scrollToPosition(0)
-                scrollListener?.resumeTime = 0
+                scrollListener?.scrolledY = 0
             }
 
             mainMenu.actionMap.onClick {
@@ -250,17 +249,17 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTask.onClick {
                 activity?.run {
                     Analytics.logEvent("PointsIcon_Click", "From", "Home")
-                    TaskActivity.LAUNCHER.start(this, "Home_PointsIcon")
+                    TaskActivity.start(this, "Home_PointsIcon")
                 }
             }
         }
 
-        viewModel.loadDailyNews(startTime, dailyIndex, 0)
+        viewModel.loadRecommendNews(startTime, dailyIndex, 0)
         // The spinner shows until the first result reaches the observer.
         binding?.swipeRefresh?.isRefreshing = true
 
-        viewModel.topNewsLiveData.observe(this) {
-            DateUtils.formatDayOfMonth(requireContext(), startTime)
+        viewModel.recommendPagedLiveData.observe(this) {
+            DateUtils.formatDayOfMonth(startTime)
             it?.let { it1 ->
                 adapter?.run {
                     // Four cases: offline or online, crossed with whether rows are already shown.
@@ -275,7 +274,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                     }
                                     binding?.list?.visibility = View.GONE
                                 }
-                                noNetworkView?.showActionButton(
+                                noNetworkView?.setRetryListener(
                                     LocationPresetClickListener(this@NorDailyFragment, 1)
                                 )
                                 emptyView?.visibility = View.GONE
@@ -355,11 +354,11 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             mainMenu.actionTop.run { alpha = 0f }
             swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.c5))
             swipeRefresh.isRefreshing = true
-            swipeRefresh.setOnRefreshListener(TaggedTaskCallback(this@NorDailyFragment, 3))
+            swipeRefresh.setOnRefreshListener { scheduleLoad() }
         }
-        ViewModelHolder.getViewModel<EventBusViewModel>()?.stickyEventBus(
+        ViewModelHolder.viewModel?.observeEvent<Any>(
             this, TaskCompleteEvent::class.java.name,
-            Dispatchers.Main.immediate
+            Lifecycle.State.CREATED, Dispatchers.Main.immediate, true
         ) {
             refreshTaskDot()
         }
@@ -415,9 +414,9 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
     }
 
-    private val handler =
+    val handler =
         Handler(Looper.getMainLooper(), RefreshMessageHandler(this))
-    private val refreshQueue = LinkedList<Int>()
+    val refreshQueue = LinkedList<Int>()
 
     private fun showNewsList(dataList: List<NewsModel>) {
         noNetworkView?.visibility = View.GONE
@@ -452,7 +451,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     private fun refreshTaskDot() {
         binding?.run {
             lifecycleScope.launch {
-                val isPending = pendingTasks()
+                val isPending = hasPendingTasks()
                 withContext(Dispatchers.Main) {
                     if (isPending) {
                         mainMenu.ivDot.isVisible = false
@@ -466,7 +465,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.onDestroy()
+        adapter?.invokeCallbacks()
     }
 
     override fun onPause() {
@@ -476,7 +475,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         isLoading = false
         adapter?.isVip = false
-        binding?.mainMenu?.run { statusView.pause() }
+        binding?.mainMenu?.run { taskIcon.pauseAnimation() }
     }
 
     override fun onResume() {
@@ -491,7 +490,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         }
         binding?.run {
             refreshTaskDot()
-            mainMenu.taskIcon.run { resume() }
+            mainMenu.taskIcon.run { resumeAnimation() }
         }
     }
 }

@@ -196,6 +196,8 @@ public class News {
     @Ignore private long subjectId;
     @Ignore private String subjectName = "";
     @Ignore private boolean collection;
+    /** Why the news can't be shared: 0 still under review, 2 not approved. */
+    @Ignore private int cannotShareStatus;
 
     public News() {
     }
@@ -496,6 +498,11 @@ public class News {
     public boolean isNewsPostDiscuss() { return objType == ObjTypeEnum.Post.getType() || objType == ObjTypeEnum.Discuss.getType(); }
     public boolean isHistoryNews() { return "1".equals(isHistory) || "historyToday".equals(type); }
     public boolean isWebStyle() { return isWebView == 1; }
+    /** Whether a list row of this news shows the same as one of other: title, read state, counts and like. */
+    public boolean getContentSame(News other) {
+        return other != null && java.util.Objects.equals(title, other.title) && isRead == other.isRead
+            && likeCount == other.likeCount && commentCount == other.commentCount && isLiked == other.isLiked;
+    }
     public boolean isShowFullContent() { return showFragment == 1; }
     public boolean fillFullContent() { return fullContent != null && !fullContent.isEmpty(); }
     public boolean linkUrlEmpty() { return linkUrl == null || linkUrl.isEmpty(); }
@@ -522,6 +529,12 @@ public class News {
     public boolean hasAiSummary() { return aiNewsFlag == 1 && summary != null && !summary.isEmpty(); }
     public boolean isShowMediaAvatar() { return mediaIconUrl != null && !mediaIconUrl.isEmpty(); }
     public boolean canShare() { return !linkUrlEmpty() || isNewsPostDiscuss(); }
+    public int getCannotShareStatus() { return cannotShareStatus; }
+    public void setCannotShareStatus(int cannotShareStatus) { this.cannotShareStatus = cannotShareStatus; }
+    /** The tags the events report with a news, comma-separated. */
+    public String getReportKeyword() { return String.join(",", getNewsTags()); }
+    /** Counts a like given (1) or taken back (-1). */
+    public void likeCountAdd(int delta) { likeCount = Math.max(0, likeCount + delta); }
 
     /** Whether the content is HTML markup rather than plain text. */
     public boolean isContentHtml() { return content != null && HTML_TAG.matcher(content).find(); }
@@ -613,6 +626,9 @@ public class News {
         return images;
     }
 
+    /** The keywords the share and read events report: the tags as stored, comma-separated. */
+    public String getReportKeyword() { return tags == null ? "" : tags; }
+
     /** The tags, split at commas, trimmed, without empty ones. */
     public List<String> getNewsTags() {
         List<String> result = new ArrayList<>();
@@ -681,6 +697,11 @@ public class News {
     public Comment getHotCommentFromJson() {
         if (hotComment == null) hotComment = fromJson(hotCommentJson, Comment.class);
         return hotComment;
+    }
+
+    /** The cover addresses that coverListJson holds; null when it holds none. */
+    public ArrayList<String> getCoverListFromJson() {
+        return fromJson(coverListJson, new TypeToken<ArrayList<String>>() {}.getType());
     }
 
     public List<Commentator> getCommentatorListFromJson() {

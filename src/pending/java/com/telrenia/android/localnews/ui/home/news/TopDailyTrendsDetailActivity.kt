@@ -18,8 +18,9 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import ui.home.news.DailyTrendingAdapter
 import trends.TrendingDetailClickListener
+import trends.TrendsManager
 import app.news.util.Analytics
-import util.SubscriptionHelper
+import app.news.util.CalendarHelper
 import app.news.util.setDebouncedClickListener
 import app.news.util.setImageTintRes as setTint
 
@@ -28,7 +29,7 @@ import app.news.util.setImageTintRes as setTint
  * from the network and shown.
  */
 class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsDetailBinding>() {
-    private val repository = NewsRepository.defaultRepository
+    private val repository = NewsRepository.instance
     private val presenter by lazy { LoadingDialog() }
     var trendingList: List<DailyTrendingNewsInfo>? = null
 
@@ -43,7 +44,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     }
 
     override fun setupViews() {
-        ViewModelHolder.getViewModel()?.observeEvent<BlockMediaEvent>(
+        ViewModelHolder.viewModel?.observeEvent<BlockMediaEvent>(
             this,
             BlockMediaEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -56,7 +57,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
                 updateTrends(result)
             }
         }
-        ViewModelHolder.getViewModel()?.observeEvent<GoogleTrendsSubscriptionEvent>(
+        ViewModelHolder.viewModel?.observeEvent<GoogleTrendsSubscriptionEvent>(
             this,
             GoogleTrendsSubscriptionEvent::class.java.name,
             Lifecycle.State.CREATED,
@@ -69,7 +70,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
         }
         mToolbarBinding.actionRightMainMenu.setDebouncedClickListener {
             Analytics.tracker.trackWithParam("Add_Calendar_Click", "From", "GoogleTrendsDetail")
-            SubscriptionHelper.openSubscription(this)
+            CalendarHelper.addToCalendar(this)
         }
         lifecycleScope.launch {
             handleTrendCoroutineLogic()
@@ -79,10 +80,9 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     private suspend fun handleTrendCoroutineLogic() {
         // The cached list is stored but not drawn. It lets a BlockMediaEvent redraw before the
         // network reply arrives.
-        trendingList = repository.getLocalTrends()?.trendingNews
+        trendingList = TrendsManager.trendItems
         presenter.show(supportFragmentManager)
-        val result = repository.getTrendsNewsApi(1)
-        val list = result.trendingNews
+        val list = TrendsManager.fetchDailyTrends(20)
         // The dialog closes even when the reply has no list. In that case nothing is bound.
         presenter.dismiss()
         list?.let {
@@ -103,7 +103,7 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     }
 
     private fun updateToolbarIcon() {
-        if (SubscriptionHelper.isSubscribed()) {
+        if (CalendarHelper.isSubscribed()) {
             mToolbarBinding.actionRightMainMenu.setImageResource(R.drawable.authority_notify2)
             mToolbarBinding.actionRightMainMenu.setTint(R.color.c5)
         } else {

@@ -211,7 +211,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                 currentMedia = media
                 // Tagged 3, the source that the FollowEvent handler ignores, since this fragment
                 // flips the state itself.
-                viewModel.markMediaFollow(media.mediaId, media.follow, 3)
+                viewModel.followMedia(media.mediaId, media.follow, 3)
             })
         // Flips the flag of the last tapped media locally; the result value itself is not read.
         viewModel.followResult.observe(this) {
@@ -305,8 +305,8 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                     // positions are passed on.
                     mediaAdapter.categoryItems.forEachIndexed { index, categoryMediaItem ->
                         for ((index2, newsMedia) in categoryMediaItem.medias.withIndex()) {
-                            if (newsMedia?.mediaId == it.mediaId) {
-                                newsMedia?.follow = follow
+                            if (newsMedia.mediaId == it.mediaId) {
+                                newsMedia.follow = follow
                                 groupPosition = index
                                 childPosition = index2
                                 break

@@ -3,7 +3,6 @@ package app.task2
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import task.loadTasks
 import task.splitTasks
 
 /**
@@ -14,6 +13,6 @@ suspend fun hasPendingTasks(): Boolean {
     val daily = ArrayList<TaskItem>()
     val completed = ArrayList<TaskItem>()
     val oneTime = ArrayList<TaskItem>()
-    withContext(Dispatchers.IO) { splitTasks(loadTasks(), daily, completed, oneTime) }
+    withContext(Dispatchers.IO) { splitTasks(getTaskList(), daily, completed, oneTime) }
     return daily.isNotEmpty() && oneTime.isNotEmpty()
 }

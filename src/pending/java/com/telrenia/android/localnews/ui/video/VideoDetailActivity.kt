@@ -24,6 +24,15 @@ class VideoDetailActivity : BaseBindingActivity<ActivityVideoDetailBinding>() {
             intent.putExtra("intent_event_from", eventFrom)
             context.startActivity(intent)
         }
+
+        /** A video of a list the detail pages on through: the list's page token and its detail fragment. */
+        fun launch(context: Context, newsId: Long, token: String, fragmentName: String) {
+            val intent = Intent(context, VideoDetailActivity::class.java)
+            intent.putExtra("intent_news_id", newsId)
+            intent.putExtra("intent_token", token)
+            intent.putExtra("intent_detail_fragment", fragmentName)
+            context.startActivity(intent)
+        }
     }
 
     override fun hasToolbar(): Boolean = false

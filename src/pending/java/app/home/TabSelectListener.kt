@@ -7,7 +7,7 @@ class TabSelectListener(private val owner: MeFragment) : TabLayout.OnTabSelected
     override fun onTabSelected(tab: TabLayout.Tab) {
         // Show events are logged only while the page is shown and both reaction and post times
         // differ from -1.
-        if (owner.isOnResume && owner.lastReactionTime != -1L && owner.lastPostTime != -1L) {
+        if (owner.isResumed && owner.lastReactionTime != -1L && owner.lastPostTime != -1L) {
             when (tab.position) {
                 0 -> owner.trackTopNewsShow()
                 1 -> Analytics.logEvent("Me_Reaction_Show")

@@ -1,9 +1,7 @@
 package app.home
 
-import androidx.lifecycle.ViewModel
-import app.repository.db.NewsRepository
-
-/** Base of the news view models: gives them the app's news repository. */
-abstract class BaseViewModel : ViewModel() {
-    val newsRepository: NewsRepository = NewsRepository.instance
-}
+/**
+ * Base of the news view models: the app's news repository and following a media, both from
+ * FollowViewModel, which the feeds' follow buttons call on their view model.
+ */
+abstract class BaseViewModel : FollowViewModel()

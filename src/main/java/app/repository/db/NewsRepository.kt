@@ -64,6 +64,21 @@ class NewsRepository(val newsDb: NewsDb) {
 
     suspend fun getTopNews(): List<News> = listNews("top_news", "top", false)
 
+    /** The ids of the pop-up recommendations stored so far, which a new pop-up request leaves out. */
+    suspend fun getPopularNewsList(): List<Long> =
+        newsDb.selectNews("SELECT * FROM news WHERE type = ?", "pop_recommend").map { it.newsId }
+
+    /**
+     * A detail page's own recommendations: unread news of the list type (the news' own type when
+     * none is given) whose titles hold the keyword, if any, newest first, the opened news left out.
+     */
+    suspend fun getRecommendNewsList(news: News, type: String?, keyword: String?): List<News> =
+        newsDb.selectNews(
+            "SELECT * FROM news WHERE type = ? AND news_id != ? AND is_read = 0 AND is_interest != 1 AND title LIKE '%' || ? || '%' GROUP BY news_id ORDER BY publish_time DESC LIMIT 20",
+            type ?: news.type, news.newsId, keyword.orEmpty()
+        )
+
+
     /**
      * The news to continue with after fromNewsId: unread news of the same list type from the given
      * media, newest first, published after timeFilter when one is given.

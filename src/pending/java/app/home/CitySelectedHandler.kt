@@ -7,7 +7,7 @@ class CitySelectedHandler(val owner: CitySearchFragment): (City?) -> Unit {
     override fun invoke(city: City?) {
         // A null city leaves the dialog open and saves nothing.
         if (city != null) {
-            CityLocator.saveCity(city, auto = true, notify = false)
+            CityLocator.updateCity(city, true, false)
 
             owner.dismiss()
         }

@@ -6,7 +6,7 @@ import android.view.View
 
 /**
  * The follow page's refresh messages: while a page is loading the check comes back 50 ms later;
- * otherwise one queued refresh reloads the list from its first page.
+ * otherwise one queued refresh reloads the list from its first page, until the queue is empty.
  */
 class FollowRefreshCallback(private val fragment: FollowFragment) : Handler.Callback {
 
@@ -22,6 +22,9 @@ class FollowRefreshCallback(private val fragment: FollowFragment) : Handler.Call
             fragment.paginator?.reset()
             fragment.page = 1
             fragment.viewModelLazy.loadFollowNews(1)
+            // Checked again once this load is over, for the refreshes queued meanwhile.
+            handler.removeMessages(msg.what)
+            handler.sendEmptyMessageDelayed(msg.what, 50L)
         }
         return false
     }

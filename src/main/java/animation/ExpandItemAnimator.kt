@@ -4,16 +4,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * The item animator of an expandable list: the rows of a section that opens or closes come and go
- * with DefaultItemAnimator's add and remove animations, speed times faster; rows that change are
- * cross-faded only when animateChanges is set.
+ * The animator of a list whose groups fold and unfold: changes animate only when changeAnimations is
+ * set, and every animation runs speedUp times faster than the default.
  */
-class ExpandItemAnimator(recyclerView: RecyclerView, animateChanges: Boolean, speed: Int) : DefaultItemAnimator() {
+class ExpandItemAnimator(recyclerView: RecyclerView, changeAnimations: Boolean, speedUp: Int) : DefaultItemAnimator() {
     init {
-        supportsChangeAnimations = animateChanges
-        addDuration /= speed
-        removeDuration /= speed
-        moveDuration /= speed
+        supportsChangeAnimations = changeAnimations
+        val factor = speedUp.coerceAtLeast(1)
+        addDuration /= factor
+        removeDuration /= factor
+        moveDuration /= factor
+        changeDuration /= factor
         recyclerView.itemAnimator = this
     }
 }

@@ -2,5 +2,7 @@ package discovery
 
 import com.telrenia.android.localnews.model.CategoryMediaItem
 
-/** Orders the discovery page's media groups by their category's place, smallest first. */
-class ActivityController : Comparator<CategoryMediaItem> by compareBy({ it.position })
+/** The order of the media groups: by their category's order number. */
+class ActivityController : Comparator<CategoryMediaItem> {
+    override fun compare(a: CategoryMediaItem, b: CategoryMediaItem): Int = a.position.compareTo(b.position)
+}

@@ -2,5 +2,7 @@ package discovery
 
 import com.telrenia.android.localnews.network.rsp.NewsTopCategory
 
-/** Orders the discovery page's top categories by their order number, smallest first. */
-class PushBitmapCallback : Comparator<NewsTopCategory> by compareBy({ it.orderNum })
+/** The order of the discovery page's top categories: by their order number. */
+class PushBitmapCallback : Comparator<NewsTopCategory> {
+    override fun compare(a: NewsTopCategory, b: NewsTopCategory): Int = a.orderNum.compareTo(b.orderNum)
+}

@@ -1,17 +1,13 @@
 package app.diff
 
+import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
 import com.telrenia.android.localnews.model.NewsMedia
 
-/**
- * The media rows of a list: one media id is one row. When only the follow state changed, the
- * "follow" payload rebinds just the follow button.
- */
+/** Media rows: one media per id; a row changes when any of its fields (the follow state among them) does. */
 class NewsMediaDiffCallback : DiffUtil.ItemCallback<NewsMedia>() {
-    override fun areItemsTheSame(oldItem: NewsMedia, newItem: NewsMedia): Boolean = oldItem.mediaId == newItem.mediaId
+    override fun areItemsTheSame(oldItem: NewsMedia, newItem: NewsMedia) = oldItem.mediaId == newItem.mediaId
 
-    override fun areContentsTheSame(oldItem: NewsMedia, newItem: NewsMedia): Boolean = oldItem == newItem
-
-    override fun getChangePayload(oldItem: NewsMedia, newItem: NewsMedia): Any? =
-        if (oldItem.copy(follow = newItem.follow) == newItem) "follow" else null
+    @SuppressLint("DiffUtilEquals")
+    override fun areContentsTheSame(oldItem: NewsMedia, newItem: NewsMedia) = oldItem == newItem
 }

@@ -30,7 +30,7 @@ import app.repository.db.NewsRepository
 import app.news.util.Analytics
 import app.news.util.CrashLogger
 import app.news.util.launchWhenPaused
-import app.news.util.loadNewsImageSimple
+import app.news.util.loadNewsImage
 import app.news.util.setDebouncedClickListener
 import app.news.util.setStatusBarColor
 import text.holder.WeatherAlertRepository
@@ -39,7 +39,7 @@ import text.holder.WeatherAlertRepository
  * Full-screen popup offering to pin the news desk widget. Either action button records in MMKV
  * that the user responded to the tip.
  */
-class AddMelteVanTipPop(activity: FragmentActivity) : BaseTipPopup(activity) {
+class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(activity) {
     companion object {
         /**
          * Global and mutable. It is sent as the "From" value of the add-click event, so set it
@@ -155,7 +155,7 @@ class AddMelteVanTipPop(activity: FragmentActivity) : BaseTipPopup(activity) {
                             binding.actionClose.getHitRect(this)
                         }
                         val canScrollUp: Boolean =
-                            if (activity is MainActivity) (activity as MainActivity).canScrollUp() else false
+                            if (activity is MainActivity) (activity as MainActivity).isCurrentTabRefreshing() else false
                         if (!mRect.contains(event.x.toInt(), event.y.toInt()) || canScrollUp) {
                             // NewsDetailActivity gets the event shifted down by the status bar
                             // height. Other activities get it unchanged through the anchor.
@@ -228,7 +228,7 @@ class AddMelteVanTipPop(activity: FragmentActivity) : BaseTipPopup(activity) {
         } else {
             null
         }
-        binding.layoutNews.tvTitle.text = CityLocator.getCurrentCity().getDisplayCityName()
+        binding.layoutNews.tvTitle.text = CityLocator.getCurrentCity().cityName
         val city = CityLocator.getCurrentCity()
         val cacheWeather = WeatherAlertRepository.queryCacheWeather(city)
         // Only cached weather is shown. Temperature and unit are set only when main is non-null.
@@ -239,14 +239,14 @@ class AddMelteVanTipPop(activity: FragmentActivity) : BaseTipPopup(activity) {
                 binding.layoutNews.tvUnit.text = WeatherConst.unit
             }
         }
-        loadNewsImageSimple(
+        loadNewsImage(
             binding.layoutNews.ivNews, binding.layoutNews.ivNews2,
-            news1, null
+            null, news1, null
         )
         binding.layoutNews.tvNewsTitle.text = news1?.title
-        loadNewsImageSimple(
+        loadNewsImage(
             binding.layoutNews.ivSecondary, binding.layoutNews.ivSecondary2,
-            news2, null
+            null, news2, null
         )
         binding.layoutNews.tvSecondaryTitle.text = news2?.title
     }

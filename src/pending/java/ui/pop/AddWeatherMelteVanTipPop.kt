@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import text.holder.WeatherAlertRepository
 import app.meltevan.AppStartManager as MelteVanManager
 import app.meltevan.AppStartManager.MelteVanSource
 import app.news.util.Analytics
@@ -26,7 +25,6 @@ import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.meltevan.LongWeatherMelteVan
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.tencent.mmkv.MMKV
-import java.util.Calendar
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.LayoutAddWeatherDeskWidgetTipPopBinding
@@ -36,7 +34,7 @@ import com.telrenia.android.dailynews.databinding.LayoutAddWeatherDeskWidgetTipP
  * forecast. onDismiss runs on every dismiss, whatever closes the pop.
  */
 class AddWeatherMelteVanTipPop(
-    activity: FragmentActivity,
+    override val activity: FragmentActivity,
     val cityId: String,
     val cityName: String?,
     val latitude: Double?,
@@ -45,7 +43,6 @@ class AddWeatherMelteVanTipPop(
 ) : BaseTipPopup(activity) {
 
     lateinit var binding: LayoutAddWeatherDeskWidgetTipPopBinding
-    private val repository = lazy { WeatherAlertRepository }
 
     init {
         binding =

@@ -37,6 +37,7 @@ import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseViewBindingFragment
 import app.ui.decoration.SectionDividerDecoration
 import app.home.NewsViewModel
+import app.home.FollowViewModel
 import app.ad.AdHelper
 import app.ad.NewsSectionType
 import app.bus.ViewModelHolder
@@ -69,6 +70,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
 
     lateinit var adapter: NewsFeedAdapter
     val viewModelLazy by activityViewModels<NewsViewModel>()
+    val viewModel by activityViewModels<FollowViewModel>()
     var paginator: NewsExposureTracker? = null
     var resultLauncher: ActivityResultLauncher<NewsDetailNavigator.DetailArgs>? = null
 
@@ -170,7 +172,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                 emptyView = EmptyViewBinding.bind(inflated)
             }
 
-            viewModelLazy.followResult.observe(this) {
+            viewModel.followResult.observe(this) {
                 // This only runs once the empty view has been inflated. Before that, a follow
                 // change here triggers no refresh or scroll reset.
                 emptyView?.run {

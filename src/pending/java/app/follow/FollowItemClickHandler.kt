@@ -66,7 +66,7 @@ internal class FollowItemClickHandler(
 
             ListClickEvent.CLICK_FOLLOW -> {
                 if (data is News) {
-                    fragment.viewModelLazy
+                    fragment.viewModel
                         .markMediaFollow(data.mediaId, data.followed, 1)
                 }
             }

@@ -98,7 +98,7 @@ class SearchMediasFragment : BaseViewBindingFragment<SearchMediasBinding>() {
     private fun updateEmptyView(show: Boolean) {
         if (show && searchInputView == null) {
             searchInputView = SearchInputView(requireContext()).apply {
-                setup(binding?.container, RecommendMediaCallback(this@SearchMediasFragment))
+                setup(this@SearchMediasFragment.binding?.container, RecommendMediaCallback(this@SearchMediasFragment))
             }
         }
         searchInputView?.visibility = if (show) View.VISIBLE else View.GONE

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.news.offline
 
-import androidx.appcompat.widget.b1_2
+import ui.home.news.initLikeShare
 import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
 import com.telrenia.android.localnews.model.NewsModel
 
@@ -15,7 +15,7 @@ internal fun OfflineNewsActivity.likeShareUpdateCoroutine(event: LikeShareEvent)
                 newsModel.news.likeCount = event.news.likeCount
                 newsModel.news.shareCount = event.news.shareCount
                 newsModel.news.isLiked = event.news.isLiked
-                b1_2.b(event, newsModel.news)
+                initLikeShare(event, newsModel.news)
                 newsAdapter?.notifyItemChanged(
                     index,
                     "like_share"

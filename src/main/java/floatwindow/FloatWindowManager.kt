@@ -1,7 +1,9 @@
 package floatwindow
 
 import floatcontrol.FloatAppControl
+import android.view.LayoutInflater
 import floatinstance.FloatWindowInstance
+import floatspec.FloatWindowSpec
 
 /** The app's floating window (the listen button over the screens), when one has been made. */
 object FloatWindowManager {
@@ -25,4 +27,15 @@ object FloatWindowManager {
         handle?.hide()
         handle = null
     }
+
+    /** Makes the window from [spec]'s layout, in place of any earlier one; show() lays it out. */
+    fun create(spec: FloatWindowSpec): FloatWindowInstance {
+        dismiss()
+        val view = LayoutInflater.from(spec.context).inflate(spec.layoutId, null)
+        return FloatWindowInstance(view, spec).also { handle = it }
+    }
+
+    fun getHandle(): FloatWindowInstance = get()
+
+    fun close() = dismiss()
 }

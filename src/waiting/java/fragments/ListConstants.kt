@@ -19,7 +19,6 @@ import com.telrenia.android.localnews.model.News
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import newsdetail.NewsDetailNavigator
-import kotlin.jvm.functions.Function3
 
 /**
  * The related news of the news that the page was opened for (extra intent_ext_news_id), from
@@ -34,13 +33,13 @@ class ListConstants : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseNewsHolder(
             parent.context,
             ItemNewsParagraphBinding.inflate(LayoutInflater.from(parent.context), parent, false),
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) {
+            object : Function3<View, Any, ListClickEvent, Unit> {
+                override fun invoke(view: View, news: Any, event: ListClickEvent) {
                     activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) }
                 }
             },
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) = Unit
+            object : Function3<View, Any, ListClickEvent, Unit> {
+                override fun invoke(view: View, news: Any, event: ListClickEvent) = Unit
             }
         )
 

@@ -12,7 +12,7 @@ import com.petterp.floatingx.assist.FxDisplayMode
 import com.petterp.floatingx.assist.FxGravity
 import com.petterp.floatingx.assist.FxScopeType
 import floatinstance.FloatWindowInstance
-import floatmargin.FloatMargin
+import floatborder.FloatBorderMargin
 import floatspec.FloatWindowSpec
 import floatwindow.FloatWindowManager
 import imageload.ImageRequestListener
@@ -46,7 +46,7 @@ class UpdateFloatViewJob(
         //创建浮窗
         if (!FloatWindowManager.isShowing()) {
             if (isListenEnabled || isAudioEnabled) {
-                val margin = FloatMargin()
+                val margin = FloatBorderMargin()
                 val scopeType = FxScopeType.APP
                 margin.left = 20f
                 margin.top = 20f
@@ -81,7 +81,7 @@ class UpdateFloatViewJob(
                 } else {
                     spec.initLogTag("app")
                 }
-                (FloatWindowManager.create(spec) as FloatWindowInstance).show()
+                (FloatWindowManager.create(spec) as FloatWindowInstance).show(top)
             }
         }
 
@@ -90,7 +90,7 @@ class UpdateFloatViewJob(
         if (FloatWindowManager.isShowing()) {
             val instance = FloatWindowManager.getHandle()
             if (!instance.isShown()) {
-                instance.show()
+                instance.show(top)
             }
             instance.setCallback(
                     FloatViewCallback(onShow, isListenEnabled, onHide, title, onClose))

@@ -626,9 +626,6 @@ public class News {
         return images;
     }
 
-    /** The keywords the share and read events report: the tags as stored, comma-separated. */
-    public String getReportKeyword() { return tags == null ? "" : tags; }
-
     /** The tags, split at commas, trimmed, without empty ones. */
     public List<String> getNewsTags() {
         List<String> result = new ArrayList<>();

@@ -46,7 +46,7 @@ class HomeCalendarDialog : BaseBottomDialogFragment<DialogHomeCalendarViewBindin
         )
     }
 
-    override fun init() {
+    override fun initViews() {
         binding?.apply {
 
             // The list is built off the main thread. Views are only touched after the switch to

@@ -9,6 +9,6 @@ class HowToOpenClickAction(
     override fun invoke() {
         // Logs the click with its source before requesting permission.
         Analytics.logEventWithParam("OnlyNotification_Open_Click", "From", "HowToOpen_Pop")
-        NotificationPermissionDialog.saveAcceptAndRequestPermission(host)
+        host.saveAcceptAndRequestPermission()
     }
 }

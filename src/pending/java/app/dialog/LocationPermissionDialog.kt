@@ -64,7 +64,7 @@ class LocationPermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
 
     override fun initViews() {
         locationBinding?.let {
-            it.tvCityName.text = CityLocator.currentCityName()
+            it.tvCityName.text = CityLocator.getCurrentCity().cityName
             if (NewsApplication.helper.isNightMode()) {
                 it.lottieLocation.setAnimation(R.raw.json_location_night)
             } else {
@@ -98,7 +98,7 @@ class LocationPermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
     override fun initListeners() {
         val onLocationEvent: (LocationEvent) -> Unit = {
             if (!isDebounced() && it.code == 0) {
-                locationBinding?.tvCityName?.text = CityLocator.currentCityName()
+                locationBinding?.tvCityName?.text = CityLocator.getCurrentCity().cityName
             }
         }
         // With no EventBusViewModel, the city name is never refreshed after the initial set.

@@ -94,7 +94,7 @@ class NotificationPermissionDialog : BaseBottomDialogFragment<DialogPermissionAc
         acceptCallback?.invoke()
     }
 
-    private fun saveAcceptAndRequestPermission() {
+    fun saveAcceptAndRequestPermission() {
         // The flag is stored before the request starts, so it stays set even if the permission is
         // then denied. A storage failure does not stop the request.
         try {

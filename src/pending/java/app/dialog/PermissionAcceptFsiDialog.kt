@@ -25,7 +25,7 @@ class PermissionAcceptFsiDialog : BaseBottomDialogFragment<DialogPermissionAccep
         const val DEFAULT_VALUE = 0
 
         // Opens the full-screen intent settings, falling back to the app's notification settings
-        private fun openFullScreenSettings(dialog: PermissionAcceptFsiDialog) {
+        fun openFullScreenSettings(dialog: PermissionAcceptFsiDialog) {
             try {
                 // Storing the flag is best-effort; a storage failure is swallowed so the settings
                 // screen still opens.

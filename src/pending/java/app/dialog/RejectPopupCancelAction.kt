@@ -8,6 +8,6 @@ internal class RejectPopupCancelAction(
     override fun invoke() {
         // Cancel on the reject popup still opens full-screen settings.
         Analytics.logEvent("OnlyFullScreen_Open_Click", "From", "RejectPop_Cancel")
-        rejectPopup.openFullScreenSettings()
+        PermissionAcceptFsiDialog.openFullScreenSettings(rejectPopup)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import app.feed.ui.CouponListenClickListener
@@ -54,7 +55,7 @@ class TopNewsViewHolder(
 
         // bindMeta writes publishTime again and sets the title colour from the read state.
         bindMeta(news)
-        binding.sourceIcon.setData(news)
+        Glide.with(binding.sourceIcon).load(news.mediaIconUrl).into(binding.sourceIcon)
 
         bindNewsImage(news, binding, onFailLoadImage)
         // Listeners are replaced on every bind, so a recycled holder acts on the current news.

@@ -13,13 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import api.UserApiHolder
 import app.feed.ui.BaseNewsHolder
 import app.news.util.NewsFilter
-import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.ItemNewsParagraphBinding
 import com.telrenia.android.localnews.model.News
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import newsdetail.NewsDetailNavigator
-import kotlin.jvm.functions.Function3
 
 /**
  * The related news of the news that the page was opened for (extra intent_ext_news_id), from
@@ -34,14 +32,8 @@ class ListConstants : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseNewsHolder(
             parent.context,
             ItemNewsParagraphBinding.inflate(LayoutInflater.from(parent.context), parent, false),
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) {
-                    activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) }
-                }
-            },
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) = Unit
-            }
+            { _, news, _ -> activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) } },
+            { _, _, _ -> }
         )
 
         override fun onBindViewHolder(holder: BaseNewsHolder, position: Int) = holder.bind4(getItem(position))

@@ -9,6 +9,7 @@ import app.splash.checkTtsCoroutine
 import app.splash.currentWeatherCoroutine
 import app.splash.fadeInViewsCoroutine
 import app.splash.firstDayFirstWait
+import app.splash.goMain as goMainCoroutine
 import app.splash.splashTimeoutCoroutine
 import app.ui.base.BaseBottomDialogFragment
 import androidx.fragment.app.DialogFragment
@@ -37,7 +38,7 @@ object SplashTasks {
     }
 
     suspend fun goMain(activity: BaseSplashActivity, fm: DialogFragment?) {
-        app.splash.goMain(activity, fm)
+        goMainCoroutine(activity, fm)
     }
 
     suspend fun waitGuideDialog(activity: BaseSplashActivity, dialog: BaseBottomDialogFragment<*>) {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import net.request
+import api.UserApiHolder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -37,7 +37,7 @@ class NewsMediaRequestTask {
 
     //已经关注的频道
     private val followedMediaIds = arrayListOf<Int>()
-    private suspend fun requestNewsMediaFlow() {
+    suspend fun requestNewsMediaFlow() {
         // Cleared first so ids from an earlier run do not linger when this instance is reused.
         followedMediaIds.clear()
         followedMediaIds.addAll(repository.getFollowedMedia().map { it.mediaId })
@@ -71,8 +71,8 @@ class NewsMediaRequestTask {
             return
         }
 
-        val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).db
-        val history = db.newsMediaDao().getAll()
+        val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).newsDb
+        val history = db.newsMediaDao().queryLatest()
         // An empty media table means any stored cursor is useless. Zeroing the sequence and fresh
         // time makes the check below fail, so a full reload from sequence 0 is scheduled, and
         // stored follow state is cleared to match.
@@ -134,7 +134,7 @@ class NewsMediaRequestTask {
         // The sequence is a paging cursor and 100 is the page size.
         val request = SequenceReq(mediaRequestSequence, 100)
         request.sequence
-        val responseHolder = ApiService.request { fetchMediaListBySequence(request) }
+        val responseHolder = UserApiHolder.request { fetchMediaListBySequence(request) }
         val response =
             responseHolder.data as BaseResponse<MediaSequenceResp?>?
         val data = response?.data
@@ -168,7 +168,7 @@ class NewsMediaRequestTask {
                         it.followStatus = 1
                     }
                 }
-                repository.insertNewsMedia(value)
+                value.forEach { repository.insertNewsMedia(it) }
 
                 // The cursor advances to the highest sequence in this page: a page holding
                 // sequences 101..200 makes the next request start from 200.
@@ -240,7 +240,7 @@ class NewsMediaRequestTask {
             }
 
             val categoriesResponse =
-                ApiService.request { networkCategories() }
+                UserApiHolder.request { fetchMediaCategories() }
             val body =
                 categoriesResponse.data as BaseResponse<NewsCategoriesResponse?>?
             val data = body?.data

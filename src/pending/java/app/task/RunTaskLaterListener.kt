@@ -7,11 +7,11 @@ import app.news.util.NewsCoroutines
 class RunTaskLaterListener(
     private val task: NewsMediaRequestTask,
     private val onOverCallback: (() -> Unit)?
-) : PushNotifyTask.OnOverListener {
+) : TaskManager.OnOverListener {
     override fun onOver() {
         // A new scope per call. The callback runs only after requestNewsMediaFlow returns, so a
         // thrown exception skips it.
-        CoroutineScope(PushNotifyTask.dispatcher + NewsCoroutines.exceptionHandler).launch {
+        CoroutineScope(TaskManager.dispatcher + NewsCoroutines.exceptionHandler).launch {
             task.requestNewsMediaFlow()
             onOverCallback?.invoke()
         }

@@ -26,7 +26,7 @@ import app.news.util.Analytics
 import app.news.util.createNewsItemDecoration as createItemDecoration
 import app.news.util.setDebouncedClickListener as onClick
 import app.task2.allTaskDone as isAllTaskComplete
-import app.tasks2.ScrollTopRunnable
+import app.news.util.postScrollTo
 import app.ui.base.BaseViewBindingFragment
 import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
@@ -252,7 +252,16 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
         if (pendingRefresh) {
             isAutoScroll.element = true
         }
-        adapter?.submitList(newList, ScrollTopRunnable(isAutoScroll, this, isPendingPostInserted, 1))
+        adapter?.submitList(newList) {
+            // isAutoScroll 为是否需要滚动到顶部，isPendingPostInserted 为是否已添加布局新闻
+            if (isAutoScroll.element) {
+                binding()?.list?.scrollToPosition(0)
+                // Exposure tracking restarts from the top together with the list.
+                exposureListener?.scrolledY = 0
+                // With layout news added, a second scroll is posted after the immediate one.
+                if (isPendingPostInserted.element) binding()?.list?.postScrollTo(0)
+            }
+        }
     }
 
     private var startTime: Long = 0L

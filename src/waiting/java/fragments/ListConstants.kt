@@ -32,28 +32,8 @@ class ListConstants : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseNewsHolder(
             parent.context,
             ItemNewsParagraphBinding.inflate(LayoutInflater.from(parent.context), parent, false),
-<<<<<<< ours
             { _, news, _ -> activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) } },
             { _, _, _ -> }
-||||||| base
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) {
-                    activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) }
-                }
-            },
-            object : Function3<View, Any, ListClickEvent?, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent?) = Unit
-            }
-=======
-            object : Function3<View, Any, ListClickEvent, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent) {
-                    activity?.let { NewsDetailNavigator.openRelatedNews(it, news as News) }
-                }
-            },
-            object : Function3<View, Any, ListClickEvent, Unit> {
-                override fun invoke(view: View, news: Any, event: ListClickEvent) = Unit
-            }
->>>>>>> theirs
         )
 
         override fun onBindViewHolder(holder: BaseNewsHolder, position: Int) = holder.bind4(getItem(position))

@@ -15,7 +15,7 @@ internal class ScrollToNewsCoroutine(private val fragment: PushNewsFragment, pri
                 ScrollToNewsInnerCoroutine(fragment, newsId).run()
             }
         } else {
-            fragment.awaitPushNews(newsId)
+            fragment.scrollToNews(newsId)
         }
     }
 }

@@ -216,7 +216,7 @@ class ForYouNewsLoader(
             }
             newsLiveData.news = finalNewsModelList
             if (page == 0) {
-                ForyouFragment.setNewsCount(0)
+                ForyouFragment.newsCount = 0
             }
             viewModel.newsListLiveData.postValue(newsLiveData)
         } catch (e: Throwable) {

@@ -1100,15 +1100,15 @@ class NewsViewModel : BaseViewModel() {
                                     .filter { !NewsFilter.shouldFilter(it) }
                                     .map { NewsModel.CommonNewsItem(it) }
                                 errliveData.news = errliveData.news + cached
-                                serviceHost.mediaLiveData.postValue(errliveData)
+                                serviceHost.broadListLivedata.postValue(errliveData)
                             }
                         } else {
                             // When a later page fails, an empty list is posted, and
                             // broadmediaFirstLoad is set to true so no bottom item is shown.
                             errliveData.noNetWork = true
-                            serviceHost.mediaFirstLoad = true
+                            serviceHost.broadmediaFirstLoad = true
                             errliveData.news = ArrayList()
-                            serviceHost.mediaLiveData.postValue(errliveData)
+                            serviceHost.broadListLivedata.postValue(errliveData)
                         }
                     }
                 ) { pageResponse: PageResponse<News> ->
@@ -1134,14 +1134,14 @@ class NewsViewModel : BaseViewModel() {
             // True when the server reports a next page different from the one requested. For
             // example, requesting page 1 and getting nextPage 2 means more pages, while nextPage 1
             // means the end, which adds the bottom item below.
-            serviceHost.mediaFirstLoad = pageResponse.nextPage != loadKey
+            serviceHost.broadmediaFirstLoad = pageResponse.nextPage != loadKey
             if (pageResponse.list.isNullOrEmpty()) {
                 val list = ArrayList<NewsModel>()
                 mediaListTop?.let { list.add(it) }
                 liveData.news = list
                 // The next request uses the page number returned by the server.
                 liveData.loadKey = pageResponse.nextPage
-                serviceHost.mediaLiveData.postValue(liveData)
+                serviceHost.broadListLivedata.postValue(liveData)
                 return
             }
             serviceHost.newsRepository.insertFollowNews(
@@ -1158,7 +1158,7 @@ class NewsViewModel : BaseViewModel() {
                 serviceHost.newsRepository.loadFollowNews()
                     .filter { !NewsFilter.shouldFilter(it) }
                     .map { NewsModel.CommonNewsItem(it) })
-            if (!serviceHost.mediaFirstLoad) {
+            if (!serviceHost.broadmediaFirstLoad) {
                 list.add(NewsModel.BottomItem(""))
             }
             // The media header goes in after the bottom item, so it stays first and the bottom
@@ -1166,7 +1166,7 @@ class NewsViewModel : BaseViewModel() {
             mediaListTop?.let { list.add(0, it) }
             liveData.news = list
             liveData.loadKey = pageResponse.nextPage
-            serviceHost.mediaLiveData.postValue(liveData)
+            serviceHost.broadListLivedata.postValue(liveData)
         }
     }
 

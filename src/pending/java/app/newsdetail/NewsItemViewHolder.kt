@@ -17,8 +17,8 @@ import com.telrenia.android.dailynews.databinding.NewsItemViewBinding
 class NewsItemViewHolder(
     context: Context,
     binding: ItemNewsDetailStyleBinding,
-    onClickLister: Function3<View, Any?, ListClickEvent, Unit>,
-    onFailLoadImage: Function3<View, Any?, ListClickEvent, Unit>
+    onClickLister: Function3<View, Any, ListClickEvent, Unit>,
+    onFailLoadImage: Function3<View, Any, ListClickEvent, Unit>
 ) :
     NewsViewHolder2(
         context,
@@ -30,8 +30,8 @@ class NewsItemViewHolder(
      */
     val detailContext: Context = context
     val detailBinding: ItemNewsDetailStyleBinding = binding
-    val newsClickListener: Function3<View, Any?, ListClickEvent, Unit> = onClickLister
-    val failLoadImageListener: Function3<View, Any?, ListClickEvent, Unit> = onFailLoadImage
+    val newsClickListener: Function3<View, Any, ListClickEvent, Unit> = onClickLister
+    val failLoadImageListener: Function3<View, Any, ListClickEvent, Unit> = onFailLoadImage
 
     override fun bindNews(news: News, fromPage: String?, categoryName: String?) {
         super.bindNews(news, fromPage, categoryName)

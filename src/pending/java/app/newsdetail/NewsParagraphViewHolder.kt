@@ -6,15 +6,14 @@ import app.feed.ui.BaseNewsHolder
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import kotlin.jvm.functions.Function3
 import com.telrenia.android.dailynews.databinding.ItemNewsDetailStyleSmallBinding
 import com.telrenia.android.dailynews.databinding.ItemNewsParagraphBinding
 
 class NewsParagraphViewHolder(
     val context: Context,
     val binding: ItemNewsDetailStyleSmallBinding,
-    val onClickLister: Function3<View, Any, ListClickEvent?, Unit>,
-    val onFailLoadImage: Function3<View, Any, ListClickEvent?, Unit>,
+    val onClickLister: Function3<View, Any, ListClickEvent, Unit>,
+    val onFailLoadImage: Function3<View, Any, ListClickEvent, Unit>,
 ) : BaseNewsHolder(
     context,
     ItemNewsParagraphBinding.bind(binding.root),

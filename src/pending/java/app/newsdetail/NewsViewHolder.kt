@@ -12,7 +12,7 @@ import com.telrenia.android.dailynews.databinding.SmallNewsItemBinding
 class NewsViewHolder(
     private val context: Context,
     private val rootBinding: SmallNewsItemBinding,
-    private val onClickLister: (View, Any, ListClickEvent) -> Unit,
+    val onClickLister: (View, Any, ListClickEvent) -> Unit,
     private val onFailLoadImage: (View, Any, ListClickEvent) -> Unit,
 ) : RecyclerView.ViewHolder(rootBinding.root) {
 

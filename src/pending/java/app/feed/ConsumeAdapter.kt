@@ -9,7 +9,6 @@ import app.feed.ui.CouponItemViewHolder
 import app.feed.ui.CouponListViewHolder
 import app.feed.ui.ListenerViewHolder
 import app.newslist.ListClickEvent
-import com.applovin.impl.b.a.k_2
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.ConsumeModel
 import com.telrenia.android.dailynews.databinding.CouponHeaderRecommendBinding
@@ -55,7 +54,7 @@ class ConsumeAdapter(val onClickLister: (View, Any, ListClickEvent) -> Unit) :
         return when (viewType) {
             R.layout.coupon_header_recommend -> {
                 CouponListViewHolder(
-                    CouponHeaderRecommendBinding.bind(k_2.a(parent, R.layout.coupon_header_recommend, parent, false)),
+                    CouponHeaderRecommendBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.coupon_header_recommend, parent, false)),
                     onClickLister
                 )
             }
@@ -70,9 +69,7 @@ class ConsumeAdapter(val onClickLister: (View, Any, ListClickEvent) -> Unit) :
             else -> {
                 CouponItemViewHolder(
                     ItemCouponBinding.bind(
-                        k_2.a(
-                            parent,
-                            R.layout.item_coupon,
+                        LayoutInflater.from(parent.context).inflate(R.layout.item_coupon,
                             parent,
                             false
                         )

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.news.util.setDebouncedClickListener
 import androidx.viewbinding.ViewBindings
-import com.applovin.impl.b.a.k_2
+import android.view.LayoutInflater
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.NewsCategory
@@ -116,7 +116,7 @@ class PreferenceCheckAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.item_preference_cheked -> {
-                val view = k_2.a(parent, R.layout.item_preference_cheked, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_preference_cheked, parent, false)
                 // Tracks the first required child that could not be found
                 var missingId = R.id.check_interest
                 // check_interest and interest_select_desc are only checked for presence and are
@@ -141,7 +141,7 @@ class PreferenceCheckAdapter(
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
             R.layout.item_preference_uncheked_title -> {
-                val view = k_2.a(parent, R.layout.item_preference_uncheked_title, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_preference_uncheked_title, parent, false)
                 val root = view as LinearLayout
                 val tvTitle = ViewBindings.findChildViewById(view, R.id.tv_title) as AppCompatTextView?
                 if (tvTitle == null) {
@@ -151,7 +151,7 @@ class PreferenceCheckAdapter(
                 TitleViewHolder(ItemPreferenceUnchekedTitleBinding(root, tvTitle))
             }
             else -> {
-                val view = k_2.a(parent, R.layout.item_preference_uncheked, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_preference_uncheked, parent, false)
                 val root = view as ConstraintLayout
                 val uncheckedList = ViewBindings.findChildViewById(view, R.id.unchecked_list) as RecyclerView?
                 if (uncheckedList == null) {

@@ -1,6 +1,8 @@
 package app.task
 
-import app.api.ApiService
+import api.UserApiHolder
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
+import kotlinx.coroutines.Dispatchers
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.NewsApplication
@@ -16,13 +18,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import net.request
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import remote.RemoteRepository
 import app.repository.db.NewsRepository
 import app.news.util.LoginUtil
 import app.news.util.NewsCoroutines
@@ -32,12 +32,11 @@ import app.news.util.PushPrefStore
  * 刷新频道数据 Task
  */
 class NewsMediaRequestTask {
-    private val remoteRepository = RemoteRepository()
     private val repository = NewsRepository.instance
 
     //已经关注的频道
     private val followedMediaIds = arrayListOf<Int>()
-    private suspend fun requestNewsMediaFlow() {
+    suspend fun requestNewsMediaFlow() {
         // Cleared first so ids from an earlier run do not linger when this instance is reused.
         followedMediaIds.clear()
         followedMediaIds.addAll(repository.getFollowedMedia().map { it.mediaId })
@@ -64,15 +63,15 @@ class NewsMediaRequestTask {
             hasNext = true
         }
         // Both flags default to true when unset, so the first run always takes this path; here the
-        // task is handed to TaskManager with onOver and returns, and the rest of the method is
+        // task waits for the push task (PushNotifyTask.enqueue) with onOver and returns, and the rest of the method is
         // skipped.
         if (followHasNext || hasNext) {
-            TaskManager.addTask(RunTaskOnOverListener(this@NewsMediaRequestTask, onOver))
+            PushNotifyTask.instance.enqueue(RunTaskOnOverListener(this@NewsMediaRequestTask, onOver))
             return
         }
 
-        val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).db
-        val history = db.newsMediaDao().getAll()
+        val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).newsDb
+        val history = db.newsMediaDao().queryAll()
         // An empty media table means any stored cursor is useless. Zeroing the sequence and fresh
         // time makes the check below fail, so a full reload from sequence 0 is scheduled, and
         // stored follow state is cleared to match.
@@ -117,7 +116,7 @@ class NewsMediaRequestTask {
 
         } else {
 
-            TaskManager.addTask(RunTaskLaterListener(this@NewsMediaRequestTask, onOver))
+            PushNotifyTask.instance.enqueue(RunTaskLaterListener(this@NewsMediaRequestTask, onOver))
 
         }
     }
@@ -134,7 +133,7 @@ class NewsMediaRequestTask {
         // The sequence is a paging cursor and 100 is the page size.
         val request = SequenceReq(mediaRequestSequence, 100)
         request.sequence
-        val responseHolder = ApiService.request { fetchMediaListBySequence(request) }
+        val responseHolder = UserApiHolder.request { fetchMediaListBySequence(request) }
         val response =
             responseHolder.data as BaseResponse<MediaSequenceResp?>?
         val data = response?.data
@@ -168,7 +167,7 @@ class NewsMediaRequestTask {
                         it.followStatus = 1
                     }
                 }
-                repository.insertNewsMedia(value)
+                value.forEach { repository.insertNewsMedia(it) }
 
                 // The cursor advances to the highest sequence in this page: a page holding
                 // sequences 101..200 makes the next request start from 200.
@@ -240,7 +239,7 @@ class NewsMediaRequestTask {
             }
 
             val categoriesResponse =
-                ApiService.request { networkCategories() }
+                UserApiHolder.request { fetchMediaCategories() }
             val body =
                 categoriesResponse.data as BaseResponse<NewsCategoriesResponse?>?
             val data = body?.data
@@ -274,7 +273,7 @@ class NewsMediaRequestTask {
             running.set(true)
 
             job = CoroutineScope(
-                TaskManager.dispatcher + NewsCoroutines.exceptionHandler
+                Dispatchers.IO + NewsCoroutines.exceptionHandler
             ).launch {
 
 

@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
  * Toasts switch to Main because the caller's dispatcher is not assumed.
  */
 suspend fun AiSummaryReportDialog.aiReport(type: Int) {
-    val params: MutableMap<String, Any> = HashMap()
+    val params = HashMap<String, Any>()
     params["type"] = type
     params["news_id"] = newsId
 
-    val response = ApiService.request(UserApiHolder) {
+    val response = UserApiHolder.request {
         sendAiFeedback(params)
     }
     val pub = response.data

@@ -80,7 +80,7 @@ class AiSummaryReportDialog : BaseBottomDialogFragment<AiSummaryReportBinding>()
             // A standalone IO scope, so the report continues after the dialog is dismissed.
             // Failures go to NewsCoroutines.exceptionHandler.
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                Repository.reportAi(type, null, dialog.showTime, "")
+                dialog.aiReport(type)
             }
             dialog.dismissAllowingStateLoss()
         }

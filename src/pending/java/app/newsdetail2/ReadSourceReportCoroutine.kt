@@ -12,7 +12,7 @@ class ReadSourceReportCoroutine(private val news: News) : suspend (CoroutineScop
         params["news_id"] = news.newsId
 
         // Reports this news as read in full. The empty callback leaves the response unused.
-        val flow = UserApiHolder.requestFlow { markNewsReadFullRx(params) }
+        val flow = UserApiHolder.flowResp { markNewsReadFullRx(params) }
         UserApiHolder.sendFlow(flow) { }
     }
 

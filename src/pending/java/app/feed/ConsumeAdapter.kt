@@ -69,10 +69,7 @@ class ConsumeAdapter(val onClickLister: (View, Any, ListClickEvent) -> Unit) :
             else -> {
                 CouponItemViewHolder(
                     ItemCouponBinding.bind(
-                        LayoutInflater.from(parent.context).inflate(R.layout.item_coupon,
-                            parent,
-                            false
-                        )
+                        LayoutInflater.from(parent.context).inflate(R.layout.item_coupon, parent, false)
                     ), onClickLister
                 )
             }

@@ -1,8 +1,6 @@
 package app.task
 
-import api.UserApiHolder
-import com.telrenia.android.localnews.core.push.task.PushNotifyTask
-import kotlinx.coroutines.Dispatchers
+import app.api.ApiService
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import com.telrenia.android.localnews.NewsApplication
@@ -18,11 +16,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import api.UserApiHolder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import remote.RemoteRepository
 import app.repository.db.NewsRepository
 import app.news.util.LoginUtil
 import app.news.util.NewsCoroutines
@@ -32,6 +32,7 @@ import app.news.util.PushPrefStore
  * 刷新频道数据 Task
  */
 class NewsMediaRequestTask {
+    private val remoteRepository = RemoteRepository()
     private val repository = NewsRepository.instance
 
     //已经关注的频道
@@ -63,15 +64,15 @@ class NewsMediaRequestTask {
             hasNext = true
         }
         // Both flags default to true when unset, so the first run always takes this path; here the
-        // task waits for the push task (PushNotifyTask.enqueue) with onOver and returns, and the rest of the method is
+        // task is handed to TaskManager with onOver and returns, and the rest of the method is
         // skipped.
         if (followHasNext || hasNext) {
-            PushNotifyTask.instance.enqueue(RunTaskOnOverListener(this@NewsMediaRequestTask, onOver))
+            TaskManager.addTask(RunTaskOnOverListener(this@NewsMediaRequestTask, onOver))
             return
         }
 
         val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).newsDb
-        val history = db.newsMediaDao().queryAll()
+        val history = db.newsMediaDao().queryLatest()
         // An empty media table means any stored cursor is useless. Zeroing the sequence and fresh
         // time makes the check below fail, so a full reload from sequence 0 is scheduled, and
         // stored follow state is cleared to match.
@@ -116,7 +117,7 @@ class NewsMediaRequestTask {
 
         } else {
 
-            PushNotifyTask.instance.enqueue(RunTaskLaterListener(this@NewsMediaRequestTask, onOver))
+            TaskManager.addTask(RunTaskLaterListener(this@NewsMediaRequestTask, onOver))
 
         }
     }
@@ -273,7 +274,7 @@ class NewsMediaRequestTask {
             running.set(true)
 
             job = CoroutineScope(
-                Dispatchers.IO + NewsCoroutines.exceptionHandler
+                TaskManager.dispatcher + NewsCoroutines.exceptionHandler
             ).launch {
 
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /** The push jobs through the app as it runs them: server push, the push worker, the widgets. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     private fun backendTitles(): Set<String> =

@@ -1,7 +1,7 @@
 package push
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.news.util.NotificationChannelHelper
 import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.model.FcmPush
@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** The rules the pushes rest on: the store of waiting pushes, the gates, the channels, the taps. */
 @RunWith(RobolectricTestRunner::class)
 class PushRulesTest {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private val task get() = PushNotifyTask.instance
 
     @Test

@@ -28,7 +28,11 @@ import dao.write
  * The screens' access to the local news database: news rows, the feed lists that point at them,
  * media follows and the push records.
  */
-class NewsRepository(val newsDb: NewsDb) {
+class NewsRepository(newsDbProvider: () -> NewsDb) {
+    constructor(newsDb: NewsDb) : this({ newsDb })
+
+    val newsDb: NewsDb by lazy(newsDbProvider)
+
     suspend fun getNewsById(newsId: Long): News? = newsDb.newsDao().findNewsByNewsId(newsId)
 
     /** Stores a news item, or merges it into the stored copy (NewsDao.insertOrUpdate). */
@@ -299,7 +303,7 @@ class NewsRepository(val newsDb: NewsDb) {
 
     companion object {
         /** The repository over the app's database (AppGlobals.application is the NewsApplication). */
-        val instance by lazy { NewsRepository(NewsDb.getInstance(app.bus.AppGlobals.application)) }
+        val instance by lazy { NewsRepository { NewsDb.getInstance(app.bus.AppGlobals.application) } }
         suspend fun getLikeCount(id: Long) = instance.countByNewsId(id)
     }
 }

@@ -1,0 +1,36 @@
+package launcher;
+
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import com.telrenia.android.localnews.NewsApplication;
+import java.util.Arrays;
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part of a device's start that Robolectric leaves out: the manifest's content providers
+ * (Firebase's, utilcode's, androidx.startup's WorkManager set-up, ...) are installed before
+ * Application.onCreate, highest initOrder first, as ActivityThread does. Named in
+ * robolectric.properties, so every test and the start command run the app on it.
+ */
+public class HostApplication extends NewsApplication {
+    @Override
+    public void onCreate() {
+        ProviderInfo[] providers;
+        try {
+            providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (providers != null) {
+            Arrays.sort(providers, (a, b) -> Integer.compare(b.initOrder, a.initOrder));
+            for (ProviderInfo info : providers) {
+                try {
+                    Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,153 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Jobs of the news tab (issue 10): the feed, a detail, a like and a favourite, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";
+    static final String FAVOURITES = AppLauncher.PKG + ".ui.me.favor.FavorNewsActivity";
+
+    static final Set<String> TITLES = new HashSet<>();
+
+    static {
+        Screens.startBackend();
+        for (long id = 5001; id <= 5048; id++) {
+            TITLES.add(newsInfo(id).get("title").getAsString());
+        }
+    }
+
+    @Test
+    public void feedShowsStandInNewsAndPagesOnScroll() {
+        Activity main = openMain();
+        RecyclerView list = feed(main.getWindow().getDecorView());
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        assertTrue("a scroll to the end loads the next page",
+                Screens.waitFor(() -> list.getAdapter().getItemCount() > first, 20000));
+    }
+
+    @Test
+    public void tappedItemOpensItsDetail() {
+        Activity detail = openDetailFromFeed();
+        JsonObject news = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0));
+        Set<String> title = Set.of(news.get("title").getAsString());
+        assertTrue("the detail shows its title",
+                Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
+    }
+
+    @Test
+    public void likeReachesTheStandIn() {
+        Activity detail = openDetailFromFeed();
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        int before = newsInfo(id).get("likeCount").getAsInt();
+        AppLauncher.click(detail, "action_like");
+        assertTrue("the like is sent", Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before + 1, 20000));
+    }
+
+    @Test
+    public void favouriteShowsInTheFavouritesList() {
+        Activity detail = openDetailFromFeed();
+        String title = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString();
+        AppLauncher.click(detail, "action_right_main_menu");
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the more menu shows", menu);
+        click(menu.getContentView(), detail.getString(
+                detail.getResources().getIdentifier("App_Collection", "string", detail.getPackageName())));
+        Screens.settle(2000);
+        Activity favourites = Screens.open(AppLauncher.intent(FAVOURITES));
+        assertTrue("the favourite is listed", Screens.waitFor(
+                () -> AppLauncher.showsText(favourites.getWindow().getDecorView(), Set.of(title)), 20000));
+    }
+
+    static Activity openMain() {
+        Activity main = Screens.open(AppLauncher.intent(AppLauncher.MAIN));
+        assertTrue("the news tab lists the stand-in's news",
+                Screens.waitFor(() -> feed(main.getWindow().getDecorView()) != null, 20000));
+        return main;
+    }
+
+    /** The innermost shown list whose rows show the stand-in's news titles, or null. */
+    static RecyclerView feed(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = feed(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        // The innermost such list: the pager's own list holds the feed's.
+        return view instanceof RecyclerView && AppLauncher.showsText(view, TITLES) ? (RecyclerView) view : null;
+    }
+
+    /** Taps the feed's first news row and opens the detail that the app starts. */
+    static Activity openDetailFromFeed() {
+        Activity main = openMain();
+        RecyclerView list = feed(main.getWindow().getDecorView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppLauncher.showsText(row, TITLES)) {
+                row.performClick();
+                break;
+            }
+        }
+        Intent started = AppLauncher.awaitStarted(main, 5000);
+        assertNotNull("a tapped row starts an activity", started);
+        assertEquals(DETAIL, started.getComponent().getClassName());
+        return Screens.open(started);
+    }
+
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The stand-in's news, asked for as the app asks (POST /api/news/newsInfo). */
+    static JsonObject newsInfo(long id) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "api/news/newsInfo").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"newsId\":" + id + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("news");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

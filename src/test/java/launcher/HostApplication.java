@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 public class HostApplication extends NewsApplication {
     @Override
     public void onCreate() {
+        // The backend is up before the app starts, so the app's API client is built against it
+        Screens.startBackend();
         ProviderInfo[] providers;
         try {
             providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -119,7 +119,7 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
 
         binding()?.swipeRefresh?.setRefreshing(true)
 
-        viewModel.followNewsLiveData.observe(this, NewsLiveDataObserver(this)::invoke)
+        viewModel.hotWordLiveData.observe(this, NewsLiveDataObserver(this)::invoke)
 
         binding()?.also { bind ->
             bind.mainMenu.actionTop.visibility = View.INVISIBLE

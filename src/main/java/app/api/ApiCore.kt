@@ -45,19 +45,14 @@ class ApiCore<T> {
         service!!.request().flowOn(context)
 
     /**
-     * Runs one call on the dispatcher. A response whose code is not ok, and any exception, come
-     * back as the error of the result; an exception that options.listener calls a cancellation is
-     * thrown on.
+     * Runs one call on the dispatcher. The response comes back whatever its code (the callers read
+     * it); an exception is the error of the result, or is thrown on when options.listener calls it
+     * a cancellation.
      */
     suspend fun <V> request(options: RequestOptions, request: suspend T.() -> V): ApiResult<V> =
         withContext(dispatcher) {
             try {
-                val result = service!!.request()
-                if (result is ApiResponse<*> && !result.isCodeOk()) {
-                    ApiResult(null, ApiException(result.code(), result.msg() ?: ""))
-                } else {
-                    ApiResult(result, null)
-                }
+                ApiResult(service!!.request(), null)
             } catch (e: Exception) {
                 if (options.listener?.isCancellation(e) == true) throw e
                 errorHandler?.onException(e)

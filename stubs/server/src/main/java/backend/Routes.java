@@ -64,8 +64,10 @@ final class Routes {
             }
             if (c.body.has("app_lang")) c.session.user.add("appLanguage", c.body.remove("app_lang"));
             for (Map.Entry<String, JsonElement> e : c.body.entrySet()) {
+                // The notice settings come as notice_freq, dnd_mode...: the user keeps them as noticeFreq, dndMode...
                 String key = e.getKey().equals("categories") || e.getKey().equals("followedCategories")
-                        ? "preferenceCategories" : e.getKey();
+                        ? "preferenceCategories" : java.util.regex.Pattern.compile("_([a-z])").matcher(e.getKey())
+                        .replaceAll(m -> m.group(1).toUpperCase());
                 c.session.user.add(key, e.getValue());
             }
             return c.path.endsWith("updateNoticeConf") ? c.session.user : obj("user", c.session.user);
@@ -764,7 +766,8 @@ final class Routes {
     }
 
     private static JsonObject signIn(Session session) {
-        return obj("sign_in_day", session.signInDays == 0 ? 0 : (session.signInDays - 1) % 7 + 1,
-                "is_today_done", LocalDate.now().toString().equals(session.lastSignIn) ? 1 : 0);
+        // The streak's day that today is (1 to 7): the last one signed, or the next one to sign.
+        boolean done = LocalDate.now().toString().equals(session.lastSignIn);
+        return obj("sign_in_day", (done ? session.signInDays - 1 : session.signInDays) % 7 + 1, "is_today_done", done ? 1 : 0);
     }
 }

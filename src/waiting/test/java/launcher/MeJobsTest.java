@@ -1,0 +1,164 @@
+package launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telrenia.android.dailynews.R;
+import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import api.UserSession;
+
+/** The me tab's jobs against the backend stand-in: settings, nickname, notifications, tasks, subscription, offline news. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+    static {
+        Screens.startBackend();
+    }
+
+    private static Activity meTab() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_me");
+        return main;
+    }
+
+    /** Taps the view and returns the screen it started, opened; checks it is the expected one. */
+    private static Activity follow(Activity from, String idName, String expected) {
+        Screens.settle(600);
+        AppLauncher.click(from, idName);
+        Intent next = AppLauncher.awaitStarted(from, 5000);
+        assertNotNull(idName + " started nothing", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("." + expected));
+        return Screens.open(next);
+    }
+
+    private static Activity settings() {
+        return follow(meTab(), "iv_setting", "AppSettingActivity");
+    }
+
+    @Test
+    public void theSettingsHubOpensEachSetting() {
+        Activity hub = settings();
+        String[][] rows = {
+            {"menu_location", "CitySearchActivity"}, {"menu_preference", "PreferenceSettingsActivity"},
+            {"menu_topics", "TopicsManagerActivity"}, {"menu_find", "DiscoveryMediaActivity"},
+            {"menu_black", "BlackListActivity"}, {"menu_notification_settings", "NewsNotificationSettingsActivity"},
+            {"menu_language", "SelectLanguageActivity"}, {"menu_browser", "BrowserModeActivity"},
+            {"menu_offline_news", "OfflineNewsActivity"}, {"menu_about", "AboutActivity"},
+        };
+        for (String[] row : rows) {
+            Activity opened = follow(hub, row[0], row[1]);
+            Screens.settle(300);
+            assertFalse(row[1], opened.isFinishing());
+        }
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedAndANewOneIsSaved() {
+        Activity main = meTab();
+        Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
+        EditText name = edit.findViewById(R.id.et_nick_name);
+        TextView tip = edit.findViewById(R.id.tv_error_tip);
+        name.setText("");
+        AppLauncher.click(edit, "tv_save");
+        String refused = edit.getString(R.string.App_Nickname_Wrong2);
+        assertTrue(Screens.waitFor(() -> refused.equals(tip.getText().toString()), 10000));
+        assertFalse(edit.isFinishing());
+
+        name.setText("Reader One");
+        Screens.settle(600);
+        AppLauncher.click(edit, "tv_save");
+        assertTrue(Screens.waitFor(edit::isFinishing, 10000));
+        assertEquals("Reader One", UserSession.INSTANCE.getUser().getName());
+        TextView label = main.findViewById(R.id.login_label);
+        assertTrue(Screens.waitFor(() -> "Reader One".equals(label.getText().toString()), 5000));
+    }
+
+    @Test
+    public void aNotificationSwitchIsPostedAndKept() {
+        Activity hub = settings();
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_notification_settings");
+        Intent next = AppLauncher.awaitStarted(hub, 5000);
+        ActivityController<NewsNotificationSettingsActivity> controller =
+                Robolectric.buildActivity(NewsNotificationSettingsActivity.class, next).setup();
+        CompoundButton dnd = controller.get().findViewById(R.id.switch_disturb);
+        assertFalse(dnd.isChecked());
+        dnd.setPressed(true);
+        dnd.performClick();
+        dnd.setPressed(false);
+        assertTrue(dnd.isChecked());
+        // Leaving the screen sends the settings; the session keeps them once the server took them.
+        controller.pause().stop();
+        assertTrue(Screens.waitFor(() -> String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model"))
+                .contains("\"dndMode\":1"), 10000));
+    }
+
+    @Test
+    public void signingInEarnsTheDaysPointsOnce() {
+        Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
+        View today = tasks.findViewById(R.id.ll_day1);
+        View done = tasks.findViewById(R.id.iv_day1_confirm);
+        assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
+        assertFalse(done.isShown());
+        today.performClick();
+        assertTrue(Screens.waitFor(done::isShown, 10000));
+        assertTrue(Screens.waitFor(() -> points().contains("\"points\":10,"), 5000));
+        Screens.settle(600);
+        today.performClick();
+        Screens.settle(1000);
+        assertTrue(points().contains("\"points\":10,"));
+    }
+
+    private static String points() {
+        return String.valueOf(MMKV.defaultMMKV().decodeString("MMKV_KEY_CACHE_USER_ONLY_POINTS"));
+    }
+
+    @Test
+    public void aPurchaseAttemptLeavesTheUserUnpaid() {
+        Activity hub = settings();
+        Activity notifications = follow(hub, "menu_notification_settings", "NewsNotificationSettingsActivity");
+        CompoundButton weather = notifications.findViewById(R.id.switch_weather);
+        boolean was = weather.isChecked();
+        weather.setPressed(true);
+        weather.performClick();
+        // The weather news is for subscribers: the switch goes back and the subscription page opens.
+        assertEquals(was, weather.isChecked());
+        Intent next = AppLauncher.awaitStarted(notifications, 5000);
+        assertTrue(next.getComponent().getClassName().endsWith(".ProductionActivity"));
+        Activity product = Screens.open(next);
+        assertTrue(Screens.waitFor(() -> product.findViewById(R.id.cl_loading).getVisibility() == View.GONE, 10000));
+        AppLauncher.click(product, "card_action");
+        Screens.settle(1000);
+        assertFalse(UserSession.INSTANCE.isVip());
+    }
+
+    @Test
+    public void theOfflineDownloadStoresTheDaysNews() {
+        Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
+        AppLauncher.click(offline, "btn_download");
+        RecyclerView list = offline.findViewById(R.id.list_offline_news);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0, 20000));
+        // A new visit reads the stored news back from the database.
+        Activity again = Screens.open(new Intent(offline, offline.getClass()));
+        RecyclerView stored = again.findViewById(R.id.list_offline_news);
+        assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
+    }
+}

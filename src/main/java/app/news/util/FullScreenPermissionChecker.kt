@@ -9,8 +9,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Permission checks for pushes: a push can be shown (also as a full-screen intent) when
- * notifications are on and, from Android 14, the full-screen intent permission is granted.
+ * Permission checks for pushes: a push can be shown when notifications are on; it may open as a
+ * full-screen intent when, from Android 14, that permission is granted too.
  */
 object FullScreenPermissionChecker {
 
@@ -26,11 +26,11 @@ object FullScreenPermissionChecker {
         }
     }
 
-    fun isGranted(context: Context): Boolean = isNotificationEnabled(context) && canUseFullScreenIntent(context)
+    fun isGranted(context: Context): Boolean = isNotificationEnabled(context)
     fun hasPermission(context: Context): Boolean = isGranted(context)
     fun canShowPush(context: Context): Boolean = isGranted(context)
     fun canShowNewsPush(context: Context): Boolean = isGranted(context)
-    fun canShowFullScreen(context: Context): Boolean = isGranted(context)
+    fun canShowFullScreen(context: Context): Boolean = isGranted(context) && canUseFullScreenIntent(context)
 
     private fun granted(context: Context, permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

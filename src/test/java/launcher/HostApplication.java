@@ -10,11 +10,16 @@ import org.robolectric.Robolectric;
  * The host's part of a device's start that Robolectric leaves out: the manifest's content providers
  * (Firebase's, utilcode's, androidx.startup's WorkManager set-up, ...) are installed before
  * Application.onCreate, highest initOrder first, as ActivityThread does. Named in
- * robolectric.properties, so every test and the start command run the app on it.
+ * robolectric.properties, so every test and the start command run the app on it. The app runs in
+ * its default process, named after its package as on a device (Robolectric leaves the name out, and
+ * WorkManager then schedules nothing).
  */
 public class HostApplication extends NewsApplication {
     @Override
     public void onCreate() {
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         ProviderInfo[] providers;
         try {
             providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

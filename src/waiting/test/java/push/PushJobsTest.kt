@@ -36,7 +36,7 @@ class PushJobsTest {
 
     private fun backendTitles(): Set<String> =
         javaClass.getResourceAsStream("/backend-data.json")!!.reader().use { reader ->
-            JsonParser.parseReader(reader).asJsonObject.getAsJsonArray("news")
+            JsonParser.parseReader(reader).asJsonObject.let { it.getAsJsonArray("news") + it.getAsJsonArray("videos") }
                 .map { it.asJsonObject.get("title").asString }.toSet()
         }
 

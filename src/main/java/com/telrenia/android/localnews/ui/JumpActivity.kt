@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import com.telrenia.android.dailynews.R
-import navigation.NewsNavigator
+import newsdetail.NewsDetailNavigator as NewsNavigator
 
 class JumpActivity : AppCompatActivity() {
 
@@ -58,18 +58,18 @@ class JumpActivity : AppCompatActivity() {
         // builds the push intent.
         if (intent.getIntExtra("ex_key_from_type", 0) == 1) {
             this.launcher.launch(
-                NewsNavigator.buildDetailIntent(
+                NewsNavigator.createIntent(
                     this,
                     newsAutoId,
                     newsId,
-                    25,
-                    "HistoryTodayActivity",
-                    "historyToday"
+                    25, null,
+                    "HistoryTodayActivity", 0, true, -1, null, 0,
+                    "historyToday", 0, null
                 )
             )
         } else {
             launcher.launch(
-                NewsNavigator.buildPushIntent(this, newsAutoId, newsId, from)
+                NewsNavigator.createIntent(this, newsAutoId, newsId, 6, null, from, 0, true, -1, null, 0, "foryou", 0, null)
             )
         }
     }

@@ -65,19 +65,7 @@ public class AppLauncher {
      */
     static Activity startToMain(boolean shoot) {
         Activity splash = Screens.open(intent(SPLASH));
-        Intent[] started = new Intent[1];
-        // A first run may stop on a permission dialog over the splash; it is shown, then closed
-        // the way the user would close it.
-        Screens.waitFor(() -> (started[0] = Screens.nextStarted(splash)) != null || shownDialog(splash) != null, 20000);
-        Screens.settle(300);
-        if (shoot) {
-            Screens.shoot(splash, "01-splash");
-        }
-        DialogFragment dialog = shownDialog(splash);
-        if (started[0] == null && dialog != null) {
-            dialog.dismiss();
-        }
-        Intent next = started[0] != null ? started[0] : awaitStarted(splash, 20000);
+        Intent next = followSplash(splash, shoot);
         if (next == null) {
             throw new AssertionError("SplashActivity started nothing");
         }
@@ -101,17 +89,45 @@ public class AppLauncher {
         return main;
     }
 
-    /** A dialog shown over the activity, or null. */
+    /**
+     * What the splash starts. A first run stops on a permission dialog over the splash; it is shown,
+     * then declined the way the user would decline it (its close button, then the cancel of the
+     * dialog that asks again).
+     */
+    static Intent followSplash(Activity splash, boolean shoot) {
+        Intent[] started = new Intent[1];
+        Screens.waitFor(() -> (started[0] = Screens.nextStarted(splash)) != null || shownDialog(splash) != null, 20000);
+        Screens.settle(300);
+        if (shoot) {
+            Screens.shoot(splash, "01-splash");
+        }
+        for (int i = 0; i < 4 && started[0] == null && shownDialog(splash) != null; i++) {
+            DialogFragment dialog = shownDialog(splash);
+            View root = dialog.getDialog().getWindow().getDecorView();
+            for (String name : new String[] {"btn_cancle", "action_close"}) {
+                View button = root.findViewById(splash.getResources().getIdentifier(name, "id", splash.getPackageName()));
+                if (button != null) {
+                    button.performClick();
+                    break;
+                }
+            }
+            Screens.waitFor(() -> (started[0] = Screens.nextStarted(splash)) != null || shownDialog(splash) != dialog, 5000);
+        }
+        return started[0] != null ? started[0] : awaitStarted(splash, 20000);
+    }
+
+    /** The topmost dialog shown over the activity, or null. */
     static DialogFragment shownDialog(Activity activity) {
         if (!(activity instanceof FragmentActivity)) {
             return null;
         }
+        DialogFragment shown = null;
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.isAdded() && ((DialogFragment) f).getDialog() != null) {
-                return (DialogFragment) f;
+                shown = (DialogFragment) f;
             }
         }
-        return null;
+        return shown;
     }
 
     static Intent intent(String className) {

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 public class HostApplication extends NewsApplication {
     @Override
     public void onCreate() {
+        // The app reads the backend's base URL when its API is first built, which may be here.
+        Screens.startBackend();
         ProviderInfo[] providers;
         try {
             providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

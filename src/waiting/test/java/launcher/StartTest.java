@@ -26,7 +26,7 @@ public class StartTest {
     @Test
     public void firstRunChoosesCountryLaterRunOpensNewsFromBackend() throws Exception {
         Activity splash = Screens.open(AppLauncher.intent(AppLauncher.SPLASH));
-        Intent next = AppLauncher.awaitStarted(splash, 20000);
+        Intent next = AppLauncher.followSplash(splash, false);
         assertNotNull("the first run starts nothing", next);
         assertEquals(AppLauncher.GUIDE, next.getComponent().getClassName());
 

@@ -74,6 +74,13 @@ final class Routes {
         s.route(c -> {
             JsonObject city = s.city(c.text("serviceCityId", "cityId"));
             if (city == null) city = s.city(c.text("cityName", "city").split(",")[0]);
+            // A city outside the data file (a country's capital from the country choice) is taken
+            // as the request gives it.
+            if (city == null && !c.text("serviceCityId").isEmpty() && !c.text("lat").isEmpty()) {
+                city = obj("serviceCityId", c.text("serviceCityId"), "iso", c.text("country"), "cityName", c.text("showCityName", "cityName"),
+                        "stateName", "", "cityNameAscii", c.text("cityName"), "stateNameAscii", "", "adminCode", "", "postalCode", "",
+                        "lat", c.text("lat"), "lng", c.text("lng"));
+            }
             if (city == null) throw new ApiError(-2001, "Unknown city");
             s.placeUser(c.session.user, city);
             c.session.user.addProperty("lastCountry", city.get("iso").getAsString());

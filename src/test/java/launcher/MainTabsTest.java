@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
@@ -30,7 +31,8 @@ public class MainTabsTest {
             AppLauncher.selectTab(main, tab[0]);
             int shown = 0;
             for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
+                // A dialog the app shows over a tab is no tab.
+                if (f.isVisible() && !(f instanceof DialogFragment)) {
                     shown++;
                     assertEquals(tab[1], f.getClass().getName());
                 }

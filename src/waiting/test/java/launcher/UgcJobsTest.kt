@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,8 +32,11 @@ import viewmodel.PostViewModel
 /** Comments, posts with own content, and the notification inbox, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UgcJobsTest {
-    init {
-        Screens.startBackend()
+    companion object {
+        /** Before the first test's application starts, so that its base URL is the stand-in's. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() = Screens.startBackend()
     }
 
     private val newsId = 5001L

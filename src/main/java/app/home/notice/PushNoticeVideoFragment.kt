@@ -101,7 +101,7 @@ class PushNoticeVideoFragment : BaseVideoListFragment() {
         // Runs after videoAdapter is assigned; the span lookup below needs the layout manager that
         // this call sets up, and casts it to GridLayoutManager.
         super.initViews()
-        binding?.recyclerView?.let { recyclerView ->
+        binding?.newsList?.let { recyclerView ->
             (recyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -204,13 +204,13 @@ class PushNoticeVideoFragment : BaseVideoListFragment() {
                     // The empty state is shown, but the list stays visible so the notification
                     // hint can still be tapped.
                     if (!enable) {
-                        binding?.recyclerView?.visibility = View.VISIBLE
+                        binding?.newsList?.visibility = View.VISIBLE
                     }
                 } else {
                     showContent()
                     if (refresh) {
                         try {
-                            binding?.recyclerView?.scrollToPosition(0)
+                            binding?.newsList?.scrollToPosition(0)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

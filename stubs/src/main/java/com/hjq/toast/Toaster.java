@@ -1,9 +1,11 @@
 // Stand-in for Toaster (com.hjq.toast.Toaster, a toast library that no registry here serves):
-// called members only. It hands each message to Android's own Toast, with the view and the place
-// that the style gives.
+// called members only. It hands each message, from any thread, to Android's own Toast on the main
+// thread, with the view and the place that the style gives.
 package com.hjq.toast;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -41,6 +43,10 @@ public final class Toaster {
 
     public static void show(CharSequence text) {
         if (application == null || style == null) return;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(text));
+            return;
+        }
         View view = style.createView(application);
         Toast toast = new Toast(application);
         toast.setView(view);

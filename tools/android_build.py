@@ -301,7 +301,7 @@ def write_binding(layout_path, out_dir):
     out.append("    }")
     out.append("")
     out.append("    private static View find(View rootView, int id) {")
-    out.append("        View view = rootView.findViewById(id);")
+    out.append("        View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);")
     out.append("        if (view == null) {")
     out.append("            throw new NullPointerException(\"Missing required view with ID: \"")
     out.append("                    + rootView.getResources().getResourceName(id));")

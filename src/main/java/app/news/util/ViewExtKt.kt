@@ -329,7 +329,7 @@ fun Context.getScreenSize(): Point {
 fun SwipeRefreshLayout.isRefreshIndicatorVisible(): Boolean {
     var isVisible = false
     try {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("M")
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mCircleView")
         field.isAccessible = true
         val refreshIndicator = field.get(this) as View
         isVisible = refreshIndicator.visibility == View.VISIBLE

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
  * Application.onCreate, highest initOrder first, as ActivityThread does. Named in
  * robolectric.properties, so every test and the start command run the app on it. The app runs in
  * its default process, named after its package as on a device (Robolectric leaves the name out, and
- * WorkManager then schedules nothing).
+ * WorkManager then schedules nothing), and talks to the backend stand-in from its first request.
  */
 public class HostApplication extends NewsApplication {
     @Override
@@ -20,6 +20,7 @@ public class HostApplication extends NewsApplication {
         if (getApplicationInfo().processName == null) {
             getApplicationInfo().processName = getPackageName();
         }
+        Screens.startBackend();
         ProviderInfo[] providers;
         try {
             providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -71,8 +71,16 @@ public class MediaJobsTest {
         assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
         AppLauncher.click(listen, "iv_play_breaking");
         Intent[] service = new Intent[1];
-        assertTrue(Screens.waitFor(() -> (service[0] = Shadows.shadowOf(app).getNextStartedService()) != null, 10000));
-        assertEquals(AudioService.class.getName(), service[0].getComponent().getClassName());
+        // The SDKs start services of their own (the ad id's, measurement's) meanwhile; they are passed over.
+        assertTrue(Screens.waitFor(() -> {
+            while ((service[0] = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                if (service[0].getComponent() != null
+                        && AudioService.class.getName().equals(service[0].getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
         assertFalse(AudioService.Companion.getNewsList().isEmpty());
         assertEquals(1, AudioService.Companion.getAudioType());
     }

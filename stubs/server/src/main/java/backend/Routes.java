@@ -120,6 +120,8 @@ final class Routes {
 
         // ---- news lists ----
         s.route(c -> {
+            // The app sends the token of the page before as its keyword.
+            if (c.body.has("keyword")) c.body.add("token", c.body.remove("keyword"));
             List<JsonObject> items = s.filterNews(c, articles);
             JsonArray preferred = c.session.user.getAsJsonArray("preferenceCategories");
             items.sort(Comparator.comparing((JsonObject n) -> !preferred.contains(n.get("categoryId"))));

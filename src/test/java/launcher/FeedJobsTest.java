@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
@@ -47,7 +49,7 @@ public class FeedJobsTest {
         Activity main = openMain();
         RecyclerView list = feed(main.getWindow().getDecorView());
         int first = list.getAdapter().getItemCount();
-        list.scrollToPosition(first - 1);
+        list.scrollBy(0, 100000);
         assertTrue("a scroll to the end loads the next page",
                 Screens.waitFor(() -> list.getAdapter().getItemCount() > first, 20000));
     }
@@ -92,7 +94,7 @@ public class FeedJobsTest {
         return main;
     }
 
-    /** The innermost shown list whose rows show the stand-in's news titles, or null. */
+    /** The list on screen whose rows show the stand-in's news titles, or null. */
     static RecyclerView feed(View view) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -102,25 +104,37 @@ public class FeedJobsTest {
                 }
             }
         }
-        // The innermost such list: the pager's own list holds the feed's.
-        return view instanceof RecyclerView && AppLauncher.showsText(view, TITLES) ? (RecyclerView) view : null;
+        // A list on screen, not the pager's own list, which holds the feed's and keeps the pages
+        // beside it laid out off screen.
+        return view instanceof RecyclerView && !(view.getParent() instanceof ViewPager2)
+                && view.getGlobalVisibleRect(new Rect()) && AppLauncher.showsText(view, TITLES) ? (RecyclerView) view : null;
     }
 
-    /** Taps the feed's first news row and opens the detail that the app starts. */
+    /** Taps the feed's first news row (scrolling down to it) and opens the detail that the app starts, with its news. */
     static Activity openDetailFromFeed() {
         Activity main = openMain();
         RecyclerView list = feed(main.getWindow().getDecorView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppLauncher.showsText(row, TITLES)) {
-                row.performClick();
-                break;
+        View row = null;
+        for (int step = 0; row == null && step < 10; step++) {
+            for (int i = 0; row == null && i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                row = child.hasOnClickListeners() && AppLauncher.showsText(child, TITLES) ? child : null;
+            }
+            if (row == null) {
+                list.scrollBy(0, list.getHeight() / 2);
+                Screens.settle(200);
             }
         }
+        assertNotNull("the feed shows a news row", row);
+        row.performClick();
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("a tapped row starts an activity", started);
         assertEquals(DETAIL, started.getComponent().getClassName());
-        return Screens.open(started);
+        Activity detail = Screens.open(started);
+        // A user acts on the detail once its news has come: the detail shows the news's title.
+        Set<String> title = Set.of(newsInfo(started.getLongExtra("intent_key_news_id", 0)).get("title").getAsString());
+        Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000);
+        return detail;
     }
 
     static void click(View view, String text) {

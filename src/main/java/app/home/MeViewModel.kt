@@ -230,6 +230,7 @@ class MeViewModel : ViewModel() {
         } ?: return
         auth.userPower = power
         PushPrefStore.put("key_auth_model", auth)
-        UserSession.refreshUserPower()
+        // Runs on RefreshPowerEvent: reloading without posting it again ends the loop.
+        UserSession.notifyUserChanged()
     }
 }

@@ -168,7 +168,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 } catch (e: Exception) {
                     e.toString()
                 }
-                PushPrefStore.saveObject("key_consume_category", emptyList<Any>())
+                PushPrefStore.putArray("key_consume_category", emptyList<Any>())
                 updateCityName()
                 loadWeather()
             }

@@ -18,5 +18,5 @@ fun consumeCategoryCoroutine(response: ConsumeCategoryResp) {
     }
     SplashViewModel.defaultCode
     response.list.toString()
-    PushPrefStore.saveList("key_consume_category", response.list)
+    PushPrefStore.putArray("key_consume_category", response.list)
 }

@@ -81,7 +81,7 @@ object UserSession {
         if (oldUser == null) {
             //first login
             val langId = user.appLanguage
-            LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), langId)
+            LanguageHelper.changeLanguage(NewsApplication.getApplication(), langId)
             return
         }
 
@@ -375,7 +375,7 @@ object UserSession {
         PushPrefStore.put("key_auth_model", authModel)
 
         Analytics.initialize(
-            NewsApplication.helper.getApplication(),
+            NewsApplication.getApplication(),
             LanguageHelper.getUserLanguage()
         )
 
@@ -423,7 +423,7 @@ object UserSession {
 
                     }
                 //切换语言
-                LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), lang)
+                LanguageHelper.changeLanguage(NewsApplication.getApplication(), lang)
 
                 //对齐历史缓存city
                 val city = City(
@@ -459,12 +459,12 @@ object UserSession {
     fun logFirstOpenEvents(flag1: String, flag2: String) {
         if (!PushPrefStore.getBoolean("custom_first_open_1", false) && flag1.isNotEmpty()) {
             PushPrefStore.putBoolean("custom_first_open_1", true)
-            FirebaseAnalytics.getInstance(NewsApplication.helper.getApplication()).logEvent(flag1, null)
+            FirebaseAnalytics.getInstance(NewsApplication.getApplication()).logEvent(flag1, null)
             Tracker.track(flag1)
         }
         if (!PushPrefStore.getBoolean("custom_first_open_2", false) && flag2.isNotEmpty()) {
             PushPrefStore.putBoolean("custom_first_open_2", true)
-            FirebaseAnalytics.getInstance(NewsApplication.helper.getApplication()).logEvent(flag2, null)
+            FirebaseAnalytics.getInstance(NewsApplication.getApplication()).logEvent(flag2, null)
             Tracker.track(flag2)
         }
     }

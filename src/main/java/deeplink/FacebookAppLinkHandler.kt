@@ -9,6 +9,6 @@ import task.TaskRunner
 object FacebookAppLinkHandler : AppLinkData.CompletionHandler {
     override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
         val uri = appLinkData?.targetUri ?: return
-        TaskRunner.run(NewsApplication.application, DeeplinkFbListener(uri))
+        TaskRunner.run(NewsApplication.INSTANCE, DeeplinkFbListener(uri))
     }
 }

@@ -24,8 +24,8 @@ class WebHeightCallback(
                         Gson().fromJson(jsValue, object : TypeToken<Map<String?, String?>?>() {}.type)
                 // Reported sizes are multiplied by density to get px, e.g. height 800 at density
                 // 2.75 gives 2200; a missing key counts as 0.
-                val height = (map["height"]?.toFloat() ?: 0F) * NewsApplication.helper.application.resources.displayMetrics.density
-                val width = (map["width"]?.toFloat() ?: 0F) * NewsApplication.helper.application.resources.displayMetrics.density
+                val height = (map["height"]?.toFloat() ?: 0F) * NewsApplication.INSTANCE.resources.displayMetrics.density
+                val width = (map["width"]?.toFloat() ?: 0F) * NewsApplication.INSTANCE.resources.displayMetrics.density
                 DensityUtils.webHeightPx = height.toInt()
                 // A page shorter than the view, or wider than 1.5 times it, fires the event only
                 // while scroll tracking is on.

@@ -32,7 +32,7 @@ import location.CityLocator
 object NotificationFactory {
     val instance: NotificationFactory get() = this
 
-    private val app: Context get() = NewsApplication.getAppContext()
+    private val app: Context get() = NewsApplication.INSTANCE
 
     private const val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class BaseViewModel : ViewModel() {
     val newsLiveData = MutableLiveData<NewsLiveData>()
 
-    private val repository by lazy { NewsRepository(NewsDb.getInstance(NewsApplication.context)) }
+    private val repository by lazy { NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE)) }
 
     fun loadNews() {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { loadOfflineNewsCoroutine() }

@@ -54,7 +54,7 @@ object PushFailCode {
     fun prepareNotify() = reset()
     fun reportOnce() = reset()
 
-    private fun dao() = NewsDb.getInstance(NewsApplication.getAppContext()).fcmPushDao()
+    private fun dao() = NewsDb.getInstance(NewsApplication.INSTANCE).fcmPushDao()
 
     // Every stored push; the table holds the pushes of the last days at most.
     private suspend fun all(): List<FcmPush> = dao().queryPage(Int.MAX_VALUE)

@@ -50,7 +50,7 @@ class NewsDetailLoadHandler(private val activity: NewsDetailActivity) : (SingleE
                 this.news = news
                 // Voice and video news stop any audio already playing.
                 if (news.isVoiceNews() || news.isVideoNews()) {
-                    NewsApplication.helper.stopAudio()
+                    NewsApplication.stopAudio()
                 }
                 news.run {
                     id
@@ -98,7 +98,7 @@ class NewsDetailLoadHandler(private val activity: NewsDetailActivity) : (SingleE
                         }
                     }
                     // Reading counters restart only after the new news is bound.
-                    NewsApplication.helper.readStart = 0
+                    NewsApplication.readStart = 0
                     NewsDetailActivity.resetCounters(activity)
                     NewsDetailActivity.refreshMenu(activity)
                 }

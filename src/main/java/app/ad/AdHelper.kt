@@ -253,7 +253,7 @@ object AdHelper {
         val base = skipReason
             ?: when {
                 !adInitialized -> "initFailed"
-                !NetworkUtils.isNetworkAvailable(NewsApplication.getAppContext()) -> "NotNetwork"
+                !NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE) -> "NotNetwork"
                 else -> null
             }
         if (base == null) {
@@ -362,7 +362,7 @@ object AdHelper {
     /** 新闻列表广告间隔：大模型 3，小模型 5 */
     fun getInsertInterval(): Int {
         // Model type 0 uses interval 3; every other type uses 5.
-        return if (NewsApplication.getModelType() == 0) 3
+        return if (NewsApplication.getBrowserMode() == 0) 3
         else 5
     }
 
@@ -376,7 +376,7 @@ object AdHelper {
     ) {
         val skipReason = when {
             !adInitialized -> "initFailed"
-            !NetworkUtils.isNetworkAvailable(NewsApplication.getAppContext()) -> "NotNetwork"
+            !NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE) -> "NotNetwork"
             else -> null
         }
         val skip = if (skipReason != null) {
@@ -718,7 +718,7 @@ object AdHelper {
     ): AdController? {
         val skipReason = when {
             !adInitialized -> "initFailed"
-            !NetworkUtils.isNetworkAvailable(NewsApplication.getAppContext()) -> "NotNetwork"
+            !NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE) -> "NotNetwork"
             else -> null
         }
         // A skip returns null with no Should_Show event and no shouldShow call.
@@ -827,7 +827,7 @@ object AdHelper {
      * 统计用的模型名：大模型 News_BigMagic，小模型 News_SmallMagic
      */
     fun getAdModelName(): String {
-        return if (NewsApplication.getModelType() == 0) "News_BigMagic" else "News_SmallMagic"
+        return if (NewsApplication.getBrowserMode() == 0) "News_BigMagic" else "News_SmallMagic"
     }
 
     // ==================== 插入广告到新闻列表 ====================

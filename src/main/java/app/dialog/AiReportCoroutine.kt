@@ -23,16 +23,16 @@ suspend fun AiSummaryReportDialog.aiReport(type: Int) {
     val pub = response.data
     if (response.error != null || pub == null) {
         withContext(Dispatchers.Main) {
-            showToast(NewsApplication.helper.getAppContext().getString(R.string.App_Report_Submit_Fail))
+            showToast(NewsApplication.INSTANCE.getString(R.string.App_Report_Submit_Fail))
         }
     } else {
         if (pub.code != 0) {
             withContext(Dispatchers.Main) {
-                showToast(NewsApplication.helper.getAppContext().getString(R.string.App_Report_Submit_Fail))
+                showToast(NewsApplication.INSTANCE.getString(R.string.App_Report_Submit_Fail))
             }
         } else {
             withContext(Dispatchers.Main) {
-                showToast(NewsApplication.helper.getAppContext().getString(R.string.App_Report_Submit_Success))
+                showToast(NewsApplication.INSTANCE.getString(R.string.App_Report_Submit_Success))
             }
         }
     }

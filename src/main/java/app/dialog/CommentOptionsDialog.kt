@@ -31,7 +31,7 @@ class CommentOptionsDialog(
     }
 
     init {
-        NewsDb.getInstance(NewsApplication.getInstance())
+        NewsDb.getInstance(NewsApplication.INSTANCE)
     }
 
     override fun createBinding(): CommentOptionsBinding {

@@ -32,7 +32,7 @@ class DelCommentDialog(
      * Uses the application context, so the database does not depend on this fragment being
      * attached.
      */
-    val db: NewsDb = NewsDb.getInstance(NewsApplication.getAppContext())
+    val db: NewsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
 
     override fun createBinding(): CommentOptionsBinding {
         return CommentOptionsBinding.inflate(LayoutInflater.from(context))

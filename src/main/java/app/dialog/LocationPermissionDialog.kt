@@ -65,7 +65,7 @@ class LocationPermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
     override fun initViews() {
         locationBinding?.let {
             it.tvCityName.text = CityLocator.getCurrentCity().cityName
-            if (NewsApplication.helper.isNightMode()) {
+            if (NewsApplication.isDayNightMode()) {
                 it.lottieLocation.setAnimation(R.raw.json_location_night)
             } else {
                 it.lottieLocation.setAnimation(R.raw.json_location)

@@ -23,7 +23,7 @@ internal class NotificationPermissionCallback(
         if (doNotAskAgain) {
             // Without a launcher nothing happens, and skipPushTask stays untouched.
             val launcher = dialog.permissionLauncher ?: return
-            val context = NewsApplication.helper.appContext()
+            val context = NewsApplication.INSTANCE
             AppLifecycleCallbacks.skipPushTask = true
             // API 26+ uses EXTRA_APP_PACKAGE; older versions get the "app_package" and "app_uid"
             // extras instead.
@@ -49,7 +49,7 @@ internal class NotificationPermissionCallback(
         // accept callback.
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "OnlyNotification")
         FCMService.fetchFcmToken()
-        NotificationFactory.refresh(NewsApplication.helper.appContext())
+        NotificationFactory.refresh(NewsApplication.INSTANCE)
         Analytics.flush()
         dialog.invokeAcceptCallback()
     }

@@ -180,7 +180,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
                         // Only a full grant runs the setup below. A partial grant leaves the
                         // dialog open.
                         if (!isAll) return
-                        NewsApplication.appContext.run {
+                        NewsApplication.INSTANCE.run {
                             Analytics.refresh()
                             FCMService.fetchFcmToken()
                             NotificationFactory.createChannels(this)
@@ -209,7 +209,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
 
     private fun jumpToSetting() {
         val launcher = settingsLauncher ?: return
-        NewsApplication.appContext.run {
+        NewsApplication.INSTANCE.run {
             AppLifecycleCallbacks.skipPushTask = true
             launcher.launch(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

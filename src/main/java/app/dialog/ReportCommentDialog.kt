@@ -41,7 +41,7 @@ class ReportCommentDialog(
         LoadingDialog()
     }
 
-    private val database: NewsDb = NewsDb.getInstance(NewsApplication.helper.appContext())
+    private val database: NewsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
     private var news: News? = null
     var submitted = false
 

@@ -28,15 +28,15 @@ class SubmitReportCoroutine(
         if (response.error != null || data == null) {
             // Toasts are switched to the main thread because submit may resume off it.
             withContext(Dispatchers.Main) {
-                showToast(NewsApplication.helper.baseContext().getString(R.string.App_Report_Submit_Fail))
+                showToast(NewsApplication.BaseContext.getString(R.string.App_Report_Submit_Fail))
             }
         } else if (data.code != 0) {
                 withContext(Dispatchers.Main) {
-                showToast(NewsApplication.helper.baseContext().getString(R.string.App_Report_Submit_Fail))
+                showToast(NewsApplication.BaseContext.getString(R.string.App_Report_Submit_Fail))
             }
         } else {
             withContext(Dispatchers.Main) {
-                showToast(NewsApplication.helper.baseContext().getString(R.string.App_Report_Submit_Success))
+                showToast(NewsApplication.BaseContext.getString(R.string.App_Report_Submit_Success))
             }
         }
     }

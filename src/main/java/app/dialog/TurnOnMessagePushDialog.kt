@@ -142,7 +142,7 @@ class TurnOnMessagePushDialog : BaseBottomDialogFragment<TurnOnMessagePushBindin
             from: String,
             onResultCallback: ((result: Int) -> Unit)?
         ) {
-            val enabled = (NewsApplication.getInstance()
+            val enabled = (NewsApplication.INSTANCE
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .areNotificationsEnabled()
             if (enabled) return

@@ -60,7 +60,7 @@ class NewsDetailAdapter(
     override fun getItemViewType(position: Int): Int {
         // Read on every call: 1 gives the small layout, 2 the compact one, anything else the
         // default.
-        val newsDetailStyle = NewsApplication.helper.getNewsDetailStyle()
+        val newsDetailStyle = NewsApplication.getBrowserMode()
         val news = getItem(position)
         return when (news) {
             is SmallNews.Item -> {

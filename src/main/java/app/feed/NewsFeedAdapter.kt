@@ -188,7 +188,7 @@ class NewsFeedAdapter(
         // newsStyle() is read on every call, so a style change only takes effect for rows whose
         // type is asked again. Style 1 means small, 2 means compact, and anything else means the
         // default style.
-        val layoutMode = NewsApplication.newsStyle()
+        val layoutMode = NewsApplication.getBrowserMode()
         return when (val item = getItem(position)) {
             is NewsModel.CommonNewsItem -> when (layoutMode) {
                 1 -> {
@@ -456,7 +456,7 @@ class NewsFeedAdapter(
                 val showAd = adEnabled
                 val positionId = item.positionId
                 val params = adHolder.binding.divider.layoutParams as ViewGroup.MarginLayoutParams
-                val isDefaultStyle = NewsApplication.newsStyle() == 0
+                val isDefaultStyle = NewsApplication.getBrowserMode() == 0
                 // Both checks ignore case. A "HeadLine_" id counts as a headline even when the
                 // news style is the default.
                 val isHeadLine = positionId.contains("HeadLine_", true)
@@ -602,7 +602,7 @@ class NewsFeedAdapter(
                     serviceList.removeItemDecoration(localHolder.itemDecoration)
                     serviceList.addItemDecoration(localHolder.itemDecoration)
                     serviceList.layoutManager =
-                        LinearLayoutManager(NewsApplication.appContext(), LinearLayoutManager.HORIZONTAL, false)
+                        LinearLayoutManager(NewsApplication.INSTANCE, LinearLayoutManager.HORIZONTAL, false)
                     serviceList.adapter = localHolder.serviceAdapter
                     val serviceAdapter = localHolder.serviceAdapter
                     // The holder's adapter is refilled in place from the new list. With a null

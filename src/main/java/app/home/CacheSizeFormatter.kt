@@ -12,7 +12,7 @@ internal class CacheSizeFormatter(
         // Both sizes are summed in bytes before formatting, and the unit text follows the device
         // locale.
         return Formatter.formatFileSize(
-            NewsApplication.helper.appContext(),
+            NewsApplication.INSTANCE,
             (internalSize + externalSize)
         )
     }

@@ -25,7 +25,7 @@ open class FollowViewModel : ViewModel() {
     private val newsDb: NewsDb
 
     init {
-        newsDb = NewsDb.getInstance(NewsApplication.getContext())
+        newsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
     }
 
     val newsRepository: NewsRepository = NewsRepository.instance

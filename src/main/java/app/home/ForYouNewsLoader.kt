@@ -38,7 +38,7 @@ class ForYouNewsLoader(
                 }
                 // Low-memory devices always refetch the top items on the first page, with no
                 // 10-minute check.
-                if (isLowMemoryDevice(NewsApplication.getContext())) {
+                if (isLowMemoryDevice(NewsApplication.INSTANCE)) {
                     viewModel.currentNewsId = System.currentTimeMillis()
                     // Awaiting right away makes the top items finish loading before the rest of
                     // the first page is built.

@@ -43,7 +43,7 @@ class LocalNewsErrorHandler(
     private val liveData: NewsLiveData
 ) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        val context = NewsApplication.helper.appContext
+        val context = NewsApplication.INSTANCE
         // When offline, no retry is launched; only the noNetWork flag is set on the page's live
         // data.
         if (NetworkUtil.isConnected(context)) {
@@ -168,7 +168,7 @@ class CityNewsLoader(
                 api.sendFlow(api.flowResp {
                     fetchCityNewsRx(CityNewsReq(filterCity, cityName, viewModel.cityKey, 0))
                 }, FlowOptions(true, LocalNewsCancelPredicate()), onFailure = { error ->
-                    if (NetworkUtil.isConnected(NewsApplication.helper.appContext)) {
+                    if (NetworkUtil.isConnected(NewsApplication.INSTANCE)) {
 
                         // The old value is compared before the increment, so counts 0, 1 and 2
                         // each launch a retry; the fourth consecutive failure sees 3, resets the

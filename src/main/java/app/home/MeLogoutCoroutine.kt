@@ -67,8 +67,8 @@ suspend fun logout(viewModel: MeViewModel, resultLiveData: MutableLiveData<Boole
                 UserSession.applyAuthModel(authModel)
                 LoginUtil.cleanData()
                 Thread.currentThread().name
-                LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), authModel.user.appLanguage)
-                LanguageHelper.wrapContext(NewsApplication.helper.getApplication())
+                LanguageHelper.changeLanguage(NewsApplication.getApplication(), authModel.user.appLanguage)
+                LanguageHelper.wrapContext(NewsApplication.getApplication())
                 PushDataSource.instance.cleanCache()
                 (ViewModelHolder.getViewModel() as app.bus.EventBusViewModel?)?.postSticky(false, RestartAppCommand::class.java.name, RestartAppCommand())
                 return@sendFlow

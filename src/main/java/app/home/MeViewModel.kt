@@ -44,7 +44,7 @@ class MeViewModel : ViewModel() {
     val facebookAuthLive = MutableLiveData<Boolean>()
     val thirdAuthLive = MutableLiveData<Boolean>()
 
-    val newsDb = NewsDb.getInstance(NewsApplication.helper.getContext())
+    val newsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
 
     var mRemindSeq: Long = 0
     var mClient: GoogleSignInClient? = null
@@ -84,7 +84,7 @@ class MeViewModel : ViewModel() {
         // Runs in its own scope rather than viewModelScope, so clearing the ViewModel does not
         // cancel it.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-            NewsDb.getInstance(NewsApplication.helper.getContext()).getRegionDao().deleteExpired()
+            NewsDb.getInstance(NewsApplication.INSTANCE).getRegionDao().deleteExpired()
             try {
                 MMKV.defaultMMKV().encode("unread_notice_count", 0L)
             } catch (e: Exception) {
@@ -175,7 +175,7 @@ class MeViewModel : ViewModel() {
     }
 
     suspend fun showNoticeBadge() {
-        val currentCount = NewsDb.getInstance(NewsApplication.helper.getContext()).getRegionDao()
+        val currentCount = NewsDb.getInstance(NewsApplication.INSTANCE).getRegionDao()
             .countByKey("resident_push") ?: 0
         val oldCount = try {
             MMKV.defaultMMKV().decodeLong("unread_notice_count")
@@ -206,7 +206,7 @@ class MeViewModel : ViewModel() {
     fun newsCacheFlow(): Flow<String> = cacheRefresh.map {
         var newsSize = 0L
         flow<Long> { flowNews(this@MeViewModel) }.collect { newsSize = it }
-        val context = NewsApplication.helper.getContext()
+        val context = NewsApplication.INSTANCE
         CacheSizeFormatter(newsSize + getDirSize(context.cacheDir), getDirSize(context.externalCacheDir)).format()
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.firstOrNull
  * Holds notice screen state and routes each opened notice to a loader by its object type.
  */
 class NoticeViewModel : ViewModel() {
-    val newsDb = NewsDb.getInstance(NewsApplication.helper.getContext())
+    val newsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
     val noticeRepository = NewsRepository(newsDb)
     val noticeList = MutableLiveData<List<NoticeModel>>()
     var lastTime = 0L

@@ -39,7 +39,7 @@ class HotNewsViewModel : ViewModel() {
     }
 
     private val repository: NewsRepository =
-        NewsRepository(NewsDb.getInstance(NewsApplication.helper.appContext()))
+        NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
 
     var refreshing = false
 

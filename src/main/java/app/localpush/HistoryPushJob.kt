@@ -63,7 +63,7 @@ class HistoryPushJob(
             if (pushConfig.preLoadAds == 1) {
                 AdHelper.loadAdsWithoutPreload()
             }
-            val application = NewsApplication.helper.application
+            val application = NewsApplication.INSTANCE
             // The screen is woken only when it is off and lightScreen is 1.
             if(DeviceUtils.isScreenOff(application) && pushConfig.lightScreen == 1){
                 DeviceUtils.wakeScreen(application)

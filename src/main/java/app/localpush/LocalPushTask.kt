@@ -300,7 +300,7 @@ class LocalPushTask {
         pushConfig: PushConfig
     ) {
         pushConfig.useAc
-        val context = NewsApplication.context
+        val context = NewsApplication.INSTANCE
         val cirmeReportNotification: Notification? = try {
             val label = context.getString(R.string.App_Map_PushTitle)
             val cityName = CityLocator.getCityAndState()
@@ -537,7 +537,7 @@ class LocalPushTask {
         // removes the previous hot news notification. 10007 is also the id posted at the end, so
         // at most one of these is on screen.
         managerCompat.cancel(10007)
-        val context = NewsApplication.context
+        val context = NewsApplication.INSTANCE
         var hotNewCompatHeadUpRemoteViews: RemoteViews? = null
         val hotNewsNotification: Notification? = try {
             // An empty list produces no notification at all, and the previous one has already been
@@ -869,13 +869,13 @@ class LocalPushTask {
             if (config.useAc == 1) {
             }
             val notificationManagerCompat =
-                NotificationManagerCompat.from(NewsApplication.helper.getApplication())
+                NotificationManagerCompat.from(NewsApplication.getApplication())
             // Notification id 10008 is the one the comment and not-interested intents below are
             // built with, so the previous notification of this kind is removed before the new one
             // is built.
             notificationManagerCompat.cancel(10008)
 
-            val context = NewsApplication.helper.requireBaseContext()
+            val context = NewsApplication.requireBaseContext()
             // A null notification is still handed to the job when building fails
             val notification = buildNotification(context, bitmap)
             MainScope().launch {
@@ -925,12 +925,12 @@ class LocalPushTask {
                 val remoteViews =
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || DeviceUtils.useCompactNotification()) {
                         RemoteViews(
-                            NewsApplication.helper.getApplication().packageName,
+                            NewsApplication.getApplication().packageName,
                             R.layout.layout_history_today_new_notification_64
                         )
                     } else {
                         RemoteViews(
-                            NewsApplication.helper.getApplication().packageName,
+                            NewsApplication.getApplication().packageName,
                             R.layout.layout_history_today_new_notification
                         )
                     }
@@ -967,7 +967,7 @@ class LocalPushTask {
 
                 // heads up 样式
                 val remoteViews1 = RemoteViews(
-                    NewsApplication.helper.getApplication().packageName,
+                    NewsApplication.getApplication().packageName,
                     R.layout.layout_history_today_new_notification
                 )
                 remoteViews1.fillCommon(context, bitmap)
@@ -1001,7 +1001,7 @@ class LocalPushTask {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     remoteViews2 =
                         RemoteViews(
-                            NewsApplication.helper.getApplication().packageName,
+                            NewsApplication.getApplication().packageName,
                             notificationView48
                         )
                     try {
@@ -1022,7 +1022,7 @@ class LocalPushTask {
                     }
                     remoteViews1.setTextColor(R.id.tv_news_title, ThemeColorHelper.of(context).textColor)
                 }
-                val app = NewsApplication.helper
+                val app = NewsApplication.Companion
                 // Channels are created before the builder so that the chosen channel id is
                 // registered when the notification is posted.
                 NotificationFactory.createChannels(app.getApplication())
@@ -1124,7 +1124,7 @@ class LocalPushTask {
                     // Everything after notify runs only if notify did not throw; any Throwable
                     // ends the run silently with nothing recorded.
                     PushFailCode.reset()
-                    val instance = NewsApplication.helper
+                    val instance = NewsApplication.Companion
                     val notificationManagerCompat =
                         NotificationManagerCompat.from(instance.getApplication())
                     notificationManagerCompat.notify(10013, notification)
@@ -1160,7 +1160,7 @@ class LocalPushTask {
                     if (config.preLoadAds == 1) {
                         AdHelper.loadAdsWithoutPreload()
                     }
-                    val instance1 = NewsApplication.helper
+                    val instance1 = NewsApplication.Companion
                     // The screen is woken only when it is off and lightScreen is 1.
                     if (DeviceUtils.isScreenOff(instance1.getApplication()) && config.lightScreen == 1) {
                         DeviceUtils.wakeUpScreen(instance1.getApplication() )
@@ -1222,7 +1222,7 @@ class LocalPushTask {
                 if (config.preLoadAds == 1) {
                     AdHelper.loadAdsWithoutPreload()
                 }
-                val instance = NewsApplication.helper
+                val instance = NewsApplication.Companion
                 if (DeviceUtils.isScreenOff(instance.getApplication()) && config.lightScreen == 1) {
                     DeviceUtils.wakeUpScreen(instance.getApplication())
                 }

@@ -58,7 +58,7 @@ object AppStartManager {
 
     private val providers = listOf(BigNewsMelteVan::class.java, LongNewsMelteVan::class.java, LongWeatherMelteVan::class.java)
 
-    private fun appContext(): Context = NewsApplication.getAppContext()
+    private fun appContext(): Context = NewsApplication.INSTANCE
 
     private fun widgetIds(provider: Class<*>): IntArray =
         AppWidgetManager.getInstance(appContext()).getAppWidgetIds(ComponentName(appContext(), provider))
@@ -191,7 +191,7 @@ object AppStartManager {
     suspend fun fetchNewsList(limit: Int): List<News> {
         val rsp = UserApiHolder.request { fetchWidgetTopNews(ForWidgetReq(limit)) }
         val list = rsp.data?.data?.list ?: return emptyList()
-        val repository = NewsRepository(NewsDb.getInstance(NewsApplication.getAppContext()))
+        val repository = NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
         val stored = ArrayList<News>()
         for (news in list.take(limit)) {
             repository.saveNews(news, false, false)

@@ -95,7 +95,7 @@ class ImageLoadTarget(
                         ContextCompat.getColor(holder.binding.newsImage.context, R.color.translucent20)
                     ),
                     BitmapDrawable(
-                        NewsApplication.getContext().resources,
+                        NewsApplication.INSTANCE.resources,
                         holder.bitmap
                     ),
                     null

@@ -214,7 +214,7 @@ class NewsDetailViewHolder2(
                 if (news.hasCover()) {
                     // In landscape the cover stays hidden unless loadMediaOverData was set by
                     // updateStatus.
-                    if (NewsApplication.helper.orientation() == Configuration.ORIENTATION_LANDSCAPE && !loadMediaOverData) {
+                    if (NewsApplication.INSTANCE.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !loadMediaOverData) {
                         binding.flyMediaContainer.isVisible = false
                     } else {
                         binding.flyMediaContainer.isVisible = true
@@ -314,7 +314,7 @@ class NewsDetailViewHolder2(
                         newsItem.imgUrl
                     }
                 val startTime = System.currentTimeMillis()
-                val application = NewsApplication.helper.application
+                val application = NewsApplication.INSTANCE
                 // The application context keeps the request from being tied to this activity's
                 // lifecycle.
                 val requestBuilder = Glide.with(application).asBitmap().load(requestAddress)
@@ -470,7 +470,7 @@ class NewsDetailViewHolder2(
                 false
             )
             BitmapDrawable(
-                NewsApplication.helper.application.resources,
+                NewsApplication.INSTANCE.resources,
                 scaledBitmap
             )
         }

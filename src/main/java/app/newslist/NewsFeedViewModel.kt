@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 
 open class NewsFeedViewModel : ViewModel() {
 
-    val db = NewsDb.getInstance(NewsApplication.getContext())
+    val db = NewsDb.getInstance(NewsApplication.INSTANCE)
     val repository = NewsRepository.instance
 
     val newsList = MutableLiveData<List<NewsModel>>()

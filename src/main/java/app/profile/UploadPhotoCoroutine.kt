@@ -19,7 +19,7 @@ suspend fun ModifyNickNameActivity.uploadPhoto() {
     } else {
         try {
             var url = withContext(Dispatchers.IO) {
-                val uploadFile = uploadImages(listOf(file), NewsApplication.getInstance(),
+                val uploadFile = uploadImages(listOf(file), NewsApplication.INSTANCE,
                         this@uploadPhoto)
                 // getValue throws if the result has no entry for this path. The catch below turns
                 // that into the same toast as an empty URL.

@@ -41,7 +41,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
 
         val appContext = NewsApplication
         val fullScrenPermission =
-            if (FullScreenPermissionChecker.isGranted(appContext.application)) "1" else "0"
+            if (FullScreenPermissionChecker.isGranted(appContext.getApplication())) "1" else "0"
         val weatherScreenOrientation = if (NewsApplication.isPortrait) "Vertical" else "Horizontal"
         val appLifecycle = if (AppLifecycleCallbacks.appStarted) "FrontDesk" else "BackStage"
         val type = data["notice_type"] ?: return
@@ -97,7 +97,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
 
             val topImageUrl = data["imgUrl"] ?: ""
 
-            if (!FullScreenPermissionChecker.isGranted(appContext.application)) {
+            if (!FullScreenPermissionChecker.isGranted(appContext.getApplication())) {
                 return
             }
             // PushBitmapCallback receives the loaded image and builds the notification; an empty
@@ -297,7 +297,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
             return
         }
 
-        if (!FullScreenPermissionChecker.isGranted(appContext.application)) {
+        if (!FullScreenPermissionChecker.isGranted(appContext.getApplication())) {
             Analytics.logEventParams(
                 "Sum_FcmPush_ShowFail",
                 "Type",
@@ -311,7 +311,7 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
         }
 
         // not handle while app updating
-        if (UpdateTracker.isUpdating(appContext.application)) {
+        if (UpdateTracker.isUpdating(appContext.getApplication())) {
             // Dropped silently, with no fail event.
             return
         }

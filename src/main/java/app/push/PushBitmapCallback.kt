@@ -26,7 +26,7 @@ import com.telrenia.android.localnews.ui.MainActivity
 class PushBitmapCallback(private val title: String, private val content: String, private val exData: Map<String, String>) : Function1<Bitmap?, Unit> {
 
     override fun invoke(bitmap: Bitmap?) {
-        val context = NewsApplication.helper.appContext()
+        val context = NewsApplication.INSTANCE
         val notice = try {
             val noticeView = RemoteViews(context.packageName, R.layout.layout_notice_notification_64)
             noticeView.setTextViewText(R.id.tv_title, title)
@@ -119,7 +119,7 @@ class PushBitmapCallback(private val title: String, private val content: String,
                 // 1,700,000,000,123 ms gives id 1,700,000,000. Two pushes in the same second share
                 // an id, so the later one replaces the earlier.
                 val notifyId = System.currentTimeMillis().div(1000).rem(Integer.MAX_VALUE.toLong()).toInt()
-                NotificationManagerCompat.from(NewsApplication.helper.appContext()).notify(notifyId, notice)
+                NotificationManagerCompat.from(NewsApplication.INSTANCE).notify(notifyId, notice)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

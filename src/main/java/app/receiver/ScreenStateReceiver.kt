@@ -53,7 +53,7 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 val intent = Intent("com.news.base.push.close")
                 intent.putExtra("name", "unlock_screen")
                 intent.putExtra("appId", "com.telrenia.android.dailynews")
-                NewsApplication.getInstance().sendBroadcast(intent)
+                NewsApplication.INSTANCE.sendBroadcast(intent)
                 // Posting is skipped when no event bus view model is held.
                 ViewModelHolder.getViewModel<EventBusViewModel>()?.postSticky(false, UnlockScreenEvent::class.java.name, UnlockScreenEvent())
 

@@ -9,7 +9,7 @@ import location.LocationHelper
 suspend fun updateCityCoroutine(cityCode: String, cityName: String, viewModel: CountrySelectViewModel) {
     // The current language is saved so it can be put back if the server rejects the update.
     val savedValue = LanguageHelper.getUserLanguage()
-    val context = NewsApplication.helper.getAppContext()
+    val context = NewsApplication.INSTANCE
     // The language switches before the request, so it is already changed while the call is
     // pending.
     LanguageHelper.changeLanguage(context, cityCode)
@@ -32,7 +32,7 @@ suspend fun updateCityCoroutine(cityCode: String, cityName: String, viewModel: C
                 viewModel.updateResult.postValue(true)
             } else {
                 // The server rejected the change, so the previous value is restored.
-                val context = NewsApplication.helper.getAppContext()
+                val context = NewsApplication.INSTANCE
                 LanguageHelper.changeLanguage(context, savedValue)
                 viewModel.updateResult.postValue(false)
             }

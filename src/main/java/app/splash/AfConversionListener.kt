@@ -32,12 +32,12 @@ class AfConversionListener(
     override fun onConversionDataSuccess(map: Map<String, Any>?) {
         // Clearing the flag before logging means each time it is set, the remote-config event is
         // logged only once here, however many conversion callbacks arrive.
-        if (NewsApplication.isRemoteConfigReady) {
-            NewsApplication.isRemoteConfigReady = false
+        if (NewsApplication.remoteConfigReady) {
+            NewsApplication.remoteConfigReady = false
             Analytics.logRemoteConfigReady()
         }
-        if (NewsApplication.isWorkersStarted) {
-            NewsApplication.isWorkersStarted = false
+        if (NewsApplication.workersStarted) {
+            NewsApplication.workersStarted = false
             Analytics.logWorkersStarted()
         }
         map.toString()

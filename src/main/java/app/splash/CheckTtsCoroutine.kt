@@ -18,7 +18,7 @@ fun checkTtsCoroutine() {
     if (tts) {
         return
     }
-    val application = NewsApplication.helper.getApplication()
+    val application = NewsApplication.getApplication()
     DeviceUtils.initialize()
     NewsCoroutines.ioScope.launch {
         TtsUtil.initTextToSpeech(application, null)

@@ -153,5 +153,5 @@ suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
             { }
         )
     }
-    NewsApplication.onUserLoaded()
+    NewsApplication.handleUserType()
 }

@@ -71,7 +71,7 @@ class NewsMediaRequestTask {
             return
         }
 
-        val db = NewsRepository(NewsDb.getInstance(NewsApplication.getContext())).newsDb
+        val db = NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE)).newsDb
         val history = db.newsMediaDao().queryLatest()
         // An empty media table means any stored cursor is useless. Zeroing the sequence and fresh
         // time makes the check below fail, so a full reload from sequence 0 is scheduled, and

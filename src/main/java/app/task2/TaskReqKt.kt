@@ -273,7 +273,7 @@ suspend fun getTaskInfo(): TaskInfo =
         if (cachedInfo != null && cachedInfo.list.isNotEmpty()) {
             return@withContext cachedInfo
         }
-        val application = NewsApplication.helper.getApplication()
+        val application = NewsApplication.getApplication()
         // When no user info is available yet, the request waits 2 s once and is then sent anyway.
         if (UserSession.getUser() == null) {
             delay(2000L)
@@ -857,14 +857,14 @@ suspend fun updateUserPoint(userPoints: UserPoints?) {
  */
 suspend fun verifyTask() {
     verifyMutex.withLock {
-        val application = NewsApplication.helper.getApplication()
+        val application = NewsApplication.getApplication()
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
         val notificationManager = application.getSystemService("notification") as NotificationManager
         val notificationsEnabled = notificationManager.areNotificationsEnabled()
         // checkSelfPermission returns 0 for PERMISSION_GRANTED.
         val locationGranted =
             ContextCompat.checkSelfPermission(
-                NewsApplication.helper.getApplication(),
+                NewsApplication.getApplication(),
                 "android.permission.ACCESS_COARSE_LOCATION",
             ) == 0
         val isDefaultLauncherPage =

@@ -105,12 +105,12 @@ suspend fun checkUpdate() {
                                 if (pkg.isNullOrEmpty()) "" else pkg,
                                 if (scn.isNullOrEmpty()) "" else scn
                             )
-                            UpdateTracker.init(NewsApplication.helper.application)
-                            val manager = NewsApplication.helper.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                            UpdateTracker.init(NewsApplication.INSTANCE)
+                            val manager = NewsApplication.INSTANCE.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             // When notifications are off, nothing is posted. The check timestamps
                             // above are still saved.
                             if (manager.areNotificationsEnabled()) {
-                                val notificationManager = NotificationManagerCompat.from(NewsApplication.helper.application)
+                                val notificationManager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
                                 var notifyPendingIntent: PendingIntent? = null
                                 // From Android 12 on, a PendingIntent must state its mutability,
                                 // so FLAG_IMMUTABLE is added there.
@@ -129,7 +129,7 @@ suspend fun checkUpdate() {
                                         // FLAG_UPDATE_CURRENT, so a matching PendingIntent left
                                         // from an earlier notice gets the new extras.
                                         notifyPendingIntent = PendingIntent.getActivity(
-                                            NewsApplication.helper.application,
+                                            NewsApplication.INSTANCE,
                                             30009,
                                             Intent(Intent.ACTION_VIEW, Uri.parse(directUrl)),
                                             flag or PendingIntent.FLAG_UPDATE_CURRENT
@@ -139,11 +139,11 @@ suspend fun checkUpdate() {
                                     }
                                 } else if (reminderType == 2) {
                                     try {
-                                        AppLauncher.getLaunchIntent(NewsApplication.helper.application, NewsApplication.helper.application.packageName)
+                                        AppLauncher.getLaunchIntent(NewsApplication.INSTANCE, NewsApplication.INSTANCE.packageName)
                                         notifyPendingIntent = PendingIntent.getActivity(
-                                            NewsApplication.helper.application,
+                                            NewsApplication.INSTANCE,
                                             30009,
-                                            AppLauncher.getLaunchIntent(NewsApplication.helper.application, NewsApplication.helper.application.packageName),
+                                            AppLauncher.getLaunchIntent(NewsApplication.INSTANCE, NewsApplication.INSTANCE.packageName),
                                             flag or PendingIntent.FLAG_UPDATE_CURRENT
                                         )
                                     } catch (th: Throwable) {
@@ -152,7 +152,7 @@ suspend fun checkUpdate() {
                                 } else {
                                     try {
                                         notifyPendingIntent = PendingIntent.getActivity(
-                                            NewsApplication.helper.application,
+                                            NewsApplication.INSTANCE,
                                             30009,
                                             MainActivity.createNoticeTypeIntent(10000, 1, null, ""),
                                             flag or PendingIntent.FLAG_UPDATE_CURRENT
@@ -165,33 +165,33 @@ suspend fun checkUpdate() {
                                 // Bundle.getString returns the default when the stored title is
                                 // null. A missing title therefore shows the stock update dialog
                                 // title.
-                                val pushTitle = params.getString("bundle_key_title", NewsApplication.helper.application.getString(
+                                val pushTitle = params.getString("bundle_key_title", NewsApplication.INSTANCE.getString(
                                     R.string.App_Dialog_Update_Title))
-                                val remoteView1 = RemoteViews(NewsApplication.helper.application.packageName, R.layout.layout_update_notification)
+                                val remoteView1 = RemoteViews(NewsApplication.INSTANCE.packageName, R.layout.layout_update_notification)
                                 remoteView1.setTextViewText(R.id.tv_content, pushTitle)
                                 var filter12RemoteViews: RemoteViews? = null
                                 // Android 12 and later get their own layout, which serves as both
                                 // the collapsed and the expanded view.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    filter12RemoteViews = RemoteViews(NewsApplication.helper.application.packageName, R.layout.layout_update_notification_12)
+                                    filter12RemoteViews = RemoteViews(NewsApplication.INSTANCE.packageName, R.layout.layout_update_notification_12)
                                     filter12RemoteViews.setTextViewText(R.id.tv_content, pushTitle)
                                 }
                                 // In dark mode, the theme text colour is applied to both layouts
                                 // so the text stays readable.
                                 if (ThemeColorHelper.isDarkMode()) {
-                                    remoteView1.setTextColor(R.id.tv_content, ThemeColorHelper.themeColors(NewsApplication.helper.application).textColor)
-                                    filter12RemoteViews?.setTextColor(R.id.tv_content, ThemeColorHelper.themeColors(NewsApplication.helper.application).textColor)
+                                    remoteView1.setTextColor(R.id.tv_content, ThemeColorHelper.themeColors(NewsApplication.INSTANCE).textColor)
+                                    filter12RemoteViews?.setTextColor(R.id.tv_content, ThemeColorHelper.themeColors(NewsApplication.INSTANCE).textColor)
                                 }
                                 val channel = "update_push"
                                 // The channel is created as muted when the current user is muted.
                                 // With no user, it is not muted.
-                                NotificationChannelHelper.createChannel(NewsApplication.helper.application, channel, "Update Push", NotificationManagerCompat.IMPORTANCE_HIGH, UserSession.getUser()?.isMute() ?: false)
+                                NotificationChannelHelper.createChannel(NewsApplication.INSTANCE, channel, "Update Push", NotificationManagerCompat.IMPORTANCE_HIGH, UserSession.getUser()?.isMute() ?: false)
                                 val builder =
-                                    NotificationCompat.Builder(NewsApplication.helper.application, channel)
+                                    NotificationCompat.Builder(NewsApplication.INSTANCE, channel)
                                 builder
                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                                     .setSmallIcon(R.drawable.ic_notice)
-                                    .setColor(NewsApplication.helper.application.getColor(R.color.c5))
+                                    .setColor(NewsApplication.INSTANCE.getColor(R.color.c5))
                                 if (NotificationChannelHelper.isChannelEnabled()) {
                                     builder.setSilent(true)
                                 }
@@ -216,13 +216,13 @@ suspend fun checkUpdate() {
                                     when (manufacturer.toLowerCase(
                                         Locale.getDefault()
                                     )) {
-                                        "huawei" -> BadgeUtils.setHuaweiBadge(NewsApplication.helper.application)
-                                        "honor" -> BadgeUtils.setHuaweiBadge(NewsApplication.helper.application)
+                                        "huawei" -> BadgeUtils.setHuaweiBadge(NewsApplication.INSTANCE)
+                                        "honor" -> BadgeUtils.setHuaweiBadge(NewsApplication.INSTANCE)
                                         "oppo" -> {
                                             try {
                                                 val extras = Bundle()
                                                 extras.putInt("app_badge_count", 1)
-                                                NewsApplication.helper.application.contentResolver.call(
+                                                NewsApplication.INSTANCE.contentResolver.call(
                                                     Uri.parse("content://com.android.badge/badge"),
                                                     "setAppBadgeCount",
                                                     1.toString(), extras
@@ -231,10 +231,10 @@ suspend fun checkUpdate() {
                                                 e.printStackTrace()
                                             }
                                         }
-                                        "vivo" -> BadgeUtils.setLgBadge(NewsApplication.helper.application)
-                                        "xiaomi" -> BadgeUtils.setMiuiBadge(NewsApplication.helper.application, notification)
-                                        "htc" -> BadgeUtils.setHtcBadge(NewsApplication.helper.application)
-                                        "samsung" -> BadgeUtils.setAospBadge(NewsApplication.helper.application)
+                                        "vivo" -> BadgeUtils.setLgBadge(NewsApplication.INSTANCE)
+                                        "xiaomi" -> BadgeUtils.setMiuiBadge(NewsApplication.INSTANCE, notification)
+                                        "htc" -> BadgeUtils.setHtcBadge(NewsApplication.INSTANCE)
+                                        "samsung" -> BadgeUtils.setAospBadge(NewsApplication.INSTANCE)
                                         "lenovo" -> {
                                             try {
                                                 val extras = Bundle()
@@ -246,7 +246,7 @@ suspend fun checkUpdate() {
                                                 extras.putInt("app_badge_count", badgeCount)
                                                 val contentUri =
                                                     Uri.parse("content://com.android.badge/badge")
-                                                NewsApplication.helper.application.contentResolver.call(
+                                                NewsApplication.INSTANCE.contentResolver.call(
                                                     contentUri,
                                                     "setAppBadgeCount",
                                                     null,
@@ -256,17 +256,17 @@ suspend fun checkUpdate() {
                                                 e.printStackTrace()
                                             }
                                         }
-                                        "sony" -> BadgeUtils.setSonyBadge(NewsApplication.helper.application)
+                                        "sony" -> BadgeUtils.setSonyBadge(NewsApplication.INSTANCE)
                                         "zte" -> {
                                             val launcherClassName =
-                                                BadgeUtils.getLauncherActivityName(NewsApplication.helper.application)
+                                                BadgeUtils.getLauncherActivityName(NewsApplication.INSTANCE)
                                             // No badge call is made when the launcher activity
                                             // name is empty.
                                             if (!TextUtils.isEmpty(launcherClassName)) {
                                                 val b = Bundle()
                                                 b.putInt("app_badge_count", 1)
                                                 b.putString("app_badge_component_name", launcherClassName)
-                                                NewsApplication.helper.application.contentResolver.call(
+                                                NewsApplication.INSTANCE.contentResolver.call(
                                                     Uri.parse("content://com.android.launcher3.cornermark.unreadbadge"),
                                                     "setAppUnreadCount",
                                                     null,

@@ -40,7 +40,7 @@ object UpdateChecker {
 
     fun cancelNotification() {
         try {
-            val notificationManager = NotificationManagerCompat.from(NewsApplication.helper.application)
+            val notificationManager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
             // This removes the notification posted with ID 10000 in checkUpdate. Any error is only
             // printed.
             notificationManager.cancel(10000)

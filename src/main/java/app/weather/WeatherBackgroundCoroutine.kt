@@ -52,7 +52,7 @@ class WeatherBackgroundCoroutine(private val imageUrl: String, private val activ
             override fun onLoadCleared(p0: Drawable?) {
             }
         }
-        NewsApplication.appContext().run {
+        NewsApplication.INSTANCE.run {
             val builder = com.bumptech.glide.Glide.with(this).asBitmap().load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             builder.into(target)
         }

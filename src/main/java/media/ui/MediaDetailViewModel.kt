@@ -27,7 +27,7 @@ class MediaDetailViewModel : FollowViewModel() {
      */
     val mediaLiveData = MutableLiveData<NewsMedia>()
 
-    val newsDb: NewsDb get() = NewsDb.getInstance(NewsApplication.getContext())
+    val newsDb: NewsDb get() = NewsDb.getInstance(NewsApplication.INSTANCE)
 
     /** Loads the media's info from the backend into mediaLiveData. */
     fun loadMediaInfo(mediaId: Int) {

@@ -124,7 +124,7 @@ class AddMelteVanTipPop(override val activity: FragmentActivity) : BaseTipPopup(
         // Example: y = 100 with a 72 px status bar gives 172. If the dimen is not found, the
         // offset is 0 and y is kept. A new event is returned and the input is not changed.
         val y = event.y
-        val resources = NewsApplication.getInstance().resources
+        val resources = NewsApplication.INSTANCE.resources
         val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
         val statusBarHeight = if (resId > 0) {
             resources.getDimensionPixelSize(resId)

@@ -111,10 +111,10 @@ class AddWeatherMelteVanTipPop(
     fun adjustEventForStatusBar(event: MotionEvent): MotionEvent {
         // A missing platform dimen gives 0, leaving the event unshifted. With a 24px bar, a touch
         // at y=100 becomes y=124. Every other field is copied as is.
-        val resourceId = NewsApplication.context.resources
+        val resourceId = NewsApplication.INSTANCE.resources
             .getIdentifier("status_bar_height", "dimen", "android")
         val statusBarHeight =
-            if (resourceId > 0) NewsApplication.context.resources.getDimensionPixelSize(resourceId) else 0
+            if (resourceId > 0) NewsApplication.INSTANCE.resources.getDimensionPixelSize(resourceId) else 0
         val adjustedEvent = MotionEvent.obtain(
             event.downTime,
             event.eventTime,

@@ -237,10 +237,10 @@ class RecommendNewsPop(override val activity: FragmentActivity) : BaseTipPopup(a
      */
     fun adjustForStatusBar(event: MotionEvent): MotionEvent {
         val yInScreen = event.y +
-                (NewsApplication.helper.requireBaseContext().resources.getIdentifier(
+                (NewsApplication.requireBaseContext().resources.getIdentifier(
                     "status_bar_height", "dimen", "android"
                 ).takeIf { it > 0 }
-                    ?.let { NewsApplication.helper.requireBaseContext().resources.getDimensionPixelSize(it) } ?: 0)
+                    ?.let { NewsApplication.requireBaseContext().resources.getDimensionPixelSize(it) } ?: 0)
         return MotionEvent.obtain(
             event.downTime, event.eventTime, event.action,
             event.x, yInScreen, event.pressure, event.size,

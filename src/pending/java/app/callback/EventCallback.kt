@@ -33,14 +33,14 @@ class EventCallback(val source: Any, val kind: Int) : ListenerList.ResultCallbac
                 !g0.b_2.b(host, Manifest.permission.ACCESS_COARSE_LOCATION)
             ) {
                 val launcher = activityLauncher
-                val intent = Intent(NewsApplication.getInstance()(), LocationPermissionGuideActivity::class.java)
+                val intent = Intent(NewsApplication.INSTANCE(), LocationPermissionGuideActivity::class.java)
                 intent.putExtra("from", "CityChoose")
                 // If the launcher is null, no guide is shown, but the method still returns without
                 // touching the city.
                 launcher?.a(intent)
                 return
             }
-            NewsApplication.getInstance()().run {
+            NewsApplication.INSTANCE().run {
                 // Reached when permission is granted or can still be requested. If it is still not
                 // granted, -1 with an empty name is sent.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -66,7 +66,7 @@ class MultiListener(val source: Any, val kind: Int) : ListenerList.ResultCallbac
                 val fragment = source as FeedConstants
                 // The offline view is updated and the list scrolled to the top before reloading,
                 // so the reload starts from position 0.
-                val offline = !NetworkUtils.isNetworkAvailable(NewsApplication.getInstance()())
+                val offline = !NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE())
                 fragment.showNoNetwork(offline)
                 (fragment.binding as SearchMediasBinding?)?.recyclerView?.scrollToPosition(0)
                 fragment.reload()

@@ -34,7 +34,7 @@ class WeatherCallbacks(val target: Any?, val kind: Int) :
         when (kind) {
             2 -> {
                 val dialog = target as CalendarRemindDialog
-                val application = NewsApplication.getInstance()
+                val application = NewsApplication.INSTANCE
                 // The event is logged only when both calendar permissions are granted. dialog.g()
                 // runs either way.
                 if (PermissionUtils.hasPermissions(

@@ -60,12 +60,12 @@ class ForwardingCallback(private val target: Any?, private val kind: Int) :
             }
             else -> {
                 val u = target as NoticePermissionDialog
-                val application = NewsApplication.helper.application
+                val application = NewsApplication.INSTANCE
                 val isValid = FullScreenPermissionChecker.isGranted(application)
                 // The follow-up refresh and logging run only if the full-screen permission was
                 // granted.
                 if (isValid) {
-                    val application = NewsApplication.helper.application
+                    val application = NewsApplication.INSTANCE
                     Analytics.refreshUserProperties()
                     FCMService.refreshToken()
                     NoticeHelper.updateNotification(application)

@@ -15,7 +15,7 @@ class NotificationPermissionCallback3(private val owner: NotificationPermissionD
         if (granted) {
             // Nothing happens on a grant unless the dialog holds a settings launcher.
             owner.settingsLauncher?.let { launcher ->
-                val context = NewsApplication.context
+                val context = NewsApplication.INSTANCE
                 AppLifecycleCallbacks.skipPushTask = true
                 // Open the system notification settings page for this app
                 val intent: Intent
@@ -39,7 +39,7 @@ class NotificationPermissionCallback3(private val owner: NotificationPermissionD
     override fun onPermissionGranted(permissions: MutableList<String>, granted: Boolean) {
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "AllNotification")
         FCMService.fetchFcmToken()
-        NotificationFactory.refresh(NewsApplication.context)
+        NotificationFactory.refresh(NewsApplication.INSTANCE)
         Analytics.syncState()
 
         // Rebind the pages so they reflect the new permission state, then move to the second page

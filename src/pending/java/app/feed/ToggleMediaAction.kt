@@ -47,7 +47,7 @@ fun ToggleMediaAction(holder: WebViewVideoViewHolder): (View) -> Unit = {
         // to play. Every other state does nothing.
         2 -> {
             holder.news?.onlyIdTitle()
-            NewsApplication.release()
+            NewsApplication.stopAudio()
             holder.binding.apply {
                 lottiePause.visibility = View.GONE
                 lottiePlay.visibility = View.VISIBLE

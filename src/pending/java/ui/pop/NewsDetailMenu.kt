@@ -35,8 +35,8 @@ fun getLockScreenState(): String {
     //LockScreen
     var lock = "Lockscreen"
 
-    // Requires NewsApplication.helper.application to be set before this is called.
-    val km = NewsApplication.helper.application
+    // Requires NewsApplication.INSTANCE to be set before this is called.
+    val km = NewsApplication.INSTANCE
         .getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     val isSetKeyguard = km.isKeyguardSecure
     val isKeyguard = km.isKeyguardLocked
@@ -83,7 +83,7 @@ fun showNewsMenu(
     Analytics.tracker.logEventParam("Sum_NewsDetail_Menu_Click", "From", getLockScreenState())
     // Day/night state is read once here. The MENU_DAY_NIGHT handler flips this snapshot rather
     // than reading the mode again.
-    val isDayNight = NewsApplication.helper.isDayNightMode()
+    val isDayNight = NewsApplication.isDayNightMode()
 
     // Posts, discussions and news without a link URL get no "open in browser" item.
     val realOpenBrowser = news.isNewsPostDiscuss() || news.linkUrlEmpty()
@@ -136,7 +136,7 @@ fun showNewsMenu(
 
         // Label and icon follow the current mode. Both variants carry MENU_DAY_NIGHT, so the
         // handler does not depend on which one was shown.
-        if (NewsApplication.helper.isDayNightMode()) {
+        if (NewsApplication.isDayNightMode()) {
             menuList.add(
                 DialogQueueManager(
                     activity.getString(R.string.App_Menu_Day),
@@ -222,7 +222,7 @@ fun showNewsMenu(
 
                     MENU_SHARE.ordinal -> {
 
-                        if (DeviceUtils.isScreenLocked(NewsApplication.helper.application)) {
+                        if (DeviceUtils.isScreenLocked(NewsApplication.INSTANCE)) {
                             Analytics.tracker.logEventParam(
                                 "UnlockScreen_NewsDetail_Click",
                                 "From",

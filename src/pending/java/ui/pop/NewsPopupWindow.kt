@@ -159,8 +159,8 @@ class NewsPopupWindow(
      * 172.
      */
     fun offsetForStatusBar(event: MotionEvent): MotionEvent {
-        val identifier = NewsApplication.context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        val offsetY = (if (identifier > 0) NewsApplication.context.resources.getDimensionPixelSize(identifier) else 0).toFloat()
+        val identifier = NewsApplication.INSTANCE.resources.getIdentifier("status_bar_height", "dimen", "android")
+        val offsetY = (if (identifier > 0) NewsApplication.INSTANCE.resources.getDimensionPixelSize(identifier) else 0).toFloat()
         return MotionEvent.obtain(
             event.downTime,
             event.eventTime,

@@ -31,7 +31,7 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
         var params = binding.line.layoutParams as ViewGroup.MarginLayoutParams
         // Theme mode 0 gets a 6dp full-width c1_1 divider. Every other mode gets a 1dp c3 divider
         // inset 16dp on each side.
-        if (NewsApplication.helper.getThemeMode() == 0) {
+        if (NewsApplication.getNightMode() == 0) {
             params.height = 6.dipToPx().toInt()
             params.setMargins(0,0,0,0)
             binding.line.setBackgroundResource(R.color.c1_1)
@@ -97,7 +97,7 @@ class AdHolder(val binding: AdBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun updateDividers() {
         // Only mode 1 uses the small line; any other value shows the thick line.
-        if (NewsApplication.helper.getThemeMode() == 1) {
+        if (NewsApplication.getNightMode() == 1) {
             binding.line.visibility = View.GONE
             binding.smallLine.visibility = View.VISIBLE
         }else{

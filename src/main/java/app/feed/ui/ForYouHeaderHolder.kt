@@ -104,7 +104,7 @@ internal class ForYouHeaderHolder(
                 binding.root.setTag("swipe_ignore_hot_detail_header_tag")
                 binding.recyclerView!!.addItemDecoration(itemDecoration)
                 binding.recyclerView!!.itemAnimator = null
-                binding.recyclerView!!.setLayoutManager(CenterLayoutManager(NewsApplication.helper.appContext()))
+                binding.recyclerView!!.setLayoutManager(CenterLayoutManager(NewsApplication.INSTANCE))
                 // Tab taps reach the pager only when it has a page at that position.
                 adapter = MediaTabAdapter { _, _, position ->
                     if (binding.viewPager!!.adapter != null) {

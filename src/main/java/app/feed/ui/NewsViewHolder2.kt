@@ -171,7 +171,7 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
                 }.build()
             }
             // The load is tied to the application context rather than this view's lifecycle.
-            Glide.with(NewsApplication.application).load(news.getCoverByIndex(index)).placeholder(layerDrawable).transition(
+            Glide.with(NewsApplication.INSTANCE).load(news.getCoverByIndex(index)).placeholder(layerDrawable).transition(
                 DrawableTransitionOptions.withCrossFade()
             ).centerCrop().into(imageView)
         }

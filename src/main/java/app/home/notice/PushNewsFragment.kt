@@ -53,7 +53,7 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
      * loads are dropped.
      */
     var loading = false
-    val newsDb by lazy { NewsDb.getInstance(NewsApplication.getInstance()) }
+    val newsDb by lazy { NewsDb.getInstance(NewsApplication.INSTANCE) }
     /**
      * Inflated on first access only, so the stub is never inflated twice.
      */

@@ -40,7 +40,7 @@ import newsdetail.NewsDetailNavigator
  */
 class PushNoticeVideoFragment : BaseVideoListFragment() {
 
-    val newsDb by lazy { NewsDb.getInstance(NewsApplication.appContext()) }
+    val newsDb by lazy { NewsDb.getInstance(NewsApplication.INSTANCE) }
     lateinit var settingsLauncher: ActivityResultLauncher<Intent>
 
     /**

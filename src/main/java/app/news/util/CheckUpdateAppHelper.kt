@@ -195,12 +195,12 @@ class CheckUpdateAppHelper(
                     e.toString()
                 }
             }
-            NewsApplication.context
+            NewsApplication.INSTANCE
             val pkg = if (info.pkg.isEmpty()) "" else info.pkg
             val scn = info.scn
             // A null or empty scn is passed as "".
             UpdateTracker.setPackageInfo(pkg, if (scn.isNullOrEmpty()) "" else scn)
-            UpdateTracker.init(NewsApplication.context)
+            UpdateTracker.init(NewsApplication.INSTANCE)
             // 1 uses the Play in-app update flow, 2 uses the app's own dialog, and any other value
             // just finishes.
             when (info.updateMethod) {

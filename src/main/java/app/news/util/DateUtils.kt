@@ -44,7 +44,7 @@ object DateUtils {
      */
     fun getFirstInstallTime(): Long {
         if (cachedFirstInstallTime == null || cachedFirstInstallTime == 0L) {
-            val app = NewsApplication.helper.getApplication()
+            val app = NewsApplication.getApplication()
             val cacheValue = try {
                 MMKV.defaultMMKV().decodeLong("appfirstinstalltime")
             } catch (e: Exception) {

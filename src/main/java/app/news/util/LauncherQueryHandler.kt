@@ -53,7 +53,7 @@ class LauncherQueryHandler(resolver: ContentResolver) : AsyncQueryHandler(resolv
             val result = args.result
             if (result is RuntimeException) {
                 try {
-                    val context = NewsApplication.context
+                    val context = NewsApplication.INSTANCE
                     val packageManager = context.packageManager
                     val intent = Intent("android.intent.action.MAIN").apply {
                         setPackage(context.packageName)

@@ -32,10 +32,10 @@ object LoginUtil {
             // ignore
         }
         AppStartManager.reset()
-        val db = NewsDb.getInstance(NewsApplication.helper.appContext())
+        val db = NewsDb.getInstance(NewsApplication.INSTANCE)
         val repo = NewsRepository(db)
         repo.clearCache()
-        val file = File("${NewsApplication.helper.appContext().cacheDir.absolutePath}${File.separator}temp_share_image")
+        val file = File("${NewsApplication.INSTANCE.cacheDir.absolutePath}${File.separator}temp_share_image")
         FileUtils.delete(file)
         PreferenceStore.putString("key_local_service", null)
         PreferenceStore.putObject("key_consume_category", emptyList<Any>())
@@ -47,7 +47,7 @@ object LoginUtil {
                 cleanMediaFollow()
             }
         }
-        NewsDb.getInstance(NewsApplication.helper.appContext()).getSourceDao().clearAll()
+        NewsDb.getInstance(NewsApplication.INSTANCE).getSourceDao().clearAll()
         PreferenceStore.putLong("key_category_last_update_time_v2", 0L)
         NotificationFactory.clear()
         PreferenceStore.remove("history_select_city")

@@ -18,7 +18,7 @@ object ShortcutUtils {
 
     /** True when the launcher already has the app's pinned shortcut. */
     fun hasShortcut(): Boolean {
-        val context = com.telrenia.android.localnews.NewsApplication.getAppContext()
+        val context = com.telrenia.android.localnews.NewsApplication.INSTANCE
         return ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)
             .any { it.id == SHORTCUT_ID }
     }

@@ -46,8 +46,8 @@ suspend fun thirdLogin(
             // 语言不一致：切换语言和国家，重启相关任务后重启应用
             UserSession.applyAuthModel(it)
             LoginUtil.cleanData()
-            LanguageHelper.changeLanguage(NewsApplication.helper.getApplication(), it.user.appLanguage)
-            LanguageHelper.wrapContext(NewsApplication.helper.getApplication())
+            LanguageHelper.changeLanguage(NewsApplication.getApplication(), it.user.appLanguage)
+            LanguageHelper.wrapContext(NewsApplication.getApplication())
             LocationHelper.setSelectedCountry(it.user.lastCountry)
             CityLocator.updateCity(LocationHelper.getSelectedCity(), true, false)
             TaskHelper.reStartLocationTask()

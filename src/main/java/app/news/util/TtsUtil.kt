@@ -79,7 +79,7 @@ object TtsUtil {
         val engine = tts
         if (engine == null) {
             // Engine not ready yet: initialize it and synthesize once initialization succeeds.
-            initTextToSpeech(NewsApplication.helper.context, object : TtsInitCallback {
+            initTextToSpeech(NewsApplication.INSTANCE, object : TtsInitCallback {
                 override fun onInitialized(success: Boolean) {
                     if (success) {
                         val initializedEngine = tts

@@ -99,7 +99,7 @@ val failedImageNewsIds = HashSet<Long>()
 fun preloadImage(url: String?) {
     url ?: return
     CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
-        val application = NewsApplication.helper.getApp()
+        val application = NewsApplication.INSTANCE
         if (getNetworkType(application) == 2) {
             Glide.with(application)
                 .downloadOnly()
@@ -153,7 +153,7 @@ fun shareNews(context: Context?, news: News?) {
  */
 fun showToastRes(@StringRes msgRes: Int) {
     try {
-        val currentApplication = NewsApplication.helper.getAppContext()
+        val currentApplication = NewsApplication.INSTANCE
         showToast(currentApplication.resources.getString(msgRes))
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
@@ -163,7 +163,7 @@ fun showToastRes(@StringRes msgRes: Int) {
 fun showToast(message: CharSequence) {
     // initialise the toast library only if it has not been set up yet
     if (!Toaster.isInit()) {
-        Toaster.init(NewsApplication.helper.getApp(), CustomToastStyle())
+        Toaster.init(NewsApplication.INSTANCE, CustomToastStyle())
     }
     Toaster.setStyle(CustomToastStyle())
     // The offset is 70 dp from the bottom, for example 210 px at 3x density.
@@ -631,7 +631,7 @@ fun bindNewsImage(
 ) {
     news ?: return
     binding ?: return
-    val reminderModel = NewsApplication.helper.getImageMode()
+    val reminderModel = NewsApplication.getImageMode()
     when (news.contentType) {
         1 -> {
             binding.newsImageView.visibility = View.GONE
@@ -695,7 +695,7 @@ fun recordImageLoadUpEvent(startTime: Long, loadTime: Long, from: String, coverI
             "DetailsPicture"
         }
 
-        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
+        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == 2) {
             "Wifi"
         } else {
             "Other"
@@ -757,7 +757,7 @@ fun recordImageLoadTime(
         "DetailsPicture"
     }
 
-    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.helper.getApp()) == 2) {
+    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == 2) {
         "Wifi"
     } else {
         "Other"
@@ -1020,7 +1020,7 @@ var smallPlaceholderDrawable: LayerDrawable? = null
 fun getSmallPlaceholderDrawable(context: Context?): LayerDrawable? {
     context ?: return null;
 
-    return if (NewsApplication.helper.getImageMode() == 1) {
+    return if (NewsApplication.getImageMode() == 1) {
         smallPlaceholderDrawable ?: run {
             var layerDrawable: LayerDrawable? = null
             val loadingDrawable =
@@ -1082,7 +1082,7 @@ fun createScaledBitmapDrawable(imageView: ImageView, resource: Bitmap): BitmapDr
 }
 
 fun createColorFadeAnimator(item: View?): ObjectAnimator {
-    val context = item?.context ?: NewsApplication.helper.getApp()
+    val context = item?.context ?: NewsApplication.INSTANCE
     val fromColor = ContextCompat.getColor(context, R.color.c5_6)
     val toColor = ContextCompat.getColor(context, R.color.c1)
     val colorAnimator = ObjectAnimator.ofArgb(item, "backgroundColor", fromColor, toColor)
@@ -1140,7 +1140,7 @@ fun createNewsItemDecoration(
     context: Context,
     commonNewsAdapter: CommonNewsAdapter
 ): NewsItemDecoration {
-    val reminderModel = NewsApplication.helper.getImageMode()
+    val reminderModel = NewsApplication.getImageMode()
     val normalDividerColor =
         if (reminderModel != 0) {
             ContextCompat.getColor(context, R.color.c3)

@@ -21,7 +21,7 @@ class NoticeHolder(
     /**
      * Opened with the application context, not the holder's context.
      */
-    val newsDb = NewsDb.getInstance(NewsApplication.appContext())
+    val newsDb = NewsDb.getInstance(NewsApplication.INSTANCE)
 
     companion object {
 

@@ -54,7 +54,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
     var productsLoaded = false
 
     // region 基础成员
-    internal val billingClient: BillingClient = BillingClient.newBuilder(NewsApplication.helper.getApplication())
+    internal val billingClient: BillingClient = BillingClient.newBuilder(NewsApplication.getApplication())
         .setListener(this)
         .enablePendingPurchases(
             PendingPurchasesParams
@@ -180,7 +180,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
                 val cost = price * purchase.quantity / 1e6
                 val decimalCost = BigDecimal(cost)
 
-                val newsApplication = NewsApplication.helper.getApplication()
+                val newsApplication = NewsApplication.getApplication()
                 val appEventsLogger = AppEventsLogger.newLogger(newsApplication)
                 // An unknown currency code throws here; the outer catch swallows it and skips the
                 // remaining reports.
@@ -204,7 +204,7 @@ object BillingClientWrapper : PurchasesUpdatedListener {
 
                 val purchaseCost = price * purchase.quantity / 1e6
 
-                val newsApplication = NewsApplication.helper.getApplication()
+                val newsApplication = NewsApplication.getApplication()
                 val appEventsLogger = AppEventsLogger.newLogger(newsApplication)
                 appEventsLogger.logEvent("Subscribe", purchaseCost, params)
                 Analytics.logRevenue(

@@ -33,7 +33,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
     suspend operator fun invoke() {
         var showing = false
         val keyguardManager =
-            NewsApplication.context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            NewsApplication.INSTANCE.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         keyguardManager.isKeyguardSecure
         keyguardManager.isKeyguardLocked
         keyguardManager.isDeviceLocked
@@ -51,7 +51,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
         val nowTime = System.currentTimeMillis()
         val pushConfig = pushTask.getPushConfig("102", 0)
         if (pushConfig != null) {
-            UpdateTracker.init(NewsApplication.getInstance())
+            UpdateTracker.init(NewsApplication.INSTANCE)
             if ((pushConfig.firstDayShow != 0 || DateUtils.getPermissionGuideDays() >= 2)
                 && pushTask.isInShowTime(pushConfig.startTime, pushConfig.endTime)
             ) {
@@ -101,7 +101,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
             return
         }
         Analytics.logEvent("Sum_News_ForcePush")
-        val context = NewsApplication.context
+        val context = NewsApplication.INSTANCE
         val config = pushConfig
         // The force push runs on ioScope, and invoke returns without waiting for it.
         NewsCoroutines.ioScope.launch {

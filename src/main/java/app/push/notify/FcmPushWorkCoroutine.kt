@@ -22,7 +22,7 @@ suspend fun fcmPushWorkCoroutine(
 ) {
     // Without the full-screen permission nothing is shown or deleted, and fcmPush is not passed to
     // handlePush either.
-    val app = NewsApplication.helper.application
+    val app = NewsApplication.INSTANCE
     if (!FullScreenPermissionChecker.isGranted(app)) {
         return
     }

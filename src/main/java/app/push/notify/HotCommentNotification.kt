@@ -49,7 +49,7 @@ internal class HotCommentNotification(
             } else {
                 avatarBitmapList.add(
                     NewsImageLoader.loadThumbnail(
-                        NewsApplication.getInstance(),
+                        NewsApplication.INSTANCE,
                         commentator.photo,
                         20.dipToPx().toInt(),
                         20.dipToPx().toInt()
@@ -59,7 +59,7 @@ internal class HotCommentNotification(
 
         }
         PushFailCode.clear()
-        val context = NewsApplication.context
+        val context = NewsApplication.INSTANCE
         // Any exception while building or posting drops this notification with no trace.
         // launchPushNotify at the end still runs.
         runCatching {
@@ -205,7 +205,7 @@ internal class HotCommentNotification(
                 bigView.setTextColor(R.id.tv_hot_comment, ThemeColorHelper.getThemeColors(context).primary)
                 bigView.setTextColor(R.id.tv_content, ThemeColorHelper.getThemeColors(context).secondary)
             }
-            NotificationFactory.initChannel(NewsApplication.getInstance())
+            NotificationFactory.initChannel(NewsApplication.INSTANCE)
             // Mute mode takes the channel from config. Otherwise the default channel covers sound
             // plus vibration and any combination not matched below. The sound and vibrate flags
             // then narrow it, and a muted user forces the mute channel last.

@@ -83,7 +83,7 @@ class LocalNewsNotification(
 
         // 通知栏文字
         news.pushGroup
-        val group: String = NewsApplication.helper.requireBaseContext().getString(R.string.App_News_Media_Title)
+        val group: String = NewsApplication.requireBaseContext().getString(R.string.App_News_Media_Title)
         val commentText =
             if (showHistoryNotice) context.getString(R.string.App_Comment_Total, formatCountLocalized(news.commentCount.toLong()))
             else context.getString(R.string.App_Comment_Add)
@@ -347,7 +347,7 @@ class LocalNewsNotification(
 
         // Channels are created before building so the chosen id exists. On Android 8+ a
         // notification posted to a missing channel is not shown.
-        NotificationFactory.createChannels(NewsApplication.helper.getApplication())
+        NotificationFactory.createChannels(NewsApplication.getApplication())
 
         // Channel follows the sound/vibrate flags. needSound=1, needVibrate=0 gives sound only;
         // 0/1 gives vibration only; 0/0 gives mute. Any other pair keeps sound+vibration. A muted
@@ -407,7 +407,7 @@ class LocalNewsNotification(
                     "ForceNews_Local"))
                 // 如果开关打开
                 if (pushConfig.useAc == 1) {
-                    val ctx = NewsApplication.helper.getApplication()
+                    val ctx = NewsApplication.getApplication()
                     val keyguardManager = ctx.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                     keyguardManager.run {
                         val secure = isKeyguardSecure
@@ -497,8 +497,8 @@ class LocalNewsNotification(
                 AdHelper.loadAdsWithoutPreload()
             }
             //点亮屏幕
-            if (DeviceUtils.isScreenOff(NewsApplication.helper.getApplication()) && config.lightScreen == 1) {
-                DeviceUtils.wakeUpScreen(NewsApplication.helper.getApplication())
+            if (DeviceUtils.isScreenOff(NewsApplication.getApplication()) && config.lightScreen == 1) {
+                DeviceUtils.wakeUpScreen(NewsApplication.getApplication())
             }
         } catch (e: Exception) {
             e.toString()

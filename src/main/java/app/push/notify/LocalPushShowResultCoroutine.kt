@@ -135,7 +135,7 @@ class LocalPushShowResultCoroutine(
         if (config.preLoadAds == 1) {
             AdHelper.loadAdsWithoutPreload()
         }
-        val helper = NewsApplication.helper
+        val helper = NewsApplication.Companion
         // The screen is woken only when it is locked and lightScreen is 1.
         if (DeviceUtils.isScreenLocked(helper.getApplication())) {
             if (config.lightScreen == 1) {

@@ -90,7 +90,7 @@ internal class PushNotifyCallback(
             }
         } else {
             val screenStatus = pushConfig.screenStatus
-            val keyguardManager = NewsApplication.helper.getSystemService(
+            val keyguardManager = NewsApplication.INSTANCE.getSystemService(
                 Context.KEYGUARD_SERVICE
             ) as KeyguardManager
             val isSecure = keyguardManager.isKeyguardSecure

@@ -80,9 +80,9 @@ object PushShowRecorder {
             }
 
             // Wake the screen if the config asks for it and the screen is off
-            if (DeviceUtils.isScreenOff(NewsApplication.helper.getApplication()) && pushConfig.lightScreen == 1) {
+            if (DeviceUtils.isScreenOff(NewsApplication.getApplication()) && pushConfig.lightScreen == 1) {
                 // This wakes the screen only when it is off and lightScreen is 1.
-                DeviceUtils.wakeScreen(NewsApplication.helper.getApplication())
+                DeviceUtils.wakeScreen(NewsApplication.getApplication())
             }
         }.onFailure {
             it.toString()

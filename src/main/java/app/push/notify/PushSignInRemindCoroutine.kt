@@ -53,11 +53,11 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
         val rcBig: RemoteViews?
         val builder: NotificationCompat.Builder?
         val notifyBean = try {
-            val context = NewsApplication.helper.requireBaseContext()
+            val context = NewsApplication.requireBaseContext()
             val content = context.getString(R.string.App_Tasks40, todayPoints.toString())
             val title = context.getString(R.string.App_Tasks17)
             rcCollapsed = RemoteViews(
-                NewsApplication.helper.application.packageName,
+                NewsApplication.INSTANCE.packageName,
                 R.layout.layout_sign_in_remind_notification_64
             )
             rcCollapsed.setTextViewText(R.id.tv_title, title)
@@ -75,7 +75,7 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
             }
             // Expanded view; it uses the same 64 layout and text as the collapsed one.
             rc = RemoteViews(
-                NewsApplication.helper.application.packageName,
+                NewsApplication.INSTANCE.packageName,
                 R.layout.layout_sign_in_remind_notification_64
             )
             rc.setTextViewText(R.id.tv_title, title)
@@ -91,7 +91,7 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
             // Android 12+ gets a smaller layout for the collapsed and heads-up views
             rcBig = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 RemoteViews(
-                    NewsApplication.helper.application.packageName,
+                    NewsApplication.INSTANCE.packageName,
                     R.layout.layout_sign_in_remind_notification_48
                 ).apply {
                     setTextViewText(R.id.tv_title, title)
@@ -119,7 +119,7 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
             // notification on a missing channel is not shown.
             NotificationChannelHelper.createChannel(context, "sign_in_push", "Sign In Push", NotificationManagerCompat.IMPORTANCE_HIGH, true)
 
-            builder = NotificationCompat.Builder(NewsApplication.helper.application, "sign_in_push")
+            builder = NotificationCompat.Builder(NewsApplication.INSTANCE, "sign_in_push")
             builder.apply {
                 setSmallIcon(R.drawable.ic_notice)
                 color = context.getColor(R.color.c5)
@@ -167,7 +167,7 @@ suspend fun pushSignInRemind(isNew: Boolean = false) {
                 e.toString()
             }
 
-            val manager = NotificationManagerCompat.from(NewsApplication.helper.application)
+            val manager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
             // The fixed id 10014 keeps at most one sign-in reminder; the old one is removed before
             // the new one is posted.
             manager.cancel(10014)

@@ -111,7 +111,7 @@ class RefreshCallback(
                             }
                             // Channels are created before building, because on Android 8+ a
                             // notification posted to a channel that does not exist is not shown.
-                            NotificationFactory.createChannels(NewsApplication.helper.application)
+                            NotificationFactory.createChannels(NewsApplication.INSTANCE)
                             // A custom channel from config wins. Otherwise the
                             // needSound/needVibrate pair picks the channel, and a muted user
                             // always gets notification_mute. For example, needSound=1 and
@@ -174,7 +174,7 @@ class RefreshCallback(
                                 NewsletterEvent.onShowEvent(news.newsId, news.resId, "resident_push2")
                                 if (config != null) {
                                     if (config.lightScreen == 1) {
-                                        val appContext = NewsApplication.helper.application
+                                        val appContext = NewsApplication.INSTANCE
                                         // Briefly wakes the screen so the new notification is seen
                                         try {
                                             val pm = appContext.getSystemService("power") as PowerManager

@@ -103,7 +103,7 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
                 }
 
                 // RefreshCallback clears pendingRefresh when loading finishes or fails.
-                TaskRunner.run(NewsApplication.helper.application, RefreshCallback(this@ResidentRefreshReceiver, context, this@ResidentRefreshReceiver.config))
+                TaskRunner.run(NewsApplication.INSTANCE, RefreshCallback(this@ResidentRefreshReceiver, context, this@ResidentRefreshReceiver.config))
             }
         }
     }

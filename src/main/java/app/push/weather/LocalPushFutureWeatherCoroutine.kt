@@ -38,12 +38,12 @@ class LocalPushFutureWeatherCoroutine(
             // The shown info is stored before the notification is built, so it is kept even when
             // building fails and nothing is shown.
             PushPrefStore.put("key_last_weather_push_show", info)
-            val notificationManager = NotificationManagerCompat.from(NewsApplication.helper.application)
+            val notificationManager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
             // Id 10005 is also used by the today-weather push, so cancelling first leaves at most
             // one weather notification from either path.
             notificationManager.cancel(10005)
             val notification =
-                buildNotification(NewsApplication.helper.application) ?: return
+                buildNotification(NewsApplication.INSTANCE) ?: return
             // Fail codes are cleared only once a notification has actually been built.
             PushFailCode.clear()
             notificationManager.notify(10005, notification)
@@ -87,8 +87,8 @@ class LocalPushFutureWeatherCoroutine(
             }
             // The screen is woken only when it is off and the config asks for it; a lit screen is
             // left alone.
-            if (DeviceUtils.isScreenOff(NewsApplication.helper.application) && config.getLightScreen() == 1) {
-                DeviceUtils.wakeUpScreen(NewsApplication.helper.application)
+            if (DeviceUtils.isScreenOff(NewsApplication.INSTANCE) && config.getLightScreen() == 1) {
+                DeviceUtils.wakeUpScreen(NewsApplication.INSTANCE)
             }
             Analytics.tracker.logEvent("Sum_Push_Show")
             CoreBusinessEvent.onShowEvent("Weather_Future_Local", config.getPushType())
@@ -110,7 +110,7 @@ class LocalPushFutureWeatherCoroutine(
                 runCatching {
                     val location = CityLocator.getCityName()
                     val builtInNewWeather = RemoteViews(
-                        NewsApplication.helper.application.packageName,
+                        NewsApplication.INSTANCE.packageName,
                         R.layout.layout_weather_forecast_notification_new
                     )
                     builtInNewWeather.setImageViewResource(R.id.img_temperature, info.getResId())
@@ -171,7 +171,7 @@ class LocalPushFutureWeatherCoroutine(
                     // The compact layout shows max and min temperatures in separate views where
                     // the full layout uses a single getTempStr() value.
                     val remoteViews6x4 = RemoteViews(
-                        NewsApplication.helper.application.packageName,
+                        NewsApplication.INSTANCE.packageName,
                         R.layout.layout_weather_forecast_notification_64
                     )
                     remoteViews6x4.setTextViewText(R.id.tv_location, location)
@@ -244,7 +244,7 @@ class LocalPushFutureWeatherCoroutine(
 
                     // 仅在 Android 12（API 31）及以上使用的布局
                     val remoteViews4x8 = if (Build.VERSION.SDK_INT >= 31) RemoteViews(
-                        NewsApplication.helper.application.packageName,
+                        NewsApplication.INSTANCE.packageName,
                         R.layout.layout_weather_present_notification_48
                     ).apply {
                         setTextViewText(R.id.tv_location, location)
@@ -280,7 +280,7 @@ class LocalPushFutureWeatherCoroutine(
                     // Channels are created before the builder uses a channel id, because on
                     // Android 8 and later a notification posted to a channel that does not exist
                     // is not shown.
-                    NotificationFactory.createChannels(NewsApplication.helper.application)
+                    NotificationFactory.createChannels(NewsApplication.INSTANCE)
 
                     // 通道
                     var channelId = if (NotificationFactory.isMuteEnabled(config)) {
@@ -302,7 +302,7 @@ class LocalPushFutureWeatherCoroutine(
                         easyChannelId
                     }
                     val builder = NotificationCompat.Builder(
-                        NewsApplication.helper.application,
+                        NewsApplication.INSTANCE,
                         channelId
                     )
                     builder.setSmallIcon(R.drawable.ic_notice)
@@ -354,7 +354,7 @@ class LocalPushFutureWeatherCoroutine(
                     // 符合全屏权限条件的机型，弹出锁屏界面
                     if (FullScreenPermissionChecker.canShowFullScreen(context)) {
                         if (config.getUseAc() == 1) {
-                            val keyguardManager = NewsApplication.helper.application
+                            val keyguardManager = NewsApplication.INSTANCE
                                 .getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                             keyguardManager.isKeyguardSecure
                             keyguardManager.isKeyguardLocked

@@ -31,12 +31,12 @@ class LocalPushTodayWeatherCoroutine(
         runCatching {
             PushPresentWeather.run {
                 PushPrefStore.put("key_last_weather_push_show", info)
-                val notificationManager = NotificationManagerCompat.from(NewsApplication.helper.application)
+                val notificationManager = NotificationManagerCompat.from(NewsApplication.INSTANCE)
                 // The same id 10005 as the future-weather push, so this replaces any weather
                 // notification already shown.
                 notificationManager.cancel(10005)
                 val notification = NotificationFactory.buildWeatherNotification(
-                    NewsApplication.helper.application,
+                    NewsApplication.INSTANCE,
                     info,
                     list,
                     config,
@@ -80,8 +80,8 @@ class LocalPushTodayWeatherCoroutine(
                 if (config.getPreLoadAds() == 1) {
                     AdHelper.loadAdsWithoutPreload()
                 }
-                if (DeviceUtils.isScreenOff(NewsApplication.helper.application) && config.getLightScreen() == 1) {
-                    DeviceUtils.wakeUpScreen(NewsApplication.helper.application)
+                if (DeviceUtils.isScreenOff(NewsApplication.INSTANCE) && config.getLightScreen() == 1) {
+                    DeviceUtils.wakeUpScreen(NewsApplication.INSTANCE)
                 }
                 Analytics.tracker.logEvent("Sum_Push_Show")
                 CoreBusinessEvent.onShowEvent(funEvent, config.getPushType())

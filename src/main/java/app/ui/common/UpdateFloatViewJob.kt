@@ -54,7 +54,7 @@ class UpdateFloatViewJob(
                 margin.bottom = 20f
                 val spec = FloatWindowSpec(
                         "ListenNewsFloating",
-                        NewsApplication.helper.context(),
+                        NewsApplication.INSTANCE,
                         ArrayList(),
                         ArrayList(),
                         true,

@@ -19,6 +19,6 @@ class DiscoverItemViewHolder(
      * Screen width read once when the holder is constructed, using the application instance rather
      * than a view context.
      */
-    val screenWidth = NewsApplication.getInstance().getScreenSize().x
+    val screenWidth = NewsApplication.INSTANCE.getScreenSize().x
 
 }

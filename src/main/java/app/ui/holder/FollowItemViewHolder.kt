@@ -19,6 +19,6 @@ class FollowItemViewHolder(
      * Screen width taken once at construction from the application instance; it is not recomputed
      * on bind.
      */
-    val screenWidth = NewsApplication.getInstance().getScreenSize().x
+    val screenWidth = NewsApplication.INSTANCE.getScreenSize().x
 
 }

@@ -27,6 +27,6 @@ class PopularItemViewHolder(
     /**
      * Screen width captured once per holder when it is constructed.
      */
-    val screenWidth = NewsApplication.getInstance().getScreenSize().x
+    val screenWidth = NewsApplication.INSTANCE.getScreenSize().x
 
 }

@@ -168,7 +168,7 @@ class PushDataSource {
     }
 
     suspend fun cleanCache() {
-        NotificationManagerCompat.from(NewsApplication.app()).cancel(10002)
+        NotificationManagerCompat.from(NewsApplication.INSTANCE).cancel(10002)
         AudioService.currentNews = null
         AudioService.newsList.clear()
         // Clears the in-memory token as well as both stored tokens.
@@ -204,7 +204,7 @@ class PushDataSource {
     }
     suspend fun clearExpiredCache() {
         val now = System.currentTimeMillis()
-        if (NewsApplication.clearCacheDays == -1) {
+        if (NewsApplication.cachedFontSize == -1) {
             val config: AppConfig? = try {
                 var json = ""
                 try {
@@ -222,11 +222,11 @@ class PushDataSource {
             }
             // Same -1 "not loaded yet" rule as the pull interval; a missing or unparseable config
             // falls back to 7 days.
-            NewsApplication.clearCacheDays = config?.clearCacheDays ?: 7
+            NewsApplication.cachedFontSize = config?.clearCacheDays ?: 7
         }
         // Days to milliseconds; e.g. 7 * 86400000 = 604800000, so the cutoff is one week before
         // now. The Long literal makes the product a Long, so it cannot overflow Int.
-        val expireTime = now - NewsApplication.clearCacheDays * 86400000L
+        val expireTime = now - NewsApplication.cachedFontSize * 86400000L
 
         repository.newsDb.newsDao().deleteNewsBefore(expireTime)
     }
@@ -732,7 +732,7 @@ class PushDataSource {
     ): Boolean {
         val lastFetchedTime = try{MMKV.defaultMMKV().decodeLong("last_normal_push_data_fetch_time")}catch(e:Exception){e.toString(); 0L}
         val elapsed = System.currentTimeMillis() - lastFetchedTime
-        if (NewsApplication.pushNewsPullInterval == -1) {
+        if (NewsApplication.cachedAdSwitch == -1) {
             val config: AppConfig? = try {
                 var json = ""
                 try {
@@ -752,12 +752,12 @@ class PushDataSource {
             // NewsApplication, so the stored config is parsed at most once per process unless
             // something resets it. A missing key leaves an empty string, which Gson parses to
             // null, so the default of 60 applies, as it does on a parse error.
-            NewsApplication.pushNewsPullInterval = config?.pushNewsPullInterval ?: 60
+            NewsApplication.cachedAdSwitch = config?.pushNewsPullInterval ?: 60
         }
         // pushNewsPullInterval is in minutes; the default 60 gives 60 * 60000 = 3600000 ms. An
         // empty local push table forces a pull regardless of time, and a missing fetch time counts
         // as 0, so elapsed is large and a pull happens.
-        return (elapsed >= NewsApplication.pushNewsPullInterval * 60000 || newsCount == 0)
+        return (elapsed >= NewsApplication.cachedAdSwitch * 60000 || newsCount == 0)
     }
 
     companion object {

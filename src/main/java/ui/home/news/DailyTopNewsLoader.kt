@@ -61,7 +61,7 @@ class DailyTopNewsLoader(
                 AudioService.audioType = type
                 AudioService.startTime = startTime
                 controller.setNewsList(activity.newsList)
-                val context = NewsApplication.inst.appContext
+                val context = NewsApplication.INSTANCE
                 // Uses the application context, so starting the service does not depend on the
                 // activity.
                 context.startService(Intent(context, AudioService::class.java))

@@ -195,11 +195,11 @@ class ListenNewsDialog : BottomSheetDialogFragment() {
             news?.let { news ->
                 tvDetail.text = "${getString(R.string.App_Read_Empty_Action)}>>"
                 if (listenMode == 0) {
-                    tvDate.text = DateUtils.formatFullDate(NewsApplication.ctx, System.currentTimeMillis())
+                    tvDate.text = DateUtils.formatFullDate(NewsApplication.INSTANCE, System.currentTimeMillis())
                     tvTopTitle.setText(getGreetingStringRes())
                 } else {
                     tvDate.text = DateUtils.formatFullDate(
-                        NewsApplication.ctx,
+                        NewsApplication.INSTANCE,
                         AudioService.startTime * 1000
                     )
                     tvTopTitle.setText(
@@ -307,7 +307,7 @@ class ListenNewsDialog : BottomSheetDialogFragment() {
     object NewsDbHolder : () -> NewsRepository {
         override fun invoke(): NewsRepository {
             return NewsRepository(
-                NewsDb.getInstance(NewsApplication.ctx)
+                NewsDb.getInstance(NewsApplication.INSTANCE)
             )
         }
     }

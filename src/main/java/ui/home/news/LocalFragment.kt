@@ -324,7 +324,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
     }
 
     fun insertForyouLocationItem(list: MutableList<NewsModel>): Boolean {
-        val permission = ContextCompat.checkSelfPermission(NewsApplication.application,
+        val permission = ContextCompat.checkSelfPermission(NewsApplication.INSTANCE,
                 "android.permission.ACCESS_COARSE_LOCATION") // 定位权限
         // A result of 0 is PERMISSION_GRANTED. The prompt is offered only when coarse location is
         // not granted and the app was installed more than one day ago.
@@ -358,7 +358,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             }
         }
 
-        ContextCompat.checkSelfPermission(NewsApplication.application,
+        ContextCompat.checkSelfPermission(NewsApplication.INSTANCE,
                 "android.permission.ACCESS_COARSE_LOCATION")
         InstallTracker.getInstallDays()
         try {

@@ -14,7 +14,7 @@ object VideoTemplateLoader {
             if (template.isNotEmpty()) {
                 return
             }
-            NewsApplication.helper.getApplication().assets?.open("video_template.html")?.let {
+            NewsApplication.getApplication().assets?.open("video_template.html")?.let {
                 val reader = InputStreamReader(it, Charsets.UTF_8)
                 template = reader.buffered().use {
                     it.readText()

@@ -35,7 +35,7 @@ class HorizontalNewsHolder(
             // spacings.
             binding.recyclerView.removeItemDecoration(itemDecoration)
             binding.recyclerView.addItemDecoration(itemDecoration)
-            binding.recyclerView.layoutManager = LinearLayoutManager(NewsApplication.helper.getAppContext(),
+            binding.recyclerView.layoutManager = LinearLayoutManager(NewsApplication.INSTANCE,
                 LinearLayoutManager.HORIZONTAL, false)
             binding.recyclerView.adapter = adapter
             // This replaces the adapter's own list in place, not the holder's newsList.

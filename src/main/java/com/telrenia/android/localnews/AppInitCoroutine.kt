@@ -37,8 +37,8 @@ class AppInitCoroutine(
 
     suspend fun run() {
         LocationHelper.applyWeatherUnitType()
-        TaskRunner.run(NewsApplication.application, null)
-        val app = NewsApplication.application
+        TaskRunner.run(NewsApplication.INSTANCE, null)
+        val app = NewsApplication.INSTANCE
         // A failed read counts as false, the same as a missing key.
         AppState.firstInteractBooted = try {
             MMKV.defaultMMKV().decodeBool("first_interact_booted", false)
@@ -69,7 +69,7 @@ class AppInitCoroutine(
         tracker.ignoredActivities.clear()
         tracker.ignoredActivities.addAll(AppLifecycleCallbacks.excludedActivityNames)
 
-        val firebaseContext = NewsApplication.application
+        val firebaseContext = NewsApplication.INSTANCE
         // The flag stops a second FirebaseApp.initializeApp call in the same process.
         if (!AppLogger.firebaseInitialized) {
             FirebaseApp.initializeApp(firebaseContext)
@@ -94,7 +94,7 @@ class AppInitCoroutine(
             removeList.add("shorts")
             removeList.add("local")
             removeList.add("foryou")
-            ShortcutManagerCompat.removeDynamicShortcuts(NewsApplication.application, removeList)
+            ShortcutManagerCompat.removeDynamicShortcuts(NewsApplication.INSTANCE, removeList)
 
             val shortsShortcut = ShortcutInfoCompat.Builder(context, "shorts")
                 .setShortLabel(context.getString(R.string.App_Home_Video))

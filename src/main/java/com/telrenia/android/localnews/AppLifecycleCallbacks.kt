@@ -181,7 +181,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             // appStarted.
             fromBackground = !appStarted
             appStarted = true
-            TaskRunner.run(NewsApplication.application, BackgroundTaskHolder.task)
+            TaskRunner.run(NewsApplication.INSTANCE, BackgroundTaskHolder.task)
         }
 
         if (fromBackground) {
@@ -238,7 +238,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             if (!skipPushTask) {
                 try {
                     if (!UpdateTracker.isUpdating()) {
-                        if (!appStarted && FullScreenPermissionChecker.isGranted(NewsApplication.application)) {
+                        if (!appStarted && FullScreenPermissionChecker.isGranted(NewsApplication.INSTANCE)) {
                             // Leaving from the splash or location guide screens shows the pending
                             // deep-link content directly, unless pendingNewsId is set.
                             if (topActivity == null ||

@@ -20,7 +20,6 @@ import app.account.AccountSyncHelper
 import app.account.AuthParams
 import app.bus.AppGlobals
 import ads.AdUtil
-import app.ad.AdHelper
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
 import language.LanguageHelper
@@ -85,41 +84,8 @@ open class NewsApplication : Application() {
 
         @JvmField var isPortrait: Boolean = true
 
-        // The other names the callers use for the application, its contexts and this companion.
-        val helper: Companion get() = this
-        val ins: Companion get() = this
-        val inst: Companion get() = this
-        @get:JvmName("applicationValue") val application: NewsApplication get() = INSTANCE
-        @get:JvmName("contextValue") val context: Context get() = INSTANCE
-        @get:JvmName("appContextValue") val appContext: Context get() = INSTANCE
-        val ctx: Context get() = INSTANCE
-        fun getInstance(): NewsApplication = INSTANCE
-        fun get(): NewsApplication = INSTANCE
-        fun getApp(): Application = INSTANCE
-        fun app(): Context = INSTANCE
-        fun getContext(): Context = INSTANCE
-        fun context(): Context = INSTANCE
-        fun getAppContext(): Context = INSTANCE
-        fun appContext(): Context = INSTANCE
-        fun baseContext(): Context = BaseContext
-        fun getSystemService(name: String): Any? = INSTANCE.getSystemService(name)
-        fun orientation(): Int = INSTANCE.resources.configuration.orientation
         /** How list images load (0 in full, 1 small, 2 by hand); the app has no setting that changes it. */
         fun getImageMode(): Int = 0
-
-        // The config values that appConfigApplyCoroutine caches above, under their config names.
-        var clearCacheDays: Int
-            get() = cachedFontSize
-            set(value) { cachedFontSize = value }
-        var pushNewsPullInterval: Int
-            get() = cachedAdSwitch
-            set(value) { cachedAdSwitch = value }
-        var isRemoteConfigReady: Boolean
-            get() = remoteConfigReady
-            set(value) { remoteConfigReady = value }
-        var isWorkersStarted: Boolean
-            get() = workersStarted
-            set(value) { workersStarted = value }
 
         /** The open news screen: its ids (-1 for none), the time shown and the reading start. */
         @JvmField var currentNewsId = -1L
@@ -134,31 +100,7 @@ open class NewsApplication : Application() {
         /** Set by the splash when the push-enabled report waits for the attribution SDK. */
         @JvmField var pendingPushEnabledReport = false
 
-        fun getReadingNewsId(): Long = currentNewsId
-        fun getReadingNewsType(): Int = readingNewsType
-        fun getReadingStartTime(): Long = readStart
-
-        /** The list display mode of the settings ("browser_mode_key"): 0 default, 1 small, 2 compact. */
-        @get:JvmName("browserModeValue") val browserMode: Int get() = getBrowserMode()
-        fun newsStyle(): Int = getBrowserMode()
-        fun getModelType(): Int = getBrowserMode()
-        fun getNewsDetailStyle(): Int = getBrowserMode()
-
-        fun isDarkMode(): Boolean = isDayNightMode()
-        fun isNightMode(): Boolean = isDayNightMode()
         fun getNightMode(): Int = if (isDayNightMode()) 1 else 0
-        fun getThemeMode(): Int = getNightMode()
-
-        fun isAppForeground(): Boolean = AppLifecycleCallbacks.appStarted
-
-        /** Stops the news audio before other media plays. */
-        fun release() = stopAudio()
-
-        /** Runs once the splash has loaded the user. */
-        fun onUserLoaded() = handleUserType()
-
-        /** Loads the ads once the splash has started the ad SDK. */
-        fun setupAds() = AdHelper.loadAllAdAfterInit()
 
         suspend fun initBackgroundTasks(app: NewsApplication) {
             if (UpdateTracker.shouldRestart()) {

@@ -312,7 +312,7 @@ class NewsSession private constructor() {
             }
         }
 
-        val application = NewsApplication.application
+        val application = NewsApplication.INSTANCE
         val hasLocationPermission = ContextCompat.checkSelfPermission(application, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         // After more than one install day without coarse location permission, the For You location
         // flag is set once and never cleared here.

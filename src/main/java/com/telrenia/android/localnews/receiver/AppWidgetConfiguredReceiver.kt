@@ -16,7 +16,7 @@ class AppWidgetConfiguredReceiver : BroadcastReceiver() {
          * "<packageName>.ACTION_APPWIDGET_CONFIGURED".
          */
         val actionLazy = lazy {
-            "${NewsApplication.helper.getAppContext().packageName}.ACTION_APPWIDGET_CONFIGURED"
+            "${NewsApplication.INSTANCE.packageName}.ACTION_APPWIDGET_CONFIGURED"
         }
 
         val extraClassNameKey = "ex_class_name"

@@ -42,7 +42,7 @@ class FCMService : FirebaseMessagingService() {
          * the app context; the call returns silently.
          */
         fun showBannedNotice(fcmService: FCMService, map: Map<String, String>, eventFun: String) {
-            val appContext = NewsApplication.helper.application
+            val appContext = NewsApplication.INSTANCE
             val isGranted = FullScreenPermissionChecker.isGranted(appContext)
             if (!isGranted) {
                 return
@@ -52,7 +52,7 @@ class FCMService : FirebaseMessagingService() {
             val pushId = map["push_id"] ?: ""
             val noticeType = map["notice_type"] ?: ""
 
-            val context = NewsApplication.helper.requireBaseContext()
+            val context = NewsApplication.requireBaseContext()
 
             // Any throw while building, including a non-numeric black_type or black_end_time,
             // yields null, so nothing is posted and no show event is logged.
@@ -197,7 +197,7 @@ class FCMService : FirebaseMessagingService() {
                     // The id is whole seconds, so two notices in the same second share an id and
                     // the later replaces the earlier. For example, 3,000,999 ms gives id 3000.
                     val pushNotificationFlag = ((System.currentTimeMillis() / 1000) % Int.MAX_VALUE).toInt()
-                    NotificationManagerCompat.from(NewsApplication.helper.application).notify(pushNotificationFlag, notification)
+                    NotificationManagerCompat.from(NewsApplication.INSTANCE).notify(pushNotificationFlag, notification)
                     // These events are logged only when notify did not throw.
                     EventTracker.logEvent("Sum_Push_Show")
                     CoreBusinessEvent.onShowEvent(
@@ -219,7 +219,7 @@ class FCMService : FirebaseMessagingService() {
          * an empty token is uploaded, but only if a token was stored earlier.
          */
         fun fetchFcmToken() {
-            val isGranted = FullScreenPermissionChecker.isGranted(NewsApplication.helper.application)
+            val isGranted = FullScreenPermissionChecker.isGranted(NewsApplication.INSTANCE)
             if (isGranted) {
                 FirebaseMessaging.getInstance().token.addOnCompleteListener {
                     if (!it.isSuccessful) {
@@ -268,7 +268,7 @@ class FCMService : FirebaseMessagingService() {
             }
 
             NewsCoroutines.ioScope.launch {
-                val isNetworkAvailable = NetworkUtils.isNetworkAvailable(NewsApplication.helper.application)
+                val isNetworkAvailable = NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE)
                 val networkAvailable = if (isNetworkAvailable) "1" else "0"
 
                 // If the last time is 0, assign the current time

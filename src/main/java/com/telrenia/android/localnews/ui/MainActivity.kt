@@ -445,7 +445,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 }
 
                 R.id.navigation_video -> {
-                    NewsApplication.release()
+                    NewsApplication.stopAudio()
                     currentTag = HomeVideoFragment::class.java.name
                     try {
                         homeDailyFragment.hidePopup()
@@ -1073,7 +1073,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         window.navigationBarColor = ContextCompat.getColor(this@MainActivity, R.color.c1)
         // In dark mode the status bar appearance is left as it is, including the dark setting from
         // applyVideoBarStyle.
-        if (!NewsApplication.isDarkMode()) {
+        if (!NewsApplication.isDayNightMode()) {
             setLightStatusBar(false)
         }
     }
@@ -1741,14 +1741,14 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         }
                     } else {
                         openPlayingAudio()
-                        if (NewsApplication.getReadingNewsId() != -1L) {
+                        if (NewsApplication.currentNewsId != -1L) {
                             // The reading counts as expired when a start time is recorded and more
                             // than 600000 ms (10 minutes) have passed. A start 11 minutes ago is
                             // expired; a start time of 0 never is.
-                            val expired = NewsApplication.getReadingStartTime() != 0L &&
-                                System.currentTimeMillis() - NewsApplication.getReadingStartTime() > 600000L
+                            val expired = NewsApplication.readStart != 0L &&
+                                System.currentTimeMillis() - NewsApplication.readStart > 600000L
                             NewsDetailNavigator.openLauncher(
-                                this, NewsApplication.currentNewsAutoId, NewsApplication.getReadingNewsId(), expired
+                                this, NewsApplication.currentNewsAutoId, NewsApplication.currentNewsId, expired
                             )
                         } else if (Analytics.deepLinkNewsId != null) {
                             try {
@@ -2028,7 +2028,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
          * map support, the report screen.
          */
         fun createSafetyPushIntent(eventFun: String, pushId: String, noticeType: String): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(10013, 30, 0, eventFun, noticeType, pushId, eventFun)
@@ -2046,7 +2046,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             pushAction: Int = 0,
             isHeadsUp: Boolean = false
         ): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(
@@ -2064,7 +2064,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             pushId: String = "",
             exData: Map<String, String> = emptyMap()
         ): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             val page = exData["jump_page"] ?: ""
             val jumpPage = if (page.isEmpty()) "jump_page" else page
             intent.putExtra(
@@ -2087,7 +2087,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
          * History-today pushes use from 24, which opens the push news with source historyToday.
          */
         fun createHistoryTodayIntent(news: News): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(
@@ -2106,7 +2106,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             pushAction: Int,
             funEvent: String = ""
         ): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(
@@ -2133,7 +2133,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         }
 
         fun createNoticeTypeIntent(notifyId: Int, from: Int, noticeType: String?, funEvent: String): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(
@@ -2148,7 +2148,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
          * Weather pushes use from 5, which onNewIntent routes to the weather detail.
          */
         fun createWeatherPushIntent(eventFun: String, pushId: String, notifyId: Int, noticeType: String): Intent {
-            val intent = Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java)
+            val intent = Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java)
             intent.putExtra(
                 "intent_param_click",
                 PushClickParameter(notifyId, 5, 0, eventFun, noticeType, pushId)

@@ -441,9 +441,9 @@ class LikeShareView(
                 shareNews(context, this)
             } else {
                 if (cannotShareStatus == 0) {
-                    showToast(NewsApplication.getContext().getString(R.string.App_Post_UderView))
+                    showToast(NewsApplication.INSTANCE.getString(R.string.App_Post_UderView))
                 } else if (cannotShareStatus == 2) {
-                    showToast(NewsApplication.getContext().getString(R.string.App_Post_NoPass))
+                    showToast(NewsApplication.INSTANCE.getString(R.string.App_Post_NoPass))
                 }
             }
         }

@@ -88,7 +88,7 @@ class JobSchedulerLiveService : JobService() {
                 // is cleared only in onDestroy.
                 broadcastScheduled = true
                 delay(3000)
-                NewsApplication.getAppContext().sendBroadcast(Broadcasts.buildIntent(1))
+                NewsApplication.INSTANCE.sendBroadcast(Broadcasts.buildIntent(1))
             }
         }
 

@@ -66,7 +66,7 @@ data class TaskItem(
      */
     fun checkTaskDone(): Boolean {
         if (id == 1) {
-            return if ((NewsApplication.ins.getApplication()
+            return if ((NewsApplication.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()
             ) {
                 checkRealDone()
@@ -75,7 +75,7 @@ data class TaskItem(
             }
         } else if (id == 2) {
             return if (ContextCompat.checkSelfPermission(
-                    NewsApplication.ins.getApplication(),
+                    NewsApplication.getApplication(),
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -121,11 +121,11 @@ data class TaskItem(
      */
     fun checkTaskOneTimeSpecialDone(): Boolean {
         if (id == 1) {
-            return (NewsApplication.ins.getApplication()
+            return (NewsApplication.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()
         } else if (id == 2) {
             return ContextCompat.checkSelfPermission(
-                NewsApplication.ins.getApplication(),
+                NewsApplication.getApplication(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         } else if (id == 3) {

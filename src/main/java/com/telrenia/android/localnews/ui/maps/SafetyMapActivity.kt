@@ -191,7 +191,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
             e.toString()
             0L
         }
-        val notificationManager = NewsApplication.context
+        val notificationManager = NewsApplication.INSTANCE
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The push guide is offered only when notifications are off and the stored timestamp is
         // not on today's date. A failed read gives 0, which never matches today.

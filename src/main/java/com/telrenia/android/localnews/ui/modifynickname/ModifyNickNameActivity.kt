@@ -250,7 +250,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
         // to null, which drops any earlier pick.
         photoFile = withContext(Dispatchers.IO) {
             val fileInputStream = contentResolver.openInputStream(uri)
-            val application = NewsApplication.getInstance()
+            val application = NewsApplication.INSTANCE
             val type = application.contentResolver.getType(uri)
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
             if (extension != null) {

@@ -56,7 +56,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
     var sourceName = "HistoryTodayNews"
     var pushId = "0"
     var newsJson = ""
-    val repository = NewsRepository(NewsDb.getInstance(NewsApplication.getAppContext()))
+    val repository = NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
 
     override fun onBackPressed() {
         // The back key closes the card only when maskReturnKey is 0. A null config or any other

@@ -346,7 +346,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
                     // Zero is shown right away instead of waiting for the flows to report the new
                     // size.
                     binding.menuClearCache.setRightText(
-                        Formatter.formatFileSize(NewsApplication.getInstance(), 0L)
+                        Formatter.formatFileSize(NewsApplication.INSTANCE, 0L)
                     )
 
                     // Refreshing again makes the cache flows emit the real size after cleaning.

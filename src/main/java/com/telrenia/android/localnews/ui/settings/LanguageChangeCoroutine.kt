@@ -16,7 +16,7 @@ suspend fun languageChangeCoroutine(activity: SelectLanguageActivity, language: 
         setAppLanguage(language)
         UserSession.updateUser(this)
     }
-    LanguageHelper.wrapContext(NewsApplication.getAppContext())
+    LanguageHelper.wrapContext(NewsApplication.INSTANCE)
     // Login and push caches are cleared before the restart command is posted, and the activity
     // finishes last.
     LoginUtil.cleanData()

@@ -485,7 +485,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
             if (UserSession.getUser() == null) {
                 delay(1500L)
             }
-            NewsApplication.setupAds()
+            AdHelper.loadAllAdAfterInit()
             AdSdk.register(DefaultAdPlatform.getInstance())
             AdSdk.register(BackupAdPlatform())
             SyncNoticeConfig.syncNoticeConfig()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 suspend fun NewGuideCountryActivity.initListenerCoroutine() {
     LoginUtil.cleanData()
     LanguageHelper.changeLanguage(this, selectedLanguage)
-    LanguageHelper.wrapContext(NewsApplication.application.applicationContext)
+    LanguageHelper.wrapContext(NewsApplication.INSTANCE.applicationContext)
     LocationHelper.setSelectedCountry(selectedCountry)
     CityLocator.saveCurrentCity(true, LocationHelper.getSelectedCity(), false)
     // Stop comes before start so the task restarts after the new country and city are saved.

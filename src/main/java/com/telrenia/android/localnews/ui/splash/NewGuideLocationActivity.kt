@@ -276,7 +276,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
             // The scale-in of the location card only runs after the first pass of the animation
             var firstFrame = true
 
-            if (NewsApplication.isDarkMode()) {
+            if (NewsApplication.isDayNightMode()) {
                 lottieLocation.setAnimation(R.raw.json_location_night)
             } else {
                 lottieLocation.setAnimation(R.raw.json_location)

@@ -172,7 +172,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
         EventReporter.logEvent("Sum_ElectionSubscription_ActivityClick")
         NotificationHelper.cancelNotification(10009)
         beforeOpen()
-        startActivity(Intent(NewsApplication.getAppContext(), NotifySplashActivity::class.java).apply {
+        startActivity(Intent(NewsApplication.INSTANCE, NotifySplashActivity::class.java).apply {
             putExtra("intent_param_from", 26)
             putExtra("is_ac", true)
         })

@@ -37,7 +37,7 @@ import app.news.util.loadFail
 class RetainNewsPushActivity : BaseActivity() {
 
     val repository =
-        NewsRepository(NewsDb.getInstance(NewsApplication.appContext()))
+        NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
 
     var newsId: Long = 0
 
@@ -121,7 +121,7 @@ class RetainNewsPushActivity : BaseActivity() {
                     var bitmap: Bitmap? = null
                     try {
                         bitmap = BitmapFactory.decodeResource(
-                            NewsApplication.appContext().resources,
+                            NewsApplication.INSTANCE.resources,
                             R.drawable.big_news_loading
                         )
                     } catch (e: Exception) {

@@ -30,7 +30,7 @@ import app.news.util.setDebouncedClickListener
 class NotifySettingsActivity : BaseBindingActivity<ActivityResidentNotifySettingsBinding>() {
 
     val repository =
-        NewsRepository(NewsDb.getInstance(NewsApplication.appContext))
+        NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
 
     fun updateStyleIcons() {
         // Any stored value other than 1 checks the second option; a read error keeps the default
@@ -51,7 +51,7 @@ class NotifySettingsActivity : BaseBindingActivity<ActivityResidentNotifySetting
     }
 
     fun refreshResidentNotification() {
-        val notificationManager = NewsApplication.appContext
+        val notificationManager = NewsApplication.INSTANCE
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Nothing is reset or broadcast while notifications are disabled for the app.
         if (notificationManager.areNotificationsEnabled()) {
@@ -61,7 +61,7 @@ class NotifySettingsActivity : BaseBindingActivity<ActivityResidentNotifySetting
             } catch (e: Exception) {
                 e.toString()
             }
-            NewsApplication.appContext
+            NewsApplication.INSTANCE
                 .sendBroadcast(Intent("com.telrenia.android.dailynews.resident.refresh"))
             lifecycleScope.launch {
                 refreshNotifyPreview(this@NotifySettingsActivity)

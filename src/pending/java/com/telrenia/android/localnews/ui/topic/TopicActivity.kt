@@ -94,7 +94,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
         targetNewsId = intent.getLongExtra("key_news_id", 0)
         viewModel.reset()
 
-        val isDdlType = AppPreferences.getDdlTopicId(NewsApplication.getContext())
+        val isDdlType = AppPreferences.getDdlTopicId(NewsApplication.INSTANCE)
 
         newsAdapter = TopicNewsAdapter(
             this@TopicActivity, TopicItemListener(this@TopicActivity), TopicMoreListener(this)
@@ -142,16 +142,16 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             } catch (e: Exception) {
                 e.toString()
             }
-            NewsApplication.getContext().getSharedPreferences("pref_app", 0).edit()
+            NewsApplication.INSTANCE.getSharedPreferences("pref_app", 0).edit()
                 .remove("gg_ddl_topic_id").apply()
-            val ddlType = AppPreferences.getString(NewsApplication.getContext(), "ddl_type")
+            val ddlType = AppPreferences.getString(NewsApplication.INSTANCE, "ddl_type")
             EventReporter.report("Toptic_Show", "From", ddlType)
             try {
                 MMKV.defaultMMKV().removeValueForKey("ddl_type")
             } catch (e: Exception) {
                 e.toString()
             }
-            NewsApplication.getContext().getSharedPreferences("pref_app", 0).edit()
+            NewsApplication.INSTANCE.getSharedPreferences("pref_app", 0).edit()
                 .remove("ddl_type").apply()
         } else EventReporter.report("Toptic_Show", "From", "Others")
 

@@ -69,7 +69,7 @@ class HistoryTodayNotifyCallback(
             return
         }
         val app = NewsApplication.Companion
-        val nm = NotificationManagerCompat.from(app.application)
+        val nm = NotificationManagerCompat.from(app.getApplication())
         val context = app.requireBaseContext()
         // Any Throwable while building leaves the notification null, which is reported as
         // NOTIFICATION_NULL.
@@ -94,7 +94,7 @@ class HistoryTodayNotifyCallback(
             }
             val notInterestedText = context.getString(R.string.App_Not_Interested)
 
-            val showRemoteViews = RemoteViews(app.application.packageName, layoutId).apply {
+            val showRemoteViews = RemoteViews(app.getApplication().packageName, layoutId).apply {
                 setTextViewText(R.id.tv_push_title, context.getString(R.string.App_TodayInHistory))
                 setTextViewText(R.id.tv_time, DateUtils.formatMonthDay(context, news.dayTime))
 
@@ -152,7 +152,7 @@ class HistoryTodayNotifyCallback(
             // The expanded view always uses the full layout on every API level, so its buttons are
             // always bound.
             val bigContentRemoteViews = RemoteViews(
-                app.application.packageName,
+                app.getApplication().packageName,
                 R.layout.layout_history_today_new_notification
             ).apply {
                 setTextViewText(R.id.tv_push_title, context.getString(R.string.App_TodayInHistory))
@@ -213,7 +213,7 @@ class HistoryTodayNotifyCallback(
             // back to showRemoteViews.
             val simplifyCollapseRemoteViews: RemoteViews?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                simplifyCollapseRemoteViews = RemoteViews(app.application.packageName, layoutId2)
+                simplifyCollapseRemoteViews = RemoteViews(app.getApplication().packageName, layoutId2)
                 // If filling fails, the partly filled view stays non-null and is still used as the
                 // collapsed view.
                 try {
@@ -269,7 +269,7 @@ class HistoryTodayNotifyCallback(
 
             // Creates the channels first. It uses the config channel if that is enabled; otherwise
             // the sound and vibration flags pick the channel.
-            val channelId = NewsApplication.application.let { safeApp ->
+            val channelId = NewsApplication.INSTANCE.let { safeApp ->
                 val notifyFactory = NotificationFactory
                 notifyFactory.createChannels(safeApp)
                 if (notifyFactory.isChannelEnabled(config)) {
@@ -306,7 +306,7 @@ class HistoryTodayNotifyCallback(
                 (23 * 60 * 60 <= seconds && seconds < 24 * 60 * 60) || (0 <= seconds && seconds < 7 * 60 * 60)
             }
 
-            NotificationCompat.Builder(app.application, channelId).apply {
+            NotificationCompat.Builder(app.getApplication(), channelId).apply {
                 setSmallIcon(R.drawable.ic_notice)
                 setColor(context.getColor(R.color.c5))
                 if (isDNDModeInDND) {
@@ -338,7 +338,7 @@ class HistoryTodayNotifyCallback(
                     config.useAc
                     if (config.useAc == 1) {
                         val keyguardManager =
-                            app.application.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                            app.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                         keyguardManager.isKeyguardSecure
                         keyguardManager.isKeyguardLocked
                         keyguardManager.isDeviceLocked
@@ -381,7 +381,7 @@ class HistoryTodayNotifyCallback(
             try {
                 // The fail code is reset before posting.
                 PushFailCode.reset()
-                app.application.let { safeApp ->
+                app.getApplication().let { safeApp ->
                     nm.notify(10008, notification)
                     // Records the show time, the date and the config used for this notification.
                     PushPrefStore.run {

@@ -45,10 +45,10 @@ class PushConfigSyncCoroutine(
         }
         task.updatePushStrategy()
         val app = NewsApplication.Companion
-        if (FullScreenPermissionChecker.isGranted(app.application)) {
+        if (FullScreenPermissionChecker.isGranted(app.getApplication())) {
             // Returning here also skips handleUserType and the FCM token refresh while an update
             // prompt is showing.
-            if (UpdateTracker.isUpdateShowing(app.application)) {
+            if (UpdateTracker.isUpdateShowing(app.getApplication())) {
                 return
             }
             if (UpdateChecker.shouldCheckUpdate()) {

@@ -15,7 +15,7 @@ import com.telrenia.android.localnews.model.PushConfig
  * the entry point, and a slot that does not qualify hands off to the next one.
  */
 suspend fun PushNotifyTask.localPushWork(localType: Int, forceShow: Boolean, pushSlot: Int = 0) {
-    val notificationManager = NewsApplication.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    val notificationManager = NewsApplication.INSTANCE.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     // With notifications disabled nothing is shown, and no fallback push such as localPushNews is
     // tried.
     if (!notificationManager.areNotificationsEnabled()) {

@@ -128,8 +128,8 @@ class PushNotifyTask {
                     // The broadcast carries pushType under "INTENT_KEY_STATUS" and is sent only
                     // with full-screen permission. Without it, the stored show time is zeroed so
                     // the interval check cannot hold back the next attempt.
-                    if (FullScreenPermissionChecker.hasPermission(NewsApplication.app())) {
-                        NewsApplication.app().sendBroadcast(
+                    if (FullScreenPermissionChecker.hasPermission(NewsApplication.INSTANCE)) {
+                        NewsApplication.INSTANCE.sendBroadcast(
                             Intent("com.telrenia.android.dailynews.resident.refresh")
                                 .putExtra("INTENT_KEY_STATUS", pushType)
                         )
@@ -381,7 +381,7 @@ class PushNotifyTask {
 
                 // Channels are created before the builder so that the chosen channel id exists
                 // when the notification is posted.
-                NotificationFactory.initChannels(NewsApplication.app())
+                NotificationFactory.initChannels(NewsApplication.INSTANCE)
                 // Only the exact sound/vibrate pairs 1/0, 0/1 and 0/0 change the default channel,
                 // and a muted user overrides them all.
                 val channelId = if (NotificationFactory.isCustomChannel(config)) {
@@ -549,7 +549,7 @@ class PushNotifyTask {
 
     /** Status 1 shows only over the lock screen, 2 only when unlocked; the others always. */
     fun isKeyguardConditionMet(screenStatus: Int): Boolean {
-        val locked = DeviceUtils.isScreenLocked(NewsApplication.getAppContext())
+        val locked = DeviceUtils.isScreenLocked(NewsApplication.INSTANCE)
         return when (screenStatus) {
             1 -> locked
             2 -> !locked

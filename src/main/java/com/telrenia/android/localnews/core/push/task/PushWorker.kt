@@ -21,7 +21,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) :
         if(!newsImageFailDebounce(System.currentTimeMillis())){
             // Force-push and sign-in checks run only with full-screen permission, each in its own
             // coroutine so neither waits on the other.
-            if (FullScreenPermissionChecker.hasPermission(NewsApplication.helper.getContext())) {
+            if (FullScreenPermissionChecker.hasPermission(NewsApplication.INSTANCE)) {
                 val pushTask = PushNotifyTask.instance
 
                 ioScope.launch {

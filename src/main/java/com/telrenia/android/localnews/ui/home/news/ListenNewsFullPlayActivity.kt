@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.reflect.TypeToken
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.service.AudioService
@@ -85,7 +86,7 @@ private inline fun <reified T> getArray(key: String): ArrayList<T> {
 
 class ListenNewsFullPlayActivity : BaseBindingActivity<ActivityListenNewsFullPlayBinding>() {
 
-  private val repository by lazy { NewsRepository(NewsDb.getInstance(NewsApplication.get())) }
+  private val repository by lazy { NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE)) }
 
   private var newsId = 0L
   private var news: News? = null
@@ -123,7 +124,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity<ActivityListenNewsFullPla
             news = AudioService.currentNews
             // With no current news or no dayTime, the start time is 0.
             AudioService.startTime = news?.dayTime ?: 0
-            val context = NewsApplication.get()
+            val context = NewsApplication.INSTANCE
             val intent = Intent(context, AudioService::class.java)
             context.startService(intent)
           }
@@ -154,7 +155,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity<ActivityListenNewsFullPla
   override fun onPause() {
     super.onPause()
     applyStatusBarColor(this, ContextCompat.getColor(this, R.color.c1))
-    if (!NewsApplication.isAppForeground()) {
+    if (!AppLifecycleCallbacks.appStarted) {
       setLightStatusBar(false)
     }
   }

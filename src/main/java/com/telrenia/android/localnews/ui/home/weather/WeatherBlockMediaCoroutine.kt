@@ -17,10 +17,10 @@ class WeatherBlockMediaCoroutine(private val weatherActivity: WeatherDetailActiv
                         data.add(it)
                         count++
                         // An ad item follows every 3rd or 5th kept item, depending on browserMode.
-                        if (count % (if (NewsApplication.browserMode == 0) 3 else 5) == 0) {
+                        if (count % (if (NewsApplication.getBrowserMode() == 0) 3 else 5) == 0) {
                             // Ad keys are numbered by slot: with browserMode 0, the 6th kept item
                             // adds Weather_followup_2.
-                            data.add(SmallNews.AdItem("Weather_followup_${count / if (NewsApplication.browserMode == 0) 3 else 5}"))
+                            data.add(SmallNews.AdItem("Weather_followup_${count / if (NewsApplication.getBrowserMode() == 0) 3 else 5}"))
                         }
                     }
                 }

@@ -248,7 +248,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
         )
         binding.list.adapter = adapter
         val list = binding.list
-        val mode = NewsApplication.browserMode
+        val mode = NewsApplication.getBrowserMode()
         val color: Int
         val dividerHeight: Float
         // A non-zero browser mode uses a 1dp c3 divider inset 16dp on each side. Mode 0 uses a
@@ -694,7 +694,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                     } else {
                         newsList.add(SmallNews.Item(news))
                     }
-                    val size = if (NewsApplication.browserMode != 0) {
+                    val size = if (NewsApplication.getBrowserMode() != 0) {
                         5
                     } else {
                         3

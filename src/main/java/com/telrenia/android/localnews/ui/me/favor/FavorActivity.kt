@@ -67,7 +67,7 @@ class FavorActivity : BaseBindingActivity<FavorActivityBinding>() {
         // the shared handler.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
             // Uses the application context, since this activity is being destroyed.
-            val appContext = NewsApplication.helper.getAppContext()
+            val appContext = NewsApplication.INSTANCE
             val newsDb = NewsDb.getInstance(appContext)
             newsDb.getAdDao().clearAll()
         }

@@ -418,7 +418,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         // Premium users, and the case where the keyguard is locked, skip all loading and
         // leave bannerAd null.
         val hide = UserConfig.isVip() || (
-            NewsApplication.getContext().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            NewsApplication.INSTANCE.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         ).isKeyguardLocked
         var adUnit: BannerAd? = null
         if (!hide) {
@@ -443,7 +443,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             // reason and shows nothing.
             val emptyReason = when {
                 !AdManager.isInit -> "initFailed"
-                !NetworkUtils.isNetworkAvailable(NewsApplication.getContext().applicationContext) -> "NotNetwork"
+                !NetworkUtils.isNetworkAvailable(NewsApplication.INSTANCE.applicationContext) -> "NotNetwork"
                 else -> null
             }
             if (emptyReason != null) {
@@ -680,7 +680,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             }
         }
         ViewCompat.setElevation(mToolbarBinding.toolbar, 0f)
-        isDarkMode = NewsApplication.isDarkMode()
+        isDarkMode = NewsApplication.isDayNightMode()
         intent.getBooleanExtra("INTENT_KEY_REPORT_READ_EVENT", true)
         from = intent.getIntExtra("INTENT_KEY_FROM", 0)
         searchKey = intent.getStringExtra("INTENT_KEY_SEARCH_KEY") ?: ""
@@ -1156,7 +1156,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                     MainScope().launch {
                         updateListenIcon(newsId)
                     }
-                    val context = NewsApplication.getContext()
+                    val context = NewsApplication.INSTANCE
                     val intent = Intent("com.telrenia.android.dailynews_INTENT_KEY_PLAY")
                     intent.putExtra("fromNewsDetail", true)
                     context.sendBroadcast(intent)

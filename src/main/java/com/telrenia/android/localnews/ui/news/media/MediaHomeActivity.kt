@@ -70,7 +70,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
             showPrivacyDialogIfNeeded()
         }
         binding.actionRightMainMenu2.isVisible = true
-        if (ThemeHelper.isDarkMode()) {
+        if (ThemeHelper.isDayNightMode()) {
             binding.actionRightMainMenu2.setImageResource(R.drawable.authority_notify2)
             binding.actionRightMainMenu2.setImageTintRes(R.color.c5)
         } else {

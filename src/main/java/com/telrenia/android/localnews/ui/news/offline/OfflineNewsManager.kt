@@ -39,7 +39,7 @@ object OfflineNewsManager {
                 post(OfflineEvent(3))
                 return
             }
-            val repository = NewsRepository(NewsDb.getInstance(NewsApplication.context))
+            val repository = NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
             post(OfflineEvent(0, 0, list.size))
             list.forEachIndexed { index, news ->
                 if (cancelled) return

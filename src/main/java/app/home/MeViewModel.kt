@@ -230,6 +230,6 @@ class MeViewModel : ViewModel() {
         } ?: return
         auth.userPower = power
         PushPrefStore.put("key_auth_model", auth)
-        UserSession.refreshUserPower()
+        UserSession.notifyUserChanged()
     }
 }

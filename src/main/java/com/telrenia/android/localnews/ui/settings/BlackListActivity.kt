@@ -53,7 +53,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
     private val loadingView by lazy {
         EmptyStateView(this).apply {
             showMessage(R.string.App_NoData, R.drawable.no_news, 0)
-            attachTo(binding.root)
+            attachTo(this@BlackListActivity.binding.root)
         }
     }
     private val listView get() = binding.listView

@@ -3,6 +3,7 @@ package launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
 
@@ -125,6 +127,19 @@ public class MeJobsTest {
         today.performClick();
         Screens.settle(1000);
         assertTrue(points().contains("\"points\":10,"));
+    }
+
+    @Test
+    public void goodsCostingMorePointsThanTheUserHasAreNotRedeemed() {
+        Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
+        RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
+        assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0, 10000));
+        // The cheapest goods cost 300 points and a new user has none: no confirmation, a refusal.
+        goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
+        Screens.settle(600);
+        assertNull(AppLauncher.shownDialog(tasks));
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(tasks.getString(R.string.App_Tasks42), toast.getText().toString());
     }
 
     private static String points() {

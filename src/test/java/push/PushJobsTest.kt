@@ -1,7 +1,11 @@
 package push
 
+import android.accounts.AccountManager
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
+import android.content.ContentResolver
+import android.content.Intent
 import android.appwidget.AppWidgetManager
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -10,6 +14,10 @@ import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.telrenia.android.dailynews.R
+import app.push.resident.ResidentRefreshReceiver
+import app.receiver.HomeWatcherReceiver
+import app.receiver.ScreenStateReceiver
+import com.telrenia.android.localnews.auth.AccountSyncService
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
@@ -20,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +48,33 @@ class PushJobsTest {
             JsonParser.parseReader(reader).asJsonObject.let { it.getAsJsonArray("news") + it.getAsJsonArray("videos") }
                 .map { it.asJsonObject.get("title").asString }.toSet()
         }
+
+    private fun title(id: Int) = notifications.getNotification(id)?.extras?.getCharSequence("android.title")?.toString()
+
+    /** A push config due all day at the given screen state, on its first day too. */
+    private fun dueAllDay(type: String, status: Int) = PushConfig().apply {
+        pushType = type; screenStatus = status; startTime = 0; endTime = 86400
+        firstDayShow = 1; receptionDisplay = 1; langscapeDisplay = 1; showExpire = 0
+    }
+
+    private fun keep(vararg configs: PushConfig) =
+        runBlocking { NewsDb.getInstance(app).pushConfigDao().insertAll(configs.toList()) }
+
+    private fun receive(vararg data: Pair<String, String>) =
+        Robolectric.setupService(FCMService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
+
+    /** A news push of the given screen state: 0 shows at once, 3 waits for the screen, 5 for home. */
+    private fun receiveNews(newsId: Int, screenStatus: Int) = receive(
+        "notice_type" to "3", "news_id" to "$newsId", "title" to "News $newsId", "content" to "Pushed news.",
+        "push_id" to "p-$newsId", "push_group" to "0", "timestamp" to System.currentTimeMillis().toString(),
+        "push_conf" to """{"screenStatus":$screenStatus,"startTime":0,"endTime":86400,"firstDayShow":1,"receptionDisplay":1,"langscapeDisplay":1}""",
+    )
+
+    /** Waits until the start has registered a receiver of the given kind with its actions. */
+    private fun registered(kind: Class<*>) = Screens.waitFor({
+        shadowOf(app).registeredReceivers.any { kind.isInstance(it.broadcastReceiver) && it.intentFilter.countActions() > 0 }
+    }, 10000)
 
     @Before
     fun notificationsOn() {
@@ -95,4 +131,64 @@ class PushJobsTest {
             widgets.getViewFor(id)?.findViewById<TextView>(R.id.tv_news_title_1)?.text?.toString() in titles
         }, 20000))
     }
+
+    @Test
+    fun unlockRefreshesTheOngoingResidentNotice() {
+        // The resident notice (8) of the unlock (4) hangs.
+        keep(dueAllDay("8", 4).apply { setHang(1) })
+        assertTrue("the start registers no screen receiver", registered(ScreenStateReceiver::class.java))
+        assertTrue(registered(ResidentRefreshReceiver::class.java))
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+
+        val titles = backendTitles()
+        assertTrue("no resident notice: ${title(10001)}", Screens.waitFor({ title(10001) in titles }, 20000))
+        assertTrue("the resident notice can be swiped away",
+            notifications.getNotification(10001).flags and Notification.FLAG_ONGOING_EVENT != 0)
+    }
+
+    @Test
+    fun serverPushesWaitForTheScreenAndTheHomeKey() {
+        receiveNews(900003, 3)
+        receiveNews(900005, 5)
+        Screens.settle(2000)
+        assertNull("a screen-on push shows before the screen is on", notifications.getNotification(900003))
+
+        assertTrue(registered(ScreenStateReceiver::class.java))
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        assertTrue("the screen-on push stays stored", Screens.waitFor({ notifications.getNotification(900003) != null }, 20000))
+        assertNull(notifications.getNotification(900005))
+
+        assertTrue(registered(HomeWatcherReceiver::class.java))
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        assertTrue("the home-key push stays stored", Screens.waitFor({ notifications.getNotification(900005) != null }, 20000))
+    }
+
+    @Test
+    fun morningPaperPushPostsThePaperWhoseTapOpensTheTopNews() {
+        receive(
+            "notice_type" to "5", "push_id" to "m-1", "timestamp" to System.currentTimeMillis().toString(),
+            "push_conf" to """{"pushType":"5","screenStatus":0,"startTime":0,"endTime":86400,"firstDayShow":1}""",
+        )
+        assertTrue("no morning paper: ${title(10007)}", Screens.waitFor({ title(10007) in backendTitles() }, 20000))
+
+        val tap = shadowOf(notifications.getNotification(10007).contentIntent).savedIntent
+        val opened = shadowOf(Screens.open(tap)).nextStartedActivity
+        assertEquals(7, opened.getIntExtra("intent_param_from", -1))
+        assertEquals("5", opened.getStringExtra("intent_key_notice_type"))
+    }
+
+    @Test
+    fun theStartAddsTheSyncAccountAndItsSyncAdapter() {
+        val type = app.getString(R.string.ark_account_type)
+        val authority = app.getString(R.string.ark_account_provider)
+        val accounts = AccountManager.get(app)
+        assertTrue("no sync account", Screens.waitFor({ accounts.getAccountsByType(type).isNotEmpty() }, 15000))
+        val account = accounts.getAccountsByType(type)[0]
+        assertTrue(ContentResolver.getSyncAutomatically(account, authority))
+        assertEquals(listOf(900L), ContentResolver.getPeriodicSyncs(account, authority).map { it.period })
+
+        val sync = Robolectric.setupService(AccountSyncService::class.java)
+        assertNotNull("the sync service binds no adapter", sync.onBind(Intent("android.content.SyncAdapter")))
+    }
 }
+

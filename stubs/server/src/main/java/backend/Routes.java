@@ -181,7 +181,12 @@ final class Routes {
             return obj("list", days);
         }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
-                "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
+                "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper");
+        // Today in history is open; its news is the day's while there is any.
+        s.route(c -> {
+            List<JsonObject> list = first(s, c, s.filterNews(c, articles), 5);
+            return obj("openFlag", 1, "isToday", list.isEmpty() ? 0 : 1, "list", list);
+        }, "/api/news/v2/historyTodayNews");
 
         // ---- one news item ----
         s.route(c -> obj("news", s.view(s.newsOrError(c.newsId()), c.session)), "/api/news/newsInfo", "/api/news/v2/deepLinkNews",

@@ -769,8 +769,9 @@ class PushNotifyTask {
         NewsCoroutines.ioScope.launch { fcmPushWorkCoroutine(screenStatus, this@PushNotifyTask, fcmPush) }
     }
 
-    /** The local pushes due at a screen state. */
+    /** The local pushes due at a screen state, and the resident notice's refresh. */
     fun launchAsync(screenStatus: Int) {
+        NewsCoroutines.ioScope.launch { refreshResidentPush(screenStatus) }
         NewsCoroutines.ioScope.launch { localPushWork(screenStatus, false) }
     }
 

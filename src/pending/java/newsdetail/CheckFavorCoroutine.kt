@@ -11,8 +11,8 @@ import com.telrenia.android.localnews.network.req.CommonNewsIdReq
 suspend fun checkFavor(
     newsId: Long?, type: Int, newsDetailViewModel: NewsDetailViewModel
 ) {
-    val apiFlows = UserApiHolder.requestFlow {
-        checkCollectionStatusRx(CommonNewsIdReq(newsId, type))
+    val apiFlows = UserApiHolder.flowResp {
+        checkCollectionStatusRx(CommonNewsIdReq(newsId!!, type))
     }
     UserApiHolder.sendFlow(apiFlows) {
         // postValue lets the result be set from a background coroutine.

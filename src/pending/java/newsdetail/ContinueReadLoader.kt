@@ -17,7 +17,7 @@ class ContinueReadLoader(
 ) {
     suspend fun invokeSuspend() {
         // Each page the flow delivers is handed to ContinueReadPageLoader.
-        UserApiHolder.sendFlow(responseFlow = this.responseFlow, loader = ContinueReadPageLoader(this.viewModel, this.news, this.parameter, this.bean)::invoke)
+        UserApiHolder.sendFlow(flow = this.responseFlow, onSuccess = ContinueReadPageLoader(this.viewModel, this.news, this.parameter, this.bean)::invoke)
     }
 
     class ContinueReadPageLoader(

@@ -44,7 +44,7 @@ class ContinueReadNewsLoader(
         // Built from the token just stored, so the city request continues where this page ended.
         val req = CityNewsReq(content.cityId, content.area3, loadParam.reqToken, 1)
         Objects.toString(cityReq)
-        val flow = UserApiHolder.flowPage { fetchCityNewsRx(req) }
+        val flow = UserApiHolder.flowResp { fetchCityNewsRx(req) }
         // Runs on IO in the view model's scope, so it is cancelled with the view model. Failures
         // go to the shared handler.
         viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {

@@ -41,7 +41,7 @@ class ContinueReadNewsLoader2(
             if (page.list.isNullOrEmpty() && !TextUtils.isEmpty(page.token)) {
                 // The request reads loadParam.reqToken, which was just set from this page. The
                 // token must be stored before this point.
-                val cityFlow = UserApiHolder.requestFlow {
+                val cityFlow = UserApiHolder.flowResp {
                     val req = CityNewsReq(content.cityId, content.area3, loadParam.reqToken, 1)
                     cityReq.toString()
                     fetchCityNewsRx(req)

@@ -1,6 +1,7 @@
 package newsdetail
 
 import android.text.TextUtils
+import api.UserApiHolder
 import com.telrenia.android.localnews.model.ContinueNewsParameter
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.LoadParamBean
@@ -18,13 +19,13 @@ class LoadContinueReadNewsJob(
     suspend operator fun invoke() {
         UserApiHolder.sendFlow(responseFlow) {
             // Records are saved before the paging state is updated from the response.
-            viewModel.saveContinueRecords(news, this, continueParameter)
+            viewModel.saveContinueRecords(news, it, continueParameter)
             // An empty or null token means there is no further page, so paging stops.
-            if (TextUtils.isEmpty(token)) {
+            if (TextUtils.isEmpty(it.token)) {
                 loadParam.hasNext = false
             }
             // The token is still stored, and later requests send it as the request token.
-            loadParam.reqToken = token
+            loadParam.reqToken = it.token
             loadParam.toString()
         }
     }

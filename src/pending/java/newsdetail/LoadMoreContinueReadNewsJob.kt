@@ -20,7 +20,7 @@ class LoadMoreContinueReadNewsJob(
         // Unlike the first-load job, the response is saved exactly as received.
         UserApiHolder.sendFlow(
             responses,
-            success = {
+            onSuccess = {
                 viewModel.saveContinueRecords(news, it, parameter)
                 if (TextUtils.isEmpty(it.token)) {
                     bean.hasNext = false

@@ -21,7 +21,7 @@ internal class PopupRecommendTask(
     suspend fun loadPopupRecommend() {
         val popNewsList = viewModel.newsRepository.getPopularNewsList()
         popNewsList.toString()
-        val popFlow = UserApiHolder.requestFlow {
+        val popFlow = UserApiHolder.flowResp {
             fetchPopupRecommendRx(
                 PopRecommendNewsReq(
                     news.newsId,

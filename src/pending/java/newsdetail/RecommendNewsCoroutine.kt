@@ -56,7 +56,7 @@ private suspend fun recommendNewsCoroutine(
         // request.
         when (act) {
             1 -> {
-                request.city = CityLocator.currentCity()
+                request.city = CityLocator.getCurrentCity()
             }
             4 -> {
                 request.mediaId = news.mediaId

@@ -11,7 +11,7 @@ class SubmitNewsOpenJob(
     private val sourceTag: String?
 ) {
     suspend fun run() {
-        val flow = UserApiHolder.requestFlow {
+        val flow = UserApiHolder.flowResp {
                 val newsId = news.newsId
                 val objType = news.objType
                 // Checked in order voice 4, video 3, text 1, anything else 2, so a news flagged

@@ -36,7 +36,7 @@ import com.telrenia.android.dailynews.databinding.LayoutPermissionAcceptAll0Bind
 class NotificationPermissionDialog3 : BaseBottomDialogFragment<DialogPagerBinding>() {
 
     private var shouldRefreshOnResume = false
-    private var permissionLauncher: ActivityResultLauncher<Intent>? = null
+    var permissionLauncher: ActivityResultLauncher<Intent>? = null
 
     var onPermissionGranted: (() -> Unit)? = null
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class HomeVideoFragment : BaseVideoFragment() {
 
     var pendingNewsId: Long = 0L
-    private var pendingRefresh: Boolean = false
+    var pendingRefresh: Boolean = false
     private val cacheTokenKey = "MMKV_VIDEO_TOKEN"
 
     companion object {

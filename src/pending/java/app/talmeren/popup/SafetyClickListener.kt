@@ -41,7 +41,7 @@ class SafetyClickListener(private val target: Any, private val type: Int) : View
       }
     val activity = fragment.requireActivity()
      val from = fragment.from
-        HotNewsActivity.Launcher.startDefault(activity, from)
+        HotNewsActivity.start(activity, from)
     }
         }
     }

@@ -16,7 +16,7 @@ class RestartAppObserver(private val activity: MainActivity) : (RestartAppComman
         activity.lifecycleScope.launch {
             // Scheduled 300 ms later, before the restart below is tried.
             delay(300)
-            activity.binding.bottomNavigation.selectedItemId = R.id.navigation_news
+            activity.binding.bottomBar.selectedItemId = R.id.navigation_news
         }
         try {
             val packageManager = activity.packageManager

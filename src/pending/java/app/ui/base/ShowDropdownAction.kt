@@ -9,20 +9,20 @@ class ShowDropdownAction(val activity: MainActivity) : (Pair<News?, Boolean?>?) 
     override fun invoke(pair: Pair<News?, Boolean?>?) {
         pair?.let { (news, showDropdown) ->
             if (activity.backPressCount > 1 && showDropdown == true && news != null) {
-                if (activity.popupWindow==null){
+                if (activity.recommendPop==null){
                         // A non-focusable popup leaves key events, including back, with the
                         // activity.
-                        activity.popupWindow =  RecommendNewsPop(activity).apply { isFocusable = false }
+                        activity.recommendPop =  RecommendNewsPop(activity).apply { isFocusable = false }
                 }
                 // News is loaded only into a popup that holds none, so an existing popup keeps its
                 // first news.
-                if (activity.popupWindow?.news==null){
-                    activity.popupWindow?.showNews(news, "HomeBack", NoOpBooleanAction.INSTANCE)
+                if (activity.recommendPop?.news==null){
+                    activity.recommendPop?.showNews(news, "HomeBack", NoOpBooleanAction.INSTANCE)
                 }
-                if (activity.popupWindow != null) {
+                if (activity.recommendPop != null) {
                     // Skips attaching a window to a finishing or destroyed activity.
                     if (!activity.isFinishing && !activity.isDestroyed) {
-                        activity.popupWindow?.showAsDropDown(activity.binding.root)
+                        activity.recommendPop?.showAsDropDown(activity.binding.root)
                     }
                 } else {
                     activity.finish()

@@ -1,0 +1,36 @@
+package com.telrenia.android.localnews.ui
+
+import androidx.lifecycle.Lifecycle
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.telrenia.android.localnews.model.News
+import app.home.HomeDailyFragment
+import java.util.Objects
+
+class DailyNewsClickHandler(private val activity: MainActivity) : (News) -> Unit {
+
+    /**
+     * Clicks are ignored unless the activity is at least RESUMED.
+     */
+    override fun invoke(news: News) {
+        if (!activity.lifecycle.currentState
+                .isAtLeast(Lifecycle.State.RESUMED) || (activity.lifecycle.currentState === Lifecycle.State.DESTROYED)
+        ) {
+            return
+        }
+        // Runs only on the home daily tab. Any throwable is reported to Crashlytics instead of
+        // being rethrown, so onForyouTabShown still runs.
+        if (MainActivity.currentTag == HomeDailyFragment::class.java.name) {
+            try {
+                Objects.requireNonNull(activity)
+            } catch (e: Throwable) {
+                try {
+                    FirebaseCrashlytics.getInstance()
+                        .recordException(e)
+                } catch (e: Exception) {
+                    e.toString()
+                }
+            }
+            activity.onForyouTabShown()
+        }
+    }
+}

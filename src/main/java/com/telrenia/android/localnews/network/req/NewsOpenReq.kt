@@ -4,8 +4,8 @@ package com.telrenia.android.localnews.network.req
 class NewsOpenReq(
     val newsId: Long = 0,
     val objType: Int = 0,
-    val newsFormat: String = "",
+    val newsFormat: Int = 0,
     val categoryId: Int = 0,
     val tags: String = "",
-    val openFrom: String = "",
+    val openFrom: Int = 0,
 )

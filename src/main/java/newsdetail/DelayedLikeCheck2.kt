@@ -14,7 +14,7 @@ class DelayedLikeCheck2 (private val activity: NewsDetailActivity) {
         withContext(Dispatchers.Main) {
             val news = activity.news ?: return@withContext
             if (news.isLiked == 0) {
-                (activity.viewBinding as ActivityNewsDetailBinding).likeAnim.start()
+                (activity.binding as ActivityNewsDetailBinding).likeAnim.playAnimation()
             }
         }
     }

@@ -39,7 +39,7 @@ internal class PopupRecommendTask(
             FlowOptions(true, CancelPredicate { e -> e is CancellationException }),
             ErrorLogger
         ) {
-            val popRecommendNews = PopNewsManager.getPopRecommendNews(list, "Detail")
+            val popRecommendNews = PopNewsManager.getPopRecommendNews(it.list, "Detail")
             // A null pick posts nothing, so newsUpdate keeps its previous value; postValue allows
             // posting from any thread.
             popRecommendNews?.apply {

@@ -207,7 +207,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     protected var noticeManager: NoticeManager<ParagraphModel>? = null
     var lastReqParamBean: LoadParamBean? = null
     var isKeywordClickReported = false
-    protected var newsFromKey: String? = null
+    var newsFromKey: String? = null
     var isWidgetTipChecked = false
     protected var parameter: ContinueNewsParameter? = null
     var newsRecyclerView: RecyclerView? = null

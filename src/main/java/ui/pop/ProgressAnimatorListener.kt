@@ -12,7 +12,7 @@ class ProgressAnimatorListener(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         (animation.animatedValue as Float).toInt().let {
             binding.run {
-                progressBar.progress = it
+                loadBar.progress = it
             }
         }
     }

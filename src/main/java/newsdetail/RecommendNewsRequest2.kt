@@ -8,6 +8,6 @@ import com.telrenia.android.localnews.network.req.RecommendNewsReq
  */
 private class RecommendNewsRequest2(private val request: RecommendNewsReq) : (NewsApi) -> Any? {
     override fun invoke(api: NewsApi): Any {
-        return api.getRecommendNewsRx(request)
+        return api.fetchRecommendNewsRx(request)
     }
 }

@@ -13,6 +13,6 @@ class NoInterestedEventHandler(val fragment: NewsDetailFragment<ViewBinding>) :
     override fun invoke(event: NoInterestedEvent) {
         // Runs in the view lifecycle scope, so the awaited work is cancelled once the fragment's
         // view is destroyed.
-        fragment.viewLifecycleOwner.lifecycleScope.launch { NoInterestedAwaitBlock(fragment, event).invokeSuspend() }
+        fragment.viewLifecycleOwner.lifecycleScope.launch { NoInterestedFilter(fragment, event).filter() }
     }
 }

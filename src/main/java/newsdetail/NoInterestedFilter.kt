@@ -11,7 +11,7 @@ class NoInterestedFilter(
 ) {
     suspend fun filter() {
         // History-today pages keep their list untouched.
-        if (fragment.pageType != "historyToday") {
+        if (fragment.newsFromKey != "historyToday") {
             val news: MutableList<ParagraphModel> = mutableListOf()
             // Drops every feed row of either kind whose newsId matches the event and keeps all
             // other rows in order. Nothing is submitted when the adapter is null.

@@ -22,7 +22,7 @@ class ContinueReadNewsJob(
 
     suspend fun run() {
         with(UserApiHolder) {
-            responseFlow.send<PageResponse<News>>(
+            sendFlow<PageResponse<News>>(responseFlow,
                 onSuccess = { rsp ->
                     var pushNews: News? = null
                     if (pageIndex == 0) {

@@ -2,7 +2,7 @@ package app.talmeren.popup
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.dialog.FollowEventPopup
+import app.dialog.FollowEventPop
 import app.news.util.Analytics
 import com.telrenia.android.localnews.ui.maps.MapFragment
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class ShowTipRunnable(
             try {
 
                 // 关注事件弹窗：点击后记录埋点并在 mapFragment 的生命周期内处理关注
-                val popup = FollowEventPopup(mapFragment.requireActivity()) {
+                val popup = FollowEventPop(mapFragment.requireActivity()) {
 
                     Analytics.logEvent("TalmeRen_Event_Follow_Click")
 

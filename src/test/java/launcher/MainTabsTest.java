@@ -1,9 +1,12 @@
 package launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,5 +43,15 @@ public class MainTabsTest {
             assertEquals("tabs shown at once after " + tab[0], 1, shown);
         }
         assertTrue(main.getClass().getName().endsWith("MainActivity"));
+    }
+
+    @Test
+    public void postButtonOpensPostActivity() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.click(main, "iv_post");
+        Intent started = AppLauncher.awaitStarted(main, 5000);
+        assertNotNull("the Post button starts nothing", started);
+        assertEquals(AppLauncher.PKG + ".ui.post.PostActivity", started.getComponent().getClassName());
+        assertFalse(Screens.open(started).isFinishing());
     }
 }

@@ -86,6 +86,18 @@ public final class Screens {
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
+    private static void hideTextures(View view, java.util.List<View> hidden) {
+        if (view instanceof android.view.TextureView && view.getVisibility() == View.VISIBLE) {
+            view.setVisibility(View.INVISIBLE);
+            hidden.add(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                hideTextures(group.getChildAt(i), hidden);
+            }
+        }
+    }
+
     /** Draws the activity's window into target/screens/name.png and returns the file. */
     public static File shoot(Activity activity, String name) {
         View root = activity.getWindow().getDecorView().getRootView();
@@ -101,7 +113,14 @@ public final class Screens {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        // A TextureView shows the frames a producer hands it, which a software canvas can't draw
+        // (drawing one blanks the whole bitmap here): it is left out of the picture.
+        java.util.List<View> textures = new java.util.ArrayList<>();
+        hideTextures(root, textures);
         root.draw(canvas);
+        for (View texture : textures) {
+            texture.setVisibility(View.VISIBLE);
+        }
         // Dialogs have windows of their own; they are drawn over the activity.
         if (activity instanceof androidx.fragment.app.FragmentActivity) {
             for (androidx.fragment.app.Fragment f :

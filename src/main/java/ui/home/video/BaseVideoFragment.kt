@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -276,14 +277,21 @@ class VideoPagerAdapter : RecyclerView.Adapter<VideoPagerAdapter.Holder>() {
             holder.web.addView(web, FrameLayout.LayoutParams(-1, -1))
             web.settings.javaScriptEnabled = true
             web.loadUrl(item.news.videoId)
+            holder.cover.visibility = View.GONE
         } else {
-            val exo = player ?: ExoPlayer.Builder(holder.root.context).build().also { player = it }
+            val exo = player ?: ExoPlayer.Builder(holder.root.context).build().also { player = it; it.addListener(firstFrame) }
             exo.setVideoTextureView(holder.surface)
             exo.setMediaItem(MediaItem.fromUri(Uri.parse(item.news.videoId)))
             exo.prepare()
             exo.play()
         }
-        holder.cover.visibility = View.GONE
+    }
+
+    /** The cover of the playing page stays until the player has drawn the video's first frame. */
+    private val firstFrame = object : Player.Listener {
+        override fun onRenderedFirstFrame() {
+            playing?.cover?.visibility = View.GONE
+        }
     }
 
     fun pause() {

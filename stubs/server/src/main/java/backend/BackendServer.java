@@ -214,7 +214,7 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-        if (path.startsWith("/upload/")) {
+        if (path.startsWith("/upload/") || path.startsWith("/img/")) {
             serveUpload(exchange, path);
             return;
         }
@@ -241,7 +241,8 @@ public final class BackendServer {
             reply.addProperty("msg", "Bad request: " + e);
         }
         reply.addProperty("requestId", UUID.randomUUID().toString());
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        // The data's pictures (https://img.example/<kind>/...) are served from here, under /img/.
+        byte[] bytes = reply.toString().replace("https://img.example/", baseUrl() + "img/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -249,10 +250,17 @@ public final class BackendServer {
         }
     }
 
-    /** A picture put to its upload address (PUT) is kept and read back from it (GET). */
+    /**
+     * A picture put to its upload address (PUT) is kept and read back from it (GET); a picture of
+     * the data (/img/<kind>/...) is its kind's placeholder, one solid colour each (resources/img).
+     */
     private void serveUpload(HttpExchange exchange, String path) throws IOException {
         byte[] bytes;
-        if ("PUT".equals(exchange.getRequestMethod())) {
+        if (path.startsWith("/img/")) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("/img/" + path.split("/")[2] + ".png")) {
+                bytes = in == null ? null : in.readAllBytes();
+            }
+        } else if ("PUT".equals(exchange.getRequestMethod())) {
             uploads.put(path, exchange.getRequestBody().readAllBytes());
             bytes = new byte[0];
         } else {
@@ -263,7 +271,7 @@ public final class BackendServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.getResponseHeaders().set("Content-Type", path.startsWith("/img/") ? "image/png" : "image/jpeg");
         exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

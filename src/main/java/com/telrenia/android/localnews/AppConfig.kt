@@ -1,5 +1,8 @@
 package com.telrenia.android.localnews
 
+import app.ad.AdHelper
+import app.dialog.AdBlockDialog
+import app.news.util.DateUtils
 import com.tencent.mmkv.MMKV
 
 /** App-wide state the screens share. */
@@ -15,10 +18,14 @@ object AppConfig {
             AppLifecycleCallbacks.pendingNewsId = value
         }
 
-    /** The ad-free offer opens with the app until it has been shown once (AdBlockDialog sets the flag). */
+    /**
+     * The ad-free offer opens with the app as BaseBindingActivity's guide does: not on the day of the
+     * first open, not while ads are blocked, and once (AdBlockDialog sets the flag).
+     */
     @JvmStatic
     fun isOpenAppDialogEnabled(): Boolean = try {
-        !MMKV.defaultMMKV().decodeBool("mmkv_key_ad_block_guide_show", false)
+        !DateUtils.isToday(MMKV.defaultMMKV().decodeLong("first_open_app_time")) &&
+            !AdHelper.isAdBlocked() && !AdBlockDialog.isAdBlockGuideShown()
     } catch (e: Exception) {
         false
     }

@@ -38,9 +38,8 @@ object TaskRunner {
         fun onEvent(event: Event?)
     }
 
-    /** Takes the token of the session stored by an earlier run, where there is one. */
+    /** Takes the token of the stored session, where there is one (a run's static outlives its store). */
     fun prepare(context: Context) {
-        if (token.isNotEmpty()) return
         token = try {
             GsonProvider.getGson().fromJson(MMKV.defaultMMKV().decodeString("key_auth_model"), AuthModel::class.java)?.token ?: ""
         } catch (e: Exception) {

@@ -62,7 +62,7 @@ class PostViewModel : ViewModel() {
             val req = UgcPostContentReq(content, images, subjects.map { it.subjectId }, city.serviceCityId.orEmpty(),
                 city.cityName.orEmpty())
             val result = UserApiHolder.request { postUgcContent(req) }
-            ugcPostResultLiveData.postValue((result.error == null) to result.data?.data)
+            ugcPostResultLiveData.postValue((result.data?.isCodeOk() == true) to result.data?.data)
         }
     }
 
@@ -70,7 +70,7 @@ class PostViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val req = ElectionPostContentReq(content, city.serviceCityId.orEmpty(), city.cityName.orEmpty(), camp.code)
             val result = UserApiHolder.request { postElectionContent(req) }
-            electionPostResultLiveData.postValue((result.error == null) to result.data?.data)
+            electionPostResultLiveData.postValue((result.data?.isCodeOk() == true) to result.data?.data)
         }
     }
 

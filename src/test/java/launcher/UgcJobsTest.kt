@@ -2,24 +2,13 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import api.UserApiHolder
-import app.feed.FeedAdapter
-import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
-import com.telrenia.android.localnews.ui.home.NoticeFragment
-import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.tencent.mmkv.MMKV
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -27,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import viewmodel.PostViewModel
 
 /** Comments: one posted appears in the list, an empty or punctuation-only one is refused. */
 @RunWith(RobolectricTestRunner::class)

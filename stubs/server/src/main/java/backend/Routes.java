@@ -478,7 +478,8 @@ final class Routes {
         s.route(c -> {
             JsonObject user = c.session.user;
             JsonObject city = s.city(c.text("serviceCityId", "cityId", "city"));
-            if (city == null) city = s.city(user.get("serviceCityId").getAsString());
+            // Else the user's own place (placeUser keeps its id and names on the user).
+            if (city == null) city = user;
             String content = text(c);
             // The uploaded pictures' addresses (imgList), the first is the cover; subjects by id.
             JsonArray images = new JsonArray();

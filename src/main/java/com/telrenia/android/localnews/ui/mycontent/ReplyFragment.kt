@@ -71,7 +71,7 @@ class ReplyFragment : BaseViewBindingFragment<MyContentBinding>() {
             if (empty && emptyView == null) {
                 emptyView = EmptyStateView(requireContext()).apply {
                     showMessage(R.string.App_NoData, R.drawable.no_news, 0)
-                    attachTo(binding?.root)
+                    attachTo(this@ReplyFragment.binding?.root)
                 }
             }
             emptyView?.visibility = if (empty) View.VISIBLE else View.GONE

@@ -1,26 +1,20 @@
 package launcher
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
 import app.feed.FeedAdapter
 import com.telrenia.android.localnews.model.City
-import com.telrenia.android.localnews.model.CommentModel
-import com.telrenia.android.localnews.ui.comment.CommentListActivity
-import com.telrenia.android.localnews.ui.comment.CommentListFragment
-import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
-import com.tencent.mmkv.MMKV
+import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import viewmodel.PostViewModel
 
-/** Posts with own content, and the notification inbox, against the backend stand-in (not passing yet). */
+/** Posts with own content, and the notification inbox, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UgcPostJobsTest {
     companion object {
@@ -51,9 +45,12 @@ class UgcPostJobsTest {
         assertTrue(Screens.waitFor({ viewModel.ugcPostResultLiveData.value != null }, 10000))
         assertEquals(true, viewModel.ugcPostResultLiveData.value!!.first)
 
-        val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java))
-        assertTrue(Screens.waitFor({ AppLauncher.listWithItems(own.window.decorView)?.adapter is FeedAdapter }, 10000))
-        val post = (AppLauncher.listWithItems(own.window.decorView)!!.adapter as FeedAdapter).items.first()
+        val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
+        // The posts tab of the pager (whose own list of pages comes first in the tree).
+        val posts = { own.supportFragmentManager.fragments.filterIsInstance<MyContentMainFragment>().first()
+            .childFragmentManager.fragments.filterIsInstance<MyContentPostFragment>().firstOrNull()?.view }
+        assertTrue(Screens.waitFor({ posts()?.let { AppLauncher.listWithItems(it) }?.adapter is FeedAdapter }, 10000))
+        val post = (AppLauncher.listWithItems(posts()!!)!!.adapter as FeedAdapter).items.first()
         assertEquals(text, post.realPostContent!!.content)
         val image = URL(post.realPostContent!!.imgList.first().bigUrl)
         assertTrue(image.toString().startsWith(System.getProperty("api.base.url") + "upload/"))

@@ -1,15 +1,17 @@
 package launcher
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
 import app.feed.FeedAdapter
-import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
+import com.tencent.mmkv.MMKV
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -21,9 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import viewmodel.PostViewModel
+import org.robolectric.Shadows
 
-/** Posts with own content, and the notification inbox, against the backend stand-in. */
+/** A post with its picture from the Post button into own content, and the notification inbox, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UgcPostJobsTest {
     companion object {
@@ -37,13 +39,26 @@ class UgcPostJobsTest {
 
     @Test
     fun postedContentAppearsInOwnContentWithItsPicture() {
-        AppLauncher.startToMain(false)
-        val picture = File.createTempFile("post", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        val viewModel = PostViewModel()
+        val main = AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
+        AppLauncher.click(main, "iv_post")
+        val screen = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         val text = "The farmers market moves to the river park this weekend, stalls open at eight."
-        viewModel.postUgcContent(RuntimeEnvironment.getApplication(), text, City(), emptyList(), listOf(Uri.fromFile(picture)), false)
-        assertTrue(Screens.waitFor({ viewModel.ugcPostResultLiveData.value != null }, 10000))
-        assertEquals(true, viewModel.ugcPostResultLiveData.value!!.first)
+        (AppLauncher.byName(screen, "et_content") as EditText).setText(text)
+        // The add slot opens the picker, which hands back the picture picked (the device's own
+        // pictures are none here).
+        val picture = File.createTempFile("post", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        AppLauncher.click(screen, "iv_pic")
+        val pick = Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Screens.open(Intent(pick).putParcelableArrayListExtra("ex_key_pics", arrayListOf(Uri.fromFile(picture))))
+        AppLauncher.click(picker, "tv_done")
+        Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).resultCode, Shadows.shadowOf(picker).resultIntent)
+        // The first post of the day offers the sign-in, which is backed out of; the next one posts.
+        AppLauncher.click(screen, "tv_post")
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        Screens.settle(600)
+        AppLauncher.click(screen, "tv_post")
+        assertTrue(Screens.waitFor({ screen.isFinishing }, 10000))
 
         val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
         // The posts tab of the pager (whose own list of pages comes first in the tree).
@@ -59,7 +74,7 @@ class UgcPostJobsTest {
 
     @Test
     fun inboxListsTheStandInsNotices() {
-        AppLauncher.startToMain(false)
+        val main = AppLauncher.startToMain(false)
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Who is organising this?")) }
         }.data!!.data!!.comment!!
@@ -71,7 +86,9 @@ class UgcPostJobsTest {
         other.outputStream.use { it.write("""{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""".toByteArray()) }
         assertEquals(200, other.responseCode)
 
-        val inbox = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.me.notice.NoticeActivity"))
+        AppLauncher.selectTab(main, "navigation_me")
+        AppLauncher.click(main, "layout_notice")
+        val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
     }

@@ -3,6 +3,7 @@ package launcher
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
@@ -38,7 +39,7 @@ class UgcPostJobsTest {
     private val newsId = 5001L
 
     @Test
-    fun postedContentAppearsInOwnContentWithItsPicture() {
+    fun postedContentAppearsInOwnContentWithItsPictureAndIsDeletedThere() {
         val main = AppLauncher.startToMain(false)
         MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
         AppLauncher.click(main, "iv_post")
@@ -70,7 +71,17 @@ class UgcPostJobsTest {
         val image = URL(post.realPostContent!!.imgList.first().bigUrl)
         assertTrue(image.toString().startsWith(System.getProperty("api.base.url") + "upload/"))
         assertTrue(image.openStream().use { it.readBytes() }.contentEquals(byteArrayOf(1, 2, 3, 4)))
+
+        // Its author deletes it there: the row's menu, delete, then the confirmation.
+        posts()!!.findViewById<View>(id(own, "iv_more"))!!.performClick()
+        for (button in listOf("ll_del", "btn_ok")) {
+            assertTrue(Screens.waitFor({ AppLauncher.shownDialog(own)?.dialog?.findViewById<View>(id(own, button)) != null }, 5000))
+            AppLauncher.shownDialog(own)!!.dialog!!.findViewById<View>(id(own, button))!!.performClick()
+        }
+        assertTrue(Screens.waitFor({ AppLauncher.listWithItems(posts()!!) == null }, 10000))
     }
+
+    private fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
 
     @Test
     fun inboxListsTheStandInsNotices() {

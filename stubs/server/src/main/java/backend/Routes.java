@@ -183,7 +183,12 @@ final class Routes {
             return obj("list", days);
         }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
-                "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper", "/api/news/v2/historyTodayNews");
+                "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper");
+        // Today in history is open; its news is the day's while there is any.
+        s.route(c -> {
+            List<JsonObject> list = first(s, c, s.filterNews(c, articles), 5);
+            return obj("openFlag", 1, "isToday", list.isEmpty() ? 0 : 1, "list", list);
+        }, "/api/news/v2/historyTodayNews");
 
         // ---- one news item ----
         s.route(c -> obj("news", s.view(s.newsOrError(c.newsId()), c.session)), "/api/news/newsInfo", "/api/news/v2/deepLinkNews",
@@ -480,7 +485,8 @@ final class Routes {
         s.route(c -> {
             JsonObject user = c.session.user;
             JsonObject city = s.city(c.text("serviceCityId", "cityId", "city"));
-            if (city == null) city = s.city(user.get("serviceCityId").getAsString());
+            // Else the user's own place (placeUser keeps its id and names on the user).
+            if (city == null) city = user;
             String content = text(c);
             // The uploaded pictures' addresses (imgList), the first is the cover; subjects by id.
             JsonArray images = new JsonArray();

@@ -73,6 +73,18 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void secondLikeTapTakesTheLikeBack() {
+        Activity detail = openDetailFromFeed();
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        int before = newsInfo(id).get("likeCount").getAsInt();
+        AppLauncher.click(detail, "action_like");
+        assertTrue(Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before + 1, 20000));
+        Screens.settle(1000);
+        AppLauncher.click(detail, "action_like");
+        assertTrue("the like is taken back", Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before, 20000));
+    }
+
+    @Test
     public void favouriteShowsInTheFavouritesList() {
         Activity detail = openDetailFromFeed();
         String title = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString();

@@ -204,6 +204,7 @@ final class Routes {
         s.route(c -> {
             JsonObject n = s.newsOrError(c.newsId());
             boolean like = c.number(c.session.likedNews.contains(c.newsId()) ? 0 : 1, "like", "isLike", "isLiked", "status", "type") != 0;
+            if (!c.text("cancel").isEmpty()) like = c.number(0, "cancel") == 0;
             if (like ? c.session.likedNews.add(c.newsId()) : c.session.likedNews.remove(c.newsId())) {
                 BackendServer.bump(n, "likeCount", like ? 1 : -1);
                 if (like && isPost(n)) notice(s, c.session, n.get("userId"), 5, n, 0, 0);

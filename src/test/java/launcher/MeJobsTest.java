@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,22 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aCancelledGoogleSignInLeavesTheGuest() {
+        Activity login = follow(meTab(), "login_label", "LoginActivity");
+        Screens.settle(600);
+        AppLauncher.click(login, "action_login_google");
+        Intent google = AppLauncher.awaitStarted(login, 5000);
+        assertTrue(google.getComponent().getClassName().endsWith(".SignInHubActivity"));
+        int toasts = ShadowToast.shownToastCount();
+        Shadows.shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+        Screens.settle(600);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.App_Login_toast), toast());
+        assertFalse(login.isFinishing());
+        assertNull(MMKV.defaultMMKV().decodeString("third_auth_key"));
+    }
+
+    @Test
     public void aNotificationSwitchIsPostedAndKept() {
         Activity hub = settings();
         Screens.settle(600);
@@ -138,8 +157,34 @@ public class MeJobsTest {
         goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
         Screens.settle(600);
         assertNull(AppLauncher.shownDialog(tasks));
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(tasks.getString(R.string.App_Tasks42), toast.getText().toString());
+        assertEquals(tasks.getString(R.string.App_Tasks42), toast());
+    }
+
+    @Test
+    public void theUpdateCheckFindsTheAppIsTheLatest() {
+        Activity hub = settings();
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_update");
+        String latest = hub.getString(R.string.App_Is_Latest_Version);
+        assertTrue(Screens.waitFor(() -> latest.equals(toast()), 5000));
+    }
+
+    @Test
+    public void contactingUsWithoutAnEmailAppSaysSoAndCloses() {
+        Activity hub = settings();
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_contact");
+        Screens.settle(600);
+        DialogFragment contact = AppLauncher.shownDialog(hub);
+        contact.getDialog().findViewById(R.id.action_send).performClick();
+        Screens.settle(600);
+        assertEquals(hub.getString(R.string.App_NoUseEmail), toast());
+        assertNull(AppLauncher.shownDialog(hub));
+    }
+
+    private static String toast() {
+        Toast shown = ShadowToast.getLatestToast();
+        return shown == null ? null : ((TextView) shown.getView()).getText().toString();
     }
 
     private static String points() {

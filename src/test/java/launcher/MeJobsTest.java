@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +76,40 @@ public class MeJobsTest {
             Screens.settle(300);
             assertFalse(row[1], opened.isFinishing());
         }
+    }
+
+    @Test
+    public void theNightSwitchDarkensTheApp() {
+        Activity hub = settings();
+        CompoundButton night = AppLauncher.byName(hub, "menu_day_night").findViewById(R.id.switch_view);
+        int before = AppCompatDelegate.getDefaultNightMode();
+        Screens.settle(600);
+        night.setPressed(true);
+        night.performClick();
+        night.setPressed(false);
+        try {
+            assertTrue(Screens.waitFor(() -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES, 5000));
+            assertTrue(MMKV.defaultMMKV().decodeBool("DAY_NIGHT_MODE", false));
+        } finally {
+            // The mode is the process's: the next tests start in the mode they had.
+            AppCompatDelegate.setDefaultNightMode(before);
+        }
+    }
+
+    @Test
+    public void cleaningTheCacheDeletesTheSharedImages() throws Exception {
+        Activity hub = settings();
+        File shared = new File(hub.getCacheDir(), "temp_share_image/news.png");
+        shared.getParentFile().mkdirs();
+        assertTrue(shared.createNewFile());
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_clear_cache");
+        Screens.settle(300);
+        DialogFragment cleaning = AppLauncher.shownDialog(hub);
+        TextView done = cleaning.getDialog().findViewById(R.id.done_text);
+        String cleaned = hub.getString(R.string.App_Clean_Cache_Done);
+        assertTrue(Screens.waitFor(() -> cleaned.contentEquals(done.getText()), 10000));
+        assertFalse(shared.exists());
     }
 
     @Test

@@ -12,7 +12,12 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.File;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,40 @@ public class MeJobsTest {
     }
 
     @Test
+    public void theNightSwitchDarkensTheApp() {
+        Activity hub = settings();
+        CompoundButton night = AppLauncher.byName(hub, "menu_day_night").findViewById(R.id.switch_view);
+        int before = AppCompatDelegate.getDefaultNightMode();
+        Screens.settle(600);
+        night.setPressed(true);
+        night.performClick();
+        night.setPressed(false);
+        try {
+            assertTrue(Screens.waitFor(() -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES, 5000));
+            assertTrue(MMKV.defaultMMKV().decodeBool("DAY_NIGHT_MODE", false));
+        } finally {
+            // The mode is the process's: the next tests start in the mode they had.
+            AppCompatDelegate.setDefaultNightMode(before);
+        }
+    }
+
+    @Test
+    public void cleaningTheCacheDeletesTheSharedImages() throws Exception {
+        Activity hub = settings();
+        File shared = new File(hub.getCacheDir(), "temp_share_image/news.png");
+        shared.getParentFile().mkdirs();
+        assertTrue(shared.createNewFile());
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_clear_cache");
+        Screens.settle(300);
+        DialogFragment cleaning = AppLauncher.shownDialog(hub);
+        TextView done = cleaning.getDialog().findViewById(R.id.done_text);
+        String cleaned = hub.getString(R.string.App_Clean_Cache_Done);
+        assertTrue(Screens.waitFor(() -> cleaned.contentEquals(done.getText()), 10000));
+        assertFalse(shared.exists());
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedAndANewOneIsSaved() {
         Activity main = meTab();
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
@@ -91,6 +131,22 @@ public class MeJobsTest {
         assertEquals("Reader One", UserSession.INSTANCE.getUser().getName());
         TextView label = main.findViewById(R.id.login_label);
         assertTrue(Screens.waitFor(() -> "Reader One".equals(label.getText().toString()), 5000));
+    }
+
+    @Test
+    public void aCancelledGoogleSignInLeavesTheGuest() {
+        Activity login = follow(meTab(), "login_label", "LoginActivity");
+        Screens.settle(600);
+        AppLauncher.click(login, "action_login_google");
+        Intent google = AppLauncher.awaitStarted(login, 5000);
+        assertTrue(google.getComponent().getClassName().endsWith(".SignInHubActivity"));
+        int toasts = ShadowToast.shownToastCount();
+        Shadows.shadowOf(login).receiveResult(google, Activity.RESULT_CANCELED, null);
+        Screens.settle(600);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(login.getString(R.string.App_Login_toast), toast());
+        assertFalse(login.isFinishing());
+        assertNull(MMKV.defaultMMKV().decodeString("third_auth_key"));
     }
 
     @Test
@@ -138,8 +194,34 @@ public class MeJobsTest {
         goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
         Screens.settle(600);
         assertNull(AppLauncher.shownDialog(tasks));
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(tasks.getString(R.string.App_Tasks42), toast.getText().toString());
+        assertEquals(tasks.getString(R.string.App_Tasks42), toast());
+    }
+
+    @Test
+    public void theUpdateCheckFindsTheAppIsTheLatest() {
+        Activity hub = settings();
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_update");
+        String latest = hub.getString(R.string.App_Is_Latest_Version);
+        assertTrue(Screens.waitFor(() -> latest.equals(toast()), 5000));
+    }
+
+    @Test
+    public void contactingUsWithoutAnEmailAppSaysSoAndCloses() {
+        Activity hub = settings();
+        Screens.settle(600);
+        AppLauncher.click(hub, "menu_contact");
+        Screens.settle(600);
+        DialogFragment contact = AppLauncher.shownDialog(hub);
+        contact.getDialog().findViewById(R.id.action_send).performClick();
+        Screens.settle(600);
+        assertEquals(hub.getString(R.string.App_NoUseEmail), toast());
+        assertNull(AppLauncher.shownDialog(hub));
+    }
+
+    private static String toast() {
+        Toast shown = ShadowToast.getLatestToast();
+        return shown == null ? null : ((TextView) shown.getView()).getText().toString();
     }
 
     private static String points() {

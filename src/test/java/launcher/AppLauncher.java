@@ -64,7 +64,16 @@ public class AppLauncher {
      * as offered) into MainActivity, with the news tab's list loaded. Returns MainActivity.
      */
     static Activity startToMain(boolean shoot) {
-        Activity splash = Screens.open(intent(SPLASH));
+        return startToMain(intent(SPLASH), shoot);
+    }
+
+    /** The same from a given launch of SplashActivity (a shortcut's, a link's). */
+    public static Activity startToMain(Intent launch) {
+        return startToMain(launch, false);
+    }
+
+    static Activity startToMain(Intent launch, boolean shoot) {
+        Activity splash = Screens.open(launch);
         Intent next = followSplash(splash, shoot);
         if (next == null) {
             throw new AssertionError("SplashActivity started nothing");

@@ -17,6 +17,7 @@ import com.telrenia.android.dailynews.R
 import app.push.resident.ResidentRefreshReceiver
 import app.receiver.HomeWatcherReceiver
 import app.receiver.ScreenStateReceiver
+import androidx.core.content.pm.ShortcutManagerCompat
 import com.telrenia.android.localnews.auth.AccountSyncService
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
@@ -24,7 +25,18 @@ import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.NotifySplashActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.telrenia.android.localnews.AppInitCoroutine
+import com.telrenia.android.localnews.NewsApplication
+import com.tencent.mmkv.MMKV
+import androidx.fragment.app.FragmentActivity
+import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.ui.election.ElectionActivity
+import com.telrenia.android.localnews.ui.election.ElectionFragment
+import launcher.AppLauncher
 import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -65,10 +77,11 @@ class PushJobsTest {
             .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
 
     /** A news push of the given screen state: 0 shows at once, 3 waits for the screen, 5 for home. */
-    private fun receiveNews(newsId: Int, screenStatus: Int) = receive(
+    private fun receiveNews(newsId: Int, screenStatus: Int, vararg more: Pair<String, String>) = receive(
         "notice_type" to "3", "news_id" to "$newsId", "title" to "News $newsId", "content" to "Pushed news.",
         "push_id" to "p-$newsId", "push_group" to "0", "timestamp" to System.currentTimeMillis().toString(),
         "push_conf" to """{"screenStatus":$screenStatus,"startTime":0,"endTime":86400,"firstDayShow":1,"receptionDisplay":1,"langscapeDisplay":1}""",
+        *more,
     )
 
     /** Waits until the start has registered a receiver of the given kind with its actions. */
@@ -190,5 +203,34 @@ class PushJobsTest {
         val sync = Robolectric.setupService(AccountSyncService::class.java)
         assertNotNull("the sync service binds no adapter", sync.onBind(Intent("android.content.SyncAdapter")))
     }
-}
 
+    @Test
+    fun theShortsShortcutOpensTheVideoTab() {
+        // The shortcuts come with an install's first start. The app's store outlives the tests' apps
+        // (as the database does), so this start is made a first one again.
+        MMKV.defaultMMKV().removeValueForKey("mmkv_create_short_cut_update")
+        CoroutineScope(Dispatchers.IO).launch { AppInitCoroutine(app as NewsApplication).run() }
+        assertTrue("no shortcuts", Screens.waitFor({ ShortcutManagerCompat.getDynamicShortcuts(app).size == 3 }, 15000))
+        val shorts = ShortcutManagerCompat.getDynamicShortcuts(app).first { it.id == "shorts" }.intent
+        val main = AppLauncher.startToMain(shorts)
+        val bar = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_bar)!!
+        assertEquals(R.id.navigation_video, bar.selectedItemId)
+    }
+
+    @Test
+    fun theElectionPushOpensTheElectionsNews() {
+        receiveNews(900006, 0, "jump_page" to "5")
+        assertTrue(Screens.waitFor({ notifications.getNotification(900006) != null }, 20000))
+        val tap = shadowOf(notifications.getNotification(900006).contentIntent).savedIntent
+        val main = AppLauncher.startToMain(shadowOf(Screens.open(tap)).nextStartedActivity)
+
+        var started: Intent? = null
+        assertTrue(Screens.waitFor({ shadowOf(main).nextStartedActivity?.also { started = it }?.component?.className == ElectionActivity::class.java.name }, 10000))
+        val page = Screens.open(started!!) as FragmentActivity
+        val titles = backendTitles()
+        assertTrue("the election page shows no backend news", Screens.waitFor({
+            page.supportFragmentManager.fragments.filterIsInstance<ElectionFragment>().firstOrNull()?.adapter?.currentList.orEmpty()
+                .any { (it as? NewsModel.CommonNewsItem)?.news?.title in titles }
+        }, 20000))
+    }
+}

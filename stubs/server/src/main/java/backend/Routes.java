@@ -557,7 +557,7 @@ final class Routes {
             else c.session.followedTags.remove(tag);
             return null;
         }, "/api/user/followTag");
-        s.route(c -> obj("electionFlag", 0), "/api/election/usa/schedule/check");
+        s.route(c -> obj("electionFlag", 0, "list", s.list("electionSchedules")), "/api/election/usa/schedule/check");
     }
 
     // ---- helpers ----

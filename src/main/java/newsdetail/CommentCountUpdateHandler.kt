@@ -13,24 +13,24 @@ class CommentCountUpdateHandler(private val v : NewsDetailFragment<ViewBinding>)
             val news = v.news
             if (news != null) {
                 news.showCommentCount = c.commentCount
-                v.refreshCommentCount(news)
+                v.updateLastParagraphNews(news)
             }
         }
         // Recommended items run whether or not the ids above matched. The "commentUpdate" payload
         // lets the adapter rebind only the changed part.
-        val contentRcvAdapter = v.contentAdapter ?: return
+        val contentRcvAdapter = v.adapter ?: return
         contentRcvAdapter.currentList?.mapIndexed { i, p ->
             when {
                 p is RecommendCommonNews -> {
                     if (c.newsId == p.news.newsId) {
                         p.news.showCommentCount = c.commentCount
-                        v.contentAdapter?.notifyItemChanged(i, "commentUpdate")
+                        v.adapter?.notifyItemChanged(i, "commentUpdate")
                     }
                 }
                 p is RecommendHotCommentNews -> {
                     if (c.newsId == p.news.newsId) {
                         p.news.showCommentCount = c.commentCount
-                        v.contentAdapter?.notifyItemChanged(i, "commentUpdate")
+                        v.adapter?.notifyItemChanged(i, "commentUpdate")
                     }
                 }
                 else -> {}

@@ -20,7 +20,7 @@ class LikeShareUpdater(private val detailFragment: NewsDetailFragment<ViewBindin
                 it.showShareCount = likeShareEvent.news.shareCount
                 it.showLikeCount = likeShareEvent.news.likeCount
                 it.readCount = likeShareEvent.news.readCount
-                detailFragment.updateFromNews(likeShareEvent.news)
+                detailFragment.updateLastParagraphNews(likeShareEvent.news)
             }
         }
 

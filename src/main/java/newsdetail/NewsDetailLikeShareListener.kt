@@ -11,6 +11,6 @@ internal class NewsDetailLikeShareListener(
      * Forwards like and share changes to the fragment; skipped while the activity has no fragment.
      */
     override fun onLikeChanged(news: News) {
-        activity.fragment?.onLikeShareChanged(news)
+        activity.currentFragment?.updateLastParagraphNews(news)
     }
 }

@@ -1,0 +1,106 @@
+package launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import api.UserApiHolder
+import app.feed.FeedAdapter
+import com.telrenia.android.localnews.ui.home.NoticeFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
+import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
+import com.tencent.mmkv.MMKV
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+
+/** A post with its picture from the Post button into own content, and the notification inbox, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UgcPostJobsTest {
+    companion object {
+        /** Before the first test's application starts, so that its base URL is the stand-in's. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() = Screens.startBackend()
+    }
+
+    private val newsId = 5001L
+
+    @Test
+    fun postedContentAppearsInOwnContentWithItsPictureAndIsDeletedThere() {
+        val main = AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
+        AppLauncher.click(main, "iv_post")
+        val screen = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
+        val text = "The farmers market moves to the river park this weekend, stalls open at eight."
+        (AppLauncher.byName(screen, "et_content") as EditText).setText(text)
+        // The add slot opens the picker, which hands back the picture picked (the device's own
+        // pictures are none here).
+        val picture = File.createTempFile("post", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        AppLauncher.click(screen, "iv_pic")
+        val pick = Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Screens.open(Intent(pick).putParcelableArrayListExtra("ex_key_pics", arrayListOf(Uri.fromFile(picture))))
+        AppLauncher.click(picker, "tv_done")
+        Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).resultCode, Shadows.shadowOf(picker).resultIntent)
+        // The first post of the day offers the sign-in, which is backed out of; the next one posts.
+        AppLauncher.click(screen, "tv_post")
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        Screens.settle(600)
+        AppLauncher.click(screen, "tv_post")
+        assertTrue(Screens.waitFor({ screen.isFinishing }, 10000))
+
+        val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
+        // The posts tab of the pager (whose own list of pages comes first in the tree).
+        val posts = { own.supportFragmentManager.fragments.filterIsInstance<MyContentMainFragment>().first()
+            .childFragmentManager.fragments.filterIsInstance<MyContentPostFragment>().firstOrNull()?.view }
+        assertTrue(Screens.waitFor({ posts()?.let { AppLauncher.listWithItems(it) }?.adapter is FeedAdapter }, 10000))
+        val post = (AppLauncher.listWithItems(posts()!!)!!.adapter as FeedAdapter).items.first()
+        assertEquals(text, post.realPostContent!!.content)
+        val image = URL(post.realPostContent!!.imgList.first().bigUrl)
+        assertTrue(image.toString().startsWith(System.getProperty("api.base.url") + "upload/"))
+        assertTrue(image.openStream().use { it.readBytes() }.contentEquals(byteArrayOf(1, 2, 3, 4)))
+
+        // Its author deletes it there: the row's menu, delete, then the confirmation.
+        posts()!!.findViewById<View>(id(own, "iv_more"))!!.performClick()
+        for (button in listOf("ll_del", "btn_ok")) {
+            assertTrue(Screens.waitFor({ AppLauncher.shownDialog(own)?.dialog?.findViewById<View>(id(own, button)) != null }, 5000))
+            AppLauncher.shownDialog(own)!!.dialog!!.findViewById<View>(id(own, button))!!.performClick()
+        }
+        assertTrue(Screens.waitFor({ AppLauncher.listWithItems(posts()!!) == null }, 10000))
+    }
+
+    private fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    @Test
+    fun inboxListsTheStandInsNotices() {
+        val main = AppLauncher.startToMain(false)
+        val mine = runBlocking {
+            UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Who is organising this?")) }
+        }.data!!.data!!.comment!!
+        // Another user (a request without the app's token) replies to it.
+        val other = URL(System.getProperty("api.base.url") + "api/interact/reply").openConnection() as HttpURLConnection
+        other.requestMethod = "POST"
+        other.doOutput = true
+        other.setRequestProperty("Content-Type", "application/json")
+        other.outputStream.use { it.write("""{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""".toByteArray()) }
+        assertEquals(200, other.responseCode)
+
+        AppLauncher.selectTab(main, "navigation_me")
+        AppLauncher.click(main, "layout_notice")
+        val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
+        (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
+        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+    }
+}

@@ -5,13 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
 import app.feed.FeedAdapter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
+import com.telrenia.android.localnews.ui.user.UserHomePageActivity
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.net.HttpURLConnection
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
-/** A post with its picture from the Post button into own content, and the notification inbox, against the backend stand-in. */
+/** A post with its picture from the Post button into own content, the notification inbox and a profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UgcPostJobsTest {
     companion object {
@@ -89,18 +93,33 @@ class UgcPostJobsTest {
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Who is organising this?")) }
         }.data!!.data!!.comment!!
-        // Another user (a request without the app's token) replies to it.
-        val other = URL(System.getProperty("api.base.url") + "api/interact/reply").openConnection() as HttpURLConnection
-        other.requestMethod = "POST"
-        other.doOutput = true
-        other.setRequestProperty("Content-Type", "application/json")
-        other.outputStream.use { it.write("""{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""".toByteArray()) }
-        assertEquals(200, other.responseCode)
+        asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""")
 
         AppLauncher.selectTab(main, "navigation_me")
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+    }
+
+    @Test
+    fun profileOfACommentsAuthorShowsThem() {
+        val main = AppLauncher.startToMain(false)
+        val author = asAnotherUser("api/interact/comment", """{"newsId":$newsId,"content":"Great news for cyclists"}""")
+            .getAsJsonObject("data").getAsJsonObject("comment")
+        UserHomePageActivity.start(main, author.get("userId").asLong, author.get("userName").asString, "Comment")
+        val profile = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
+        assertTrue(Screens.waitFor({ (AppLauncher.byName(profile, "tv_name") as TextView).text == author.get("userName").asString }, 10000))
+    }
+
+    /** Sends a request as another user (one without the app's token); its reply. */
+    private fun asAnotherUser(path: String, body: String): JsonObject {
+        val other = URL(System.getProperty("api.base.url") + path).openConnection() as HttpURLConnection
+        other.requestMethod = "POST"
+        other.doOutput = true
+        other.setRequestProperty("Content-Type", "application/json")
+        other.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, other.responseCode)
+        return JsonParser.parseString(other.inputStream.use { String(it.readBytes()) }).asJsonObject
     }
 }

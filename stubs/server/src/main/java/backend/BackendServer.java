@@ -287,6 +287,12 @@ public final class BackendServer {
         return newSession();
     }
 
+    /** The session of the user with the id. */
+    Session sessionOf(long userId) {
+        return sessions.values().stream().filter(x -> x.user.get("id").getAsLong() == userId).findFirst()
+                .orElseThrow(() -> new ApiError(-2002, "Unknown user " + userId));
+    }
+
     Session newSession() {
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject city = data.getAsJsonArray("cities").get(0).getAsJsonObject();

@@ -89,11 +89,14 @@ final class Routes {
             return obj("user", c.session.user, "electionFlag", electionFlag(c.session));
         }, "/api/user/updateCity");
         s.route(c -> {
-            JsonObject user = c.session.user;
+            // The page of the user asked for (user_id), else the caller's own.
+            long id = c.number(0, "user_id", "userId");
+            Session who = id == 0 ? c.session : s.sessionOf(id);
+            JsonObject user = who.user;
             JsonObject page = obj("id", user.get("id"), "name", user.get("name"), "photo", user.get("photo"),
-                    "cityShow", user.get("userCityShow"), "joinTime", c.session.joinTime / 1000);
-            return obj("user", page, "followMediaCount", c.session.followedMedia.size(),
-                    "likeCount", c.session.likedNews.size(), "commentCount",
+                    "cityShow", user.get("userCityShow"), "joinTime", who.joinTime / 1000);
+            return obj("user", page, "followMediaCount", who.followedMedia.size(),
+                    "likeCount", who.likedNews.size(), "commentCount",
                     s.comments().stream().filter(x -> x.get("userId").equals(user.get("id"))).count());
         }, "/api/user/homePage");
         s.route(c -> null, "/api/user/heartbeat", "/api/user/fcmToken", "/api/user/logout", "/api/user/updateUserChannel",

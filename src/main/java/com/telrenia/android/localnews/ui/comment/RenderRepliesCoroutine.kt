@@ -90,7 +90,7 @@ internal suspend fun RepliesListActivity.renderReplies(replyList: ReplyList?) {
             emptyView =
                 EmptyStateView(this).apply {
                     setTipTxt(R.string.App_commet_notexist)
-                    attachTo(binding.root)
+                    attachTo(this@renderReplies.binding.root)
                 }
         }
         emptyView?.visibility = View.VISIBLE

@@ -57,7 +57,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
     }
     val tabsHelper: NoNetworkView by lazy {
         NoNetworkView(this).apply {
-            attachTo(binding.root)
+            attachTo(this@UserHomePageActivity.binding.root)
             setRetryListener {
                 retryLoadInfo()
             }
@@ -66,7 +66,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
     val emptyView: EmptyStateView by lazy {
         EmptyStateView(this).apply {
             showMessage(R.string.App_NoData, R.drawable.no_news, 0)
-            attachTo(binding.root)
+            attachTo(this@UserHomePageActivity.binding.root)
         }
     }
     var homePage: UserHomePage? = null

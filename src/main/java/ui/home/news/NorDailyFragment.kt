@@ -309,7 +309,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                     emptyView?.visibility = View.VISIBLE
                                 } else {
                                     emptyView = EmptyStateView(requireContext()).apply {
-                                        attachTo(binding?.root)
+                                        attachTo(this@NorDailyFragment.binding?.root)
                                     }
                                 }
 

@@ -331,7 +331,7 @@ class PreferenceFragment :
                                         EmptyStateView(
                                             requireContext()
                                         ).apply {
-                                            attachTo(binding?.root)
+                                            attachTo(this@PreferenceFragment.binding?.root)
                                         }
                                 }
                                 binding?.list?.visibility = View.GONE

@@ -18,15 +18,8 @@ import json.GsonProvider
 suspend fun loadPointsGoods(): List<TaskPointsGoodsListRsp>? {
     val syncTime = PushPrefStore.getLong("mmkv_key_cache_user_task_point_goods_list_sync_time")
     if (DateUtils.isToday(syncTime)) {
-        val cached = try {
-            GsonProvider.getGson().fromJson(
-                MMKV.defaultMMKV().decodeString("mmkv_key_cache_user_task_point_goods_list") ?: "",
-                Array<TaskPointsGoodsListRsp>::class.java
-            )
-        } catch (e: Exception) {
-            null
-        }
-        if (cached != null) return cached.toList()
+        val cached = PushPrefStore.getArray<TaskPointsGoodsListRsp>("mmkv_key_cache_user_task_point_goods_list")
+        if (cached.isNotEmpty()) return cached
     }
     val result = UserApiHolder.request { fetchPointsGoodsList() }
     val list = result.data?.data?.list ?: return null

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -167,6 +168,27 @@ public class MeJobsTest {
         controller.pause().stop();
         assertTrue(Screens.waitFor(() -> String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model"))
                 .contains("\"dndMode\":1"), 10000));
+    }
+
+    @Test
+    public void aCategorySwitchedOffIsSentAndReadBack() {
+        Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
+        Screens.settle(600);
+        AppLauncher.click(notifications, "cl_category_notification");
+        Intent next = AppLauncher.awaitStarted(notifications, 5000);
+        ActivityController<NewsNotificationCategorySettingsActivity> controller =
+                Robolectric.buildActivity(NewsNotificationCategorySettingsActivity.class, next).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.rv);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() > 0, 10000));
+        assertTrue(((CompoundButton) rows.getChildAt(0).findViewById(R.id.sw)).isChecked());
+        rows.getChildAt(0).findViewById(R.id.tv_check).performClick();
+        assertTrue(Screens.waitFor(() -> !((CompoundButton) rows.getChildAt(0).findViewById(R.id.sw)).isChecked(), 2000));
+        // Leaving the screen sends the switched-off categories; a new visit reads them back.
+        controller.pause().stop();
+        Screens.settle(1500);
+        RecyclerView again = Screens.open(next).findViewById(R.id.rv);
+        assertTrue(Screens.waitFor(() -> again.getChildCount() > 0
+                && !((CompoundButton) again.getChildAt(0).findViewById(R.id.sw)).isChecked(), 10000));
     }
 
     @Test

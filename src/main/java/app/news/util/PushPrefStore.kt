@@ -5,8 +5,8 @@ import json.GsonProvider
 
 /**
  * Key/value settings in the default MMKV store. Strings, numbers and booleans are stored as
- * themselves; lists and other objects as their Gson JSON, so they read back with decodeString and
- * Gson. Storing null removes the key.
+ * themselves; lists given to putList as arrays (putArray); other objects as their Gson JSON, so
+ * they read back with decodeString and Gson. Storing null removes the key.
  */
 object PushPrefStore {
     private val mmkv: MMKV get() = MMKV.defaultMMKV()
@@ -52,8 +52,8 @@ object PushPrefStore {
     fun putObject(key: String, value: Any?) = put(key, value)
     fun saveObject(key: String, value: Any?) = put(key, value)
 
-    fun putList(key: String, value: List<*>?) = put(key, value)
-    fun saveList(key: String, value: List<*>?) = put(key, value)
+    fun putList(key: String, value: List<*>?) = putArray(key, value)
+    fun saveList(key: String, value: List<*>?) = putArray(key, value)
     fun putIntList(key: String, value: List<Int>?) = put(key, value)
     /**
      * An array is kept as "<key>_array_index" (the count) and "<key>0".."<key>N-1", one JSON string

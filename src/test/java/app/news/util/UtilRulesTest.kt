@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
-import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 import json.GsonProvider
 import language.LanguageHelper
@@ -32,17 +31,17 @@ class UtilRulesTest {
     }
 
     @Test
-    fun pushPrefStoreKeepsTextAsItIsAndObjectsAsJsonTheReadersParse() {
+    fun pushPrefStoreKeepsTextAsItIsAndListsAsTheArraysTheReadersParse() {
         PushPrefStore.putString("key_location_country", "US")
         assertEquals("US", MMKV.defaultMMKV().decodeString("key_location_country"))
 
+        // The readers take a list as "<key>_array_index" and one JSON value under "<key>0"...
         PushPrefStore.putList("night_news_cache", listOf(11L, 12L))
-        val json = MMKV.defaultMMKV().decodeString("night_news_cache")
-        val read: List<Long> = GsonProvider.gson.fromJson(json, object : TypeToken<List<Long>>() {}.type)
-        assertEquals(listOf(11L, 12L), read)
+        assertEquals(2, MMKV.defaultMMKV().decodeInt("night_news_cache_array_index"))
+        assertEquals(12L, GsonProvider.gson.fromJson(MMKV.defaultMMKV().decodeString("night_news_cache1"), Long::class.java))
 
-        PushPrefStore.put("night_news_cache", null)
-        assertFalse(PushPrefStore.contains("night_news_cache"))
+        PushPrefStore.put("key_location_country", null)
+        assertFalse(PushPrefStore.contains("key_location_country"))
         assertEquals(7L, PushPrefStore.getLong("missing_key", 7L))
     }
 

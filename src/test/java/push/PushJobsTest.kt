@@ -57,7 +57,7 @@ class PushJobsTest {
 
     private fun backendTitles(): Set<String> =
         javaClass.getResourceAsStream("/backend-data.json")!!.reader().use { reader ->
-            JsonParser.parseReader(reader).asJsonObject.let { it.getAsJsonArray("news") + it.getAsJsonArray("videos") }
+            JsonParser.parseReader(reader).asJsonObject.let { it.getAsJsonArray("news") + it.getAsJsonArray("videos") + it.getAsJsonArray("historyNews") }
                 .map { it.asJsonObject.get("title").asString }.toSet()
         }
 
@@ -146,9 +146,9 @@ class PushJobsTest {
     }
 
     @Test
-    fun unlockRefreshesTheOngoingResidentNotice() {
-        // The resident notice (8) of the unlock (4) hangs.
-        keep(dueAllDay("8", 4).apply { setHang(1) })
+    fun unlockRefreshesTheOngoingResidentNoticeAndPostsTheDueLocalPush() {
+        // The resident notice (8) hangs; today in history (7) is the local push due at unlock (4).
+        keep(dueAllDay("8", 4).apply { setHang(1) }, dueAllDay("7", 4))
         assertTrue("the start registers no screen receiver", registered(ScreenStateReceiver::class.java))
         assertTrue(registered(ResidentRefreshReceiver::class.java))
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
@@ -157,6 +157,7 @@ class PushJobsTest {
         assertTrue("no resident notice: ${title(10001)}", Screens.waitFor({ title(10001) in titles }, 20000))
         assertTrue("the resident notice can be swiped away",
             notifications.getNotification(10001).flags and Notification.FLAG_ONGOING_EVENT != 0)
+        assertTrue("no today-in-history notice", Screens.waitFor({ title(10008) in titles }, 20000))
     }
 
     @Test

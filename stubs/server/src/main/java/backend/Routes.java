@@ -187,9 +187,9 @@ final class Routes {
         }, "/api/news/v2/dailyTopNewsForDay");
         s.route(c -> obj("list", first(s, c, s.filterNews(c, articles), 5)),
                 "/api/news/v2/morningPaper", "/api/news/v2/eveningPaper");
-        // Today in history is open; its news is the day's while there is any.
+        // Today in history is open; its news, of this day in earlier years, is the day's while there is any.
         s.route(c -> {
-            List<JsonObject> list = first(s, c, s.filterNews(c, articles), 5);
+            List<JsonObject> list = first(s, c, s.list("historyNews"), 5);
             return obj("openFlag", 1, "isToday", list.isEmpty() ? 0 : 1, "list", list);
         }, "/api/news/v2/historyTodayNews");
 

@@ -18,6 +18,7 @@ import app.push.resident.ResidentRefreshReceiver
 import app.receiver.HomeWatcherReceiver
 import app.receiver.ScreenStateReceiver
 import androidx.core.content.pm.ShortcutManagerCompat
+import com.telrenia.android.localnews.auth.AccountAuthenticatorService
 import com.telrenia.android.localnews.auth.AccountSyncService
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
@@ -203,6 +204,8 @@ class PushJobsTest {
 
         val sync = Robolectric.setupService(AccountSyncService::class.java)
         assertNotNull("the sync service binds no adapter", sync.onBind(Intent("android.content.SyncAdapter")))
+        val authenticator = Robolectric.setupService(AccountAuthenticatorService::class.java)
+        assertNotNull("the authenticator service binds none", authenticator.onBind(Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)))
     }
 
     @Test

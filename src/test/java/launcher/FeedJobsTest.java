@@ -34,6 +34,7 @@ import org.robolectric.Shadows;
 public class FeedJobsTest {
     static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";
     static final String FAVOURITES = AppLauncher.PKG + ".ui.me.favor.FavorNewsActivity";
+    static final String HISTORY = AppLauncher.PKG + ".ui.me.read.ReadNewsActivity";
 
     static final Set<String> TITLES = new HashSet<>();
 
@@ -97,6 +98,16 @@ public class FeedJobsTest {
         Activity favourites = Screens.open(AppLauncher.intent(FAVOURITES));
         assertTrue("the favourite is listed", Screens.waitFor(
                 () -> AppLauncher.showsText(favourites.getWindow().getDecorView(), Set.of(title)), 20000));
+    }
+
+    @Test
+    public void readNewsShowsInTheHistory() {
+        Activity detail = openDetailFromFeed();
+        String title = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString();
+        Screens.settle(2000);
+        Activity history = Screens.open(AppLauncher.intent(HISTORY));
+        assertTrue("the read news is listed", Screens.waitFor(
+                () -> AppLauncher.showsText(history.getWindow().getDecorView(), Set.of(title)), 20000));
     }
 
     static Activity openMain() {

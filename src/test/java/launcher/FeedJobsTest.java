@@ -23,6 +23,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,7 @@ public class FeedJobsTest {
     static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";
     static final String FAVOURITES = AppLauncher.PKG + ".ui.me.favor.FavorNewsActivity";
     static final String HISTORY = AppLauncher.PKG + ".ui.me.read.ReadNewsActivity";
+    static final String TRENDS = AppLauncher.PKG + ".ui.home.news.TopDailyTrendsDetailActivity";
 
     static final Set<String> TITLES = new HashSet<>();
 
@@ -110,6 +112,23 @@ public class FeedJobsTest {
                 () -> AppLauncher.showsText(history.getWindow().getDecorView(), Set.of(title)), 20000));
     }
 
+    @Test
+    public void feedTrendsOpenTheTrendsScreen() {
+        Activity main = openMain();
+        View more = row(feed(main.getWindow().getDecorView()), child -> shown(child, "ll_more") != null);
+        assertNotNull("the feed shows the trends", more);
+        shown(more, "ll_more").performClick();
+        Intent started = AppLauncher.awaitStarted(main, 5000);
+        assertNotNull("the trends' more starts an activity", started);
+        assertEquals(TRENDS, started.getComponent().getClassName());
+        Activity trends = Screens.open(started);
+        Set<String> keywords = new HashSet<>();
+        post("api/news/v2/dailyTrendingNews", "{\"size\":20}").getAsJsonArray("keywordsList")
+                .forEach(t -> keywords.add(t.getAsJsonObject().get("keywords").getAsString()));
+        assertTrue("the trends screen lists the stand-in's trends", Screens.waitFor(
+                () -> AppLauncher.showsText(trends.getWindow().getDecorView(), keywords), 20000));
+    }
+
     static Activity openMain() {
         Activity main = Screens.open(AppLauncher.intent(AppLauncher.MAIN));
         assertTrue("the news tab lists the stand-in's news",
@@ -136,18 +155,8 @@ public class FeedJobsTest {
     /** Taps the feed's first news row (scrolling down to it) and opens the detail that the app starts, with its news. */
     static Activity openDetailFromFeed() {
         Activity main = openMain();
-        RecyclerView list = feed(main.getWindow().getDecorView());
-        View row = null;
-        for (int step = 0; row == null && step < 10; step++) {
-            for (int i = 0; row == null && i < list.getChildCount(); i++) {
-                View child = list.getChildAt(i);
-                row = child.hasOnClickListeners() && AppLauncher.showsText(child, TITLES) ? child : null;
-            }
-            if (row == null) {
-                list.scrollBy(0, list.getHeight() / 2);
-                Screens.settle(200);
-            }
-        }
+        View row = row(feed(main.getWindow().getDecorView()),
+                child -> child.hasOnClickListeners() && AppLauncher.showsText(child, TITLES));
         assertNotNull("the feed shows a news row", row);
         row.performClick();
         Intent started = AppLauncher.awaitStarted(main, 5000);
@@ -158,6 +167,26 @@ public class FeedJobsTest {
         Set<String> title = Set.of(newsInfo(started.getLongExtra("intent_key_news_id", 0)).get("title").getAsString());
         Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000);
         return detail;
+    }
+
+    /** The first row of the list that matches, scrolling down to it; null if none in ten half pages. */
+    static View row(RecyclerView list, Predicate<View> match) {
+        for (int step = 0; step < 10; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (match.test(list.getChildAt(i))) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            Screens.settle(200);
+        }
+        return null;
+    }
+
+    /** The shown view of that id name in the tree, or null. */
+    static View shown(View view, String idName) {
+        View found = view.findViewById(view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName()));
+        return found != null && found.isShown() ? found : null;
     }
 
     static void click(View view, String text) {
@@ -172,16 +201,21 @@ public class FeedJobsTest {
 
     /** The stand-in's news, asked for as the app asks (POST /api/news/newsInfo). */
     static JsonObject newsInfo(long id) {
+        return post("api/news/newsInfo", "{\"newsId\":" + id + "}").getAsJsonObject("news");
+    }
+
+    /** The data of the stand-in's answer to a POST, as the app asks. */
+    static JsonObject post(String path, String body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "api/news/newsInfo").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"newsId\":" + id + "}").getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
                 return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("news");
+                        .getAsJsonObject().getAsJsonObject("data");
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

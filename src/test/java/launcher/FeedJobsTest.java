@@ -129,6 +129,22 @@ public class FeedJobsTest {
                 () -> AppLauncher.showsText(trends.getWindow().getDecorView(), keywords), 20000));
     }
 
+    @Test
+    public void shareOpensTheSystemShareWithTheNewsLink() {
+        Activity detail = openDetailFromFeed();
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        AppLauncher.click(detail, "action_share");
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("share starts an activity", started);
+        Activity share = Screens.open(started);
+        Intent chooser = AppLauncher.awaitStarted(share, 20000);
+        assertNotNull("the system share is started", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String link = post("api/news/getShareUrl", "{\"newsId\":" + id + "}").get("shareUrl").getAsString();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue("the share carries the news link", send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+
     static Activity openMain() {
         Activity main = Screens.open(AppLauncher.intent(AppLauncher.MAIN));
         assertTrue("the news tab lists the stand-in's news",

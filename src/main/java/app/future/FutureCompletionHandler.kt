@@ -1,12 +1,12 @@
 package app.future
 
-import androidx.concurrent.futures.f_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import kotlinx.coroutines.Deferred
 import kotlin.jvm.internal.Lambda
 import java.util.concurrent.CancellationException
 
 class FutureCompletionHandler(
-    private val completer: f_2<Any?>,
+    private val completer: CallbackToFutureAdapter.Completer<Any?>,
     private val deferred: Deferred<Any?>
 ) : Lambda<Unit>(1), (Throwable?) -> Unit {
     /**
@@ -19,26 +19,14 @@ class FutureCompletionHandler(
                 // Cancellation cancels the future, while any other cause is passed on as a
                 // failure.
                 if (cause is CancellationException) {
-                    completer.d = true
-                    val future = completer.b
-                    if (future != null && future.u.cancel(true)) {
-                        completer.a()
-                    }
+                    completer.setCancelled()
                 } else {
-                    completer.d = true
-                    val future = completer.b
-                    if (future != null && future.a(cause)) {
-                        completer.a()
-                    }
+                    completer.setException(cause)
                 }
             }
             else -> {
                 val result = deferred.getCompleted()
-                completer.d = true
-                val future = completer.b
-                if (future != null && future.u.set(result)) {
-                    completer.a()
-                }
+                completer.set(result)
             }
         }
     }

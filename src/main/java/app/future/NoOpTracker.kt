@@ -1,8 +1,6 @@
 package app.future
 
-import androidx.concurrent.futures.f_2
-import androidx.concurrent.futures.i_2
-import app.callbacks2.s_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import kotlinx.coroutines.Deferred
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.android.exoplayer2.extractor.SeekMap
@@ -15,7 +13,7 @@ import com.google.android.exoplayer2.extractor.ExtractorOutput
  */
 class NoOpTracker : ExtractorOutput {
 
-    override fun f(event: SeekMap) {}
+    override fun seekMap(event: SeekMap) {}
 
     override fun endTracks() {}
 
@@ -27,19 +25,12 @@ class NoOpTracker : ExtractorOutput {
         fun asListenableFuture(deferred: Deferred<Any?>): ListenableFuture<Any?> {
             // The future is linked to the completer before the handler is registered, because
             // invokeOnCompletion runs the handler at once if the deferred has already finished.
-            val completer = f_2<Any?>()
-            val future = i_2<Any?>(completer)
-            completer.b = future
-            completer.a = s_2::class.java
-            // If registering the handler throws, the exception goes to future.a and the future is
-            // still returned.
-            try {
+            // If registering the handler throws, getFuture fails the future with it and the future
+            // is still returned.
+            return CallbackToFutureAdapter.getFuture { completer ->
                 deferred.invokeOnCompletion(FutureCompletionHandler(completer, deferred))
-                completer.a = "Deferred.asListenableFuture"
-            } catch (e: Exception) {
-                future.a(e)
+                "Deferred.asListenableFuture"
             }
-            return future
         }
 
         // Builds the @NotNull violation message for the given parameter index and throws it

@@ -21,9 +21,10 @@ object UserNewsTagRepository {
 
     fun isFollowed(tag: String): Boolean = synchronized(followed) { tag in followed }
 
-    /** Follows the tags, or with [follow] false stops following them, one request each. */
-    suspend fun updateFollow(tags: List<String>, follow: Boolean) = tags.forEach { tag ->
+    /** Follows the tags, or with [follow] false stops following them, one request each; true when every request went through. */
+    suspend fun updateFollow(tags: List<String>, follow: Boolean): Boolean = tags.map { tag ->
         val sent = UserApiHolder.request { followTagRx(hashMapOf("tag" to tag, "follow" to if (follow) 1 else 0)).first() }
         if (sent.error == null) synchronized(followed) { if (follow) followed.add(tag) else followed.remove(tag) }
-    }
+        sent.error == null
+    }.all { it }
 }

@@ -1,5 +1,8 @@
 package com.telrenia.android.localnews.model
 
+import android.content.Context
+import app.news.util.formatRelativeTime
+
 /** The content of an election discussion: who wrote it, its text and the city it is about. */
 open class ElectionPostContent(
     val newsId: Long = 0,
@@ -10,4 +13,8 @@ open class ElectionPostContent(
     val cityId: String = "",
     /** The writer's avatar picture. */
     val headUrl: String = "",
-)
+    val createTime: Long = 0,
+) {
+    /** When it was posted, as the lists show it. */
+    fun getPublish(context: Context): String = formatRelativeTime(context, createTime)
+}

@@ -64,7 +64,7 @@ import app.ui.common.GridSpacingDecoration
 
 class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
 
-    private var modeType = 0
+    var modeType = 0
 
     private var bindingHelper: KeyboardVisibilityObserver? = null
 

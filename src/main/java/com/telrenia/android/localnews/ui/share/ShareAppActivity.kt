@@ -3,6 +3,8 @@ package com.telrenia.android.localnews.ui.share
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import api.UserApiHolder
@@ -19,6 +21,8 @@ import kotlinx.coroutines.withContext
  * title and link to the apps that take text. Without a link it says so and closes.
  */
 class ShareAppActivity : AppCompatActivity() {
+
+    val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

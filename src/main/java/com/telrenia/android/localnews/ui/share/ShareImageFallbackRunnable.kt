@@ -22,6 +22,6 @@ class ShareImageFallbackRunnable(
             binding.backgroundView.setImageResource(R.drawable.menu_icon_bg)
         }
         // onDone is posted, not called inline.
-        ShareAppActivity.getMainHandler(activity).post(onDone)
+        activity.mainHandler.post(onDone)
     }
 }

@@ -2,7 +2,7 @@ package app.feed.ui
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.tag.TagRepository
+import repository.UserNewsTagRepository as TagRepository
 
 suspend fun TagFollowCoroutine(
     ids: ArrayList<String>,
@@ -10,7 +10,7 @@ suspend fun TagFollowCoroutine(
     holder: TagViewHolder
 ) {
     // Asks for the opposite of the state read before the click.
-    val ok = TagRepository.setFollow(ids, !isFollowed)
+    val ok = TagRepository.updateFollow(ids, !isFollowed)
     if (ok) {
         // The toast runs on Main, and only when setFollow reports success.
         withContext(Dispatchers.Main) {

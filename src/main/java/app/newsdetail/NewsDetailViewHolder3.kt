@@ -60,7 +60,7 @@ class NewsDetailViewHolder3(
                     binding.publishTime.text = it.getPublish(context)
                     binding.sourceName.text = it.author
                     binding.avatarView.setData(news)
-                    val imageMode = NewsApplication.loadImageMode()
+                    val imageMode = NewsApplication.getImageMode()
                     // Images are skipped only when auto-load is off and image mode is 2. Both URL
                     // lists keep imgList order, so index i pairs a big URL with its thumbnail.
                     if (!isAutoLoadImage && imageMode == 2) {

@@ -33,6 +33,6 @@ class ImageLoadRunnable(
         // Set in both branches, so the callback always sees an image in place.
         loadedFlag.element = true
         // The callback is posted to the main handler rather than run inline.
-        ShareAppActivity.getMainHandler(activity).post(callback)
+        activity.mainHandler.post(callback)
     }
 }

@@ -3,7 +3,7 @@ package app.feed.ui
 import android.view.View
 import app.news.util.Analytics
 import app.news.util.NewsCoroutines
-import app.tag.TagRepository
+import repository.UserNewsTagRepository as TagRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers

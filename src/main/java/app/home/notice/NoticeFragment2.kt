@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
 
 class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
     private val viewModel = NoticeViewModel()
-    private var adapter: NoticeAdapter? = null
+    var adapter: NoticeAdapter? = null
 
     /**
      * Inflates the stub once, on first access. It reads contentType then, so it must not be
@@ -285,7 +285,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
         viewModel.getNoticeList(reload, contentType)
     }
 
-    private fun updateEmptyState() {
+    fun updateEmptyState() {
         binding?.apply {
             // The empty state also shows when the only row is the recommend prompt. In that case
             // the list stays visible so the prompt still shows.
@@ -307,7 +307,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
      * NoticeDividerItem] becomes [RecommendNewsNotice]. A divider at the first or last index is
      * also dropped.
      */
-    private fun trimDividers(list: MutableList<NoticeModel>) {
+    fun trimDividers(list: MutableList<NoticeModel>) {
         if (list.isNotEmpty()) {
             if (list.size == 2 && list.first() is NoticeModel.RecommendNewsNotice && list[1] is NoticeModel.NoticeDividerItem) {
                 list.removeAt(1)

@@ -18,7 +18,7 @@ class VipGuideAdListener(
         // passed on to the guide.
         if (tag.endsWith("_First", true)) {
             holder.binding.vipGuideView.isVisible = true
-            holder.binding.vipGuideView.adTag = tag
+            holder.binding.vipGuideView.setPositionId(tag)
         }
     }
 

@@ -18,7 +18,7 @@ internal class VipBannerAdListener(private val holder: AdHolder, private val pag
             holder.binding.smallLine.visibility = View.GONE
             holder.binding.vipGuideView.visibility = View.VISIBLE
             holder.binding.line.visibility = View.VISIBLE
-            holder.binding.vipGuideView.bindPageName(pageTag)
+            holder.binding.vipGuideView.setPositionId(pageTag)
         } else {
             holder.binding.vipGuideView.visibility = View.GONE
             holder.updateDividers()

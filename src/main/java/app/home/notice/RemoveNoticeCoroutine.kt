@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RemoveNoticeCoroutine(
-    private val fragment: CommentNoticeFragment,
+    private val fragment: NoticeFragment2,
     private val noticeUpdate: Pair<Long, Boolean>
 ) {
     class FilterNoticesCoroutine(

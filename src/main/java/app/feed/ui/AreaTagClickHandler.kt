@@ -9,7 +9,7 @@ import com.telrenia.android.localnews.network.rsp.AreaKeyWord
 import kotlin.jvm.internal.Lambda
 
 internal class AreaTagClickHandler(
-    private val owner: ReportCommentDialog,
+    private val owner: TagViewHolder,
     private val tag: AreaKeyWord
 ) : Lambda<Unit>(1), Function1<View, Unit> {
 

@@ -3,12 +3,12 @@ package ads.adapter;
 import sdk.AdSdk;
 import sdk.AdSdkAdapter;
 import android.app.Application;
-import ads.AdAdapter;
-import ads.AdBidder;
-import ads.AdConfig;
-import ads.AdConfigBundle;
-import ads.AdFormat;
-import bidding.BidLossReason;
+import adunit.AdAdapter;
+import adunit.AdBidder;
+import adunit.AdConfig;
+import adunit.AdConfigBundle;
+import adunit.AdFormat;
+import bid.BidLossReason;
 
 /**
  * Factory that builds a new adapter or bidder for each call, bound to the config it is given.

@@ -12,9 +12,9 @@ import com.optimobi.ads.admanager.log.AdLog;
 import java.util.Map;
 
 import tasks.PushNotifyTask;
-import ads.AdAdapter;
-import ads.AdConfig;
-import bidding.BidInfo;
+import adunit.AdAdapter;
+import adunit.AdConfig;
+import bid.BidInfo;
 import core.AdContext;
 
 /**

@@ -9,9 +9,9 @@ import com.optimobi.ads.admanager.log.AdLog;
 import java.util.Map;
 
 import tasks.PushNotifyTask;
-import ads.AdBidder;
-import ads.AdConfig;
-import bidding.BidInfo;
+import adunit.AdBidder;
+import adunit.AdConfig;
+import bid.BidInfo;
 
 /**
  * Banner bidder: load builds the view on PushNotifyTask, and show attaches that view to a

@@ -11,9 +11,9 @@ import java.util.Map;
 
 import dispatch.PushBitmapCallback;
 import tasks.PushNotifyTask;
-import ads.AdAdapter;
-import ads.AdConfig;
-import bidding.BidInfo;
+import adunit.AdAdapter;
+import adunit.AdConfig;
+import bid.BidInfo;
 
 /**
  * Interstitial adapter: load returns at once after queuing work, and show needs both a loaded ad

@@ -12,8 +12,8 @@ import app.callback.AdLoadDispatchRunnable;
 
 import executor.TaskExecutor;
 
-import adbase.AdBidder;
-import adbase.AdConfigBundle;
+import adunit.AdBidder;
+import adunit.AdConfigBundle;
 
 import views.NativeAdContainer;
 
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.optimobi.ads.admanager.log.AdLog;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 
 import java.util.LinkedList;
 import java.util.Map;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import adbase.AdConfig;
-import adbase.AdFormat;
+import adunit.AdConfig;
+import adunit.AdFormat;
 
 import loadtasks.RewardedLoadTask;
 
@@ -14,7 +14,7 @@ import app.callbacks2.ForwardingCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.optimobi.ads.admanager.log.AdLog;
 
-import bidding.BidInfo;
+import bid.BidInfo;
 
 import executor.TaskExecutor;
 

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import adapter.AdBidder;
-import adapter.AdConfig;
-import app.AdContext;
+import adunit.AdBidder;
+import adunit.AdConfig;
+import core.AdContext;
 import bid.BidInfo;
 import com.android.billingclient.api.s0_2;
 import com.google.android.gms.ads.AdListener;

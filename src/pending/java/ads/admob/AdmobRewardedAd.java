@@ -20,10 +20,10 @@ import com.optimobi.ads.optUtils.AdmobEcpmUtil;
 
 import java.util.Map;
 
-import base.AdConfig;
-import base.AdFormat;
+import adunit.AdConfig;
+import adunit.AdFormat;
 import bid.BidInfo;
-import cache.EcpmCache;
+import ecpm.EcpmCache;
 import app.callback3.TaggedCallback;
 import core.AdContext;
 

@@ -2,11 +2,11 @@ package ads.admob;
 
 import android.app.Application;
 
-import adapter.AdAdapter;
-import adapter.AdBidder;
-import adapter.AdConfig;
-import adapter.AdConfigBundle;
-import adapter.AdFormat;
+import adunit.AdAdapter;
+import adunit.AdBidder;
+import adunit.AdConfig;
+import adunit.AdConfigBundle;
+import adunit.AdFormat;
 import bid.BidLossReason;
 import sdk.AdSdk;
 import sdk.AdSdkAdapter;

@@ -11,7 +11,7 @@ import com.optimobi.ads.optBean.net.AdPlacementData;
 
 import loaders.AdLoaderBase;
 
-import config.AdConfig;
+import adunit.AdConfig;
 import config.AdConfigManager;
 
 import strategy.LiteStrategy;
@@ -20,7 +20,7 @@ import strategy.WaterfallStrategy;
 
 import lifecycle.ActivityStack;
 
-import appcontext.AdContext;
+import core.AdContext;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -16,10 +16,10 @@ import com.optimobi.ads.adapter.topon.ToponPlatform;
 import com.optimobi.ads.admanager.log.AdLog;
 
 import ads.AdBidListener;
-import ads.AdBidder;
-import ads.AdConfig;
+import adunit.AdBidder;
+import adunit.AdConfig;
 import ads.AdPlatform;
-import app.AdContext;
+import core.AdContext;
 import bid.BidInfo;
 import app.callback.ViewDispatchRunnable;
 import dispatch.InfoDispatchRunnable;

@@ -1,6 +1,6 @@
 package ads.topon;
 
-import common.ActivityChecker;
+import util.ActivityChecker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,16 +18,16 @@ import com.optimobi.ads.adapter.topon.ToponPlatform;
 import com.optimobi.ads.admanager.log.AdLog;
 
 import app.dispatch2.AdAndCrashlyticsRunnable;
-import adcore.AdAdapter;
-import adcore.AdConfig;
-import adcore.AdPlatform;
+import adunit.AdAdapter;
+import adunit.AdConfig;
+import ads.AdPlatform;
 import admanager.AdRemoteConfig;
-import admanager.PlatformRegistry;
-import adevent.AdEvent;
-import adutil.ActivityTracker;
-import adutil.ScheduleUtils;
-import adcontext.AdContext;
-import adbid.BidInfo;
+import platform.PlatformRegistry;
+import event.AdEvent;
+import lifecycle.ActivityTracker;
+import schedule.ScheduleUtils;
+import core.AdContext;
+import bid.BidInfo;
 
 import java.lang.reflect.Field;
 import java.util.Map;

@@ -2,8 +2,8 @@ package pangle.ad;
 
 import android.app.Application;
 
-import adsdk.AdSdk;
-import adsdk.AdSdkAdapter;
+import sdk.AdSdk;
+import sdk.AdSdkAdapter;
 import adunit.AdAdapter;
 import adunit.AdBidder;
 import adunit.AdConfig;

@@ -3,11 +3,11 @@ package app.ads.bigo;
 import android.app.Application;
 
 import bid.BidLossReason;
-import core.AdAdapter;
-import core.AdBidder;
-import core.AdConfig;
-import core.AdConfigBundle;
-import core.AdFormat;
+import adunit.AdAdapter;
+import adunit.AdBidder;
+import adunit.AdConfig;
+import adunit.AdConfigBundle;
+import adunit.AdFormat;
 import sdk.AdSdk;
 import sdk.AdSdkAdapter;
 

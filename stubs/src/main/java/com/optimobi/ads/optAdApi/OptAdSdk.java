@@ -27,7 +27,10 @@ public final class OptAdSdk {
 
     private OptAdSdk() {}
 
-    public static void init(Application app) { application = app; }
+    public static void init(Application app) {
+        if (application == null) app.registerActivityLifecycleCallbacks(lifecycle.ActivityTracker.Holder.INSTANCE);
+        application = app;
+    }
 
     public static boolean isInit() { return application != null; }
 

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telrenia.android.localnews.NewsApplication;
+import com.telrenia.android.localnews.db.NewsDb;
+import com.telrenia.android.localnews.model.NewsModel;
+import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +52,15 @@ public class FeedJobsTest {
         for (long id = 5001; id <= 5048; id++) {
             TITLES.add(newsInfo(id).get("title").getAsString());
         }
+    }
+
+    /**
+     * A detail left open keeps its news as the one to reopen at the next start; on a device that
+     * ends with the process, here the next test's start would reopen it.
+     */
+    @After
+    public void endProcess() {
+        NewsApplication.currentNewsId = -1L;
     }
 
     @Test
@@ -145,6 +161,44 @@ public class FeedJobsTest {
         assertTrue("the share carries the news link", send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
     }
 
+    @Test
+    public void notInterestedReachesTheStandInAndLeavesTheFeed() {
+        Activity main = openMain();
+        ListAdapter<?, ?> feed = (ListAdapter<?, ?>) feed(main.getWindow().getDecorView()).getAdapter();
+        // A common row: the feed drops those of a news that is not of interest.
+        Set<String> common = new HashSet<>();
+        feed.getCurrentList().stream().filter(item -> item instanceof NewsModel.CommonNewsItem)
+                .forEach(item -> common.add(((NewsModel.CommonNewsItem) item).getNews().getTitle()));
+        Activity detail = openDetailFromFeed(main, common);
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        RecyclerView content = list(detail.getWindow().getDecorView());
+        View last = row(content, child -> shown(child, "mb_not_interest") != null);
+        assertNotNull("the detail's end shows not interested", last);
+        assertTrue(inUsersFeed(id) && listed(feed, id));
+        shown(last, "mb_not_interest").performClick();
+        assertTrue("the stand-in leaves it out of the user's feed", Screens.waitFor(() -> !inUsersFeed(id), 20000));
+        assertTrue("the stored news is marked", Screens.waitFor(() -> marked(id), 5000));
+        assertTrue("the feed drops it", Screens.waitFor(() -> !listed(feed, id), 20000));
+    }
+
+    /** Whether the stand-in lists the news in the app's user's feed. */
+    static boolean inUsersFeed(long id) {
+        String token = JsonParser.parseString(MMKV.defaultMMKV().decodeString("key_auth_model")).getAsJsonObject().get("token").getAsString();
+        return post("api/news/v3/forUser", "{\"size\":100}", token).toString().contains("\"newsId\":" + id + ",");
+    }
+
+    static boolean listed(ListAdapter<?, ?> feed, long id) {
+        return feed.getCurrentList().stream().anyMatch(
+                item -> item instanceof NewsModel.CommonNewsItem && ((NewsModel.CommonNewsItem) item).getNews().getNewsId() == id);
+    }
+
+    static boolean marked(long id) {
+        try (Cursor c = NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
+                .query("SELECT COUNT(*) FROM news WHERE news_id = ? AND is_interest = 1", new Object[]{id})) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        }
+    }
+
     static Activity openMain() {
         Activity main = Screens.open(AppLauncher.intent(AppLauncher.MAIN));
         assertTrue("the news tab lists the stand-in's news",
@@ -168,11 +222,14 @@ public class FeedJobsTest {
                 && view.getGlobalVisibleRect(new Rect()) && AppLauncher.showsText(view, TITLES) ? (RecyclerView) view : null;
     }
 
-    /** Taps the feed's first news row (scrolling down to it) and opens the detail that the app starts, with its news. */
+    /** Taps the feed's first row showing one of the titles (scrolling down to it) and opens the detail that the app starts, with its news. */
     static Activity openDetailFromFeed() {
-        Activity main = openMain();
+        return openDetailFromFeed(openMain(), TITLES);
+    }
+
+    static Activity openDetailFromFeed(Activity main, Set<String> titles) {
         View row = row(feed(main.getWindow().getDecorView()),
-                child -> child.hasOnClickListeners() && AppLauncher.showsText(child, TITLES));
+                child -> child.hasOnClickListeners() && AppLauncher.showsText(child, titles));
         assertNotNull("the feed shows a news row", row);
         row.performClick();
         Intent started = AppLauncher.awaitStarted(main, 5000);
@@ -195,6 +252,20 @@ public class FeedJobsTest {
             }
             list.scrollBy(0, list.getHeight() / 2);
             Screens.settle(200);
+        }
+        return null;
+    }
+
+    /** The first list shown in the tree, or null. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
         }
         return null;
     }
@@ -222,9 +293,17 @@ public class FeedJobsTest {
 
     /** The data of the stand-in's answer to a POST, as the app asks. */
     static JsonObject post(String path, String body) {
+        return post(path, body, null);
+    }
+
+    /** The same, in the session of the token (the app's, when it is the app's token). */
+    static JsonObject post(String path, String body, String token) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + path).openConnection();
             c.setRequestMethod("POST");
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));

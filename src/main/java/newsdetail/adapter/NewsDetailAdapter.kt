@@ -12,6 +12,8 @@ import app.feed.ui.NewsViewHolder
 import app.newsdetail.AddWidgetTipViewHolder
 import app.newsdetail.AllowNoticeViewHolder
 import app.newsdetail.BottomBarViewHolder
+import app.newsdetail.DislikeClickListener
+import app.newsdetail.LikeClickListener
 import app.newsdetail.MoreContentViewHolder
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.AddWidgetTipBinding
@@ -139,6 +141,8 @@ class NewsDetailAdapter(
 
     private fun bindLast(holder: BottomBarViewHolder, news: News, paragraph: String) {
         holder.setMoreContent(paragraph, fontGear)
+        holder.binding.mbNotInterest.setOnClickListener(DislikeClickListener(holder, news))
+        holder.binding.mbInterest.setOnClickListener(LikeClickListener(holder, news))
         holder.updateLikeShare(news, object : LikeShareView.LikeShareListener {
             override fun onLikeChanged(news: News) {
                 onClick(holder.binding.likeShare, news, ListClickEvent.DETAIL_VIEW_CHANGE_LIKE)

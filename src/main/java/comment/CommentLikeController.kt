@@ -32,7 +32,7 @@ class CommentLikeController {
         private fun send(event: CommentLikeChangeEvent, call: suspend api.NewsApi.() -> Any?) {
             NewsCoroutines.ioScope.launch {
                 if (UserApiHolder.request { call() }.error == null) {
-                    appEventBus?.post(false, CommentLikeChangeEvent::class.java.name, event)
+                    appEventBus?.postSticky(false, CommentLikeChangeEvent::class.java.name, event)
                 }
             }
         }

@@ -54,7 +54,7 @@ class DiscoveryViewModel(application: Application) : AndroidViewModel(applicatio
             UserApiHolder.sendFlow(flow) {
                 followResult.postValue(follow)
                 (ViewModelHolder.getViewModel() as EventBusViewModel?)
-                    ?.post(false, FollowEvent::class.java.name, FollowEvent(mediaId, follow, from))
+                    ?.postSticky(false, FollowEvent::class.java.name, FollowEvent(mediaId, follow, from))
             }
         }
     }

@@ -20,11 +20,10 @@ inline fun <reified T> LifecycleOwner.observe(
     noinline onReceived: (T) -> Unit,
 ): Job? = observeEvent(minActiveState = minActiveState, onReceived = onReceived)
 
-/** Also gets the last event posted before the subscription. */
+/** Events of type T posted with post (the plain bus), received while this owner is resumed. */
 inline fun <reified T> LifecycleOwner.observeSticky(
-    minActiveState: Lifecycle.State = Lifecycle.State.CREATED,
     noinline onReceived: (T) -> Unit,
-): Job? = observeEvent(minActiveState = minActiveState, isSticky = true, onReceived = onReceived)
+): Job? = observeActivityEvent(onReceived = onReceived)
 
 /** Events of type T while this owner is resumed. */
 inline fun <reified T> LifecycleOwner.observeActivityEvent(

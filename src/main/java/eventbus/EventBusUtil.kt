@@ -33,7 +33,7 @@ object EventBusUtil {
     inline fun <reified T : Any> subscribe(owner: LifecycleOwner, noinline onReceived: (T) -> Unit) =
         observeEvent(owner, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false, onReceived)
 
-    /** As subscribe, and the last sticky event of type T is received at once. */
+    /** Events of type T posted with post (the plain bus), received while the owner is resumed. */
     inline fun <reified T : Any> subscribeSticky(owner: LifecycleOwner, noinline onReceived: (T) -> Unit) =
-        observeEvent(owner, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onReceived)
+        bus?.observeResumed(owner, T::class.java.name, Dispatchers.Main.immediate) { (it as? T)?.let(onReceived) }
 }

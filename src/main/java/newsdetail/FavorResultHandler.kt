@@ -15,7 +15,7 @@ class FavorResultHandler constructor(private val activity: NewsDetailActivity) :
         code?.let {
             val event = FavorNewsEvent(1)
             // The event is posted with 1 whatever the result is.
-            EventBusProvider.getViewModel<EventBusViewModel>()?.post(false, FavorNewsEvent::class.java.name, event)
+            EventBusProvider.getViewModel<EventBusViewModel>()?.postSticky(false, FavorNewsEvent::class.java.name, event)
             // Only code 1 counts as favored; any other non-null code, such as 0, is treated as
             // unfavored.
             activity.isCollected = code == 1

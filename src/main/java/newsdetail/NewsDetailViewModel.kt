@@ -260,7 +260,7 @@ class NewsDetailViewModel : BaseViewModel() {
             UserApiHolder.sendFlow(flow) {
                 val event = FollowEvent(mediaId, follow, from)
                 followListData.postValue(event)
-                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, FollowEvent::class.java.name, event)
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(false, FollowEvent::class.java.name, event)
             }
         }
     }

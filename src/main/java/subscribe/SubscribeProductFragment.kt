@@ -510,14 +510,12 @@ class SubscribeProductFragment : BaseViewBindingFragment<ProductBinding>() {
                 }
             }
 
-            (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
+            (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(
                 this@SubscribeProductFragment,
                 RefreshPowerEvent::class.java.name,
-                androidx.lifecycle.Lifecycle.State.CREATED,
-                Dispatchers.Main.immediate,
-                false
-            ) { it: RefreshPowerEvent ->
-                onSubscribePowerUpdated(it)
+                Dispatchers.Main.immediate
+            ) {
+                onSubscribePowerUpdated(it as RefreshPowerEvent)
             }
         }
     }

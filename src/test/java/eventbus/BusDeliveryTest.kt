@@ -60,16 +60,24 @@ class BusDeliveryTest {
     }
 
     @Test
-    fun postReachesObserveEventAndObserveResumedAlike() {
+    fun stickyAndPlainPostsStayOnTheirOwnBuses() {
         val viewModel = EventBusViewModel()
         val owner = Owner().apply { registry.currentState = Lifecycle.State.RESUMED }
         val got = mutableListOf<String>()
-        viewModel.observeEvent<Int>(owner, "n", Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { got += "event $it" }
+        viewModel.observeEvent<Int>(owner, "n", Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { got += "plain $it" }
+        viewModel.observeEvent<Int>(owner, "n", Lifecycle.State.CREATED, Dispatchers.Main.immediate, true) { got += "sticky $it" }
         viewModel.observeResumed(owner, "n", Dispatchers.Main.immediate) { got += "resumed $it" }
         idle()
-        viewModel.post(false, "n", 7)
+        viewModel.postSticky(false, "n", 1)
+        viewModel.postSticky(true, "n", 2)
+        viewModel.post(false, "n", 3)
+        viewModel.post(true, "n", 4)
         idle()
-        assertEquals(setOf("event 7", "resumed 7"), got.toSet())
-        assertEquals(2, got.size)
+        assertEquals(listOf("plain 1", "resumed 3", "sticky 2"), got.sorted())
+        // A later sticky subscriber gets the last sticky post only.
+        val late = mutableListOf<Int>()
+        viewModel.observeEvent<Int>(owner, "n", Lifecycle.State.CREATED, Dispatchers.Main.immediate, true) { late += it }
+        idle()
+        assertEquals(listOf(2), late)
     }
 }

@@ -34,14 +34,14 @@ inline fun <reified T> LifecycleOwner.registerEvent(
     noinline onReceived: (T) -> Unit,
 ): Job? = observeEvent(lifecycle, onReceived = onReceived)
 
-/** Posts this event under its class name. */
+/** Posts this event under its class name, to the observe/observeEvent subscribers. */
 fun Any.post() {
-    appEventBus?.post(false, javaClass.name, this)
+    appEventBus?.postSticky(false, javaClass.name, this)
 }
 
 fun Any.postEvent() = post()
 
-/** Posts this event so that observers subscribing later still get it. */
+/** Posts this event to the observe/observeEvent subscribers (sticky false, as they subscribe). */
 fun Any.postSticky() {
-    appEventBus?.postSticky(true, javaClass.name, this)
+    appEventBus?.postSticky(false, javaClass.name, this)
 }

@@ -22,8 +22,8 @@ class EventBusViewModel : ViewModel() {
     private val stickyEventBus = StickyEventBus(viewModelScope)
 
     /**
-     * observe subscribes to stickyBus (sticky, the last event replayed) or commonBus, observeResumed
-     * to eventBus; every post reaches all of them, whichever call posted it.
+     * With sticky false, observe and postSticky use commonBus, while post and observeResumed use
+     * eventBus; events do not cross between the two pairs.
      */
     fun selectStickyBus(sticky: Boolean): BaseBus = if (sticky) stickyBus else commonBus
     fun selectEventBus(sticky: Boolean): BaseBus = if (sticky) stickyEventBus else eventBus
@@ -48,15 +48,11 @@ class EventBusViewModel : ViewModel() {
     ): Job = selectEventBus(false).subscribe(lifecycleOwner, eventName, Lifecycle.State.RESUMED, dispatcher, onReceived)
 
     fun postSticky(sticky: Boolean, eventName: String, value: Any) {
-        emitAll(eventName, value)
+        selectStickyBus(sticky).emit(eventName, value)
     }
 
     fun post(sticky: Boolean, eventName: String, value: Any) {
-        emitAll(eventName, value)
-    }
-
-    private fun emitAll(eventName: String, value: Any) {
-        for (bus in listOf(stickyBus, commonBus, eventBus, stickyEventBus)) bus.emit(eventName, value)
+        selectEventBus(sticky).emit(eventName, value)
     }
 
     /** observe under the name most callers use; a null value is not handed on. */
@@ -69,6 +65,6 @@ class EventBusViewModel : ViewModel() {
         onReceived: (value: T) -> Unit,
     ): Job = observe<T>(lifecycleOwner, eventName, minState, dispatcher, sticky) { it?.let(onReceived) }
 
-    /** Posts to every bus. */
+    /** postSticky under the name most callers use: the observe/observeEvent pair. */
     fun postEvent(sticky: Boolean, eventName: String, value: Any) = postSticky(sticky, eventName, value)
 }

@@ -41,7 +41,7 @@ suspend fun CommentOptionsDialog.delUserContent() {
                 objType
             )
             appEventBus
-                ?.post(false, DelUserContentEvent::class.java.getName(), event)
+                ?.postSticky(false, DelUserContentEvent::class.java.getName(), event)
             // The dialog closes only on success, so the user can retry after a failure.
             dismissDialog()
         } else {

@@ -293,7 +293,7 @@ class NewsFeedAdapter(
                 // once.
                 if (list.isEmpty()) {
                     val event = ForyouTopNewsEmpty()
-                    (EventBusProvider.getViewModel() as EventBusCore?)?.post(false, ForyouTopNewsEmpty::class.java.name, event)
+                    (EventBusProvider.getViewModel() as EventBusCore?)?.postSticky(false, ForyouTopNewsEmpty::class.java.name, event)
                 }
                 topHolder.newsList = list.take(3)
                 val vb = topHolder.binding

@@ -92,7 +92,7 @@ open class FollowViewModel : ViewModel() {
             ?.postEvent(false, FollowEvent::class.java.name, followEvent)
         val followEvent2 = FollowEvent2()
         (ViewModelHolder.getViewModel() as EventBusViewModel?)
-            ?.postEvent(false, FollowEvent2::class.java.name, followEvent2)
+            ?.post(false, FollowEvent2::class.java.name, followEvent2)
         onEventFollowEvent(followStatus, mediaId)
     }
 

@@ -227,13 +227,11 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
         ) {
             updateUserInfo()
         }
-        // Sticky subscriptions also deliver an event posted before this fragment subscribed.
-        eventBus?.observeEvent<FollowEvent2>(
+        // These events are posted on the plain bus and delivered while this fragment is resumed.
+        eventBus?.observeResumed(
             this,
             FollowEvent2::class.java.name,
-            Lifecycle.State.CREATED,
-            dispatcher,
-            true
+            dispatcher
         ) {
             updateUserInfo()
         }
@@ -391,24 +389,20 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
                 viewModel.refreshNoticeBadge(false)
             }
         }
-        eventBus?.observeEvent<RefreshPowerEvent>(
+        eventBus?.observeResumed(
             this,
             RefreshPowerEvent::class.java.name,
-            Lifecycle.State.CREATED,
-            dispatcher,
-            true
+            dispatcher
         ) {
             lifecycleScope.launch {
                 viewModel.userCenterPower()
                 MeRefreshJob(this@MeFragment).run()
             }
         }
-        eventBus?.observeEvent<TaskCompleteEvent>(
+        eventBus?.observeResumed(
             this,
             TaskCompleteEvent::class.java.name,
-            Lifecycle.State.CREATED,
-            dispatcher,
-            true
+            dispatcher
         ) {
             lifecycleScope.launch {
                 userPointUI()

@@ -393,13 +393,11 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
 
         // Unlike the other events, this one is observed regardless of lifecycle state, so the task
         // dot is updated even when no minimum state is reached.
-        ViewModelHolder.viewModel?.observeEvent(
+        ViewModelHolder.viewModel?.observeResumed(
             lifecycleOwner = this,
             eventName = TaskCompleteEvent::class.java.name,
-            minState = Lifecycle.State.CREATED,
             dispatcher = Dispatchers.Main.immediate,
-            sticky = false,
-        ) { _: TaskCompleteEvent ->
+        ) { _ ->
             updateTaskDot()
         }
     }

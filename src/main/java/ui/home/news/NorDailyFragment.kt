@@ -356,9 +356,9 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             swipeRefresh.isRefreshing = true
             swipeRefresh.setOnRefreshListener { scheduleLoad() }
         }
-        ViewModelHolder.viewModel?.observeEvent<Any>(
+        ViewModelHolder.viewModel?.observeResumed(
             this, TaskCompleteEvent::class.java.name,
-            Lifecycle.State.CREATED, Dispatchers.Main.immediate, true
+            Dispatchers.Main.immediate
         ) {
             refreshTaskDot()
         }

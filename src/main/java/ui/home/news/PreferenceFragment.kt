@@ -1,6 +1,7 @@
 package ui.home.news
 
 import app.bus.observeEvent
+import eventbus.observeActivityEvent
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Handler
@@ -419,7 +420,7 @@ class PreferenceFragment :
                 }
             }
         }
-        observeEvent<TaskCompleteEvent>(this) {
+        observeActivityEvent<TaskCompleteEvent> {
             taskDotUI()
         }
     }

@@ -450,7 +450,7 @@ class NewsCommentActivity : BaseBindingActivity<ActivityNewsCommentBinding>() {
         }
 
         val event = CommentSender.send(objType, replyComment, anonymous)
-        appEventBus?.post(false, event.javaClass.name, event)
+        appEventBus?.postSticky(false, event.javaClass.name, event)
         onCommonSuccess()
     }
 

@@ -16,6 +16,6 @@ class ClosePushActivityReceiver : BroadcastReceiver() {
         intent ?: return
         val event = ClosePushActivityEvent(intent.getStringExtra("name") ?: "", intent.getStringExtra("appId") ?: "")
         (ViewModelHolder.getViewModel() as EventBusViewModel?)
-            ?.post(false, ClosePushActivityEvent::class.java.name, event)
+            ?.postSticky(false, ClosePushActivityEvent::class.java.name, event)
     }
 }

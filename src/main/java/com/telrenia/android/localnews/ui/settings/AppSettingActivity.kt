@@ -59,7 +59,7 @@ class AppSettingActivity : BaseBindingActivity<ActivityAppSettingBinding>() {
 
     private fun postRefreshTabBadge() {
         val event = MeFragmentRefreshTabBadge()
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, MeFragmentRefreshTabBadge::class.java.name, event)
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(false, MeFragmentRefreshTabBadge::class.java.name, event)
     }
 
     private fun updatePreferenceBadge() {

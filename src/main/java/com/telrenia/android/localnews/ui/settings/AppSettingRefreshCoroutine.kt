@@ -11,7 +11,7 @@ class AppSettingRefreshCoroutine(private val activity: AppSettingActivity) {
     suspend fun refresh() {
         val event = RefreshUserEvent()
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.run {
-            post(false, RefreshUserEvent::class.java.name, event)
+            postSticky(false, RefreshUserEvent::class.java.name, event)
         }
 
         // The dialog stays up one second after the event is posted, then is dismissed on the main

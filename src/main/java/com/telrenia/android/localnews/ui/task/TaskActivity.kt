@@ -695,18 +695,18 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 userPointUI(null)
             }
         }
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
-            this, TaskCompleteEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onTaskComplete
-        )
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(
+            this, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate
+        ) { (it as? TaskCompleteEvent)?.let(onTaskComplete) }
 
         val onOneTimeStepOver: (TaskOneTimeCompleteStepOverEvent) -> Unit = {
             lifecycleScope.launch {
                 hasPendingTasks()
             }
         }
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
-            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onOneTimeStepOver
-        )
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(
+            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Dispatchers.Main.immediate
+        ) { (it as? TaskOneTimeCompleteStepOverEvent)?.let(onOneTimeStepOver) }
     }
 
     inner class RedeemViewHolder(val itemBinding: ItemTaskRedeemBinding) :

@@ -180,7 +180,7 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
             }
 
         ViewModelHolder.viewModel
-            ?.observeEvent<RefreshPowerEvent>(this@ListenNewsDetailActivity, RefreshPowerEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true) {
+            ?.observeResumed(this@ListenNewsDetailActivity, RefreshPowerEvent::class.java.name, Dispatchers.Main.immediate) {
                 lifecycleScope.launch {
                     ListenNewsDetailInitCoroutine(this@ListenNewsDetailActivity).execute()
                 }

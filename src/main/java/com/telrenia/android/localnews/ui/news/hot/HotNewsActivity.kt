@@ -201,13 +201,11 @@ class HotNewsActivity : BaseBindingActivity<ActivityHotNewsBinding>() {
                         })
                 }
             ViewModelHolder.getViewModel<EventBusViewModel>()
-                ?.observeEvent(
+                ?.observeResumed(
                     this@HotNewsActivity,
                     RefreshPowerEvent::class.java.name,
-                    Lifecycle.State.CREATED,
-                    Dispatchers.Main.immediate,
-                    true
-                ) { _: RefreshPowerEvent ->
+                    Dispatchers.Main.immediate
+                ) { _ ->
                     lifecycleScope.launch {
                         loadMoreHelper?.start()
                         viewModel.loadTopNews(forceUpdate = true)

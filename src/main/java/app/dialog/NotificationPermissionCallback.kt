@@ -45,8 +45,8 @@ internal class NotificationPermissionCallback(
         permissions: List<String>,
         doNotAskAgain: Boolean
     ) {
-        // Clears the pending FCM state, refreshes notifications and flushes analytics before the
-        // accept callback.
+        // Uploads the FCM token, refreshes notifications and flushes analytics before the accept
+        // callback.
         Analytics.logEvent("AllowNotice_Permission_Opened", "location", "OnlyNotification")
         FCMService.fetchFcmToken()
         NotificationFactory.refresh(NewsApplication.INSTANCE)

@@ -135,7 +135,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
      */
     private var tickerAnimated = false
 
-    /** Set when the points could not load, so the next network-back event reloads the page. */
+    /** Set when the no-network page opens the wireless settings, so the next network-back event reloads the page. */
     var isNetworkChangeAvailable = false
 
     /** The page's header card sits right under the toolbar, so the toolbar casts no shadow. */
@@ -803,7 +803,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
     fun loadData() {
         lifecycleScope.launch {
             setSignInPopup()
-            isNetworkChangeAvailable = !userPointUI(null)
+            userPointUI(null)
             updateRedeemList()
             updateSignInCard()
             hasPendingTasks()

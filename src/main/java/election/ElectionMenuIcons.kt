@@ -4,13 +4,13 @@ import com.telrenia.android.dailynews.R
 import com.tencent.mmkv.MMKV
 
 /**
- * The election feature switch the server sends with the user (electionFlag, 1 = on), kept in
+ * The election feature switch the server sends with the user (electionFlag, "US" = on), kept in
  * MMKV; while it is on, the feeds show the election banner and the menus its icon.
  */
 object ElectionMenuIcons {
     private const val KEY_FLAG = "key_election_flag"
 
-    fun updateElectionFlag(flag: Int) {
+    fun updateElectionFlag(flag: String?) {
         try {
             MMKV.defaultMMKV().encode(KEY_FLAG, flag)
         } catch (e: Exception) {
@@ -19,7 +19,7 @@ object ElectionMenuIcons {
     }
 
     fun isElectionOn(): Boolean = try {
-        MMKV.defaultMMKV().decodeInt(KEY_FLAG, 0) == 1
+        MMKV.defaultMMKV().decodeString(KEY_FLAG) == "US"
     } catch (e: Exception) {
         false
     }

@@ -60,9 +60,9 @@ class ElectionDiscussEmptyView(context: Context) : FrameLayout(context, null, 0)
             e.toString()
             null
         }
-        // The vote icon shows only while the election switch is on (electionFlag 1). Resource 0
-        // leaves the icon with no image.
-        emptyIcon.setImageResource(if (authModelString?.electionFlag == 1) R.drawable.vote_notify else 0)
+        // The vote icon shows only when electionFlag is exactly "US". Resource 0 leaves the icon
+        // with no image.
+        emptyIcon.setImageResource(if (authModelString?.electionFlag == "US") R.drawable.vote_notify else 0)
     }
 
     fun setActionView(onclickListener: () -> Unit) {

@@ -578,8 +578,8 @@ final class Routes {
                 "followList", follows, "electionFlag", electionFlag(session));
     }
 
-    private static int electionFlag(Session session) {
-        return "US".equals(session.user.get("lastCountry").getAsString()) ? 1 : 0;
+    private static String electionFlag(Session session) {
+        return session.user.get("lastCountry").getAsString();
     }
 
     /** No store takes payments here: every user is unpaid. */

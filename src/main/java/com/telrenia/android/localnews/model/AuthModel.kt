@@ -13,6 +13,6 @@ class AuthModel(
     val followList: List<NewUserMedia>? = null,
     var config: VisibleConfig? = null,
     var userPower: UserPower? = null,
-    var electionFlag: Int = 0,
+    var electionFlag: String? = null,
     val token: String? = null,
 )

@@ -1,4 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
 /** The user placed in the new city, and whether election content is on there. */
-class UpdateCityRsp(val user: User? = null, val electionFlag: Int = 0)
+class UpdateCityRsp(val user: User? = null, val electionFlag: String? = null)

@@ -1,4 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
 /** The signed-in user with the features visible to them and whether election content is on. */
-class UserInfoRsp(val user: User = User(), val config: VisibleConfig? = null, val electionFlag: Int = 0)
+class UserInfoRsp(val user: User = User(), val config: VisibleConfig? = null, val electionFlag: String? = null)

@@ -98,7 +98,7 @@ class ElectionSubscriptionLockActivity : BaseLockActivity() {
             // Only the "US" flag gets an icon. Any other flag, a missing model or a failed parse
             // passes 0, which leaves the view with no image.
             setImageResource(
-                when (authModel?.electionFlag as Any?) {
+                when (authModel?.electionFlag) {
                     "US" -> R.drawable.vote_notify
                     else -> 0
                 }

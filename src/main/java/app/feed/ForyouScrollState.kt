@@ -22,6 +22,9 @@ open class ForyouScrollState(
     /** Distance scrolled from the top, in pixels. */
     var scrolledY = 0
 
+    /** Whether this list's exposure tracking is paused (LocalFragment.canChildScrollUp reads it). */
+    var isPaused = false
+
     /** Set by a list while its next page is on the way; no further page is asked for meanwhile. */
     var isLoading = false
 

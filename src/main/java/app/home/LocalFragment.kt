@@ -250,7 +250,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     }
 
     /**
-     * Returns true while the current page's list is scrolled away from its top. It returns false when
+     * Returns true while the current page's exposure tracking is not paused. It returns false when
      * the page or tracker is missing or any exception is thrown.
      */
     fun canChildScrollUp(): Boolean {
@@ -259,11 +259,11 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 if (pager.currentItem == 0) {
                     val fragment = getNewsFragment() ?: return false
                     val tracker = fragment.exposureTracker ?: return false
-                    return tracker.scrolledY > 0
+                    return !tracker.isPaused
                 }
                 val fragment = getCityFragment(pager.currentItem) ?: return false
                 val listener = fragment.exposureListener ?: return false
-                return listener.scrolledY > 0
+                return !listener.isPaused
             }
             false
         } catch (e: Exception) {

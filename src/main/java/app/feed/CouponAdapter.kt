@@ -35,7 +35,7 @@ class CouponAdapter(
         if (couponIcon != null) {
             // The same placeholder serves for loading and error, so a failed load looks like one
             // still pending.
-            val placeholder = PlaceholderDrawable(couponIcon.context)
+            val placeholder = PlaceholderDrawable(couponIcon.context, 0, 0, 0, 30)
             (Glide.with(couponIcon) as RequestManager).load(item.icon).placeholder(placeholder).error(placeholder)
                 .into(couponIcon)
             // The listener is rebuilt per bind to capture the item now at this position.

@@ -85,7 +85,7 @@ class LocalServiceAdapter(
             holder.binding.moreView.visibility = View.GONE
             val ivIcon = holder.binding.ivIcon
             ImageLoader.with(ivIcon).load(item.icon)
-                .placeholder(PlaceholderDrawable(ivIcon.context)).into(ivIcon)
+                .placeholder(PlaceholderDrawable(ivIcon.context, 0, 0, 0, 30)).into(ivIcon)
 
             holder.binding.root.setDebouncedClickListener(ServiceClick(holder, item))
         } else if (item is CommonMoreModel) {

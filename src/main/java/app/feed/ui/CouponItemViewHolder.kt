@@ -18,7 +18,7 @@ class CouponItemViewHolder(
         // ivCover and ivIcon are nullable in the binding, so layouts without them skip loading
         // that image.
         binding.ivCover?.let { imageView ->
-            val placeholder = PlaceholderDrawable(imageView.context)
+            val placeholder = PlaceholderDrawable(imageView.context, 0, 0, 0, 30)
             Glide.with(imageView)
                 .load(coupon.coverUrl)
                 .placeholder(placeholder)

@@ -224,7 +224,11 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                             .load(weatherInfo.icon)
                             .placeholder(
                                 PlaceholderDrawable(
-                                    binding.ivIcon.context
+                                    binding.ivIcon.context,
+                                    0,
+                                    0,
+                                    0,
+                                    30
                                 )
                             )
                             .into(binding.ivIcon)

@@ -125,7 +125,7 @@ class HistoryTodayNewsPushActivity : CloseablePushActivity() {
                 b.tvNewsContent.text = it.content
                 val cover = it.cover
                 val bg =
-                    PlaceholderDrawable(b.ivCover.context)
+                    PlaceholderDrawable(b.ivCover.context, 0, 0, 0, 30)
                 ImageLoader.with(b.ivCover)
                     .load(cover)
                     .placeholder(bg)

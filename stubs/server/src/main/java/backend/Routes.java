@@ -410,9 +410,12 @@ final class Routes {
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
         s.route(c -> weather(s.data().getAsJsonObject("weather").getAsJsonObject(cityOf(s, c).get("serviceCityId").getAsString())),
                 "/api/weather/v2/detail");
-        s.route(c -> obj("list", new JsonArray()), "/api/weather/alerts", "/api/weather/bgImgList", "/api/user/getPushStrategyList",
-                "/api/pay/queryPayGoods", "/api/election/usa/people/list", "/api/election/usa/people/h2h",
-                "/api/election/usa/schedule/list");
+        s.route(c -> obj("list", alerts(s.data().getAsJsonObject("weather").getAsJsonObject(cityOf(s, c).get("serviceCityId").getAsString()))),
+                "/api/weather/alerts");
+        s.route(c -> obj("list", s.list("pushStrategies")), "/api/user/getPushStrategyList");
+        s.route(c -> obj("list", s.list("electionSchedules")), "/api/election/usa/schedule/list");
+        s.route(c -> obj("list", new JsonArray()), "/api/weather/bgImgList", "/api/pay/queryPayGoods", "/api/election/usa/people/list",
+                "/api/election/usa/people/h2h");
         s.route(c -> obj("list", c.session.followedTags.stream().map(t -> obj("tag", t)).toList()), "/api/user/getFollowTagList");
         s.route(c -> obj("list", s.list("crimeTypes")), "/api/safetyMap/typeList");
         s.route(c -> {
@@ -683,6 +686,18 @@ final class Routes {
      * A city's weather from its data: now, the 24 hours from this one and the 7 days from today
      * (epoch seconds; the data's sun times keep their time of day on each day).
      */
+    /** A city's alerts; fromHour and toHour in the data count from now. */
+    private static JsonArray alerts(JsonObject w) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray out = new JsonArray();
+        if (w.has("alerts")) for (JsonElement e : w.getAsJsonArray("alerts")) {
+            JsonObject a = e.getAsJsonObject();
+            out.add(obj("event", a.get("event"), "desc", a.get("desc"), "md5", a.get("md5"),
+                    "start", now + a.get("fromHour").getAsLong() * 3600, "end", now + a.get("toHour").getAsLong() * 3600));
+        }
+        return out;
+    }
+
     private static JsonObject weather(JsonObject w) {
         long now = System.currentTimeMillis() / 1000, hour = now - now % 3600, day = now - now % 86400;
         long sunrise = day + w.get("sunrise").getAsLong() % 86400, sunset = day + w.get("sunset").getAsLong() % 86400;

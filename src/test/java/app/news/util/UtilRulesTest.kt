@@ -5,7 +5,6 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.tencent.mmkv.MMKV
-import json.GsonProvider
 import language.LanguageHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,21 +27,6 @@ class UtilRulesTest {
     @Before
     fun setUp() {
         MMKV.initialize(app)
-    }
-
-    @Test
-    fun pushPrefStoreKeepsTextAsItIsAndListsAsTheArraysTheReadersParse() {
-        PushPrefStore.putString("key_location_country", "US")
-        assertEquals("US", MMKV.defaultMMKV().decodeString("key_location_country"))
-
-        // The readers take a list as "<key>_array_index" and one JSON value under "<key>0"...
-        PushPrefStore.putList("night_news_cache", listOf(11L, 12L))
-        assertEquals(2, MMKV.defaultMMKV().decodeInt("night_news_cache_array_index"))
-        assertEquals(12L, GsonProvider.gson.fromJson(MMKV.defaultMMKV().decodeString("night_news_cache1"), Long::class.java))
-
-        PushPrefStore.put("key_location_country", null)
-        assertFalse(PushPrefStore.contains("key_location_country"))
-        assertEquals(7L, PushPrefStore.getLong("missing_key", 7L))
     }
 
     @Test

@@ -135,7 +135,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
      */
     private var tickerAnimated = false
 
-    /** Set when the points could not load, so the next network-back event reloads the page. */
+    /** Set when the no-network page opens the wireless settings, so the next network-back event reloads the page. */
     var isNetworkChangeAvailable = false
 
     /** The page's header card sits right under the toolbar, so the toolbar casts no shadow. */
@@ -695,18 +695,18 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 userPointUI(null)
             }
         }
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
-            this, TaskCompleteEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onTaskComplete
-        )
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(
+            this, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate
+        ) { (it as? TaskCompleteEvent)?.let(onTaskComplete) }
 
         val onOneTimeStepOver: (TaskOneTimeCompleteStepOverEvent) -> Unit = {
             lifecycleScope.launch {
                 hasPendingTasks()
             }
         }
-        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent(
-            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, true, onOneTimeStepOver
-        )
+        (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeResumed(
+            this, TaskOneTimeCompleteStepOverEvent::class.java.name, Dispatchers.Main.immediate
+        ) { (it as? TaskOneTimeCompleteStepOverEvent)?.let(onOneTimeStepOver) }
     }
 
     inner class RedeemViewHolder(val itemBinding: ItemTaskRedeemBinding) :
@@ -803,7 +803,7 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
     fun loadData() {
         lifecycleScope.launch {
             setSignInPopup()
-            isNetworkChangeAvailable = !userPointUI(null)
+            userPointUI(null)
             updateRedeemList()
             updateSignInCard()
             hasPendingTasks()

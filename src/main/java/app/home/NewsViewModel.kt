@@ -136,6 +136,14 @@ class NewsViewModel : BaseViewModel() {
 
     val localNewsLiveData = MutableLiveData<NewsLiveData>()
     val cachedNews = ArrayList<News>()
+    /** What the last load was for (3: the weather row's news). */
+    var loadedKey = 0
+
+    /** A page of recommended news replaces the cached news that the weather row shows. */
+    fun requestNews(page: Int, news: List<News>, hasNext: Boolean) {
+        cachedNews.clear()
+        cachedNews.addAll(news)
+    }
 
     val recommendPagedLiveData = MutableLiveData<NewsLiveData>()
     val hotWordLiveData = MutableLiveData<NewsLiveData>()

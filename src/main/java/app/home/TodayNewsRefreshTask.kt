@@ -13,9 +13,8 @@ class TodayNewsRefreshTask(private val viewModel: NewsViewModel) {
             UserApiHolder.sendFlow(UserApiHolder.flowResp {
                 app.home.RecommendRequestBuilder.instance(this)
             }) {
-                // The recommended news replace the cached ones.
-                viewModel.cachedNews.clear()
-                viewModel.cachedNews.addAll(it.list)
+                viewModel.loadedKey = 3
+                viewModel.requestNews(1, it.list, it.hasNext())
             }
         }
     }

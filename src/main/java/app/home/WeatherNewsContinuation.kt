@@ -9,12 +9,14 @@ private suspend fun NewsViewModel.weatherNews(resp: PageResponse<News>) {
     }
     // A null list skips saving, yet the cache is still reloaded from the repository.
     resp.list?.let {
-        it.forEach { news ->
-            news.type = item.type
-            newsRepository.saveNews(news, false, false)
-        }
+        newsRepository.saveNewsList(
+            it,
+            item,
+            "",
+            "weather"
+        )
     }
-    val cacheData = newsRepository.newsDb.newsDao().loadNewsByType(item.type)
+    val cacheData = newsRepository.loadWeatherNewsList(item, "weather", "")
     // Clearing first means the cache holds only what fetchWeatherNews returned.
     cachedNews.clear()
     cachedNews.addAll(cacheData)

@@ -296,11 +296,11 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
         val action = pushAction
         if (action == 18) {
             news?.let {
-                startActivity(CommentListActivity.Launcher().createIntent(this, it.objType, it.newsId, true, false))
+                CommentListActivity.launcher.start(this, it.objType, it.newsId, true)
             }
         } else if (action == 17 || action == 24) {
             news?.let {
-                startActivity(CommentListActivity.Launcher().createIntent(this, it.objType, it.newsId, false, false))
+                CommentListActivity.launcher.start(this, it.objType, it.newsId, false)
             }
         } else if (action == 60) {
             pushAction = -1

@@ -99,7 +99,7 @@ class PushBitmapCallback(private val title: String, private val content: String,
                     PendingIntent.getActivity(
                         context,
                         0,
-                        MainActivity.createSysPushIntent(20, "CommentPush", "4", exData["push_id"] ?: "", exData),
+                        MainActivity.createSysPushIntent(6, exData = exData),
                         PendingIntent.FLAG_UPDATE_CURRENT or
                                 (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
                     )

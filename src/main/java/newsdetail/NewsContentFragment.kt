@@ -621,7 +621,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         (binding as? NewsContentBinding)?.apply {
             contentList = listContent
             listContent.adapter = adapter
-            val categoryId = if (fragmentCategoryId > 0) fragmentCategoryId else 0
+            val categoryId = NewsApplication.cachedNewsCategoryId
             val lineColor: Int
             val showLine: Int
             // Category pages other than "historyToday" use a thin 1 dp inset divider. Everything

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
 import com.tencent.mmkv.MMKV;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
+import app.dialog.RateDialog;
 
 /** The me tab's jobs against the backend stand-in: settings, nickname, notifications, tasks, subscription, offline news. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +197,65 @@ public class MeJobsTest {
     }
 
     @Test
+    public void theNotificationBarStyleIsKeptAndRedrawn() {
+        Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
+        Activity style = follow(notifications, "cl_notify_style", "NotifySettingsActivity");
+        AppLauncher.click(style, "card_function_style");
+        assertEquals(2, MMKV.defaultMMKV().decodeInt("key_resident_notify_style", 1));
+        assertTrue(Shadows.shadowOf(style.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.telrenia.android.dailynews.resident.refresh".equals(i.getAction())));
+    }
+
+    @Test
+    public void aNoticeSwitchIsKeptAndSent() {
+        Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
+        Screens.settle(600);
+        AppLauncher.click(notifications, "cl_notice_setting");
+        Intent next = AppLauncher.awaitStarted(notifications, 5000);
+        ActivityController<NoticeSettingActivity> controller = Robolectric.buildActivity(NoticeSettingActivity.class, next).setup();
+        CompoundButton reply = controller.get().findViewById(R.id.switch_reply);
+        assertTrue(reply.isChecked());
+        reply.performClick();
+        assertEquals(0, UserSession.INSTANCE.getUser().getReplyNotice());
+        // Leaving the screen sends the switches; the next start reads the user back from the server.
+        controller.pause().stop();
+        Screens.settle(1500);
+        AppLauncher.startToMain(false);
+        assertEquals(0, UserSession.INSTANCE.getUser().getReplyNotice());
+    }
+
+    @Test
+    public void thePermissionsSendTheUserToTheNotificationSettings() {
+        Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
+        NotificationManager manager = notifications.getSystemService(NotificationManager.class);
+        Shadows.shadowOf(manager).setNotificationsEnabled(false);
+        Activity permissions = follow(notifications, "cl_permission_manager", "PermissionManagerActivity");
+        CompoundButton allow = switchOf(AppLauncher.byName(permissions, "permission_notification"));
+        assertFalse(allow.isChecked());
+        allow.performClick();
+        Intent system = AppLauncher.awaitStarted(permissions, 5000);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, system.getAction());
+        assertEquals(permissions.getPackageName(), system.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        // Back from the system screen, the switch shows what the user chose there.
+        Shadows.shadowOf(manager).setNotificationsEnabled(true);
+        Shadows.shadowOf(permissions).receiveResult(system, Activity.RESULT_OK, null);
+        assertTrue(allow.isChecked());
+    }
+
+    private static CompoundButton switchOf(View row) {
+        if (row instanceof CompoundButton) {
+            return (CompoundButton) row;
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            CompoundButton found = switchOf(((ViewGroup) row).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void signingInEarnsTheDaysPointsOnce() {
         Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
         View today = tasks.findViewById(R.id.ll_day1);
@@ -279,5 +343,46 @@ public class MeJobsTest {
         Activity again = Screens.open(new Intent(offline, offline.getClass()));
         RecyclerView stored = again.findViewById(R.id.list_offline_news);
         assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
+    }
+
+    /** From the second start on, a news screen offers the rating prompt (here the offline news). */
+    private static DialogFragment ratePrompt() {
+        // The store outlives a test here, as the process does: a rating made by another test is
+        // forgotten, for a user who has not rated yet.
+        MMKV.defaultMMKV().removeValueForKey("grade_done");
+        MMKV.defaultMMKV().removeValueForKey("grade_view");
+        AppLauncher.startToMain(false);
+        Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(offline) instanceof RateDialog, 5000));
+        Screens.settle(3000);
+        return AppLauncher.shownDialog(offline);
+    }
+
+    @Test
+    public void aLowRatingOpensTheFeedbackFormAndSendsIt() {
+        DialogFragment rate = ratePrompt();
+        View root = rate.getDialog().findViewById(R.id.scroll_view).getRootView();
+        rate.getDialog().findViewById(R.id.iv_star2).performClick();
+        assertFalse(rate.getDialog().findViewById(R.id.action_submit).isShown());
+        assertTrue(Screens.waitFor(() -> rate.getDialog().findViewById(R.id.action_submit).isShown(), 5000));
+        assertTrue(rate.getDialog().findViewById(R.id.review_content).isShown());
+        assertFalse(rate.getDialog().findViewById(R.id.action_rate_gp).isShown());
+        ((EditText) rate.getDialog().findViewById(R.id.review_content)).setText("Too few local stories");
+        rate.getDialog().findViewById(R.id.action_submit).performClick();
+        String thanks = root.getContext().getString(R.string.App_Ratting_Success);
+        assertTrue(Screens.waitFor(() -> thanks.equals(toast()), 10000));
+        assertFalse(rate.isAdded());
+    }
+
+    @Test
+    public void aHighRatingGoesToTheStore() {
+        DialogFragment rate = ratePrompt();
+        Activity offline = rate.requireActivity();
+        rate.getDialog().findViewById(R.id.iv_star5).performClick();
+        Screens.settle(1500);
+        rate.getDialog().findViewById(R.id.action_rate_gp).performClick();
+        Intent store = AppLauncher.awaitStarted(offline, 5000);
+        assertEquals("market://details?id=" + offline.getPackageName(), String.valueOf(store.getData()));
+        assertTrue(MMKV.defaultMMKV().decodeBool("grade_done", false));
     }
 }

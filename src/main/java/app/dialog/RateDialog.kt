@@ -447,7 +447,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                                         R.string.App_Rate2, getString(R.string.App_Name)
                                     )
                                 rateDialogBinding.flyStart5.visibility = View.VISIBLE
-                                rateDialogBinding.root.visibility = View.GONE
+                                rateDialogBinding.desc.visibility = View.GONE
                                 rateDialogBinding.rateContent.visibility = View.VISIBLE
                                 rateDialogBinding.actionRateGp.visibility = View.GONE
                                 rateDialogBinding.actionSubmit.visibility = View.VISIBLE

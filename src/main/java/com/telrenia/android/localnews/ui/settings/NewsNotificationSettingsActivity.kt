@@ -10,6 +10,7 @@ import api.UserSession
 import app.newslist.BaseBindingActivity
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.User
+import com.telrenia.android.localnews.ui.home.NoticeSettingActivity
 import app.ui.common.FontGearListener
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -147,5 +148,9 @@ class NewsNotificationSettingsActivity :
             Analytics.logEvent("NotificaionSetting_Interest_Click")
             NewsNotificationCategorySettingsActivity.start(this)
         }
+        // The notification bar's style, the inbox's notice switches and the permissions open from here.
+        binding.clNotifyStyle.setDebouncedClickListener { startActivity(Intent(this, NotifySettingsActivity::class.java)) }
+        binding.clNoticeSetting.setDebouncedClickListener { startActivity(Intent(this, NoticeSettingActivity::class.java)) }
+        binding.clPermissionManager.setDebouncedClickListener { startActivity(Intent(this, PermissionManagerActivity::class.java)) }
     }
 }

@@ -26,10 +26,8 @@ import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import kotlinx.coroutines.launch
 import location.LocationTracker
-import tf.e_2
-import tf.t_2
-import tf.u_2
-import app.news.util.AnalyticsHelper
+import permission.PermissionRequest
+import app.news.util.Analytics as AnalyticsHelper
 import util.AutoStartHelper
 import util.MiAutoStartCheckJob
 import com.blankj.utilcode.util.RomUtils as MiuiHelper
@@ -73,8 +71,8 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
     }
 
     private fun updateAlbumsState() {
-        val isGranted = e_2.c(
-            this, t_2.b(Manifest.permission.READ_MEDIA_IMAGES)
+        val isGranted = PermissionRequest.hasPermissions(
+            this, Manifest.permission.READ_MEDIA_IMAGES
         )
         binding.permissionAlbums.setSwitchChecked(isGranted)
     }
@@ -296,9 +294,9 @@ class PermissionManagerActivity : BaseBindingActivity<ActivityPermissionManagerB
         binding.permissionAlbums.setOnSwitchChangeListener { _, _ ->
             val activity = this@PermissionManagerActivity
             val deniedPermissionGuideUtil =
-                u_2(activity)
-            deniedPermissionGuideUtil.a(Manifest.permission.READ_MEDIA_IMAGES)
-            deniedPermissionGuideUtil.b(AlbumsPermissionCallback(this@PermissionManagerActivity))
+                PermissionRequest(activity)
+            deniedPermissionGuideUtil.add(Manifest.permission.READ_MEDIA_IMAGES)
+            deniedPermissionGuideUtil.request(AlbumsPermissionCallback(this@PermissionManagerActivity))
         }
 
         binding.permissionFullScreenNotice.setOnSwitchChangeListener { _, isChecked ->

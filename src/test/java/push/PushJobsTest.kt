@@ -38,6 +38,10 @@ import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.election.ElectionActivity
 import com.telrenia.android.localnews.ui.election.ElectionFragment
 import launcher.AppLauncher
+import sdk.SdkState
+import ui.pop.DeepLinkNewsPop
+import com.telrenia.android.localnews.ui.MainActivity
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -236,5 +240,29 @@ class PushJobsTest {
             page.supportFragmentManager.fragments.filterIsInstance<ElectionFragment>().firstOrNull()?.adapter?.currentList.orEmpty()
                 .any { (it as? NewsModel.CommonNewsItem)?.news?.title in titles }
         }, 20000))
+    }
+
+    @Test
+    fun aLinkedInstallShowsTheLinkedNewsPopWhoseTapOpensTheNews() {
+        // The attribution SDK hands the splash the install's link: news 5001 of the stand-in.
+        MMKV.defaultMMKV().removeValueForKey("deep_link_news")
+        val splash = Screens.open(Intent(app, Class.forName("com.telrenia.android.localnews.ui.splash.SplashActivity")))
+        assertTrue(Screens.waitFor({ SdkState.referrerListener != null }, 10000))
+        val link = java.util.Base64.getEncoder().encodeToString("""{"news_id":"5001"}""".toByteArray())
+        SdkState.referrerListener!!.onConversionDataSuccess(mapOf("af_status" to "Non-organic", "media_source" to "share", "deep_link_sub2" to link))
+        assertTrue("the link's news is not kept", Screens.waitFor({ MMKV.defaultMMKV().decodeString("deep_link_news") != null }, 15000))
+        splash.finish()
+
+        val main = AppLauncher.startToMain(Intent(app, Class.forName("com.telrenia.android.localnews.ui.splash.SplashActivity"))) as MainActivity
+        assertTrue("the start shows no pop for the linked news",
+            Screens.waitFor({ main.deepLinkPop?.isShowing == true }, 20000))
+        val pop: DeepLinkNewsPop = main.deepLinkPop!!
+        assertEquals("Springfield council approves new bike lanes downtown",
+            pop.contentView.findViewById<TextView>(R.id.title)!!.text.toString())
+        pop.contentView.findViewById<android.view.View>(R.id.news_content)!!.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, opened?.component?.className)
+        assertEquals(5001L, opened.getLongExtra("intent_key_news_id", 0L))
+        main.finish() // a push's tap in a later test finds no running MainActivity
     }
 }

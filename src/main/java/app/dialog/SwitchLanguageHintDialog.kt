@@ -7,10 +7,13 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.news.util.Analytics
+import app.news.util.PopupQueue
+import language.LanguageHelper
 import app.news.util.setDebouncedClickListener
 import app.ui.base.BaseBottomDialogFragment
 import com.telrenia.android.dailynews.R
@@ -20,7 +23,21 @@ import com.telrenia.android.dailynews.databinding.SwitchLanguageHintBinding
 
 class SwitchLanguageHintDialog : BaseBottomDialogFragment<ViewBinding>() {
 
-    companion object {}
+    companion object {
+        /**
+         * Hands the queue its screen (fragment manager, anchor and tag) and queues the hint when the
+         * system's language is not the app's.
+         */
+        fun attach(queue: PopupQueue, fragmentManager: FragmentManager, anchor: View, tag: String) {
+            val system = Resources.getSystem().configuration.locales.get(0)
+            if (LanguageHelper.localeOf(LanguageHelper.getUserLanguage()).language != system.language) {
+                queue.enqueue(SwitchLanguageHintDialog())
+            }
+            queue.fragmentManager = fragmentManager
+            queue.anchorView = anchor
+            queue.tag = tag
+        }
+    }
 
     // The hint is shown only once; the flag is kept in MMKV.
     override fun show(manager: FragmentManager, tag: String?) {

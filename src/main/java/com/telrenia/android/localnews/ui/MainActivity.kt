@@ -94,6 +94,7 @@ import app.news.util.DateUtils
 import app.news.util.DeviceUtils
 import app.news.util.EventLogger
 import app.news.util.PopupQueue
+import app.ui.base.ShortcutEventHandler
 import app.news.util.setDebouncedClickListener as click
 import app.news.util.hideKeyboard
 import app.news.util.isDebounced
@@ -149,13 +150,15 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     var isOpenedFromPush = false
     var hasOpenedDetail = false
     /**
-     * The helper is built on first use. Its callback moves popupQueue on to the next popup.
+     * The helper is built on first use. When a check ends, InitDialogsFunction fills popupQueue
+     * with the start-up dialogs and shows the first.
      */
-    val notifier by lazy { CheckUpdateAppHelper(this, false) { popupQueue.showNext() } }
+    val notifier by lazy { CheckUpdateAppHelper(this, false, InitDialogsFunction(this)) }
     var isFirstFocus = true
     var pendingPreDrawAction = false
     var isFirstLoad = true
     var pendingNews: News? = null
+    var shownBatchId: String? = null
     val accountRequestCode = 1111
     var locationPermissionLauncher: ActivityResultLauncher<String>? = null
     var locationGuideDialog: LocationGuideDialogFragment? = null
@@ -1899,8 +1902,10 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         observeEvent<TodayFirstPageNewsEvent>(Dispatchers.Main.immediate, Lifecycle.State.CREATED, false) {
             loadDeepLinkNews()
         }
+        // The queue's shortcut offer asks the launcher to pin the shortcut; the queue itself moves
+        // on 300 ms later (moving it here too would post the offer again, without end).
         observeEvent<AddAppShortCutEvent>(Dispatchers.Main.immediate, Lifecycle.State.CREATED, false) {
-            popupQueue.showNext()
+            ShortcutEventHandler(this)(it)
         }
         viewModel.unreadCount.observe(this) {
             updateMeBadge(it ?: 0)

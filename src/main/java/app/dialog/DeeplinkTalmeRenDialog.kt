@@ -51,7 +51,7 @@ class DeeplinkTalmeRenDialog : BaseBottomDialogFragment<DeeplinkCrimeMapBinding>
         // preset city
         binding?.apply {
             // Placeholder city until a report supplies its own name.
-            tvLocation.text = CityLocator.lastCityShort()
+            tvLocation.text = CityLocator.getCityName()
         }
 
         report?.let {
@@ -129,8 +129,8 @@ class DeeplinkTalmeRenDialog : BaseBottomDialogFragment<DeeplinkCrimeMapBinding>
                         intent.putExtra("from", "Deeplink")
                         it.startActivity(intent)
                     } else {
-                        val city = CityLocator.currentCity()
-                        SafetyReportActivity.starter(
+                        val city = CityLocator.getCurrentCity()
+                        SafetyReportActivity.start(
                             it,
                             city,
                             city.lat,
@@ -170,9 +170,9 @@ class DeeplinkTalmeRenDialog : BaseBottomDialogFragment<DeeplinkCrimeMapBinding>
         // Both outcomes hand control back to the queue on the main thread; only success sets
         // `report`.
         lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            val city = CityLocator.currentCity()
-            val flow = UserApiHolder.requestFlow {
-                val params = HashMap<String, Any?>()
+            val city = CityLocator.getCurrentCity()
+            val flow = UserApiHolder.flowResp {
+                val params = HashMap<String, Any>()
                 params["city_id"] = city.serviceCityId
                 params["lat"] = city.lat
                 params["lon"] = city.lng
@@ -182,15 +182,15 @@ class DeeplinkTalmeRenDialog : BaseBottomDialogFragment<DeeplinkCrimeMapBinding>
                 params["report_type"] = 3
                 fetchCityOrAdminReportRx(params)
             }
-            UserApiHolder.collectResult(
+            UserApiHolder.sendFlow(
                 flow,
-                error = {
+                onFailure = {
                     lifecycleScope.launch(Dispatchers.Main) {
                         isFullscreen = false
                         popupQueue?.onCurrentDismissed()
                     }
                 },
-                success = {
+                onSuccess = {
                     report = it
                     withContext(Dispatchers.Main) {
                         isFullscreen = false

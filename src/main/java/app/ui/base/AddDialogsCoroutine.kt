@@ -8,6 +8,6 @@ suspend fun addDialogsCoroutine(activity: MainActivity)
 
     // Session tracking starts only while the activity is neither finishing nor destroyed.
     if (!activity.isFinishing && !activity.isDestroyed) {
-        activity.sessionTracker.start()
+        activity.popupQueue.showNext()
     }
 }

@@ -2,6 +2,7 @@ package app.ui.base
 
 import com.telrenia.android.localnews.ui.MainActivity
 import kotlinx.coroutines.delay
+import app.home.selectTopNews
 import com.telrenia.android.dailynews.databinding.HomeDailyBinding
 
 suspend fun homeDailyDeeplinkCoroutine(activity: MainActivity)
@@ -15,6 +16,6 @@ suspend fun homeDailyDeeplinkCoroutine(activity: MainActivity)
         val binding = home.binding as? HomeDailyBinding
 
         // Nothing is posted when the binding is absent or not a HomeDailyBinding.
-        binding?.root?.post(com.amazon.device.ads.i_2(home, 5))
+        binding?.root?.post { home.selectTopNews(binding) }
     }
 }

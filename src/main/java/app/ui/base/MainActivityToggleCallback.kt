@@ -5,14 +5,14 @@ import com.telrenia.android.localnews.ui.MainActivity
 /**
  * True marks the news popup dismissed; false tells the view model it was skipped.
  */
-class MainActivityToggleCallback(private val activity: MainActivity) : kotlin.jvm.functions.Function1<Boolean, kotlin.Unit>
+class MainActivityToggleCallback(private val activity: MainActivity) : (Boolean) -> Unit
 {
     override fun invoke(p1: Boolean) {
         if (p1) {
-            activity.newsPopupController?.dismissed = true
+            activity.deepLinkPop?.mDismissed = true
         }
         else {
-            activity.viewModel.onNewsPopupSkipped()
+            activity.viewModel.loadDeepLinkHotWordNews()
         }
     }
 }

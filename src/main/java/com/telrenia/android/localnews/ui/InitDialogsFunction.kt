@@ -11,14 +11,14 @@ import app.dialog.AdBlockDialog
 import dialog.AddShortcutDialog
 import app.dialog.DeeplinkTalmeRenDialog
 import app.dialog.FutureWeatherDialog
-import dialog.GradeReviewDialog
+import app.dialog.RateDialog
 import app.dialog.SwitchLanguageHintDialog
-import dialog.UpgradeDialog
+import dialog.TipsDialog
 import app.home.HomeDailyFragment
 import app.home.LocalFragment
 import json.getGson
 import app.ui.base.MainActivityBoolCallback
-import main.MainActivityLaunchTask
+import app.ui.base.addDialogsCoroutine
 import app.ui.base.MainActivityStartRunnable
 import app.ui.base.MainActivityToggleOffCallback
 import app.news.util.Analytics
@@ -27,20 +27,20 @@ import app.news.util.PushPrefStore
 import java.util.Objects
 
 /**
- * Builds the startup dialog queue on MainActivity. Nothing is queued when notifier.skipDialogs is
- * set.
+ * Builds the startup dialog queue on MainActivity. Nothing is queued once MainActivity.canShowHomeDialog
+ * is off.
  */
 class InitDialogsFunction(
     private val receiver: MainActivity
 ) : () -> Unit {
 
     override fun invoke() {
-        if (!receiver.notifier.skipDialogs) {
-            receiver.dialogQueueManager.count()
-            receiver.dialogQueueManager.count()
+        if (MainActivity.canShowHomeDialog) {
+            receiver.popupQueue.pendingCount()
+            receiver.popupQueue.pendingCount()
             // Once grade_done is set, the grade review is never queued again.
             if (PushPrefStore.getBoolean("grade_done", false)) {
-                receiver.gradeReview = null
+                receiver.rateDialog = null
             } else if (DateUtils.formatDateDash(
                     PushPrefStore.getLong(
                         "grade_review_dismiss_time",
@@ -50,7 +50,7 @@ class InitDialogsFunction(
             ) {
                 // A dismissal on the same formatted date as now hides the review for the rest of
                 // that day. A missing dismiss time reads as 0L.
-                receiver.gradeReview = null
+                receiver.rateDialog = null
             } else {
                 // shareDone defaults to true, so when its key is absent only
                 // grade_review_from_share_action decides.
@@ -64,14 +64,14 @@ class InitDialogsFunction(
                         }
                     // An existing dialog is reused and only its from value changes, so repeated
                     // calls keep a single instance bound to the queue.
-                    if (receiver.gradeReview == null) {
-                        receiver.gradeReview =
-                            GradeReviewDialog().apply { this.from = from }
+                    if (receiver.rateDialog == null) {
+                        receiver.rateDialog =
+                            RateDialog().apply { this.fromSource = from }
                             .apply {
-                                bindQueue(receiver.dialogQueueManager)
+                                setDialogQueue(receiver.popupQueue)
                             }
                     } else {
-                        receiver.gradeReview?.from = from
+                        receiver.rateDialog?.fromSource = from
                     }
                 } else if ((!PushPrefStore.contains("grade_view")) && PushPrefStore.contains(
                         "show_guide_review"
@@ -85,20 +85,20 @@ class InitDialogsFunction(
                         } else {
                             "Second"
                         }
-                    if (receiver.gradeReview == null) {
-                        receiver.gradeReview =
-                            GradeReviewDialog().apply { this.from = from }
+                    if (receiver.rateDialog == null) {
+                        receiver.rateDialog =
+                            RateDialog().apply { this.fromSource = from }
                             .apply {
-                                bindQueue(receiver.dialogQueueManager)
+                                setDialogQueue(receiver.popupQueue)
                             }
                     } else {
-                        receiver.gradeReview?.from = from
+                        receiver.rateDialog?.fromSource = from
                     }
                 } else {
-                    receiver.gradeReview = null
+                    receiver.rateDialog = null
                 }
             }
-            receiver.dialogQueueManager.count()
+            receiver.popupQueue.pendingCount()
             // UPGRADE
             var versionLatest = 0
             // If the read fails, versionLatest stays 0 and the dialog is treated as a fresh
@@ -112,7 +112,7 @@ class InitDialogsFunction(
             // Stored 0 gives isUpgraded false. A stored 10201000 gives true. Writing 10202000
             // makes the next launch take the else branch, so the dialog shows once per upgrade.
             if (10202000 > versionLatest) {
-                UpgradeDialog.isUpgraded = versionLatest != 0
+                TipsDialog.isUpgraded = versionLatest != 0
                 try {
                     MMKV.defaultMMKV()
                         .encode(
@@ -123,23 +123,23 @@ class InitDialogsFunction(
                     e.toString()
                 }
             } else {
-                UpgradeDialog.isUpgraded = false
+                TipsDialog.isUpgraded = false
             }
-            if (UpgradeDialog.isUpgraded) {
-                receiver.upgradeDialog =
-                    UpgradeDialog().apply { dialogQueueManager = receiver.dialogQueueManager }
+            if (TipsDialog.isUpgraded) {
+                receiver.tipsDialog =
+                    TipsDialog().apply { popupQueue = receiver.popupQueue }
             }
-            receiver.dialogQueueManager.count()
+            receiver.popupQueue.pendingCount()
             // Everything queued before this point is dropped. The grade review is re-added in
-            // finish() from receiver.gradeReview.
-            receiver.dialogQueueManager.clear()
+            // finish() from receiver.rateDialog.
+            receiver.popupQueue.pending.clear()
             // The flag is cleared here, so the shortcut offer is checked once each time it is set
             // to true.
-            if (receiver.isBackEnabled) {
-                receiver.isBackEnabled = false
-                receiver.dialogQueueManager.count()
+            if (receiver.isFirstFocus) {
+                receiver.isFirstFocus = false
+                receiver.popupQueue.pendingCount()
                 // The shortcut dialog is only offered when nothing else is queued at this point.
-                if (receiver.dialogQueueManager.count() == 0) {
+                if (receiver.popupQueue.pendingCount() == 0) {
                     var tried = true
                     // Below API 26, tried stays true and the shortcut dialog is never queued. On
                     // 26+, a read failure counts as not tried.
@@ -162,17 +162,17 @@ class InitDialogsFunction(
                                 e.toString()
                             }
                         }
-                        receiver.dialogQueueManager.add(AddShortcutDialog())
+                        receiver.popupQueue.enqueue(AddShortcutDialog())
                     }
                 }
             }
             // Queue order here is the pending dialog, then the upgrade dialog, then the deep-link
             // dialogs.
-            receiver.notifier.pendingDialog?.also {
-                receiver.dialogQueueManager.add(it)
+            receiver.notifier.updateDialog?.also {
+                receiver.popupQueue.enqueue(it)
             }
-            receiver.upgradeDialog?.also {
-                receiver.dialogQueueManager.add(it)
+            receiver.tipsDialog?.also {
+                receiver.popupQueue.enqueue(it)
             }
             // ---------------------------------- Deep Link News ------------------------- //
             val isPreDraw = Analytics.isPreDraw
@@ -183,12 +183,12 @@ class InitDialogsFunction(
             // is not offered again on a later call.
             if (isPreDraw) {
                 if (isFutureWeather) {
-                    receiver.dialogQueueManager.add(FutureWeatherDialog())
+                    receiver.popupQueue.enqueue(FutureWeatherDialog())
                     Analytics.isFutureWeather = false
                 } else if (isShowCrimePrediction) { // CrimePrediction Map
-                    receiver.dialogQueueManager.add(DeeplinkTalmeRenDialog().apply {
-                        dialogQueueManager = receiver.dialogQueueManager
-                        setPriority(0)
+                    receiver.popupQueue.enqueue(DeeplinkTalmeRenDialog().apply {
+                        popupQueue = receiver.popupQueue
+                        loadData(0)
                     })
                     Analytics.isShowCrimePrediction = false
                 } else if (isNeedShowPreDrawStartDialog) {
@@ -197,21 +197,21 @@ class InitDialogsFunction(
                     Analytics.isNeedShowPreDrawStartDialog = false
                 } else {
                     receiver.apply {
-                        deepLinkNewsPop = DeepLinkNewsPop(receiver)
+                        deepLinkPop = DeepLinkNewsPop(receiver)
                         val batchId = Analytics.batchId
                         val detailType = Analytics.detailType
-                        val news = receiver.pushNews
+                        val news = receiver.pendingNews
                         // If pushNews is set the pop is bound now. If only batchId is set the news
                         // is loaded. The pop is queued in every case.
                         if (news != null) {
-                            receiver.deepLinkNewsPop?.bind(
+                            receiver.deepLinkPop?.setNews(
                                 news,
                                 MainActivityToggleOffCallback(receiver)
                             )
                         } else if (batchId != null) {
-                            receiver.loadPushNews()
+                            receiver.loadDeepLinkNews()
                         }
-                        dialogQueueManager.add(deepLinkNewsPop)
+                        popupQueue.enqueue(deepLinkPop)
                     }
                 }
             } else {
@@ -238,12 +238,12 @@ class InitDialogsFunction(
                             return
                         }
                     }
-                    receiver.deepLinkNewsPop = DeepLinkNewsPop(receiver)
-                    receiver.deepLinkNewsPop?.bind(news,
+                    receiver.deepLinkPop = DeepLinkNewsPop(receiver)
+                    receiver.deepLinkPop?.setNews(news,
                         MainActivityBoolCallback(receiver)
                     )
-                    receiver.deepLinkNewsPop?.let {
-                        receiver.dialogQueueManager.add(it)
+                    receiver.deepLinkPop?.let {
+                        receiver.popupQueue.enqueue(it)
                     }
                 }
             }
@@ -257,53 +257,48 @@ class InitDialogsFunction(
      * starts the launch task and shows a tab guide only when the queue is empty.
      */
     private fun finish() {
-        receiver.gradeReview?.let {
-            receiver.dialogQueueManager.add(it)
+        receiver.rateDialog?.let {
+            receiver.popupQueue.enqueue(it)
         }
         // The ad-block dialog is queued only when there is no grade review and this is not the
         // first launch. The first open must not be today (a read failure gives 0L), the user must
         // not be ad-free, and the dialog must never have been shown.
-        if ((receiver.gradeReview == null) && !receiver.isFirstLaunch && !DateUtils.isToday(
+        if ((receiver.rateDialog == null) && !receiver.isFirstLoad && !DateUtils.isToday(
                 try {
                     MMKV.defaultMMKV().decodeLong("first_open_app_time")
                 } catch (e: Exception) {
                     e.toString()
                     0L
                 }
-            ) && !AdHelper.isAdBlocked() && !AdBlockDialog.hasShown()
+            ) && !AdHelper.isAdBlocked() && !AdBlockDialog.isAdBlockGuideShown()
         ) {
-            val adBlockDialog = AdBlockDialog.Companion
-            val dialog = adBlockDialog.newInstance()
-            receiver.dialogQueueManager.add(dialog)
+            val adBlockDialog = AdBlockDialog.AdBlockDialogHelper
+            val dialog = adBlockDialog.created()
+            receiver.popupQueue.enqueue(dialog)
         }
         // The reset makes later calls take the non-pre-draw path unless the flag is set again.
         Analytics.isPreDraw = false
         SwitchLanguageHintDialog.attach(
-            receiver.dialogQueueManager,
+            receiver.popupQueue,
             receiver.supportFragmentManager,
             receiver.binding.root,
             "Main"
         )
-        receiver.lifecycleScope.launchWhenStarted(
-            MainActivityLaunchTask(
-                receiver,
-                null
-            )
-        )
-        receiver.dialogQueueManager.count()
+        receiver.lifecycleScope.launchWhenStarted { addDialogsCoroutine(receiver) }
+        receiver.popupQueue.pendingCount()
         // Guides are shown only when no dialog is waiting, and only for the current tab.
-        if (receiver.dialogQueueManager.queue.isEmpty()) {
-            if (MainActivity.currentFragmentName == HomeDailyFragment::class.java.name) {
-                receiver.showHomeGuide()
-            } else if ((MainActivity.currentFragmentName == LocalFragment::class.java.name)) {
-                if (receiver.isFirstLaunch) {
-                    Objects.requireNonNull(receiver.localGuide)
+        if (receiver.popupQueue.pending.isEmpty()) {
+            if (MainActivity.currentTag == HomeDailyFragment::class.java.name) {
+                receiver.homeDailyFragment.checkGuide()
+            } else if ((MainActivity.currentTag == LocalFragment::class.java.name)) {
+                if (receiver.isFirstLoad) {
+                    Objects.requireNonNull(receiver.locationGuideDialog)
                 } else {
-                    Objects.requireNonNull(receiver.localGuide)
+                    Objects.requireNonNull(receiver.locationGuideDialog)
                 }
             }
         } else {
-            receiver.dialogQueueManager.queue.first::class.java
+            receiver.popupQueue.pending.first::class.java
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class AdFormat<T> {
     public void notifyImpression() {}
     public void notifyLoadFailed(int code, int sdkCode, String message) {}
     public void notifyLoaded() {}
-    public void notifyRewarded(int sourceIndex) {}
+    public void notifyRewarded(int amount) {}
     public void notifyShown() {}
     public void setEcpm(double price) {}
     public boolean show(Activity activity) { return false; }

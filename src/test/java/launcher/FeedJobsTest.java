@@ -12,18 +12,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import app.follow.FollowFragment;
+import app.home.HomeDailyFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -181,10 +188,68 @@ public class FeedJobsTest {
         assertTrue("the feed drops it", Screens.waitFor(() -> !listed(feed, id), 20000));
     }
 
+    @Test
+    public void categoryShowsItsNewsAndFollowingItReachesTheStandIn() {
+        // The app's start stores the stand-in's categories, which the category page is opened with.
+        Activity main = AppLauncher.startToMain(false);
+        Screens.waitFor(() -> MMKV.defaultMMKV().decodeLong("key_category_last_update_time_v2") != 0, 20000);
+        // As the feed's category tags open it.
+        PreferenceActivity.Companion.startActivity(main, 4);
+        Intent started = AppLauncher.awaitStarted(main, 20000);
+        assertNotNull("the category page is started", started);
+        Activity page = Screens.open(started);
+        Set<String> sports = new HashSet<>();
+        post("api/news/v2/categoryNews", "{\"categoryId\":4,\"size\":100}").getAsJsonArray("list")
+                .forEach(n -> sports.add(n.getAsJsonObject().get("title").getAsString()));
+        assertTrue("the page lists the category's news", Screens.waitFor(
+                () -> AppLauncher.showsText(page.getWindow().getDecorView(), sports), 20000));
+        AppLauncher.click(page, "action_right_text_menu");
+        assertTrue("the followed category reaches the stand-in", Screens.waitFor(() -> post("api/user/info", "{}", token())
+                .getAsJsonObject("user").getAsJsonArray("preferenceCategories").contains(new JsonPrimitive(4)), 20000));
+    }
+
+    @Test
+    public void followedMediaNewsShowOnTheFollowingPage() {
+        Activity main = openMain();
+        Activity media = Screens.open(AppLauncher.intent(AppLauncher.PKG + ".ui.news.media.MediaHomeActivity").putExtra("intent_media", 13));
+        Screens.settle(1000);
+        AppLauncher.click(media, "lly_follow");
+        Set<String> followed = new HashSet<>();
+        assertTrue("the follow reaches the stand-in", Screens.waitFor(() -> {
+            post("api/news/followNews", "{\"size\":100}", token()).getAsJsonArray("list")
+                    .forEach(n -> followed.add(n.getAsJsonObject().get("title").getAsString()));
+            return !followed.isEmpty();
+        }, 20000));
+        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
+        news.getBinding().viewPager.setCurrentItem(0, false);
+        Screens.settle(500);
+        FollowFragment following = (FollowFragment) news.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FollowFragment).findFirst().orElseThrow();
+        pullToRefresh(following.getBinding().swipeRefresh);
+        assertTrue("the following page lists the media's news", Screens.waitFor(
+                () -> AppLauncher.showsText(following.getBinding().list, followed), 20000));
+    }
+
+    /** The end of a pull on the refresh layout: it hands its page the refresh. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+
+    static String token() {
+        return JsonParser.parseString(MMKV.defaultMMKV().decodeString("key_auth_model")).getAsJsonObject().get("token").getAsString();
+    }
+
     /** Whether the stand-in lists the news in the app's user's feed. */
     static boolean inUsersFeed(long id) {
-        String token = JsonParser.parseString(MMKV.defaultMMKV().decodeString("key_auth_model")).getAsJsonObject().get("token").getAsString();
-        return post("api/news/v3/forUser", "{\"size\":100}", token).toString().contains("\"newsId\":" + id + ",");
+        return post("api/news/v3/forUser", "{\"size\":100}", token()).toString().contains("\"newsId\":" + id + ",");
     }
 
     static boolean listed(ListAdapter<?, ?> feed, long id) {

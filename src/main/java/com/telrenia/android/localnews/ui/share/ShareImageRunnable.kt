@@ -64,6 +64,6 @@ class ShareImageRunnable(
         }
         // Set before onDone is posted, so the callback sees loading as finished.
         loadState.element = true
-        ShareAppActivity.getMainHandler(activity).post(onDone)
+        activity.mainHandler.post(onDone)
     }
 }

@@ -1,6 +1,6 @@
 package trends
 
-import api.UserApiHolder
+import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
 
 /** The day's trending keywords that the feeds show in their trends row, fetched from the backend. */
@@ -25,11 +25,7 @@ object TrendsManager {
     /** Fetches the keywords unless some are already there and force is false. */
     suspend fun fetchHotKeys(force: Boolean): List<DailyTrendingNewsInfo> {
         if (!force && trendItems.isNotEmpty()) return trendItems
-        fetchDailyTrends(3)?.let { trendItems = it }
+        NewsRepository.instance.getTrendsNewsApi(1).keywordsList?.let { trendItems = it }
         return trendItems
     }
-
-    /** The day's first take keywords from the backend, or null when the request fails. */
-    suspend fun fetchDailyTrends(take: Int): List<DailyTrendingNewsInfo>? =
-        UserApiHolder.request { fetchDailyTrendingNews(hashMapOf<String, Any>("take" to take)) }.data?.data?.keywordsList
 }

@@ -23,6 +23,10 @@ import com.telrenia.android.localnews.model.ReadingReports
 import dao.select
 import dao.selectNews
 import dao.write
+import api.UserApiHolder
+import app.news.util.NewsFilter
+import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsInfo
+import com.telrenia.android.localnews.network.rsp.DailyTrendingNewsResp
 
 /**
  * The screens' access to the local news database: news rows, the feed lists that point at them,
@@ -300,6 +304,31 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     suspend fun loadRecommendNews(news: News, tag: String, keyword: String): List<News> =
         loadWeatherNewsList(news, "recommend", keyword)
+
+    /** The day's trends as the last getTrendsNewsApi reply gave them in this run, or null before one came. */
+    @Volatile private var localTrends: DailyTrendingNewsResp? = null
+
+    fun getLocalTrends(): DailyTrendingNewsResp? = localTrends
+
+    /**
+     * A page of the day's trends from the server. As in TrendsLoadDataCoroutine, the news that
+     * NewsFilter lets through are stored (type daily_trends) and listed as stored; a keyword keeps
+     * an empty list when none is left. A failed request gives a reply without a list.
+     */
+    suspend fun getTrendsNewsApi(page: Int): DailyTrendingNewsResp {
+        val resp = UserApiHolder.request { fetchDailyTrendingNews(hashMapOf<String, Any>("page" to page)) }.data
+        val keywords = resp?.data?.keywordsList ?: return DailyTrendingNewsResp()
+        val requestId = resp.requestId ?: ""
+        return DailyTrendingNewsResp(keywords.map { item ->
+            DailyTrendingNewsInfo(item.keywords, item.hot, item.list.orEmpty().filter { !NewsFilter.isFiltered(it) }.mapNotNull {
+                it.requestId = requestId
+                it.newsType = it.mediaId.toString()
+                it.type = "daily_trends"
+                saveNews(it, false, false)
+                getNewsById(it.newsId)?.apply { this.requestId = requestId }
+            })
+        }).also { localTrends = it }
+    }
 
     companion object {
         /** The repository over the app's database (AppGlobals.application is the NewsApplication). */

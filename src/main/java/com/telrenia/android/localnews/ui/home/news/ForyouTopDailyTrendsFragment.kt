@@ -20,7 +20,6 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import timeutil.DateFormatHelper
 import ui.home.news.TrendingNewsClickAction
-import ui.home.news.TrendsLoadDataCoroutine
 import ui.home.news.TrendingNewsClickHandler
 import ui.home.news.TrendingNewsClickListener2
 import app.news.util.Analytics
@@ -87,7 +86,19 @@ class ForyouTopDailyTrendsFragment : BaseViewBindingFragment<FragmentForyouTopDa
     }
 
     private suspend fun handleTrendsLoadDataCoroutineLogic() {
-        TrendsLoadDataCoroutine(this)()
+        // The cache is shown at once so the card is not blank while the network call runs.
+        val list = repository.getLocalTrends()?.keywordsList
+        list?.let {
+            trendingList = it
+            bindTrends(it)
+        }
+        val result = repository.getTrendsNewsApi(1)
+        val info2 = result.keywordsList
+        // A reply without a list leaves the cached trends on screen.
+        info2?.let {
+            trendingList = it
+            bindTrends(it)
+        }
     }
 
     fun bindTrends(list: List<DailyTrendingNewsInfo>) {

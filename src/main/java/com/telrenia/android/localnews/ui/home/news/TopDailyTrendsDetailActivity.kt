@@ -18,7 +18,6 @@ import kotlinx.coroutines.launch
 import app.repository.db.NewsRepository
 import ui.home.news.DailyTrendingAdapter
 import trends.TrendingDetailClickListener
-import trends.TrendsManager
 import app.news.util.Analytics
 import app.news.util.CalendarHelper
 import app.news.util.setDebouncedClickListener
@@ -80,9 +79,10 @@ class TopDailyTrendsDetailActivity : BaseBindingActivity<ActivityTopDailyTrendsD
     private suspend fun handleTrendCoroutineLogic() {
         // The cached list is stored but not drawn. It lets a BlockMediaEvent redraw before the
         // network reply arrives.
-        trendingList = TrendsManager.trendItems
+        trendingList = repository.getLocalTrends()?.keywordsList
         presenter.show(supportFragmentManager)
-        val list = TrendsManager.fetchDailyTrends(20)
+        val result = repository.getTrendsNewsApi(1)
+        val list = result.keywordsList
         // The dialog closes even when the reply has no list. In that case nothing is bound.
         presenter.dismiss()
         list?.let {

@@ -26,6 +26,7 @@ import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.NotifySplashActivity
+import com.telrenia.android.localnews.ui.me.notice.NoticeActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -223,6 +224,25 @@ class PushJobsTest {
         val main = AppLauncher.startToMain(shorts)
         val bar = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_bar)!!
         assertEquals(R.id.navigation_video, bar.selectedItemId)
+    }
+
+    @Test
+    fun commentPushTapOpensTheCommentNotices() {
+        receive(
+            "notice_type" to "4", "type" to "1", "jump_page" to "4", "from_user_id" to "7", "push_id" to "c-1",
+            "title" to "New reply", "content" to "Someone replied to your comment.",
+        )
+        var notice: Notification? = null
+        assertTrue("no comment notice", Screens.waitFor({
+            notifications.allNotifications.firstOrNull { it.extras.getCharSequence("android.title")?.toString() == "New reply" }?.also { notice = it } != null
+        }, 20000))
+        val main = AppLauncher.startToMain(shadowOf(Screens.open(shadowOf(notice!!.contentIntent).savedIntent)).nextStartedActivity)
+        var started: Intent? = null
+        assertTrue("the tap opens no notices", Screens.waitFor({
+            shadowOf(main).nextStartedActivity?.also { started = it }?.component?.className == NoticeActivity::class.java.name
+        }, 10000))
+        assertEquals(3, started!!.getIntExtra("ext_open_type", -1))
+        main.finish() // later taps start from the splash again
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,26 +12,33 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
 import com.telrenia.android.localnews.model.City;
+import com.telrenia.android.localnews.model.ConsumeModel;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
+import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
+import com.telrenia.android.localnews.ui.localservice.LocalServicesListActivity;
 import com.telrenia.android.localnews.ui.maps.SafetyMapActivity;
 import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
+import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
 import com.telrenia.android.localnews.weather.data.WeatherInfo;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import location.CityLocator;
 
-/** The local jobs against the backend stand-in: city choice and local news, weather, safety report. */
+/** The local jobs against the backend stand-in: city choice and local news, weather, safety report, deals, services. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest {
     static {
@@ -111,5 +119,56 @@ public class LocalJobsTest {
         assertEquals(2, rows.get(1).getCount());
         assertEquals(1, rows.get(2).getCount());
         assertTrue(((TextView) report.findViewById(R.id.tv_total)).getText().toString().endsWith(": 3"));
+    }
+
+    /** The coupon names that a category page of the coupons screen lists. */
+    private static List<String> couponsOnPage(FragmentActivity coupons, int page) {
+        List<String> names = new ArrayList<>();
+        Fragment host = coupons.getSupportFragmentManager().findFragmentByTag("coupon");
+        Fragment list = host.getChildFragmentManager().findFragmentByTag("f" + page);
+        if (list == null || list.getView() == null) return names;
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list.getView()).getAdapter();
+        for (ConsumeModel row : ((app.feed.ConsumeAdapter) adapter).getCurrentList()) {
+            if (row instanceof ConsumeModel.CouponItem) names.add(((ConsumeModel.CouponItem) row).getCoupon().getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theCouponsScreenShowsEachCategorysCouponsAndATapOpensItsPage() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+        CouponActivity.LAUNCHER.start(main);
+        FragmentActivity coupons = (FragmentActivity) Screens.open(Screens.nextStarted(main));
+        TabLayout tabs = coupons.findViewById(R.id.tab_layout);
+        assertTrue(Screens.waitFor(() -> couponsOnPage(coupons, 0).equals(List.of("2-for-1 coffee")), 10000));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Shopping", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        assertTrue(Screens.waitFor(() -> couponsOnPage(coupons, 1).equals(List.of("10% off groceries")), 10000));
+        RecyclerView shopping = (RecyclerView) coupons.getSupportFragmentManager().findFragmentByTag("coupon")
+                .getChildFragmentManager().findFragmentByTag("f1").getView();
+        assertTrue(Screens.waitFor(() -> shopping.findViewHolderForAdapterPosition(0) != null, 5000));
+        shopping.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = Screens.nextStarted(coupons);
+        assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.deals.example/groceries", page.getStringExtra("intent_key_link_url"));
+    }
+
+    @Test
+    public void theLocalServicesListShowsTheCitysServicesAndATapOpensItsPage() {
+        Activity main = AppLauncher.startToMain(false);
+        Intent open = new Intent(main, LocalServicesListActivity.class);
+        // Nothing stored yet: the first open fetches the services and closes
+        assertTrue(Screens.open(open).isFinishing());
+        assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().containsKey("key_local_service"), 10000));
+        Activity services = Screens.open(open);
+        RecyclerView list = services.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                && list.findViewHolderForAdapterPosition(1) != null, 10000));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = Screens.nextStarted(services);
+        assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.service.example/library", page.getStringExtra("intent_key_link_url"));
     }
 }

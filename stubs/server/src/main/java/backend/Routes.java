@@ -536,7 +536,7 @@ final class Routes {
         }, "/api/file/token");
 
         // ---- local deals and services ----
-        s.route(c -> obj("list", s.list("consumeCategories"), "inletImage", "https://img.example/c/inlet.png"), "/api/local/consumeCategory");
+        s.route(c -> obj("list", s.list("consumeCategories"), "inletImage", s.data().get("consumeInletImage")), "/api/local/consumeCategory");
         s.route(c -> {
             long category = c.number(0, "categoryId");
             return obj("list", s.list("coupons").stream().filter(x -> category == 0 || x.get("categoryId").getAsLong() == category).toList());

@@ -1,6 +1,7 @@
 package com.telrenia.android.localnews.ui.maps
 
 import app.feed.CityAdapter as CitySearchAdapter
+import app.callbacks2.CameraIdleCallback
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
@@ -390,12 +391,7 @@ class SafetyMapActivity : BaseBindingActivity<ActivitySafetyMapsBinding>(),
 
         this.googleMap?.let {
             try {
-                it.setOnCameraIdleListener(GoogleMap.OnCameraIdleListener {
-                    // Each time this callback runs it reads the current camera target and requests
-                    // events there, subject to the 10 km rule in loadSafeEvents.
-                    val target = googleMap.cameraPosition.target
-                    loadSafeEvents(reportType, topCategory, mapMode, target.latitude, target.longitude, false)
-                })
+                it.setOnCameraIdleListener(CameraIdleCallback(this, it))
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }

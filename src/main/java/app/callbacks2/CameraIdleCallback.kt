@@ -4,7 +4,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
 import app.news.util.CrashLogger
-import listeners.ActivityCallbacks.ResultCallback
 import java.util.Locale
 
 /**
@@ -12,7 +11,7 @@ import java.util.Locale
  * ClassCastException when the camera goes idle, not at construction.
  */
 class CameraIdleCallback(private val activity: Any?, private val googleMap: Any?) :
-    ResultCallback, GoogleMap.OnCameraIdleListener {
+    GoogleMap.OnCameraIdleListener {
 
     override fun onCameraIdle() {
         val activity = this.activity as SafetyMapActivity
@@ -43,9 +42,5 @@ class CameraIdleCallback(private val activity: Any?, private val googleMap: Any?
             t.toString()
             CrashLogger.logThrowable(activity.TAG, t)
         }
-    }
-
-    override fun invoke(p1: Any?) {
-        (p1 as AnalyticsEventListener).onPlaybackStateChanged()
     }
 }

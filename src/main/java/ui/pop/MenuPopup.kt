@@ -6,19 +6,25 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.telrenia.android.dailynews.R
 import menu.MenuType
 
-/** A drop-down list of menu rows; a tap closes it and hands the row's entry to the listener. */
+/**
+ * A drop-down list of menu rows; a tap closes it and hands the row's entry to the listener. Below
+ * the rows, a slot for the menu's banner ad.
+ */
 class MenuPopup(activity: Activity, menus: List<DialogQueueManager>, listener: MenuListener?, showIcons: Boolean) :
     PopupWindow(activity) {
 
     interface MenuListener {
         fun onMenuItemClick(menu: MenuType)
     }
+
+    private val banner = FrameLayout(activity).apply { visibility = View.GONE }
 
     init {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_language_pop, null)
@@ -28,13 +34,18 @@ class MenuPopup(activity: Activity, menus: List<DialogQueueManager>, listener: M
             val name = row.findViewById<TextView>(R.id.tv_name)!!
             name.text = item.label
             if (showIcons) name.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, 0, 0, 0)
+            name.compoundDrawablePadding = (item.iconPadding * activity.resources.displayMetrics.density).toInt()
             if (position == menus.size - 1) row.findViewById<View>(R.id.line)!!.visibility = View.GONE
-            row.setOnClickListener {
+            // The row and its label both take the tap.
+            val click = View.OnClickListener {
                 dismiss()
                 listener?.onMenuItemClick(item.menu)
             }
+            row.setOnClickListener(click)
+            name.setOnClickListener(click)
             body.addView(row)
         }
+        (view as ViewGroup).addView(banner)
         contentView = view
         setBackgroundDrawable(ColorDrawable(Color.WHITE))
         width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -44,4 +55,10 @@ class MenuPopup(activity: Activity, menus: List<DialogQueueManager>, listener: M
     }
 
     fun show(anchor: View) = showAsDropDown(anchor)
+
+    fun setBannerVisible(visible: Boolean) {
+        banner.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun release() = dismiss()
 }

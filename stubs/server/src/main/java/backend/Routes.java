@@ -100,16 +100,24 @@ final class Routes {
                     s.comments().stream().filter(x -> x.get("userId").equals(user.get("id"))).count());
         }, "/api/user/homePage");
         s.route(c -> null, "/api/user/heartbeat", "/api/user/fcmToken", "/api/user/logout", "/api/user/updateUserChannel",
-                "/api/user/blackAppeal", "/api/sys/feedback", "/api/news/open", "/api/news/readFull", "/api/news/reportUntruth",
+                "/api/user/blackAppeal", "/api/sys/feedback", "/api/news/open", "/api/news/readFull",
                 "/api/news/feedback", "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
                 "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
                 "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
                 "/api/interact/noticeConf", "/api/interact/setContentRemind",
                 "/api/interact/setCommentRemind", "/api/file/success", "/api/election/usa/people/follow",
                 "/api/election/usa/people/unFollow");
+        // A news reported as untrue (from its news_id) counts one more report.
+        s.route(c -> {
+            BackendServer.bump(s.newsOrError(c.newsId()), "untruthReports", 1);
+            return null;
+        }, "/api/news/reportUntruth");
+        // type 1 blocks, 0 unblocks, 2 only reports.
         s.route(c -> {
             long id = c.number(0, "userId", "id");
-            if (id != 0) c.session.blockedUsers.add((int) id);
+            long type = c.number(1, "type");
+            if (id != 0 && type == 1) c.session.blockedUsers.add((int) id);
+            if (type == 0) c.session.blockedUsers.remove((int) id);
             return null;
         }, "/api/user/report");
         s.route(c -> {
@@ -365,7 +373,10 @@ final class Routes {
             return obj("followCount", m.get("followCount"), "follow", c.session.followedMedia.contains(id) ? 1 : 0);
         }, "/api/user/follow", "/api/user/unFollow");
         s.route(c -> {
-            c.session.blockedMedia.add((int) c.number(0, "mediaId", "id"));
+            int id = (int) c.number(0, "mediaId", "id");
+            long type = c.number(1, "type");
+            if (type == 1) c.session.blockedMedia.add(id);
+            if (type == 0) c.session.blockedMedia.remove(id);
             return null;
         }, "/api/media/report");
         s.route(c -> s.page(c, media(s, c, m -> c.session.blockedMedia.contains(m.get("mediaId").getAsInt()))),

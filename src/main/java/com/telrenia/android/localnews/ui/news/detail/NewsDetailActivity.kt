@@ -106,8 +106,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import menu.NewsMorePopup
-import menu.createMoreMenu
+import ui.pop.MenuPopup as NewsMorePopup
+import ui.pop.showNewsMenu as createMoreMenu
 import newsdetail.FavorResultHandler
 import newsdetail.NewsDetailNavigator as NewsActivityCounter
 import newsdetail.NewsContentHtmlFragment

@@ -23,12 +23,13 @@ import com.telrenia.android.localnews.network.event.NewsEvent
 import com.telrenia.android.localnews.network.event.NewsInterActiveEnum
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.tencent.mmkv.MMKV
-import menu.AppealHelper.MENU_BOOK_MARK
-import menu.AppealHelper.MENU_BROWSER
-import menu.AppealHelper.MENU_DAY_NIGHT
-import menu.AppealHelper.MENU_FONT_SIZE
-import menu.AppealHelper.MENU_REPORT
-import menu.AppealHelper.MENU_SHARE
+import menu.MenuType.MENU_BOOK_MARK
+import menu.MenuType.MENU_BROWSER
+import menu.MenuType.MENU_DAY_NIGHT
+import menu.MenuType.MENU_FONT_SIZE
+import menu.MenuType.MENU_REPORT
+import menu.MenuType.MENU_SHARE
+import menu.MenuType as AppealHelper
 
 //Lock Screen ,UnLock Screen
 fun getLockScreenState(): String {
@@ -64,7 +65,7 @@ fun showNewsMenu(
     isFullMenu: Boolean,
     view: View?,
     onClickLister: (Int) -> Unit
-): UserReactionAndPostFragment? {
+): MenuPopup? {
     if (news == null) {
         return null
     }
@@ -160,14 +161,14 @@ fun showNewsMenu(
         // logged-in user's. With no user or any other type this is false, so Report is offered.
         val isMine = UserSession.getUser()?.let {
             when (news.getObjType()) {
-                ObjTypeEnum.Post.getType() -> {
+                ObjTypeEnum.Post.type -> {
                     val post = news.getRealPostContent()
-                    post != null && it.getId() == post?.getUserId()
+                    post != null && it.getId() == post?.userId
                 }
 
-                ObjTypeEnum.Discuss.getType() -> {
+                ObjTypeEnum.Discuss.type -> {
                     val discuss = news.getRealElectionContent()
-                    discuss != null && it.getId() == discuss?.getUserId()
+                    discuss != null && it.getId() == discuss?.userId
                 }
 
                 else -> {
@@ -210,9 +211,9 @@ fun showNewsMenu(
     }
 
     val userReactAndPostFragment =
-        UserReactionAndPostFragment(activity, menuList, object :
-            UserReactionAndPostFragment.MenuClickListener {
-            override fun onMenuSelected(menu: AppealHelper) {
+        MenuPopup(activity, menuList, object :
+            MenuPopup.MenuListener {
+            override fun onMenuItemClick(menu: AppealHelper) {
                 if (activity.isFinishing) return
                 if (activity == null) return
 
@@ -262,7 +263,7 @@ fun showNewsMenu(
                             )
                             onClickLister.invoke(MENU_REPORT.ordinal)
                         } else {
-                            LikeShareView.showMoreDialog(
+                            LikeShareView.showReportWithCallback(
                                 activity,
                                 news,
                                 "menu"
@@ -274,10 +275,10 @@ fun showNewsMenu(
                                         // Post sends ObjType "1", Discuss "2", and other news a
                                         // Sum_ event. The block dialog opens in every case.
                                         if (NewsFilter.isBlocked(news1)) {
-                                            if (news1.getObjType() == ObjTypeEnum.Post.getType()) {
+                                            if (news1.getObjType() == ObjTypeEnum.Post.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_UnBlock_Click",
                                                     "ObjType","1")
-                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.getType()) {
+                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_UnBlock_Click",
                                                     "ObjType","2")
                                             } else {
@@ -285,11 +286,11 @@ fun showNewsMenu(
                                             }
                                         } else {
                                             //点击去屏蔽
-                                            if (news1.getObjType() == ObjTypeEnum.Post.getType()) {
+                                            if (news1.getObjType() == ObjTypeEnum.Post.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_Block_Click",
                                                     "ObjType","1")
 
-                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.getType()) {
+                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_Block_Click",
                                                     "ObjType","2")
                                             } else {
@@ -298,9 +299,9 @@ fun showNewsMenu(
                                         }
                                         // Tells the dialog its source: "Post", "Election_Post" for
                                         // Discuss, otherwise "NewsDetail".
-                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.getType()) {
+                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.type) {
                                             "Post"
-                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.getType()) {
+                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
                                             "Election_Post"
                                         } else {
                                             "NewsDetail"
@@ -309,19 +310,19 @@ fun showNewsMenu(
                                     }
                                     //投诉
                                     2 -> {
-                                        if (news1.getObjType() == ObjTypeEnum.Post.getType()) {
+                                        if (news1.getObjType() == ObjTypeEnum.Post.type) {
                                             Analytics.tracker.logEventParam("Post_Menu_Report_Click",
                                                 "ObjType","1")
 
-                                        }else if (news1.getObjType() == ObjTypeEnum.Discuss.getType()) {
+                                        }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
                                             Analytics.tracker.logEventParam("Post_Menu_Report_Click",
                                                 "ObjType","2")
                                         } else {
                                             Analytics.tracker.logEvent("Sum_NewsDetail_Menu_Report_Click")
                                         }
-                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.getType()) {
+                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.type) {
                                             "Post"
-                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.getType()) {
+                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
                                             "Election_Post"
                                         } else {
                                             "NewsDetail"

@@ -2,7 +2,9 @@ package launcher
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import api.UserApiHolder
+import app.dialog.CustomReportDialogFragment
 import app.dialog.NewsReportDialog
 import app.feed.NewsFeedAdapter
 import com.telrenia.android.dailynews.R
@@ -15,7 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
-/** React to a news from its detail's menu (issue 10, J7): report it as untrue, block its source. */
+/** React to a news from its detail's menu (issue 10, J7): report it as untrue or in
+ * writing, block its source. */
 @RunWith(RobolectricTestRunner::class)
 class ReactJobsTest {
 
@@ -26,6 +29,21 @@ class ReactJobsTest {
         val before = reports(id)
         reportAction(detail, R.id.action_fake_news).performClick()
         assertTrue("the report is sent", Screens.waitFor({ reports(id) == before + 1 }, 20000))
+    }
+
+    @Test
+    fun writtenReportReachesTheStandIn() {
+        val detail = FeedJobsTest.openDetailFromFeed()
+        val id = detail.intent.getLongExtra("intent_key_news_id", 0)
+        reportAction(detail, R.id.action_custom_report).performClick()
+        assertTrue("the report form shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is CustomReportDialogFragment }, 5000))
+        Screens.settle(500)
+        val form = AppLauncher.shownDialog(detail).requireDialog()
+        form.findViewById<EditText>(R.id.content)!!.setText("The photo shows another town")
+        form.findViewById<View>(R.id.action_submit)!!.performClick()
+        assertTrue("the report is sent", Screens.waitFor({
+            FeedJobsTest.newsInfo(id).getAsJsonArray("feedback")?.any { it.asString == "The photo shows another town" } == true
+        }, 20000))
     }
 
     @Test
@@ -42,6 +60,7 @@ class ReactJobsTest {
         reportAction(detail, R.id.action_block).performClick()
         assertTrue("the block is sent", Screens.waitFor({ media in blockedMedia() }, 20000))
         assertTrue("the feed hides the source's news", Screens.waitFor({ !fromMedia() }, 5000))
+        assertTrue("the detail closes", detail.isFinishing)
     }
 
     /** Opens the detail's more menu, taps Report and returns the action of that id in the report dialog. */

@@ -101,7 +101,7 @@ final class Routes {
         }, "/api/user/homePage");
         s.route(c -> null, "/api/user/heartbeat", "/api/user/fcmToken", "/api/user/logout", "/api/user/updateUserChannel",
                 "/api/user/blackAppeal", "/api/sys/feedback", "/api/news/open", "/api/news/readFull",
-                "/api/news/feedback", "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
+                "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
                 "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
                 "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
                 "/api/interact/noticeConf", "/api/interact/setContentRemind",
@@ -112,6 +112,13 @@ final class Routes {
             BackendServer.bump(s.newsOrError(c.newsId()), "untruthReports", 1);
             return null;
         }, "/api/news/reportUntruth");
+        // A report written on a news (its news_id) is kept with the news.
+        s.route(c -> {
+            JsonObject n = s.newsOrError(c.newsId());
+            if (!n.has("feedback")) n.add("feedback", new JsonArray());
+            n.getAsJsonArray("feedback").add(c.text("content"));
+            return null;
+        }, "/api/news/feedback");
         // type 1 blocks, 0 unblocks, 2 only reports.
         s.route(c -> {
             long id = c.number(0, "userId", "id");

@@ -345,17 +345,21 @@ public class MeJobsTest {
         assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
     }
 
-    /** From the second start on, a news screen offers the rating prompt (here the offline news). */
+    /** From the second start on, the main screen's start-up dialogs offer the rating prompt. */
     private static DialogFragment ratePrompt() {
         // The store outlives a test here, as the process does: a rating made by another test is
         // forgotten, for a user who has not rated yet.
-        MMKV.defaultMMKV().removeValueForKey("grade_done");
-        MMKV.defaultMMKV().removeValueForKey("grade_view");
-        AppLauncher.startToMain(false);
-        Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
-        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(offline) instanceof RateDialog, 5000));
+        for (String key : new String[] {"grade_view", "grade_done", "grade_review_dismiss_time", "grade_review_supplement"}) {
+            MMKV.defaultMMKV().removeValueForKey(key);
+        }
+        Activity[] main = {AppLauncher.startToMain(false)};
+        // A first start of the process offers none yet.
+        if (!Screens.waitFor(() -> AppLauncher.shownDialog(main[0]) instanceof RateDialog, 3000)) {
+            main[0] = AppLauncher.startToMain(false);
+            assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(main[0]) instanceof RateDialog, 10000));
+        }
         Screens.settle(3000);
-        return AppLauncher.shownDialog(offline);
+        return AppLauncher.shownDialog(main[0]);
     }
 
     @Test
@@ -377,12 +381,12 @@ public class MeJobsTest {
     @Test
     public void aHighRatingGoesToTheStore() {
         DialogFragment rate = ratePrompt();
-        Activity offline = rate.requireActivity();
+        Activity main = rate.requireActivity();
         rate.getDialog().findViewById(R.id.iv_star5).performClick();
         Screens.settle(1500);
         rate.getDialog().findViewById(R.id.action_rate_gp).performClick();
-        Intent store = AppLauncher.awaitStarted(offline, 5000);
-        assertEquals("market://details?id=" + offline.getPackageName(), String.valueOf(store.getData()));
+        Intent store = AppLauncher.awaitStarted(main, 5000);
+        assertEquals("market://details?id=" + main.getPackageName(), String.valueOf(store.getData()));
         assertTrue(MMKV.defaultMMKV().decodeBool("grade_done", false));
     }
 }

@@ -3,6 +3,7 @@ package app.readnews
 import androidx.fragment.app.activityViewModels
 import app.newslist.BaseVideoListFragment
 import com.telrenia.android.localnews.model.News
+import app.video.ReadDetailFragment
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity
 
 /** The video tab of the reading history. */
@@ -29,6 +30,6 @@ class ReadVideoFragment : BaseVideoListFragment("ReadHistory") {
     }
 
     override fun onNewsClick(news: News) {
-        VideoDetailActivity.launch(requireContext(), news.newsId, "ReadHistory")
+        VideoDetailActivity.launch(requireContext(), news.newsId, "", ReadDetailFragment::class.java.name)
     }
 }

@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.newslist.ListClickEvent
-import app.task2.loadData
 import app.ui.common.NoNetworkView
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.task.TaskActivity

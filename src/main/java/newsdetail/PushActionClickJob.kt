@@ -12,7 +12,7 @@ class PushActionClickJob(private val activity: NewsDetailActivity) {
         // binding is null.
         delay(1000L)
         withContext(Dispatchers.Main) {
-            activity.actionBarBinding?.actionButton?.performClick()
+            activity.listenBinding.actionRightViceMenu2.performClick()
         }
     }
 }

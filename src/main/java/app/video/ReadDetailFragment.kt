@@ -27,7 +27,7 @@ class ReadDetailFragment : BaseVideoFragment() {
             val videoItems = withContext(Dispatchers.IO) {
                 // A null result becomes an empty list, so the pager gets no items and the index
                 // stays 0.
-                repository.loadNews()?.mapIndexed { key, value ->
+                newsRepository.newsDb.newsDao().loadAllNews().filter { it.read == 1 && it.isVideoNews }.sortedByDescending { it.lastReadTime }.mapIndexed { key, value ->
                     if (value.newsId == newsId) {
                         // This is the index in the loaded list. It stays 0 when the id is absent,
                         // and the last match wins.

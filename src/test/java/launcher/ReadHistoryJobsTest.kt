@@ -1,0 +1,57 @@
+package launcher
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.readnews.ReadVideoFragment
+import app.repository.db.NewsRepository
+import app.video.ReadDetailFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ui.home.video.BaseVideoFragment
+
+/** The reading history's videos: a read video opens the pager of the read videos at it. */
+@RunWith(RobolectricTestRunner::class)
+class ReadHistoryJobsTest {
+    init {
+        Screens.startBackend()
+    }
+
+    @Test
+    fun readVideoOpensTheHistoryPagerAtIt() {
+        val main = AppLauncher.startToMain(false) as FragmentActivity
+        AppLauncher.selectTab(main, "navigation_video")
+        val tab = { main.supportFragmentManager.fragments.filterIsInstance<BaseVideoFragment>().firstOrNull { it.isVisible } }
+        assertTrue(Screens.waitFor({ (tab()?.videoAdapter?.items?.size ?: 0) >= 2 }, 10000))
+        val (older, newer) = tab()!!.videoAdapter.items.take(2).map { it.news }
+        runBlocking {
+            val repository = NewsRepository.instance
+            listOf(older to 1000L, newer to 2000L).forEach { (news, time) ->
+                repository.newsDb.newsDao().saveNews(news)
+                repository.newsDb.newsDao().updateReadState(news.newsId, 1)
+                repository.updateReadTime(news.newsId, time)
+            }
+        }
+        val history = Screens.open(AppLauncher.intent(FeedJobsTest.HISTORY)) as FragmentActivity
+        (AppLauncher.byName(history, "pager") as ViewPager2).currentItem = 1
+        val videos = { history.supportFragmentManager.fragments.filterIsInstance<ReadVideoFragment>().firstOrNull()?.view }
+        assertTrue("the read videos are listed", Screens.waitFor({
+            videos()?.let { AppLauncher.showsText(it, setOf(older.title, newer.title)) } == true }, 20000))
+        val list = AppLauncher.listWithItems(videos()!!) as RecyclerView
+        val row = FeedJobsTest.row(list) { AppLauncher.showsText(it, setOf(older.title)) }
+        assertNotNull(row)
+        row!!.performClick()
+        val started = AppLauncher.awaitStarted(history, 5000)
+        assertEquals(ReadDetailFragment::class.java.name, started.getStringExtra("intent_detail_fragment"))
+        val detail = Screens.open(started) as FragmentActivity
+        val page = { detail.supportFragmentManager.fragments.filterIsInstance<ReadDetailFragment>().firstOrNull() }
+        assertTrue("the pager holds the read videos, latest read first", Screens.waitFor({
+            page()?.videoAdapter?.items?.map { it.news.newsId } == listOf(newer.newsId, older.newsId) }, 10000))
+        assertTrue("it opens at the tapped video", Screens.waitFor({ page()!!.binding?.viewPager?.currentItem == 1 }, 5000))
+    }
+}

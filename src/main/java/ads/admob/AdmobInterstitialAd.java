@@ -13,7 +13,7 @@ import adunit.AdAdapter;
 import adunit.AdConfig;
 import core.AdContext;
 import bid.BidInfo;
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -123,7 +123,7 @@ public final class AdmobInterstitialAd extends AdAdapter {
 
     @Override
     public final void loadInterstitial(String adId, Map<String,Object> extras) {
-        if (s0_2.v(config)) {
+        if (AdUnitHelper.v(config)) {
             this.adId = adId;
         } else {
             this.adId = adId;
@@ -187,7 +187,7 @@ public final class AdmobInterstitialAd extends AdAdapter {
                             // Only positive floors are recorded in EcpmCache.
                             if (floorPrice > 0) {
                                 EcpmCache.getInstance().markLoaded(AdmobInterstitialAd.this.adId, floorPrice);
-                                AdmobInterstitialAd.this.price = s0_2.f(floorPrice);
+                                AdmobInterstitialAd.this.price = AdUnitHelper.f(floorPrice);
                             }
                             try {
                                 AdapterResponseInfo loadedAdapterResponseInfo = AdmobInterstitialAd.this.interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo();

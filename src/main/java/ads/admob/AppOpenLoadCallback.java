@@ -2,7 +2,7 @@ package ads.admob;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -50,7 +50,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // Only a positive floor counts as a priced load; lastEcpm stays -1 otherwise.
         if (cpm > 0) {
             EcpmCache.getInstance().onLoadSuccess(manager.adUnitId, cpm);
-            manager.lastEcpm = s0_2.f(cpm);
+            manager.lastEcpm = AdUnitHelper.f(cpm);
         }
 
         int index = -1;

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.optimobi.ads.admanager.log.AdLog;
@@ -75,8 +75,8 @@ public final class AppOpenManager extends AdAdapter {
         // Only orientation 1 gives portrait; every other value gives landscape.
         int orient = orientation == 1==true ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
 
-        // When s0_2.v(config) holds, a fixed unit id replaces refId.
-        if (s0_2.v(config)) {
+        // When AdUnitHelper.v(config) holds, a fixed unit id replaces refId.
+        if (AdUnitHelper.v(config)) {
             adUnitId = "ca-app-pub-3940256099942544/9257395921";
         } else {
             adUnitId = refId;

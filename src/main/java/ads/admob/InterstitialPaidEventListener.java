@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 
@@ -28,7 +28,7 @@ public final class InterstitialPaidEventListener implements OnPaidEventListener 
         // its converted eCPM differs from the one stored at load.
         if (floorEcpm > (double) 0.0F) {
 
-            double ecpm = s0_2.f(event.value);
+            double ecpm = AdUnitHelper.f(event.value);
             if (ecpm != ad.ecpm) {
                 EcpmCache.getInstance().recordPaidValue(ad.adId, event.value);
             }

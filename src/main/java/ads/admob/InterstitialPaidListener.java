@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import ecpm.EcpmCache;
@@ -25,15 +25,15 @@ public final class InterstitialPaidListener implements OnPaidEventListener {
     public final void onPaidEvent(AdValue adValue) {
         AdEvent adEvent = AdUtil.createAdEvent(2,adValue,owner.adSourceId,owner.adSourceInstanceId);
 
-        // When s0_2.v(owner.config) holds, the reported price is replaced with a random value from
+        // When AdUnitHelper.v(owner.config) holds, the reported price is replaced with a random value from
         // 0 to 99.
-        if (s0_2.v(owner.config)) {
+        if (AdUnitHelper.v(owner.config)) {
             adEvent.price = (long) new Random().nextInt(100);
         }
         // Only loads with a positive floor mark the event cached. markPaid is called only when
-        // s0_2.f(price) differs from the price stored at load.
+        // AdUnitHelper.f(price) differs from the price stored at load.
         if (floor > 0) {
-            if (s0_2.f(adEvent.price) != owner.price) {
+            if (AdUnitHelper.f(adEvent.price) != owner.price) {
                 EcpmCache.getInstance().markPaid(owner.adId, adEvent.price);
             }
             adEvent.cached = true;

@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 
@@ -31,8 +31,8 @@ public final class PaidEventHandler implements OnPaidEventListener {
         // cache update or bidding flag.
         if (extCpm$iv > 0) {
             double old$iv = ref$iv.lastEcpm;
-            double cur$iv = s0_2.f(adEvent$iv.revenue);
-            // lastEcpm was stored through the same s0_2.f conversion, so both sides are compared
+            double cur$iv = AdUnitHelper.f(adEvent$iv.revenue);
+            // lastEcpm was stored through the same AdUnitHelper.f conversion, so both sides are compared
             // in the same form.
             if (cur$iv != old$iv) {
                 EcpmCache.getInstance().onRevenueChanged(ref$iv.adUnitId, adEvent$iv.revenue);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.LoadAdError;
@@ -91,7 +91,7 @@ public final class RewardedInterstitialLoadTask implements Runnable {
             if (finalCpmForFloor > 0) {
                 EcpmCache.getInstance().recordLoadSuccess(owner.adId, finalCpmForFloor);
                 // This is the value the paid listener compares converted paid eCPMs against.
-                owner.ecpm = s0_2.f(finalCpmForFloor);
+                owner.ecpm = AdUnitHelper.f(finalCpmForFloor);
             }
             // A null response info or any exception falls back to selectEcpm, so load success is
             // still reported.

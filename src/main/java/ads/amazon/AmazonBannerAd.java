@@ -20,7 +20,7 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.DTBAdView;
 import com.amazon.device.ads.SDKUtilities;
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.optimobi.ads.admanager.log.AdLog;
 
 import java.util.Map;
@@ -142,9 +142,9 @@ public final class AmazonBannerAd extends AdBidder {
             if (adSize == 1001) {
                 // Height 50 or 250 matches the size requested in loadAd; width fills the
                 // container.
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, s0_2.h(50));
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.h(50));
             } else {
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, s0_2.h(250));
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.h(250));
             }
             viewGroup.addView(adView,lp);
             // True means the view was attached, not that an impression fired; notifyAdShown comes

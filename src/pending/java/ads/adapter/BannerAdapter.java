@@ -2,7 +2,7 @@ package ads.adapter;
 
 import android.view.ViewGroup;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.optimobi.ads.admanager.log.AdLog;
 
@@ -53,7 +53,7 @@ public final class BannerAdapter extends AdBidder {
             if (this.adType == 1002) {
                 // Type 1002 is added with fixed 300 by 250 size values, matching the medium
                 // rectangle chosen at load.
-                container.addView(this.adView, s0_2.h(300.0F), s0_2.h(250.0F));
+                container.addView(this.adView, AdUnitHelper.h(300.0F), AdUnitHelper.h(250.0F));
             } else {
                 container.addView(this.adView);
             }

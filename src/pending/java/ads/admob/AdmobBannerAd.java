@@ -15,7 +15,7 @@ import adunit.AdBidder;
 import adunit.AdConfig;
 import core.AdContext;
 import bid.BidInfo;
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +43,7 @@ public final class  AdmobBannerAd extends AdBidder {
     public int bannerType = -1;
     /**
      * Stays -1 unless the load that succeeded had a floor above 0. It is then set from
-     * s0_2.f(floorPrice).
+     * AdUnitHelper.f(floorPrice).
      */
     public double price = -1;
     public String adId = "";
@@ -95,9 +95,9 @@ public final class  AdmobBannerAd extends AdBidder {
             }
             viewGroup.removeAllViews();
             // Type 1002 is loaded as a medium rectangle, so it gets an explicit size built from
-            // 300 and 250 through s0_2.h. Other types use the default layout params.
+            // 300 and 250 through AdUnitHelper.h. Other types use the default layout params.
             if (bannerType == 1002) {
-                viewGroup.addView(adView, s0_2.h(300.0F), s0_2.h(250.0F));
+                viewGroup.addView(adView, AdUnitHelper.h(300.0F), AdUnitHelper.h(250.0F));
             } else {
                 viewGroup.addView(adView);
             }
@@ -129,7 +129,7 @@ public final class  AdmobBannerAd extends AdBidder {
 
     @Override
     public final void loadBanner(String adId, int bannerType, @NonNull Map<String,Object> extras) {
-        if (s0_2.v(config)) {
+        if (AdUnitHelper.v(config)) {
             this.adId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             this.adId = adId;
@@ -244,7 +244,7 @@ public final class  AdmobBannerAd extends AdBidder {
                                 "[Admob] [Banner] 加载成功，adId：" + AdmobBannerAd.this.adId);
                         if (floorPrice > 0) {
                             EcpmCache.getInstance().markLoaded(AdmobBannerAd.this.adId, floorPrice);
-                            AdmobBannerAd.this.price = s0_2.f(floorPrice);
+                            AdmobBannerAd.this.price = AdUnitHelper.f(floorPrice);
                         }
                         try {
                             AdapterResponseInfo loadedAdapterResponseInfo = AdmobBannerAd.this.adView.getResponseInfo().getLoadedAdapterResponseInfo();

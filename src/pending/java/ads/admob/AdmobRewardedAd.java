@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdapterResponseInfo;
 import com.google.android.gms.ads.LoadAdError;
@@ -71,7 +71,7 @@ public final class AdmobRewardedAd extends AdFormat<RewardedAd> {
 
     @Override
     public void loadAd(String serverData, final Map<String, Object> localExtra) {
-        if (s0_2.v(config)) {
+        if (AdUnitHelper.v(config)) {
             adId = "ca-app-pub-3940256099942544/5224354917";
         } else {
             adId = serverData;
@@ -126,7 +126,7 @@ public final class AdmobRewardedAd extends AdFormat<RewardedAd> {
                                 rewardedAd.setFullScreenContentCallback(new AdFullScreenCallback(this));
                                 if (finalCpmForFloor > 0) {
                                     EcpmCache.getInstance().recordLoadSuccess(adId, finalCpmForFloor);
-                                    ecpm = s0_2.f(finalCpmForFloor);
+                                    ecpm = AdUnitHelper.f(finalCpmForFloor);
                                 }
                                 // A null response info or any exception here falls back to
                                 // selectEcpm, so load success is still reported.

@@ -1,6 +1,6 @@
 package ads.admob;
 
-import com.android.billingclient.api.s0_2;
+import ads.AdUnitHelper;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import ecpm.EcpmCache;
@@ -23,10 +23,10 @@ public final class BannerPaidListener implements OnPaidEventListener {
     @Override
     public final void onPaidEvent(AdValue adValue) {
         AdEvent adEvent = AdUtil.createAdEvent(3, adValue, owner.loader.adSourceId, owner.loader.adSourceInstanceId);
-        // A positive floor marks the event cached. markPaid is called only when s0_2.f(price)
+        // A positive floor marks the event cached. markPaid is called only when AdUnitHelper.f(price)
         // differs from the loader's stored price.
         if (floor > 0) {
-            if (s0_2.f(adEvent.price) != owner.loader.price) {
+            if (AdUnitHelper.f(adEvent.price) != owner.loader.price) {
                 EcpmCache.getInstance().markPaid(owner.loader.adId, adEvent.price);
             }
             adEvent.cached = true;

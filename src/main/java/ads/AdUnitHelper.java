@@ -1,11 +1,10 @@
-// Stand-in for a helper of the Optimobi ad-mediation SDK's adapters (com.optimobi.ads, not served
-// here) that R8 moved into this package: called members only.
-package com.android.billingclient.api;
+// The ad layer's helper that R8 had moved into billing's package (as s0_2): called members only.
+package ads;
 
 import android.content.res.Resources;
 import adunit.AdConfig;
 
-public final class s0_2 {
+public final class AdUnitHelper {
     /** Whether a placement runs in the SDK's test mode; that comes with the SDK's settings, none here. */
     public static boolean v(AdConfig config) { return false; }
 

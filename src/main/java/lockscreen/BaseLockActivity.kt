@@ -64,6 +64,14 @@ abstract class BaseLockActivity : AppCompatActivity() {
         }
     }
 
+    /** Slides the card out on the side of the tap at [position] and closes the screen. */
+    fun dismissCard(position: Float) {
+        val card = cardBody ?: return finish()
+        val toRight = position >= card.width / 2f
+        card.animate().translationX(if (toRight) card.width.toFloat() else -card.width.toFloat())
+            .alpha(0f).setDuration(200L).withEndAction { finish() }.start()
+    }
+
     /** Before the app opens from the card: asks to dismiss the lock screen. */
     fun beforeOpen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

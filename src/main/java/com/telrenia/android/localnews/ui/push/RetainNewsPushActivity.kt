@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.request.RequestListener
-import base.BaseActivity
+import lockscreen.BaseLockActivity
 import base.CloseClickListener
 import com.bumptech.glide.load.engine.GlideException
 import com.telrenia.android.dailynews.R
@@ -34,7 +34,7 @@ import app.news.util.loadFail
  * Pop-up card for one news item opened from a push; it closes itself when no news id or no stored
  * news is found.
  */
-class RetainNewsPushActivity : BaseActivity() {
+class RetainNewsPushActivity : BaseLockActivity() {
 
     val repository =
         NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
@@ -47,11 +47,11 @@ class RetainNewsPushActivity : BaseActivity() {
         return R.layout.layout_retain_news_push
     }
 
-    override fun handleIntent(intent: Intent?) {
+    override fun loadFromIntent(intent: Intent?) {
         intent ?: return
         val pushId = intent.getIntExtra("intent_key_push_id", 0)
         try {
-            // Records the push id from the intent; loadContent overwrites it with 10004 once the
+            // Records the push id from the intent; setupViews overwrites it with 10004 once the
             // news is found. Storage errors are swallowed, so the card still opens.
             MMKV.defaultMMKV().encode("intent_key_ac_push_id", pushId)
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class RetainNewsPushActivity : BaseActivity() {
         }
     }
 
-    override fun loadContent(v: () -> Unit) {
+    override fun setupViews(v: () -> Unit) {
         // The database read runs on IO; all view work below is switched to Main.
         lifecycleScope.launch(Dispatchers.IO) {
             news = repository.getNewsById(newsId)
@@ -88,7 +88,7 @@ class RetainNewsPushActivity : BaseActivity() {
                 // Remember that this news was delivered through the activity push
                 PushTaskRegistry.newsSourceMap[news.newsId] = "ACTIVITY"
                 val body: CustomCardView? = findViewById(R.id.lly_body)
-                cardView = body
+                cardBody = body
                 body?.let { card ->
                     val params: ViewGroup.LayoutParams = card.layoutParams
                     // The card spans the screen less 18dp: if dpToPx gives 54 px, a 1080 px screen
@@ -166,7 +166,7 @@ class RetainNewsPushActivity : BaseActivity() {
                     }
                 }
                 // Runs even when lly_body is missing, so v is still called.
-                cardView?.alpha = 1.0f
+                cardBody?.alpha = 1.0f
                 v()
             }
         }

@@ -126,6 +126,11 @@ class PushJobsTest {
 
     @Test
     fun pushWorkerPostsTheDueForcePushWithBackendNews() {
+        // The workers share a guard that skips a run within a second of another worker's. The start
+        // runs the app's own workers 3 s after registering its receivers, as an earlier test's start
+        // (its coroutines outlive its app) may still do now: this run comes after theirs.
+        assertTrue(registered(HomeWatcherReceiver::class.java))
+        Screens.settle(4500)
         // The force push (102) is due all day at every screen state, on its first day too.
         val config = PushConfig().apply {
             pushType = "102"; screenStatus = 0; startTime = 0; endTime = 86400

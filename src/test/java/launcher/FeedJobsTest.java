@@ -26,6 +26,7 @@ import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
+import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 import java.io.InputStream;
@@ -206,6 +207,21 @@ public class FeedJobsTest {
         AppLauncher.click(page, "action_right_text_menu");
         assertTrue("the followed category reaches the stand-in", Screens.waitFor(() -> post("api/user/info", "{}", token())
                 .getAsJsonObject("user").getAsJsonArray("preferenceCategories").contains(new JsonPrimitive(4)), 20000));
+    }
+
+    @Test
+    public void topicPageListsTheTopicsNewsFromTheOneAskedFor() {
+        openMain();
+        Set<Long> topic = new HashSet<>();
+        post("api/news/recommendNews", "{\"act\":9,\"limit\":100}").getAsJsonArray("list")
+                .forEach(n -> topic.add(n.getAsJsonObject().get("newsId").getAsLong()));
+        assertTrue("the stand-in's topic holds the news", topic.contains(5028L));
+        TopicActivity page = (TopicActivity) Screens.open(AppLauncher.intent(TopicActivity.class.getName()).putExtra("key_news_id", 5028L));
+        assertTrue("the page lists each news of the topic", Screens.waitFor(() -> page.getNewsAdapter() != null
+                && topic.stream().allMatch(id -> listed(page.getNewsAdapter(), id)), 20000));
+        Set<String> asked = Set.of(newsInfo(5028).get("title").getAsString());
+        assertTrue("it shows the news it was opened on",
+                Screens.waitFor(() -> AppLauncher.showsText(page.getWindow().getDecorView(), asked), 20000));
     }
 
     @Test

@@ -452,7 +452,7 @@ public final class BackendServer {
     JsonObject page(Call c, List<JsonObject> items) {
         int size = (int) Math.max(1, c.number(PAGE_SIZE, "size", "pageSize", "count", "take", "limit", "num"));
         String token = c.text("token", "reqToken", "nextToken");
-        long pageNo = c.number(1, "page", "pageNo", "nextPage", "loadKey");
+        long pageNo = c.number(1, "page", "pageNo", "pageKey", "nextPage", "loadKey");
         int from = token.matches("\\d+") ? Integer.parseInt(token) : (int) Math.max(0, (pageNo - 1) * size);
         long maxId = c.number(0, "max_id", "maxId");
         if (maxId > 0) from = (int) Math.min(maxId, Integer.MAX_VALUE);

@@ -156,7 +156,9 @@ final class Routes {
         s.route(c -> s.page(c, s.filterNews(c, n -> c.session.followedMedia.contains(n.get("mediaId").getAsInt()))),
                 "/api/news/followNews", "/api/news/v3/forMediaNewsPush");
         s.route(c -> s.page(c, byCount(s.filterNews(c, articles), "readCount")), "/api/news/daily/top", "/api/news/v3/editRecommend");
-        s.route(c -> s.page(c, related(s, c, articles)), "/api/news/recommendNews", "/api/news/v3/relatedNews");
+        // Action 9 asks for the topic's news: the news that carry a topicId.
+        s.route(c -> s.page(c, c.number(0, "act") == 9 ? s.filterNews(c, n -> n.has("topicId")) : related(s, c, articles)),
+                "/api/news/recommendNews", "/api/news/v3/relatedNews");
         s.route(c -> obj("list", s.page(c, related(s, c, articles)).get("list")), "/api/news/v2/related");
         s.route(c -> s.page(c, s.filterNews(c, videos)), "/api/video/short/feedList", "/api/video/short/search",
                 "/api/news/v3/forShortVideoPush", "/api/media/feedList");

@@ -1,7 +1,7 @@
 package com.telrenia.android.localnews.ui.topic
 
-import adapters.LoadMoreListener
-import adapters.TopicNewsAdapter
+import app.feed.ForyouScrollState as LoadMoreListener
+import app.feed.NewsFeedAdapter as TopicNewsAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
@@ -24,7 +25,7 @@ import com.telrenia.android.localnews.core.eventbus.NoInterestedEvent
 import com.telrenia.android.localnews.model.NewsModel
 import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.TopicNewsBinding
-import decoration.SpaceItemDecoration
+import app.ui.decoration.SectionDividerDecoration as SpaceItemDecoration
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,8 +40,8 @@ import utils.AppPreferences
 import app.news.util.EventReporter
 import app.news.util.dipToPx
 import app.news.util.postScrollTo as scrollToItem
-import widget.EmptyView
-import widget.LoadingView
+import app.ui.common.EmptyStateView as EmptyView
+import app.ui.common.NoNetworkView as LoadingView
 
 /**
  * Shows one topic's news list with ads mixed in; an optional news id passed at start picks the
@@ -77,7 +78,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        newsAdapter?.dispose()
+        newsAdapter?.invokeCallbacks()
     }
 
     override fun init() {
@@ -88,7 +89,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             e.toString()
             ""
         }
-        setPageTitle(title.ifEmpty { getString(R.string.App_Topic) })
+        setToolbarTitle(title.ifEmpty { getString(R.string.App_Topic) })
         mToolbarBinding.actionRightMainMenu.isVisible = false
 
         targetNewsId = intent.getLongExtra("key_news_id", 0)
@@ -110,7 +111,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
                     6.dipToPx().toInt().toInt(),
                     ContextCompat.getColor(this@TopicActivity, R.color.c1)
                 ).apply {
-                    holder = TopicDecorationListener(
+                    dividerFilter = TopicDecorationListener(
                         this@TopicActivity
                     )
                 })
@@ -162,9 +163,9 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
     }
 
     override fun setupViews() {
-        val likeShareBus = EventBusProvider.instance() as EventBusCore?
+        val likeShareBus = EventBusProvider.getViewModel() as EventBusCore?
         likeShareBus?.observeEvent<LikeShareEvent>(
-            this, LikeShareEvent::class.java.name, Dispatchers.Main.immediate, false
+            this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { event ->
             newsAdapter?.currentList?.mapIndexed { index, item ->
                 if (item is NewsModel.CommonNewsItem) {
@@ -183,9 +184,9 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             }
         }
 
-        val addCommentBus = EventBusProvider.instance() as EventBusCore?
+        val addCommentBus = EventBusProvider.getViewModel() as EventBusCore?
         addCommentBus?.observeEvent<AddCommentEvent>(
-            this, AddCommentEvent::class.java.name, Dispatchers.Main.immediate, false
+            this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { event ->
             lifecycleScope.launch {
                 newsAdapter?.currentList?.forEachIndexed { index, item ->
@@ -197,9 +198,9 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             }
         }
 
-        val delCommentBus = EventBusProvider.instance() as EventBusCore?
+        val delCommentBus = EventBusProvider.getViewModel() as EventBusCore?
         delCommentBus?.observeEvent<DelCommentEvent>(
-            this, DelCommentEvent::class.java.name, Dispatchers.Main.immediate, false
+            this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { event ->
             lifecycleScope.launch {
                 newsAdapter?.currentList?.forEachIndexed { index, item ->
@@ -211,9 +212,9 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             }
         }
 
-        val noInterestedBus = EventBusProvider.instance() as EventBusCore?
+        val noInterestedBus = EventBusProvider.getViewModel() as EventBusCore?
         noInterestedBus?.observeEvent<NoInterestedEvent>(
-            this, NoInterestedEvent::class.java.name, Dispatchers.Main.immediate, false
+            this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false
         ) { event ->
             val list = mutableListOf<NewsModel>()
             // A new list is built and submitted so the adapter can diff out the dropped rows.

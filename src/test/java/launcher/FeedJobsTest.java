@@ -26,6 +26,7 @@ import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
+import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,11 +39,13 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import ui.home.news.TodayFragment;
 
 /** Jobs of the news tab (issue 10): the feed, a detail, a like and a favourite, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,12 @@ public class FeedJobsTest {
         for (long id = 5001; id <= 5048; id++) {
             TITLES.add(newsInfo(id).get("title").getAsString());
         }
+    }
+
+    /** Before the first test's application starts, so that its base URL is the stand-in's. */
+    @BeforeClass
+    public static void startBackend() {
+        Screens.startBackend();
     }
 
     /**
@@ -87,6 +96,21 @@ public class FeedJobsTest {
         Set<String> title = Set.of(news.get("title").getAsString());
         assertTrue("the detail shows its title",
                 Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
+        // The body: each paragraph of the stand-in's content, down to the last.
+        for (String paragraph : news.get("content").getAsString().split("</p>")) {
+            String text = paragraph.replaceAll("<[^>]*>", "").trim();
+            assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
+        }
+    }
+
+    @Test
+    public void tappedPictureOpensTheImageViewer() {
+        Activity detail = openDetailFromFeed();
+        tapInContent(detail, "cover_image");
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("a tapped picture starts an activity", started);
+        assertEquals(AppLauncher.PKG + ".ui.news.detail.image.ImageViewerActivity", started.getComponent().getClassName());
+        Screens.open(started);
     }
 
     @Test
@@ -94,8 +118,11 @@ public class FeedJobsTest {
         Activity detail = openDetailFromFeed();
         long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
         int before = newsInfo(id).get("likeCount").getAsInt();
-        AppLauncher.click(detail, "action_like");
+        tapInContent(detail, "action_like");
         assertTrue("the like is sent", Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before + 1, 20000));
+        View bar = row(list(detail.getWindow().getDecorView()), child -> shown(child, "action_like") != null);
+        assertTrue("the like is shown", Screens.waitFor(
+                () -> String.valueOf(before + 1).contentEquals(((TextView) shown(bar, "tv_like")).getText()), 5000));
     }
 
     @Test
@@ -103,10 +130,10 @@ public class FeedJobsTest {
         Activity detail = openDetailFromFeed();
         long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
         int before = newsInfo(id).get("likeCount").getAsInt();
-        AppLauncher.click(detail, "action_like");
+        tapInContent(detail, "action_like");
         assertTrue(Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before + 1, 20000));
         Screens.settle(1000);
-        AppLauncher.click(detail, "action_like");
+        tapInContent(detail, "action_like");
         assertTrue("the like is taken back", Screens.waitFor(() -> newsInfo(id).get("likeCount").getAsInt() == before, 20000));
     }
 
@@ -156,7 +183,7 @@ public class FeedJobsTest {
     public void shareOpensTheSystemShareWithTheNewsLink() {
         Activity detail = openDetailFromFeed();
         long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
-        AppLauncher.click(detail, "action_share");
+        tapInContent(detail, "action_share");
         Intent started = AppLauncher.awaitStarted(detail, 5000);
         assertNotNull("share starts an activity", started);
         Activity share = Screens.open(started);
@@ -229,6 +256,34 @@ public class FeedJobsTest {
         pullToRefresh(following.getBinding().swipeRefresh);
         assertTrue("the following page lists the media's news", Screens.waitFor(
                 () -> AppLauncher.showsText(following.getBinding().list, followed), 20000));
+    }
+
+    @Test
+    public void todayPageListsTheStandInsNews() {
+        Activity main = openMain();
+        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
+        news.getBinding().viewPager.setCurrentItem(2, false);
+        Screens.settle(500);
+        TodayFragment today = (TodayFragment) news.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TodayFragment).findFirst().orElseThrow();
+        assertTrue("the today page lists the stand-in's news", Screens.waitFor(
+                () -> AppLauncher.showsText(today.requireView(), TITLES), 20000));
+    }
+
+    @Test
+    public void hotNewsListsTheStandInsHotNews() {
+        Activity main = openMain();
+        // As the feed's hot entry (a news of id 0) opens it.
+        HotNewsActivity.Launcher.start(main, "ForYou", -1L);
+        Intent started = AppLauncher.awaitStarted(main, 5000);
+        assertNotNull("the hot news page is started", started);
+        Activity hot = Screens.open(started);
+        Set<String> titles = new HashSet<>();
+        post("api/news/v2/getHotNews", "{}").getAsJsonArray("list")
+                .forEach(n -> titles.add(n.getAsJsonObject().get("title").getAsString()));
+        assertTrue("the page lists the stand-in's hot news", Screens.waitFor(
+                () -> AppLauncher.showsText(hot.getWindow().getDecorView(), titles), 20000));
     }
 
     /** The end of a pull on the refresh layout: it hands its page the refresh. */
@@ -307,6 +362,13 @@ public class FeedJobsTest {
         return detail;
     }
 
+    /** Taps the view of that id in the detail's content, scrolling down to the row that shows it (the like bar ends the news). */
+    static void tapInContent(Activity detail, String idName) {
+        View row = row(list(detail.getWindow().getDecorView()), child -> shown(child, idName) != null);
+        assertNotNull("the detail shows " + idName, row);
+        shown(row, idName).performClick();
+    }
+
     /** The first row of the list that matches, scrolling down to it; null if none in ten half pages. */
     static View row(RecyclerView list, Predicate<View> match) {
         for (int step = 0; step < 10; step++) {
@@ -339,6 +401,19 @@ public class FeedJobsTest {
     static View shown(View view, String idName) {
         View found = view.findViewById(view.getResources().getIdentifier(idName, "id", view.getContext().getPackageName()));
         return found != null && found.isShown() ? found : null;
+    }
+
+    /** Whether a text shown in the tree holds the part. */
+    static boolean showsPart(View view, String part) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsPart(((ViewGroup) view).getChildAt(i), part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void click(View view, String text) {

@@ -4,13 +4,19 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import api.UserApiHolder
+import app.dialog.AiSummaryReportDialog
+import app.dialog.CommentMenuDialog
 import app.dialog.CustomReportDialogFragment
 import app.dialog.NewsReportDialog
+import androidx.fragment.app.FragmentActivity
 import app.feed.NewsFeedAdapter
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.model.NewsModel
+import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,9 +24,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
 /** React to a news from its detail's menu (issue 10, J7): report it as untrue or in
- * writing, block its source. */
+ * writing, block its source; report its AI summary; block a commenter. */
 @RunWith(RobolectricTestRunner::class)
 class ReactJobsTest {
+    companion object {
+        /** Before the first test's application starts, so that its base URL is the stand-in's. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() = Screens.startBackend()
+    }
 
     @Test
     fun fakeNewsReportReachesTheStandIn() {
@@ -47,6 +59,19 @@ class ReactJobsTest {
     }
 
     @Test
+    fun aiSummaryReportReachesTheStandIn() {
+        // The stand-in's news 5003 has an AI summary.
+        val detail = FeedJobsTest.openDetailFromFeed(FeedJobsTest.openMain(), setOf(FeedJobsTest.newsInfo(5003).get("title").asString))
+        val head = FeedJobsTest.row(FeedJobsTest.list(detail.window.decorView)) { FeedJobsTest.shown(it, "ai_feedback") != null }
+        FeedJobsTest.shown(head, "ai_feedback").performClick()
+        assertTrue("the report sheet shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is AiSummaryReportDialog }, 5000))
+        AppLauncher.shownDialog(detail).requireDialog().findViewById<View>(R.id.action_not_match)!!.performClick()
+        assertTrue("the report is sent", Screens.waitFor({
+            FeedJobsTest.newsInfo(5003).getAsJsonArray("aiFeedback")?.any { it.asInt == 2 } == true
+        }, 20000))
+    }
+
+    @Test
     fun blockedSourceIsSentAndLeavesTheFeed() {
         val main = FeedJobsTest.openMain()
         val list = FeedJobsTest.feed(main.window.decorView)
@@ -63,6 +88,27 @@ class ReactJobsTest {
         assertTrue("the detail closes", detail.isFinishing)
     }
 
+    @Test
+    fun blockedCommenterIsSentAndLeavesTheComments() {
+        // The stand-in's news with comments of other users.
+        val commented = listOf(5001L, 5002L, 5013L, 5025L).map { FeedJobsTest.newsInfo(it).get("title").asString }.toSet()
+        val detail = FeedJobsTest.openDetailFromFeed(FeedJobsTest.openMain(), commented)
+        FeedJobsTest.tapInContent(detail, "action_comment")
+        val comments = Screens.open(AppLauncher.awaitStarted(detail, 5000)) as FragmentActivity
+        val fragment = comments.supportFragmentManager.fragments.filterIsInstance<CommentListFragment>().first()
+        val others = { fragment.adapter.items.filterIsInstance<CommentModel.CommentMain>().map { it.comment }.filter { it.isSelf != 1 } }
+        assertTrue("the comments show", Screens.waitFor({ others().isNotEmpty() }, 20000))
+        val author = others().first()
+        val row = FeedJobsTest.row(FeedJobsTest.list(comments.window.decorView)) { AppLauncher.showsText(it, setOf(author.content)) }
+        FeedJobsTest.shown(row, "action_more").performClick()
+        // The list shows the menu in its own fragment manager.
+        val menu = { fragment.childFragmentManager.fragments.filterIsInstance<CommentMenuDialog>().firstOrNull { it.dialog?.isShowing == true } }
+        assertTrue("the comment's menu shows", Screens.waitFor({ menu() != null }, 5000))
+        menu()!!.requireDialog().findViewById<View>(R.id.ll_block_user)!!.performClick()
+        assertTrue("the block is sent", Screens.waitFor({ author.userId in blockedUsers() }, 20000))
+        assertTrue("the list drops the user's comments", Screens.waitFor({ others().none { it.userId == author.userId } }, 5000))
+    }
+
     /** Opens the detail's more menu, taps Report and returns the action of that id in the report dialog. */
     private fun reportAction(detail: Activity, id: Int): View {
         AppLauncher.click(detail, "action_right_main_menu")
@@ -71,6 +117,10 @@ class ReactJobsTest {
         assertTrue("the report dialog shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is NewsReportDialog }, 5000))
         return AppLauncher.shownDialog(detail).requireDialog().findViewById<View>(id)!!
     }
+
+    /** The users that the stand-in holds blocked for the app's user, asked as the app asks. */
+    private fun blockedUsers() = runBlocking { UserApiHolder.request { fetchBlackUserList() } }
+        .data?.data?.list.orEmpty().map { it.userId }
 
     private fun reports(newsId: Long) = FeedJobsTest.newsInfo(newsId).get("untruthReports")?.asInt ?: 0
 

@@ -11,15 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.ui.NewsViewHolder
 import app.newsdetail.AddWidgetTipViewHolder
 import app.newsdetail.AllowNoticeViewHolder
+import app.newsdetail.BigImageClick
 import app.newsdetail.BottomBarViewHolder
 import app.newsdetail.DislikeClickListener
 import app.newsdetail.LikeClickListener
 import app.newsdetail.MoreContentViewHolder
+import app.newsdetail.NewsDetailViewHolder2
+import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.AddWidgetTipBinding
 import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
 import com.telrenia.android.dailynews.databinding.BottomBarBinding
 import com.telrenia.android.dailynews.databinding.MoreContentBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailBinding
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ParagraphModel
@@ -50,6 +54,7 @@ class NewsDetailAdapter(
         private const val TYPE_NEWS = 4
         private const val TYPE_NOTICE = 5
         private const val TYPE_WIDGET_TIP = 6
+        private const val TYPE_FIRST = 7
         private const val TYPE_OTHER = 0
 
         private val DIFF = object : DiffUtil.ItemCallback<ParagraphModel>() {
@@ -103,7 +108,8 @@ class NewsDetailAdapter(
     }
 
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
-        is ParagraphModel.FirstParagraph, is ParagraphModel.HtmlFirstParagraph -> TYPE_HEAD
+        is ParagraphModel.FirstParagraph -> TYPE_FIRST
+        is ParagraphModel.HtmlFirstParagraph -> TYPE_HEAD
         is ParagraphModel.NewsParagraph -> TYPE_PARAGRAPH
         is ParagraphModel.NewsLastParagraph, is ParagraphModel.NewsComplianceDisplayLastParagraph -> TYPE_LAST
         is ParagraphModel.RecommendCommonNews, is ParagraphModel.RecommendHotCommentNews,
@@ -117,6 +123,9 @@ class NewsDetailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
+            // The page's notifyItemChanged(0, status) and the adapter's contentView/webView are
+            // this holder's: the title, source and AI summary (with its report) above the text.
+            TYPE_FIRST -> NewsDetailViewHolder2(activity, NewsDetailBinding.inflate(inflater, parent, false), onClick, onEvent, contentView, webView)
             TYPE_HEAD -> HeadHolder(activity) { view, news -> onClick(view, news, ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE) }
             TYPE_PARAGRAPH -> MoreContentViewHolder(activity, MoreContentBinding.inflate(inflater, parent, false))
             TYPE_LAST -> BottomBarViewHolder(activity, BottomBarBinding.inflate(inflater, parent, false), onClick)
@@ -130,7 +139,12 @@ class NewsDetailAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val model = getItem(position)) {
-            is ParagraphModel.FirstParagraph -> (holder as HeadHolder).bind(model.news, model.paragraph)
+            is ParagraphModel.FirstParagraph -> (holder as NewsDetailViewHolder2).run {
+                binding.actions.bindNews(model.news, fontGear) { view, item, event -> onClick(view, item ?: model.news, event) }
+                updateStatus(model, false)
+                bindMedia(model.news)
+                binding.coverImage.setDebouncedClickListener(BigImageClick(model.news, this))
+            }
             is ParagraphModel.HtmlFirstParagraph -> (holder as HeadHolder).bind(model.news, "")
             is ParagraphModel.NewsParagraph -> (holder as MoreContentViewHolder).setMoreContent(model.paragraph, fontGear)
             is ParagraphModel.NewsLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)

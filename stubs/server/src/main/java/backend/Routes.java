@@ -101,7 +101,7 @@ final class Routes {
         }, "/api/user/homePage");
         s.route(c -> null, "/api/user/heartbeat", "/api/user/fcmToken", "/api/user/logout", "/api/user/updateUserChannel",
                 "/api/user/blackAppeal", "/api/sys/feedback", "/api/news/open", "/api/news/readFull",
-                "/api/news/aiFeedback", "/api/news/reportPushResult", "/api/news/v2/readingReports",
+                "/api/news/reportPushResult", "/api/news/v2/readingReports",
                 "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
                 "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
                 "/api/interact/noticeConf", "/api/interact/setContentRemind",
@@ -119,6 +119,13 @@ final class Routes {
             n.getAsJsonArray("feedback").add(c.text("content"));
             return null;
         }, "/api/news/feedback");
+        // A report on a news's AI summary (its news_id) keeps its type with the news.
+        s.route(c -> {
+            JsonObject n = s.newsOrError(c.newsId());
+            if (!n.has("aiFeedback")) n.add("aiFeedback", new JsonArray());
+            n.getAsJsonArray("aiFeedback").add(c.number(0, "type"));
+            return null;
+        }, "/api/news/aiFeedback");
         // type 1 blocks, 0 unblocks, 2 only reports.
         s.route(c -> {
             long id = c.number(0, "userId", "id");

@@ -159,7 +159,8 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                         120.dipToPx().toInt()
                     }
                     newsId = news.newsId
-                    showInternal((context as FragmentActivity).supportFragmentManager)
+                    // The view's activity: inside apply, a bare context is the unattached dialog's (null).
+                    showInternal((this@NewsCommonFirstParagraphView.context as FragmentActivity).supportFragmentManager)
                 }
             }
         }

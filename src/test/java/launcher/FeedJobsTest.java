@@ -353,9 +353,16 @@ public class FeedJobsTest {
             }
         }
         // A list on screen, not the pager's own list, which holds the feed's and keeps the pages
-        // beside it laid out off screen.
+        // beside it laid out off screen. Its news rows may sit below the fold under the feed's
+        // header (top news, trends), so its items are read rather than its rows.
         return view instanceof RecyclerView && !(view.getParent() instanceof ViewPager2)
-                && view.getGlobalVisibleRect(new Rect()) && AppLauncher.showsText(view, TITLES) ? (RecyclerView) view : null;
+                && view.getGlobalVisibleRect(new Rect()) && (AppLauncher.showsText(view, TITLES)
+                || holdsStandInNews(((RecyclerView) view).getAdapter())) ? (RecyclerView) view : null;
+    }
+
+    static boolean holdsStandInNews(RecyclerView.Adapter<?> adapter) {
+        return adapter instanceof ListAdapter && ((ListAdapter<?, ?>) adapter).getCurrentList().stream().anyMatch(item ->
+                item instanceof NewsModel.CommonNewsItem && TITLES.contains(((NewsModel.CommonNewsItem) item).getNews().getTitle()));
     }
 
     /** Taps the feed's first row showing one of the titles (scrolling down to it) and opens the detail that the app starts, with its news. */

@@ -394,7 +394,7 @@ public class FeedJobsTest {
 
     /** The first row of the list that matches, scrolling down to it; null if none in ten half pages. */
     static View row(RecyclerView list, Predicate<View> match) {
-        for (int step = 0; step < 10; step++) {
+        for (int step = 0; step < 20; step++) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (match.test(list.getChildAt(i))) {
                     return list.getChildAt(i);

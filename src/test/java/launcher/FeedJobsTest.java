@@ -28,6 +28,7 @@ import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
+import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
 import com.tencent.mmkv.MMKV;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
 
 /** Jobs of the news tab (issue 10): the feed, a detail, a like and a favourite, against the stand-in. */
@@ -288,6 +290,26 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void earlierDayTabListsThatDaysNews() {
+        Activity main = openMain();
+        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
+        HomeTabNewsTodayView tabs = news.getBinding().tabLayout;
+        // The tab after today's: yesterday.
+        tabs.getTabAt(3).select();
+        Screens.settle(500);
+        Set<String> day = new HashSet<>();
+        post("api/news/daily/history", "{\"dayTime\":" + tabs.getDays().get(3).getTime() / 1000 + ",\"size\":100}")
+                .getAsJsonArray("list").forEach(n -> day.add(n.getAsJsonObject().get("title").getAsString()));
+        NorDailyFragment page = (NorDailyFragment) news.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NorDailyFragment).findFirst().orElseThrow();
+        assertTrue("the day's page lists the stand-in's news of that day", Screens.waitFor(
+                () -> AppLauncher.showsText(page.requireView(), day), 20000));
+        page.getAdapter().getCurrentList().stream().filter(item -> item instanceof NewsModel.CommonNewsItem).forEach(item ->
+                assertTrue("only news of that day", day.contains(((NewsModel.CommonNewsItem) item).getNews().getTitle())));
+    }
+
+    @Test
     public void hotNewsListsTheStandInsHotNews() {
         Activity main = openMain();
         // As the feed's hot entry (a news of id 0) opens it.
@@ -392,7 +414,7 @@ public class FeedJobsTest {
         shown(row, idName).performClick();
     }
 
-    /** The first row of the list that matches, scrolling down to it; null if none in ten half pages. */
+    /** The first row of the list that matches, scrolling down to it; null if none in twenty half pages. */
     static View row(RecyclerView list, Predicate<View> match) {
         for (int step = 0; step < 20; step++) {
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -136,8 +136,11 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
     suspend fun insertFollowNews(list: List<FollowNews>) = newsDb.followNewsDao().insertAll(list)
 
     // The daily history of one day: its rows carry the day as their news type.
-    suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> =
-        listNews("daily_history_news", day.toString(), isFirstPage, "AND daily_history_news.daily_time = ?", day)
+    /** A day's news in list order; the day's list holds them whatever list stored them first. */
+    suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> = newsDb.selectNews(
+        "SELECT news.* FROM daily_history_news INNER JOIN news ON daily_history_news.news_id = news.news_id AND daily_history_news.daily_time = ? GROUP BY daily_history_news.id ORDER BY daily_history_news.id LIMIT ?",
+        day, if (isFirstPage) 20 else -1
+    )
 
     suspend fun queryDailyHistory(count: Int): List<DailyHistoryNews> = newsDb.dailyHistoryNewsDao().queryPage(count)
 

@@ -162,6 +162,9 @@ public final class BackendServer {
         for (String key : new String[]{"news", "videos"}) {
             for (JsonElement e : data.getAsJsonArray(key)) news.add(e.getAsJsonObject());
         }
+        // The data's news are dated as of its newest one, which is published as the server starts.
+        long shift = System.currentTimeMillis() - news.stream().mapToLong(n -> n.get("publishTime").getAsLong()).max().orElse(0);
+        news.forEach(n -> n.addProperty("publishTime", n.get("publishTime").getAsLong() + shift));
         for (JsonElement e : data.getAsJsonArray("comments")) {
             JsonObject comment = e.getAsJsonObject();
             comment.add("replies", new JsonArray());

@@ -156,13 +156,19 @@ final class Routes {
                 "/api/news/v2/cityNews", "/api/news/v3/localNews", "/api/news/v2/localTop", "/api/news/v2/categoryNews",
                 "/api/news/newestNews", "/api/news/v2/popupRecommend", "/api/news/download", "/api/news/v2/historyNewsList",
                 "/api/news/v2/searchNewsInfo", "/api/news/v3/forEditNewsPush", "/api/news/v3/forUserNewsPush",
-                "/api/news/daily/history", "/api/election/usa/schedule/news", "/api/election/usa/people/news",
+                "/api/election/usa/schedule/news", "/api/election/usa/people/news",
                 "/api/election/searchList", "/api/ugc/searchContent");
         s.route(c -> s.page(c, s.filterNews(c, n -> articles.test(n) && n.get("categoryId").getAsInt() == 1)),
                 "/api/safetyMap/citySafetyNewsList");
         s.route(c -> s.page(c, s.filterNews(c, n -> c.session.followedMedia.contains(n.get("mediaId").getAsInt()))),
                 "/api/news/followNews", "/api/news/v3/forMediaNewsPush");
         s.route(c -> s.page(c, byCount(s.filterNews(c, articles), "readCount")), "/api/news/daily/top", "/api/news/v3/editRecommend");
+        // A past day's top news: those published in the day that starts at dayTime (seconds), most read first.
+        s.route(c -> {
+            long from = c.number(0, "dayTime") * 1000;
+            return s.page(c, byCount(s.filterNews(c, n -> articles.test(n) && n.get("publishTime").getAsLong() >= from
+                    && n.get("publishTime").getAsLong() < from + 86_400_000L), "readCount"));
+        }, "/api/news/daily/history");
         // Action 9 asks for the topic's news: the news that carry a topicId.
         s.route(c -> s.page(c, c.number(0, "act") == 9 ? s.filterNews(c, n -> n.has("topicId")) : related(s, c, articles)),
                 "/api/news/recommendNews", "/api/news/v3/relatedNews");

@@ -11,8 +11,8 @@ class TabSelectedListener(val homeView: HomeTabNewsTodayView) :
     override fun onTabSelected(tab: TabLayout.Tab?) {
         // Tabs without a custom view are ignored.
         val tabView = tab?.customView ?: return
-        val ivBg = tabView.findViewById<ImageView>(R.id.iv_tab_bg)
-        tabView.findViewById<TextView>(R.id.tv_tab).setTextColor(Color.WHITE)
+        val ivBg = tabView.findViewById<ImageView>(R.id.iv_tab_bg)!!
+        tabView.findViewById<TextView>(R.id.tv_tab)!!.setTextColor(Color.WHITE)
         // Relies on tab positions lining up with homeView.days. Selected: white text on the day's
         // colour.
         ivBg.setBackgroundColor(homeView.days[tab.position].color)
@@ -20,8 +20,8 @@ class TabSelectedListener(val homeView: HomeTabNewsTodayView) :
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
         val tabView = tab.customView ?: return
-        val ivBg = tabView.findViewById<ImageView>(R.id.iv_tab_bg)
-        tabView.findViewById<TextView>(R.id.tv_tab)
+        val ivBg = tabView.findViewById<ImageView>(R.id.iv_tab_bg)!!
+        tabView.findViewById<TextView>(R.id.tv_tab)!!
             .setTextColor(homeView.days[tab.position].color)
         ivBg.setBackgroundColor(Color.TRANSPARENT)
     }

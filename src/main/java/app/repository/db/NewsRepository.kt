@@ -62,12 +62,12 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     /**
      * The news of one feed list (today_news, local_news ...) in list order, stored under the given
-     * news type; a first page holds the first 20, a later load the whole list.
+     * news type (any type when null); a first page holds the first 20, a later load the whole list.
      */
-    private suspend fun listNews(table: String, type: String, isFirstPage: Boolean, where: String = "", vararg args: Any?): List<News> =
+    private suspend fun listNews(table: String, type: String?, isFirstPage: Boolean, where: String = "", vararg args: Any?): List<News> =
         newsDb.selectNews(
-            "SELECT news.* FROM $table INNER JOIN news ON $table.news_id = news.news_id AND news.type = ? $where GROUP BY $table.id ORDER BY $table.id LIMIT ?",
-            type, *args, if (isFirstPage) 20 else -1
+            "SELECT news.* FROM $table INNER JOIN news ON $table.news_id = news.news_id ${if (type == null) "" else "AND news.type = ?"} $where GROUP BY $table.id ORDER BY $table.id LIMIT ?",
+            *listOfNotNull(type).toTypedArray(), *args, if (isFirstPage) 20 else -1
         )
 
     suspend fun getTopNews(): List<News> = listNews("top_news", "top", false)
@@ -137,10 +137,8 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     // The daily history of one day: its rows carry the day as their news type.
     /** A day's news in list order; the day's list holds them whatever list stored them first. */
-    suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> = newsDb.selectNews(
-        "SELECT news.* FROM daily_history_news INNER JOIN news ON daily_history_news.news_id = news.news_id AND daily_history_news.daily_time = ? GROUP BY daily_history_news.id ORDER BY daily_history_news.id LIMIT ?",
-        day, if (isFirstPage) 20 else -1
-    )
+    suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> =
+        listNews("daily_history_news", null, isFirstPage, "AND daily_history_news.daily_time = ?", day)
 
     suspend fun queryDailyHistory(count: Int): List<DailyHistoryNews> = newsDb.dailyHistoryNewsDao().queryPage(count)
 

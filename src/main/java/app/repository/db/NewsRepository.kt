@@ -61,16 +61,18 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
     suspend fun queryLatestNewsByPage(page: Int): List<News> = newsDb.newsDao().loadLatestNews(page)
 
     /**
-     * The news of one feed list (today_news, local_news ...) in list order, stored under the given
-     * news type (any type when null); a first page holds the first 20, a later load the whole list.
+     * The news of one feed list (today_news, local_news ...) in list order, whatever list stored
+     * each news first: a news is stored once (NewsDao.insertOrUpdate keeps the first list's row and
+     * type), and its list's own table says which lists hold it. A first page holds the first 20, a
+     * later load the whole list.
      */
-    private suspend fun listNews(table: String, type: String?, isFirstPage: Boolean, where: String = "", vararg args: Any?): List<News> =
+    private suspend fun listNews(table: String, isFirstPage: Boolean, where: String = "", vararg args: Any?): List<News> =
         newsDb.selectNews(
-            "SELECT news.* FROM $table INNER JOIN news ON $table.news_id = news.news_id ${if (type == null) "" else "AND news.type = ?"} $where GROUP BY $table.id ORDER BY $table.id LIMIT ?",
-            *listOfNotNull(type).toTypedArray(), *args, if (isFirstPage) 20 else -1
+            "SELECT news.* FROM $table INNER JOIN news ON $table.news_id = news.news_id $where GROUP BY $table.id ORDER BY $table.id LIMIT ?",
+            *args, if (isFirstPage) 20 else -1
         )
 
-    suspend fun getTopNews(): List<News> = listNews("top_news", "top", false)
+    suspend fun getTopNews(): List<News> = listNews("top_news", false)
 
     /** The ids of the pop-up recommendations stored so far, which a new pop-up request leaves out. */
     suspend fun getPopularNewsList(): List<Long> =
@@ -103,7 +105,7 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
         newsDb.selectNews("SELECT * FROM news WHERE type = ? AND is_shown = 0 LIMIT 1", "pop_recommend").firstOrNull()
             ?.also { newsDb.newsDao().updateShownState(it.newsId, 1) }
 
-    suspend fun queryTodayNews(isFirstPage: Boolean): List<News> = listNews("today_news", "today", isFirstPage)
+    suspend fun queryTodayNews(isFirstPage: Boolean): List<News> = listNews("today_news", isFirstPage)
 
     suspend fun loadTodayNews(count: Int): List<TodayNews> = newsDb.todayNewsDao().queryPage(count)
 
@@ -113,14 +115,14 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     suspend fun getTodayCacheNews(): List<News> = queryTodayNews(false)
 
-    suspend fun getForyouNewsList(isFirstPage: Boolean): List<News> = listNews("foryou_news", "foryou", isFirstPage)
+    suspend fun getForyouNewsList(isFirstPage: Boolean): List<News> = listNews("foryou_news", isFirstPage)
 
-    suspend fun queryLocalNews(isFirstPage: Boolean): List<News> = listNews("local_news", "local", isFirstPage)
+    suspend fun queryLocalNews(isFirstPage: Boolean): List<News> = listNews("local_news", isFirstPage)
 
     suspend fun saveLocalNews(list: List<LocalNews>) = newsDb.localNewsDao().insertAll(list)
 
     suspend fun getCityNews(cityName: String, isFirstPage: Boolean): List<News> =
-        listNews("city_news", "city", isFirstPage, "AND city_news.city_name = ?", cityName)
+        listNews("city_news", isFirstPage, "AND city_news.city_name = ?", cityName)
 
     suspend fun getCachedCityNews(cityName: String, count: Int): List<CityNews> = newsDb.cityNewsDao().queryByCity(cityName, count)
 
@@ -129,7 +131,7 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     suspend fun saveCityNews(list: List<CityNews>) = newsDb.cityNewsDao().insertAll(list)
 
-    suspend fun loadFollowNews(): List<News> = listNews("follow_news", "follow", false)
+    suspend fun loadFollowNews(): List<News> = listNews("follow_news", false)
 
     suspend fun clearFollowNews() = newsDb.followNewsDao().deleteAll()
 
@@ -138,7 +140,7 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
     // The daily history of one day: its rows carry the day as their news type.
     /** A day's news in list order; the day's list holds them whatever list stored them first. */
     suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> =
-        listNews("daily_history_news", null, isFirstPage, "AND daily_history_news.daily_time = ?", day)
+        listNews("daily_history_news", isFirstPage, "AND daily_history_news.daily_time = ?", day)
 
     suspend fun queryDailyHistory(count: Int): List<DailyHistoryNews> = newsDb.dailyHistoryNewsDao().queryPage(count)
 

@@ -1,6 +1,7 @@
 package com.telrenia.android.localnews.db
 
 import androidx.room.Room
+import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.ForyouNews
 import com.telrenia.android.localnews.model.News
@@ -59,6 +60,16 @@ class NewsDbTest {
         val stored = db.newsDao().loadNewsByIds(ids.toLongArray()).sortedBy { it.newsId }
         assertEquals(listOf("First", "Second", "Third"), stored.map { it.title })
         assertEquals(1, db.newsDao().loadNewsByDay(102).size)
+    }
+
+    @Test
+    fun aFeedListShowsItsNewsThatAnotherListStoredFirst() = runBlocking {
+        val db = NewsDb.getInstance(context)
+        // The Today page stored the news first: its one row keeps that list's type.
+        db.newsDao().insertOrUpdate(news(301, "Shared", type = "today"), false, false)
+        db.newsDao().insertOrUpdate(news(301, "Shared"), false, false)
+        db.foryouNewsDao().insertAll(listOf(ForyouNews(301, 0)))
+        assertTrue(NewsRepository { db }.getForyouNewsList(true).any { it.title == "Shared" })
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -228,9 +229,7 @@ public class FeedJobsTest {
         Intent started = AppLauncher.awaitStarted(main, 20000);
         assertNotNull("the category page is started", started);
         Activity page = Screens.open(started);
-        Set<String> sports = new HashSet<>();
-        post("api/news/v2/categoryNews", "{\"categoryId\":4,\"size\":100}").getAsJsonArray("list")
-                .forEach(n -> sports.add(n.getAsJsonObject().get("title").getAsString()));
+        Set<String> sports = titles(post("api/news/v2/categoryNews", "{\"categoryId\":4,\"size\":100}").getAsJsonArray("list"));
         assertTrue("the page lists the category's news", Screens.waitFor(
                 () -> AppLauncher.showsText(page.getWindow().getDecorView(), sports), 20000));
         AppLauncher.click(page, "action_right_text_menu");
@@ -260,11 +259,8 @@ public class FeedJobsTest {
         Screens.settle(1000);
         AppLauncher.click(media, "lly_follow");
         Set<String> followed = new HashSet<>();
-        assertTrue("the follow reaches the stand-in", Screens.waitFor(() -> {
-            post("api/news/followNews", "{\"size\":100}", token()).getAsJsonArray("list")
-                    .forEach(n -> followed.add(n.getAsJsonObject().get("title").getAsString()));
-            return !followed.isEmpty();
-        }, 20000));
+        assertTrue("the follow reaches the stand-in", Screens.waitFor(() ->
+                followed.addAll(titles(post("api/news/followNews", "{\"size\":100}", token()).getAsJsonArray("list"))), 20000));
         HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
         news.getBinding().viewPager.setCurrentItem(0, false);
@@ -298,9 +294,8 @@ public class FeedJobsTest {
         // The tab after today's: yesterday.
         tabs.getTabAt(3).select();
         Screens.settle(500);
-        Set<String> day = new HashSet<>();
-        post("api/news/daily/history", "{\"dayTime\":" + tabs.getDays().get(3).getTime() / 1000 + ",\"size\":100}")
-                .getAsJsonArray("list").forEach(n -> day.add(n.getAsJsonObject().get("title").getAsString()));
+        Set<String> day = titles(post("api/news/daily/history", "{\"dayTime\":" + tabs.getDays().get(3).getTime() / 1000 + ",\"size\":100}")
+                .getAsJsonArray("list"));
         NorDailyFragment page = (NorDailyFragment) news.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NorDailyFragment).findFirst().orElseThrow();
         assertTrue("the day's page lists the stand-in's news of that day", Screens.waitFor(
@@ -317,9 +312,7 @@ public class FeedJobsTest {
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("the hot news page is started", started);
         Activity hot = Screens.open(started);
-        Set<String> titles = new HashSet<>();
-        post("api/news/v2/getHotNews", "{}").getAsJsonArray("list")
-                .forEach(n -> titles.add(n.getAsJsonObject().get("title").getAsString()));
+        Set<String> titles = titles(post("api/news/v2/getHotNews", "{}").getAsJsonArray("list"));
         assertTrue("the page lists the stand-in's hot news", Screens.waitFor(
                 () -> AppLauncher.showsText(hot.getWindow().getDecorView(), titles), 20000));
     }
@@ -472,6 +465,13 @@ public class FeedJobsTest {
     }
 
     /** The stand-in's news, asked for as the app asks (POST /api/news/newsInfo). */
+    /** The titles of a stand-in's news list. */
+    static Set<String> titles(JsonArray list) {
+        Set<String> titles = new HashSet<>();
+        list.forEach(n -> titles.add(n.getAsJsonObject().get("title").getAsString()));
+        return titles;
+    }
+
     static JsonObject newsInfo(long id) {
         return post("api/news/newsInfo", "{\"newsId\":" + id + "}").getAsJsonObject("news");
     }

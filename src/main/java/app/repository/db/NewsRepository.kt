@@ -137,8 +137,7 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     suspend fun insertFollowNews(list: List<FollowNews>) = newsDb.followNewsDao().insertAll(list)
 
-    // The daily history of one day: its rows carry the day as their news type.
-    /** A day's news in list order; the day's list holds them whatever list stored them first. */
+    /** A day's news in list order. */
     suspend fun queryNewsByDay(isFirstPage: Boolean, day: Long): List<News> =
         listNews("daily_history_news", isFirstPage, "AND daily_history_news.daily_time = ?", day)
 

@@ -464,7 +464,6 @@ public class FeedJobsTest {
         }
     }
 
-    /** The stand-in's news, asked for as the app asks (POST /api/news/newsInfo). */
     /** The titles of a stand-in's news list. */
     static Set<String> titles(JsonArray list) {
         Set<String> titles = new HashSet<>();
@@ -472,6 +471,7 @@ public class FeedJobsTest {
         return titles;
     }
 
+    /** The stand-in's news, asked for as the app asks (POST /api/news/newsInfo). */
     static JsonObject newsInfo(long id) {
         return post("api/news/newsInfo", "{\"newsId\":" + id + "}").getAsJsonObject("news");
     }

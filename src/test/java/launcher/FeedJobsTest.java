@@ -2,9 +2,11 @@ package launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -23,14 +25,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.telrenia.android.dailynews.R;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
+import com.telrenia.android.localnews.ui.share.ShareAppActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
 import com.tencent.mmkv.MMKV;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
 
@@ -183,20 +189,45 @@ public class FeedJobsTest {
                 () -> AppLauncher.showsText(trends.getWindow().getDecorView(), keywords), 20000));
     }
 
+    /**
+     * The detail's share opens the share sheet: copy link puts the stand-in's link on the
+     * clipboard; Telegram, an image target that is not installed here, gets its picture of the
+     * news drawn, says it is not installed and starts nothing; the system share sends the link.
+     */
     @Test
-    public void shareOpensTheSystemShareWithTheNewsLink() {
+    public void shareSheetCopiesTheLinkAndSharesThroughItsTargets() {
         Activity detail = openDetailFromFeed();
         long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
         tapInContent(detail, "action_share");
         Intent started = AppLauncher.awaitStarted(detail, 5000);
         assertNotNull("share starts an activity", started);
-        Activity share = Screens.open(started);
+        ShareAppActivity share = (ShareAppActivity) Screens.open(started);
+        View sheet = share.getWindow().getDecorView();
+        String link = post("api/news/getShareUrl", "{\"newsId\":" + id + "}").get("shareUrl").getAsString();
+        Screens.waitFor(() -> share.getViewModel().getShareState().getValue() != null, 5000);
+
+        sheet.findViewWithTag("ITEM_COPY_LINK").performClick();
+        ClipboardManager clipboard = share.getSystemService(ClipboardManager.class);
+        assertTrue("copy link puts the news link on the clipboard", Screens.waitFor(() -> clipboard.hasPrimaryClip()
+                && link.contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()), 20000));
+
+        sheet.findViewWithTag("ITEM_TELEGRAM").performClick();
+        String install = share.getString(R.string.App_Share_install);
+        assertTrue("a target that is not installed says so", Screens.waitFor(() -> ShadowToast.getLatestToast() != null
+                && install.contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()), 20000));
+        assertNull("and starts nothing", Screens.nextStarted(share));
+        File[] pictures = new File(share.getCacheDir(), "temp_share_image").listFiles(
+                (dir, name) -> name.startsWith("share_black_img_" + id + "_") && new File(dir, name).length() > 0);
+        assertTrue("the image target's picture of the news is written", pictures != null && pictures.length == 1);
+
+        sheet.findViewWithTag("ITEM_SYSTEM").performClick();
         Intent chooser = AppLauncher.awaitStarted(share, 20000);
         assertNotNull("the system share is started", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String link = post("api/news/getShareUrl", "{\"newsId\":" + id + "}").get("shareUrl").getAsString();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue("the share carries the news link", send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue("the share carries the news title and link", send.getStringExtra(Intent.EXTRA_TEXT).contains(link)
+                && send.getStringExtra(Intent.EXTRA_TEXT).contains(newsInfo(id).get("title").getAsString()));
     }
 
     @Test

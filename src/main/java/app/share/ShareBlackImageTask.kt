@@ -9,7 +9,7 @@ import app.news.util.showToastRes
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
-import fileutil.FileUtil
+import storage.FileUtil
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,6 @@ package com.telrenia.android.localnews.ui.share
 
 import api.UserApiHolder
 import com.telrenia.android.localnews.network.req.GetShareUrlReq
-import net.ApiCaller.Companion.request
 
 /**
  * Returns the share link, or an empty string when the request fails or returns no data.
@@ -11,7 +10,7 @@ suspend fun requestShareUrl(activity: ShareAppActivity, type: String): String {
     // Without news, the request goes out with id -1.
     val newsId = activity.viewModel.shareState.value?.news?.newsId ?: -1L
     val objType = activity.viewModel.shareState.value?.news?.objType ?: 0
-    val result = UserApiHolder.Api
+    val result = UserApiHolder
         .request {
             fetchShareUrl(
                 GetShareUrlReq(
@@ -22,7 +21,7 @@ suspend fun requestShareUrl(activity: ShareAppActivity, type: String): String {
             )
         }
     val data = result.data?.data
-    result.exception?.toString()
+    result.error?.toString()
     data?.shareUrl
     return data?.shareUrl
         .orEmpty()

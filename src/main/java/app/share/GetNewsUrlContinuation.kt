@@ -2,7 +2,7 @@ package app.share
 
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.ui.share.ShareAppActivity
-import com.telrenia.android.localnews.ui.share.ShareUrlCoroutine
+import com.telrenia.android.localnews.ui.share.requestShareUrl
 import app.news.util.showToastRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,8 +18,8 @@ class GetNewsUrlContinuation(
         withContext(Dispatchers.Main) {
             activity.showShareSheet()
         }
-        // ShareUrlCoroutine runs on IO, and an empty result counts as failure.
-        val shareUrl: String = withContext(Dispatchers.IO, ShareUrlCoroutine(activity, url, null))
+        // requestShareUrl runs on IO, and an empty result counts as failure.
+        val shareUrl: String = withContext(Dispatchers.IO) { requestShareUrl(activity, url) }
         withContext(Dispatchers.Main) {
             // The sheet is always dismissed before either callback runs.
             ShareAppActivity.dismissShareSheet(activity)

@@ -1,6 +1,6 @@
 package com.telrenia.android.localnews.ui.share
 
-import item.ShareItem
+import sharing.ShareItem
 
 /**
  * Forwards each ShareItem to ShareAppActivity.handleShareItem for this activity.

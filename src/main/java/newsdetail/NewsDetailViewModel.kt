@@ -23,6 +23,7 @@ import com.telrenia.android.localnews.network.req.RecommendNewsReq
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * The view model of a news detail page. The activity and its content fragment each hold one: the
@@ -223,7 +224,12 @@ class NewsDetailViewModel : BaseViewModel() {
         }
     }
 
-    suspend fun getElection(newsId: Long): Any? = null
+    /** The election candidates' head-to-head of the news, or null when the server gives none. */
+    suspend fun getElection(newsId: Long): Any? {
+        val h2h = Ref.ObjectRef<ParagraphModel.ElectionCandidateH2hModel?>()
+        UserApiHolder.sendFlow(UserApiHolder.flowResp { NewsIdRequest(newsId)(this) }) { ElectionH2hFetcher(h2h)(it) }
+        return h2h.element
+    }
 
     suspend fun getShortsVideos(): ParagraphModel.ShortsVideoItem? = null
 

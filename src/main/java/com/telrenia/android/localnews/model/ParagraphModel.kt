@@ -1,6 +1,7 @@
 package com.telrenia.android.localnews.model
 
 import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.network.rsp.CandidateResp
 
 /**
  * The rows of a news detail page: the paragraphs of the news, then the recommendations and ads.
@@ -75,4 +76,7 @@ sealed class ParagraphModel {
 
     /** The short videos row among the recommendations. */
     data class ShortsVideoItem(val list: List<News>?) : ParagraphModel()
+
+    /** The election candidates' head-to-head of the news, under its title. */
+    data class ElectionCandidateH2hModel(val title: String, val candidates: List<CandidateResp>) : ParagraphModel()
 }

@@ -14,7 +14,12 @@ import com.telrenia.android.dailynews.databinding.NewsLinkBinding
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.rsp.LocalService
 import kotlinx.coroutines.Job
+import newsdetail.IdleDetectJob
 import newsdetail.NewsLinkScrollListener
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * The in-app browser: a web page (the original link of a news, a local service, a media's home
@@ -59,6 +64,14 @@ class NewsLinkActivity : BaseBindingActivity<NewsLinkBinding>() {
     var isTimerStopped = false
     var timerJob: Job? = null
 
+    /** IdleDetectJob's state: it watches the page come to rest at its end (bottomScrollY) to offer more news. */
+    var isDetectingIdle = false
+    var isPolling = false
+    val contentView: View? get() = scrollView
+    val bottomScrollY: Int
+        get() = (scrollView as? WebView)?.let { (it.contentHeight * resources.displayMetrics.density).toInt() - it.height }
+            ?.coerceAtLeast(0) ?: 0
+
     override fun createBinding(parent: ViewGroup?): NewsLinkBinding =
         NewsLinkBinding.inflate(layoutInflater, parent, false)
 
@@ -83,7 +96,15 @@ class NewsLinkActivity : BaseBindingActivity<NewsLinkBinding>() {
         binding.actionMoreNews.isVisible = fromNews
         binding.actionMoreNews.setOnClickListener { finish() }
         if (fromNews) {
-            scrollView?.setOnScrollChangeListener(NewsLinkScrollListener(this))
+            val scrollListener = NewsLinkScrollListener(this)
+            scrollView?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+                scrollListener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
+                // Scrolled to the end of the page: the more-news button shows once the page rests there.
+                if (scrollY != oldScrollY && scrollY >= bottomScrollY && !isDetectingIdle) {
+                    isPolling = true
+                    lifecycleScope.launch(Dispatchers.Default) { IdleDetectJob(this@NewsLinkActivity, Ref.LongRef(), Ref.IntRef()).run() }
+                }
+            }
         }
     }
 
@@ -97,6 +118,7 @@ class NewsLinkActivity : BaseBindingActivity<NewsLinkBinding>() {
     }
 
     override fun onDestroy() {
+        isPolling = false
         timerJob?.cancel()
         (scrollView as? WebView)?.destroy()
         super.onDestroy()

@@ -26,7 +26,9 @@ import com.google.gson.JsonPrimitive;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.model.ParagraphModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
@@ -39,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -105,6 +108,28 @@ public class FeedJobsTest {
             String text = paragraph.replaceAll("<[^>]*>", "").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
+    }
+
+    @Test
+    public void newsToReadOnFollowTheBody() {
+        FragmentActivity detail = (FragmentActivity) openDetailFromFeed();
+        NewsDetailFragment<?> fragment = (NewsDetailFragment<?>) detail.getSupportFragmentManager().getFragments().get(0);
+        // No line turns the continue-reading pages on; the detail's own loader asks the stand-in for one.
+        fragment.setContinueEnabled(true);
+        fragment.loadNextPage();
+        assertTrue("the news to read on come under the content", Screens.waitFor(() -> {
+            List<ParagraphModel> rows = fragment.getAdapter().getCurrentList();
+            int end = -1, first = -1;
+            for (int i = 0; i < rows.size(); i++) {
+                ParagraphModel row = rows.get(i);
+                if (row instanceof ParagraphModel.NewsLastParagraph || row instanceof ParagraphModel.NewsComplianceDisplayLastParagraph) end = i;
+                if (first < 0 && row instanceof ParagraphModel.RecommendCommonNews) first = i;
+            }
+            return end >= 0 && first > end;
+        }, 20000));
+        String title = fragment.getAdapter().getCurrentList().stream().filter(ParagraphModel.RecommendCommonNews.class::isInstance)
+                .map(row -> ((ParagraphModel.RecommendCommonNews) row).getNews().getTitle()).findFirst().get();
+        assertNotNull("the list shows them", row(list(detail.getWindow().getDecorView()), child -> AppLauncher.showsText(child, Set.of(title))));
     }
 
     @Test

@@ -182,6 +182,8 @@ public class News {
     private String requestId = "";
 
     @Ignore private Comment hotComment;
+    /** The image URLs of the content, read from it once; a post or a web page can give its own. */
+    @Ignore private List<String> imageContents;
     @Ignore private List<String> coverList;
     @Ignore private List<Commentator> commentatorList;
     @Ignore private List<AreaKeyWord> areaList;
@@ -285,7 +287,7 @@ public class News {
     public String getImgUrl() { return imgUrl; }
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
+    public void setContent(String content) { this.content = content; imageContents = null; }
     public String getLinkUrl() { return linkUrl; }
     public void setLinkUrl(String linkUrl) { this.linkUrl = linkUrl; }
     public String getAuthor() { return author; }
@@ -617,14 +619,18 @@ public class News {
         return images != null && !images.isEmpty() ? "1" : "0";
     }
 
-    /** The image URLs inside the HTML content, in order. */
+    /** The image URLs inside the HTML content, in order (or the ones set in their place). */
     public List<String> getImageContents() {
+        if (imageContents != null) return imageContents;
         List<String> images = new ArrayList<>();
         if (content == null) return images;
         Matcher matcher = IMG_SRC.matcher(content);
         while (matcher.find()) images.add(matcher.group(1));
+        imageContents = images;
         return images;
     }
+
+    public void setImageContents(List<String> imageContents) { this.imageContents = imageContents; }
 
     /** The tags, split at commas, trimmed, without empty ones. */
     public List<String> getNewsTags() {

@@ -22,6 +22,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import ads.AdManager
+import app.ad.AdHelper
+import kotlin.jvm.internal.Ref
+import newsdetail.AdRewardListener
+import newsdetail.HtmlImageClickHandler
+import newsdetail.NewsFieldSetter
+import newsdetail.NewsListConsumer
+import newsdetail.RecommendListBuilder
 import newsdetail.adapter.NewsDetailAdapter
 import api.NewsApi
 import banner.EditPushBannerHolder
@@ -566,15 +573,9 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 )
             }
             if (isAdded && activity != null) {
-                var isHandled = false
                 // The ad callback can run more than once; isHandled keeps only the first. The
-                // original link is opened in onResume.
-                AdManager.showReadOriginalAd(requireActivity(), "NewsDetails_ReadOriginal") {
-                    if (!isHandled) {
-                        isHandled = true
-                        shareAction = 0
-                    }
-                }
+                // original link is opened in onResume, or at once when no ad showed.
+                AdHelper.showInterstitialAd(requireActivity(), "NewsDetails_ReadOriginal", AdRewardListener(Ref.BooleanRef(), self))
             }
         } else if (type == 27 || type == 25 || type == 1 || type == 43 || type == 57) {
             if (itemObject is News) {
@@ -1163,20 +1164,20 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             }
         }
         newsViewModel.newsIDsLiveData.observe(this) {
-            refreshContent()
+            showRecommendList()
         }
         newsViewModel.onDetailGetNews.observe(this) {
             onContentReady()
         }
         newsViewModel.resultDuplicateNewsList.observe(this) {
-            refreshContent()
+            showRecommendList()
         }
         // The screen closes when the news cannot be loaded.
         newsViewModel.onGetNewsFail.observe(this) {
             activity?.finish()
         }
         newsViewModel.followListData.observe(this) {
-            refreshContent()
+            showRecommendList()
         }
         observeEvent<LikeShareEvent>(
             dispatcher = Dispatchers.Main.immediate,
@@ -1234,20 +1235,19 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             minActiveState = Lifecycle.State.CREATED,
             isSticky = false
         ) { event ->
-            mCurrentNews?.let { news ->
-                ImageViewerActivity.launch(requireActivity(), event.index, news, true)
-            }
+            HtmlImageClickHandler(self)(event)
         }
         observeEvent<HtmlLinkClickEvent>(
             dispatcher = Dispatchers.Main.immediate,
             minActiveState = Lifecycle.State.CREATED,
             isSticky = false
         ) {
-            mCurrentNews?.let { news -> openNewsLink(news, false) }
+            HtmlLinkClickHandler(self)(it)
         }
         // Related news and the news to read on come after the content.
-        newsViewModel.recommendNews.observe(this) { updateRecommendParagraphs() }
-        newsViewModel.newsList.observe(this) { updateRecommendParagraphs() }
+        newsViewModel.recommendNews.observe(this) { NewsListConsumer(self)(it) }
+        newsViewModel.newsList.observe(this) { RecommendListBuilder(self)(it) }
+        newsViewModel.newsUpdate.observe(this) { NewsFieldSetter(self)(it) }
         initSubObserver()
     }
 
@@ -1262,13 +1262,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             recommendPopup?.let { popup ->
                 popup.onClickCallback = {
                     mBackNews = news
-                    var isHandled = false
-                    AdManager.showInterstitialAd(requireActivity(), "NewsDetails_BottomDialoge") {
-                        if (!isHandled) {
-                            isHandled = true
-                            shareAction = 4
-                        }
-                    }
+                    AdHelper.showInterstitialAd(requireActivity(), "NewsDetails_BottomDialoge", NewsAdCallback(Ref.BooleanRef(), self, news))
                 }
                 popup.showNews(news, "NewsDetail") {}
             }
@@ -1760,12 +1754,47 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     fun scrollRecyclerView(recyclerView: RecyclerView, dy: Int) = recyclerView.scrollBy(0, dy)
     open fun updateScrollbar(recyclerView: RecyclerView, dy: Int) = scrollRecyclerView(recyclerView, dy)
 
-    private fun updateRecommendParagraphs() {
-        val rows = ArrayList<ParagraphModel>()
-        newsViewModel.recommendNews.value?.forEach { rows.add(ParagraphModel.RelatedNewsItem(it)) }
-        newsViewModel.newsList.value?.forEach { rows.add(ParagraphModel.RecommendCommonNews(it)) }
-        recommendParagraphs = rows
-        refreshContent()
+    // The members under the names the detail's handlers (newsdetail.*, HtmlLinkClickHandler,
+    // NewsAdCallback) use for them.
+    @Suppress("UNCHECKED_CAST")
+    private val self: NewsDetailFragment<ViewBinding> get() = this as NewsDetailFragment<ViewBinding>
+    /** A link opened from the content: a copy of the shown news with the link as its linkUrl. */
+    var linkNews: News? = null
+    fun cloneNews(news: News): News = copyNews(news)
+    /** The navigation that an interstitial's callbacks choose and onResume runs (shareAction; -1 none). */
+    var adState: Int
+        get() = shareAction
+        set(value) { shareAction = value }
+    var adStatus: Int
+        get() = shareAction
+        set(value) { shareAction = value }
+    /** Opens the original page of the news, as onResume does after the read-original ad. */
+    fun showNews(news: News, isAiNews: Boolean) = openNewsLink(news, isAiNews)
+    /** What a recommended news is opened with (onResume, action 1). */
+    val fromType: Int get() = newsFrom
+    val fromSource: String get() = mSearchKey
+    val loadParam: LoadParamBean? get() = reqParamBean
+    val openFrom: Int get() = categoryId
+    /** The news that the view model's newsUpdate offers for the recommend popup. */
+    var updatedNews: News?
+        get() = pendingNews
+        set(value) { pendingNews = value }
+    fun collectParagraphs(list: ArrayList<ParagraphModel>) = onParagraphsReady(list)
+    fun addStandardNews(nodeInfo: ParagraphModel, adDatas: ArrayList<ParagraphModel>, index: Int): Int =
+        adInsertRule(nodeInfo, adDatas, index)
+    /** The first news that RecommendListBuilder put under the content. */
+    var firstRecommendNews: News? = null
+
+    /** The related news: their rows (recommendParagraphs) come right after the content. */
+    fun showNews(adapter: NewsDetailAdapter, list: List<News>) {
+        recommendParagraphs = list.mapTo(ArrayList()) { ParagraphModel.RelatedNewsItem(it) }
+        showRecommendList()
+    }
+
+    /** The content and the related rows, then, once there are any, the news to read on (RecommendListBuilder). */
+    fun showRecommendList() {
+        val more = newsViewModel.newsList.value.orEmpty()
+        if (more.isEmpty()) refreshContent() else RecommendListBuilder(self)(more)
     }
 
     abstract fun initSubObserver()

@@ -365,6 +365,9 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
 
     companion object ImageViewerHelper {
 
+        /** The companion, under the name the detail's image handler reaches it by. */
+        val helper: ImageViewerHelper get() = this
+
         val imageModels = ArrayList<ImageModel>()
 
         private val bitmapCache: LruCache<String, Bitmap?>

@@ -23,7 +23,7 @@ class RecommendListBuilder(private val detailViewModel: NewsDetailFragment<ViewB
                 val newsIds = mutableListOf<Long>()
                 // Existing paragraphs keep their order, and the ids of recommend items already
                 // shown are collected so incoming duplicates are skipped.
-                detailViewModel.paragraphs.forEach {
+                detailViewModel.recommendParagraphs.forEach {
                     addList.add(it)
                     if (it is ParagraphModel.RecommendCommonNews) {
                         newsIds.add(it.news.newsId)

@@ -6,7 +6,7 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 import com.optimobi.ads.optAdApi.bean.OptAdInfo
 import kotlin.jvm.internal.Ref
 
-private class AdRewardListener(
+class AdRewardListener(
     private val host: Ref.BooleanRef, private val presenter:
     NewsDetailFragment<ViewBinding>
 ) : AdEventListener {

@@ -19,16 +19,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
+import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.model.ParagraphModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment;
+import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
@@ -130,6 +133,18 @@ public class FeedJobsTest {
         String title = fragment.getAdapter().getCurrentList().stream().filter(ParagraphModel.RecommendCommonNews.class::isInstance)
                 .map(row -> ((ParagraphModel.RecommendCommonNews) row).getNews().getTitle()).findFirst().get();
         assertNotNull("the list shows them", row(list(detail.getWindow().getDecorView()), child -> AppLauncher.showsText(child, Set.of(title))));
+    }
+
+    @Test
+    public void newsLinkPageOffersMoreNewsOnceItRestsAtItsEnd() {
+        Activity main = openMain();
+        News news = new Gson().fromJson(newsInfo(5001), News.class);
+        Activity page = Screens.open(NewsLinkActivity.LAUNCHER.createIntent(main, news, false));
+        View more = shown(page.getWindow().getDecorView(), "action_more_news");
+        assertNotNull("the page offers more news", more);
+        ((NewsLinkActivity) page).getScrollView().scrollTo(0, 40);
+        assertTrue("a scroll hides the offer", !more.isShown());
+        assertTrue("the offer comes back at the page's end", Screens.waitFor(more::isShown, 5000));
     }
 
     @Test

@@ -67,10 +67,8 @@ class NewsLinkActivity : BaseBindingActivity<NewsLinkBinding>() {
     /** IdleDetectJob's state: it watches the page come to rest at its end (bottomScrollY) to offer more news. */
     var isDetectingIdle = false
     var isPolling = false
+    var bottomScrollY = 0
     val contentView: View? get() = scrollView
-    val bottomScrollY: Int
-        get() = (scrollView as? WebView)?.let { (it.contentHeight * resources.displayMetrics.density).toInt() - it.height }
-            ?.coerceAtLeast(0) ?: 0
 
     override fun createBinding(parent: ViewGroup?): NewsLinkBinding =
         NewsLinkBinding.inflate(layoutInflater, parent, false)
@@ -100,7 +98,9 @@ class NewsLinkActivity : BaseBindingActivity<NewsLinkBinding>() {
             scrollView?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
                 scrollListener.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY)
                 // Scrolled to the end of the page: the more-news button shows once the page rests there.
-                if (scrollY != oldScrollY && scrollY >= bottomScrollY && !isDetectingIdle) {
+                val end = (v as WebView).let { (it.contentHeight * resources.displayMetrics.density).toInt() - it.height }
+                if (scrollY != oldScrollY && scrollY >= end && !isDetectingIdle) {
+                    bottomScrollY = scrollY
                     isPolling = true
                     lifecycleScope.launch(Dispatchers.Default) { IdleDetectJob(this@NewsLinkActivity, Ref.LongRef(), Ref.IntRef()).run() }
                 }

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,8 +29,12 @@ import com.google.gson.JsonPrimitive;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
+import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.model.ParagraphModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment;
+import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.telrenia.android.localnews.ui.share.ShareAppActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
@@ -44,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -111,6 +117,40 @@ public class FeedJobsTest {
             String text = paragraph.replaceAll("<[^>]*>", "").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
+    }
+
+    @Test
+    public void newsToReadOnFollowTheBody() {
+        FragmentActivity detail = (FragmentActivity) openDetailFromFeed();
+        NewsDetailFragment<?> fragment = (NewsDetailFragment<?>) detail.getSupportFragmentManager().getFragments().get(0);
+        // No line turns the continue-reading pages on; the detail's own loader asks the stand-in for one.
+        fragment.setContinueEnabled(true);
+        fragment.loadNextPage();
+        assertTrue("the news to read on come under the content", Screens.waitFor(() -> {
+            List<ParagraphModel> rows = fragment.getAdapter().getCurrentList();
+            int end = -1, first = -1;
+            for (int i = 0; i < rows.size(); i++) {
+                ParagraphModel row = rows.get(i);
+                if (row instanceof ParagraphModel.NewsLastParagraph || row instanceof ParagraphModel.NewsComplianceDisplayLastParagraph) end = i;
+                if (first < 0 && row instanceof ParagraphModel.RecommendCommonNews) first = i;
+            }
+            return end >= 0 && first > end;
+        }, 20000));
+        String title = fragment.getAdapter().getCurrentList().stream().filter(ParagraphModel.RecommendCommonNews.class::isInstance)
+                .map(row -> ((ParagraphModel.RecommendCommonNews) row).getNews().getTitle()).findFirst().get();
+        assertNotNull("the list shows them", row(list(detail.getWindow().getDecorView()), child -> AppLauncher.showsText(child, Set.of(title))));
+    }
+
+    @Test
+    public void newsLinkPageOffersMoreNewsOnceItRestsAtItsEnd() {
+        Activity main = openMain();
+        News news = new Gson().fromJson(newsInfo(5001), News.class);
+        Activity page = Screens.open(NewsLinkActivity.LAUNCHER.createIntent(main, news, false));
+        View more = shown(page.getWindow().getDecorView(), "action_more_news");
+        assertNotNull("the page offers more news", more);
+        ((NewsLinkActivity) page).getScrollView().scrollTo(0, 40);
+        assertTrue("a scroll hides the offer", !more.isShown());
+        assertTrue("the offer comes back at the page's end", Screens.waitFor(more::isShown, 5000));
     }
 
     @Test

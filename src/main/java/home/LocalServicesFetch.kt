@@ -2,7 +2,11 @@ package home
 
 import api.UserApiHolder
 import app.home.NewsViewModel
+import app.news.util.PushPrefStore
+import com.telrenia.android.localnews.model.LocalServiceModel
+import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.req.CityReq
+import com.telrenia.android.localnews.network.rsp.ConsumeCategory
 import com.tencent.mmkv.MMKV
 import json.GsonProvider
 import kotlinx.coroutines.flow.first
@@ -22,4 +26,14 @@ suspend fun NewsViewModel.fetchLocalServices() {
     } catch (e: Exception) {
         e.toString()
     }
+}
+
+/**
+ * The local feed's services row: the coupons entry while coupon categories are stored, then the
+ * city's services, fetched anew; null when there is neither.
+ */
+suspend fun NewsViewModel.loadLocalHeader(): NewsModel.LocalHeaderItem? {
+    fetchLocalServices()
+    val row = PushPrefStore.getArray<ConsumeCategory>("key_consume_category").take(1) + localServices
+    return if (row.isEmpty()) null else NewsModel.LocalHeaderItem(row.map { LocalServiceModel(it) })
 }

@@ -15,9 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
+import app.feed.FollowCityAdapter;
+import city.CityRepository;
 import com.telrenia.android.localnews.model.City;
 import com.telrenia.android.localnews.model.ConsumeModel;
+import com.telrenia.android.localnews.model.LocalServiceModel;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.network.rsp.ConsumeCategory;
+import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
+import com.telrenia.android.localnews.network.rsp.LocalService;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
 import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
@@ -26,6 +32,7 @@ import com.telrenia.android.localnews.ui.maps.SafetyMapActivity;
 import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
+import com.telrenia.android.localnews.ui.settings.LocalFollowCitySettingsActivity;
 import com.telrenia.android.localnews.weather.data.WeatherInfo;
 import com.tencent.mmkv.MMKV;
 
@@ -34,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
+import local.LocalHeaderViewHolder;
 import location.CityLocator;
 
 /** The local jobs against the backend stand-in: city choice and local news, weather, safety report, deals, services. */
@@ -159,7 +169,9 @@ public class LocalJobsTest {
     public void theLocalServicesListShowsTheCitysServicesAndATapOpensItsPage() {
         Activity main = AppLauncher.startToMain(false);
         Intent open = new Intent(main, LocalServicesListActivity.class);
-        // Nothing stored yet: the first open fetches the services and closes
+        // The local feed stores the services as it loads; with none stored, the first open fetches them and closes
+        assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().containsKey("key_local_service"), 10000));
+        MMKV.defaultMMKV().removeValueForKey("key_local_service");
         assertTrue(Screens.open(open).isFinishing());
         assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().containsKey("key_local_service"), 10000));
         Activity services = Screens.open(open);
@@ -170,5 +182,50 @@ public class LocalJobsTest {
         Intent page = Screens.nextStarted(services);
         assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.service.example/library", page.getStringExtra("intent_key_link_url"));
+    }
+
+    @Test
+    public void manageCitiesListsAFollowedCityByNameAndOffersItNoMore() {
+        Activity main = AppLauncher.startToMain(false);
+        boolean[] followed = new boolean[1];
+        CityRepository.INSTANCE.followCities(List.of(new FollowCityListItem("1003", "Portland", new HashMap<>(), 0L)),
+                ok -> { followed[0] = ok; return Unit.INSTANCE; });
+        assertTrue(Screens.waitFor(() -> followed[0], 10000));
+        LocalFollowCitySettingsActivity.Companion.start(main, 0);
+        Activity manage = Screens.open(Screens.nextStarted(main));
+        RecyclerView list = manage.findViewById(R.id.rv_followed);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("Portland", ((FollowCityAdapter) list.getAdapter()).getCities().get(0).getName());
+        assertEquals(0, ((RecyclerView) manage.findViewById(R.id.rv_offered)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theLocalFeedShowsTheCouponsAndServicesRowAndItsTapsOpenThem() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+        ui.home.news.LocalFragment page = localNewsPage(main);
+        RecyclerView feed = page.getView().findViewById(R.id.list);
+        LocalHeaderViewHolder[] header = new LocalHeaderViewHolder[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
+                if (page.getAdapter().getCurrentList().get(i) instanceof NewsModel.LocalHeaderItem) {
+                    feed.scrollToPosition(i);
+                    RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                    header[0] = holder instanceof LocalHeaderViewHolder ? (LocalHeaderViewHolder) holder : null;
+                }
+            }
+            return header[0] != null && header[0].getBinding().localServiceList.getChildCount() == 3;
+        }, 10000));
+        List<LocalServiceModel> row = header[0].getServiceAdapter().getServiceList();
+        assertTrue(row.get(0).getData() instanceof ConsumeCategory);
+        assertEquals("Public library", ((LocalService) row.get(2).getData()).getName());
+        RecyclerView tiles = header[0].getBinding().localServiceList;
+        tiles.getChildAt(0).performClick();
+        assertEquals(CouponActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        Screens.settle(600);
+        tiles.getChildAt(2).performClick();
+        Intent service = Screens.nextStarted(main);
+        assertEquals(NewsLinkActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals("https://www.service.example/library", service.getStringExtra("intent_key_link_url"));
     }
 }

@@ -64,6 +64,7 @@ import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.network.req.ForyouNewsReq
 import com.telrenia.android.localnews.network.req.PageReq
 import trends.TrendsManager
+import home.loadLocalHeader
 
 class NewsViewModel : BaseViewModel() {
     var currentNews: News? = null
@@ -71,6 +72,7 @@ class NewsViewModel : BaseViewModel() {
     var weatherInfo: WeatherInfo? = null
     var topHeaderItem: NewsModel.ForyouTopHeaderItem? = null
     var localTopHeaderItem: NewsModel.LocalTopHeaderItem? = null
+    var localHeaderItem: NewsModel.LocalHeaderItem? = null
     var electionScheduleItem: NewsModel.ForyouElectionScheduleItem? = null
     var shortsVideoItem: NewsModel.ShortsVideoItem? = null
     var hotNews: News? = null
@@ -649,6 +651,7 @@ class NewsViewModel : BaseViewModel() {
                     electionScheduleItem = loadElectionSchedule(4)
                 }
                 localTopHeaderItem = loadLocalTopNews()
+                localHeaderItem = loadLocalHeader()
                 // Awaited straight away, so the shorts item is ready before the news request
                 // starts.
                 val shortsVideoJob = async { shortsVideoItem = loadShortsVideos() }
@@ -736,7 +739,7 @@ class NewsViewModel : BaseViewModel() {
                 val newModels = arrayListOf<NewsModel>().apply {
                     addAll(newsList)
                     // Each header is inserted at 0, so the final order is top header, then
-                    // election item, then news.
+                    // services row, then election item, then news.
                     electionScheduleItem?.let { add(0, it) }
                     if (electionScheduleItem == null && ElectionMenuIcons.isElectionOn()) {
                         add(
@@ -745,6 +748,7 @@ class NewsViewModel : BaseViewModel() {
 
                         )
                     }
+                    localHeaderItem?.let { add(0, it) }
                     localTopHeaderItem?.let { add(0, it) }
                 }
                 // Shorts video goes after the third news item, filter labels after the tenth.

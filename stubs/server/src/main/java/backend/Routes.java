@@ -438,8 +438,7 @@ final class Routes {
                 else c.session.followedCities.remove(city.get("serviceCityId").getAsString());
                 return null;
             }
-            return obj("list", c.session.followedCities.stream().map(s::city)
-                    .map(x -> obj("id", x.get("serviceCityId"), "name", x.get("cityName"), "adminName", x.get("stateName"))).toList());
+            return obj("list", c.session.followedCities.stream().map(s::city).toList());
         }, "/api/user/followCityV2", "/api/user/followCityListV2");
         s.route(c -> weather(s.data().getAsJsonObject("weather").getAsJsonObject(cityOf(s, c).get("serviceCityId").getAsString())),
                 "/api/weather/v2/detail");

@@ -3,7 +3,10 @@ package task
 import api.UserApiHolder
 import app.news.util.DateUtils
 import app.news.util.PushPrefStore
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import app.task2.updateUserPoint
+import com.telrenia.android.localnews.core.eventbus.TaskCompleteEvent
 import com.telrenia.android.localnews.network.rsp.TaskInfo
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import com.telrenia.android.localnews.network.rsp.TaskPointsGoodsListRsp
@@ -45,8 +48,9 @@ suspend fun loadCurrencyInfo(): TaskInfo {
 }
 
 /**
- * Today's sign-in (/api/task/signInComplete). On success the new points are kept and the cached
- * sign-in card is dropped, so it is read again with today done. The backend takes one a day.
+ * Today's sign-in (/api/task/signInComplete). On success the new points are kept, the cached
+ * sign-in card is dropped, so it is read again with today done, and TaskCompleteEvent tells the
+ * task centre to reload, as a completed task does. The backend takes one a day.
  */
 suspend fun signInToday(): Boolean {
     val result = UserApiHolder.request { completeSignIn() }
@@ -54,6 +58,7 @@ suspend fun signInToday(): Boolean {
     if (result.error != null || data == null) return false
     updateUserPoint(data.userPoints)
     PushPrefStore.remove("mmkv_key_cache_user_task_sign_in_config")
+    (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, TaskCompleteEvent::class.java.name, TaskCompleteEvent())
     return true
 }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.Locale;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
@@ -25,8 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
+import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
+import com.telrenia.android.localnews.ui.task.TaskActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
 import app.dialog.RateDialog;
+import app.feed.PreferenceAdapter;
+import language.LanguageHelper;
 
 /** The me tab's jobs against the backend stand-in: settings, nickname, notifications, tasks, subscription, offline news. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,35 @@ public class MeJobsTest {
             Screens.settle(300);
             assertFalse(row[1], opened.isFinishing());
         }
+    }
+
+    @Test
+    public void choosingALanguageSwitchesTheApp() {
+        Activity languages = follow(settings(), "menu_language", "SelectLanguageActivity");
+        Locale before = Locale.getDefault();
+        try {
+            languages.findViewById(R.id.rb_es).performClick();
+            assertTrue(Screens.waitFor(() -> "es".equals(LanguageHelper.INSTANCE.getUserLanguage()), 10000));
+            assertTrue(Screens.waitFor(languages::isFinishing, 5000));
+        } finally {
+            // The locale is the process's: the next tests start in the one they had.
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void anInterestPickedInPreferencesIsSaved() {
+        AppLauncher.startToMain(false);
+        ActivityController<PreferenceSettingsActivity> screen = Robolectric.buildActivity(PreferenceSettingsActivity.class).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.content_list);
+        // the chosen block, then each top category's title and its interests
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() > 2, 10000));
+        RecyclerView interests = rows.getChildAt(2).findViewById(R.id.unchecked_list);
+        assertTrue(Screens.waitFor(() -> interests.getChildCount() > 0, 5000));
+        int picked = ((PreferenceAdapter) interests.getAdapter()).getPreferences().get(0).getId();
+        interests.getChildAt(0).performClick();
+        screen.pause();
+        assertTrue(Screens.waitFor(() -> UserSession.INSTANCE.getPreferenceCategoryIds().contains(picked), 10000));
     }
 
     @Test
@@ -265,6 +299,8 @@ public class MeJobsTest {
         today.performClick();
         assertTrue(Screens.waitFor(done::isShown, 10000));
         assertTrue(Screens.waitFor(() -> points().contains("\"points\":10,"), 5000));
+        // the balance that the redeem check reads is reloaded
+        assertTrue(Screens.waitFor(() -> ((TaskActivity) tasks).getUserPoints().getPoints() == 10, 5000));
         Screens.settle(600);
         today.performClick();
         Screens.settle(1000);

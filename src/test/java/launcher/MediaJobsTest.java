@@ -12,13 +12,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
+import app.feed.MediaAdapter;
+import com.telrenia.android.dailynews.R;
+import com.telrenia.android.localnews.model.CategoryMediaItem;
 import app.newssearch.SearchViewModel;
 import com.telrenia.android.localnews.model.NewsLiveData;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.service.AudioService;
 import com.telrenia.android.localnews.ui.news.search.SearchActivity;
+import com.telrenia.android.localnews.ui.settings.discovery.DiscoveryMediaActivity;
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,5 +136,18 @@ public class MediaJobsTest {
         Activity followed = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.me.follow.FollowedMediaActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(followed.getWindow().getDecorView(),
                 Collections.singleton("Daily Ledger")), 10000));
+    }
+
+    @Test
+    public void discoveryListsTheMediaOfTheFirstTopCategoryByCategory() {
+        Activity main = AppLauncher.startToMain(false);
+        Activity discovery = Screens.open(new Intent(main, DiscoveryMediaActivity.class));
+        RecyclerView list = discovery.findViewById(R.id.rv_media_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        // "News" comes first: its Local and Politics media
+        List<CategoryMediaItem> groups = ((MediaAdapter) list.getAdapter()).getCategoryItems();
+        assertEquals(List.of("Local", "Politics"), groups.stream().map(CategoryMediaItem::getTitle).toList());
+        assertEquals(2, groups.get(0).getMedias().size());
+        assertEquals("Capitol Wire", groups.get(1).getMedias().get(0).getMediaName());
     }
 }

@@ -20,9 +20,10 @@ class VideoNewsDaoImpl(private val db: RoomDatabase) : VideoNewsDao {
 
     override suspend fun insertAll(data: List<VideoNews>) = db.insertAll(insertAdapter, data)
 
+    // Every news video_news holds, whatever list stored the news first (NewsDao.insertOrUpdate keeps
+    // the first list's row and type): the type filter dropped the videos that the widget had stored.
     override suspend fun queryByCategory(category: String): List<News> = db.selectNews(
-        "SELECT news.* FROM video_news INNER JOIN news ON video_news.news_id = news.news_id AND news.type = ? GROUP BY video_news.id ORDER BY video_news.id",
-        category,
+        "SELECT news.* FROM video_news INNER JOIN news ON video_news.news_id = news.news_id GROUP BY video_news.id ORDER BY video_news.id",
     )
 
     // As in the other feed caches: deleteAll restarts the id sequence, clearCache drops the rows.

@@ -2,9 +2,11 @@ package app.newssearch
 
 import android.text.TextUtils
 import api.UserApiHolder
+import app.repository.db.NewsRepository
 import com.google.gson.reflect.TypeToken
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsMedia
+import com.telrenia.android.localnews.model.SearchVideoNews
 import com.telrenia.android.localnews.network.req.PageResponse
 import com.telrenia.android.localnews.network.req.RecommendMediaReq
 import com.tencent.mmkv.MMKV
@@ -42,8 +44,17 @@ class SearchRepository {
     suspend fun searchMedia(keyword: String, page: Int): PageResponse<NewsMedia>? =
         UserApiHolder.flowResp { searchMediaInfoRx(params(keyword, page, "")) }.first().data
 
+    /**
+     * A page of the video search. Its videos are stored under the keyword (search_video_news, the
+     * first page replacing the stored results), where a video opened from the results pages on.
+     */
     suspend fun searchVideo(keyword: String, page: Int, token: String): PageResponse<News>? =
-        UserApiHolder.flowResp { searchShortVideoRx(params(keyword, page, token)) }.first().data
+        UserApiHolder.flowResp { searchShortVideoRx(params(keyword, page, token)) }.first().data?.also { result ->
+            val db = NewsRepository.instance.newsDb
+            if (page == 1) db.searchVideoNewsDao().clearAll()
+            result.list.forEach { NewsRepository.instance.saveNews(it, false, false) }
+            db.searchVideoNewsDao().insertAll(result.list.map { SearchVideoNews(it.newsId, keyword) })
+        }
 
     /** Sends a media the user misses to the editors; true when the server took it. */
     suspend fun recommendMedia(name: String): Boolean =

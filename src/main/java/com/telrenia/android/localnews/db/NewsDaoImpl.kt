@@ -82,7 +82,13 @@ class NewsDaoImpl(@JvmField val db: RoomDatabase) : NewsDao {
     override fun getNewsPageByType(time: Long, type: String, limit: Long) =
         get("SELECT * FROM news WHERE publish_time < ? AND type = ? ORDER BY publish_time DESC LIMIT ?", time, type, limit)
     override suspend fun resetShownState() { write("UPDATE news SET is_shown = 0") }
-    override suspend fun loadNewsByCategory(category: String) = load("SELECT * FROM news WHERE category_id = ? ORDER BY publish_time DESC", category)
+    // A search's videos (SearchDetailFragment): the search word is the category, under which the
+    // search stored its results in search_video_news, in their order, each once (the search's pages
+    // may store a first page twice when two loads of it overlap).
+    override suspend fun loadNewsByCategory(category: String) = load(
+        "SELECT news.* FROM search_video_news INNER JOIN news ON search_video_news.news_id = news.news_id WHERE search_video_news.search_key = ? GROUP BY news.news_id ORDER BY MIN(search_video_news.id)",
+        category
+    )
     override fun getNewsByDayTime(dayTime: Long) = get("SELECT * FROM news WHERE day_time = ?", dayTime)
     override suspend fun updateCreateTime(newsId: Long, time: Long) { write("UPDATE news SET create_time = ? WHERE news_id = ?", time, newsId) }
     override fun getPushNewsRecords(type: String): List<PushNewsRecord> {

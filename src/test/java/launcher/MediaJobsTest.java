@@ -8,24 +8,47 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.feed.VideoPagerAdapter;
+import app.newssearch.SearchVideoFragment;
 import app.newssearch.SearchViewModel;
+import app.repository.db.NewsRepository;
+import app.video.VideoDetailFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsLiveData;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.service.AudioService;
 import com.telrenia.android.localnews.ui.news.search.SearchActivity;
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity;
+import interceptor.TokenInterceptor;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 import ui.home.video.BaseVideoFragment;
 import ui.home.video.VideoItem;
+import ui.home.video.VideoTemplateLoader;
 
 /** The media jobs against the backend stand-in: short videos, listening, search, followed media. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,24 +66,127 @@ public class MediaJobsTest {
         return null;
     }
 
+    /** The stand-in's answer to a POST of json to path, sent with the app's session token. */
+    private static JsonObject post(String path, String json) throws IOException {
+        Request request = new Request.Builder().url(System.getProperty("api.base.url") + path)
+                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient.Builder().addInterceptor(new TokenInterceptor()).build()
+                .newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static List<Long> newsIds(List<VideoItem> items) {
+        List<Long> ids = new ArrayList<>();
+        items.forEach(item -> ids.add(item.getNews().getNewsId()));
+        return ids;
+    }
+
+    private static RecyclerView.ViewHolder holder(BaseVideoFragment page, int position) {
+        return ((RecyclerView) page.getBinding().getViewPager().getChildAt(0)).findViewHolderForAdapterPosition(position);
+    }
+
+    /** The address the page's player is playing (or about to), or null. */
+    private static String playing(BaseVideoFragment page) {
+        ExoPlayer player = page.getVideoAdapter().getPlayer();
+        return player == null || player.getCurrentMediaItem() == null || !player.getPlayWhenReady() ? null
+                : player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
     @Test
-    public void videoTabListsStandInVideosAndDetailPlays() {
+    public void videoTabListsEveryVideoAndEachSwipePlaysTheShownOne() throws IOException {
         Activity main = AppLauncher.startToMain(false);
+        List<Long> answered = new ArrayList<>();
+        post("api/video/short/feedList", "{}").getAsJsonObject("data").getAsJsonArray("list")
+                .forEach(news -> answered.add(news.getAsJsonObject().get("newsId").getAsLong()));
+        post("api/user/collection", "{\"newsId\":" + answered.get(1) + ",\"objType\":3}");
         AppLauncher.selectTab(main, "navigation_video");
         BaseVideoFragment tab = videoPage(main);
-        assertTrue(Screens.waitFor(() -> !tab.isListEmpty(), 10000));
-        VideoItem first = tab.getVideoAdapter().getItems().get(0);
-        assertEquals("video", first.getNews().getType());
-        assertTrue(first.getNews().getVideoId().startsWith(System.getProperty("api.base.url") + "video/"));
+        List<VideoItem> items = tab.getVideoAdapter().getItems();
+        assertTrue(Screens.waitFor(() -> newsIds(items).equals(answered), 10000));
+        assertTrue(Screens.waitFor(() -> items.get(0).getNews().getVideoId().equals(playing(tab)), 10000));
+        for (int position = 1; position <= 2; position++) {
+            tab.getBinding().getViewPager().setCurrentItem(position, false);
+            String shown = items.get(position).getNews().getVideoId();
+            assertTrue(Screens.waitFor(() -> shown.equals(playing(tab)), 5000));
+            VideoPagerAdapter.ExoVideoViewHolder left = (VideoPagerAdapter.ExoVideoViewHolder) holder(tab, position - 1);
+            assertTrue(left == null || left.getPlayer() == null && !left.getPendingResume());
+            if (position == 1) {
+                // The favourite state of the shown video comes from the stand-in.
+                assertTrue(Screens.waitFor(() -> ((VideoPagerAdapter.ExoVideoViewHolder) holder(tab, 1))
+                        .getBinding().commonAction.ivCollection.isSelected(), 5000));
+            }
+        }
+        // A tap pauses the shown video, the next one plays it again.
+        VideoPagerAdapter.ExoVideoViewHolder shown = (VideoPagerAdapter.ExoVideoViewHolder) holder(tab, 2);
+        shown.itemView.performClick();
+        assertTrue(Screens.waitFor(() -> playing(tab) == null && !shown.getPendingResume(), 2000));
+        assertEquals(View.VISIBLE, shown.getBinding().lottiePause.getVisibility());
+        shown.itemView.performClick();
+        assertTrue(Screens.waitFor(() -> playing(tab) != null && shown.getPendingResume(), 2000));
 
-        VideoDetailActivity.Launcher.launch(main, first.getNews().getNewsId(), "Test");
-        Activity detail = Screens.open(Screens.nextStarted(main));
-        BaseVideoFragment page = videoPage(detail);
-        assertTrue(Screens.waitFor(() -> page.getVideoAdapter().getPlayer() != null, 10000));
-        ExoPlayer player = page.getVideoAdapter().getPlayer();
-        MediaItem item = player.getCurrentMediaItem();
-        assertEquals(first.getNews().getVideoId(), item.localConfiguration.uri.toString());
-        assertTrue(player.getPlayWhenReady());
+        VideoDetailActivity.Launcher.launch(main, items.get(0).getNews().getNewsId(), "Test");
+        BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(main)));
+        assertTrue(Screens.waitFor(() -> items.get(0).getNews().getVideoId().equals(playing(page)), 10000));
+    }
+
+    @Test
+    public void aVideoOpenedFromSearchShowsItAndSwipesToTheOtherResults() {
+        SearchActivity search = (SearchActivity) Screens.open(AppLauncher.intent(SearchActivity.class.getName())
+                .putExtra("INTENT_KEY_DEFAULT_SEARCH_KEY", "market"));
+        ((ViewPager2) AppLauncher.byName(search, "pager_result")).setCurrentItem(2, false);
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> search.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SearchVideoFragment && f.getView() != null
+                        && (list[0] = AppLauncher.listWithItems(f.getView())) != null
+                        && list[0].getAdapter().getItemCount() >= 2), 10000));
+        List<News> results = search.getViewModel().getNewsListLiveData().getValue();
+        list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
+        BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(search)));
+        List<Long> resultIds = new ArrayList<>();
+        results.forEach(news -> resultIds.add(news.getNewsId()));
+        assertTrue(Screens.waitFor(() -> newsIds(page.getVideoAdapter().getItems()).equals(resultIds)
+                && results.get(1).getVideoId().equals(playing(page)), 10000));
+        page.getBinding().getViewPager().setCurrentItem(0, false);
+        assertTrue(Screens.waitFor(() -> results.get(0).getVideoId().equals(playing(page)), 5000));
+    }
+
+    @Test
+    public void aYouTubeVideoPlaysInTheVideoTemplateWithItsSeekBar() throws InterruptedException {
+        News video = new News();
+        video.setNewsId(9901L);
+        video.setObjType(3);
+        video.setTitle("Harbour tour");
+        video.setVideoId("https://www.youtube.com/watch?v=yt9901");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> NewsRepository.Companion.getInstance().saveNews(video, false, false, done));
+        BaseVideoFragment page = videoPage(Screens.open(AppLauncher.intent(VideoDetailActivity.class.getName())
+                .putExtra("intent_news_id", 9901L).putExtra("intent_detail_fragment", VideoDetailFragment.class.getName())));
+        assertTrue(Screens.waitFor(() -> holder(page, 0) != null, 10000));
+        VideoPagerAdapter.WebViewVideoViewHolder web = (VideoPagerAdapter.WebViewVideoViewHolder) holder(page, 0);
+        ShadowWebView view = Shadows.shadowOf(web.getBinding().webView);
+        assertTrue(view.getLastLoadDataWithBaseURL().data.contains("videoId: 'yt9901'"));
+        // The page is asked to play until its player takes the call.
+        assertEquals("javascript:play()", view.getLastEvaluatedJavascript());
+        view.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertTrue(web.getTimerJob().isCancelled());
+        // The page plays an 11:40 video: the seek bar counts tenths of a second; a drag shows the
+        // time and sends the released second to the page; so long a video is reported once.
+        web.onStateChange(1, 700f);
+        Screens.settle(200);
+        SeekBar seekBar = web.getBinding().seekBar;
+        assertEquals(7000, seekBar.getMax());
+        SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(1250);
+        drag.onProgressChanged(seekBar, 1250, true);
+        assertEquals("2:05/11:40", web.getBinding().tvTime.getText().toString());
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals("javascript:seekTo(125)", view.getLastEvaluatedJavascript());
+        assertTrue(VideoTemplateLoader.INSTANCE.getIds().contains(9901L));
+        // A tap while it plays pauses the page.
+        web.getBinding().touchView.performClick();
+        assertEquals("javascript:pause()", view.getLastEvaluatedJavascript());
     }
 
     @Test

@@ -1,26 +1,18 @@
 package ui.home.video
 
 import android.graphics.Color
-import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.media3.common.MediaItem
-import androidx.media3.common.Player
-import androidx.media3.exoplayer.ExoPlayer
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
+import app.feed.VideoPagerAdapter
 import app.repository.db.NewsRepository
-import com.bumptech.glide.Glide
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
 
@@ -186,134 +178,5 @@ abstract class BaseVideoFragment : Fragment() {
 
     fun reloadVideo() {
         refresh()
-    }
-}
-
-/**
- * The pages of a video pager: each shows its video's cover and title, and the selected one plays,
- * in ExoPlayer or, for YouTube videos, in a web view.
- */
-class VideoPagerAdapter : RecyclerView.Adapter<VideoPagerAdapter.Holder>() {
-    val payloadPause = "pause"
-    val items = ArrayList<VideoItem>()
-    /** The news that is to play first once the list is shown (0 for none). */
-    var startNewsId = 0L
-    var autoPlayEnabled = true
-    var player: ExoPlayer? = null
-        private set
-    private var playing: Holder? = null
-    private val bound = HashMap<Int, Holder>()
-
-    class Holder(
-        val root: FrameLayout,
-        val cover: ImageView,
-        val surface: TextureView,
-        val web: FrameLayout,
-        val title: TextView,
-    ) : RecyclerView.ViewHolder(root)
-
-    fun setItems(list: List<VideoItem>) {
-        items.clear()
-        items.addAll(list)
-        notifyDataSetChanged()
-    }
-
-    override fun getItemCount(): Int = items.size
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val context = parent.context
-        val root = FrameLayout(context).apply {
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
-            setBackgroundColor(Color.BLACK)
-        }
-        val cover = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        val surface = TextureView(context)
-        val web = FrameLayout(context)
-        val title = TextView(context).apply {
-            setTextColor(Color.WHITE)
-            textSize = 18f
-            setPadding(32, 32, 32, 96)
-        }
-        root.addView(cover, FrameLayout.LayoutParams(-1, -1))
-        root.addView(surface, FrameLayout.LayoutParams(-1, -1))
-        root.addView(web, FrameLayout.LayoutParams(-1, -1))
-        root.addView(title, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
-        return Holder(root, cover, surface, web, title)
-    }
-
-    override fun onBindViewHolder(holder: Holder, position: Int) {
-        val news = items[position].news
-        bound[position] = holder
-        holder.title.text = news.title
-        holder.web.removeAllViews()
-        holder.cover.visibility = View.VISIBLE
-        if (news.imgUrl.isNotEmpty()) {
-            Glide.with(holder.cover).load(news.imgUrl).into(holder.cover)
-        }
-    }
-
-    override fun onBindViewHolder(holder: Holder, position: Int, payloads: MutableList<Any>) {
-        if (payloads.contains(payloadPause)) {
-            if (playing === holder) pause()
-            return
-        }
-        super.onBindViewHolder(holder, position, payloads)
-    }
-
-    override fun onViewRecycled(holder: Holder) {
-        bound.entries.removeAll { it.value === holder }
-        if (playing === holder) stop()
-    }
-
-    /** Plays the video of the page at position and stops the one that played before. */
-    fun notifyPlay(position: Int) {
-        val item = items.getOrNull(position) ?: return
-        val holder = bound[position] ?: return
-        stop()
-        if (!autoPlayEnabled) return
-        playing = holder
-        if (item.videoType == VideoType.WEBVIEW) {
-            val web = WebView(holder.root.context)
-            holder.web.addView(web, FrameLayout.LayoutParams(-1, -1))
-            web.settings.javaScriptEnabled = true
-            web.loadUrl(item.news.videoId)
-            holder.cover.visibility = View.GONE
-        } else {
-            val exo = player ?: ExoPlayer.Builder(holder.root.context).build().also { player = it; it.addListener(firstFrame) }
-            exo.setVideoTextureView(holder.surface)
-            exo.setMediaItem(MediaItem.fromUri(Uri.parse(item.news.videoId)))
-            exo.prepare()
-            exo.play()
-        }
-    }
-
-    /** The cover of the playing page stays until the player has drawn the video's first frame. */
-    private val firstFrame = object : Player.Listener {
-        override fun onRenderedFirstFrame() {
-            playing?.cover?.visibility = View.GONE
-        }
-    }
-
-    fun pause() {
-        player?.pause()
-    }
-
-    fun resume() {
-        if (playing != null) player?.play()
-    }
-
-    private fun stop() {
-        player?.stop()
-        playing?.let {
-            it.web.removeAllViews()
-            it.cover.visibility = View.VISIBLE
-        }
-        playing = null
-    }
-
-    fun release() {
-        stop()
-        player?.release()
-        player = null
     }
 }

@@ -734,6 +734,11 @@ public class News {
         if (content.isEmpty()) content = detail.content;
     }
 
+    /** The news named by its id and title, as the video pages log it. */
+    public String onlyIdTitle() {
+        return "News(newsId=" + newsId + ", title=" + title + ")";
+    }
+
     /** The fields a server refresh may change, in one line, to tell whether a stored row is outdated. */
     public String toUpdateString() {
         return "News(newsId=" + newsId + ", title=" + title + ", content=" + content + ", imgUrl=" + imgUrl

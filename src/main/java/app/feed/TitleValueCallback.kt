@@ -6,7 +6,7 @@ import android.webkit.ValueCallback
 /**
  * Every outcome, including an empty or null value, calls onlyIdTitle on the owner's news, if any.
  */
-class TitleValueCallback(variant: Int, private val owner: AdSlot.NewsDetailContext) : ValueCallback<String?> {
+class TitleValueCallback(private val owner: VideoPagerAdapter.WebViewVideoViewHolder) : ValueCallback<String?> {
 
     override fun onReceiveValue(value: String?) {
         val owner = this.owner

@@ -14,8 +14,8 @@ class CollectionStatusJob(
 ) {
     // Loads the favourite state of the news item and refreshes its collection view on the main thread.
     suspend fun execute() {
-        UserApiHolder.collectResponse(
-            UserApiHolder.requestFlow {
+        UserApiHolder.sendFlow(
+            UserApiHolder.flowResp {
                 checkCollectionStatusRx(
                     CommonNewsIdReq(
                         news.newsId,

@@ -41,7 +41,7 @@ class VideoSeekListener(private val holder: VideoPagerAdapter, val state: VideoP
                 // send a second report while this one is in flight.
                 VideoTemplateLoader.ids.add(newsId)
                 CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                    val flow = UserApiHolder.requestFlow {
+                    val flow = UserApiHolder.flowResp {
                         HashMap<String, Any>().apply {
                             put("news_id", newsId)
                             put("error_code", 500)
@@ -87,7 +87,7 @@ class VideoSeekListener(private val holder: VideoPagerAdapter, val state: VideoP
                 // Only the released position is sent to the page, not each intermediate drag step.
                 val position = this.progress / state.progressScale
                 val duration = this.max.toLong()
-                webView.evaluateJavascript("javascript:seekTo($position)", SeekToCallback(state))
+                webView.evaluateJavascript("javascript:seekTo($position)", JsResultCallback(state))
             }
         }
     }

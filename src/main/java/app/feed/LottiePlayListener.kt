@@ -2,6 +2,7 @@ package app.feed
 
 import android.animation.Animator
 import android.view.View
+import app.feed.VideoPagerAdapter.ExoVideoViewHolder
 
 /**
  * Hides the play animation once it finishes, so the play icon only shows while it animates.

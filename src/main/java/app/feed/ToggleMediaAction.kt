@@ -1,6 +1,7 @@
 package app.feed
 
 import android.view.View
+import app.feed.VideoPagerAdapter.WebViewVideoViewHolder
 import app.news.util.dipToPx
 import app.ui.common.ProgressStyle
 import com.telrenia.android.localnews.NewsApplication
@@ -53,7 +54,7 @@ fun ToggleMediaAction(holder: WebViewVideoViewHolder): (View) -> Unit = {
                 lottiePlay.visibility = View.VISIBLE
                 lottiePlay.playAnimation()
                 webView.evaluateJavascript(
-                    "javascript:play()", LoadCachedStringCoroutine(holder)
+                    "javascript:play()", TextValueCallback(holder)
                 )
             }
         }

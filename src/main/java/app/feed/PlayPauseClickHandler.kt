@@ -1,6 +1,7 @@
 package app.feed
 
 import android.view.View
+import app.feed.VideoPagerAdapter.ExoVideoViewHolder
 import app.news.util.dipToPx
 import app.ui.common.DisplayMode
 
@@ -12,7 +13,7 @@ class PlayPauseClickHandler(val holder: ExoVideoViewHolder) : Function1<View, Un
         if (holder.pendingResume) {
             //当前正在播放，暂停
             holder.binding.lottiePause.visibility = View.VISIBLE
-            holder.binding.lottiePause.h()
+            holder.binding.lottiePause.playAnimation()
             holder.binding.displayModeView.setDisplayMode(DisplayMode.NORMAL)
 
             // Thins the progress bar to 5dp while paused.
@@ -27,7 +28,7 @@ class PlayPauseClickHandler(val holder: ExoVideoViewHolder) : Function1<View, Un
             //当前暂停，恢复播放
             holder.binding.lottiePause.visibility = View.GONE
             holder.binding.lottiePlay.visibility = View.VISIBLE
-            holder.binding.lottiePlay.h()
+            holder.binding.lottiePlay.playAnimation()
             player.play()
             holder.news?.onlyIdTitle()
         }

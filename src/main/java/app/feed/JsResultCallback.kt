@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.webkit.ValueCallback
 
 class JsResultCallback(private val owner: VideoPagerAdapter.WebViewVideoViewHolder) :
-    ValueCallback<Any> {
-    override fun onReceiveValue(result: Any?) {
+    ValueCallback<String?> {
+    override fun onReceiveValue(result: String?) {
         // A result that is not a String throws here; null or empty results are ignored.
         val value = result as String?
         if (!TextUtils.isEmpty(value)) {

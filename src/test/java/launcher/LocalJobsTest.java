@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
 import com.telrenia.android.localnews.model.City;
 import com.telrenia.android.localnews.model.ConsumeModel;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
 import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
@@ -32,11 +37,15 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import city.CityRepository;
 import location.CityLocator;
+import ui.home.local.NorLocalFragment;
 
 /** The local jobs against the backend stand-in: city choice and local news, weather, safety report, deals, services. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +179,50 @@ public class LocalJobsTest {
         Intent page = Screens.nextStarted(services);
         assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.service.example/library", page.getStringExtra("intent_key_link_url"));
+    }
+
+    /** The local tab's page of a followed city, once attached. */
+    private static NorLocalFragment cityPage(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.home.LocalFragment) {
+                return ((app.home.LocalFragment) f).getCityFragment(1);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void offlineACitysNoNetworkViewOpensTheNetworkSettingsAndARetryAfterReloads() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+        CityRepository.INSTANCE.addFollowCities(List.of(new FollowCityListItem("1003", "Portland", new HashMap<>(), 0)));
+        assertTrue(Screens.waitFor(() -> cityPage(main) != null && cityPage(main).getAdapter() != null
+                && !cityPage(main).getAdapter().getCurrentList().isEmpty(), 10000));
+        NorLocalFragment page = cityPage(main);
+        // The device's settings app answers the wireless settings
+        ComponentName settingsApp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+        Shadows.shadowOf(main.getPackageManager()).addActivityIfNotPresent(settingsApp);
+        IntentFilter wireless = new IntentFilter(Settings.ACTION_WIRELESS_SETTINGS);
+        wireless.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(main.getPackageManager()).addIntentFilterForActivity(settingsApp, wireless);
+        Screens.network(false);
+        try {
+            page.loadData(1);
+            assertTrue(Screens.waitFor(() -> page.getEmptyView() != null && page.getEmptyView().isShown(), 15000));
+            // Only what the tap starts counts
+            while (Screens.nextStarted(main) != null) {
+                continue;
+            }
+            page.getEmptyView().performClick();
+            assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Screens.nextStarted(main).getAction());
+        } finally {
+            Screens.network(true);
+        }
+        // Back from the settings with the network on, the list starts over from the retry
+        page.getAdapter().submitList(new ArrayList<>());
+        page.getEmptyView().performClick();
+        assertEquals(View.GONE, page.getEmptyView().getVisibility());
+        assertTrue(Screens.waitFor(() -> page.getAdapter().getCurrentList().stream().anyMatch(
+                row -> row instanceof NewsModel.CommonNewsItem), 10000));
     }
 }

@@ -27,17 +27,40 @@ public final class Screens {
     private Screens() {
     }
 
+    private static BackendServer server;
+    private static int port;
+
     /** Starts the backend stand-in once per JVM and points the app's base URL at it. */
     public static synchronized void startBackend() {
         if (System.getProperty("api.base.url") != null) {
             return;
         }
         try {
-            BackendServer server = BackendServer.startOnFreePort();
+            server = BackendServer.startOnFreePort();
             System.setProperty("api.base.url", server.baseUrl());
             System.out.println("backend stand-in at " + server.baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    /**
+     * Takes the device's network down (no active network, the backend stand-in unreachable) or
+     * brings it back (the stand-in starts again on its port, with its data as at its start).
+     */
+    public static synchronized void network(boolean on) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setDefaultNetworkActive(on);
+        try {
+            if (on) {
+                server = BackendServer.start(port);
+            } else {
+                port = server.port();
+                server.stop();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in did not start again", e);
         }
     }
 

@@ -216,10 +216,7 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
                 binding?.scroll?.visibility = View.VISIBLE
             }
         }
-        networkErrorView?.setRetryListener {
-            networkErrorView?.visibility = View.GONE
-            reload()
-        }
+        networkErrorView?.setRetryListener(ActionClickListener2(this, 0))
         loadingView?.visibility = View.GONE
         networkErrorView?.visibility = View.VISIBLE
     }

@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.api.NetworkUtils
 import com.telrenia.android.dailynews.R
 
 /**
  * The overlay a list shows when it could not load for want of a network: the no-network message;
- * a tap on it retries through the listener the list sets.
+ * a tap on it goes to the listener the list sets, with the view's tag telling it what to do: true
+ * when the network is back (retry), false while it is still off (open the network settings).
  */
 class NoNetworkView(context: Context) : FrameLayout(context) {
 
@@ -32,6 +34,9 @@ class NoNetworkView(context: Context) : FrameLayout(context) {
     }
 
     fun setRetryListener(listener: View.OnClickListener) {
-        setOnClickListener(listener)
+        setOnClickListener {
+            tag = NetworkUtils.isNetworkAvailable(context)
+            listener.onClick(it)
+        }
     }
 }

@@ -2,6 +2,8 @@ package ui.home.local
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import app.ad.AdHelper
@@ -28,7 +30,24 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                             fragment.emptyView = NoNetworkView(fragment.requireContext())
                             fragment.emptyView?.attachTo(binding?.root)
                         }
-                        fragment.emptyView?.setRetryListener { fragment.emptyView?.visibility = View.GONE; fragment.loadData(0) }
+                        fragment.emptyView?.setRetryListener { v ->
+                            // The view's tag is true once the network is back: that reloads from
+                            // 0; while it is off, the tap opens the wireless settings.
+                            if (v.tag as Boolean) {
+                                fragment.emptyView?.visibility = View.GONE
+                                fragment.loadData(0)
+                            } else {
+                                // Set even when no settings screen resolves: the next network
+                                // event then reloads the page.
+                                fragment.isBindingReady = true
+                                val context = fragment.requireContext()
+                                val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
+                                if (intent.resolveActivity(context.packageManager) != null) {
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    context.startActivity(intent)
+                                }
+                            }
+                        }
                         binding?.loadingView?.visibility = View.GONE
                         fragment.errorView?.visibility = View.GONE
                         fragment.emptyView?.visibility = View.VISIBLE

@@ -528,7 +528,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
                 emptyView?.attachTo(binding?.root)
                 binding?.list?.visibility = View.GONE
             }
-            emptyView?.setRetryListener { refreshFeed() }
+            emptyView?.setRetryListener(ClickHandler(this, 0))
             errorView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
         } else {

@@ -523,7 +523,9 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         // why these are registered in init.
         notificationLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                // Back from the login: the page reloads through RefreshUserEvent.
+                // Back from the login task's sign-in: once signed in, the login task is done, as
+                // the task's own click marks it for a user who is signed in already.
+                if (it.resultCode == RESULT_OK) updateTaskItem(TaskEvent.LOGIN, 0L)
             }
         exchangeLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

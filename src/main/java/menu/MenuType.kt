@@ -2,7 +2,8 @@ package menu
 
 /**
  * The entries of the pop-up menus: a news detail's (whose ordinals its page handles, 0 font size
- * to 5 report), block or report a user, the two languages of a country.
+ * to 5 report), block or report a user, the two languages of a country, a news notification's
+ * two.
  */
 enum class MenuType {
     MENU_FONT_SIZE,
@@ -15,4 +16,6 @@ enum class MenuType {
     MENU_REPORT_USER,
     MENU_LANG_1,
     MENU_LANG_2,
+    MENU_NEWS_NOTIFICATION,
+    MENU_NEWS_NOTIFICATION_CLEAN,
 }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
-    private val viewModel = NoticeViewModel()
+    val viewModel = NoticeViewModel()
     var adapter: NoticeAdapter? = null
 
     /**
@@ -107,7 +107,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                                 appealShown = true
                             }, {
                                 appealShown = false
-                            }).show(supportFragmentManager)
+                            }, NoticeReadLambda(this@NoticeFragment2, appealItem)).show(supportFragmentManager)
                         }
                     }
                     NoticeClickType.RECOMMEND_NEWS_NOTICE -> {
@@ -238,6 +238,15 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                     adapter?.replaceItems(noticeList)
                     updateEmptyState()
                 }
+            } else {
+                showToastRes(R.string.App_Common_Action_Fail)
+            }
+        }
+        viewModel.noticeStatus.observe(this) {
+            // A notice deleted on the server leaves the list.
+            if (it.second) {
+                showToastRes(R.string.App_Common_Action_Success)
+                lifecycleScope.launch { RemoveNoticeCoroutine(this@NoticeFragment2, it).removeNotice() }
             } else {
                 showToastRes(R.string.App_Common_Action_Fail)
             }

@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.Notice
 import kotlinx.coroutines.launch
 import app.home.DeleteRemindTask
 
-class NoticeReadLambda(private val fragment: CommentNoticeFragment, private val notice: Notice) : (Notice) -> Unit {
+class NoticeReadLambda(private val fragment: NoticeFragment2, private val notice: Notice) : (Notice) -> Unit {
     /**
      * Ignores its argument and deletes by the id of the captured notice.
      */

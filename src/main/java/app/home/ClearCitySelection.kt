@@ -6,10 +6,11 @@ import location.CityLocator
 class ClearCitySelection {
     companion object {
         /**
-         * Resets the selection with -1 and an empty string; the view argument is ignored.
+         * Resets the selection with -1 and an empty string (the location event of no city); the
+         * view argument is ignored.
          */
         val instance: (View) -> Unit = {
-            CityLocator.updateSelection(-1, "")
+            CityLocator.sendLocationEvent(-1, "")
         }
     }
 }

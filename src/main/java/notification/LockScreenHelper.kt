@@ -3,6 +3,7 @@ package notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import app.push.resident.ResidentStubReceiver
 import com.telrenia.android.localnews.model.News
@@ -31,10 +32,11 @@ object LockScreenHelper {
     private fun activity(context: Context, requestCode: Int, intent: Intent): PendingIntent =
         PendingIntent.getActivity(context, requestCode, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), flags)
 
+    /** The notice's id is the intent's data: pending intents match without extras, so each notice keeps its own. */
     private fun newsIntent(notifyId: Int, from: Int, action: Int, news: News, noticeType: String?, eventFun: String) =
         MainActivity.createNewsPushIntent(
             notifyId, news.pushId ?: "", from, news, noticeType ?: news.noticeType ?: "", eventFun, action
-        )
+        ).setData(Uri.parse("notice:$notifyId"))
 
     /** The tap on a news notice: opens the news. */
     fun buildContentIntent(

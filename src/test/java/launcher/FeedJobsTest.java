@@ -100,8 +100,8 @@ public class FeedJobsTest {
         Set<String> title = Set.of(news.get("title").getAsString());
         assertTrue("the detail shows its title",
                 Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
-        // The body: each paragraph of the stand-in's content, down to the last.
-        for (String paragraph : news.get("content").getAsString().split("</p>")) {
+        // The body: each paragraph of the stand-in's article, down to the last.
+        for (String paragraph : news.get("fullContent").getAsString().split("</p>")) {
             String text = paragraph.replaceAll("<[^>]*>", "").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }

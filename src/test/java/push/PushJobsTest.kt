@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.appwidget.AppWidgetManager
+import android.widget.FrameLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.work.OneTimeWorkRequest
@@ -130,6 +131,7 @@ class PushJobsTest {
         // runs the app's own workers 3 s after registering its receivers, as an earlier test's start
         // (its coroutines outlive its app) may still do now: this run comes after theirs.
         assertTrue(registered(HomeWatcherReceiver::class.java))
+        receiveNews(900002, 0)
         Screens.settle(4500)
         // The force push (102) is due all day at every screen state, on its first day too.
         val config = PushConfig().apply {
@@ -143,6 +145,12 @@ class PushJobsTest {
         assertTrue("no force push", Screens.waitFor({ notifications.getNotification(404) != null }, 30000))
         val title = notifications.getNotification(404).extras.getCharSequence("android.title")?.toString()
         assertTrue("the force push shows no backend news: $title", title in backendTitles())
+        val text = notifications.getNotification(404).bigContentView.apply(app, FrameLayout(app))
+            .findViewById<TextView>(R.id.tv_content)!!.text.toString()
+        assertTrue("the notice shows markup: $text", text.isNotEmpty() && '<' !in text)
+        // The earlier news notice's tap still opens its own news.
+        val tap = shadowOf(notifications.getNotification(900002).contentIntent).savedIntent
+        assertEquals(900002L, shadowOf(Screens.open(tap)).nextStartedActivity.getLongExtra("intent_param_news_id", 0L))
     }
 
     @Test

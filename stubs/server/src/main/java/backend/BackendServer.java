@@ -408,6 +408,11 @@ public final class BackendServer {
         v.addProperty("isLiked", s.likedNews.contains(id) ? 1 : 0);
         v.addProperty("collection", s.favourites.contains(id));
         v.addProperty("followed", s.followedMedia.contains(n.get("mediaId").getAsInt()) ? 1 : 0);
+        // The data's content is the article's HTML; the app shows content as plain text (previews,
+        // notices, today in history) and reads the article from fullContent (newsInfo's answer).
+        if (n.has("content")) {
+            v.addProperty("content", n.get("content").getAsString().replaceAll("</p>\\s*<p>", " ").replaceAll("</?p>", ""));
+        }
         // A short video plays from its address here: the app plays videoId as a URL.
         if (n.has("videoUrl")) v.addProperty("videoId", baseUrl() + "video/" + id + ".mp4");
         return v;

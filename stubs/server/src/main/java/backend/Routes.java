@@ -224,7 +224,11 @@ final class Routes {
         }, "/api/news/v2/historyTodayNews");
 
         // ---- one news item ----
-        s.route(c -> obj("news", s.view(s.newsOrError(c.newsId()), c.session)), "/api/news/newsInfo", "/api/news/v2/deepLinkNews",
+        s.route(c -> {
+            JsonObject news = s.newsOrError(c.newsId()), view = s.view(news, c.session);
+            view.add("fullContent", news.get("content")); // the whole article, as the data holds it
+            return obj("news", view);
+        }, "/api/news/newsInfo", "/api/news/v2/deepLinkNews",
                 "/api/video/short/detail", "/api/ugc/getDetail", "/api/election/getDetail");
         s.route(c -> obj("shareUrl", "https://news.example/n/" + s.newsOrError(c.newsId()).get("newsId").getAsLong()),
                 "/api/news/getShareUrl");

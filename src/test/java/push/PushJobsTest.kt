@@ -21,6 +21,7 @@ import app.receiver.ScreenStateReceiver
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.telrenia.android.localnews.auth.AccountAuthenticatorService
 import com.telrenia.android.localnews.auth.AccountSyncService
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
@@ -28,11 +29,13 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.NotifySplashActivity
 import com.telrenia.android.localnews.ui.me.notice.NoticeActivity
+import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import com.telrenia.android.localnews.AppInitCoroutine
+import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import androidx.fragment.app.FragmentActivity
@@ -194,6 +197,19 @@ class PushJobsTest {
         assertTrue(registered(HomeWatcherReceiver::class.java))
         app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
         assertTrue("the home-key push stays stored", Screens.waitFor({ notifications.getNotification(900005) != null }, 20000))
+    }
+
+    @Test
+    fun signInReminderTapOpensTheTasks() {
+        runBlocking { PushNotifyTask.checkSignInRemind(true) }
+        assertTrue("no sign-in reminder", Screens.waitFor({ notifications.getNotification(10014) != null }, 20000))
+        val tap = shadowOf(notifications.getNotification(10014).contentIntent).savedIntent
+        AppLifecycleCallbacks.activityStack.filterIsInstance<MainActivity>().forEach { it.finish() } // an earlier test's
+        val main = AppLauncher.startToMain(shadowOf(Screens.open(tap)).nextStartedActivity)
+        assertTrue("the tap opens no tasks", Screens.waitFor({
+            shadowOf(main).nextStartedActivity?.component?.className == TaskActivity::class.java.name
+        }, 10000))
+        main.finish() // later taps start from the splash again
     }
 
     @Test

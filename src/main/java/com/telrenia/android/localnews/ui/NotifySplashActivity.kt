@@ -31,7 +31,8 @@ class NotifySplashActivity : Activity() {
             target.putExtra("intent_param_news_id", click.newsId)
             target.putExtra("intent_param_news", click.id)
             target.putExtra("intent_param_news_obj_type", click.objType)
-            if (!click.jumpPage.isNullOrEmpty()) {
+            // createSysPushIntent names no page with "jump_page"; its push opens by its from code.
+            if (!click.jumpPage.isNullOrEmpty() && click.jumpPage != "jump_page") {
                 target.putExtra("jump_page", click.jumpPage)
             }
         }

@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.appwidget.AppWidgetManager
+import android.widget.FrameLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.work.OneTimeWorkRequest
@@ -20,6 +21,7 @@ import app.receiver.ScreenStateReceiver
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.telrenia.android.localnews.auth.AccountAuthenticatorService
 import com.telrenia.android.localnews.auth.AccountSyncService
+import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
@@ -27,11 +29,13 @@ import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.NotifySplashActivity
 import com.telrenia.android.localnews.ui.me.notice.NoticeActivity
+import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import com.telrenia.android.localnews.AppInitCoroutine
+import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import androidx.fragment.app.FragmentActivity
@@ -130,6 +134,7 @@ class PushJobsTest {
         // runs the app's own workers 3 s after registering its receivers, as an earlier test's start
         // (its coroutines outlive its app) may still do now: this run comes after theirs.
         assertTrue(registered(HomeWatcherReceiver::class.java))
+        receiveNews(900002, 0)
         Screens.settle(4500)
         // The force push (102) is due all day at every screen state, on its first day too.
         val config = PushConfig().apply {
@@ -143,6 +148,12 @@ class PushJobsTest {
         assertTrue("no force push", Screens.waitFor({ notifications.getNotification(404) != null }, 30000))
         val title = notifications.getNotification(404).extras.getCharSequence("android.title")?.toString()
         assertTrue("the force push shows no backend news: $title", title in backendTitles())
+        val text = notifications.getNotification(404).bigContentView.apply(app, FrameLayout(app))
+            .findViewById<TextView>(R.id.tv_content)!!.text.toString()
+        assertTrue("the notice shows markup: $text", text.isNotEmpty() && '<' !in text)
+        // The earlier news notice's tap still opens its own news.
+        val tap = shadowOf(notifications.getNotification(900002).contentIntent).savedIntent
+        assertEquals(900002L, shadowOf(Screens.open(tap)).nextStartedActivity.getLongExtra("intent_param_news_id", 0L))
     }
 
     @Test
@@ -186,6 +197,19 @@ class PushJobsTest {
         assertTrue(registered(HomeWatcherReceiver::class.java))
         app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
         assertTrue("the home-key push stays stored", Screens.waitFor({ notifications.getNotification(900005) != null }, 20000))
+    }
+
+    @Test
+    fun signInReminderTapOpensTheTasks() {
+        runBlocking { PushNotifyTask.checkSignInRemind(true) }
+        assertTrue("no sign-in reminder", Screens.waitFor({ notifications.getNotification(10014) != null }, 20000))
+        val tap = shadowOf(notifications.getNotification(10014).contentIntent).savedIntent
+        AppLifecycleCallbacks.activityStack.filterIsInstance<MainActivity>().forEach { it.finish() } // an earlier test's
+        val main = AppLauncher.startToMain(shadowOf(Screens.open(tap)).nextStartedActivity)
+        assertTrue("the tap opens no tasks", Screens.waitFor({
+            shadowOf(main).nextStartedActivity?.component?.className == TaskActivity::class.java.name
+        }, 10000))
+        main.finish() // later taps start from the splash again
     }
 
     @Test

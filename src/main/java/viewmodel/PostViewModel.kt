@@ -51,7 +51,8 @@ class PostViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val images = mutableListOf<String>()
             for ((index, uri) in pics.withIndex()) {
-                val bytes = resolver.openInputStream(uri)?.use { it.readBytes() }
+                // A picture that can't be read fails the post as one that can't be uploaded does.
+                val bytes = runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
                 val url = bytes?.let { upload("post_${System.currentTimeMillis()}_$index.jpg", it) }
                 if (url == null) {
                     ugcPostResultLiveData.postValue(false to null)

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.MediaItem;
@@ -118,6 +119,22 @@ public class MediaJobsTest {
         next.clearHistory();
         new SearchViewModel().load();
         assertTrue(new SearchViewModel().getRepository().searchLocalHistory().isEmpty());
+    }
+
+    @Test
+    public void followingAMediaCountsItUnderTheMeTabsFollowing() {
+        Activity main = AppLauncher.startToMain(false);
+        Activity home = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.news.media.MediaHomeActivity")
+                .putExtra("intent_media", 16));
+        Screens.settle(1000);
+        AppLauncher.click(home, "lly_follow");
+        AppLauncher.selectTab(main, "navigation_me");
+        TextView following = (TextView) AppLauncher.byName(main, "follow_num");
+        // The media the user follows, as the stand-in counts them (not the media's followers).
+        assertTrue(Screens.waitFor(() -> {
+            int follows = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt();
+            return follows > 0 && following.getText().toString().equals(String.valueOf(follows));
+        }, 10000));
     }
 
     @Test

@@ -6,12 +6,19 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
+import app.dialog.CommunityGuidelinesDialog
+import app.dialog.LoadingDialog
 import app.feed.FeedAdapter
+import app.home.MeFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.android.material.tabs.TabLayout
+import com.telrenia.android.localnews.network.req.UgcPostContentReq
 import com.telrenia.android.localnews.ui.home.NoticeFragment
+import com.telrenia.android.localnews.ui.login.LoginActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
@@ -22,6 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +74,8 @@ class UgcPostJobsTest {
         assertTrue(Screens.waitFor({ screen.isFinishing }, 10000))
 
         val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
+        val tabs = AppLauncher.byName(own, "tab_layout") as TabLayout
+        assertEquals(listOf("Posts", "Reactions", "Like"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         // The posts tab of the pager (whose own list of pages comes first in the tree).
         val posts = { own.supportFragmentManager.fragments.filterIsInstance<MyContentMainFragment>().first()
             .childFragmentManager.fragments.filterIsInstance<MyContentPostFragment>().firstOrNull()?.view }
@@ -82,10 +92,66 @@ class UgcPostJobsTest {
             assertTrue(Screens.waitFor({ AppLauncher.shownDialog(own)?.dialog?.findViewById<View>(id(own, button)) != null }, 5000))
             AppLauncher.shownDialog(own)!!.dialog!!.findViewById<View>(id(own, button))!!.performClick()
         }
-        assertTrue(Screens.waitFor({ AppLauncher.listWithItems(posts()!!) == null }, 10000))
+        assertTrue(Screens.waitFor({ AppLauncher.listWithItems(posts()!!)
+            ?.let { list -> (list.adapter as FeedAdapter).items.none { it.realPostContent?.content == text } } ?: true }, 10000))
     }
 
     private fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    /** The Post button's screen with the text written. */
+    private fun postScreen(main: Activity, text: String): Activity {
+        AppLauncher.click(main, "iv_post")
+        val screen = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
+        (AppLauncher.byName(screen, "et_content") as EditText).setText(text)
+        return screen
+    }
+
+    @Test
+    fun agreeingToTheGuidelinesGoesOnToPost() {
+        val main = AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().removeValueForKey("is_agree_community_guidelines")
+        MMKV.defaultMMKV().removeValueForKey("last_comment_news_do_login_time")
+        val screen = postScreen(main, "The library opens a reading room for children on Saturday mornings.")
+        AppLauncher.click(screen, "tv_post")
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(screen) is CommunityGuidelinesDialog }, 5000))
+        Screens.settle(600)
+        AppLauncher.shownDialog(screen)!!.dialog!!.findViewById<View>(id(screen, "tv_agree"))!!.performClick()
+        assertTrue(MMKV.defaultMMKV().decodeBool("is_agree_community_guidelines", false))
+        // The post goes on: the day's first post offers the sign-in.
+        assertEquals(LoginActivity::class.java.name, Shadows.shadowOf(screen).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun aPictureThatCantBeReadEndsTheUpload() {
+        val main = AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
+        MMKV.defaultMMKV().encode("last_comment_news_do_login_time", System.currentTimeMillis())
+        val screen = postScreen(main, "Road works close the bridge on Main Street until next Friday.")
+        val gone = File.createTempFile("post", ".jpg").apply { delete() }
+        AppLauncher.click(screen, "iv_pic")
+        val pick = Shadows.shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Screens.open(Intent(pick).putParcelableArrayListExtra("ex_key_pics", arrayListOf(Uri.fromFile(gone))))
+        AppLauncher.click(picker, "tv_done")
+        Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).resultCode, Shadows.shadowOf(picker).resultIntent)
+        AppLauncher.click(screen, "tv_post")
+        Screens.settle(2000)
+        assertTrue("the upload ends", AppLauncher.shownDialog(screen) !is LoadingDialog)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun meTabsPostsPageListsTheUsersPosts() {
+        AppLauncher.startToMain(false)
+        val text = "A new crosswalk is painted outside the primary school on Elm Street."
+        runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(text, emptyList(), emptyList(), "", "")) } }
+        val main = AppLauncher.startToMain(false) as FragmentActivity
+        AppLauncher.selectTab(main, "navigation_me")
+        val me = main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().first()
+        me.requireView().findViewById<ViewPager2>(id(main, "pager"))!!.currentItem = 2
+        val posts = { me.childFragmentManager.fragments.filterIsInstance<MyContentPostFragment>().firstOrNull()?.view }
+        assertTrue(Screens.waitFor({ posts()?.let { AppLauncher.listWithItems(it) }?.let { list ->
+            (list.adapter as FeedAdapter).items.any { it.realPostContent?.content == text } } == true }, 10000))
+    }
 
     @Test
     fun inboxListsTheStandInsNotices() {
@@ -93,13 +159,18 @@ class UgcPostJobsTest {
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Who is organising this?")) }
         }.data!!.data!!.comment!!
-        asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""")
+        val replier = asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"The city council"}""")
+            .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString
 
         AppLauncher.selectTab(main, "navigation_me")
+        // The me tab counts the unread notices that the stand-in holds.
+        val unread = FeedJobsTest.post("api/interact/checkRemind", "{}", FeedJobsTest.token()).get("count").asInt
+        assertTrue(unread > 0)
+        assertTrue(Screens.waitFor({ (AppLauncher.byName(main, "notice_num") as TextView).text.toString() == "$unread" }, 10000))
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
-        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
     }
 
     @Test
@@ -107,9 +178,14 @@ class UgcPostJobsTest {
         val main = AppLauncher.startToMain(false)
         val author = asAnotherUser("api/interact/comment", """{"newsId":$newsId,"content":"Great news for cyclists"}""")
             .getAsJsonObject("data").getAsJsonObject("comment")
-        UserHomePageActivity.start(main, author.get("userId").asLong, author.get("userName").asString, "Comment")
-        val profile = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
-        assertTrue(Screens.waitFor({ (AppLauncher.byName(profile, "tv_name") as TextView).text == author.get("userName").asString }, 10000))
+        // And one of the comments that the stand-in's data file holds (by its user 201).
+        val known = asAnotherUser("api/interact/commentList", """{"newsId":$newsId,"size":100}""").getAsJsonObject("data")
+            .getAsJsonArray("list").map { it.asJsonObject }.first { it.get("userId").asLong == 201L }
+        for (commenter in listOf(author, known)) {
+            UserHomePageActivity.start(main, commenter.get("userId").asLong, commenter.get("userName").asString, "Comment")
+            val profile = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
+            assertTrue(Screens.waitFor({ (AppLauncher.byName(profile, "tv_name") as TextView).text == commenter.get("userName").asString }, 10000))
+        }
     }
 
     /** Sends a request as another user (one without the app's token); its reply. */

@@ -57,6 +57,7 @@ import display.DensityUtils
 import notification.NotificationFactory
 import com.telrenia.android.dailynews.databinding.MeFragmentBinding
 import com.telrenia.android.localnews.ui.mycontent.MyContentFragment
+import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
 import location.CityLocator
 import location.isGray
 import app.news.util.DateUtils
@@ -508,6 +509,8 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
     fun onTabSelected() {
         updateUserInfo()
         updateRedDot()
+        // The notice badge: the unread notices are asked of the backend.
+        lifecycleScope.launch { MeNoticeNavigationJob(this@MeFragment)() }
     }
 
     fun trackTopNewsShow() {
@@ -525,14 +528,11 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
 
     fun refreshUserPosts() {
         val fragmentList = childFragmentManager.fragments
-        // Content type 1 is the posts list. If that child fragment doesn't exist yet, this does
-        // nothing.
-        fragmentList.firstOrNull { it is MyContentFragment && it.getContentType() == 1 }?.let { fragment ->
-            val howeFragment = fragment as MyContentFragment
+        // The posts list. If that child fragment doesn't exist yet, this does nothing.
+        fragmentList.firstOrNull { it is MyContentPostFragment }?.let { fragment ->
+            val howeFragment = fragment as MyContentPostFragment
             // 调用目标Fragment的公开方法
-            if (howeFragment.getContentType() == 1) {
-                howeFragment.refresh(true,false)
-            }
+            howeFragment.loadData(true)
         }
 
     }

@@ -298,10 +298,15 @@ public final class BackendServer {
         return newSession();
     }
 
-    /** The session of the user with the id. */
+    /** The session of the user with the id; a user of the data file (a commenter) gets one when first asked for. */
     Session sessionOf(long userId) {
-        return sessions.values().stream().filter(x -> x.user.get("id").getAsLong() == userId).findFirst()
-                .orElseThrow(() -> new ApiError(-2002, "Unknown user " + userId));
+        return sessions.values().stream().filter(x -> x.user.get("id").getAsLong() == userId).findFirst().orElseGet(() -> {
+            JsonObject known = list("users").stream().filter(u -> u.get("id").getAsLong() == userId).findFirst()
+                    .orElseThrow(() -> new ApiError(-2002, "Unknown user " + userId));
+            Session session = new Session(UUID.randomUUID().toString().replace("-", ""), known.deepCopy());
+            sessions.put(session.token, session);
+            return session;
+        });
     }
 
     Session newSession() {

@@ -392,7 +392,10 @@ final class Routes {
             if (c.path.endsWith("/follow") ? c.session.followedMedia.add(id) : c.session.followedMedia.remove(id)) {
                 BackendServer.bump(m, "followCount", c.path.endsWith("/follow") ? 1 : -1);
             }
-            return obj("followCount", m.get("followCount"), "follow", c.session.followedMedia.contains(id) ? 1 : 0);
+            // The answer's count is the user's: the media the user follows (the app keeps it as
+            // its user's Following count).
+            c.session.user.addProperty("followCount", c.session.followedMedia.size());
+            return obj("followCount", c.session.followedMedia.size(), "follow", c.session.followedMedia.contains(id) ? 1 : 0);
         }, "/api/user/follow", "/api/user/unFollow");
         s.route(c -> {
             int id = (int) c.number(0, "mediaId", "id");

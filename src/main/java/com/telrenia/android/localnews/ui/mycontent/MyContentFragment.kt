@@ -39,7 +39,7 @@ class MyContentFragment :
     private var pageChanged = true
 
     companion object {
-        /** A page of the me tab: contentType 0 lists the user's reactions, 1 the posts. */
+        /** A page of the me tab: contentType 0 lists the user's reactions. */
         fun newInstance(contentType: Int, userId: Long): MyContentFragment = MyContentFragment().apply {
             arguments = Bundle().apply {
                 putInt("EX_KEY_CONTENT_TYPE", contentType)

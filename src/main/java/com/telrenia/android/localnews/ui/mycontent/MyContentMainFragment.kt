@@ -1,5 +1,6 @@
 package com.telrenia.android.localnews.ui.mycontent
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -34,6 +35,8 @@ class MyContentMainFragment : BaseViewBindingFragment<FragmentUserContentBinding
 
     override fun initViews() {
         (binding as FragmentUserContentBinding?)?.apply {
+            // The layout's reactions/comments switch belongs to the reactions page, not to this host.
+            toggleGroup.visibility = View.GONE
             tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 // Only the first tab is tracked. The event name depends on whether a user id was
                 // passed.
@@ -80,8 +83,9 @@ class MyContentMainFragment : BaseViewBindingFragment<FragmentUserContentBinding
             }
             // Keeps one page on each side of the current one alive.
             pager.offscreenPageLimit = 1
-            // The configurator sets no title or icon on the tabs.
-            TabLayoutMediator(tabLayout, pager) { _, _ ->
+            // The tabs' titles: the posts, the reactions (with the comments), the likes.
+            TabLayoutMediator(tabLayout, pager) { tab, position ->
+                tab.setText(listOf(R.string.App_Profile_Posts, R.string.App_Me_Reaction, R.string.App_Like)[position])
             }.attach()
 
         }

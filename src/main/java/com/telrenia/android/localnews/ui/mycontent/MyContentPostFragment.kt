@@ -266,7 +266,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
         }
     }
 
-    private fun loadData(refresh: Boolean) {
+    fun loadData(refresh: Boolean) {
         if (refresh) {
             binding?.swipeRefresh?.isRefreshing = true
             logger.start()

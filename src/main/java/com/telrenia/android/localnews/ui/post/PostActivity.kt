@@ -553,10 +553,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                 val openCommunity = LinkClickSpan(mLinkColor) {
                     Analytics.logEventWithParam("Post_CommunityConvention_Click", "from", from.label)
                     CommunityGuidelinesDialog().apply {
-                        onAgree = {
-                            tvTip.visibility = View.GONE
-                            showKeyboard(etContent)
-                        }
+                        onAgree = AgreeGuidelinesAction(this@PostActivity.binding, this@PostActivity)
                         setDismissListener {
                             showKeyboard(this@PostActivity.binding.etContent)
                         }
@@ -742,13 +739,11 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                         e.toString()
                         false
                     }
-                    // When the guidelines were not yet accepted, only the dialog is shown.
-                    // Agreeing hides the tip but does not post, so the user has to tap Post again.
+                    // When the guidelines were not yet accepted, the dialog is shown first;
+                    // agreeing stores the agreement and taps Post again.
                     if (!isAgreeCommunityGuidelines) {
                         CommunityGuidelinesDialog().apply {
-                            onAgree = {
-                                tvTip.visibility = View.GONE
-                            }
+                            onAgree = AgreeGuidelinesClickAction(this@PostActivity.binding)
                             setDismissListener {
                             }
                         }

@@ -181,6 +181,7 @@ public class FeedJobsTest {
                 .forEach(t -> keywords.add(t.getAsJsonObject().get("keywords").getAsString()));
         assertTrue("the trends screen lists the stand-in's trends", Screens.waitFor(
                 () -> AppLauncher.showsText(trends.getWindow().getDecorView(), keywords), 20000));
+        assertTrue("each trend is a row of its own height", list(trends.getWindow().getDecorView()).getChildCount() > 1);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.MediaItem;
@@ -84,6 +85,16 @@ public class MediaJobsTest {
         }, 10000));
         assertFalse(AudioService.Companion.getNewsList().isEmpty());
         assertEquals(1, AudioService.Companion.getAudioType());
+    }
+
+    @Test
+    public void theMorningBriefingListsItsNews() {
+        Activity listen = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.home.news.ListenNewsActivity"));
+        assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
+        AppLauncher.click(listen, "tv_breaking");
+        Activity briefing = Screens.open(AppLauncher.awaitStarted(listen, 5000));
+        RecyclerView list = (RecyclerView) AppLauncher.byName(briefing, "list_listen_news_detail");
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 10000));
     }
 
     @Test

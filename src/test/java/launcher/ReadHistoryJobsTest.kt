@@ -3,7 +3,11 @@ package launcher
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import api.UserApiHolder
+import app.readnews.ReadNewsFragment
 import app.readnews.ReadVideoFragment
+import com.google.android.material.tabs.TabLayout
+import com.telrenia.android.localnews.network.req.FullNewsReq
 import app.repository.db.NewsRepository
 import app.video.ReadDetailFragment
 import kotlinx.coroutines.runBlocking
@@ -13,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import ui.home.video.BaseVideoFragment
 
 /** The reading history's videos: a read video opens the pager of the read videos at it. */
@@ -20,6 +25,26 @@ import ui.home.video.BaseVideoFragment
 class ReadHistoryJobsTest {
     init {
         Screens.startBackend()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    fun readNewsAreListedRowByRowUnderTitledTabs() {
+        AppLauncher.startToMain(false)
+        runBlocking {
+            val repository = NewsRepository.instance
+            for (id in 5001L..5003L) {
+                val news = UserApiHolder.request { fetchNewsInfo(FullNewsReq(id)) }.data!!.body()!!.data!!.news!!
+                repository.newsDb.newsDao().saveNews(news)
+                repository.newsDb.newsDao().updateReadState(news.newsId, 1)
+                repository.updateReadTime(news.newsId, id)
+            }
+        }
+        val history = Screens.open(AppLauncher.intent(FeedJobsTest.HISTORY)) as FragmentActivity
+        val tabs = AppLauncher.byName(history, "layout") as TabLayout
+        assertEquals(listOf("News", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val news = { history.supportFragmentManager.fragments.filterIsInstance<ReadNewsFragment>().firstOrNull()?.view }
+        assertTrue(Screens.waitFor({ (news()?.let { AppLauncher.listWithItems(it) }?.childCount ?: 0) > 1 }, 10000))
     }
 
     @Test

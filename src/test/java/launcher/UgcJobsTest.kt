@@ -4,10 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import api.UserApiHolder
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
+import com.telrenia.android.localnews.ui.comment.RepliesListActivity
+import kotlinx.coroutines.runBlocking
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +59,19 @@ class UgcJobsTest {
         val input = send("Good to see the new bike lanes")
         assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
         assertTrue(Screens.waitFor({ texts(fragment).first() == "Good to see the new bike lanes" }, 10000))
+    }
+
+    @Test
+    fun repliesListDrawsEachReplyInItsOwnRow() {
+        AppLauncher.startToMain(false)
+        val comment = runBlocking { UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Which roads close?")) } }
+            .data!!.data!!.comment!!
+        for (answer in listOf("Main Street", "The bridge", "Both, until Friday")) {
+            runBlocking { UserApiHolder.request { replyComment(hashMapOf("newsId" to "$newsId", "commentId" to "${comment.id}", "content" to answer)) } }
+        }
+        val replies = Screens.open(RepliesListActivity.createIntent(RuntimeEnvironment.getApplication(), 0, newsId, comment.id))
+        val list = AppLauncher.byName(replies, "list") as RecyclerView
+        assertTrue(Screens.waitFor({ list.childCount > 1 }, 10000))
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.readnews.ReadNewsViewModel
 import app.readnews.ReadVideoFragment
 import app.news.util.CoroutineUtils
 import app.news.util.EventTracker
+import app.callback3.TabConfigCallback
 
 class ReadNewsActivity : BaseBindingActivity<ActivityReadNewsBinding>() {
     companion object {
@@ -57,8 +58,8 @@ class ReadNewsActivity : BaseBindingActivity<ActivityReadNewsBinding>() {
             // shown.
             pager.offscreenPageLimit = 1
 
-            // The mediator creates one tab per page. The empty callback sets no tab text or icon.
-            tabLayoutMediator = TabLayoutMediator(layout, pager) { _, _ -> }
+            // The mediator creates one tab per page, titled news and videos as the favourites' are.
+            tabLayoutMediator = TabLayoutMediator(layout, pager, TabConfigCallback(this@ReadNewsActivity))
             tabLayoutMediator?.attach()
         }
     }

@@ -10,10 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.recyclerview.widget.RecyclerView;
 import app.feed.MediaAdapter;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.localnews.model.CategoryMediaItem;
@@ -216,6 +217,16 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void theMorningBriefingListsItsNews() {
+        Activity listen = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.home.news.ListenNewsActivity"));
+        assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
+        AppLauncher.click(listen, "tv_breaking");
+        Activity briefing = Screens.open(AppLauncher.awaitStarted(listen, 5000));
+        RecyclerView list = (RecyclerView) AppLauncher.byName(briefing, "list_listen_news_detail");
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 10000));
+    }
+
+    @Test
     public void keywordSearchReturnsTheStandInsMatches() {
         Intent intent = AppLauncher.intent(SearchActivity.class.getName())
                 .putExtra("INTENT_KEY_DEFAULT_SEARCH_KEY", "Marathon");
@@ -248,6 +259,22 @@ public class MediaJobsTest {
         next.clearHistory();
         new SearchViewModel().load();
         assertTrue(new SearchViewModel().getRepository().searchLocalHistory().isEmpty());
+    }
+
+    @Test
+    public void followingAMediaCountsItUnderTheMeTabsFollowing() {
+        Activity main = AppLauncher.startToMain(false);
+        Activity home = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.news.media.MediaHomeActivity")
+                .putExtra("intent_media", 16));
+        Screens.settle(1000);
+        AppLauncher.click(home, "lly_follow");
+        AppLauncher.selectTab(main, "navigation_me");
+        TextView following = (TextView) AppLauncher.byName(main, "follow_num");
+        // The media the user follows, as the stand-in counts them (not the media's followers).
+        assertTrue(Screens.waitFor(() -> {
+            int follows = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt();
+            return follows > 0 && following.getText().toString().equals(String.valueOf(follows));
+        }, 10000));
     }
 
     @Test

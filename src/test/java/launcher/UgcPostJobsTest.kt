@@ -179,17 +179,18 @@ class UgcPostJobsTest {
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Is the road closed?")) }
         }.data!!.data!!.comment!!
-        asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"Until Friday"}""")
+        val replier = asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"Until Friday"}""")
+            .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString
         AppLauncher.selectTab(main, "navigation_me")
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!) as FragmentActivity
         inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
-        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
 
         inbox.window.decorView.findViewById<View>(id(inbox, "rl_more"))!!.performClick()
         assertTrue(Screens.waitFor({ AppLauncher.shownDialog(inbox)?.dialog?.findViewById<View>(id(inbox, "ll_del")) != null }, 5000))
         AppLauncher.shownDialog(inbox)!!.dialog!!.findViewById<View>(id(inbox, "ll_del"))!!.performClick()
-        assertTrue(Screens.waitFor({ !AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+        assertTrue(Screens.waitFor({ !AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
     }
 
     @Test

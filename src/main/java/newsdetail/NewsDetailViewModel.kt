@@ -3,6 +3,7 @@ package newsdetail
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.UserApiHolder
+import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.home.BaseViewModel
@@ -272,6 +273,7 @@ class NewsDetailViewModel : BaseViewModel() {
             val req = CommonNewsIdReq(id, objType ?: 0)
             val flow = UserApiHolder.flowResp { if (isCollected) unCollectNewsRx(req) else collectNewsRx(req) }
             UserApiHolder.sendFlow(flow, onFailure = { favorCode.postValue(null) }) {
+                UserSession.updateFavorCount(it.favorCount)
                 favorResult.postValue(!isCollected)
                 favorCode.postValue(if (isCollected) 0 else 1)
             }

@@ -145,11 +145,7 @@ public class FeedJobsTest {
     public void favouriteShowsInTheFavouritesList() {
         Activity detail = openDetailFromFeed();
         String title = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString();
-        AppLauncher.click(detail, "action_right_main_menu");
-        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("the more menu shows", menu);
-        click(menu.getContentView(), detail.getString(
-                detail.getResources().getIdentifier("App_Collection", "string", detail.getPackageName())));
+        favourite(detail);
         Screens.settle(2000);
         Activity favourites = Screens.open(AppLauncher.intent(FAVOURITES));
         assertTrue("the favourite is listed", Screens.waitFor(
@@ -315,6 +311,15 @@ public class FeedJobsTest {
         Set<String> titles = titles(post("api/news/v2/getHotNews", "{}").getAsJsonArray("list"));
         assertTrue("the page lists the stand-in's hot news", Screens.waitFor(
                 () -> AppLauncher.showsText(hot.getWindow().getDecorView(), titles), 20000));
+    }
+
+    /** Adds the detail's news to the favourites from its more menu. */
+    static void favourite(Activity detail) {
+        AppLauncher.click(detail, "action_right_main_menu");
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the more menu shows", menu);
+        click(menu.getContentView(), detail.getString(
+                detail.getResources().getIdentifier("App_Collection", "string", detail.getPackageName())));
     }
 
     /** The end of a pull on the refresh layout: it hands its page the refresh. */

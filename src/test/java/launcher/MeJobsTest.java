@@ -24,11 +24,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import api.UserSession;
 import app.dialog.RateDialog;
 
-/** The me tab's jobs against the backend stand-in: settings, nickname, notifications, tasks, subscription, offline news. */
+/** The me tab's jobs against the backend stand-in: favourites, settings, nickname, notifications, tasks, subscription, offline news. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     static {
@@ -65,6 +67,43 @@ public class MeJobsTest {
 
     private static Activity settings() {
         return follow(meTab(), "iv_setting", "AppSettingActivity");
+    }
+
+    /** A detail left open is reopened at the next start (see FeedJobsTest). */
+    @After
+    public void endProcess() {
+        NewsApplication.currentNewsId = -1L;
+    }
+
+    @Test
+    public void favouritesAreCountedListedAndRemovedFromTheirScreen() {
+        Activity main = FeedJobsTest.openMain();
+        java.util.Map<String, Long> favourites = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            java.util.Set<String> left = new java.util.HashSet<>(FeedJobsTest.TITLES);
+            left.removeAll(favourites.keySet());
+            Activity detail = FeedJobsTest.openDetailFromFeed(main, left);
+            long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+            FeedJobsTest.favourite(detail);
+            assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/user/checkCollection", "{\"newsId\":" + id + "}",
+                    FeedJobsTest.token()).get("isFavor").getAsBoolean(), 20000));
+            favourites.put(FeedJobsTest.newsInfo(id).get("title").getAsString(), id);
+        }
+        AppLauncher.selectTab(main, "navigation_me");
+        TextView count = (TextView) AppLauncher.byName(main, "favor_num");
+        assertTrue("the me tab counts both", Screens.waitFor(() -> "2".contentEquals(count.getText()), 10000));
+        Activity screen = follow(main, "layout_favor", "FavorActivity");
+        assertTrue("the favourites screen shows them", Screens.waitFor(() -> AppLauncher.byName(screen, "pager").getHeight() > 0
+                && AppLauncher.showsText(screen.getWindow().getDecorView(), favourites.keySet()), 20000));
+        View row = FeedJobsTest.row(FeedJobsTest.feed(screen.getWindow().getDecorView()),
+                child -> AppLauncher.showsText(child, favourites.keySet()));
+        long removed = favourites.get(((TextView) FeedJobsTest.shown(row, "title")).getText().toString());
+        assertTrue("a long press offers the favourite's menu", row.performLongClick());
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(screen) != null, 5000));
+        AppLauncher.shownDialog(screen).requireDialog().findViewById(R.id.menu_delete).performClick();
+        assertTrue("the stand-in drops it", Screens.waitFor(() -> !FeedJobsTest.post("api/user/checkCollection",
+                "{\"newsId\":" + removed + "}", FeedJobsTest.token()).get("isFavor").getAsBoolean(), 20000));
+        assertTrue("the count follows", Screens.waitFor(() -> UserSession.INSTANCE.getUser().getFavorCount() == 1, 5000));
     }
 
     @Test

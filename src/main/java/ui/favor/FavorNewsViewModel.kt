@@ -2,6 +2,7 @@ package ui.favor
 
 import androidx.lifecycle.viewModelScope
 import api.UserApiHolder
+import api.UserSession
 import app.news.util.NewsCoroutines
 import app.newslist.NewsFeedViewModel
 import com.telrenia.android.localnews.model.FavorNews
@@ -43,13 +44,17 @@ open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewMode
 
     private suspend fun publish() {
         val stored = db.favorNewsDao().queryByCategory(favorType).orEmpty().filterNotNull()
-        newsList.postValue(stored.map { NewsModel.CommonSmallItem(it) })
+        // Marked as favourites, so that each row offers the favourite's menu (NewsItemHolder2).
+        newsList.postValue(stored.map { NewsModel.CommonSmallItem(it.apply { type = "favor" }) })
     }
 
     /** Removes the news from the favourites on the server, then reloads the list. */
     fun deleteFavor(news: News, scope: CoroutineScope?): Job =
         (scope ?: viewModelScope).launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val flow = UserApiHolder.flowResp { unCollectNewsRx(CommonNewsIdReq(news.newsId, news.objType)) }
-            UserApiHolder.sendFlow(flow) { loadPage(0) }
+            UserApiHolder.sendFlow(flow) {
+                UserSession.updateFavorCount(it.favorCount)
+                loadPage(0)
+            }
         }
 }

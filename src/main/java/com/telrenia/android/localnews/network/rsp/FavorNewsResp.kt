@@ -1,3 +1,4 @@
 package com.telrenia.android.localnews.network.rsp
 
-class FavorNewsResp
+/** The answer to adding or removing a favourite: how many favourites the user has now. */
+class FavorNewsResp(val favorCount: Int = 0)

@@ -75,8 +75,8 @@ class FavorActivity : BaseBindingActivity<FavorActivityBinding>() {
     }
 
     override fun createBinding(container: ViewGroup?): FavorActivityBinding {
-        // Inflated without a parent, so the container argument is ignored.
-        return FavorActivityBinding.inflate(layoutInflater, null, false)
+        // Inflated against the container, so the screen keeps the layout's full height.
+        return FavorActivityBinding.inflate(layoutInflater, container, false)
     }
 
     override fun setupViews() {

@@ -51,7 +51,7 @@ import org.robolectric.Shadows;
 import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
 
-/** Jobs of the news tab (issue 10): the feed, a detail, a like and a favourite, against the stand-in. */
+/** Jobs of the news tab (issue 10): the feed, a detail and its related news, a like and a favourite, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";
@@ -105,6 +105,20 @@ public class FeedJobsTest {
             String text = paragraph.replaceAll("<[^>]*>", "").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
+    }
+
+    @Test
+    public void relatedNewsOpensItsDetailWithNoAdShown() {
+        Activity detail = openDetailFromFeed();
+        Set<String> others = new HashSet<>(TITLES);
+        others.remove(newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString());
+        View related = row(list(detail.getWindow().getDecorView()), child -> child.hasOnClickListeners() && AppLauncher.showsText(child, others));
+        assertNotNull("the detail shows related news", related);
+        related.performClick();
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("the tapped news opens at once", started);
+        assertEquals(DETAIL, started.getComponent().getClassName());
+        assertTrue(others.contains(newsInfo(started.getLongExtra("intent_key_news_id", 0)).get("title").getAsString()));
     }
 
     @Test

@@ -573,6 +573,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                     if (!isHandled) {
                         isHandled = true
                         shareAction = 0
+                        if (isResumed) runShareAction()
                     }
                 }
             }
@@ -606,6 +607,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                             if (!isHandled) {
                                 isHandled = true
                                 shareAction = 1
+                                if (isResumed) runShareAction()
                             }
                         }
                     }
@@ -1267,6 +1269,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         if (!isHandled) {
                             isHandled = true
                             shareAction = 4
+                            if (isResumed) runShareAction()
                         }
                     }
                 }
@@ -1471,9 +1474,32 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
 
     override fun onResume() {
         super.onResume()
-        // shareAction is set inside ad callbacks, and the navigation it selects runs here, once
-        // the fragment is resumed again after the ad. Each branch resets it to -1, so the action
-        // fires only once.
+        runShareAction()
+        readStartTimestamp = System.currentTimeMillis()
+        isOpenFullScreen = true
+
+        timerJob?.cancel()
+        // The timer is cancelled in onPause and restarted here, so only time spent resumed counts.
+        // reportReadNewsTask itself guards against completing the task twice.
+        timerJob = lifecycleScope.launch(Dispatchers.IO + ExceptionHandler) {
+            delay(reportPushDuration)
+            reportReadNewsTask()
+        }
+        if (isFromTop1111) {
+            // The desk widget task completes when a widget exists after an add-widget prompt or
+            // event has set isFromTop1111.
+            if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
+                updateTaskItem(TaskType.DESK_WIDGET, 0L)
+            }
+        }
+    }
+
+    /**
+     * Runs the navigation that an ad callback chose in shareAction: from onResume, once the
+     * fragment is resumed again after the ad, or from the callback itself when the fragment is
+     * still resumed (no ad showed). Each branch resets it to -1, so the action fires only once.
+     */
+    private fun runShareAction() {
         when (shareAction) {
             0 -> {
                 mCurrentNews?.let { openNewsLink(it, true) }
@@ -1499,23 +1525,6 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 mBackNews?.let { NewsNavigator.openNewsDetail(requireActivity(), it) }
                 shareAction = -1
                 mBackNews = null
-            }
-        }
-        readStartTimestamp = System.currentTimeMillis()
-        isOpenFullScreen = true
-
-        timerJob?.cancel()
-        // The timer is cancelled in onPause and restarted here, so only time spent resumed counts.
-        // reportReadNewsTask itself guards against completing the task twice.
-        timerJob = lifecycleScope.launch(Dispatchers.IO + ExceptionHandler) {
-            delay(reportPushDuration)
-            reportReadNewsTask()
-        }
-        if (isFromTop1111) {
-            // The desk widget task completes when a widget exists after an add-widget prompt or
-            // event has set isFromTop1111.
-            if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
-                updateTaskItem(TaskType.DESK_WIDGET, 0L)
             }
         }
     }

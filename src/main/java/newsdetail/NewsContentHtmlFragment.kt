@@ -74,7 +74,6 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     override fun refreshContent() {
         val list = ArrayList<ParagraphModel>()
         onParagraphsReady(list)
-        list.addAll(recommendParagraphs)
         adapter?.submitList(list)
     }
 
@@ -109,8 +108,10 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         }
     }
 
+    /** The content's paragraphs, then the recommendation rows, for every list the page submits. */
     override fun onParagraphsReady(list: ArrayList<ParagraphModel>) {
         list.addAll(paragraphs)
+        list.addAll(recommendParagraphs)
     }
 
     override fun onContentReady() {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
+import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
@@ -41,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
+import newsdetail.NewsContentHtmlFragment;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +108,32 @@ public class FeedJobsTest {
             String text = paragraph.replaceAll("<[^>]*>", "").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
+    }
+
+    @Test
+    public void newsWithoutLinkShowsItsBodyLikeBarAndRelatedNews() {
+        Activity main = openMain();
+        News news = ((ListAdapter<?, ?>) feed(main.getWindow().getDecorView()).getAdapter()).getCurrentList().stream()
+                .filter(item -> item instanceof NewsModel.CommonNewsItem).map(item -> ((NewsModel.CommonNewsItem) item).getNews())
+                .filter(item -> TITLES.contains(item.getTitle())).findFirst().orElseThrow();
+        // A news that came without a link, as the feed stored it.
+        NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE news SET link_url = '' WHERE news_id = ?", new Object[]{news.getNewsId()});
+        Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", news.getNewsId())
+                .putExtra("intent_key_news_auto_id", news.getId()));
+        RecyclerView content = list(detail.getWindow().getDecorView());
+        View[] body = new View[1];
+        assertTrue("the body is put in its web view", Screens.waitFor(() -> content.getChildCount() > 1
+                && (body[0] = row(content, child -> shown(child, "web_view") != null)) != null, 20000));
+        WebView web = (WebView) shown(body[0], "web_view");
+        assertEquals(newsInfo(news.getNewsId()).get("content").getAsString(), Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
+        // The related news that come meanwhile stay when the web view reports the page loaded.
+        NewsContentHtmlFragment page = (NewsContentHtmlFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
+        Screens.waitFor(() -> !page.getRecommendParagraphs().isEmpty(), 5000);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        Screens.settle(500);
+        assertNotNull("the like bar follows", row(content, child -> shown(child, "action_like") != null));
+        assertTrue("the related news stay", ((ListAdapter<?, ?>) content.getAdapter()).getCurrentList().containsAll(page.getRecommendParagraphs()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package newsdetail.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DiffUtil
@@ -16,6 +18,7 @@ import app.newsdetail.BottomBarViewHolder
 import app.newsdetail.DislikeClickListener
 import app.newsdetail.LikeClickListener
 import app.newsdetail.MoreContentViewHolder
+import app.newsdetail.NewsHtmlViewHolder
 import app.newsdetail.NewsDetailViewHolder2
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
@@ -24,6 +27,7 @@ import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
 import com.telrenia.android.dailynews.databinding.BottomBarBinding
 import com.telrenia.android.dailynews.databinding.MoreContentBinding
 import com.telrenia.android.dailynews.databinding.NewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ParagraphModel
@@ -55,6 +59,7 @@ class NewsDetailAdapter(
         private const val TYPE_NOTICE = 5
         private const val TYPE_WIDGET_TIP = 6
         private const val TYPE_FIRST = 7
+        private const val TYPE_HTML = 8
         private const val TYPE_OTHER = 0
 
         private val DIFF = object : DiffUtil.ItemCallback<ParagraphModel>() {
@@ -111,6 +116,7 @@ class NewsDetailAdapter(
         is ParagraphModel.FirstParagraph -> TYPE_FIRST
         is ParagraphModel.HtmlFirstParagraph -> TYPE_HEAD
         is ParagraphModel.NewsParagraph -> TYPE_PARAGRAPH
+        is ParagraphModel.HtmlParagraph -> TYPE_HTML
         is ParagraphModel.NewsLastParagraph, is ParagraphModel.NewsComplianceDisplayLastParagraph -> TYPE_LAST
         is ParagraphModel.RecommendCommonNews, is ParagraphModel.RecommendHotCommentNews,
         is ParagraphModel.NorPostItem, is ParagraphModel.PostDiscussItem,
@@ -128,6 +134,7 @@ class NewsDetailAdapter(
             TYPE_FIRST -> NewsDetailViewHolder2(activity, NewsDetailBinding.inflate(inflater, parent, false), onClick, onEvent, contentView, webView)
             TYPE_HEAD -> HeadHolder(activity) { view, news -> onClick(view, news, ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE) }
             TYPE_PARAGRAPH -> MoreContentViewHolder(activity, MoreContentBinding.inflate(inflater, parent, false))
+            TYPE_HTML -> NewsHtmlViewHolder(activity, NewsHtmlBinding.inflate(inflater, parent, false), onClick)
             TYPE_LAST -> BottomBarViewHolder(activity, BottomBarBinding.inflate(inflater, parent, false), onClick)
             TYPE_NEWS -> NewsViewHolder(activity, NewsItemBinding.inflate(inflater, parent, false), onClick, onEvent)
             TYPE_NOTICE -> AllowNoticeViewHolder(AllowNoticeBinding.inflate(inflater, parent, false), onClick, "NewsDetail")
@@ -147,10 +154,22 @@ class NewsDetailAdapter(
             }
             is ParagraphModel.HtmlFirstParagraph -> (holder as HeadHolder).bind(model.news, "")
             is ParagraphModel.NewsParagraph -> (holder as MoreContentViewHolder).setMoreContent(model.paragraph, fontGear)
+            is ParagraphModel.HtmlParagraph -> bindHtml(holder as NewsHtmlViewHolder, model)
             is ParagraphModel.NewsLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)
             is ParagraphModel.NewsComplianceDisplayLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)
             else -> newsOf(model)?.let { news -> (holder as? NewsViewHolder)?.bind(news) }
         }
+    }
+
+    /** The news's HTML content in the row's web view; the row's model hears when the page has loaded. */
+    private fun bindHtml(holder: NewsHtmlViewHolder, model: ParagraphModel.HtmlParagraph) {
+        holder.news = model.news
+        holder.newsId = model.news.newsId
+        holder.applyFontSize()
+        holder.binding.webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) = model.onLoaded(true)
+        }
+        holder.binding.webView.loadDataWithBaseURL(null, model.news.content ?: "", "text/html", "utf-8", null)
     }
 
     private fun bindLast(holder: BottomBarViewHolder, news: News, paragraph: String) {

@@ -11,11 +11,13 @@ import app.dialog.NewsReportDialog
 import androidx.fragment.app.FragmentActivity
 import app.feed.NewsFeedAdapter
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
 /** React to a news from its detail's menu (issue 10, J7): report it as untrue or in
- * writing, block its source; report its AI summary; block a commenter. */
+ * writing, block its source; report its AI summary, by kind or in writing; block a commenter. */
 @RunWith(RobolectricTestRunner::class)
 class ReactJobsTest {
     companion object {
@@ -32,6 +34,12 @@ class ReactJobsTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() = Screens.startBackend()
+    }
+
+    /** A detail left open is reopened at the next start (see FeedJobsTest). */
+    @After
+    fun endProcess() {
+        NewsApplication.currentNewsId = -1L
     }
 
     @Test
@@ -68,6 +76,23 @@ class ReactJobsTest {
         AppLauncher.shownDialog(detail).requireDialog().findViewById<View>(R.id.action_not_match)!!.performClick()
         assertTrue("the report is sent", Screens.waitFor({
             FeedJobsTest.newsInfo(5003).getAsJsonArray("aiFeedback")?.any { it.asInt == 2 } == true
+        }, 20000))
+    }
+
+    @Test
+    fun aiSummaryWrittenReportReachesTheStandIn() {
+        val detail = FeedJobsTest.openDetailFromFeed(FeedJobsTest.openMain(), setOf(FeedJobsTest.newsInfo(5003).get("title").asString))
+        val head = FeedJobsTest.row(FeedJobsTest.list(detail.window.decorView)) { FeedJobsTest.shown(it, "ai_feedback") != null }
+        FeedJobsTest.shown(head, "ai_feedback").performClick()
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(detail) is AiSummaryReportDialog }, 5000))
+        AppLauncher.shownDialog(detail).requireDialog().findViewById<View>(R.id.action_not_custom)!!.performClick()
+        assertTrue("the report form shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is CustomReportDialogFragment }, 5000))
+        Screens.settle(500)
+        val form = AppLauncher.shownDialog(detail).requireDialog()
+        form.findViewById<EditText>(R.id.content)!!.setText("The summary names another town")
+        form.findViewById<View>(R.id.action_submit)!!.performClick()
+        assertTrue("the report is sent with its news", Screens.waitFor({
+            FeedJobsTest.newsInfo(5003).getAsJsonArray("feedback")?.any { it.asString == "The summary names another town" } == true
         }, 20000))
     }
 

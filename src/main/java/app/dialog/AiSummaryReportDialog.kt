@@ -54,7 +54,7 @@ class AiSummaryReportDialog : BaseBottomDialogFragment<AiSummaryReportBinding>()
                 viewModel.showReport(
                     requireActivity().supportFragmentManager,
                     "ai",
-                    showTime
+                    newsId
                 )
                 dismissAllowingStateLoss()
             }

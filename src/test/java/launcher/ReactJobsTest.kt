@@ -2,6 +2,7 @@ package launcher
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import api.UserApiHolder
 import app.dialog.AiSummaryReportDialog
@@ -94,6 +95,20 @@ class ReactJobsTest {
         assertTrue("the report is sent with its news", Screens.waitFor({
             FeedJobsTest.newsInfo(5003).getAsJsonArray("feedback")?.any { it.asString == "The summary names another town" } == true
         }, 20000))
+    }
+
+    @Test
+    fun reportSheetShowsItsRowsOneBelowAnother() {
+        val detail = FeedJobsTest.openDetailFromFeed()
+        val sheet = reportAction(detail, R.id.action_report).parent as ViewGroup
+        val parts = (0 until sheet.childCount).map { sheet.getChildAt(it) }.filter { it.isShown }
+        assertTrue("the sheet shows its rows", parts.size > 4 && parts.all { it.height > 0 })
+        for (a in parts) for (b in parts) {
+            assertTrue("${a.id} and ${b.id} overlap", a === b || a.bottom <= b.top || b.bottom <= a.top)
+        }
+        // A tap beside the rows closes the sheet (the detail's menu keeps one sheet for every detail).
+        sheet.performClick()
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(detail) == null }, 5000))
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.viewpager2.widget.ViewPager2;
 import app.newssearch.SearchViewModel;
 import com.telrenia.android.localnews.model.NewsLiveData;
 import com.telrenia.android.localnews.model.NewsModel;
@@ -94,8 +95,17 @@ public class MediaJobsTest {
         assertTrue(Screens.waitFor(() -> model.getNewsLiveData().getValue() != null
                 && !model.getNewsLiveData().getValue().getNews().isEmpty(), 10000));
         NewsLiveData result = model.getNewsLiveData().getValue();
+        java.util.Set<String> titles = new java.util.HashSet<>();
         for (NewsModel row : result.getNews()) {
-            assertTrue(((NewsModel.CommonNewsItem) row).getNews().getTitle().contains("Marathon"));
+            titles.add(((NewsModel.SearchNewsItem) row).getNews().getTitle());
+        }
+        assertTrue(titles.stream().allMatch(title -> title.contains("Marathon")));
+        // The News page and the All page draw them.
+        ViewPager2 pages = (ViewPager2) AppLauncher.byName(search, "pager_result");
+        for (int page : new int[]{1, 3}) {
+            pages.setCurrentItem(page, false);
+            assertTrue("page " + page + " shows the matches", Screens.waitFor(
+                    () -> AppLauncher.showsText(search.getWindow().getDecorView(), titles), 10000));
         }
         // The key searched for is kept first in the history.
         assertEquals("Marathon", model.getRepository().searchLocalHistory().get(0));

@@ -76,7 +76,7 @@ class SearchViewModel : ViewModel() {
             }
             if (refresh) newsModels.clear()
             page?.list.orEmpty().filterNot { NewsFilter.isFiltered(it) }
-                .forEach { newsModels.add(NewsModel.CommonNewsItem(it)) }
+                .forEach { newsModels.add(NewsModel.SearchNewsItem(it)) }
             newsPage++
             newsToken = page?.token ?: ""
             newsLiveData.value = NewsLiveData(ArrayList(newsModels), newsPage).apply { noMore = page?.hasNext() != true }
@@ -88,7 +88,7 @@ class SearchViewModel : ViewModel() {
         viewModelScope.launch {
             searchResult.value = try {
                 repository.searchNews(keyword, 1, "", false)?.list.orEmpty()
-                    .filterNot { NewsFilter.isFiltered(it) }.map { NewsModel.CommonNewsItem(it) }
+                    .filterNot { NewsFilter.isFiltered(it) }.map { NewsModel.SearchNewsItem(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

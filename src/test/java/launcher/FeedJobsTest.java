@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -52,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+import newsdetail.NewsContentHtmlFragment;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
 
-/** Jobs of the news tab (issue 10): the feed, a detail, a like and a favourite, against the stand-in. */
+/** Jobs of the news tab (issue 10): the feed, a detail and its related news, a like and a favourite, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";
@@ -154,6 +156,46 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void newsWithoutLinkShowsItsBodyLikeBarAndRelatedNews() {
+        Activity main = openMain();
+        News news = ((ListAdapter<?, ?>) feed(main.getWindow().getDecorView()).getAdapter()).getCurrentList().stream()
+                .filter(item -> item instanceof NewsModel.CommonNewsItem).map(item -> ((NewsModel.CommonNewsItem) item).getNews())
+                .filter(item -> TITLES.contains(item.getTitle())).findFirst().orElseThrow();
+        // A news that came without a link, as the feed stored it.
+        NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE news SET link_url = '' WHERE news_id = ?", new Object[]{news.getNewsId()});
+        Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", news.getNewsId())
+                .putExtra("intent_key_news_auto_id", news.getId()));
+        RecyclerView content = list(detail.getWindow().getDecorView());
+        View[] body = new View[1];
+        assertTrue("the body is put in its web view", Screens.waitFor(() -> content.getChildCount() > 1
+                && (body[0] = row(content, child -> shown(child, "web_view") != null)) != null, 20000));
+        WebView web = (WebView) shown(body[0], "web_view");
+        assertEquals(newsInfo(news.getNewsId()).get("content").getAsString(), Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
+        // The related news that come meanwhile stay when the web view reports the page loaded.
+        NewsContentHtmlFragment page = (NewsContentHtmlFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
+        Screens.waitFor(() -> !page.getRecommendParagraphs().isEmpty(), 5000);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        Screens.settle(500);
+        assertNotNull("the like bar follows", row(content, child -> shown(child, "action_like") != null));
+        assertTrue("the related news stay", ((ListAdapter<?, ?>) content.getAdapter()).getCurrentList().containsAll(page.getRecommendParagraphs()));
+    }
+
+    @Test
+    public void relatedNewsOpensItsDetailWithNoAdShown() {
+        Activity detail = openDetailFromFeed();
+        Set<String> others = new HashSet<>(TITLES);
+        others.remove(newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString());
+        View related = row(list(detail.getWindow().getDecorView()), child -> child.hasOnClickListeners() && AppLauncher.showsText(child, others));
+        assertNotNull("the detail shows related news", related);
+        related.performClick();
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("the tapped news opens at once", started);
+        assertEquals(DETAIL, started.getComponent().getClassName());
+        assertTrue(others.contains(newsInfo(started.getLongExtra("intent_key_news_id", 0)).get("title").getAsString()));
+    }
+
+    @Test
     public void tappedPictureOpensTheImageViewer() {
         Activity detail = openDetailFromFeed();
         tapInContent(detail, "cover_image");
@@ -191,11 +233,7 @@ public class FeedJobsTest {
     public void favouriteShowsInTheFavouritesList() {
         Activity detail = openDetailFromFeed();
         String title = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("title").getAsString();
-        AppLauncher.click(detail, "action_right_main_menu");
-        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("the more menu shows", menu);
-        click(menu.getContentView(), detail.getString(
-                detail.getResources().getIdentifier("App_Collection", "string", detail.getPackageName())));
+        favourite(detail);
         Screens.settle(2000);
         Activity favourites = Screens.open(AppLauncher.intent(FAVOURITES));
         assertTrue("the favourite is listed", Screens.waitFor(
@@ -387,6 +425,15 @@ public class FeedJobsTest {
         Set<String> titles = titles(post("api/news/v2/getHotNews", "{}").getAsJsonArray("list"));
         assertTrue("the page lists the stand-in's hot news", Screens.waitFor(
                 () -> AppLauncher.showsText(hot.getWindow().getDecorView(), titles), 20000));
+    }
+
+    /** Adds the detail's news to the favourites from its more menu. */
+    static void favourite(Activity detail) {
+        AppLauncher.click(detail, "action_right_main_menu");
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the more menu shows", menu);
+        click(menu.getContentView(), detail.getString(
+                detail.getResources().getIdentifier("App_Collection", "string", detail.getPackageName())));
     }
 
     /** The end of a pull on the refresh layout: it hands its page the refresh. */

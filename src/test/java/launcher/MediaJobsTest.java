@@ -235,8 +235,17 @@ public class MediaJobsTest {
         assertTrue(Screens.waitFor(() -> model.getNewsLiveData().getValue() != null
                 && !model.getNewsLiveData().getValue().getNews().isEmpty(), 10000));
         NewsLiveData result = model.getNewsLiveData().getValue();
+        java.util.Set<String> titles = new java.util.HashSet<>();
         for (NewsModel row : result.getNews()) {
-            assertTrue(((NewsModel.CommonNewsItem) row).getNews().getTitle().contains("Marathon"));
+            titles.add(((NewsModel.SearchNewsItem) row).getNews().getTitle());
+        }
+        assertTrue(titles.stream().allMatch(title -> title.contains("Marathon")));
+        // The News page and the All page draw them.
+        ViewPager2 pages = (ViewPager2) AppLauncher.byName(search, "pager_result");
+        for (int page : new int[]{1, 3}) {
+            pages.setCurrentItem(page, false);
+            assertTrue("page " + page + " shows the matches", Screens.waitFor(
+                    () -> AppLauncher.showsText(search.getWindow().getDecorView(), titles), 10000));
         }
         // The key searched for is kept first in the history.
         assertEquals("Marathon", model.getRepository().searchLocalHistory().get(0));

@@ -2,6 +2,7 @@ package launcher
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import api.UserApiHolder
 import app.dialog.AiSummaryReportDialog
@@ -11,11 +12,13 @@ import app.dialog.NewsReportDialog
 import androidx.fragment.app.FragmentActivity
 import app.feed.NewsFeedAdapter
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
 /** React to a news from its detail's menu (issue 10, J7): report it as untrue or in
- * writing, block its source; report its AI summary; block a commenter. */
+ * writing, block its source; report its AI summary, by kind or in writing; block a commenter. */
 @RunWith(RobolectricTestRunner::class)
 class ReactJobsTest {
     companion object {
@@ -32,6 +35,12 @@ class ReactJobsTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() = Screens.startBackend()
+    }
+
+    /** A detail left open is reopened at the next start (see FeedJobsTest). */
+    @After
+    fun endProcess() {
+        NewsApplication.currentNewsId = -1L
     }
 
     @Test
@@ -69,6 +78,37 @@ class ReactJobsTest {
         assertTrue("the report is sent", Screens.waitFor({
             FeedJobsTest.newsInfo(5003).getAsJsonArray("aiFeedback")?.any { it.asInt == 2 } == true
         }, 20000))
+    }
+
+    @Test
+    fun aiSummaryWrittenReportReachesTheStandIn() {
+        val detail = FeedJobsTest.openDetailFromFeed(FeedJobsTest.openMain(), setOf(FeedJobsTest.newsInfo(5003).get("title").asString))
+        val head = FeedJobsTest.row(FeedJobsTest.list(detail.window.decorView)) { FeedJobsTest.shown(it, "ai_feedback") != null }
+        FeedJobsTest.shown(head, "ai_feedback").performClick()
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(detail) is AiSummaryReportDialog }, 5000))
+        AppLauncher.shownDialog(detail).requireDialog().findViewById<View>(R.id.action_not_custom)!!.performClick()
+        assertTrue("the report form shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is CustomReportDialogFragment }, 5000))
+        Screens.settle(500)
+        val form = AppLauncher.shownDialog(detail).requireDialog()
+        form.findViewById<EditText>(R.id.content)!!.setText("The summary names another town")
+        form.findViewById<View>(R.id.action_submit)!!.performClick()
+        assertTrue("the report is sent with its news", Screens.waitFor({
+            FeedJobsTest.newsInfo(5003).getAsJsonArray("feedback")?.any { it.asString == "The summary names another town" } == true
+        }, 20000))
+    }
+
+    @Test
+    fun reportSheetShowsItsRowsOneBelowAnother() {
+        val detail = FeedJobsTest.openDetailFromFeed()
+        val sheet = reportAction(detail, R.id.action_report).parent as ViewGroup
+        val parts = (0 until sheet.childCount).map { sheet.getChildAt(it) }.filter { it.isShown }
+        assertTrue("the sheet shows its rows", parts.size > 4 && parts.all { it.height > 0 })
+        for (a in parts) for (b in parts) {
+            assertTrue("${a.id} and ${b.id} overlap", a === b || a.bottom <= b.top || b.bottom <= a.top)
+        }
+        // A tap beside the rows closes the sheet (the detail's menu keeps one sheet for every detail).
+        sheet.performClick()
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(detail) == null }, 5000))
     }
 
     @Test

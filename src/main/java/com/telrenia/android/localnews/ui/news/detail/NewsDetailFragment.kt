@@ -26,6 +26,7 @@ import app.ad.AdHelper
 import kotlin.jvm.internal.Ref
 import newsdetail.AdRewardListener
 import newsdetail.HtmlImageClickHandler
+import newsdetail.NewsDetailAdListener
 import newsdetail.NewsFieldSetter
 import newsdetail.NewsListConsumer
 import newsdetail.RecommendListBuilder
@@ -602,13 +603,8 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         HotNewsActivity.start(requireActivity(), "Today", -1L)
                     } else {
                         mBackNews = itemObject
-                        var isHandled = false
-                        AdManager.showInterstitialAd(requireActivity(), "NewsDetails_RecommendedNews") {
-                            if (!isHandled) {
-                                isHandled = true
-                                shareAction = 1
-                            }
-                        }
+                        // Opens the news at once when no ad shows, else in onResume after the ad.
+                        AdHelper.showInterstitialAd(requireActivity(), "NewsDetails_RecommendedNews", NewsDetailAdListener(Ref.BooleanRef(), type, self, itemObject))
                     }
                 }
             }
@@ -1465,9 +1461,32 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
 
     override fun onResume() {
         super.onResume()
-        // shareAction is set inside ad callbacks, and the navigation it selects runs here, once
-        // the fragment is resumed again after the ad. Each branch resets it to -1, so the action
-        // fires only once.
+        runShareAction()
+        readStartTimestamp = System.currentTimeMillis()
+        isOpenFullScreen = true
+
+        timerJob?.cancel()
+        // The timer is cancelled in onPause and restarted here, so only time spent resumed counts.
+        // reportReadNewsTask itself guards against completing the task twice.
+        timerJob = lifecycleScope.launch(Dispatchers.IO + ExceptionHandler) {
+            delay(reportPushDuration)
+            reportReadNewsTask()
+        }
+        if (isFromTop1111) {
+            // The desk widget task completes when a widget exists after an add-widget prompt or
+            // event has set isFromTop1111.
+            if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
+                updateTaskItem(TaskType.DESK_WIDGET, 0L)
+            }
+        }
+    }
+
+    /**
+     * Runs the navigation that an ad callback chose in shareAction: from onResume, once the
+     * fragment is resumed again after the ad, or from the callback itself when the fragment is
+     * still resumed (no ad showed). Each branch resets it to -1, so the action fires only once.
+     */
+    private fun runShareAction() {
         when (shareAction) {
             0 -> {
                 mCurrentNews?.let { openNewsLink(it, true) }
@@ -1493,23 +1512,6 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                 mBackNews?.let { NewsNavigator.openNewsDetail(requireActivity(), it) }
                 shareAction = -1
                 mBackNews = null
-            }
-        }
-        readStartTimestamp = System.currentTimeMillis()
-        isOpenFullScreen = true
-
-        timerJob?.cancel()
-        // The timer is cancelled in onPause and restarted here, so only time spent resumed counts.
-        // reportReadNewsTask itself guards against completing the task twice.
-        timerJob = lifecycleScope.launch(Dispatchers.IO + ExceptionHandler) {
-            delay(reportPushDuration)
-            reportReadNewsTask()
-        }
-        if (isFromTop1111) {
-            // The desk widget task completes when a widget exists after an add-widget prompt or
-            // event has set isFromTop1111.
-            if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
-                updateTaskItem(TaskType.DESK_WIDGET, 0L)
             }
         }
     }

@@ -20,12 +20,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
+import ui.pop.NewsPopupWindow
 
 /**
  * The post screen's work: the suggested subjects (/api/ugc/subject), and sending a post: each
  * picture is uploaded to the address /api/file/token gives (then reported to /api/file/success),
  * and the text goes with those addresses to /api/ugc/postContent (/api/election/postContent for an
- * election discussion). The results come back as (sent, reply).
+ * election discussion). The results come back as (sent, reply); the posted news is kept for the
+ * success popup (NewsPopupWindow.lastNews).
  */
 class PostViewModel : ViewModel() {
 
@@ -63,6 +65,7 @@ class PostViewModel : ViewModel() {
             val req = UgcPostContentReq(content, images, subjects.map { it.subjectId }, city.serviceCityId.orEmpty(),
                 city.cityName.orEmpty())
             val result = UserApiHolder.request { postUgcContent(req) }
+            NewsPopupWindow.lastNews = result.data?.data?.news
             ugcPostResultLiveData.postValue((result.data?.isCodeOk() == true) to result.data?.data)
         }
     }
@@ -71,6 +74,7 @@ class PostViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val req = ElectionPostContentReq(content, city.serviceCityId.orEmpty(), city.cityName.orEmpty(), camp.code)
             val result = UserApiHolder.request { postElectionContent(req) }
+            NewsPopupWindow.lastNews = result.data?.data?.news
             electionPostResultLiveData.postValue((result.data?.isCodeOk() == true) to result.data?.data)
         }
     }

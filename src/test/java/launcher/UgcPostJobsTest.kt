@@ -11,11 +11,13 @@ import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
 import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
+import app.dialog.SingleButtonDialog
 import app.feed.FeedAdapter
 import app.home.MeFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
+import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.req.UgcPostContentReq
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.login.LoginActivity
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowToast
 
 /** A post with its picture from the Post button into own content, the notification inbox and a profile, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +75,8 @@ class UgcPostJobsTest {
         Screens.settle(600)
         AppLauncher.click(screen, "tv_post")
         assertTrue(Screens.waitFor({ screen.isFinishing }, 10000))
+        // The success path says so.
+        assertEquals(screen.getString(R.string.App_Comment_Success), (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
 
         val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
         val tabs = AppLauncher.byName(own, "tab_layout") as TabLayout
@@ -134,8 +139,9 @@ class UgcPostJobsTest {
         AppLauncher.click(picker, "tv_done")
         Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).resultCode, Shadows.shadowOf(picker).resultIntent)
         AppLauncher.click(screen, "tv_post")
-        Screens.settle(2000)
-        assertTrue("the upload ends", AppLauncher.shownDialog(screen) !is LoadingDialog)
+        // The upload ends with the failure dialog; the screen stays for another try.
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(screen) is SingleButtonDialog }, 5000))
+        assertTrue((screen as FragmentActivity).supportFragmentManager.fragments.none { it is LoadingDialog })
         assertFalse(screen.isFinishing)
     }
 
@@ -179,17 +185,18 @@ class UgcPostJobsTest {
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Is the road closed?")) }
         }.data!!.data!!.comment!!
-        asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"Until Friday"}""")
+        val replied = asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"Until Friday"}""")
+            .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString + "\treplied to you"
         AppLauncher.selectTab(main, "navigation_me")
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!) as FragmentActivity
         inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
-        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf(replied)) }, 10000))
 
         inbox.window.decorView.findViewById<View>(id(inbox, "rl_more"))!!.performClick()
         assertTrue(Screens.waitFor({ AppLauncher.shownDialog(inbox)?.dialog?.findViewById<View>(id(inbox, "ll_del")) != null }, 5000))
         AppLauncher.shownDialog(inbox)!!.dialog!!.findViewById<View>(id(inbox, "ll_del"))!!.performClick()
-        assertTrue(Screens.waitFor({ !AppLauncher.showsText(inbox.window.decorView, setOf("replied to you")) }, 10000))
+        assertTrue(Screens.waitFor({ !AppLauncher.showsText(inbox.window.decorView, setOf(replied)) }, 10000))
     }
 
     @Test

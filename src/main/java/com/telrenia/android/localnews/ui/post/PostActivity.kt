@@ -24,9 +24,11 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.bus.ViewModelHolder
 import app.newslist.BaseBindingActivity
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.core.eventbus.PostUserContentEvent
 import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.model.ThirdAuthModel
 import com.telrenia.android.localnews.network.rsp.SubjectResp
@@ -72,9 +74,9 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
 
     private var allowMultiPic = false
 
-    private var from: LoginActivity.LoginSource = LoginActivity.LoginSource.Ugc
+    var from: LoginActivity.LoginSource = LoginActivity.LoginSource.Ugc
 
-    private val viewModel: PostViewModel by viewModels()
+    val viewModel: PostViewModel by viewModels()
 
     /**
      * picUri null marks this holder as the add slot.
@@ -286,9 +288,9 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
 
     private val minTextLength = 30
 
-    private val picAdapter by lazy { PicAdapter() }
+    val picAdapter by lazy { PicAdapter() }
 
-    private val subjectAdapter by lazy { SubjectAdapter(true) }
+    val subjectAdapter by lazy { SubjectAdapter(true) }
 
     val tagAdapter by lazy { SubjectAdapter(false) }
 
@@ -332,7 +334,7 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         }
     }
 
-    private var electionCamp = PoliticalParty.NULL
+    var electionCamp = PoliticalParty.NULL
 
     private val loadingDialog by lazy { LoadingDialog() }
 
@@ -396,6 +398,11 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         if (loadingDialog.isDialogShowing()) {
             loadingDialog.dismissDialog()
         }
+    }
+
+    /** Tells the screens that the user posted: the me tab opens its posts and reloads them. */
+    fun uploadPost() {
+        ViewModelHolder.viewModel?.postSticky(false, PostUserContentEvent::class.java.name, PostUserContentEvent())
     }
 
     fun showLoading() {
@@ -838,12 +845,12 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
         }
         viewModel.ugcPostResultLiveData.observe(this) {
             lifecycleScope.launch {
-                ugcPostResultHandler(it)
+                uploadUgcPostResult(it)
             }
         }
         viewModel.electionPostResultLiveData.observe(this) {
             lifecycleScope.launch {
-                electionPostResultHandler(it)
+                uploadElectionPostResult(it)
             }
         }
         viewModel.subjectsLiveData.observe(this) { SubjectListUpdate(this, it).run() }

@@ -8,17 +8,17 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 
 /**
  * Routes touches the same way as AddMelteVanTipPop's interceptor, but tests against
- * tipPop.binding.content.
+ * tipPop.binding.card.
  */
 class PopTouchListener(
-    private val tipPop: TipPop,
+    private val tipPop: NewsPopupWindow,
     private val anchor: View
 ) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent?): Boolean {
         try {
             val mRect = Rect()
             mRect.apply {
-                tipPop.binding.content.getHitRect(this)
+                tipPop.binding.card.getHitRect(this)
             }
             val canScrollUp: Boolean =
                 if (tipPop.activity is MainActivity) (tipPop.activity as MainActivity).isCurrentTabRefreshing() else false
@@ -26,7 +26,7 @@ class PopTouchListener(
             if (!mRect.contains(event!!.x.toInt(), event.y.toInt()) || canScrollUp) {
                 if (tipPop.activity is NewsDetailActivity) {
                     (tipPop.binding.root.context as NewsDetailActivity).dispatchTouchEvent(
-                        tipPop.adjustTouchForStatusBar(event)
+                        tipPop.offsetForStatusBar(event)
                     )
                 } else {
                     anchor.dispatchTouchEvent(event)

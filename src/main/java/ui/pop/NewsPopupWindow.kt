@@ -44,11 +44,9 @@ import com.telrenia.android.dailynews.databinding.LayoutPostSuccessTipPopBinding
  * with a view button.
  */
 class NewsPopupWindow(
-    @JvmField val activity: FragmentActivity,
+    override val activity: FragmentActivity,
     val news: News,
 ) : BaseTipPopup(activity) {
-
-    override fun getActivity(): FragmentActivity = activity
 
     var binding: LayoutPostSuccessTipPopBinding
 
@@ -95,7 +93,7 @@ class NewsPopupWindow(
                     delay(1000)
                     // Events are skipped when the event bus holds no value.
                     val finishEvent = FinishAcEvent()
-                    ViewModelHolder.eventBus.value?.postSticky(
+                    ViewModelHolder.viewModel?.postSticky(
                         false,
                         FinishAcEvent::class.java.name,
                         finishEvent
@@ -104,7 +102,7 @@ class NewsPopupWindow(
 
                 // Always posted, after the finish event when one is sent.
                 val switchEvent = SwitchNavBottomEvent(3)
-                ViewModelHolder.eventBus.value?.postSticky(
+                ViewModelHolder.viewModel?.postSticky(
                     false,
                     SwitchNavBottomEvent::class.java.name,
                     switchEvent
@@ -122,7 +120,7 @@ class NewsPopupWindow(
         // The popup takes focus and key input, and outside touches do not close it.
         isOutsideTouchable = false
 
-        interceptTouch = true
+        mClip = true
 
         // Closes the popup through the activity's lifecycle scope, which is cancelled when the
         // activity is destroyed.
@@ -138,7 +136,7 @@ class NewsPopupWindow(
 
                 setTouchInterceptor(PopTouchListener(this, anchor))
 
-                activity.setStatusBarColor(ContextCompat.getColor(activity, R.color.translucent20))
+                setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.translucent20))
 
                 CrashLogger.instance.logInfo("PostSuccessTipPop showAtLocation")
 

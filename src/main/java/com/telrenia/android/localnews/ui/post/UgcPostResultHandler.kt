@@ -3,10 +3,9 @@ package com.telrenia.android.localnews.ui.post
 import app.news.util.UserBanState
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.AppLifecycleCallbacks
-import com.telrenia.android.localnews.network.rsp.ElectionDetailInfoRsp
+import com.telrenia.android.localnews.network.rsp.UgcDetailInfoRsp
 import com.telrenia.android.localnews.ui.dialog.PostPopDialog
 import app.dialog.SingleButtonDialog
-import election.ElectionCamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -20,17 +19,17 @@ import app.news.util.NewsCoroutines
 import app.news.util.showToastRes
 
 /**
- * This follows the same flow as uploadUgcPostResult. The difference is that it logs the chosen
- * election camp instead of topic and picture counts.
+ * Loading is dismissed before any branch runs. A failed request and a null response both end in
+ * the network-failure dialog.
  */
-suspend fun PostActivity.uploadElectionPostResult(pair: Pair<Boolean, ElectionDetailInfoRsp?>) =
+suspend fun PostActivity.uploadUgcPostResult(pair: Pair<Boolean, UgcDetailInfoRsp?>) =
     dismissLoading().let {
         val rsp = pair.second
         if (!pair.first || rsp == null) {
             SingleButtonDialog(
                 R.string.App_Comment_Failed,
                 R.string.App_Comment_Failed_Network
-            ).showFragment(supportFragmentManager, "")
+            ).show(supportFragmentManager, "")
         } else if (UserBanState.remainingDays(rsp.blackType, rsp.blackEndTime) != 0) {
             // The user is currently blocked from posting
             PostPopDialog().apply {
@@ -39,47 +38,35 @@ suspend fun PostActivity.uploadElectionPostResult(pair: Pair<Boolean, ElectionDe
                 blackEndTime = rsp.blackEndTime
             }.showInternal(supportFragmentManager)
         } else {
-            // Every camp logs the same event name, "Post_Support_Click". Only the "from" value
-            // tells camps apart, so dashboards depend on these exact strings.
-            when (electionCamp) {
-                ElectionCamp.NONE -> Analytics.tracker.logEvent("Post_Support_Click", "from", "none")
-                ElectionCamp.REPUBLICAN -> Analytics.tracker.logEvent(
-                    "Post_Support_Click",
-                    "from",
-                    "Republican"
-                )
-                ElectionCamp.DEMOCRAT -> Analytics.tracker.logEvent(
-                    "Post_Support_Click",
-                    "from",
-                    "Democrat"
-                )
-                ElectionCamp.OTHER -> Analytics.tracker.logEvent(
-                    "Post_Support_Click",
-                    "from",
-                    "ThirdParty "
-                )
-            }
-            Analytics.tracker.logEvent("Post_Post_Success", "from", from.value)
+            Analytics.tracker.logEvent("Post_Keytopic_Add_Success", "Number", subjectAdapter.itemCount.toString())
+
+            Analytics.tracker.logEvent(
+                "Post_AddPicture_Success",
+                "Number",
+                picAdapter.getUriList().size.toString()
+            )
+            Analytics.tracker.logEvent("Post_Post_Success", "from", from.label)
             showToastRes(R.string.App_Comment_Success)
-            // The cache is cleared on the IO dispatcher, and this completes before uploadPost()
-            // and finish() run.
+            // withContext suspends until clearPostCache returns, so it runs off the main thread
+            // but still finishes before uploadPost() and finish().
             withContext(Dispatchers.IO) {
-                viewModel.clearPostCache()
+                ClearPostCache(this@uploadUgcPostResult).run()
             }
             uploadPost()
             finish()
-            // This uses the app-wide scope so it survives finish(). After 1000 ms it targets
-            // whatever activity is then on top, and it shows nothing if there is no news.
+            // This uses the app-wide scope rather than the activity's, so it outlives finish().
+            // The 1000 ms delay lets another activity become topActivity first. If that activity
+            // is not a BaseBindingActivity, or there is no news, nothing is shown.
             NewsCoroutines.mainScope.launch {
                 delay(1000L)
                 (AppLifecycleCallbacks.topActivity as? BaseBindingActivity<*>)?.let { activity ->
-                    NewsPopupWindow.news?.let { news ->
+                    NewsPopupWindow.lastNews?.let { news ->
                         val newsPopWindow = NewsPopupWindow(activity, news)
                         newsPopWindow.showAsDropDown(activity.binding.root)
                     }
                 }
             }
-            // A null news in the response is reported with id 0.
+            // A response without news is reported with id 0.
             updateTaskItem(TaskEvent.POST, rsp.news?.newsId ?: 0L)
         }
     }

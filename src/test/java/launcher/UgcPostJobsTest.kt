@@ -54,6 +54,8 @@ class UgcPostJobsTest {
     fun postedContentAppearsInOwnContentWithItsPictureAndIsDeletedThere() {
         val main = AppLauncher.startToMain(false)
         MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
+        // MMKV's stand-in keeps an earlier test's values in this JVM: this is the day's first post.
+        MMKV.defaultMMKV().removeValueForKey("last_comment_news_do_login_time")
         AppLauncher.click(main, "iv_post")
         val screen = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         val text = "The farmers market moves to the river park this weekend, stalls open at eight."

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
+import app.newsdetail.NewsWebBridge;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -157,21 +158,11 @@ public class FeedJobsTest {
 
     @Test
     public void newsWithoutLinkShowsItsBodyLikeBarAndRelatedNews() {
-        Activity main = openMain();
-        News news = ((ListAdapter<?, ?>) feed(main.getWindow().getDecorView()).getAdapter()).getCurrentList().stream()
-                .filter(item -> item instanceof NewsModel.CommonNewsItem).map(item -> ((NewsModel.CommonNewsItem) item).getNews())
-                .filter(item -> TITLES.contains(item.getTitle())).findFirst().orElseThrow();
-        // A news that came without a link, as the feed stored it.
-        NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
-                .execSQL("UPDATE news SET link_url = '' WHERE news_id = ?", new Object[]{news.getNewsId()});
-        Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", news.getNewsId())
-                .putExtra("intent_key_news_auto_id", news.getId()));
+        Activity detail = openNewsWithoutLink();
         RecyclerView content = list(detail.getWindow().getDecorView());
-        View[] body = new View[1];
-        assertTrue("the body is put in its web view", Screens.waitFor(() -> content.getChildCount() > 1
-                && (body[0] = row(content, child -> shown(child, "web_view") != null)) != null, 20000));
-        WebView web = (WebView) shown(body[0], "web_view");
-        assertEquals(newsInfo(news.getNewsId()).get("content").getAsString(), Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
+        WebView web = (WebView) shown(row(content, child -> shown(child, "web_view") != null), "web_view");
+        assertEquals(newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0)).get("fullContent").getAsString(),
+                Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
         // The related news that come meanwhile stay when the web view reports the page loaded.
         NewsContentHtmlFragment page = (NewsContentHtmlFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
         Screens.waitFor(() -> !page.getRecommendParagraphs().isEmpty(), 5000);
@@ -179,6 +170,36 @@ public class FeedJobsTest {
         Screens.settle(500);
         assertNotNull("the like bar follows", row(content, child -> shown(child, "action_like") != null));
         assertTrue("the related news stay", ((ListAdapter<?, ?>) content.getAdapter()).getCurrentList().containsAll(page.getRecommendParagraphs()));
+    }
+
+    @Test
+    public void newsBodySetsUpItsScriptOnceLoadedAndPlacesItsAdSlotsAgainAsPicturesLoad() {
+        Activity detail = openNewsWithoutLink();
+        WebView web = (WebView) shown(row(list(detail.getWindow().getDecorView()), child -> shown(child, "web_view") != null), "web_view");
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        Screens.settle(500);
+        assertEquals("the loaded page's script is set up", "javascript:_LN.init()", Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        // The page's script tells of a picture that has loaded through the bridge that the web view carries.
+        ((NewsWebBridge) Shadows.shadowOf(web).getJavascriptInterface("NewsWebBridge")).loadedImage("", 0);
+        assertTrue("the page's ad slots are asked for again", Screens.waitFor(
+                () -> Shadows.shadowOf(web).getLastEvaluatedJavascript().startsWith("javascript:_LN.getAds("), 5000));
+    }
+
+    /** Opens the detail of a feed news stored without a link and with its article's HTML, once its body is in its web view. */
+    static Activity openNewsWithoutLink() {
+        Activity main = openMain();
+        News news = ((ListAdapter<?, ?>) feed(main.getWindow().getDecorView()).getAdapter()).getCurrentList().stream()
+                .filter(item -> item instanceof NewsModel.CommonNewsItem).map(item -> ((NewsModel.CommonNewsItem) item).getNews())
+                .filter(item -> TITLES.contains(item.getTitle())).findFirst().orElseThrow();
+        NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE news SET link_url = '', content = ? WHERE news_id = ?",
+                        new Object[]{newsInfo(news.getNewsId()).get("fullContent").getAsString(), news.getNewsId()});
+        Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", news.getNewsId())
+                .putExtra("intent_key_news_auto_id", news.getId()));
+        RecyclerView content = list(detail.getWindow().getDecorView());
+        assertTrue("the body is put in its web view", Screens.waitFor(() -> content.getChildCount() > 1
+                && row(content, child -> shown(child, "web_view") != null) != null, 20000));
+        return detail;
     }
 
     @Test

@@ -45,6 +45,9 @@ class NewsHtmlViewHolder(
     var viewVisible = AtomicBoolean(false)
     var adsRequested = AtomicBoolean(false)
 
+    // Set once the page's content has loaded; a picture of the page that loads refreshes it then.
+    var webLoaded = AtomicBoolean(false)
+
     /**
      * Ads are destroyed before their containers are removed. Pending handler callbacks are dropped
      * so a queued visibility check never touches the destroyed web view.
@@ -137,6 +140,15 @@ class NewsHtmlViewHolder(
             wrapHeight = false
         }
         requestAds(false)
+    }
+
+    /**
+     * The page's content changed height (one of its pictures loaded): the web view is laid out
+     * again and the ad containers go to the slots' new offsets (addMode adds them instead).
+     */
+    fun refreshContent(addMode: Boolean) {
+        binding.webView.requestLayout()
+        requestAds(addMode)
     }
 
     fun checkAdVisibility() {

@@ -1,5 +1,6 @@
 package newsdetail.adapter
 
+import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,19 +8,24 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.bus.ViewModelHolder
 import app.feed.ui.NewsViewHolder
 import app.newsdetail.AddWidgetTipViewHolder
 import app.newsdetail.AllowNoticeViewHolder
 import app.newsdetail.BigImageClick
 import app.newsdetail.BottomBarViewHolder
 import app.newsdetail.DislikeClickListener
+import app.newsdetail.HtmlImageLoadAction
 import app.newsdetail.LikeClickListener
 import app.newsdetail.MoreContentViewHolder
 import app.newsdetail.NewsHtmlViewHolder
 import app.newsdetail.NewsDetailViewHolder2
+import app.newsdetail.NewsWebBridge
+import app.newsdetail.WebLoadListener
 import app.news.util.setDebouncedClickListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.dailynews.databinding.AddWidgetTipBinding
@@ -29,12 +35,14 @@ import com.telrenia.android.dailynews.databinding.MoreContentBinding
 import com.telrenia.android.dailynews.databinding.NewsDetailBinding
 import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
+import com.telrenia.android.localnews.core.eventbus.HtmlImageLoadEvent
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.widget.LikeShareView
 import com.telrenia.android.localnews.widget.webview.video.NewsWebView
 import com.tencent.mmkv.MMKV
 import detailholder.HeadHolder
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The rows of a news detail: the head with the first paragraph, the paragraphs, the last paragraph
@@ -134,7 +142,11 @@ class NewsDetailAdapter(
             TYPE_FIRST -> NewsDetailViewHolder2(activity, NewsDetailBinding.inflate(inflater, parent, false), onClick, onEvent, contentView, webView)
             TYPE_HEAD -> HeadHolder(activity) { view, news -> onClick(view, news, ListClickEvent.DETAIL_CLICK_MEDIA_SOURCE) }
             TYPE_PARAGRAPH -> MoreContentViewHolder(activity, MoreContentBinding.inflate(inflater, parent, false))
-            TYPE_HTML -> NewsHtmlViewHolder(activity, NewsHtmlBinding.inflate(inflater, parent, false), onClick)
+            // A picture of the page that loads (NewsWebBridge.loadedImage) refreshes the page.
+            TYPE_HTML -> NewsHtmlViewHolder(activity, NewsHtmlBinding.inflate(inflater, parent, false), onClick).also {
+                ViewModelHolder.viewModel?.observeEvent(activity, HtmlImageLoadEvent::class.java.name,
+                    Lifecycle.State.CREATED, Dispatchers.Main.immediate, false, HtmlImageLoadAction(it))
+            }
             TYPE_LAST -> BottomBarViewHolder(activity, BottomBarBinding.inflate(inflater, parent, false), onClick)
             TYPE_NEWS -> NewsViewHolder(activity, NewsItemBinding.inflate(inflater, parent, false), onClick, onEvent)
             TYPE_NOTICE -> AllowNoticeViewHolder(AllowNoticeBinding.inflate(inflater, parent, false), onClick, "NewsDetail")
@@ -161,13 +173,27 @@ class NewsDetailAdapter(
         }
     }
 
-    /** The news's HTML content in the row's web view; the row's model hears when the page has loaded. */
+    /**
+     * The news's HTML content in the row's web view, whose script reports to NewsWebBridge; the
+     * row's model and the holder's WebLoadListener hear when the page has loaded.
+     */
     private fun bindHtml(holder: NewsHtmlViewHolder, model: ParagraphModel.HtmlParagraph) {
         holder.news = model.news
         holder.newsId = model.news.newsId
+        holder.webLoaded.set(false)
         holder.applyFontSize()
+        val listener = WebLoadListener(holder)
+        holder.binding.webView.settings.javaScriptEnabled = true
+        holder.binding.webView.addJavascriptInterface(NewsWebBridge(activity, model.news.newsId), "NewsWebBridge")
         holder.binding.webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView?, url: String?) = model.onLoaded(true)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) = listener.onStart()
+
+            // The page finished (no time limit ran out): the holder sets up the page's script.
+            override fun onPageFinished(view: WebView?, url: String?) {
+                holder.webLoaded.set(true)
+                model.onLoaded(true)
+                listener.onTimeout(false)
+            }
         }
         holder.binding.webView.loadDataWithBaseURL(null, model.news.content ?: "", "text/html", "utf-8", null)
     }

@@ -1,6 +1,6 @@
 package app.newsdetail
 
-import web.WebEventListener
+import webview.WebEventListener
 
 class WebLoadListener(private val host: NewsHtmlViewHolder) : WebEventListener {
     override fun onStart() {

@@ -179,8 +179,8 @@ class UgcPostJobsTest {
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
     }
 
-    @Test
-    fun aNoticeDeletedFromItsMenuLeavesTheInbox() {
+    /** The inbox's mentions page showing another user's reply to the user's comment, with its menu opened; the reply's notice text. */
+    private fun inboxMenuOfAReply(): Pair<FragmentActivity, String> {
         val main = AppLauncher.startToMain(false)
         val mine = runBlocking {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Is the road closed?")) }
@@ -192,11 +192,28 @@ class UgcPostJobsTest {
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!) as FragmentActivity
         inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf(replied)) }, 10000))
-
         inbox.window.decorView.findViewById<View>(id(inbox, "rl_more"))!!.performClick()
         assertTrue(Screens.waitFor({ AppLauncher.shownDialog(inbox)?.dialog?.findViewById<View>(id(inbox, "ll_del")) != null }, 5000))
+        return inbox to replied
+    }
+
+    @Test
+    fun aNoticeDeletedFromItsMenuLeavesTheInbox() {
+        val (inbox, replied) = inboxMenuOfAReply()
         AppLauncher.shownDialog(inbox)!!.dialog!!.findViewById<View>(id(inbox, "ll_del"))!!.performClick()
         assertTrue(Screens.waitFor({ !AppLauncher.showsText(inbox.window.decorView, setOf(replied)) }, 10000))
+    }
+
+    @Test
+    fun aNoticesRemindersSwitchedOffFromItsMenuShowAsOff() {
+        val (inbox, _) = inboxMenuOfAReply()
+        val notifyOff = inbox.window.decorView.findViewById<View>(id(inbox, "iv_notify"))!!
+        assertFalse(notifyOff.isShown)
+        AppLauncher.shownDialog(inbox)!!.dialog!!.findViewById<View>(id(inbox, "ll_notify"))!!.performClick()
+        // The row shows the reminders off, and so does the stand-in's list at the next load.
+        assertTrue(Screens.waitFor({ inbox.window.decorView.findViewById<View>(id(inbox, "iv_notify"))!!.isShown }, 10000))
+        val listed = FeedJobsTest.post("api/interact/queryRemind", "{}", FeedJobsTest.token()).getAsJsonArray("list")
+        assertEquals(0, listed.first { it.asJsonObject.get("type").asInt == 2 }.asJsonObject.get("noticeFlag").asInt)
     }
 
     @Test

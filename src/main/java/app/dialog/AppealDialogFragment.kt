@@ -9,7 +9,8 @@ import com.telrenia.android.dailynews.databinding.CommentOptionsBinding
 import com.telrenia.android.localnews.model.Notice
 
 /**
- * The more menu of a notice: its delete goes to onDelete, which deletes it on the server. onShow
+ * The more menu of a notice: its delete goes to onDelete, which deletes it on the server, and its
+ * reminder switch to onSwitchNotify, which turns the notice's reminders on or off there. onShow
  * runs when it opens, onDismiss when it closes.
  */
 class AppealDialogFragment(
@@ -17,6 +18,7 @@ class AppealDialogFragment(
     private val onShow: () -> Unit,
     private val onDismiss: () -> Unit,
     private val onDelete: (Notice) -> Unit,
+    private val onSwitchNotify: (Notice) -> Unit,
 ) : BaseBottomDialogFragment<CommentOptionsBinding>() {
 
     override fun createBinding() = CommentOptionsBinding.inflate(LayoutInflater.from(context))
@@ -24,12 +26,18 @@ class AppealDialogFragment(
     override fun initViews() {
         onShow()
         binding?.llCopy?.visibility = View.GONE
+        binding?.llNotify?.visibility = View.VISIBLE
+        binding?.swNotify?.isChecked = notice.isOpenNotify
     }
 
     override fun initListeners() {
         binding?.clRootContent?.setDebouncedClickListener { dismiss() }
         binding?.llDel?.setDebouncedClickListener {
             onDelete(notice)
+            dismiss()
+        }
+        binding?.llNotify?.setDebouncedClickListener {
+            onSwitchNotify(notice)
             dismiss()
         }
     }

@@ -107,7 +107,8 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
                                 appealShown = true
                             }, {
                                 appealShown = false
-                            }, NoticeReadLambda(this@NoticeFragment2, appealItem)).show(supportFragmentManager)
+                            }, NoticeReadLambda(this@NoticeFragment2, appealItem),
+                                NoticeOpenStateLambda(this@NoticeFragment2, appealItem)).show(supportFragmentManager)
                         }
                     }
                     NoticeClickType.RECOMMEND_NEWS_NOTICE -> {
@@ -250,6 +251,10 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
             } else {
                 showToastRes(R.string.App_Common_Action_Fail)
             }
+        }
+        viewModel.settingsLiveData.observe(this) {
+            // A notice's reminders switched on the server: its listed notices switch too.
+            lifecycleScope.launch { ToggleNoticeCoroutine(this@NoticeFragment2, it).toggleNotice() }
         }
         viewModel.readState.observe(this) {
             if (it) {

@@ -104,8 +104,7 @@ final class Routes {
                 "/api/news/reportPushResult", "/api/news/v2/readingReports",
                 "/api/news/reportCount", "/api/user/newsPreferences", "/api/interact/report", "/api/ugc/content/feedback",
                 "/api/election/usa/content/feedback", "/api/video/short/playError", "/api/city/feedback", "/api/local/serviceReport",
-                "/api/interact/noticeConf", "/api/interact/setContentRemind",
-                "/api/interact/setCommentRemind", "/api/file/success", "/api/election/usa/people/follow",
+                "/api/interact/noticeConf", "/api/file/success", "/api/election/usa/people/follow",
                 "/api/election/usa/people/unFollow");
         // A news reported as untrue (from its news_id) counts one more report.
         s.route(c -> {
@@ -386,6 +385,18 @@ final class Routes {
             s.notices(c.session.user.get("id")).removeIf(x -> x.get("id").getAsLong() == id);
             return null;
         }, "/api/interact/deleteRemind");
+        // Reminders switched on (status 1) or off for the user's notices of a comment (a reply when
+        // reply_id is given) or of one of their posts: the notices carry it as their noticeFlag.
+        s.route(c -> {
+            long comment = c.number(0, "commentId"), reply = c.number(0, "replyId"), news = c.number(0, "newsId");
+            int status = (int) c.number(1, "status");
+            for (JsonObject x : s.notices(c.session.user.get("id"))) {
+                boolean mine = c.path.endsWith("setContentRemind") ? x.get("newsId").getAsLong() == news && x.get("type").getAsInt() >= 4
+                        : x.get("commentId").getAsLong() == comment && (reply == 0 || x.get("replyId").getAsLong() == reply);
+                if (mine) x.addProperty("noticeFlag", status);
+            }
+            return null;
+        }, "/api/interact/setCommentRemind", "/api/interact/setContentRemind");
 
         // ---- media ----
         s.route(c -> obj("mediaInfo", s.mediaView(s.mediaOrError(c.number(0, "mediaId", "id")), c.session)),

@@ -51,4 +51,9 @@ data class Notice(
     fun markRead() {
         isRead = 1
     }
+
+    /** Switches the item's reminders on or off. */
+    fun changeOpenNotify() {
+        noticeFlag = if (isOpenNotify) 0 else 1
+    }
 }

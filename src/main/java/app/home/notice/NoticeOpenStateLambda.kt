@@ -5,7 +5,7 @@ import com.telrenia.android.localnews.model.Notice
 import kotlinx.coroutines.launch
 import home.HideCommentStateMachine
 
-class NoticeOpenStateLambda(private val fragment: CommentNoticeFragment, private val notice: Notice) : (Notice) -> Unit {
+class NoticeOpenStateLambda(private val fragment: NoticeFragment2, private val notice: Notice) : (Notice) -> Unit {
     /**
      * The invoked argument is ignored; every field comes from the notice captured at construction.
      */

@@ -9,12 +9,12 @@ import app.home.NoticeSettingsUpdate
 import app.news.util.NewsCoroutines
 
 class ToggleNoticeCoroutine(
-    private val fragment: CommentNoticeFragment,
+    private val fragment: NoticeFragment2,
     private val toggleArgs: Triple<Boolean, Long, Long>
 ) {
     class ApplyNoticeToggleCoroutine(
         private val notices: MutableList<NoticeModel>,
-        private val fragment: CommentNoticeFragment,
+        private val fragment: NoticeFragment2,
         private val toggleArgs: Triple<Boolean, Long, Long>
     ) {
         fun apply() {

@@ -335,15 +335,39 @@ public class MeJobsTest {
         View done = tasks.findViewById(R.id.iv_day1_confirm);
         assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
         assertFalse(done.isShown());
+        // The stand-in's user is the same through the run: the points earned by earlier tasks stay.
+        long after = FeedJobsTest.post("api/task/userPoints", "{}", FeedJobsTest.token()).getAsJsonObject("user_points").get("points").getAsLong() + 10;
         today.performClick();
         assertTrue(Screens.waitFor(done::isShown, 10000));
-        assertTrue(Screens.waitFor(() -> points().contains("\"points\":10,"), 5000));
+        assertTrue(Screens.waitFor(() -> points().contains("\"points\":" + after + ","), 5000));
         // the balance that the redeem check reads is reloaded
-        assertTrue(Screens.waitFor(() -> ((TaskActivity) tasks).getUserPoints().getPoints() == 10, 5000));
+        assertTrue(Screens.waitFor(() -> ((TaskActivity) tasks).getUserPoints().getPoints() == after, 5000));
         Screens.settle(600);
         today.performClick();
         Screens.settle(1000);
-        assertTrue(points().contains("\"points\":10,"));
+        assertTrue(points().contains("\"points\":" + after + ","));
+    }
+
+    @Test
+    public void returningSignedInFromTheLoginTaskCompletesIt() {
+        Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
+        RecyclerView oneTime = tasks.findViewById(R.id.task_one_time);
+        String login = tasks.getString(R.string.App_Tasks23);
+        View[] row = new View[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (int i = 0; i < oneTime.getChildCount(); i++) {
+                View child = oneTime.getChildAt(i);
+                if (login.contentEquals(((TextView) child.findViewById(R.id.tv_title)).getText())) row[0] = child;
+            }
+            return row[0] != null;
+        }, 10000));
+        // A guest's tap opens the sign-in, which returns signed in.
+        row[0].findViewById(R.id.tv_action).performClick();
+        Intent signIn = AppLauncher.awaitStarted(tasks, 5000);
+        assertTrue(signIn.getComponent().getClassName().endsWith(".LoginActivity"));
+        Shadows.shadowOf(tasks).receiveResult(signIn, Activity.RESULT_OK, null);
+        assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/task/taskList", "{}", FeedJobsTest.token()).getAsJsonArray("list")
+                .toString().contains("\"task_id\":4,\"fre_type\":1,\"points\":50,\"round\":1,\"count_for_round\":1,\"complete_flag\":1"), 10000));
     }
 
     @Test

@@ -38,7 +38,7 @@ class NoticeHolder(
                     Dispatchers.IO +
                             NewsCoroutines.exceptionHandler
                 ).launch {
-                    holder.newsDb.getTopicDao().updateRead(notice.id, 1)
+                    holder.newsDb.getTopicDao().deleteExpired(notice.id)
                 }
             }
         }

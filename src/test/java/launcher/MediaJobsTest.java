@@ -242,6 +242,9 @@ public class MediaJobsTest {
         assertTrue(titles.stream().allMatch(title -> title.contains("Marathon")));
         // The News page and the All page draw them.
         ViewPager2 pages = (ViewPager2) AppLauncher.byName(search, "pager_result");
+        int screen = search.getWindow().getDecorView().getHeight();
+        assertTrue("the results take most of the screen", pages.getHeight() > screen * 2 / 3);
+        assertTrue("their tabs above them", AppLauncher.byName(search, "tbl_result").getBottom() <= pages.getTop());
         for (int page : new int[]{1, 3}) {
             pages.setCurrentItem(page, false);
             assertTrue("page " + page + " shows the matches", Screens.waitFor(

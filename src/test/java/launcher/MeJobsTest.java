@@ -102,6 +102,7 @@ public class MeJobsTest {
                 && AppLauncher.showsText(screen.getWindow().getDecorView(), favourites.keySet()), 20000));
         View row = FeedJobsTest.row(FeedJobsTest.feed(screen.getWindow().getDecorView()),
                 child -> AppLauncher.showsText(child, favourites.keySet()));
+        assertTrue("a row is as tall as its content", row.getHeight() < screen.getWindow().getDecorView().getHeight() / 3);
         long removed = favourites.get(((TextView) FeedJobsTest.shown(row, "title")).getText().toString());
         assertTrue("a long press offers the favourite's menu", row.performLongClick());
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(screen) != null, 5000));

@@ -249,6 +249,9 @@ public class MediaJobsTest {
             pages.setCurrentItem(page, false);
             assertTrue("page " + page + " shows the matches", Screens.waitFor(
                     () -> AppLauncher.showsText(search.getWindow().getDecorView(), titles), 10000));
+            View shown = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView;
+            View row = FeedJobsTest.row(AppLauncher.listWithItems(shown), child -> AppLauncher.showsText(child, titles));
+            assertTrue("a row is as tall as its content", row.getHeight() < screen / 3);
         }
         // The key searched for is kept first in the history.
         assertEquals("Marathon", model.getRepository().searchLocalHistory().get(0));

@@ -1,5 +1,6 @@
 package launcher
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -7,6 +8,7 @@ import api.UserApiHolder
 import app.readnews.ReadNewsFragment
 import app.readnews.ReadVideoFragment
 import com.google.android.material.tabs.TabLayout
+import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.req.FullNewsReq
 import app.repository.db.NewsRepository
 import app.video.ReadDetailFragment
@@ -45,6 +47,10 @@ class ReadHistoryJobsTest {
         assertEquals(listOf("News", "Video"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val news = { history.supportFragmentManager.fragments.filterIsInstance<ReadNewsFragment>().firstOrNull()?.view }
         assertTrue(Screens.waitFor({ (news()?.let { AppLauncher.listWithItems(it) }?.childCount ?: 0) > 1 }, 10000))
+        // a row's blurred and sharp pictures stand one over the other, not one under the other
+        val row = AppLauncher.listWithItems(news()!!)!!.getChildAt(0)
+        val picture = row.findViewById<View>(R.id.news_image)!!.height
+        assertTrue(row.height < row.findViewById<View>(R.id.news_title)!!.height + 2 * picture)
     }
 
     @Test

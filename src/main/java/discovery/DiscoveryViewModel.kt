@@ -5,10 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.UserApiHolder
+import api.UserSession
 import app.bus.EventBusViewModel
 import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
+import app.repository.db.NewsRepository
+import app.repository.db.followMedia
 import com.telrenia.android.localnews.core.eventbus.FollowEvent
+import com.telrenia.android.localnews.core.eventbus.FollowEvent2
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.NewsMedia
 import com.telrenia.android.localnews.network.req.FollowMediaReq
@@ -51,10 +55,14 @@ class DiscoveryViewModel(application: Application) : AndroidViewModel(applicatio
             val flow = UserApiHolder.flowResp {
                 if (follow) followMediaRx(FollowMediaReq(mediaId)) else unfollowMediaRx(FollowMediaReq(mediaId))
             }
-            UserApiHolder.sendFlow(flow) {
+            UserApiHolder.sendFlow(flow) { resp ->
+                // As FollowViewModel.applyFollow: the user's count from the answer, the media's state.
+                UserSession.getUser()?.let { it.setFollowCount(resp.getFollowCount()); UserSession.updateUser(it) }
+                NewsRepository.instance.followMedia(mediaId, if (follow) 1 else 0)
                 followResult.postValue(follow)
                 (ViewModelHolder.getViewModel() as EventBusViewModel?)
                     ?.postSticky(false, FollowEvent::class.java.name, FollowEvent(mediaId, follow, from))
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.post(false, FollowEvent2::class.java.name, FollowEvent2())
             }
         }
     }

@@ -315,5 +315,16 @@ public class MediaJobsTest {
         assertEquals(List.of("Local", "Politics"), groups.stream().map(CategoryMediaItem::getTitle).toList());
         assertEquals(2, groups.get(0).getMedias().size());
         assertEquals("Capitol Wire", groups.get(1).getMedias().get(0).getMediaName());
+        // Following one from its row counts it under the me tab's Following and on its home page.
+        AppLauncher.selectTab(main, "navigation_me");
+        TextView following = (TextView) AppLauncher.byName(main, "follow_num");
+        View row = FeedJobsTest.row(list, child -> AppLauncher.showsText(child, Collections.singleton("Valley Video")));
+        int before = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt();
+        row.findViewById(R.id.tv_follow).performClick();
+        assertTrue(Screens.waitFor(() -> following.getText().toString().equals(String.valueOf(before + 1)), 10000));
+        Activity home = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.news.media.MediaHomeActivity")
+                .putExtra("intent_media", 17));
+        assertTrue(Screens.waitFor(() -> AppLauncher.showsText(home.getWindow().getDecorView(),
+                Collections.singleton(home.getString(R.string.App_Following))), 10000));
     }
 }

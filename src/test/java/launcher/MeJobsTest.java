@@ -110,6 +110,7 @@ public class MeJobsTest {
         assertTrue("the stand-in drops it", Screens.waitFor(() -> !FeedJobsTest.post("api/user/checkCollection",
                 "{\"newsId\":" + removed + "}", FeedJobsTest.token()).get("isFavor").getAsBoolean(), 20000));
         assertTrue("the count follows", Screens.waitFor(() -> UserSession.INSTANCE.getUser().getFavorCount() == 1, 5000));
+        assertTrue("the me tab shows it", Screens.waitFor(() -> "1".contentEquals(count.getText()), 5000));
     }
 
     @Test

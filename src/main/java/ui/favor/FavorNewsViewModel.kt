@@ -3,8 +3,11 @@ package ui.favor
 import androidx.lifecycle.viewModelScope
 import api.UserApiHolder
 import api.UserSession
+import app.bus.EventBusViewModel
+import app.bus.ViewModelHolder
 import app.news.util.NewsCoroutines
 import app.newslist.NewsFeedViewModel
+import com.telrenia.android.localnews.core.eventbus.FavorNewsEvent
 import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
@@ -54,6 +57,8 @@ open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewMode
             val flow = UserApiHolder.flowResp { unCollectNewsRx(CommonNewsIdReq(news.newsId, news.objType)) }
             UserApiHolder.sendFlow(flow) {
                 UserSession.updateFavorCount(it.favorCount)
+                // The me tab reloads its count on it, as on the detail's favourite.
+                (ViewModelHolder.getViewModel() as EventBusViewModel?)?.postSticky(false, FavorNewsEvent::class.java.name, FavorNewsEvent(0))
                 loadPage(0)
             }
         }

@@ -151,6 +151,9 @@ public class MeJobsTest {
         RecyclerView rows = screen.get().findViewById(R.id.content_list);
         // the chosen block, then each top category's title and its interests
         assertTrue(Screens.waitFor(() -> rows.getChildCount() > 2, 10000));
+        View chosen = rows.getChildAt(0);
+        assertTrue("the chosen block's header texts stand one under the other",
+                chosen.findViewById(R.id.check_interest).getBottom() <= chosen.findViewById(R.id.interest_select_desc).getTop());
         RecyclerView interests = rows.getChildAt(2).findViewById(R.id.unchecked_list);
         assertTrue(Screens.waitFor(() -> interests.getChildCount() > 0, 5000));
         int picked = ((PreferenceAdapter) interests.getAdapter()).getPreferences().get(0).getId();

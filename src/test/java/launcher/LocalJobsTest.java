@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +27,12 @@ import com.telrenia.android.localnews.model.City;
 import com.telrenia.android.localnews.model.ConsumeModel;
 import com.telrenia.android.localnews.model.LocalServiceModel;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.model.election.ElectionSchedule;
 import com.telrenia.android.localnews.network.rsp.ConsumeCategory;
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
 import com.telrenia.android.localnews.network.rsp.LocalService;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
+import com.telrenia.android.localnews.ui.election.ElectionScheduleDetailActivity;
 import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
 import com.telrenia.android.localnews.ui.localservice.LocalServicesListActivity;
@@ -83,17 +87,24 @@ public class LocalJobsTest {
         return any;
     }
 
+    /** Types the start of a city's name into the city search and taps the first city found. */
+    private static void pickCity(Activity search, String typed) {
+        ((EditText) search.findViewById(R.id.input_city_key)).setText(typed);
+        RecyclerView list = search.findViewById(R.id.rv_city_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(0) != null, 10000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
     @Test
     public void citySearchFindsATypedCityAndChoosingItReloadsLocalNews() {
         Activity main = AppLauncher.startToMain(false);
         AppLauncher.selectTab(main, "navigation_local");
 
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
-        ((EditText) search.findViewById(R.id.input_city_key)).setText("Port");
-        RecyclerView list = search.findViewById(R.id.rv_city_list);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && list.findViewHolderForAdapterPosition(0) != null, 10000));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(search.getString(R.string.App_Map_Search),
+                ((EditText) search.findViewById(R.id.input_city_key)).getHint().toString());
+        pickCity(search, "Port");
 
         assertTrue(search.isFinishing());
         assertEquals("Portland", CityLocator.Companion.getCurrentCity().getCityName());
@@ -105,6 +116,9 @@ public class LocalJobsTest {
         Activity main = AppLauncher.startToMain(false);
         City springfield = new City("US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield",
                 "Illinois", "IL", "62701", "1001");
+        // The located city, whose alert the screen shows, is Austin
+        CitySearchActivity.Companion.saveCity(false, new City("US", "US", 30.2672, -97.7431, "Austin", "Texas",
+                "Austin", "Texas", "TX", "78701", "1004"));
         WeatherDetailActivity.Companion.launch(main, springfield, "Test");
         WeatherDetailActivity detail = (WeatherDetailActivity) Screens.open(Screens.nextStarted(main));
         ActivityWeatherDetailBinding binding = detail.getBinding();
@@ -113,8 +127,24 @@ public class LocalJobsTest {
         assertEquals("Springfield", binding.tvLocation.getText().toString());
         assertEquals(WeatherInfo.showTemp(12.2), binding.tvCurTemp.getText().toString());
         assertEquals(24, binding.hourWeatherView.getItems().size());
-        assertEquals(7, binding.dayWeatherView.getItems().get(1).getMinTemp());
-        assertEquals(16, binding.dayWeatherView.getItems().get(1).getMaxTemp());
+        // In °F, picked from the screen's menu: 7.2 / 16.2 °C, the week's lowest 6.2 °C, the hours 7.2 °C and up
+        binding.actionChangeUnit.performClick();
+        ((ViewGroup) Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        assertTrue(Screens.waitFor(() -> binding.dayWeatherView.getItems().get(1).getMinTemp() == 45
+                && binding.hourWeatherView.getItems().stream().allMatch(hour -> hour.getTemp() >= 45), 10000));
+        assertEquals(61, binding.dayWeatherView.getItems().get(1).getMaxTemp());
+        assertEquals("43", binding.minTempText.getText().toString());
+
+        // Changing the city to the located one brings its alert
+        assertEquals(View.GONE, binding.weatherAlert.getVisibility());
+        binding.changeCity.performClick();
+        Intent pick = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity search = Screens.open(pick);
+        pickCity(search, "Aus");
+        Shadows.shadowOf(detail).receiveResult(pick, Shadows.shadowOf(search).getResultCode(),
+                Shadows.shadowOf(search).getResultIntent());
+        assertTrue(Screens.waitFor(() -> binding.weatherAlert.isShown(), 10000));
+        assertEquals("Snow and ice may make roads slippery.", binding.weatherAlertText.getText().toString());
     }
 
     @Test
@@ -235,6 +265,30 @@ public class LocalJobsTest {
         assertEquals("https://www.service.example/library", service.getStringExtra("intent_key_link_url"));
     }
 
+    @Test
+    public void theLocalTabsLocationGuideSaysWhatItIsFor() {
+        Activity main = AppLauncher.startToMain(false);
+        // The tab's first guide was offered; the location guide comes next
+        MMKV.defaultMMKV().encode("key_is_show_first_location_tab_guid", true);
+        MMKV.defaultMMKV().removeValueForKey("permission_guide_location_show");
+        AppLauncher.selectTab(main, "navigation_local");
+        View guide = AppLauncher.shownDialog(main).getView();
+        assertEquals(main.getString(R.string.App_Location_Set), ((TextView) guide.findViewById(R.id.text_view)).getText().toString());
+        assertEquals(main.getString(R.string.App_GuidCity_Content), ((TextView) guide.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void anElectionScheduleEntryShowsItsTitleAndGoesBack() {
+        Activity main = AppLauncher.startToMain(false);
+        ElectionSchedule entry = new ElectionSchedule();
+        entry.setTitle("Early voting begins");
+        ElectionScheduleDetailActivity.schedule = entry;
+        Activity detail = Screens.open(new Intent(main, ElectionScheduleDetailActivity.class));
+        assertEquals("Early voting begins", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        detail.findViewById(R.id.action_back).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
     /** The local tab's page of a followed city, once attached. */
     private static NorLocalFragment cityPage(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -263,6 +317,8 @@ public class LocalJobsTest {
         try {
             page.loadData(1);
             assertTrue(Screens.waitFor(() -> page.getEmptyView() != null && page.getEmptyView().isShown(), 15000));
+            // It hides the stories it covers
+            assertEquals(PixelFormat.OPAQUE, page.getEmptyView().getBackground().getOpacity());
             // Only what the tap starts counts
             while (Screens.nextStarted(main) != null) {
                 continue;

@@ -24,6 +24,8 @@ class NoNetworkView(context: Context) : FrameLayout(context) {
     }
 
     init {
+        // Opaque, so the message is not drawn over the list it covers
+        setBackgroundColor(ContextCompat.getColor(context, R.color.app_bg))
         addView(message, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 

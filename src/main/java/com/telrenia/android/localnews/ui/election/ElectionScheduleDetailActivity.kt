@@ -1,31 +1,41 @@
 package com.telrenia.android.localnews.ui.election
 
-import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
+import app.newslist.BaseBindingActivity
+import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.election.ElectionSchedule
 
 /**
- * One schedule entry of the election (from a reminder push or the hub): its title and its news
- * (ElectionScheduleFragment). The entry and the source come in the companion fields.
+ * One schedule entry of the election (from a reminder push or the hub): its title in the toolbar
+ * and its news (ElectionScheduleFragment). The entry and the source come in the companion fields.
  */
-class ElectionScheduleDetailActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+class ElectionScheduleDetailActivity : BaseBindingActivity<ViewBinding>() {
+    override fun createBinding(parent: ViewGroup?): ViewBinding {
+        val container = FrameLayout(this).apply {
+            id = R.id.main_content
+            layoutParams = ViewGroup.LayoutParams(-1, -1)
+        }
+        return ViewBinding { container }
+    }
+
+    override fun init() {
         currentSchedule = schedule
         val shown = currentSchedule
         if (shown == null) {
             finish()
             return
         }
-        title = shown.title
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
-        setContentView(container)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(container.id, ElectionScheduleFragment()).commit()
+        setToolbarTitle(shown.title)
+        mToolbarBinding.actionRightMainMenu.visibility = View.GONE
+        if (supportFragmentManager.findFragmentById(R.id.main_content) == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.main_content, ElectionScheduleFragment()).commit()
         }
     }
+
+    override fun setupViews() {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -9,8 +9,8 @@ import java.util.Locale;
 
 /**
  * One weather reading (now, one hour or one day) as /api/weather/v2/detail sends it: times in epoch
- * seconds, temperatures in Celsius. The views read it through getters that format for the unit of
- * WeatherConst.
+ * seconds, temperatures in Celsius. The views read it through getters in the unit of WeatherConst
+ * (numbers and text).
  */
 public class WeatherInfo {
     private long dt;
@@ -41,10 +41,14 @@ public class WeatherInfo {
     public Double getUvi() { return uvi; }
     public Integer getVisibility() { return visibility; }
 
+    /** A temperature in Celsius in the unit WeatherConst holds. */
+    public static double inUnit(double celsius) {
+        return WeatherConst.UNIT_FAHRENHEIT.equals(WeatherConst.INSTANCE.getUnit()) ? celsius * 9 / 5 + 32 : celsius;
+    }
+
     /** A temperature in Celsius, shown in the unit WeatherConst holds, rounded: "61". */
     public static String showTemp(double celsius) {
-        double value = WeatherConst.UNIT_FAHRENHEIT.equals(WeatherConst.INSTANCE.getUnit()) ? celsius * 9 / 5 + 32 : celsius;
-        return String.valueOf(Math.round(value));
+        return String.valueOf(Math.round(inUnit(celsius)));
     }
 
     private Calendar calendar(long seconds) {
@@ -101,11 +105,11 @@ public class WeatherInfo {
     }
 
     /** The current temperature with a degree sign: "61°". */
-    public String getTempMelteVan() { return main == null ? "" : showTemp(main.getTemp()) + "°"; }
+    public String getTempMelteVan() { return main == null ? "" : showTemp(main.temp) + "°"; }
 
-    public String getMaxTempStr() { return main == null ? "" : showTemp(main.getTempMax()) + "°"; }
+    public String getMaxTempStr() { return main == null ? "" : showTemp(main.tempMax) + "°"; }
 
-    public String getMinTempStr() { return main == null ? "" : showTemp(main.getTempMin()) + "°"; }
+    public String getMinTempStr() { return main == null ? "" : showTemp(main.tempMin) + "°"; }
 
     /** A day's range: "45° / 61°". */
     public String getTempStr() { return main == null ? "" : main.getRangTempDes(); }
@@ -177,11 +181,12 @@ public class WeatherInfo {
         private Double dewPoint;
         private Integer aqi;
 
-        public double getTemp() { return temp; }
+        /** The temperatures in the unit WeatherConst holds, as the charts read them. */
+        public double getTemp() { return inUnit(temp); }
         public void setTemp(double temp) { this.temp = temp; }
-        public double getTempMin() { return tempMin; }
+        public double getTempMin() { return inUnit(tempMin); }
         public void setTempMin(double tempMin) { this.tempMin = tempMin; }
-        public double getTempMax() { return tempMax; }
+        public double getTempMax() { return inUnit(tempMax); }
         public void setTempMax(double tempMax) { this.tempMax = tempMax; }
         public Double getHumidity() { return humidity; }
         public Double getPressure() { return pressure; }

@@ -217,6 +217,17 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void readTheOriginalOpensTheNewsLinkWithNoAdShown() {
+        Activity detail = openDetailFromFeed();
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        tapInContent(detail, "action_read_source");
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("the original opens at once", started);
+        assertEquals(NewsLinkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(newsInfo(id).get("linkUrl").getAsString(), started.getStringExtra("intent_key_link_url"));
+    }
+
+    @Test
     public void tappedPictureOpensTheImageViewer() {
         Activity detail = openDetailFromFeed();
         tapInContent(detail, "cover_image");

@@ -2,7 +2,6 @@ package app.newsdetail
 
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.model.News
-import kotlin.jvm.functions.Function1
 
 /**
  * Ignores its Boolean argument and always reports the read-source view as an origin-link detail

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -23,6 +24,8 @@ import app.newsdetail.HtmlImageLoadAction
 import app.newsdetail.LikeClickListener
 import app.newsdetail.MoreContentViewHolder
 import app.newsdetail.NewsHtmlViewHolder
+import app.newsdetail.NewsDetailHolder
+import app.newsdetail.ReadSourceClickAction
 import app.newsdetail.NewsDetailViewHolder2
 import app.newsdetail.NewsWebBridge
 import app.newsdetail.WebLoadListener
@@ -163,6 +166,10 @@ class NewsDetailAdapter(
                 updateStatus(model, false)
                 bindMedia(model.news)
                 binding.coverImage.setDebouncedClickListener(BigImageClick(model.news, this))
+                // A news with a link offers its original (DETAIL_CLICK_ORIGIN_LINK_PART through the
+                // news_detail holder); bindReadSource hides it again where the whole news is shown.
+                binding.readSourceView.isVisible = !model.news.linkUrlEmpty()
+                binding.readSourceView.bindReadSource(model.news, ReadSourceClickAction(NewsDetailHolder(activity, binding, onClick), model.news))
             }
             is ParagraphModel.HtmlFirstParagraph -> (holder as HeadHolder).bind(model.news, "")
             is ParagraphModel.NewsParagraph -> (holder as MoreContentViewHolder).setMoreContent(model.paragraph, fontGear)

@@ -47,6 +47,7 @@ class RelateNewsFetch (private val noRelated: Boolean, private val viewModel: Ne
                     this.viewModel.newsRepository.saveNews(fe, false, false)
 
                 }
+                this.viewModel.newsRepository.saveRelatedNews(newsId, nInfo)
                 // The list shown is read back from the repository rather than taken from the
                 // response, so it matches what was stored.
                 val saved = if (this.noRelated) this.viewModel.newsRepository.queryRelatedNews(newsId) else this.viewModel.newsRepository.queryNewsByRelation(newsId)

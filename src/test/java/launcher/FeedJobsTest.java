@@ -34,6 +34,7 @@ import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.model.ParagraphModel;
+import com.telrenia.android.localnews.model.TopNewsModel;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
@@ -50,10 +51,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import newsdetail.NewsContentHtmlFragment;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -225,6 +228,25 @@ public class FeedJobsTest {
         assertNotNull("the original opens at once", started);
         assertEquals(NewsLinkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(newsInfo(id).get("linkUrl").getAsString(), started.getStringExtra("intent_key_link_url"));
+    }
+
+    @Test
+    public void relatedNewsAreEveryNewsTheStandInAnsweredInItsOrder() {
+        Activity main = openMain();
+        // The related news stored before, which the app asks the stand-in to leave out (in its session).
+        JsonArray stored = new JsonArray();
+        try (Cursor c = NewsDb.Companion.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
+                .query("SELECT news_id FROM news WHERE type = 'relate_news'")) {
+            while (c.moveToNext()) stored.add(c.getLong(0));
+        }
+        FragmentActivity detail = (FragmentActivity) openDetailFromFeed(main, TITLES);
+        long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);
+        List<Long> answered = new ArrayList<>();
+        post("api/news/v2/related", "{\"news_id\":" + id + ",\"filter_news_list\":" + stored + "}", token()).getAsJsonArray("list")
+                .forEach(n -> answered.add(n.getAsJsonObject().get("newsId").getAsLong()));
+        NewsDetailFragment<?> fragment = (NewsDetailFragment<?>) detail.getSupportFragmentManager().getFragments().get(0);
+        assertTrue("the detail lists each of the stand-in's related news, in its order", Screens.waitFor(() -> answered.equals(
+                fragment.getRecommendParagraphs().stream().filter(ParagraphModel.RelatedNewsItem.class::isInstance).map(row -> ((ParagraphModel.RelatedNewsItem) row).getNews().getNewsId()).collect(Collectors.toList())), 20000));
     }
 
     @Test
@@ -454,9 +476,13 @@ public class FeedJobsTest {
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("the hot news page is started", started);
         Activity hot = Screens.open(started);
-        Set<String> titles = titles(post("api/news/v2/getHotNews", "{}").getAsJsonArray("list"));
-        assertTrue("the page lists the stand-in's hot news", Screens.waitFor(
-                () -> AppLauncher.showsText(hot.getWindow().getDecorView(), titles), 20000));
+        List<String> titles = new ArrayList<>();
+        post("api/news/v2/getHotNews", "{}").getAsJsonArray("list").forEach(n -> titles.add(n.getAsJsonObject().get("title").getAsString()));
+        // The feed stored some of them first, under its own lists.
+        assertTrue("the page lists each of the stand-in's hot news, in its order", Screens.waitFor(() -> titles.equals(
+                ((HotNewsActivity) hot).getAdapter().getCurrentList().stream().filter(TopNewsModel.TopNews.class::isInstance)
+                        .map(row -> ((TopNewsModel.TopNews) row).getNews().getTitle()).collect(Collectors.toList())), 20000));
+        assertTrue(AppLauncher.showsText(hot.getWindow().getDecorView(), Set.of(titles.get(0))));
     }
 
     /** Adds the detail's news to the favourites from its more menu. */

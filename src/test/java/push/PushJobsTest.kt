@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.telrenia.android.dailynews.R
 import app.push.resident.ResidentRefreshReceiver
@@ -25,6 +26,7 @@ import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
+import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
 import com.telrenia.android.localnews.ui.NotifySplashActivity
@@ -180,6 +182,22 @@ class PushJobsTest {
         assertTrue("the resident notice can be swiped away",
             notifications.getNotification(10001).flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertTrue("no today-in-history notice", Screens.waitFor({ title(10008) in titles }, 20000))
+    }
+
+    @Test
+    fun todayInHistoryPushPostsItsNewsThatAListStoredFirst() {
+        val history = javaClass.getResourceAsStream("/backend-data.json")!!.reader().use { reader ->
+            JsonParser.parseReader(reader).asJsonObject.getAsJsonArray("historyNews")[0]
+        }
+        // A list stored the news first (an earlier push of this run may have stored it as today in history).
+        val news = Gson().fromJson(history, News::class.java).apply { type = "foryou" }
+        runBlocking { NewsDb.getInstance(app).newsDao().insertOrUpdate(news, false, false) }
+        NewsDb.getInstance(app).openHelper.writableDatabase.execSQL("UPDATE news SET type = 'foryou' WHERE news_id = ?", arrayOf(news.newsId))
+        receive(
+            "notice_type" to "7", "push_id" to "h-1", "timestamp" to System.currentTimeMillis().toString(),
+            "push_conf" to """{"pushType":"7","screenStatus":0,"startTime":0,"endTime":86400,"firstDayShow":1}""",
+        )
+        assertTrue("no today-in-history notice: ${title(10008)}", Screens.waitFor({ title(10008) == news.title }, 20000))
     }
 
     @Test

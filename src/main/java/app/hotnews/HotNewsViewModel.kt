@@ -51,7 +51,7 @@ class HotNewsViewModel : ViewModel() {
     fun loadTopNews(forceUpdate: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             forceRefresh = forceUpdate
-            var list = repository.newsDb.newsDao().loadNewsByType("top").filter { !NewsFilter.isFiltered(it) }
+            var list = repository.getTopNews().filter { !NewsFilter.isFiltered(it) }
             // A non-forced load with no token re-posts the cached rows and makes no request.
             if (!forceUpdate && token.isEmpty()) {
                 topNews.postValue(list)
@@ -108,7 +108,7 @@ class HotNewsViewModel : ViewModel() {
             refreshing = false
             // Re-read from the database so the posted list holds all saved pages, not just this
             // response.
-            topNews.postValue(repository.newsDb.newsDao().loadNewsByType("top").filter { !NewsFilter.isFiltered(it) })
+            topNews.postValue(repository.getTopNews().filter { !NewsFilter.isFiltered(it) })
         }
     }
 }

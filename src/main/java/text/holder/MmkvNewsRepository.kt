@@ -619,8 +619,8 @@ class MmkvNewsRepository {
             if (openFlag == 1) {
                 if (isToday == 1) {
                     val newsHistoryToday = historyTodayNewsResponse.list[0]
-                    // Reset before saving so it is stored as a separate "historyToday" entry. It
-                    // is then read back by id and type.
+                    // Reset before saving so it is stored as a "historyToday" entry, unless a list
+                    // stored it first. It is then read back by id.
                     newsHistoryToday.resetNewsId()
                     newsHistoryToday.type = "historyToday"
                     newsHistoryToday.detailNewsSetContent()

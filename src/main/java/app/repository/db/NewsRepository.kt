@@ -44,7 +44,11 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
 
     suspend fun findNews(newsId: Long, type: String, newsType: String): News? = newsDb.newsDao().findNewsByIdAndTypes(newsId, type, newsType)
 
-    suspend fun getLocalNews(newsId: Long, type: String): News? = newsDb.newsDao().findNewsByIdAndType(newsId, type)
+    /**
+     * The stored news of that id, whichever type a list asks for it with: a news is stored once,
+     * under the type of the list that stored it first (NewsDao.insertOrUpdate).
+     */
+    suspend fun getLocalNews(newsId: Long, type: String): News? = getNewsById(newsId)
 
     suspend fun getNewsList(newsIds: List<Long>): List<News> = newsDb.newsDao().loadNewsByIdList(newsIds)
 
@@ -244,11 +248,23 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
     /** The related news already stored, which a related request asks the server to leave out. */
     suspend fun loadFilterNewsIds(): List<Long> = newsDb.newsDao().loadNewsByType("relate_news").map { it.newsId }
 
-    /** The related news stored for a news (saved with type relate_news and the news id as news type). */
-    suspend fun queryRelatedNews(newsId: Long): List<News> =
-        newsDb.newsDao().loadNewsByTypes("relate_news", newsId.toString(), 0L)
+    /** Records the related news of a news in its answer's order, in place of those recorded before. */
+    suspend fun saveRelatedNews(newsId: Long, news: List<News>) {
+        newsDb.write("DELETE FROM detail_news_req_record WHERE detail_news_id = ? AND type = ?", newsId, "relate_news")
+        saveContinueRecords(newsId, news, "relate_news")
+    }
 
-    /** The same list when the related request left out the stored ones: the newest first, each news once. */
+    /**
+     * The related news recorded for a news, in its answer's order, whatever list stored each news
+     * first (a news is stored once, under the first list's type: NewsDao.insertOrUpdate).
+     */
+    suspend fun queryRelatedNews(newsId: Long): List<News> = newsDb.selectNews(
+        "SELECT news.* FROM detail_news_req_record INNER JOIN news ON detail_news_req_record.news_id = news.news_id " +
+            "WHERE detail_news_id = ? AND detail_news_req_record.type = ? GROUP BY detail_news_req_record.id ORDER BY detail_news_req_record.id",
+        newsId, "relate_news"
+    )
+
+    /** The same list when the related request left out the stored ones, each news once. */
     suspend fun queryNewsByRelation(newsId: Long): List<News> = queryRelatedNews(newsId).distinctBy { it.newsId }
 
     /** Records that news follow the detail of detailNewsId in its continue-reading list. */

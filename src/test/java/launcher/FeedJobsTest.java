@@ -250,6 +250,18 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void newsWithoutLinkOpensTheShareSheet() {
+        Activity detail = openNewsWithoutLink();
+        WebView web = (WebView) shown(row(list(detail.getWindow().getDecorView()), child -> shown(child, "web_view") != null), "web_view");
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        Screens.settle(500);
+        tapInContent(detail, "action_share");
+        Intent started = AppLauncher.awaitStarted(detail, 5000);
+        assertNotNull("share starts the share sheet", started);
+        assertEquals(ShareAppActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void tappedPictureOpensTheImageViewer() {
         Activity detail = openDetailFromFeed();
         tapInContent(detail, "cover_image");

@@ -198,8 +198,8 @@ public class News {
     @Ignore private long subjectId;
     @Ignore private String subjectName = "";
     @Ignore private boolean collection;
-    /** Why the news can't be shared: 0 still under review, 2 not approved. */
-    @Ignore private int cannotShareStatus;
+    /** Why the news can't be shared, where the server tells it: 0 still under review, 2 not approved (-1: it tells nothing). */
+    @Ignore private int cannotShareStatus = -1;
 
     public News() {
     }
@@ -530,7 +530,8 @@ public class News {
     public boolean isNotYoutubeVideoNews() { return isVideoNews() && (videoId == null || !videoId.toLowerCase(java.util.Locale.ROOT).contains("youtube")); }
     public boolean hasAiSummary() { return aiNewsFlag == 1 && summary != null && !summary.isEmpty(); }
     public boolean isShowMediaAvatar() { return mediaIconUrl != null && !mediaIconUrl.isEmpty(); }
-    public boolean canShare() { return !linkUrlEmpty() || isNewsPostDiscuss(); }
+    /** A user's post under review or refused can't be shared; any other news can, with the share link the server gives it. */
+    public boolean canShare() { return cannotShareStatus != 0 && cannotShareStatus != 2; }
     public int getCannotShareStatus() { return cannotShareStatus; }
     public void setCannotShareStatus(int cannotShareStatus) { this.cannotShareStatus = cannotShareStatus; }
     /** The tags the events report with a news, comma-separated. */

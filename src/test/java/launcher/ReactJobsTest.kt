@@ -17,6 +17,7 @@ import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -60,6 +61,8 @@ class ReactJobsTest {
         assertTrue("the report form shows", Screens.waitFor({ AppLauncher.shownDialog(detail) is CustomReportDialogFragment }, 5000))
         Screens.settle(500)
         val form = AppLauncher.shownDialog(detail).requireDialog()
+        // Its window has no background: the form's own is drawn over the detail.
+        assertNotNull("the form has a background", (form.findViewById<View>(R.id.content)!!.parent as View).background)
         form.findViewById<EditText>(R.id.content)!!.setText("The photo shows another town")
         form.findViewById<View>(R.id.action_submit)!!.performClick()
         assertTrue("the report is sent", Screens.waitFor({

@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
+import app.dialog.AdBlockDialog;
 import app.feed.MediaAdapter;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.localnews.model.CategoryMediaItem;
+import com.tencent.mmkv.MMKV;
 import androidx.viewpager2.widget.ViewPager2;
 import app.feed.VideoPagerAdapter;
 import app.newssearch.SearchVideoFragment;
@@ -50,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 import ui.home.video.BaseVideoFragment;
 import ui.home.video.VideoItem;
@@ -133,6 +137,34 @@ public class MediaJobsTest {
         VideoDetailActivity.Launcher.launch(main, items.get(0).getNews().getNewsId(), "Test");
         BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(main)));
         assertTrue(Screens.waitFor(() -> items.get(0).getNews().getVideoId().equals(playing(page)), 10000));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachVideoSwipedToPlaysAlsoAfterTheAdFreeOfferIsClosed() {
+        Activity main = AppLauncher.startToMain(false);
+        // The offer comes at the sixth page of the day's switches.
+        MMKV.defaultMMKV().removeValueForKey("key_vip_guide_last_show_time");
+        BaseVideoFragment.switchCount = 0;
+        AppLauncher.selectTab(main, "navigation_video");
+        BaseVideoFragment tab = videoPage(main);
+        List<VideoItem> items = tab.getVideoAdapter().getItems();
+        assertTrue(Screens.waitFor(() -> items.size() > 6 && playing(tab) != null, 10000));
+        int offers = 0;
+        for (int position = 1; position < items.size(); position++) {
+            tab.getBinding().getViewPager().setCurrentItem(position);
+            Screens.settle(500);
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof AdBlockDialog) {
+                    ((AdBlockDialog) f).getDialog().findViewById(R.id.mb_close).performClick();
+                    offers++;
+                }
+            }
+            String shown = items.get(position).getNews().getVideoId();
+            assertTrue("page " + (position + 1), Screens.waitFor(() -> shown.equals(playing(tab)), 5000));
+        }
+        assertEquals(1, offers);
     }
 
     @Test

@@ -41,7 +41,7 @@ class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var autoPlayEnabled = true
     var player: ExoPlayer? = null
         private set
-    /** The page notifyPlay asked for; it plays as soon as its holder is bound (-1 for none). */
+    /** The page notifyPlay asked for; it plays as soon as its holder is bound or attached (-1 for none). */
     private var playPosition = -1
     private var playing: RecyclerView.ViewHolder? = null
     private var playingNewsId = 0L
@@ -166,6 +166,12 @@ class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         super.onBindViewHolder(holder, position, payloads)
     }
 
+    /** A page bound ahead (prefetched or cached) is attached without a new bind: it plays then. */
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        val item = items.getOrNull(holder.bindingAdapterPosition) ?: return
+        if (holder.bindingAdapterPosition == playPosition && autoPlayEnabled && holder !== playing) play(holder, item.news)
+    }
+
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (playing === holder) stop()
     }
@@ -200,7 +206,7 @@ class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         stop()
         if (!autoPlayEnabled) return
         val item = items.getOrNull(position) ?: return
-        // A page not bound yet plays from onBindViewHolder.
+        // A page not attached yet plays from onBindViewHolder or onViewAttachedToWindow.
         val holder = recyclerView?.findViewHolderForAdapterPosition(position) ?: return
         play(holder, item.news)
     }

@@ -2,6 +2,7 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import com.telrenia.android.localnews.ui.comment.RepliesListActivity
 import kotlinx.coroutines.runBlocking
 import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -72,6 +74,9 @@ class UgcJobsTest {
         val replies = Screens.open(RepliesListActivity.createIntent(RuntimeEnvironment.getApplication(), 0, newsId, comment.id))
         val list = AppLauncher.byName(replies, "list") as RecyclerView
         assertTrue(Screens.waitFor({ list.childCount > 1 }, 10000))
+        // The comment heads its replies once, as the list's first row.
+        val copies = ArrayList<View>().also { replies.window.decorView.findViewsWithText(it, "Which roads close?", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(1, copies.count { it.isShown })
     }
 
     @Test

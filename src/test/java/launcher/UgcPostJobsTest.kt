@@ -32,6 +32,7 @@ import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -143,6 +144,11 @@ class UgcPostJobsTest {
         AppLauncher.click(screen, "tv_post")
         // The upload ends with the failure dialog; the screen stays for another try.
         assertTrue(Screens.waitFor({ AppLauncher.shownDialog(screen) is SingleButtonDialog }, 5000))
+        // It reads as the app's dialogs do: the title over the message, on the dialogs' card.
+        val failed = (AppLauncher.shownDialog(screen) as SingleButtonDialog).binding!!
+        Screens.settle(200)
+        assertTrue(failed.tvTitle.bottom <= failed.tvContent.top)
+        assertNotNull(failed.root.background)
         assertTrue((screen as FragmentActivity).supportFragmentManager.fragments.none { it is LoadingDialog })
         assertFalse(screen.isFinishing)
     }

@@ -2,10 +2,12 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.viewpager2.widget.ViewPager2
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** A post with its picture from the Post button into own content, the notification inbox and a profile, against the backend stand-in. */
@@ -168,6 +171,7 @@ class UgcPostJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun inboxListsTheStandInsNotices() {
         val main = AppLauncher.startToMain(false)
         val mine = runBlocking {
@@ -185,6 +189,13 @@ class UgcPostJobsTest {
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
         (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
+        // The unread notice's row keeps its time readable; each tab's title stands on one line.
+        var row = ArrayList<View>().also { inbox.window.decorView.findViewsWithText(it, "$replier\treplied to you", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
+        while (row.id != id(inbox, "notice_layout")) row = row.parent as View
+        val time = row.findViewById<TextView>(id(inbox, "tv_time"))!!
+        assertTrue(ColorUtils.calculateContrast(time.currentTextColor, (row.background as ColorDrawable).color) >= 3.0)
+        val tabs = AppLauncher.byName(inbox, "tab_layout") as TabLayout
+        assertTrue((0 until tabs.tabCount).all { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab)!!.lineCount == 1 })
     }
 
     /** The inbox's mentions page showing another user's reply to the user's comment, with its menu opened; the reply's notice text. */

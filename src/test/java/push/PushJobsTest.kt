@@ -47,6 +47,11 @@ import sdk.SdkState
 import ui.pop.DeepLinkNewsPop
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
+import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
+import com.telrenia.android.localnews.model.ParagraphModel
+import com.telrenia.android.localnews.ui.push.HistoryTodayNewsLockActivity
+import text.holder.MmkvNewsRepository
+import notification.LockScreenHelper
 import launcher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,6 +62,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 
 /** The push jobs through the app as it runs them: server push, the push worker, the widgets. */
@@ -98,6 +105,12 @@ class PushJobsTest {
     private fun registered(kind: Class<*>) = Screens.waitFor({
         shadowOf(app).registeredReceivers.any { kind.isInstance(it.broadcastReceiver) && it.intentFilter.countActions() > 0 }
     }, 10000)
+
+    /** Leaves the app, as the home key does: the screens a test opened stop (finish() alone keeps them started). */
+    private fun leaveApp() {
+        AppLifecycleCallbacks.activityStack.toList().forEach { ReflectionHelpers.getField<ActivityController<*>>(shadowOf(it), "controller").pause().stop() }
+        NewsApplication.currentNewsId = -1L // no detail is left to reopen at the next start
+    }
 
     @Before
     fun notificationsOn() {
@@ -169,6 +182,9 @@ class PushJobsTest {
 
     @Test
     fun unlockRefreshesTheOngoingResidentNoticeAndPostsTheDueLocalPush() {
+        // Today in history shows once a day; the news an earlier push kept for it is taken anew.
+        MMKV.defaultMMKV().removeValueForKey("key_last_push_history_today_date")
+        MMKV.defaultMMKV().removeValueForKey("key_push_history_today_news_local_id")
         // The resident notice (8) hangs; today in history (7) is the local push due at unlock (4).
         keep(dueAllDay("8", 4).apply { setHang(1) }, dueAllDay("7", 4))
         assertTrue("the start registers no screen receiver", registered(ScreenStateReceiver::class.java))
@@ -180,6 +196,35 @@ class PushJobsTest {
         assertTrue("the resident notice can be swiped away",
             notifications.getNotification(10001).flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertTrue("no today-in-history notice", Screens.waitFor({ title(10008) in titles }, 20000))
+    }
+
+    @Test
+    fun theTodayInHistoryPageOpensOverTheScreen() {
+        // The today-in-history push keeps its news for this page, which lays it out over the screen.
+        runBlocking { MmkvNewsRepository().getLocalHistoryTodayNews() }
+        val page = Screens.open(Intent(app, HistoryTodayNewsLockActivity::class.java))
+        assertEquals(app.getString(R.string.App_TodayInHistory), page.findViewById<TextView>(R.id.tv_push_title)?.text?.toString())
+        leaveApp()
+    }
+
+    @Test
+    fun aTodayInHistoryPushTapOpensTheNewsWithItsArticle() {
+        receive(
+            "notice_type" to "7", "push_id" to "h-1", "timestamp" to System.currentTimeMillis().toString(),
+            "push_conf" to """{"pushType":"7","screenStatus":0,"startTime":0,"endTime":86400,"firstDayShow":1}""",
+        )
+        assertTrue("no today-in-history notice", Screens.waitFor({ title(10008) in backendTitles() }, 20000))
+        AppLifecycleCallbacks.activityStack.filterIsInstance<MainActivity>().forEach { it.finish() } // an earlier test's
+        val main = AppLauncher.startToMain(shadowOf(Screens.open(shadowOf(notifications.getNotification(10008).contentIntent).savedIntent)).nextStartedActivity)
+        var started: Intent? = null
+        assertTrue("the tap opens no detail", Screens.waitFor({ shadowOf(main).nextStartedActivity?.also { started = it } != null }, 10000))
+        main.finish()
+        val detail = Screens.open(started!!) as FragmentActivity
+        val rows = { detail.supportFragmentManager.fragments.filterIsInstance<NewsDetailFragment<*>>().firstOrNull()?.adapter?.currentList.orEmpty() }
+        assertTrue("the detail shows no article", Screens.waitFor({
+            rows().any { it is ParagraphModel.NewsLastParagraph || it is ParagraphModel.NewsComplianceDisplayLastParagraph }
+        }, 20000))
+        leaveApp()
     }
 
     @Test
@@ -224,6 +269,19 @@ class PushJobsTest {
         val opened = shadowOf(Screens.open(tap)).nextStartedActivity
         assertEquals(7, opened.getIntExtra("intent_param_from", -1))
         assertEquals("5", opened.getStringExtra("intent_key_notice_type"))
+    }
+
+    @Test
+    fun theMorningPaperPageShowsThePapersNews() {
+        receive(
+            "notice_type" to "5", "push_id" to "m-2", "timestamp" to System.currentTimeMillis().toString(),
+            "push_conf" to """{"pushType":"5","screenStatus":0,"startTime":0,"endTime":86400,"firstDayShow":1}""",
+        )
+        assertTrue("no morning paper", Screens.waitFor({ title(10007) in backendTitles() }, 20000))
+        // The page that the paper's full-screen intent opens over the locked screen.
+        val page = Screens.open(shadowOf(LockScreenHelper.getNewsFullScreenIntent(app, true)).savedIntent)
+        assertTrue("the page shows no news", Screens.waitFor({ page.findViewById<TextView>(R.id.tv_title1)?.text?.toString() == title(10007) }, 10000))
+        page.finish()
     }
 
     @Test

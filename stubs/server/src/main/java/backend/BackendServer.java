@@ -374,8 +374,9 @@ public final class BackendServer {
         return ++nextId;
     }
 
+    /** A news the stand-in holds: of the lists, or of today in history. */
     java.util.Optional<JsonObject> findNews(long id) {
-        return news.stream().filter(n -> n.get("newsId").getAsLong() == id).findFirst();
+        return java.util.stream.Stream.concat(news.stream(), list("historyNews").stream()).filter(n -> n.get("newsId").getAsLong() == id).findFirst();
     }
 
     JsonObject newsOrError(long id) {

@@ -349,7 +349,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void returningSignedInFromTheLoginTaskCompletesIt() {
+    public void onlyReturningSignedInFromTheLoginTaskCompletesIt() {
         Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
         RecyclerView oneTime = tasks.findViewById(R.id.task_one_time);
         String login = tasks.getString(R.string.App_Tasks23);
@@ -361,11 +361,19 @@ public class MeJobsTest {
             }
             return row[0] != null;
         }, 10000));
-        // A guest's tap opens the sign-in, which returns signed in.
+        // A guest's tap opens the sign-in; backing out of it leaves the task undone.
         row[0].findViewById(R.id.tv_action).performClick();
         Intent signIn = AppLauncher.awaitStarted(tasks, 5000);
         assertTrue(signIn.getComponent().getClassName().endsWith(".LoginActivity"));
-        Shadows.shadowOf(tasks).receiveResult(signIn, Activity.RESULT_OK, null);
+        Activity signInPage = Screens.open(signIn);
+        AppLauncher.click(signInPage, "iv_back");
+        Shadows.shadowOf(tasks).receiveResult(signIn, Shadows.shadowOf(signInPage).getResultCode(), Shadows.shadowOf(signInPage).getResultIntent());
+        Screens.settle(2000);
+        assertTrue(FeedJobsTest.post("api/task/taskList", "{}", FeedJobsTest.token()).getAsJsonArray("list").toString()
+                .contains("\"task_id\":4,\"fre_type\":1,\"points\":50,\"round\":1,\"count_for_round\":1,\"complete_flag\":0"));
+        // Tapped again, the sign-in returns signed in (login type 1).
+        row[0].findViewById(R.id.tv_action).performClick();
+        Shadows.shadowOf(tasks).receiveResult(AppLauncher.awaitStarted(tasks, 5000), Activity.RESULT_OK, new Intent().putExtra("result_key_login_type", 1));
         assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/task/taskList", "{}", FeedJobsTest.token()).getAsJsonArray("list")
                 .toString().contains("\"task_id\":4,\"fre_type\":1,\"points\":50,\"round\":1,\"count_for_round\":1,\"complete_flag\":1"), 10000));
     }

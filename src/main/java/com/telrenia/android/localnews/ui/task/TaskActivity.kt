@@ -523,9 +523,10 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
         // why these are registered in init.
         notificationLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                // Back from the login task's sign-in: once signed in, the login task is done, as
-                // the task's own click marks it for a user who is signed in already.
-                if (it.resultCode == RESULT_OK) updateTaskItem(TaskEvent.LOGIN, 0L)
+                // Back from the login task's sign-in: once signed in (login type 1; Back and the
+                // guest's way out return 3), the login task is done, as the task's own click marks
+                // it for a user who is signed in already.
+                if (it.resultCode == RESULT_OK && it.data?.getIntExtra("result_key_login_type", 0) == 1) updateTaskItem(TaskEvent.LOGIN, 0L)
             }
         exchangeLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

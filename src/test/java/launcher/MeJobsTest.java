@@ -379,6 +379,15 @@ public class MeJobsTest {
     }
 
     @Test
+    public void theStartCompletesTheNotificationsTaskWithItsPoints() {
+        // Notices are allowed: the start completes the notifications task (1) in a batch.
+        AppLauncher.startToMain(false);
+        assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/task/taskList", "{}", FeedJobsTest.token()).getAsJsonArray("list")
+                .toString().contains("\"task_id\":1,\"fre_type\":1,\"points\":50,\"round\":1,\"count_for_round\":1,\"complete_flag\":1"), 15000));
+        assertTrue(FeedJobsTest.post("api/task/pointsList", "{}", FeedJobsTest.token()).toString().contains("\"taskId\":1,"));
+    }
+
+    @Test
     public void goodsCostingMorePointsThanTheUserHasAreNotRedeemed() {
         Activity tasks = follow(meTab(), "cl_task", "TaskActivity");
         RecyclerView goods = tasks.findViewById(R.id.rv_redeem);

@@ -487,7 +487,7 @@ final class Routes {
         s.route(c -> cityReport(s, c), "/api/safetyMap/queryCityReport", "/api/safetyMap/queryCityOrAdminReport");
 
         // ---- tasks and points ----
-        s.route(c -> points(c.session, 0), "/api/task/userPoints", "/api/task/completeTaskList");
+        s.route(c -> points(c.session, 0), "/api/task/userPoints");
         s.route(c -> {
             JsonArray list = new JsonArray();
             for (JsonObject t : s.list("tasks")) {
@@ -499,15 +499,13 @@ final class Routes {
             // The points' money value: 1000 points make one dollar.
             return obj("list", list, "charge_rate", 1000, "symbol", "$");
         }, "/api/task/taskList", "/api/task/currencyInfo");
+        s.route(c -> points(c.session, complete(s, c.session, (int) c.number(0, "task_id", "taskId", "id"))), "/api/task/completeTask");
+        // A batch (task_list): each task completed as one alone.
         s.route(c -> {
-            int id = (int) c.number(0, "task_id", "taskId", "id");
-            JsonObject task = s.list("tasks").stream().filter(t -> t.get("task_id").getAsInt() == id).findFirst()
-                    .orElseThrow(() -> new ApiError(-6001, "Unknown task " + id));
-            int done = c.session.taskRounds.getOrDefault(id, 0);
-            if (done >= task.get("round").getAsInt()) throw new ApiError(-6002, "Task already completed");
-            c.session.taskRounds.put(id, done + 1);
-            return points(c.session, earn(c.session, task.get("points").getAsInt(), 1, id, done + 1, ""));
-        }, "/api/task/completeTask");
+            int added = 0;
+            for (JsonElement id : c.body.getAsJsonArray("task_list")) added += complete(s, c.session, id.getAsInt());
+            return points(c.session, added);
+        }, "/api/task/completeTaskList");
         s.route(c -> {
             String today = LocalDate.now().toString();
             if (today.equals(c.session.lastSignIn)) throw new ApiError(-6003, "Already signed in today");
@@ -843,6 +841,16 @@ final class Routes {
         session.pointRecords.add(0, obj("type", type, "taskId", taskId, "count", count, "name", name,
                 "coins", (points > 0 ? "+" : "") + points, "createTime", System.currentTimeMillis()));
         return points;
+    }
+
+    /** Completes a round of the task; returns the points it earns. */
+    private static int complete(BackendServer s, Session session, int id) {
+        JsonObject task = s.list("tasks").stream().filter(t -> t.get("task_id").getAsInt() == id).findFirst()
+                .orElseThrow(() -> new ApiError(-6001, "Unknown task " + id));
+        int done = session.taskRounds.getOrDefault(id, 0);
+        if (done >= task.get("round").getAsInt()) throw new ApiError(-6002, "Task already completed");
+        session.taskRounds.put(id, done + 1);
+        return earn(session, task.get("points").getAsInt(), 1, id, done + 1, "");
     }
 
     private static JsonObject points(Session session, int added) {

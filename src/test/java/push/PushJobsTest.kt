@@ -202,10 +202,11 @@ class PushJobsTest {
 
     @Test
     fun theTodayInHistoryPageOpensOverTheScreen() {
-        // The today-in-history push keeps its news for this page, which lays it out over the screen.
-        runBlocking { MmkvNewsRepository().getLocalHistoryTodayNews() }
+        // The today-in-history push keeps its news (by its row id) for this page, which shows it over the screen.
+        val kept = runBlocking { MmkvNewsRepository().getLocalHistoryTodayNews() }!!
         val page = Screens.open(Intent(app, HistoryTodayNewsLockActivity::class.java))
         assertEquals(app.getString(R.string.App_TodayInHistory), page.findViewById<TextView>(R.id.tv_push_title)?.text?.toString())
+        assertTrue("the page shows no news", Screens.waitFor({ page.findViewById<TextView>(R.id.tv_news_title)?.text?.toString() == kept.title }, 10000))
         leaveApp()
     }
 

@@ -584,7 +584,7 @@ class MmkvNewsRepository {
         }
 
         if (pushHistoryTodayNewsLocalId != 0L) {
-            return newsRepository.getNewsById(pushHistoryTodayNewsLocalId)
+            return newsRepository.newsDb.newsDao().findNewsById(pushHistoryTodayNewsLocalId)
         } else {
             val response = UserApiHolder.request { val newsApi = this
                 newsApi.fetchHistoryTodayNews(

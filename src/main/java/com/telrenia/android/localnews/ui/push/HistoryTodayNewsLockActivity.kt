@@ -148,7 +148,7 @@ class HistoryTodayNewsLockActivity : BaseLockActivity() {
                         if (localId == 0L) {
                             finish()
                         }
-                        news = repository.getNewsById(localId)
+                        news = repository.newsDb.newsDao().findNewsById(localId)
                     }
                     // With no news the card closes and its views stay unfilled.
                     news ?: finish()

@@ -47,7 +47,7 @@ class ReadSourceView(
             // Each call starts a new IO scope that is not tied to the view; exceptions go to the
             // shared handler.
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-                ReadSourceReportCoroutine(news)
+                ReadSourceReportCoroutine(news)(this)
             }
         }
     }

@@ -7,6 +7,8 @@ import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.appwidget.AppWidgetManager
+import android.graphics.Rect
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -210,6 +212,8 @@ class PushJobsTest {
         leaveApp()
     }
 
+    private fun onScreen(view: View?) = view != null && view.isShown && view.getGlobalVisibleRect(Rect())
+
     @Test
     fun todayInHistoryPushPostsItsNewsThatAListStoredFirstAndItsTapOpensTheArticle() {
         val history = javaClass.getResourceAsStream("/backend-data.json")!!.reader().use { reader ->
@@ -291,6 +295,12 @@ class PushJobsTest {
         // The page that the paper's full-screen intent opens over the locked screen.
         val page = Screens.open(shadowOf(LockScreenHelper.getNewsFullScreenIntent(app, true)).savedIntent)
         assertTrue("the page shows no news", Screens.waitFor({ page.findViewById<TextView>(R.id.tv_title1)?.text?.toString() == title(10007) }, 10000))
+        // Its texts and its controls (but the rows the paper has no news for) are on screen, and Read opens the news.
+        val parts = listOf(R.id.tv_daily_title, R.id.tv_city, R.id.tv_title1, R.id.tv_title2, R.id.tv_title3,
+            R.id.btn_close, R.id.btn_read, R.id.ll_top1, R.id.ll_top2, R.id.ll_top3).filter { page.requireViewById<View>(it).isShown }
+        assertEquals(emptyList<String>(), parts.filter { !onScreen(page.findViewById(it)) }.map { page.resources.getResourceEntryName(it) })
+        page.requireViewById<View>(R.id.btn_read).performClick()
+        assertEquals(NotifySplashActivity::class.java.name, shadowOf(page).nextStartedActivity?.component?.className)
         page.finish()
     }
 

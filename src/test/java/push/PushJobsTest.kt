@@ -209,10 +209,16 @@ class PushJobsTest {
         val page = Screens.open(Intent(app, HistoryTodayNewsLockActivity::class.java))
         assertEquals(app.getString(R.string.App_TodayInHistory), page.findViewById<TextView>(R.id.tv_push_title)?.text?.toString())
         assertTrue("the page shows no news", Screens.waitFor({ page.findViewById<TextView>(R.id.tv_news_title)?.text?.toString() == kept.title }, 10000))
+        // The card shows its title over the news, and its tap area can be tapped: the tap closes the page.
+        val (header, body) = listOf(R.id.tv_push_title, R.id.notice_root).map { page.requireViewById<View>(it) }
+        assertTrue("the card's title or body is off screen", onScreen(header) && onScreen(body) && top(header) < top(body))
+        body.performClick()
+        assertTrue(page.isFinishing)
         leaveApp()
     }
 
     private fun onScreen(view: View?) = view != null && view.isShown && view.getGlobalVisibleRect(Rect())
+    private fun top(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
 
     @Test
     fun todayInHistoryPushPostsItsNewsThatAListStoredFirstAndItsTapOpensTheArticle() {

@@ -43,6 +43,7 @@ import com.telrenia.android.localnews.AppLifecycleCallbacks
 import com.telrenia.android.localnews.NewsApplication
 import com.tencent.mmkv.MMKV
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.ui.election.ElectionActivity
 import com.telrenia.android.localnews.ui.election.ElectionFragment
@@ -244,6 +245,11 @@ class PushJobsTest {
         assertTrue("the detail shows no article", Screens.waitFor({
             rows().any { it is ParagraphModel.NewsLastParagraph || it is ParagraphModel.NewsComplianceDisplayLastParagraph }
         }, 20000))
+        // The article's rows after its first one (title and source) show on the first screen.
+        val last = rows().indexOfFirst { it is ParagraphModel.NewsLastParagraph || it is ParagraphModel.NewsComplianceDisplayLastParagraph }
+        assertTrue("the article's body is below the first screen", Screens.waitFor({
+            onScreen(detail.requireViewById<RecyclerView>(R.id.list_content).findViewHolderForAdapterPosition(last)?.itemView)
+        }, 5000))
         leaveApp()
     }
 

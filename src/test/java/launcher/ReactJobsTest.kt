@@ -63,6 +63,14 @@ class ReactJobsTest {
         val form = AppLauncher.shownDialog(detail).requireDialog()
         // Its window has no background: the form's own is drawn over the detail.
         assertNotNull("the form has a background", (form.findViewById<View>(R.id.content)!!.parent as View).background)
+        // Its field is wide enough to write in, Cancel and Submit stand under it.
+        val field = form.findViewById<View>(R.id.content)!!
+        assertTrue("the field is 240dp wide or more", field.width >= 240 * field.resources.displayMetrics.density)
+        val fieldAt = IntArray(2).also { field.getLocationOnScreen(it) }
+        for (id in listOf(R.id.action_cancel, R.id.action_submit)) {
+            val at = IntArray(2).also { form.findViewById<View>(id)!!.getLocationOnScreen(it) }
+            assertTrue("the buttons stand under the field", at[1] >= fieldAt[1] + field.height)
+        }
         form.findViewById<EditText>(R.id.content)!!.setText("The photo shows another town")
         form.findViewById<View>(R.id.action_submit)!!.performClick()
         assertTrue("the report is sent", Screens.waitFor({

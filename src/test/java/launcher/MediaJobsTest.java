@@ -328,12 +328,21 @@ public class MediaJobsTest {
     public void followedMediaIsListedUnderFollowedMedia() {
         Activity home = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.news.media.MediaHomeActivity")
                 .putExtra("intent_media", 11));
-        Screens.settle(1000);
+        // Its news are listed under its header, in sight.
+        assertTrue("the media's news show", Screens.waitFor(() -> {
+            RecyclerView news = AppLauncher.listWithItems(AppLauncher.byName(home, "pager"));
+            return news != null && news.getHeight() > 0 && news.getChildCount() > 0 && news.getChildAt(0).getHeight() > 0;
+        }, 10000));
         AppLauncher.click(home, "lly_follow");
         Screens.settle(1000);
         Activity followed = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.me.follow.FollowedMediaActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(followed.getWindow().getDecorView(),
                 Collections.singleton("Daily Ledger")), 10000));
+        // Its back control shows and closes it.
+        View back = AppLauncher.byName(home, "iv_back");
+        assertTrue("the back control shows", back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -332,6 +333,17 @@ public class FeedJobsTest {
         assertTrue("the trends screen lists the stand-in's trends", Screens.waitFor(
                 () -> AppLauncher.showsText(trends.getWindow().getDecorView(), keywords), 20000));
         assertTrue("each trend is a row of its own height", list(trends.getWindow().getDecorView()).getChildCount() > 1);
+        // A tap on a trend's title opens its news.
+        View title = list(trends.getWindow().getDecorView()).getChildAt(0).findViewById(R.id.tv_title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            trends.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + title.getWidth() / 2f, at[1] + title.getHeight() / 2f, 0));
+        }
+        Intent opened = AppLauncher.awaitStarted(trends, 5000);
+        assertNotNull("the tap opens the trend's news", opened);
+        assertEquals(DETAIL, opened.getComponent().getClassName());
     }
 
     /**

@@ -1,6 +1,8 @@
 package launcher
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -51,6 +53,17 @@ class ReadHistoryJobsTest {
         val row = AppLauncher.listWithItems(news()!!)!!.getChildAt(0)
         val picture = row.findViewById<View>(R.id.news_image)!!.height
         assertTrue(row.height < row.findViewById<View>(R.id.news_title)!!.height + 2 * picture)
+        // its list bar (icon, source, time, more) is one line, and the row shows the time once
+        assertTrue(row.findViewById<View>(R.id.like_share_view)!!.height < 2 * row.findViewById<View>(R.id.iv_report)!!.height)
+        val time = row.findViewById<TextView>(R.id.tv_time)!!.text.toString()
+        assertEquals(1, texts(row).count { it == time })
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

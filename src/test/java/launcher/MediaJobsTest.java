@@ -177,6 +177,10 @@ public class MediaJobsTest {
                 .anyMatch(f -> f instanceof SearchVideoFragment && f.getView() != null
                         && (list[0] = AppLauncher.listWithItems(f.getView())) != null
                         && list[0].getAdapter().getItemCount() >= 2), 10000));
+        // Each result shows its cover across its column.
+        View first = list[0].findViewHolderForAdapterPosition(0).itemView;
+        View cover = first.findViewById(R.id.iv_cover);
+        assertTrue("the cover has a size", cover.getWidth() == first.getWidth() && cover.getHeight() > first.getWidth() / 2);
         List<News> results = search.getViewModel().getNewsListLiveData().getValue();
         list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
         BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(search)));

@@ -177,6 +177,10 @@ public class MediaJobsTest {
                 .anyMatch(f -> f instanceof SearchVideoFragment && f.getView() != null
                         && (list[0] = AppLauncher.listWithItems(f.getView())) != null
                         && list[0].getAdapter().getItemCount() >= 2), 10000));
+        // Each result shows its cover across its column.
+        View first = list[0].findViewHolderForAdapterPosition(0).itemView;
+        View cover = first.findViewById(R.id.iv_cover);
+        assertTrue("the cover has a size", cover.getWidth() == first.getWidth() && cover.getHeight() > first.getWidth() / 2);
         List<News> results = search.getViewModel().getNewsListLiveData().getValue();
         list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
         BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(search)));
@@ -328,12 +332,21 @@ public class MediaJobsTest {
     public void followedMediaIsListedUnderFollowedMedia() {
         Activity home = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.news.media.MediaHomeActivity")
                 .putExtra("intent_media", 11));
-        Screens.settle(1000);
+        // Its news are listed under its header, in sight.
+        assertTrue("the media's news show", Screens.waitFor(() -> {
+            RecyclerView news = AppLauncher.listWithItems(AppLauncher.byName(home, "pager"));
+            return news != null && news.getHeight() > 0 && news.getChildCount() > 0 && news.getChildAt(0).getHeight() > 0;
+        }, 10000));
         AppLauncher.click(home, "lly_follow");
         Screens.settle(1000);
         Activity followed = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.me.follow.FollowedMediaActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(followed.getWindow().getDecorView(),
                 Collections.singleton("Daily Ledger")), 10000));
+        // Its back control shows and closes it.
+        View back = AppLauncher.byName(home, "iv_back");
+        assertTrue("the back control shows", back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -202,6 +202,13 @@ public class MeJobsTest {
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);
+        // Save shows its word and the photo its picture's place; a tap on the photo opens the picker.
+        TextView save = edit.findViewById(R.id.tv_save);
+        View photo = edit.findViewById(R.id.iv_nick_photo);
+        assertTrue(Screens.waitFor(() -> save.isShown() && save.getWidth() > 0 && photo.isShown() && photo.getWidth() > 0 && photo.getHeight() > 0, 5000));
+        assertEquals(edit.getString(R.string.App_Submit), save.getText().toString());
+        photo.performClick();
+        assertTrue(AppLauncher.awaitStarted(edit, 5000).getComponent().getClassName().endsWith(".SelectPicActivity"));
         name.setText("");
         AppLauncher.click(edit, "tv_save");
         String refused = edit.getString(R.string.App_Nickname_Wrong2);

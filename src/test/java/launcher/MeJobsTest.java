@@ -285,6 +285,12 @@ public class MeJobsTest {
     public void theNotificationBarStyleIsKeptAndRedrawn() {
         Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
         Activity style = follow(notifications, "cl_notify_style", "NotifySettingsActivity");
+        // Each style is a card with its name and its mark.
+        for (String card : new String[] {"card_news_style", "card_function_style"}) {
+            ViewGroup shown = (ViewGroup) AppLauncher.byName(style, card);
+            assertTrue(card, Screens.waitFor(() -> shown.isShown() && shown.getHeight() > 0 && shown.getWidth() > 0, 5000));
+            assertTrue(card, shown.findViewById(card.startsWith("card_news") ? R.id.iv_check1 : R.id.iv_check2).getWidth() > 0);
+        }
         AppLauncher.click(style, "card_function_style");
         assertEquals(2, MMKV.defaultMMKV().decodeInt("key_resident_notify_style", 1));
         assertTrue(Shadows.shadowOf(style.getApplication()).getBroadcastIntents().stream()

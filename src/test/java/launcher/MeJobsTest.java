@@ -462,9 +462,21 @@ public class MeJobsTest {
         assertTrue(next.getComponent().getClassName().endsWith(".ProductionActivity"));
         Activity product = Screens.open(next);
         assertTrue(Screens.waitFor(() -> product.findViewById(R.id.cl_loading).getVisibility() == View.GONE, 10000));
+        // No product comes from the store: the page says so and offers a retry, the restore and the renewal note; its close is a corner control.
+        Screens.settle(200);
+        for (int id : new int[] {R.id.cl_empty, R.id.mb_refresh, R.id.mb_restore, R.id.tv_state}) {
+            View shown = product.findViewById(id);
+            assertTrue(product.getResources().getResourceEntryName(id), shown.isShown() && shown.getHeight() > 0 && shown.getWidth() > 0);
+        }
+        View close = product.findViewById(R.id.mb_close);
+        assertTrue(close.isShown() && close.getHeight() > 0 && close.getHeight() < product.getWindow().getDecorView().getHeight() / 4);
+        AppLauncher.click(product, "mb_restore");
+        assertEquals(product.getString(R.string.App_Subscribe_Recover_Fail), toast());
         AppLauncher.click(product, "card_action");
         Screens.settle(1000);
         assertFalse(UserSession.INSTANCE.isVip());
+        close.performClick();
+        assertTrue(product.isFinishing());
     }
 
     @Test

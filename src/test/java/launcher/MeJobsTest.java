@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import api.UserSession;
 import app.dialog.RateDialog;
 import app.feed.PreferenceAdapter;
+import dialog.ConfirmDialog;
 import language.LanguageHelper;
 
 /** The me tab's jobs against the backend stand-in: favourites, settings, nickname, notifications, tasks, subscription, offline news. */
@@ -415,6 +417,32 @@ public class MeJobsTest {
         Screens.settle(600);
         assertNull(AppLauncher.shownDialog(tasks));
         assertEquals(tasks.getString(R.string.App_Tasks42), toast());
+    }
+
+    @Test
+    public void redeemingGoodsIsConfirmedOnTheAppsDialog() {
+        Activity main = meTab();
+        // The balance the page keeps (the start's task stored it) is set to the cheapest goods' 300 points;
+        // the stand-in's user has fewer, so the test cancels and drops the kept balance after.
+        assertTrue(Screens.waitFor(() -> points().contains("updateTime"), 15000));
+        MMKV.defaultMMKV().encode("MMKV_KEY_CACHE_USER_ONLY_POINTS", "{\"points\":300,\"updateTime\":" + System.currentTimeMillis() + "}");
+        Activity tasks = follow(main, "cl_task", "TaskActivity");
+        RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
+        assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0 && ((TaskActivity) tasks).getUserPoints() != null, 10000));
+        goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) instanceof ConfirmDialog, 5000));
+        DialogCommonTitleBtnBinding confirm = ((ConfirmDialog) AppLauncher.shownDialog(tasks)).getBinding();
+        Screens.settle(200);
+        // The question stands over its buttons, on the dialogs' card.
+        int[] question = new int[2];
+        int[] cancel = new int[2];
+        confirm.tvTitle.getLocationInWindow(question);
+        confirm.btnCancle.getLocationInWindow(cancel);
+        assertTrue(question[1] + confirm.tvTitle.getHeight() <= cancel[1] && confirm.btnCancle.getWidth() > 0 && confirm.btnOk.getWidth() > 0);
+        assertNotNull(confirm.getRoot().getBackground());
+        confirm.btnCancle.performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) == null, 5000));
+        MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_CACHE_USER_ONLY_POINTS");
     }
 
     @Test

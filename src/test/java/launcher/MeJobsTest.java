@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import api.UserSession;
 import app.dialog.RateDialog;
 import app.feed.PreferenceAdapter;
+import dialog.ConfirmDialog;
 import language.LanguageHelper;
 
 /** The me tab's jobs against the backend stand-in: favourites, settings, nickname, notifications, tasks, subscription, offline news. */
@@ -202,6 +204,13 @@ public class MeJobsTest {
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);
+        // Save shows its word and the photo its picture's place; a tap on the photo opens the picker.
+        TextView save = edit.findViewById(R.id.tv_save);
+        View photo = edit.findViewById(R.id.iv_nick_photo);
+        assertTrue(Screens.waitFor(() -> save.isShown() && save.getWidth() > 0 && photo.isShown() && photo.getWidth() > 0 && photo.getHeight() > 0, 5000));
+        assertEquals(edit.getString(R.string.App_Submit), save.getText().toString());
+        photo.performClick();
+        assertTrue(AppLauncher.awaitStarted(edit, 5000).getComponent().getClassName().endsWith(".SelectPicActivity"));
         name.setText("");
         AppLauncher.click(edit, "tv_save");
         String refused = edit.getString(R.string.App_Nickname_Wrong2);
@@ -278,6 +287,12 @@ public class MeJobsTest {
     public void theNotificationBarStyleIsKeptAndRedrawn() {
         Activity notifications = follow(settings(), "menu_notification_settings", "NewsNotificationSettingsActivity");
         Activity style = follow(notifications, "cl_notify_style", "NotifySettingsActivity");
+        // Each style is a card with its name and its mark.
+        for (String card : new String[] {"card_news_style", "card_function_style"}) {
+            ViewGroup shown = (ViewGroup) AppLauncher.byName(style, card);
+            assertTrue(card, Screens.waitFor(() -> shown.isShown() && shown.getHeight() > 0 && shown.getWidth() > 0, 5000));
+            assertTrue(card, shown.findViewById(card.startsWith("card_news") ? R.id.iv_check1 : R.id.iv_check2).getWidth() > 0);
+        }
         AppLauncher.click(style, "card_function_style");
         assertEquals(2, MMKV.defaultMMKV().decodeInt("key_resident_notify_style", 1));
         assertTrue(Shadows.shadowOf(style.getApplication()).getBroadcastIntents().stream()
@@ -405,6 +420,32 @@ public class MeJobsTest {
     }
 
     @Test
+    public void redeemingGoodsIsConfirmedOnTheAppsDialog() {
+        Activity main = meTab();
+        // The balance the page keeps (the start's task stored it) is set to the cheapest goods' 300 points;
+        // the stand-in's user has fewer, so the test cancels and drops the kept balance after.
+        assertTrue(Screens.waitFor(() -> points().contains("updateTime"), 15000));
+        MMKV.defaultMMKV().encode("MMKV_KEY_CACHE_USER_ONLY_POINTS", "{\"points\":300,\"updateTime\":" + System.currentTimeMillis() + "}");
+        Activity tasks = follow(main, "cl_task", "TaskActivity");
+        RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
+        assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0 && ((TaskActivity) tasks).getUserPoints() != null, 10000));
+        goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) instanceof ConfirmDialog, 5000));
+        DialogCommonTitleBtnBinding confirm = ((ConfirmDialog) AppLauncher.shownDialog(tasks)).getBinding();
+        Screens.settle(200);
+        // The question stands over its buttons, on the dialogs' card.
+        int[] question = new int[2];
+        int[] cancel = new int[2];
+        confirm.tvTitle.getLocationInWindow(question);
+        confirm.btnCancle.getLocationInWindow(cancel);
+        assertTrue(question[1] + confirm.tvTitle.getHeight() <= cancel[1] && confirm.btnCancle.getWidth() > 0 && confirm.btnOk.getWidth() > 0);
+        assertNotNull(confirm.getRoot().getBackground());
+        confirm.btnCancle.performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) == null, 5000));
+        MMKV.defaultMMKV().removeValueForKey("MMKV_KEY_CACHE_USER_ONLY_POINTS");
+    }
+
+    @Test
     public void theUpdateCheckFindsTheAppIsTheLatest() {
         Activity hub = settings();
         Screens.settle(600);
@@ -449,9 +490,21 @@ public class MeJobsTest {
         assertTrue(next.getComponent().getClassName().endsWith(".ProductionActivity"));
         Activity product = Screens.open(next);
         assertTrue(Screens.waitFor(() -> product.findViewById(R.id.cl_loading).getVisibility() == View.GONE, 10000));
+        // No product comes from the store: the page says so and offers a retry, the restore and the renewal note; its close is a corner control.
+        Screens.settle(200);
+        for (int id : new int[] {R.id.cl_empty, R.id.mb_refresh, R.id.mb_restore, R.id.tv_state}) {
+            View shown = product.findViewById(id);
+            assertTrue(product.getResources().getResourceEntryName(id), shown.isShown() && shown.getHeight() > 0 && shown.getWidth() > 0);
+        }
+        View close = product.findViewById(R.id.mb_close);
+        assertTrue(close.isShown() && close.getHeight() > 0 && close.getHeight() < product.getWindow().getDecorView().getHeight() / 4);
+        AppLauncher.click(product, "mb_restore");
+        assertEquals(product.getString(R.string.App_Subscribe_Recover_Fail), toast());
         AppLauncher.click(product, "card_action");
         Screens.settle(1000);
         assertFalse(UserSession.INSTANCE.isVip());
+        close.performClick();
+        assertTrue(product.isFinishing());
     }
 
     @Test

@@ -245,11 +245,12 @@ class PushJobsTest {
         assertTrue("the detail shows no article", Screens.waitFor({
             rows().any { it is ParagraphModel.NewsLastParagraph || it is ParagraphModel.NewsComplianceDisplayLastParagraph }
         }, 20000))
-        // The article's rows after its first one (title and source) show on the first screen.
-        val last = rows().indexOfFirst { it is ParagraphModel.NewsLastParagraph || it is ParagraphModel.NewsComplianceDisplayLastParagraph }
+        // The article's first row (title and source) shows whole, and its body under it, on the first screen.
+        val list = detail.requireViewById<RecyclerView>(R.id.list_content)
         assertTrue("the article's body is below the first screen", Screens.waitFor({
-            onScreen(detail.requireViewById<RecyclerView>(R.id.list_content).findViewHolderForAdapterPosition(last)?.itemView)
+            onScreen(list.findViewHolderForAdapterPosition(1)?.itemView)
         }, 5000))
+        assertTrue("the article's title row starts above the screen", top(list.findViewHolderForAdapterPosition(0)!!.itemView) >= top(detail.requireViewById(android.R.id.content)))
         leaveApp()
     }
 

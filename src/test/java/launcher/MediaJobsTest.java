@@ -173,11 +173,13 @@ public class MediaJobsTest {
                 .putExtra("INTENT_KEY_DEFAULT_SEARCH_KEY", "market"));
         ((ViewPager2) AppLauncher.byName(search, "pager_result")).setCurrentItem(2, false);
         RecyclerView[] list = new RecyclerView[1];
+        View[] tab = new View[1];
         assertTrue(Screens.waitFor(() -> search.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof SearchVideoFragment && f.getView() != null
+                .anyMatch(f -> f instanceof SearchVideoFragment && (tab[0] = f.getView()) != null
                         && (list[0] = AppLauncher.listWithItems(f.getView())) != null
                         && list[0].getAdapter().getItemCount() >= 2), 10000));
-        // Each result shows its cover across its column.
+        // The results take their page, and each shows its cover across its column.
+        assertTrue("the results take a part of their page", list[0].getHeight() * 10 >= tab[0].getHeight() * 9);
         View first = list[0].findViewHolderForAdapterPosition(0).itemView;
         View cover = first.findViewById(R.id.iv_cover);
         assertTrue("the cover has a size", cover.getWidth() == first.getWidth() && cover.getHeight() > first.getWidth() / 2);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
+import app.dialog.LocationGuideDialogFragment;
 import app.feed.FollowCityAdapter;
 import city.CityRepository;
 import com.telrenia.android.localnews.model.City;
@@ -32,6 +34,7 @@ import com.telrenia.android.localnews.network.rsp.ConsumeCategory;
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
 import com.telrenia.android.localnews.network.rsp.LocalService;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
+import com.telrenia.android.localnews.ui.MainActivity;
 import com.telrenia.android.localnews.ui.election.ElectionScheduleDetailActivity;
 import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
 import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity;
@@ -48,10 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import kotlin.Unit;
 import local.LocalHeaderViewHolder;
@@ -275,6 +280,55 @@ public class LocalJobsTest {
         View guide = AppLauncher.shownDialog(main).getView();
         assertEquals(main.getString(R.string.App_Location_Set), ((TextView) guide.findViewById(R.id.text_view)).getText().toString());
         assertEquals(main.getString(R.string.App_GuidCity_Content), ((TextView) guide.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    /** The location guide that MainActivity shows on a first visit to the local tab, or null. */
+    private static LocationGuideDialogFragment firstVisitGuide(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocationGuideDialogFragment && f.isAdded()) return (LocationGuideDialogFragment) f;
+        }
+        return null;
+    }
+
+    /** The guide offered again as on a first visit; its view. */
+    private static View offerFirstVisitGuide(Activity main) {
+        MMKV.defaultMMKV().removeValueForKey("key_is_show_first_location_tab_guid");
+        ((MainActivity) main).showLocationGuideIfNeeded();
+        assertTrue(Screens.waitFor(() -> firstVisitGuide(main) != null && firstVisitGuide(main).getView() != null, 5000));
+        return firstVisitGuide(main).getView();
+    }
+
+    @Test
+    public void theLocalTabsFirstGuideOffersHotCitiesTheCitySearchAndAClose() {
+        // A first visit (MMKV's stand-in keeps its values from test to test)
+        MMKV.defaultMMKV().removeValueForKey("key_is_show_first_location_tab_guid");
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+        // The user declines location; the guide stays
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        main.onRequestPermissionsResult(asked.requestCode, new String[] {"android.permission.ACCESS_COARSE_LOCATION"},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        RecyclerView hot = firstVisitGuide(main).getView().findViewById(R.id.list_hot_city);
+        assertTrue(Screens.waitFor(() -> hot.findViewHolderForAdapterPosition(0) != null, 5000));
+        LocationGuideDialogFragment.CityViewHolder first =
+                (LocationGuideDialogFragment.CityViewHolder) hot.findViewHolderForAdapterPosition(0);
+        assertTrue(first.itemView.getHeight() > 0 && first.getBinding().cityName.length() > 0);
+        // Its rows are as tall as their names: the first screen shows several
+        assertTrue(hot.findViewHolderForAdapterPosition(4) != null);
+        first.itemView.performClick();
+        assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));
+        assertEquals(first.getCity().getServiceCityId(), CityLocator.Companion.getCurrentCity().getServiceCityId());
+        // Its search row, which says so, opens the city search
+        View search = offerFirstVisitGuide(main).findViewById(R.id.ll_search);
+        assertTrue(AppLauncher.showsText(search, Set.of(main.getString(R.string.App_Map_Search))));
+        search.performClick();
+        assertEquals(CitySearchActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));
+        // Its close closes it
+        View close = offerFirstVisitGuide(main).findViewById(R.id.iv_close);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));
     }
 
     @Test

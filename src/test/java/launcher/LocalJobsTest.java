@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import holder.ForyouLocationViewHolder;
 import local.LocalHeaderViewHolder;
 import location.CityLocator;
 import ui.home.local.NorLocalFragment;
@@ -272,6 +273,25 @@ public class LocalJobsTest {
         Intent service = Screens.nextStarted(main);
         assertEquals(NewsLinkActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("https://www.service.example/library", service.getStringExtra("intent_key_link_url"));
+        // A refresh offers the "is this your city" card (once: MMKV's stand-in keeps its values from
+        // test to test); it sets the city's name apart from its ask
+        MMKV.defaultMMKV().removeValueForKey("show_foryou_location_item");
+        page.refresh(0);
+        ForyouLocationViewHolder[] card = new ForyouLocationViewHolder[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (int i = 0; i < page.getAdapter().getItemCount(); i++) {
+                if (page.getAdapter().getCurrentList().get(i) instanceof NewsModel.ForyouLocationItem) {
+                    feed.scrollToPosition(i);
+                    card[0] = (ForyouLocationViewHolder) feed.findViewHolderForAdapterPosition(i);
+                }
+            }
+            return card[0] != null;
+        }, 10000));
+        int[] name = new int[2];
+        int[] ask = new int[2];
+        card[0].getBinding().tvCityName.getLocationInWindow(name);
+        card[0].itemView.findViewById(R.id.tv_desc).getLocationInWindow(ask);
+        assertTrue(ask[1] >= name[1] + card[0].getBinding().tvCityName.getHeight());
     }
 
     @Test

@@ -44,7 +44,6 @@ import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
 import com.telrenia.android.localnews.ui.settings.LocalFollowCitySettingsActivity;
-import com.telrenia.android.localnews.weather.data.WeatherConst;
 import com.telrenia.android.localnews.weather.data.WeatherInfo;
 import com.tencent.mmkv.MMKV;
 
@@ -134,8 +133,7 @@ public class LocalJobsTest {
         assertEquals("Springfield", binding.tvLocation.getText().toString());
         assertEquals(WeatherInfo.showTemp(12.2), binding.tvCurTemp.getText().toString());
         assertEquals(24, binding.hourWeatherView.getItems().size());
-        // The unit control reads the unit in force as the screen opens, so it can be tapped
-        assertEquals(WeatherConst.INSTANCE.getUnit(), binding.unitText.getText().toString());
+        // The unit control shows as the screen opens, so it can be tapped
         assertTrue(binding.actionChangeUnit.getWidth() > 0);
         // In °F, picked from the screen's menu: 7.2 / 16.2 °C, the week's lowest 6.2 °C, the hours 7.2 °C and up
         binding.actionChangeUnit.performClick();

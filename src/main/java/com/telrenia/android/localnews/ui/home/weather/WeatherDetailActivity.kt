@@ -239,7 +239,6 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
 
         binding.tvLocation.text = cityName
         binding.tvCurTempUnit.text = WeatherConst.getUnit()
-        binding.unitText.text = WeatherConst.getUnit()
 
         //list
         adapter = NewsDetailAdapter(

@@ -34,6 +34,7 @@ import com.telrenia.android.localnews.network.rsp.ConsumeCategory;
 import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
 import com.telrenia.android.localnews.network.rsp.LocalService;
 import com.telrenia.android.localnews.network.rsp.SafetyCityReport;
+import com.telrenia.android.localnews.ui.InitDialogsFunction;
 import com.telrenia.android.localnews.ui.MainActivity;
 import com.telrenia.android.localnews.ui.election.ElectionScheduleDetailActivity;
 import com.telrenia.android.localnews.ui.home.coupon.CouponActivity;
@@ -351,6 +352,9 @@ public class LocalJobsTest {
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();
         assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));
+        // The start-up dialogs ending on the local tab, its guide shown and closed, leave the screen as it is
+        new InitDialogsFunction((MainActivity) main).invoke();
+        assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null && !main.isFinishing(), 1000));
     }
 
     @Test

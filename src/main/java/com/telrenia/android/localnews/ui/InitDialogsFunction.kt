@@ -24,7 +24,6 @@ import app.ui.base.MainActivityToggleOffCallback
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.PushPrefStore
-import java.util.Objects
 
 /**
  * Builds the startup dialog queue on MainActivity. Nothing is queued once MainActivity.canShowHomeDialog
@@ -292,9 +291,9 @@ class InitDialogsFunction(
                 receiver.homeDailyFragment.checkGuide()
             } else if ((MainActivity.currentTag == LocalFragment::class.java.name)) {
                 if (receiver.isFirstLoad) {
-                    Objects.requireNonNull(receiver.locationGuideDialog)
+                    receiver.showLocationGuideIfNeeded()
                 } else {
-                    Objects.requireNonNull(receiver.locationGuideDialog)
+                    receiver.showLocationGuideIfNeeded()
                 }
             }
         } else {

@@ -6,8 +6,11 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.dialog.CommunityGuidelinesDialog
 import api.UserApiHolder
 import com.telrenia.android.localnews.model.CommentModel
+import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
@@ -16,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,6 +65,30 @@ class UgcJobsTest {
         val input = send("Good to see the new bike lanes")
         assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
         assertTrue(Screens.waitFor({ texts(fragment).first() == "Good to see the new bike lanes" }, 10000))
+    }
+
+    @Test
+    fun aFirstCommentGoesThroughTheGuidelinesAndTheirFullPage() {
+        AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().removeValueForKey("is_agree_community_guidelines")
+        val input = send("The lanes make the school run safer")
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(input) is CommunityGuidelinesDialog }, 5000))
+        val guidelines = (AppLauncher.shownDialog(input) as CommunityGuidelinesDialog).binding!!
+        Screens.settle(600)
+        // The guidelines stand on their card, with agree and "view all" in words.
+        assertNotNull(guidelines.root.background)
+        assertTrue(listOf(guidelines.tvAgree, guidelines.tvViewAll).all { it.isShown && it.text.isNotEmpty() && it.width > 0 })
+        guidelines.tvViewAll.performClick()
+        val full = Screens.open(AppLauncher.awaitStarted(input, 5000)!!)
+        assertTrue(full is AllCommunityGuidelinesActivity)
+        val agree = AppLauncher.byName(full, "tv_agree") as TextView
+        assertTrue(agree.isShown && agree.text.isNotEmpty() && agree.height > 0)
+        agree.performClick()
+        assertTrue(full.isFinishing)
+        // Agreed there, the comment goes.
+        Screens.settle(600)
+        AppLauncher.click(input, "tv_send")
+        assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
     }
 
     @Test

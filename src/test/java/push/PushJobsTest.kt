@@ -339,6 +339,9 @@ class PushJobsTest {
             shadowOf(main).nextStartedActivity?.also { started = it }?.component?.className == NoticeActivity::class.java.name
         }, 10000))
         assertEquals(3, started!!.getIntExtra("ext_open_type", -1))
+        // The inbox opens on its Comments tab.
+        val inbox = Screens.open(started!!)
+        assertTrue(Screens.waitFor({ inbox.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tabs)!!.currentItem == 3 }, 5000))
         main.finish() // later taps start from the splash again
     }
 

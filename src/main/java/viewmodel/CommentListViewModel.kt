@@ -41,6 +41,7 @@ class CommentListViewModel(application: Application) : AndroidViewModel(applicat
     private var nextPage = 1
     private var hasMore = true
     private var loading: Job? = null
+    private var syncing: Job? = null
 
     /** The first page starts over; a later page is asked for only when there is more. */
     fun loadComment(objType: Int, newsId: Long, isFirstPage: Boolean) {
@@ -49,6 +50,7 @@ class CommentListViewModel(application: Application) : AndroidViewModel(applicat
             nextPage = 1
             hasMore = true
             viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+                syncing?.join() // the count stored last, not the one before it
                 repository.getNewsById(newsId)?.let { commentCount.postValue(it.commentCount) }
             }
         } else if (!hasMore || loading?.isActive == true) {
@@ -72,7 +74,7 @@ class CommentListViewModel(application: Application) : AndroidViewModel(applicat
 
     /** Stores the count the list shows with the news. */
     fun syncCommentCount(objType: Int, newsId: Long, count: Int) {
-        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+        syncing = viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             val news = repository.getNewsById(newsId) ?: return@launch
             if (news.commentCount != count) {
                 news.commentCount = count

@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.dialog.CommunityGuidelinesDialog
 import api.UserApiHolder
+import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.CommentModel
+import com.telrenia.android.localnews.network.req.FullNewsReq
 import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
@@ -65,6 +67,22 @@ class UgcJobsTest {
         val input = send("Good to see the new bike lanes")
         assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
         assertTrue(Screens.waitFor({ texts(fragment).first() == "Good to see the new bike lanes" }, 10000))
+    }
+
+    @Test
+    fun theListsTitleCountsANewComment() {
+        AppLauncher.startToMain(false)
+        val news = { runBlocking { UserApiHolder.request { fetchNewsInfo(FullNewsReq(newsId)) }.data!!.body()!!.data!!.news!! } }
+        val stored = news().also { runBlocking { NewsRepository.instance.newsDb.newsDao().saveNews(it) } }
+        val list = Screens.open(CommentListActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 0, newsId, false, false))
+        val title = AppLauncher.byName(list, "title") as TextView
+        assertTrue(Screens.waitFor({ title.text.toString() == "${stored.commentCount} comments" }, 10000))
+        runBlocking { UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Will the lanes be protected?")) } }
+        // The list takes a new comment as AddCommentHandler does: the count up by one, then the reload.
+        commentList(list).adjustCommentCount(true)
+        commentList(list).loadComments(true)
+        Screens.settle(1000)
+        assertEquals("${news().commentCount} comments", title.text.toString())
     }
 
     @Test

@@ -6,8 +6,13 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.dialog.CommunityGuidelinesDialog
 import api.UserApiHolder
+import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.CommentModel
+import com.telrenia.android.localnews.network.req.FullNewsReq
+import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
 import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
@@ -16,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,6 +67,46 @@ class UgcJobsTest {
         val input = send("Good to see the new bike lanes")
         assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
         assertTrue(Screens.waitFor({ texts(fragment).first() == "Good to see the new bike lanes" }, 10000))
+    }
+
+    @Test
+    fun theListsTitleCountsANewComment() {
+        AppLauncher.startToMain(false)
+        val news = { runBlocking { UserApiHolder.request { fetchNewsInfo(FullNewsReq(newsId)) }.data!!.body()!!.data!!.news!! } }
+        val stored = news().also { runBlocking { NewsRepository.instance.newsDb.newsDao().saveNews(it) } }
+        val list = Screens.open(CommentListActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 0, newsId, false, false))
+        val title = AppLauncher.byName(list, "title") as TextView
+        assertTrue(Screens.waitFor({ title.text.toString() == "${stored.commentCount} comments" }, 10000))
+        runBlocking { UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Will the lanes be protected?")) } }
+        // The list takes a new comment as AddCommentHandler does: the count up by one, then the reload.
+        commentList(list).adjustCommentCount(true)
+        commentList(list).loadComments(true)
+        Screens.settle(1000)
+        assertEquals("${news().commentCount} comments", title.text.toString())
+    }
+
+    @Test
+    fun aFirstCommentGoesThroughTheGuidelinesAndTheirFullPage() {
+        AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().removeValueForKey("is_agree_community_guidelines")
+        val input = send("The lanes make the school run safer")
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(input) is CommunityGuidelinesDialog }, 5000))
+        val guidelines = (AppLauncher.shownDialog(input) as CommunityGuidelinesDialog).binding!!
+        Screens.settle(600)
+        // The guidelines stand on their card, with agree and "view all" in words.
+        assertNotNull(guidelines.root.background)
+        assertTrue(listOf(guidelines.tvAgree, guidelines.tvViewAll).all { it.isShown && it.text.isNotEmpty() && it.width > 0 })
+        guidelines.tvViewAll.performClick()
+        val full = Screens.open(AppLauncher.awaitStarted(input, 5000)!!)
+        assertTrue(full is AllCommunityGuidelinesActivity)
+        val agree = AppLauncher.byName(full, "tv_agree") as TextView
+        assertTrue(agree.isShown && agree.text.isNotEmpty() && agree.height > 0)
+        agree.performClick()
+        assertTrue(full.isFinishing)
+        // Agreed there, the comment goes.
+        Screens.settle(600)
+        AppLauncher.click(input, "tv_send")
+        assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
     }
 
     @Test

@@ -116,6 +116,40 @@ public class MeJobsTest {
     }
 
     @Test
+    public void refreshingTheFavouriteVideosTakesTheGridBackToItsTop() {
+        Activity main = FeedJobsTest.openMain();
+        java.util.List<Long> videos = new java.util.ArrayList<>();
+        FeedJobsTest.post("api/video/short/feedList", "{\"size\":20}", FeedJobsTest.token()).getAsJsonArray("list")
+                .forEach(news -> videos.add(news.getAsJsonObject().get("newsId").getAsLong()));
+        try {
+            for (long id : videos) {
+                FeedJobsTest.post("api/user/collection", "{\"newsId\":" + id + ",\"objType\":3}", FeedJobsTest.token());
+            }
+            AppLauncher.selectTab(main, "navigation_me");
+            androidx.fragment.app.FragmentActivity screen =
+                    (androidx.fragment.app.FragmentActivity) follow(main, "layout_favor", "FavorActivity");
+            ((androidx.viewpager2.widget.ViewPager2) AppLauncher.byName(screen, "pager")).setCurrentItem(1, false);
+            Screens.settle(500);
+            ui.favor.FavorVideoFragment page = null;
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ui.favor.FavorVideoFragment) page = (ui.favor.FavorVideoFragment) f;
+            }
+            RecyclerView grid = page.requireView().findViewById(R.id.news_list);
+            assertTrue(Screens.waitFor(() -> grid.getAdapter().getItemCount() >= videos.size(), 20000));
+            androidx.recyclerview.widget.GridLayoutManager rows = (androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager();
+            grid.scrollToPosition(videos.size() - 1);
+            assertTrue("the grid scrolls", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() > 0, 5000));
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page.requireView().findViewById(R.id.swipe_refresh)).setRefreshing(true);
+            page.reload();
+            assertTrue("a refresh shows the top", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() == 0, 10000));
+        } finally {
+            for (long id : videos) {
+                FeedJobsTest.post("api/user/unCollection", "{\"newsId\":" + id + "}", FeedJobsTest.token());
+            }
+        }
+    }
+
+    @Test
     public void theSettingsHubOpensEachSetting() {
         Activity hub = settings();
         String[][] rows = {

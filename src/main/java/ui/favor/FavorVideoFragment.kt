@@ -101,7 +101,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
         videoAdapter.replaceItems(it)
         if (isRefresh) {
           try {
-            (this.binding as FragmentNewsVideoListBinding?)?.recyclerView?.scrollToPosition(0)
+            (this.binding as FragmentNewsVideoListBinding?)?.newsList?.scrollToPosition(0)
           } catch (e: Exception) {
             e.printStackTrace()
           }

@@ -121,7 +121,11 @@ public class MeJobsTest {
         java.util.List<Long> videos = new java.util.ArrayList<>();
         FeedJobsTest.post("api/video/short/feedList", "{\"size\":20}", FeedJobsTest.token()).getAsJsonArray("list")
                 .forEach(news -> videos.add(news.getAsJsonObject().get("newsId").getAsLong()));
+        // An article favoured too is listed under the news, not in the videos' grid.
+        long article = FeedJobsTest.post("api/news/v3/forUser", "{}", FeedJobsTest.token()).getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("newsId").getAsLong();
         try {
+            FeedJobsTest.post("api/user/collection", "{\"newsId\":" + article + "}", FeedJobsTest.token());
             for (long id : videos) {
                 FeedJobsTest.post("api/user/collection", "{\"newsId\":" + id + ",\"objType\":3}", FeedJobsTest.token());
             }
@@ -135,7 +139,7 @@ public class MeJobsTest {
                 if (f instanceof ui.favor.FavorVideoFragment) page = (ui.favor.FavorVideoFragment) f;
             }
             RecyclerView grid = page.requireView().findViewById(R.id.news_list);
-            assertTrue(Screens.waitFor(() -> grid.getAdapter().getItemCount() >= videos.size(), 20000));
+            assertTrue(Screens.waitFor(() -> grid.getAdapter().getItemCount() == videos.size(), 20000));
             androidx.recyclerview.widget.GridLayoutManager rows = (androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager();
             grid.scrollToPosition(videos.size() - 1);
             assertTrue("the grid scrolls", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() > 0, 5000));
@@ -143,6 +147,7 @@ public class MeJobsTest {
             page.reload();
             assertTrue("a refresh shows the top", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() == 0, 10000));
         } finally {
+            FeedJobsTest.post("api/user/unCollection", "{\"newsId\":" + article + "}", FeedJobsTest.token());
             for (long id : videos) {
                 FeedJobsTest.post("api/user/unCollection", "{\"newsId\":" + id + "}", FeedJobsTest.token());
             }

@@ -174,7 +174,9 @@ final class Routes {
         s.route(c -> obj("list", s.page(c, related(s, c, articles)).get("list")), "/api/news/v2/related");
         s.route(c -> s.page(c, s.filterNews(c, videos)), "/api/video/short/feedList", "/api/video/short/search",
                 "/api/news/v3/forShortVideoPush", "/api/media/feedList");
-        s.route(c -> s.page(c, s.filterNews(c, n -> c.session.favourites.contains(n.get("newsId").getAsLong()))),
+        // The favourites of one type: 1 the videos, 0 the other news.
+        s.route(c -> s.page(c, s.filterNews(c, n -> c.session.favourites.contains(n.get("newsId").getAsLong())
+                        && isVideo(n) == (c.number(0, "type") == 1))),
                 "/api/user/v3/collectionList");
         s.route(c -> {
             long userId = c.number(c.session.user.get("id").getAsLong(), "userId");

@@ -41,4 +41,11 @@ public class HostApplication extends NewsApplication {
         }
         super.onCreate();
     }
+
+    /** Robolectric ends each test with this: the activities the test opened end with it (Screens.closeAll). */
+    @Override
+    public void onTerminate() {
+        Screens.closeAll();
+        super.onTerminate();
+    }
 }

@@ -119,8 +119,11 @@ public class MeJobsTest {
     public void refreshingTheFavouriteVideosTakesTheGridBackToItsTop() {
         Activity main = FeedJobsTest.openMain();
         java.util.List<Long> videos = new java.util.ArrayList<>();
-        FeedJobsTest.post("api/video/short/feedList", "{\"size\":20}", FeedJobsTest.token()).getAsJsonArray("list")
-                .forEach(news -> videos.add(news.getAsJsonObject().get("newsId").getAsLong()));
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        FeedJobsTest.post("api/video/short/feedList", "{\"size\":20}", FeedJobsTest.token()).getAsJsonArray("list").forEach(news -> {
+            videos.add(news.getAsJsonObject().get("newsId").getAsLong());
+            titles.add(news.getAsJsonObject().get("title").getAsString());
+        });
         // An article favoured too is listed under the news, not in the videos' grid.
         long article = FeedJobsTest.post("api/news/v3/forUser", "{}", FeedJobsTest.token()).getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("newsId").getAsLong();
@@ -140,6 +143,12 @@ public class MeJobsTest {
             }
             RecyclerView grid = page.requireView().findViewById(R.id.news_list);
             assertTrue(Screens.waitFor(() -> grid.getAdapter().getItemCount() == videos.size(), 20000));
+            // A tile shows its video's title and cover; a tap opens the video pages.
+            assertTrue(Screens.waitFor(() -> grid.getChildCount() > 0 && AppLauncher.showsText(grid.getChildAt(0), titles), 5000));
+            assertNotNull(((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.iv_cover)).getDrawable());
+            Screens.settle(600);
+            grid.getChildAt(0).performClick();
+            assertTrue(AppLauncher.awaitStarted(screen, 5000).getComponent().getClassName().endsWith(".VideoDetailActivity"));
             androidx.recyclerview.widget.GridLayoutManager rows = (androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager();
             grid.scrollToPosition(videos.size() - 1);
             assertTrue("the grid scrolls", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() > 0, 5000));

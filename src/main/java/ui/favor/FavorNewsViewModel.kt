@@ -47,8 +47,9 @@ open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewMode
 
     private suspend fun publish() {
         val stored = db.favorNewsDao().queryByCategory(favorType).orEmpty().filterNotNull()
-        // Marked as favourites, so that each row offers the favourite's menu (NewsItemHolder2).
-        newsList.postValue(stored.map { NewsModel.CommonSmallItem(it.apply { type = "favor" }) })
+        // The videos go as the items their grid and video pages bind (BaseVideoListFragment, VideoFavorDetailFragment);
+        // the news marked as favourites, so that each row offers the favourite's menu (NewsItemHolder2).
+        newsList.postValue(stored.map { if (favorType == 1) NewsModel.CommonNewsItem(it) else NewsModel.CommonSmallItem(it.apply { type = "favor" }) })
     }
 
     /** Removes the news from the favourites on the server, then reloads the list. */

@@ -181,6 +181,22 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aBlockedUsersRowReadsTheDayTheUserJoined() {
+        Activity hub = settings();
+        // A user of the stand-in's comments (201), blocked as the comment menu blocks.
+        FeedJobsTest.post("api/user/report", "{\"userId\":201,\"type\":1}", FeedJobsTest.token());
+        try {
+            long joined = FeedJobsTest.post("api/user/homePage", "{\"userId\":201}", FeedJobsTest.token()).getAsJsonObject("user").get("joinTime").getAsLong();
+            String day = android.text.format.DateFormat.format("yyyy/MM/dd", joined * 1000).toString();
+            RecyclerView rows = follow(hub, "menu_black", "BlackListActivity").findViewById(R.id.list_view);
+            assertTrue(Screens.waitFor(() -> java.util.stream.IntStream.range(0, rows.getChildCount()).anyMatch(i ->
+                    ((TextView) rows.getChildAt(i).findViewById(R.id.tv_info)).getText().toString().contains(day)), 10000));
+        } finally {
+            FeedJobsTest.post("api/user/report", "{\"userId\":201,\"type\":0}", FeedJobsTest.token());
+        }
+    }
+
+    @Test
     public void choosingALanguageSwitchesTheApp() {
         Activity languages = follow(settings(), "menu_language", "SelectLanguageActivity");
         Locale before = Locale.getDefault();
@@ -249,6 +265,10 @@ public class MeJobsTest {
     @Test
     public void anEmptyNicknameIsRefusedAndANewOneIsSaved() {
         Activity main = meTab();
+        // The me tab reads the day the user joined, as the stand-in keeps it.
+        long joined = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).getAsJsonObject("user").get("joinTime").getAsLong();
+        String day = android.text.format.DateFormat.format("yyyy/MM/dd", joined * 1000).toString();
+        assertTrue(Screens.waitFor(() -> ((TextView) main.findViewById(R.id.tv_join_time)).getText().toString().contains(day), 5000));
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);

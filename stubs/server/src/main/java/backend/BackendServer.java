@@ -74,6 +74,8 @@ public final class BackendServer {
         Session(String token, JsonObject user) {
             this.token = token;
             this.user = user;
+            // The session's user shows the join time its home page gives, in seconds.
+            user.addProperty("joinTime", joinTime / 1000);
         }
     }
 

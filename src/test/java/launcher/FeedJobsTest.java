@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import app.dialog.HomeCalendarDialog;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
 import app.newsdetail.NewsWebBridge;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.DialogHomeCalendarViewBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
 import com.telrenia.android.localnews.model.News;
@@ -490,6 +492,35 @@ public class FeedJobsTest {
                 () -> AppLauncher.showsText(page.requireView(), day), 20000));
         page.getAdapter().getCurrentList().stream().filter(item -> item instanceof NewsModel.CommonNewsItem).forEach(item ->
                 assertTrue("only news of that day", day.contains(((NewsModel.CommonNewsItem) item).getNews().getTitle())));
+    }
+
+    /** The news tab's calendar opens with seven columns of days a finger can hit; a tapped day opens its tab. */
+    @Test
+    public void calendarDayTappedOpensThatDaysTab() {
+        Activity main = openMain();
+        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
+        shown(news.requireView(), "tv_calendar").performClick();
+        Screens.waitFor(() -> news.getChildFragmentManager().findFragmentByTag("calendar") != null, 5000);
+        HomeCalendarDialog calendar = (HomeCalendarDialog) news.getChildFragmentManager().findFragmentByTag("calendar");
+        RecyclerView days = ((DialogHomeCalendarViewBinding) calendar.getBinding()).list;
+        assertTrue("the calendar lists its days", Screens.waitFor(() -> days.getChildCount() > 14, 5000));
+        float dp = main.getResources().getDisplayMetrics().density;
+        View first = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View cell = days.getChildAt(i);
+            assertTrue("a cell a finger can hit: " + cell.getWidth() + "x" + cell.getHeight(), cell.getWidth() >= 40 * dp && cell.getHeight() >= 40 * dp);
+            first = first == null && cell.isEnabled() ? cell : first;
+        }
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            calendar.getDialog().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + first.getWidth() / 2f, at[1] + first.getHeight() / 2f, 0));
+        }
+        HomeTabNewsTodayView tabs = news.getBinding().tabLayout;
+        assertTrue("the tapped day's tab is shown", Screens.waitFor(() -> !calendar.isShowing()
+                && tabs.getDays().get(news.getBinding().viewPager.getCurrentItem()).getDay() == 1, 5000));
     }
 
     @Test

@@ -324,7 +324,9 @@ public class FeedJobsTest {
         Activity main = openMain();
         View more = row(feed(main.getWindow().getDecorView()), child -> shown(child, "ll_more") != null);
         assertNotNull("the feed shows the trends", more);
-        shown(more, "ll_more").performClick();
+        View moreTap = shown(more, "ll_more");
+        assertTrue("the trends' more is a size a finger can hit", Math.min(moreTap.getWidth(), moreTap.getHeight()) >= 40 * main.getResources().getDisplayMetrics().density);
+        moreTap.performClick();
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("the trends' more starts an activity", started);
         assertEquals(TRENDS, started.getComponent().getClassName());

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
+import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
@@ -579,9 +580,19 @@ public class MeJobsTest {
     public void aLowRatingOpensTheFeedbackFormAndSendsIt() {
         DialogFragment rate = ratePrompt();
         View root = rate.getDialog().findViewById(R.id.scroll_view).getRootView();
-        rate.getDialog().findViewById(R.id.iv_star2).performClick();
+        // The prompt stands on the dialog card, its five stars side by side, each big enough to tap.
+        RateDialogBinding shown = ((RateDialog) rate).getBinding();
+        assertNotNull(shown.getRoot().getBackground());
+        View[] stars = {shown.ivStar1, shown.ivStar2, shown.ivStar3, shown.ivStar4, shown.ivStar5};
+        for (int i = 1; i < 5; i++) {
+            assertTrue(stars[i].getParent() == stars[0].getParent() && stars[i].getTop() == stars[0].getTop() && stars[i].getLeft() >= stars[i - 1].getRight());
+            assertTrue(stars[i].getHeight() >= 40 * root.getResources().getDisplayMetrics().density);
+        }
+        shown.ivStar2.performClick();
         assertFalse(rate.getDialog().findViewById(R.id.action_submit).isShown());
         assertTrue(Screens.waitFor(() -> rate.getDialog().findViewById(R.id.action_submit).isShown(), 5000));
+        // Two stars stay lit; the rest are hidden.
+        assertTrue(stars[1].getScaleX() == 1f && stars[2].getScaleX() == 0f);
         assertTrue(rate.getDialog().findViewById(R.id.review_content).isShown());
         assertFalse(rate.getDialog().findViewById(R.id.action_rate_gp).isShown());
         ((EditText) rate.getDialog().findViewById(R.id.review_content)).setText("Too few local stories");

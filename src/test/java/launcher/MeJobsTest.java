@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Set;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
@@ -394,6 +395,15 @@ public class MeJobsTest {
         View done = tasks.findViewById(R.id.iv_day1_confirm);
         assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
         assertFalse(done.isShown());
+        // Each day's row is a finger high and holds the views its day is filled into, its day's word shown.
+        float dp = tasks.getResources().getDisplayMetrics().density;
+        for (int day = 1; day <= 7; day++) {
+            View row = AppLauncher.byName(tasks, "ll_day" + day);
+            assertTrue(row.getHeight() >= 40 * dp && AppLauncher.showsText(row, Set.of(tasks.getString(R.string.App_Tasks18, "" + day))));
+            for (String part : new String[] {"tv_day%d_points", "iv_day%d_coins", "iv_day%d_confirm", "iv_light%d"}) {
+                assertTrue(part, AppLauncher.byName(tasks, String.format(part, day)).getParent() == row);
+            }
+        }
         // The stand-in's user is the same through the run: the points earned by earlier tasks stay.
         long after = FeedJobsTest.post("api/task/userPoints", "{}", FeedJobsTest.token()).getAsJsonObject("user_points").get("points").getAsLong() + 10;
         today.performClick();
@@ -405,6 +415,10 @@ public class MeJobsTest {
         today.performClick();
         Screens.settle(1000);
         assertTrue(points().contains("\"points\":" + after + ","));
+        // The balance stands labelled on a card a finger high, which opens the points history.
+        View balance = tasks.findViewById(R.id.card_points);
+        assertTrue(balance.getHeight() >= 40 * dp && AppLauncher.showsText(balance, Set.of(tasks.getString(R.string.App_Tasks2))));
+        follow(tasks, "card_points", "BonusPointsActivity");
     }
 
     @Test
@@ -468,7 +482,11 @@ public class MeJobsTest {
         Activity tasks = follow(main, "cl_task", "TaskActivity");
         RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
         assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0 && ((TaskActivity) tasks).getUserPoints() != null, 10000));
-        goods.getChildAt(0).findViewById(R.id.tv_exchange).performClick();
+        // The goods' redeem control reads so and is a finger high.
+        TextView redeem = goods.getChildAt(0).findViewById(R.id.tv_exchange);
+        assertTrue(redeem.getWidth() > 0 && redeem.getHeight() >= 40 * tasks.getResources().getDisplayMetrics().density
+                && tasks.getString(R.string.App_Task_Redeem).contentEquals(redeem.getText()));
+        redeem.performClick();
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) instanceof ConfirmDialog, 5000));
         DialogCommonTitleBtnBinding confirm = ((ConfirmDialog) AppLauncher.shownDialog(tasks)).getBinding();
         Screens.settle(200);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -239,29 +240,40 @@ public class MediaJobsTest {
         Activity listen = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.home.news.ListenNewsActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
         AppLauncher.click(listen, "iv_play_breaking");
-        Intent[] service = new Intent[1];
-        // The SDKs start services of their own (the ad id's, measurement's) meanwhile; they are passed over.
-        assertTrue(Screens.waitFor(() -> {
-            while ((service[0] = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                if (service[0].getComponent() != null
-                        && AudioService.class.getName().equals(service[0].getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000));
+        assertTrue(Screens.waitFor(() -> audioStarted(app), 10000));
         assertFalse(AudioService.Companion.getNewsList().isEmpty());
         assertEquals(1, AudioService.Companion.getAudioType());
     }
 
+    /** Whether AudioService was started; the SDKs start services of their own (the ad id's, measurement's), passed over. */
+    private static boolean audioStarted(Application app) {
+        for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() != null && AudioService.class.getName().equals(service.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theMorningBriefingListsItsNews() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity listen = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.home.news.ListenNewsActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
         AppLauncher.click(listen, "tv_breaking");
         Activity briefing = Screens.open(AppLauncher.awaitStarted(listen, 5000));
         RecyclerView list = (RecyclerView) AppLauncher.byName(briefing, "list_listen_news_detail");
         assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 10000));
+        // A row is as tall as its content, with no spinner of its own.
+        View row = list.getChildAt(0);
+        assertTrue("a row is as tall as its content", row.getHeight() < briefing.getWindow().getDecorView().getHeight() / 5);
+        assertTrue(row.findViewById(R.id.loading) == null);
+        // The header's play control starts the briefing.
+        View top = AppLauncher.byName(briefing, "rl_top");
+        assertTrue("the header shows", top.isShown() && top.getHeight() > 0);
+        top.performClick();
+        assertTrue(Screens.waitFor(() -> audioStarted(app), 10000));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.dialog.CommunityGuidelinesDialog
 import api.UserApiHolder
 import app.repository.db.NewsRepository
+import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.network.req.FullNewsReq
 import com.telrenia.android.localnews.ui.comment.AllCommunityGuidelinesActivity
@@ -67,6 +68,23 @@ class UgcJobsTest {
         val input = send("Good to see the new bike lanes")
         assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
         assertTrue(Screens.waitFor({ texts(fragment).first() == "Good to see the new bike lanes" }, 10000))
+    }
+
+    @Test
+    fun aReplySentFromTheListStandsUnderItsCommentWithNoGapBelow() {
+        AppLauncher.startToMain(false)
+        MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)
+        val list = Screens.open(CommentListActivity.launcher.createIntent(RuntimeEnvironment.getApplication(), 0, newsId, false, false))
+        assertTrue(Screens.waitFor({ texts(commentList(list)).isNotEmpty() }, 10000))
+        val rows = FeedJobsTest.list(list.window.decorView)
+        FeedJobsTest.shown(rows.getChildAt(0), "action_reply").performClick()
+        val input = Screens.open(AppLauncher.awaitStarted(list, 5000)!!)
+        (AppLauncher.byName(input, "et_comment") as EditText).setText("Only on weekdays")
+        AppLauncher.click(input, "tv_send")
+        assertTrue(Screens.waitFor({ input.isFinishing }, 10000))
+        // Only the list's last row ends with the bottom gap.
+        val reply = FeedJobsTest.row(rows) { AppLauncher.showsText(it, setOf("Only on weekdays")) }
+        assertEquals(View.GONE, reply?.findViewById<View>(R.id.space_bottom)?.visibility)
     }
 
     @Test

@@ -89,7 +89,10 @@ class CommentListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = items[position]) {
             is CommentModel.CommentMain -> (holder as CommentViewHolder).bind(item.comment, position)
-            is CommentModel.CommentSecondary -> (holder as CommentSecondaryViewHolder).bind(0, item.comment, true, false)
+            is CommentModel.CommentSecondary -> (holder as CommentSecondaryViewHolder).run {
+                bind(0, item.comment, true, false)
+                binding.spaceBottom.visibility = if (position == items.size - 1) View.VISIBLE else View.GONE
+            }
             is CommentModel.CommentNoMoreHint -> (holder as NoMoreHintViewHolder).bind(item.hint)
         }
     }

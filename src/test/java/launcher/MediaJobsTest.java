@@ -356,9 +356,10 @@ public class MediaJobsTest {
         Activity followed = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.me.follow.FollowedMediaActivity"));
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(followed.getWindow().getDecorView(),
                 Collections.singleton("Daily Ledger")), 10000));
-        // Its back control shows and closes it.
+        // Its back control shows the back placeholder and closes it.
         View back = AppLauncher.byName(home, "iv_back");
         assertTrue("the back control shows", back.getWidth() > 0 && back.getHeight() > 0);
+        assertEquals(android.R.drawable.ic_menu_revert, Shadows.shadowOf(((ImageView) back).getDrawable()).getCreatedFromResId());
         back.performClick();
         assertTrue(home.isFinishing());
     }

@@ -119,6 +119,25 @@ public class LocalJobsTest {
     }
 
     @Test
+    public void aCityChosenInSettingsListsItsFirstPageOnTheLocalTabAlsoAfterARefresh() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_me");
+        Screens.settle(600);
+        AppLauncher.click(main, "iv_setting");
+        Activity settings = Screens.open(AppLauncher.awaitStarted(main, 5000));
+        AppLauncher.click(settings, "menu_location");
+        pickCity(Screens.open(AppLauncher.awaitStarted(settings, 5000)), "Port");
+        settings.finish();
+        // The stand-in's first page of Portland's news holds its ten newest, a refresh the same
+        java.util.function.BooleanSupplier firstPage = () -> listsNewsOf(localNewsPage(main), "Portland") && localNewsPage(main)
+                .getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() == 10;
+        assertTrue(Screens.waitFor(firstPage, 10000));
+        FeedJobsTest.pullToRefresh(localNewsPage(main).getBinding().swipeRefresh);
+        Screens.settle(2000);
+        assertTrue(firstPage.getAsBoolean());
+    }
+
+    @Test
     public void weatherDetailShowsTheStandInForecast() {
         Activity main = AppLauncher.startToMain(false);
         City springfield = new City("US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield",

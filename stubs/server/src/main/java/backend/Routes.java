@@ -151,8 +151,14 @@ final class Routes {
             items.sort(Comparator.comparing((JsonObject n) -> !preferred.contains(n.get("categoryId"))));
             return s.page(c, items);
         }, "/api/news/v3/forUser");
+        // The local feed's refresh (refresh_mode 0) asks for its newest page: the token it carries,
+        // the one the last page handed out, is no place to start from.
+        s.route(c -> {
+            if (c.number(1, "refresh_mode") == 0) c.body.remove("token");
+            return s.page(c, s.filterNews(c, articles));
+        }, "/api/news/v3/localNews");
         s.route(c -> s.page(c, s.filterNews(c, articles)), "/api/news/v3/forPush", "/api/news/v2/forOpenScreen",
-                "/api/news/v2/cityNews", "/api/news/v3/localNews", "/api/news/v2/localTop", "/api/news/v2/categoryNews",
+                "/api/news/v2/cityNews", "/api/news/v2/localTop", "/api/news/v2/categoryNews",
                 "/api/news/newestNews", "/api/news/v2/popupRecommend", "/api/news/download", "/api/news/v2/historyNewsList",
                 "/api/news/v2/searchNewsInfo", "/api/news/v3/forEditNewsPush", "/api/news/v3/forUserNewsPush",
                 "/api/election/usa/schedule/news", "/api/election/usa/people/news",

@@ -136,11 +136,13 @@ object CityRepository {
     suspend fun getFollowedCities(): ArrayList<FollowCityListItem> {
         val cities = fetchServerCities() ?: return getFollowCities()
         ensureLoaded()
-        synchronized(itemList) {
+        val changed = synchronized(itemList) {
+            val before = itemList.map { it.id }
             itemList.clear()
             itemList.addAll(cities)
+            before != cities.map { it.id }
         }
-        store(true)
+        store(changed)
         return getFollowCities()
     }
 

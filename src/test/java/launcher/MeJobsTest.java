@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -425,11 +426,14 @@ public class MeJobsTest {
         View done = tasks.findViewById(R.id.iv_day1_confirm);
         assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
         assertFalse(done.isShown());
-        // Each day's row is a finger high and holds the views its day is filled into, its day's word shown.
+        // Each day's row is a finger high and holds the views its day is filled into, its day's word shown;
+        // the rows, their title and the remind switch stand in the sign-in card, which is hidden when its load fails.
         float dp = tasks.getResources().getDisplayMetrics().density;
+        View card = tasks.findViewById(R.id.card_sign_in);
+        assertTrue(inside(tasks.findViewById(R.id.tv_sign_in_title), card) && inside(tasks.findViewById(R.id.sw_sign_in_remind), card));
         for (int day = 1; day <= 7; day++) {
             View row = AppLauncher.byName(tasks, "ll_day" + day);
-            assertTrue(row.getHeight() >= 40 * dp && AppLauncher.showsText(row, Set.of(tasks.getString(R.string.App_Tasks18, "" + day))));
+            assertTrue(inside(row, card) && row.getHeight() >= 40 * dp && AppLauncher.showsText(row, Set.of(tasks.getString(R.string.App_Tasks18, "" + day))));
             for (String part : new String[] {"tv_day%d_points", "iv_day%d_coins", "iv_day%d_confirm", "iv_light%d"}) {
                 assertTrue(part, AppLauncher.byName(tasks, String.format(part, day)).getParent() == row);
             }
@@ -448,7 +452,18 @@ public class MeJobsTest {
         // The balance stands labelled on a card a finger high, which opens the points history.
         View balance = tasks.findViewById(R.id.card_points);
         assertTrue(balance.getHeight() >= 40 * dp && AppLauncher.showsText(balance, Set.of(tasks.getString(R.string.App_Tasks2))));
+        // The way to the redeem records is a finger high too, however small its word (here one line is already ~40px).
+        assertTrue(((TextView) tasks.findViewById(R.id.tv_record_history)).getMinHeight() >= 40 * dp);
         follow(tasks, "card_points", "BonusPointsActivity");
+    }
+
+    private static boolean inside(View view, View ancestor) {
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -138,6 +138,23 @@ public class LocalJobsTest {
     }
 
     @Test
+    public void aCityChosenInSettingsWhileTheAppIsCoveredClosesTheLocalTabsGuide() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_me");
+        Screens.settle(600);
+        AppLauncher.click(main, "iv_setting");
+        Activity settings = Screens.open(AppLauncher.awaitStarted(main, 5000));
+        Screens.cover(main, true);
+        AppLauncher.click(settings, "menu_location");
+        pickCity(Screens.open(AppLauncher.awaitStarted(settings, 5000)), "Port");
+        settings.finish();
+        Screens.cover(main, false);
+        // The pick offered the local tab's first guide over the covered app, and its LocationEvent closed it.
+        assertTrue(MMKV.defaultMMKV().decodeBool("key_is_show_first_location_tab_guid", false));
+        assertTrue(Screens.waitFor(() -> ((MainActivity) main).getLocationGuideDialog() == null, 5000));
+    }
+
+    @Test
     public void weatherDetailShowsTheStandInForecast() {
         Activity main = AppLauncher.startToMain(false);
         City springfield = new City("US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield",

@@ -106,6 +106,15 @@ public final class Screens {
         opened.clear();
     }
 
+    /** Stops an activity that open started, as a device does while another covers it, or starts it again. */
+    public static void cover(Activity activity, boolean covered) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                if (covered) controller.pause().stop(); else controller.restart().resume();
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
         try {

@@ -72,12 +72,13 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
     }
 
     override fun initListeners() {
-        // A LocationEvent with code 0 closes the dialog, watched while at least CREATED.
+        // A LocationEvent with code 0 closes the dialog, watched while at least CREATED, so also while the
+        // activity is stopped (a city picked in Settings): the close then allows state loss, as show does.
         observeEvent<LocationEvent>(
             Dispatchers.Main.immediate, Lifecycle.State.CREATED, false, onReceived = {
                 if (it.code == 0) {
                     onDismiss?.invoke()
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             })
 

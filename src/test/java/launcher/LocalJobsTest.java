@@ -118,16 +118,23 @@ public class LocalJobsTest {
         assertTrue(Screens.waitFor(() -> listsNewsOf(localNewsPage(main), "Portland"), 10000));
     }
 
-    @Test
-    public void aCityChosenInSettingsListsItsFirstPageOnTheLocalTabAlsoAfterARefresh() {
-        Activity main = AppLauncher.startToMain(false);
+    /** Picks Portland in Settings -> Location, opened from the me tab; covered: the app stops under Settings meanwhile. */
+    private static void pickPortlandInSettings(Activity main, boolean covered) {
         AppLauncher.selectTab(main, "navigation_me");
         Screens.settle(600);
         AppLauncher.click(main, "iv_setting");
         Activity settings = Screens.open(AppLauncher.awaitStarted(main, 5000));
+        if (covered) Screens.cover(main, true);
         AppLauncher.click(settings, "menu_location");
         pickCity(Screens.open(AppLauncher.awaitStarted(settings, 5000)), "Port");
         settings.finish();
+        if (covered) Screens.cover(main, false);
+    }
+
+    @Test
+    public void aCityChosenInSettingsListsItsFirstPageOnTheLocalTabAlsoAfterARefresh() {
+        Activity main = AppLauncher.startToMain(false);
+        pickPortlandInSettings(main, false);
         // The stand-in's first page of Portland's news holds its ten newest, a refresh the same
         java.util.function.BooleanSupplier firstPage = () -> listsNewsOf(localNewsPage(main), "Portland") && localNewsPage(main)
                 .getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() == 10;
@@ -140,15 +147,7 @@ public class LocalJobsTest {
     @Test
     public void aCityChosenInSettingsWhileTheAppIsCoveredClosesTheLocalTabsGuide() {
         Activity main = AppLauncher.startToMain(false);
-        AppLauncher.selectTab(main, "navigation_me");
-        Screens.settle(600);
-        AppLauncher.click(main, "iv_setting");
-        Activity settings = Screens.open(AppLauncher.awaitStarted(main, 5000));
-        Screens.cover(main, true);
-        AppLauncher.click(settings, "menu_location");
-        pickCity(Screens.open(AppLauncher.awaitStarted(settings, 5000)), "Port");
-        settings.finish();
-        Screens.cover(main, false);
+        pickPortlandInSettings(main, true);
         // The pick offered the local tab's first guide over the covered app, and its LocationEvent closed it.
         assertTrue(MMKV.defaultMMKV().decodeBool("key_is_show_first_location_tab_guid", false));
         assertTrue(Screens.waitFor(() -> ((MainActivity) main).getLocationGuideDialog() == null, 5000));

@@ -339,7 +339,8 @@ class PushJobsTest {
         // (as the database does), so this start is made a first one again.
         MMKV.defaultMMKV().removeValueForKey("mmkv_create_short_cut_update")
         CoroutineScope(Dispatchers.IO).launch { AppInitCoroutine(app as NewsApplication).run() }
-        assertTrue("no shortcuts", Screens.waitFor({ ShortcutManagerCompat.getDynamicShortcuts(app).size == 3 }, 15000))
+        // Robolectric's shortcut store is a plain map that the IO thread is still filling: a read that meets a write is tried again.
+        assertTrue("no shortcuts", Screens.waitFor({ runCatching { ShortcutManagerCompat.getDynamicShortcuts(app).size == 3 }.getOrDefault(false) }, 15000))
         val shorts = ShortcutManagerCompat.getDynamicShortcuts(app).first { it.id == "shorts" }.intent
         val main = AppLauncher.startToMain(shorts)
         val bar = main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_bar)!!

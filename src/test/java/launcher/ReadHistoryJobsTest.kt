@@ -11,6 +11,7 @@ import app.readnews.ReadNewsFragment
 import app.readnews.ReadVideoFragment
 import com.google.android.material.tabs.TabLayout
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.network.req.FullNewsReq
 import app.repository.db.NewsRepository
 import app.video.ReadDetailFragment
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import ui.home.video.BaseVideoFragment
 
-/** The reading history's videos: a read video opens the pager of the read videos at it. */
+/** The reading history's videos: a watched video is listed and opens the pager of the read videos at it. */
 @RunWith(RobolectricTestRunner::class)
 class ReadHistoryJobsTest {
     init {
@@ -67,26 +68,26 @@ class ReadHistoryJobsTest {
     }
 
     @Test
-    fun readVideoOpensTheHistoryPagerAtIt() {
+    fun watchedVideosAreListedLatestFirstAndOpenTheHistoryPagerAtTheTappedOne() {
         val main = AppLauncher.startToMain(false) as FragmentActivity
         AppLauncher.selectTab(main, "navigation_video")
         val tab = { main.supportFragmentManager.fragments.filterIsInstance<BaseVideoFragment>().firstOrNull { it.isVisible } }
         assertTrue(Screens.waitFor({ (tab()?.videoAdapter?.items?.size ?: 0) >= 2 }, 10000))
         val (older, newer) = tab()!!.videoAdapter.items.take(2).map { it.news }
-        runBlocking {
-            val repository = NewsRepository.instance
-            listOf(older to 1000L, newer to 2000L).forEach { (news, time) ->
-                repository.newsDb.newsDao().saveNews(news)
-                repository.newsDb.newsDao().updateReadState(news.newsId, 1)
-                repository.updateReadTime(news.newsId, time)
-            }
-        }
+        // the first video is watched, then a swipe watches the second
+        val watched = { news: News -> runBlocking { NewsRepository.instance.getNewsById(news.newsId)!!.lastReadTime } > 0 }
+        assertTrue(Screens.waitFor({ watched(older) }, 5000))
+        tab()!!.binding!!.viewPager.setCurrentItem(1, false)
+        assertTrue(Screens.waitFor({ watched(newer) }, 5000))
         val history = Screens.open(AppLauncher.intent(FeedJobsTest.HISTORY)) as FragmentActivity
         (AppLauncher.byName(history, "pager") as ViewPager2).currentItem = 1
         val videos = { history.supportFragmentManager.fragments.filterIsInstance<ReadVideoFragment>().firstOrNull()?.view }
         assertTrue("the read videos are listed", Screens.waitFor({
             videos()?.let { AppLauncher.showsText(it, setOf(older.title, newer.title)) } == true }, 20000))
         val list = AppLauncher.listWithItems(videos()!!) as RecyclerView
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertTrue("the latest watched first", rows.indexOfFirst { AppLauncher.showsText(it, setOf(newer.title)) } <
+            rows.indexOfFirst { AppLauncher.showsText(it, setOf(older.title)) })
         val row = FeedJobsTest.row(list) { AppLauncher.showsText(it, setOf(older.title)) }
         assertNotNull(row)
         row!!.performClick()

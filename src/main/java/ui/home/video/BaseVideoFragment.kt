@@ -9,12 +9,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.feed.VideoPagerAdapter
+import app.news.util.NewsCoroutines
 import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The views of a video page: a vertical pager of videos under a pull-to-refresh layout, and the
@@ -114,6 +118,14 @@ abstract class BaseVideoFragment : Fragment() {
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 pager.post(VideoPageSwitchTask(this@BaseVideoFragment, position))
+                // The video shown is watched: marked read, as a read article is (MarkNewsReadJob), and
+                // its watch time saved, so the reading history's Video tab lists it, latest first.
+                videoAdapter.items.getOrNull(position)?.news?.let { news ->
+                    lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+                        newsRepository.markNewsRead(news.newsId)
+                        saveWatchRecordA(this@BaseVideoFragment, news)
+                    }
+                }
                 // The next page is fetched when the last one comes into view.
                 if (position >= videoAdapter.itemCount - 1 && loadMoreEnabled && isLoadMoreEnabled()) {
                     loadVideo()

@@ -243,6 +243,7 @@ public class LocalJobsTest {
         Intent page = Screens.nextStarted(coupons);
         assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.deals.example/groceries", page.getStringExtra("intent_key_link_url"));
+        Screens.assertBackCloses(coupons, "tv_back");
     }
 
     @Test
@@ -380,7 +381,9 @@ public class LocalJobsTest {
         View search = offerFirstVisitGuide(main).findViewById(R.id.ll_search);
         assertTrue(AppLauncher.showsText(search, Set.of(main.getString(R.string.App_Map_Search))));
         search.performClick();
-        assertEquals(CitySearchActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
+        Activity citySearch = Screens.open(Screens.nextStarted(main));
+        assertTrue(citySearch instanceof CitySearchActivity);
+        Screens.assertBackCloses(citySearch, "action_back");
         assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));
         // Its close closes it
         View close = offerFirstVisitGuide(main).findViewById(R.id.iv_close);
@@ -400,8 +403,7 @@ public class LocalJobsTest {
         ElectionScheduleDetailActivity.schedule = entry;
         Activity detail = Screens.open(new Intent(main, ElectionScheduleDetailActivity.class));
         assertEquals("Early voting begins", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        detail.findViewById(R.id.action_back).performClick();
-        assertTrue(detail.isFinishing());
+        Screens.assertBackCloses(detail, "action_back");
     }
 
     /** The local tab's page of a followed city, once attached. */

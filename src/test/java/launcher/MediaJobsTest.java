@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +18,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.dialog.AdBlockDialog;
 import app.feed.MediaAdapter;
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.ListenNewsDetailToolbarBinding;
 import com.telrenia.android.localnews.model.CategoryMediaItem;
 import com.tencent.mmkv.MMKV;
 import androidx.viewpager2.widget.ViewPager2;
@@ -33,6 +33,7 @@ import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsLiveData;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.service.AudioService;
+import com.telrenia.android.localnews.ui.home.news.ListenNewsDetailActivity;
 import com.telrenia.android.localnews.ui.news.search.SearchActivity;
 import com.telrenia.android.localnews.ui.settings.discovery.DiscoveryMediaActivity;
 import com.telrenia.android.localnews.ui.video.VideoDetailActivity;
@@ -231,6 +232,7 @@ public class MediaJobsTest {
         // A tap while it plays pauses the page.
         web.getBinding().touchView.performClick();
         assertEquals("javascript:pause()", view.getLastEvaluatedJavascript());
+        Screens.assertBackCloses(page.requireActivity(), "iv_back");
     }
 
     @Test
@@ -274,6 +276,11 @@ public class MediaJobsTest {
         assertTrue("the header shows", top.isShown() && top.getHeight() > 0);
         top.performClick();
         assertTrue(Screens.waitFor(() -> audioStarted(app), 10000));
+        // Its top bar holds back, the date beside it and the VIP card at the end, in one row.
+        ListenNewsDetailToolbarBinding bar = ((ListenNewsDetailActivity) briefing).getBinding2();
+        assertTrue("one bar", bar.tvTitle.getTop() < bar.actionBack.getBottom() && bar.cardVip.getTop() < bar.actionBack.getBottom());
+        assertTrue("the date beside back", bar.tvTitle.getLeft() > bar.actionBack.getRight() && bar.cardVip.getLeft() >= bar.tvTitle.getRight());
+        Screens.assertBackCloses(briefing, "action_back");
     }
 
     @Test
@@ -305,6 +312,7 @@ public class MediaJobsTest {
         }
         // The key searched for is kept first in the history.
         assertEquals("Marathon", model.getRepository().searchLocalHistory().get(0));
+        Screens.assertBackCloses(search, "iv_back");
     }
 
     @Test
@@ -357,11 +365,7 @@ public class MediaJobsTest {
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(followed.getWindow().getDecorView(),
                 Collections.singleton("Daily Ledger")), 10000));
         // Its back control shows the back placeholder and closes it.
-        View back = AppLauncher.byName(home, "iv_back");
-        assertTrue("the back control shows", back.getWidth() > 0 && back.getHeight() > 0);
-        assertEquals(android.R.drawable.ic_menu_revert, Shadows.shadowOf(((ImageView) back).getDrawable()).getCreatedFromResId());
-        back.performClick();
-        assertTrue(home.isFinishing());
+        Screens.assertBackCloses(home, "iv_back");
     }
 
     @Test

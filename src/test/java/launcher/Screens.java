@@ -129,6 +129,22 @@ public final class Screens {
         }
     }
 
+    /**
+     * The page's back control (by its id name) shows the back picture, as media_home.xml's does,
+     * with a size, and its tap closes the page.
+     */
+    public static void assertBackCloses(Activity page, String backName) {
+        View back = AppLauncher.byName(page, backName);
+        android.graphics.drawable.Drawable picture = back instanceof android.widget.ImageView
+                ? ((android.widget.ImageView) back).getDrawable()
+                : back instanceof android.widget.TextView ? ((android.widget.TextView) back).getCompoundDrawablesRelative()[0]
+                : back.getBackground();
+        org.junit.Assert.assertTrue("the back control shows", back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        org.junit.Assert.assertEquals(android.R.drawable.ic_menu_revert, Shadows.shadowOf(picture).getCreatedFromResId());
+        back.performClick();
+        org.junit.Assert.assertTrue("the back control closes the page", waitFor(page::isFinishing, 2000));
+    }
+
     /** The activity the given one started last, or null. */
     public static Intent nextStarted(Activity from) {
         return Shadows.shadowOf(from).getNextStartedActivity();

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +25,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -426,11 +429,18 @@ public class MeJobsTest {
         View done = tasks.findViewById(R.id.iv_day1_confirm);
         assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
         assertFalse(done.isShown());
+        // Today's day and points, in the pale colour the page gives today, read clearly on its light behind them.
+        int light = ((ColorDrawable) ((ImageView) tasks.findViewById(R.id.iv_light1)).getDrawable()).getColor();
+        for (int text : new int[] {R.id.tv_day1, R.id.tv_day1_points}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) tasks.findViewById(text)).getCurrentTextColor(), light) >= 4.5);
+        }
         // Each day's row is a finger high and holds the views its day is filled into, its day's word shown;
         // the rows, their title and the remind switch stand in the sign-in card, which is hidden when its load fails.
         float dp = tasks.getResources().getDisplayMetrics().density;
         View card = tasks.findViewById(R.id.card_sign_in);
         assertTrue(inside(tasks.findViewById(R.id.tv_sign_in_title), card) && inside(tasks.findViewById(R.id.sw_sign_in_remind), card));
+        // The remind switch says what it sets.
+        assertTrue(AppLauncher.showsText(tasks.findViewById(R.id.sw_sign_in_remind), Set.of(tasks.getString(R.string.App_Tasks17_Remind))));
         for (int day = 1; day <= 7; day++) {
             View row = AppLauncher.byName(tasks, "ll_day" + day);
             assertTrue(inside(row, card) && row.getHeight() >= 40 * dp && AppLauncher.showsText(row, Set.of(tasks.getString(R.string.App_Tasks18, "" + day))));
@@ -527,10 +537,12 @@ public class MeJobsTest {
         Activity tasks = follow(main, "cl_task", "TaskActivity");
         RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
         assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0 && ((TaskActivity) tasks).getUserPoints() != null, 10000));
-        // The goods' redeem control reads so and is a finger high.
+        // The goods' redeem control reads so, is a finger high and comes after the goods' name and price.
         TextView redeem = goods.getChildAt(0).findViewById(R.id.tv_exchange);
         assertTrue(redeem.getWidth() > 0 && redeem.getHeight() >= 40 * tasks.getResources().getDisplayMetrics().density
                 && tasks.getString(R.string.App_Task_Redeem).contentEquals(redeem.getText()));
+        assertTrue(redeem.getTop() >= goods.getChildAt(0).findViewById(R.id.tv_name).getBottom()
+                && redeem.getTop() >= goods.getChildAt(0).findViewById(R.id.tv_price).getBottom());
         redeem.performClick();
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) instanceof ConfirmDialog, 5000));
         DialogCommonTitleBtnBinding confirm = ((ConfirmDialog) AppLauncher.shownDialog(tasks)).getBinding();

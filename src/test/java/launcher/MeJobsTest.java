@@ -633,6 +633,15 @@ public class MeJobsTest {
         assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
     }
 
+    @Test
+    public void theOfflineSettingsSwitchesSayWhatTheySet() {
+        Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
+        Activity setting = follow(offline, "action_right_main_menu", "OfflineSettingActivity");
+        // Each switch stands in its row beside the words for what it sets.
+        assertTrue(AppLauncher.showsText((View) setting.findViewById(R.id.sw_wifi).getParent(), Set.of(setting.getString(R.string.App_OffLineNews_Setting_Wifi))));
+        assertTrue(AppLauncher.showsText((View) setting.findViewById(R.id.sw_read).getParent(), Set.of(setting.getString(R.string.App_OffLineNews_Setting_Delete))));
+    }
+
     /** From the second start on, the main screen's start-up dialogs offer the rating prompt. */
     private static DialogFragment ratePrompt() {
         // The store outlives a test here, as the process does: a rating made by another test is

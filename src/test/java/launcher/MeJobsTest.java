@@ -326,6 +326,17 @@ public class MeJobsTest {
                 Robolectric.buildActivity(NewsNotificationSettingsActivity.class, next).setup();
         CompoundButton dnd = controller.get().findViewById(R.id.switch_disturb);
         assertFalse(dnd.isChecked());
+        // The frequency slider stands under its label, between the words for its two ends.
+        View slider = controller.get().findViewById(R.id.notification_number);
+        ViewGroup row = (ViewGroup) slider.getParent();
+        ViewGroup page = (ViewGroup) row.getParent();
+        assertTrue(Screens.waitFor(() -> slider.getWidth() > 0, 2000));
+        View label = page.getChildAt(page.indexOfChild(row) - 1);
+        assertTrue(label instanceof TextView && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq).contentEquals(((TextView) label).getText()));
+        TextView low = (TextView) row.getChildAt(row.indexOfChild(slider) - 1);
+        TextView high = (TextView) row.getChildAt(row.indexOfChild(slider) + 1);
+        assertTrue(low.getRight() <= slider.getLeft() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_Low).contentEquals(low.getText())
+                && high.getLeft() >= slider.getRight() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_High).contentEquals(high.getText()));
         dnd.setPressed(true);
         dnd.performClick();
         dnd.setPressed(false);

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -337,6 +338,8 @@ public class MeJobsTest {
         TextView high = (TextView) row.getChildAt(row.indexOfChild(slider) + 1);
         assertTrue(low.getRight() <= slider.getLeft() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_Low).contentEquals(low.getText())
                 && high.getLeft() >= slider.getRight() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_High).contentEquals(high.getText()));
+        // Its high end is the highest of the three frequencies the screen names (Low, Normal, High).
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         dnd.setPressed(true);
         dnd.performClick();
         dnd.setPressed(false);
@@ -345,6 +348,7 @@ public class MeJobsTest {
         controller.pause().stop();
         assertTrue(Screens.waitFor(() -> String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model"))
                 .contains("\"dndMode\":1"), 10000));
+        assertTrue(String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model")).contains("\"noticeFreq\":3"));
     }
 
     @Test

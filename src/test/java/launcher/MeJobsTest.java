@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +26,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -323,6 +327,19 @@ public class MeJobsTest {
                 Robolectric.buildActivity(NewsNotificationSettingsActivity.class, next).setup();
         CompoundButton dnd = controller.get().findViewById(R.id.switch_disturb);
         assertFalse(dnd.isChecked());
+        // The frequency slider stands under its label, between the words for its two ends.
+        View slider = controller.get().findViewById(R.id.notification_number);
+        ViewGroup row = (ViewGroup) slider.getParent();
+        ViewGroup page = (ViewGroup) row.getParent();
+        assertTrue(Screens.waitFor(() -> slider.getWidth() > 0, 2000));
+        View label = page.getChildAt(page.indexOfChild(row) - 1);
+        assertTrue(label instanceof TextView && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq).contentEquals(((TextView) label).getText()));
+        TextView low = (TextView) row.getChildAt(row.indexOfChild(slider) - 1);
+        TextView high = (TextView) row.getChildAt(row.indexOfChild(slider) + 1);
+        assertTrue(low.getRight() <= slider.getLeft() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_Low).contentEquals(low.getText())
+                && high.getLeft() >= slider.getRight() && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq_High).contentEquals(high.getText()));
+        // Its high end is the highest of the three frequencies the screen names (Low, Normal, High).
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         dnd.setPressed(true);
         dnd.performClick();
         dnd.setPressed(false);
@@ -331,6 +348,7 @@ public class MeJobsTest {
         controller.pause().stop();
         assertTrue(Screens.waitFor(() -> String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model"))
                 .contains("\"dndMode\":1"), 10000));
+        assertTrue(String.valueOf(MMKV.defaultMMKV().decodeString("key_auth_model")).contains("\"noticeFreq\":3"));
     }
 
     @Test
@@ -426,11 +444,18 @@ public class MeJobsTest {
         View done = tasks.findViewById(R.id.iv_day1_confirm);
         assertTrue(Screens.waitFor(() -> tasks.findViewById(R.id.iv_light1).getVisibility() == View.VISIBLE, 10000));
         assertFalse(done.isShown());
+        // Today's day and points, in the pale colour the page gives today, read clearly on its light behind them.
+        int light = ((ColorDrawable) ((ImageView) tasks.findViewById(R.id.iv_light1)).getDrawable()).getColor();
+        for (int text : new int[] {R.id.tv_day1, R.id.tv_day1_points}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) tasks.findViewById(text)).getCurrentTextColor(), light) >= 4.5);
+        }
         // Each day's row is a finger high and holds the views its day is filled into, its day's word shown;
         // the rows, their title and the remind switch stand in the sign-in card, which is hidden when its load fails.
         float dp = tasks.getResources().getDisplayMetrics().density;
         View card = tasks.findViewById(R.id.card_sign_in);
         assertTrue(inside(tasks.findViewById(R.id.tv_sign_in_title), card) && inside(tasks.findViewById(R.id.sw_sign_in_remind), card));
+        // The remind switch says what it sets.
+        assertTrue(AppLauncher.showsText(tasks.findViewById(R.id.sw_sign_in_remind), Set.of(tasks.getString(R.string.App_Tasks17_Remind))));
         for (int day = 1; day <= 7; day++) {
             View row = AppLauncher.byName(tasks, "ll_day" + day);
             assertTrue(inside(row, card) && row.getHeight() >= 40 * dp && AppLauncher.showsText(row, Set.of(tasks.getString(R.string.App_Tasks18, "" + day))));
@@ -527,10 +552,12 @@ public class MeJobsTest {
         Activity tasks = follow(main, "cl_task", "TaskActivity");
         RecyclerView goods = tasks.findViewById(R.id.rv_redeem);
         assertTrue(Screens.waitFor(() -> goods.getChildCount() > 0 && ((TaskActivity) tasks).getUserPoints() != null, 10000));
-        // The goods' redeem control reads so and is a finger high.
+        // The goods' redeem control reads so, is a finger high and comes after the goods' name and price.
         TextView redeem = goods.getChildAt(0).findViewById(R.id.tv_exchange);
         assertTrue(redeem.getWidth() > 0 && redeem.getHeight() >= 40 * tasks.getResources().getDisplayMetrics().density
                 && tasks.getString(R.string.App_Task_Redeem).contentEquals(redeem.getText()));
+        assertTrue(redeem.getTop() >= goods.getChildAt(0).findViewById(R.id.tv_name).getBottom()
+                && redeem.getTop() >= goods.getChildAt(0).findViewById(R.id.tv_price).getBottom());
         redeem.performClick();
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(tasks) instanceof ConfirmDialog, 5000));
         DialogCommonTitleBtnBinding confirm = ((ConfirmDialog) AppLauncher.shownDialog(tasks)).getBinding();
@@ -619,6 +646,15 @@ public class MeJobsTest {
         Activity again = Screens.open(new Intent(offline, offline.getClass()));
         RecyclerView stored = again.findViewById(R.id.list_offline_news);
         assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
+    }
+
+    @Test
+    public void theOfflineSettingsSwitchesSayWhatTheySet() {
+        Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
+        Activity setting = follow(offline, "action_right_main_menu", "OfflineSettingActivity");
+        // Each switch stands in its row beside the words for what it sets.
+        assertTrue(AppLauncher.showsText((View) setting.findViewById(R.id.sw_wifi).getParent(), Set.of(setting.getString(R.string.App_OffLineNews_Setting_Wifi))));
+        assertTrue(AppLauncher.showsText((View) setting.findViewById(R.id.sw_read).getParent(), Set.of(setting.getString(R.string.App_OffLineNews_Setting_Delete))));
     }
 
     /** From the second start on, the main screen's start-up dialogs offer the rating prompt. */

@@ -650,12 +650,19 @@ public class MeJobsTest {
             assertTrue(stars[i].getParent() == stars[0].getParent() && stars[i].getTop() == stars[0].getTop() && stars[i].getLeft() >= stars[i - 1].getRight());
             assertTrue(stars[i].getHeight() >= 40 * root.getResources().getDisplayMetrics().density);
         }
+        // The questions and stars come first, the "Rate us" button under them; the feedback form waits for a
+        // low rating, and the lines this dialog never fills take no room.
+        View row = (View) stars[0].getParent();
+        assertTrue(shown.desc1.getBottom() <= row.getTop() && row.getBottom() <= shown.actionRateGp.getTop());
+        assertFalse(shown.reviewContent.isShown());
+        assertEquals(0, shown.content.getHeight() + shown.tip.getHeight() + shown.title.getHeight());
         shown.ivStar2.performClick();
         assertFalse(rate.getDialog().findViewById(R.id.action_submit).isShown());
         assertTrue(Screens.waitFor(() -> rate.getDialog().findViewById(R.id.action_submit).isShown(), 5000));
         // Two stars stay lit; the rest are hidden.
         assertTrue(stars[1].getScaleX() == 1f && stars[2].getScaleX() == 0f);
         assertTrue(rate.getDialog().findViewById(R.id.review_content).isShown());
+        assertTrue(shown.rateContent.getBottom() <= shown.actionSubmit.getTop());
         assertFalse(rate.getDialog().findViewById(R.id.action_rate_gp).isShown());
         ((EditText) rate.getDialog().findViewById(R.id.review_content)).setText("Too few local stories");
         rate.getDialog().findViewById(R.id.action_submit).performClick();
@@ -670,6 +677,7 @@ public class MeJobsTest {
         Activity main = rate.requireActivity();
         rate.getDialog().findViewById(R.id.iv_star5).performClick();
         Screens.settle(1500);
+        assertFalse(rate.getDialog().findViewById(R.id.review_content).isShown());
         rate.getDialog().findViewById(R.id.action_rate_gp).performClick();
         Intent store = AppLauncher.awaitStarted(main, 5000);
         assertEquals("market://details?id=" + main.getPackageName(), String.valueOf(store.getData()));

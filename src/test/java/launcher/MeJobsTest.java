@@ -563,7 +563,10 @@ public class MeJobsTest {
         AppLauncher.click(hub, "menu_contact");
         Screens.settle(600);
         DialogFragment contact = AppLauncher.shownDialog(hub);
-        contact.getDialog().findViewById(R.id.action_send).performClick();
+        View send = contact.getDialog().findViewById(R.id.action_send);
+        // The dialog stands on the card, "Send feedback" drawn as a button.
+        assertTrue(((View) send.getParent()).getBackground() != null && send.getBackground() != null);
+        send.performClick();
         Screens.settle(600);
         assertEquals(hub.getString(R.string.App_NoUseEmail), toast());
         assertNull(AppLauncher.shownDialog(hub));

@@ -590,7 +590,10 @@ public class MeJobsTest {
         AppLauncher.click(hub, "menu_contact");
         Screens.settle(600);
         DialogFragment contact = AppLauncher.shownDialog(hub);
-        contact.getDialog().findViewById(R.id.action_send).performClick();
+        View send = contact.getDialog().findViewById(R.id.action_send);
+        // The dialog stands on the card, "Send feedback" drawn as a button.
+        assertTrue(((View) send.getParent()).getBackground() != null && send.getBackground() != null);
+        send.performClick();
         Screens.settle(600);
         assertEquals(hub.getString(R.string.App_NoUseEmail), toast());
         assertNull(AppLauncher.shownDialog(hub));
@@ -686,12 +689,19 @@ public class MeJobsTest {
             assertTrue(stars[i].getParent() == stars[0].getParent() && stars[i].getTop() == stars[0].getTop() && stars[i].getLeft() >= stars[i - 1].getRight());
             assertTrue(stars[i].getHeight() >= 40 * root.getResources().getDisplayMetrics().density);
         }
+        // The questions and stars come first, the "Rate us" button under them; the feedback form waits for a
+        // low rating, and the lines this dialog never fills take no room.
+        View row = (View) stars[0].getParent();
+        assertTrue(shown.desc1.getBottom() <= row.getTop() && row.getBottom() <= shown.actionRateGp.getTop());
+        assertFalse(shown.reviewContent.isShown());
+        assertEquals(0, shown.content.getHeight() + shown.tip.getHeight() + shown.title.getHeight());
         shown.ivStar2.performClick();
         assertFalse(rate.getDialog().findViewById(R.id.action_submit).isShown());
         assertTrue(Screens.waitFor(() -> rate.getDialog().findViewById(R.id.action_submit).isShown(), 5000));
         // Two stars stay lit; the rest are hidden.
         assertTrue(stars[1].getScaleX() == 1f && stars[2].getScaleX() == 0f);
         assertTrue(rate.getDialog().findViewById(R.id.review_content).isShown());
+        assertTrue(shown.rateContent.getBottom() <= shown.actionSubmit.getTop());
         assertFalse(rate.getDialog().findViewById(R.id.action_rate_gp).isShown());
         ((EditText) rate.getDialog().findViewById(R.id.review_content)).setText("Too few local stories");
         rate.getDialog().findViewById(R.id.action_submit).performClick();
@@ -706,6 +716,7 @@ public class MeJobsTest {
         Activity main = rate.requireActivity();
         rate.getDialog().findViewById(R.id.iv_star5).performClick();
         Screens.settle(1500);
+        assertFalse(rate.getDialog().findViewById(R.id.review_content).isShown());
         rate.getDialog().findViewById(R.id.action_rate_gp).performClick();
         Intent store = AppLauncher.awaitStarted(main, 5000);
         assertEquals("market://details?id=" + main.getPackageName(), String.valueOf(store.getData()));

@@ -158,6 +158,14 @@ public class MeJobsTest {
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page.requireView().findViewById(R.id.swipe_refresh)).setRefreshing(true);
             page.reload();
             assertTrue("a refresh shows the top", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() == 0, 10000));
+            // A tile's long press offers its menu; Delete shows the undo popup, then the stand-in drops it and so does the grid.
+            assertTrue(grid.getChildAt(0).performLongClick());
+            assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(screen) != null, 5000));
+            Screens.settle(600);
+            AppLauncher.shownDialog(screen).requireDialog().findViewById(R.id.menu_delete).performClick();
+            android.widget.PopupWindow undo = Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
+            assertTrue("the undo popup shows", undo != null && undo.isShowing() && undo.getContentView().findViewById(R.id.action_revoke) != null);
+            assertTrue("the tile goes", Screens.waitFor(() -> grid.getAdapter().getItemCount() == videos.size() - 1, 20000));
         } finally {
             FeedJobsTest.post("api/user/unCollection", "{\"newsId\":" + article + "}", FeedJobsTest.token());
             for (long id : videos) {

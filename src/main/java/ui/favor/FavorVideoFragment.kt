@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.api.NetworkUtils
+import app.dialog.FavorNewsMenuDialog
 import app.bus.observeEvent
 import app.newslist.BaseVideoListFragment
 import app.video.VideoFavorDetailFragment
@@ -48,6 +49,11 @@ class FavorVideoFragment : BaseVideoListFragment() {
             setOnRevokeClick(RemoveFavorAction(this@FavorVideoFragment))
           }
         }
+        // The dialog hands the news over in pendingDeleteNews; a still pending one is committed
+        // first, and the undo popup shows while the 3 s window runs (as on the news tab).
+        favorSelectedNews(null)
+        selectedNews = FavorNewsMenuDialog.pendingDeleteNews
+        binding?.let { popupWindow?.showAsDropDown(it.root) }
         // Cancelling the previous job restarts the 3 s window, so only one commit is pending at a
         // time.
         loadJob?.cancel()

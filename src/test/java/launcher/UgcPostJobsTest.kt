@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.network.req.UgcPostContentReq
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.login.LoginActivity
@@ -36,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,12 @@ class UgcPostJobsTest {
     }
 
     private val newsId = 5001L
+
+    /** A detail left open is reopened at the next start (see FeedJobsTest). */
+    @After
+    fun endProcess() {
+        NewsApplication.currentNewsId = -1L
+    }
 
     @Test
     fun postedContentAppearsInOwnContentWithItsPictureAndIsDeletedThere() {
@@ -96,6 +104,19 @@ class UgcPostJobsTest {
         val image = URL(post.realPostContent!!.imgList.first().bigUrl)
         assertTrue(image.toString().startsWith(System.getProperty("api.base.url") + "upload/"))
         assertTrue(image.openStream().use { it.readBytes() }.contentEquals(byteArrayOf(1, 2, 3, 4)))
+        // It is still under review (the stand-in's cannotShareStatus 0): its detail says so instead
+        // of sharing it, and its menu offers no Share.
+        Screens.settle(600)
+        Shadows.shadowOf(own).clearNextStartedActivities()
+        FeedJobsTest.row(AppLauncher.listWithItems(posts()!!)!!) { AppLauncher.showsText(it, setOf(text)) }.performClick()
+        val detail = Screens.open(AppLauncher.awaitStarted(own, 10000)!!)
+        assertTrue(Screens.waitFor({ (FeedJobsTest.list(detail.window.decorView)?.childCount ?: 0) > 1 }, 20000))
+        Screens.settle(600)
+        FeedJobsTest.tapInContent(detail, "action_share")
+        assertEquals(own.getString(R.string.App_Post_UderView), (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
+        AppLauncher.click(detail, "action_right_main_menu")
+        val menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertFalse(AppLauncher.showsText(menu.contentView, setOf(own.getString(R.string.App_Share1))))
 
         // Its author deletes it there: the row's menu, delete, then the confirmation.
         posts()!!.findViewById<View>(id(own, "iv_more"))!!.performClick()

@@ -109,6 +109,7 @@ public final class NewsCursorLoader implements Callable<java.util.List<com.telre
       final int _cursorIndexOfIsHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "is_history");
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+      final int _cursorIndexOfCannotShareStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "cannot_share_status");
       // The list is sized to the row count. An empty result yields an empty list, never null.
       final java.util.List<com.telrenia.android.localnews.model.News> _result = new java.util.ArrayList<com.telrenia.android.localnews.model.News>(_cursor.getCount());
       // moveToNext starts before the first row and returns false at the end, so zero rows skip the
@@ -437,6 +438,7 @@ public final class NewsCursorLoader implements Callable<java.util.List<com.telre
           _tmpRequestId = _cursor.getString(_cursorIndexOfRequestId);
         }
         _item.setRequestId(_tmpRequestId);
+        _item.setCannotShareStatus(_cursor.getInt(_cursorIndexOfCannotShareStatus));
         _result.add(_item);
       }
       return _result;

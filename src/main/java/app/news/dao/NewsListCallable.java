@@ -116,6 +116,7 @@ public final class NewsListCallable implements Callable<List<News>> {
             // arguments. They are set on the object after it is built.
             final int columnIndexOrThrow71 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             final int columnIndexOrThrow72 = CursorUtil.getColumnIndexOrThrow(cursor, "requestId");
+            final int columnIndexOrThrow73 = CursorUtil.getColumnIndexOrThrow(cursor, "cannot_share_status");
             // Sized to the row count up front, so the list does not grow while rows are added.
             // Zero rows gives an empty list.
             final List<News> list = new ArrayList<News>(cursor.getCount());
@@ -456,6 +457,7 @@ public final class NewsListCallable implements Callable<List<News>> {
                 }
                 // requestId may be null. It is set after construction, like id.
                 _item.setRequestId(tmpRequestId);
+                _item.setCannotShareStatus(cursor.getInt(columnIndexOrThrow73));
                 list.add(_item);
             }
             // Returned before the finally block runs, so the list is complete by the time the

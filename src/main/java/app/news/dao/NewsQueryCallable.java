@@ -111,6 +111,7 @@ public final class NewsQueryCallable implements Callable<List<News>> {
             // Unlike the snake_case columns, this one is named in camelCase. The lookup string
             // must match the column name exactly.
             int requestIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "requestId");
+            int cannotShareStatusColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cannot_share_status");
             // The list is presized to the row count. With 0 rows the loop never runs and this
             // empty list is returned.
             List<News> newsList = new ArrayList<>(cursor.getCount());
@@ -224,6 +225,7 @@ public final class NewsQueryCallable implements Callable<List<News>> {
                 // object before it is added.
                 news.setId(cursor.getLong(idColumnIndex));
                 news.setRequestId(cursor.isNull(requestIdColumnIndex) ? null : cursor.getString(requestIdColumnIndex));
+                news.setCannotShareStatus(cursor.getInt(cannotShareStatusColumnIndex));
                 newsList.add(news);
             }
             return newsList;

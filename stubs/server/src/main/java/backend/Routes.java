@@ -568,8 +568,9 @@ final class Routes {
                     "serviceCityId", city.get("serviceCityId"), "cityName", city.get("cityName"), "stateName",
                     city.get("stateName"), "imgUrl", cover, "objType", election ? 2 : 1,
                     "newsType", "image", "type", "local", "publishTime", now, "likeCount", 0, "commentCount", 0,
+                    "cannotShareStatus", 0, // a new post is still under review: it can't be shared yet
                     "shareCount", 0, "readCount", 0, "subjectId", c.number(0, "subjectId"), "subjectIds", c.numbers("subjectIds", "subjectId").toString(),
-                    election ? "electionContentJson" : "userContentJson", userContent.toString());
+                    election ? "electionContent" : "userContent", userContent);
             s.news().add(post);
             return obj("news", s.view(post, c.session));
         }, "/api/ugc/postContent", "/api/election/postContent");

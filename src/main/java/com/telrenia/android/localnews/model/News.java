@@ -198,8 +198,8 @@ public class News {
     @Ignore private long subjectId;
     @Ignore private String subjectName = "";
     @Ignore private boolean collection;
-    /** Why the news can't be shared, where the server tells it: 0 still under review, 2 not approved (-1: it tells nothing). */
-    @Ignore private int cannotShareStatus = -1;
+    /** Why the news can't be shared, where the server tells it: 0 still under review, 2 not approved (-1: it tells nothing); stored, so a detail read from the table knows it. */
+    @ColumnInfo(name = "cannot_share_status", defaultValue = "-1") private int cannotShareStatus = -1;
 
     public News() {
     }

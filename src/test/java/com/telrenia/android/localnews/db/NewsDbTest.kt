@@ -91,11 +91,12 @@ class NewsDbTest {
     @Test
     fun migrationFrom13KeepsRows() {
         val name = "migrated.db"
-        // A version 13 file: the current schema without the two news columns that 13 to 14 adds.
+        // A version 13 file: the current schema without the news columns that 13 to 14 and 14 to 15 add.
         Room.databaseBuilder(context, NewsDb::class.java, name).build().apply { openHelper.writableDatabase; close() }
         context.openOrCreateDatabase(name, 0, null).use {
             it.execSQL("ALTER TABLE news DROP COLUMN is_interest")
             it.execSQL("ALTER TABLE news DROP COLUMN is_history")
+            it.execSQL("ALTER TABLE news DROP COLUMN cannot_share_status")
             it.execSQL("INSERT INTO news (news_id, title, publish_time, media_id) VALUES (7, 'Old', 1, 2)")
             it.version = 13
         }

@@ -187,7 +187,15 @@ class UgcPostJobsTest {
         assertTrue(Screens.waitFor({ (AppLauncher.byName(main, "notice_num") as TextView).text.toString() == "$unread" }, 10000))
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
-        (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
+        // It opens on its News tab: the list fills the page inside the pull to refresh; with no pushes yet, the empty state says so mid-page.
+        val news = (inbox as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().newsFragment
+        assertTrue(Screens.waitFor({ news.binding?.swipeRefresh?.isRefreshing == false }, 5000))
+        val page = news.binding!!
+        assertTrue(page.list.parent == page.swipeRefresh && page.swipeRefresh.height == page.root.height)
+        val empty = news.emptyBinding!!.root
+        assertTrue(Screens.waitFor({ empty.isShown && Math.abs(page.root.width - empty.left - empty.right) <= 1 }, 2000))
+        assertTrue(AppLauncher.showsText(empty, setOf(inbox.getString(R.string.App_News_NoneData))))
+        inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
         assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
         // The unread notice's row keeps its time readable; each tab's title stands on one line.
         var row = ArrayList<View>().also { inbox.window.decorView.findViewsWithText(it, "$replier\treplied to you", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }

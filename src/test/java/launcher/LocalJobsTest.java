@@ -276,6 +276,12 @@ public class LocalJobsTest {
         RecyclerView list = manage.findViewById(R.id.rv_followed);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Portland", ((FollowCityAdapter) list.getAdapter()).getCities().get(0).getName());
+        // Its row reads the city's name with its Remove beside it, on the same line.
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View name = row.findViewById(R.id.city_name), remove = row.findViewById(R.id.action_remove);
+        assertTrue("Remove is not beside the name", remove.getLeft() >= name.getRight()
+                && remove.getTop() < name.getBottom() && name.getTop() < remove.getBottom());
         assertEquals(0, ((RecyclerView) manage.findViewById(R.id.rv_offered)).getAdapter().getItemCount());
     }
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.dialog.HomeCalendarDialog;
+import app.dialog.PreferenceFollowGuideDialog;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
 import app.newsdetail.NewsWebBridge;
@@ -416,7 +417,8 @@ public class FeedJobsTest {
         // The app's start stores the stand-in's categories, which the category page is opened with.
         Activity main = AppLauncher.startToMain(false);
         Screens.waitFor(() -> MMKV.defaultMMKV().decodeLong("key_category_last_update_time_v2") != 0, 20000);
-        // As the feed's category tags open it.
+        // As the feed's category tags open it, a first time (MMKV's stand-in keeps its values from test to test).
+        MMKV.defaultMMKV().removeValueForKey("has_show_preference_follow_dialog");
         PreferenceActivity.Companion.startActivity(main, 4);
         Intent started = AppLauncher.awaitStarted(main, 20000);
         assertNotNull("the category page is started", started);
@@ -424,6 +426,12 @@ public class FeedJobsTest {
         Set<String> sports = titles(post("api/news/v2/categoryNews", "{\"categoryId\":4,\"size\":100}").getAsJsonArray("list"));
         assertTrue("the page lists the category's news", Screens.waitFor(
                 () -> AppLauncher.showsText(page.getWindow().getDecorView(), sports), 20000));
+        // The first visit's follow guide says on its card what it is about, and its OK closes it.
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(page) instanceof PreferenceFollowGuideDialog, 10000));
+        View guide = AppLauncher.shownDialog(page).getView();
+        assertTrue(AppLauncher.showsText(guide, Set.of(page.getString(R.string.App_Preference_Follow_Guide))));
+        guide.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(page) == null, 5000));
         AppLauncher.click(page, "action_right_text_menu");
         assertTrue("the followed category reaches the stand-in", Screens.waitFor(() -> post("api/user/info", "{}", token())
                 .getAsJsonObject("user").getAsJsonArray("preferenceCategories").contains(new JsonPrimitive(4)), 20000));

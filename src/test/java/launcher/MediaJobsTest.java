@@ -375,6 +375,10 @@ public class MediaJobsTest {
         assertEquals(List.of("Local", "Politics"), groups.stream().map(CategoryMediaItem::getTitle).toList());
         assertEquals(2, groups.get(0).getMedias().size());
         assertEquals("Capitol Wire", groups.get(1).getMedias().get(0).getMediaName());
+        // Its category rows are a finger high.
+        RecyclerView categories = discovery.findViewById(R.id.rv_category);
+        assertTrue(Screens.waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null, 5000));
+        assertTrue(categories.findViewHolderForAdapterPosition(0).itemView.getHeight() >= 48 * discovery.getResources().getDisplayMetrics().density);
         // Following one from its row counts it under the me tab's Following and on its home page.
         AppLauncher.selectTab(main, "navigation_me");
         TextView following = (TextView) AppLauncher.byName(main, "follow_num");

@@ -166,6 +166,14 @@ public class MeJobsTest {
             assertTrue(grid.getChildAt(0).performLongClick());
             assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(screen) != null, 5000));
             Screens.settle(600);
+            // The menu stands on a card; each item is a finger high, its word clear of the card's edges.
+            View menu = AppLauncher.shownDialog(screen).requireView();
+            float dp = screen.getResources().getDisplayMetrics().density;
+            assertNotNull("the menu has a card", menu.getBackground());
+            for (int id : new int[] {R.id.menu_share, R.id.menu_delete}) {
+                TextView item = menu.findViewById(id);
+                assertTrue(item.getHeight() >= 48 * dp && item.getWidth() >= item.getPaint().measureText(item.getText().toString()) + 16 * dp);
+            }
             AppLauncher.shownDialog(screen).requireDialog().findViewById(R.id.menu_delete).performClick();
             android.widget.PopupWindow undo = Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
             assertTrue("the undo popup shows", undo != null && undo.isShowing() && undo.getContentView().findViewById(R.id.action_revoke) != null);

@@ -243,6 +243,10 @@ public class LocalJobsTest {
         Intent page = Screens.nextStarted(coupons);
         assertEquals(NewsLinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.deals.example/groceries", page.getStringExtra("intent_key_link_url"));
+        int[] backAt = new int[2], tabsAt = new int[2];
+        coupons.findViewById(R.id.tv_back).getLocationInWindow(backAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue("the back control stands above the tabs", backAt[1] < tabsAt[1]);
         Screens.assertBackCloses(coupons, "tv_back");
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
@@ -112,6 +113,12 @@ class UgcPostJobsTest {
         val detail = Screens.open(AppLauncher.awaitStarted(own, 10000)!!)
         assertTrue(Screens.waitFor({ (FeedJobsTest.list(detail.window.decorView)?.childCount ?: 0) > 1 }, 20000))
         Screens.settle(600)
+        // The detail shows the post itself: its author, its whole text (the title is its first 60
+        // letters) and its picture.
+        val body = FeedJobsTest.list(detail.window.decorView)!!.getChildAt(0)
+        assertEquals(post.realPostContent!!.author, (FeedJobsTest.shown(body, "source_name") as TextView).text.toString())
+        assertEquals(text, (FeedJobsTest.shown(body, "news_content") as TextView).text.toString())
+        assertEquals(1, (FeedJobsTest.shown(body, "cover_content") as ViewGroup).childCount)
         FeedJobsTest.tapInContent(detail, "action_share")
         assertEquals(own.getString(R.string.App_Post_UderView), (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
         AppLauncher.click(detail, "action_right_main_menu")

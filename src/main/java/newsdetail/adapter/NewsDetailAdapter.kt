@@ -27,6 +27,7 @@ import app.newsdetail.NewsHtmlViewHolder
 import app.newsdetail.NewsDetailHolder
 import app.newsdetail.ReadSourceClickAction
 import app.newsdetail.NewsDetailViewHolder2
+import app.newsdetail.NewsDetailViewHolder3
 import app.newsdetail.NewsWebBridge
 import app.newsdetail.WebLoadListener
 import app.news.util.setDebouncedClickListener
@@ -36,6 +37,7 @@ import com.telrenia.android.dailynews.databinding.AllowNoticeBinding
 import com.telrenia.android.dailynews.databinding.BottomBarBinding
 import com.telrenia.android.dailynews.databinding.MoreContentBinding
 import com.telrenia.android.dailynews.databinding.NewsDetailBinding
+import com.telrenia.android.dailynews.databinding.NewsDetailPostBinding
 import com.telrenia.android.dailynews.databinding.NewsHtmlBinding
 import com.telrenia.android.dailynews.databinding.NewsItemBinding
 import com.telrenia.android.localnews.core.eventbus.HtmlImageLoadEvent
@@ -71,6 +73,7 @@ class NewsDetailAdapter(
         private const val TYPE_WIDGET_TIP = 6
         private const val TYPE_FIRST = 7
         private const val TYPE_HTML = 8
+        private const val TYPE_POST = 9
         private const val TYPE_OTHER = 0
 
         private val DIFF = object : DiffUtil.ItemCallback<ParagraphModel>() {
@@ -130,8 +133,8 @@ class NewsDetailAdapter(
         is ParagraphModel.HtmlParagraph -> TYPE_HTML
         is ParagraphModel.NewsLastParagraph, is ParagraphModel.NewsComplianceDisplayLastParagraph -> TYPE_LAST
         is ParagraphModel.RecommendCommonNews, is ParagraphModel.RecommendHotCommentNews,
-        is ParagraphModel.NorPostItem, is ParagraphModel.PostDiscussItem,
-        is ParagraphModel.RelatedNewsItem -> TYPE_NEWS
+        is ParagraphModel.NorPostItem, is ParagraphModel.RelatedNewsItem -> TYPE_NEWS
+        is ParagraphModel.PostDiscussItem -> TYPE_POST
         is ParagraphModel.RecommendNewsNotice -> TYPE_NOTICE
         is ParagraphModel.AddNewsMelteVanTipModel -> TYPE_WIDGET_TIP
         else -> TYPE_OTHER
@@ -151,6 +154,8 @@ class NewsDetailAdapter(
                     Lifecycle.State.CREATED, Dispatchers.Main.immediate, false, HtmlImageLoadAction(it))
             }
             TYPE_LAST -> BottomBarViewHolder(activity, BottomBarBinding.inflate(inflater, parent, false), onClick)
+            // A post's or discussion's own page: its author, time, whole text and pictures.
+            TYPE_POST -> NewsDetailViewHolder3(activity, NewsDetailPostBinding.inflate(inflater, parent, false)) { view, item, event -> item?.let { onClick(view, it, event) } }
             TYPE_NEWS -> NewsViewHolder(activity, NewsItemBinding.inflate(inflater, parent, false), onClick, onEvent)
             TYPE_NOTICE -> AllowNoticeViewHolder(AllowNoticeBinding.inflate(inflater, parent, false), onClick, "NewsDetail")
                 .also { it.bindListeners() }
@@ -173,6 +178,8 @@ class NewsDetailAdapter(
             }
             is ParagraphModel.HtmlFirstParagraph -> (holder as HeadHolder).bind(model.news, "")
             is ParagraphModel.NewsParagraph -> (holder as MoreContentViewHolder).setMoreContent(model.paragraph, fontGear)
+            // No screen offers a no-picture mode, so the post's pictures load.
+            is ParagraphModel.PostDiscussItem -> (holder as NewsDetailViewHolder3).bind(model.news, fontGear, true)
             is ParagraphModel.HtmlParagraph -> bindHtml(holder as NewsHtmlViewHolder, model)
             is ParagraphModel.NewsLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)
             is ParagraphModel.NewsComplianceDisplayLastParagraph -> bindLast(holder as BottomBarViewHolder, model.news, model.paragraph)

@@ -284,6 +284,15 @@ public class LocalJobsTest {
         assertTrue("Remove is not beside the name", remove.getLeft() >= name.getRight()
                 && remove.getTop() < name.getBottom() && name.getTop() < remove.getBottom());
         assertEquals(0, ((RecyclerView) manage.findViewById(R.id.rv_offered)).getAdapter().getItemCount());
+        // Removed, it is offered again: its Follow beside its name, a finger high.
+        remove.performClick();
+        RecyclerView offered = manage.findViewById(R.id.rv_offered);
+        assertTrue(Screens.waitFor(() -> offered.findViewHolderForAdapterPosition(0) != null, 5000));
+        View again = offered.findViewHolderForAdapterPosition(0).itemView;
+        View offeredName = again.findViewById(R.id.city_name), follow = again.findViewById(R.id.action_add);
+        assertTrue("Follow is not beside the name", follow.getLeft() >= offeredName.getRight()
+                && follow.getTop() < offeredName.getBottom() && offeredName.getTop() < follow.getBottom()
+                && follow.getHeight() >= 48 * manage.getResources().getDisplayMetrics().density);
     }
 
     @Test

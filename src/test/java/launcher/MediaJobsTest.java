@@ -23,6 +23,7 @@ import com.telrenia.android.localnews.model.CategoryMediaItem;
 import com.tencent.mmkv.MMKV;
 import androidx.viewpager2.widget.ViewPager2;
 import app.feed.VideoPagerAdapter;
+import app.newssearch.SearchMediasFragment;
 import app.newssearch.SearchVideoFragment;
 import app.newssearch.SearchViewModel;
 import app.repository.db.NewsRepository;
@@ -173,6 +174,14 @@ public class MediaJobsTest {
     public void aVideoOpenedFromSearchShowsItAndSwipesToTheOtherResults() {
         SearchActivity search = (SearchActivity) Screens.open(AppLauncher.intent(SearchActivity.class.getName())
                 .putExtra("INTENT_KEY_DEFAULT_SEARCH_KEY", "market"));
+        // Its first page, Media, reads each row icon, name, then a Follow a finger can hit.
+        View[] media = new View[1];
+        assertTrue(Screens.waitFor(() -> search.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SearchMediasFragment && f.getView() != null
+                        && (media[0] = ((RecyclerView) f.getView().findViewById(R.id.rv_list)).getChildAt(0)) != null), 10000));
+        View icon = media[0].findViewById(R.id.iv_media_icon), name = media[0].findViewById(R.id.tv_media), follow = media[0].findViewById(R.id.tv_follow);
+        assertTrue("icon, name, Follow on a line", icon.getRight() <= name.getLeft() && name.getRight() <= follow.getLeft()
+                && follow.getHeight() >= 48 * search.getResources().getDisplayMetrics().density);
         ((ViewPager2) AppLauncher.byName(search, "pager_result")).setCurrentItem(2, false);
         RecyclerView[] list = new RecyclerView[1];
         View[] tab = new View[1];

@@ -512,6 +512,12 @@ public class MeJobsTest {
             }
             return row[0] != null;
         }, 10000));
+        // The task's button stands at its row's end.
+        View go = row[0].findViewById(R.id.tv_action);
+        int[] rowAt = new int[2], goAt = new int[2];
+        row[0].getLocationOnScreen(rowAt);
+        go.getLocationOnScreen(goAt);
+        assertTrue(rowAt[0] + row[0].getWidth() - goAt[0] - go.getWidth() <= 16 * tasks.getResources().getDisplayMetrics().density);
         // A guest's tap opens the sign-in; backing out of it leaves the task undone.
         row[0].findViewById(R.id.tv_action).performClick();
         Intent signIn = AppLauncher.awaitStarted(tasks, 5000);

@@ -487,7 +487,14 @@ public class MeJobsTest {
         assertTrue(balance.getHeight() >= 40 * dp && AppLauncher.showsText(balance, Set.of(tasks.getString(R.string.App_Tasks2))));
         // The way to the redeem records is a finger high too, however small its word (here one line is already ~40px).
         assertTrue(((TextView) tasks.findViewById(R.id.tv_record_history)).getMinHeight() >= 40 * dp);
-        follow(tasks, "card_points", "BonusPointsActivity");
+        // Each entry of the points history reads its name over its time, its amount set apart at the row's end, inside side padding.
+        Activity history = follow(tasks, "card_points", "BonusPointsActivity");
+        assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(history.getWindow().getDecorView()) != null, 10000));
+        Screens.settle(300);
+        View entry = AppLauncher.listWithItems(history.getWindow().getDecorView()).getChildAt(0);
+        View name = entry.findViewById(R.id.tv_name), time = entry.findViewById(R.id.tv_time), amount = entry.findViewById(R.id.tv_coins);
+        assertTrue(entry.getPaddingStart() > 0 && time.getTop() >= name.getBottom() && amount.getLeft() >= Math.max(name.getRight(), time.getRight())
+                && amount.getRight() == entry.getWidth() - entry.getPaddingEnd());
     }
 
     private static boolean inside(View view, View ancestor) {

@@ -495,7 +495,14 @@ public class MeJobsTest {
         assertTrue(balance.getHeight() >= 40 * dp && AppLauncher.showsText(balance, Set.of(tasks.getString(R.string.App_Tasks2))));
         // The way to the redeem records is a finger high too, however small its word (here one line is already ~40px).
         assertTrue(((TextView) tasks.findViewById(R.id.tv_record_history)).getMinHeight() >= 40 * dp);
-        follow(tasks, "card_points", "BonusPointsActivity");
+        // Each entry of the points history reads its name over its time, its amount set apart at the row's end, inside side padding.
+        Activity history = follow(tasks, "card_points", "BonusPointsActivity");
+        assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(history.getWindow().getDecorView()) != null, 10000));
+        Screens.settle(300);
+        View entry = AppLauncher.listWithItems(history.getWindow().getDecorView()).getChildAt(0);
+        View name = entry.findViewById(R.id.tv_name), time = entry.findViewById(R.id.tv_time), amount = entry.findViewById(R.id.tv_coins);
+        assertTrue(entry.getPaddingStart() > 0 && time.getTop() >= name.getBottom() && amount.getLeft() >= Math.max(name.getRight(), time.getRight())
+                && amount.getRight() == entry.getWidth() - entry.getPaddingEnd());
     }
 
     private static boolean inside(View view, View ancestor) {
@@ -520,6 +527,12 @@ public class MeJobsTest {
             }
             return row[0] != null;
         }, 10000));
+        // The task's button stands at its row's end.
+        View go = row[0].findViewById(R.id.tv_action);
+        int[] rowAt = new int[2], goAt = new int[2];
+        row[0].getLocationOnScreen(rowAt);
+        go.getLocationOnScreen(goAt);
+        assertTrue(rowAt[0] + row[0].getWidth() - goAt[0] - go.getWidth() <= 16 * tasks.getResources().getDisplayMetrics().density);
         // A guest's tap opens the sign-in; backing out of it leaves the task undone.
         row[0].findViewById(R.id.tv_action).performClick();
         Intent signIn = AppLauncher.awaitStarted(tasks, 5000);

@@ -181,6 +181,7 @@ public class MeJobsTest {
     @Test
     public void theSettingsHubOpensEachSetting() {
         Activity hub = settings();
+        assertEquals("the hub is titled as the settings", "Settings", ((TextView) hub.findViewById(R.id.title)).getText().toString());
         String[][] rows = {
             {"menu_location", "CitySearchActivity"}, {"menu_preference", "PreferenceSettingsActivity"},
             {"menu_topics", "TopicsManagerActivity"}, {"menu_find", "DiscoveryMediaActivity"},

@@ -280,6 +280,7 @@ public class MediaJobsTest {
         ListenNewsDetailToolbarBinding bar = ((ListenNewsDetailActivity) briefing).getBinding2();
         assertTrue("one bar", bar.tvTitle.getTop() < bar.actionBack.getBottom() && bar.cardVip.getTop() < bar.actionBack.getBottom());
         assertTrue("the date beside back", bar.tvTitle.getLeft() > bar.actionBack.getRight() && bar.cardVip.getLeft() >= bar.tvTitle.getRight());
+        assertTrue("the VIP card shows its picture", Screens.waitFor(() -> bar.ivVip.getComposition() != null && !bar.ivVip.getComposition().getLayers().isEmpty(), 5000));
         Screens.assertBackCloses(briefing, "action_back");
     }
 

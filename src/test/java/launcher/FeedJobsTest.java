@@ -117,14 +117,15 @@ public class FeedJobsTest {
 
     @Test
     public void tappedItemOpensItsDetail() {
-        Activity detail = openDetailFromFeed();
+        // A news whose article holds an entity ("&amp;").
+        Activity detail = openDetailFromFeed(openMain(), Set.of(newsInfo(5005).get("title").getAsString()));
         JsonObject news = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0));
         Set<String> title = Set.of(news.get("title").getAsString());
         assertTrue("the detail shows its title",
                 Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
-        // The body: each paragraph of the stand-in's article, down to the last.
+        // The body: each paragraph of the stand-in's article, down to the last, its entities read as the characters.
         for (String paragraph : news.get("fullContent").getAsString().split("</p>")) {
-            String text = paragraph.replaceAll("<[^>]*>", "").trim();
+            String text = paragraph.replaceAll("<[^>]*>", "").replace("&amp;", "&").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
     }

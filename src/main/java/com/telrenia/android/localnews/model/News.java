@@ -521,7 +521,7 @@ public class News {
 
     /** The start of the content, at most limit characters, with line breaks and runs of spaces as single spaces. */
     public String getSubstringWithoutSpacesAndNewlines(int limit) {
-        String text = content == null ? "" : content.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        String text = content == null ? "" : android.text.Html.fromHtml(content.replaceAll("<[^>]*>", " "), android.text.Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\s+", " ").trim();
         return text.length() > limit ? text.substring(0, limit) : text;
     }
     public boolean hasSimilarityNews() { return similarityFlag == 1; }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.dialog.PermissionAcceptFsiDialog;
+import app.dialog.PermissionFsiRetentionDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.telrenia.android.dailynews.R;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -26,6 +31,15 @@ public class StartTest {
     @Test
     public void firstRunChoosesCountryLaterRunOpensNewsFromBackend() throws Exception {
         Activity splash = Screens.open(AppLauncher.intent(AppLauncher.SPLASH));
+        // The first run's full-screen permission dialog, and the one its close opens to ask again,
+        // each stand on the dialog card with their action a finger-high button in words.
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionAcceptFsiDialog, 20000));
+        Screens.settle(300);
+        assertOnCardWithButton(AppLauncher.shownDialog(splash).requireView(), R.id.tv_open);
+        AppLauncher.shownDialog(splash).requireView().findViewById(R.id.action_close).performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionFsiRetentionDialog, 5000));
+        Screens.settle(300);
+        assertOnCardWithButton(AppLauncher.shownDialog(splash).requireView(), R.id.btn_ok);
         Intent next = AppLauncher.followSplash(splash, false);
         assertNotNull("the first run starts nothing", next);
         assertEquals(AppLauncher.GUIDE, next.getComponent().getClassName());
@@ -41,6 +55,14 @@ public class StartTest {
         Set<String> titles = backendTitles();
         assertTrue("the news tab shows no news of the backend",
                 Screens.waitFor(() -> AppLauncher.showsText(main.getWindow().getDecorView(), titles), 20000));
+    }
+
+    private static void assertOnCardWithButton(View root, int actionId) {
+        TextView action = root.findViewById(actionId);
+        assertNotNull("the dialog has no card", root.getBackground());
+        assertNotNull("its action is no button", action.getBackground());
+        assertEquals("Turn on notifications", action.getText().toString());
+        assertTrue("its action is not a finger high", action.getHeight() >= 48 * root.getResources().getDisplayMetrics().density);
     }
 
     static Set<String> backendTitles() throws Exception {

@@ -3,7 +3,7 @@ package eventbus
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStateAtLeast
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -12,8 +12,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * An event bus over one shared flow per event name. Subscribers collect while their lifecycle owner
- * is at least in the given state; emit hands the value to the flow from the bus's scope.
+ * An event bus over one shared flow per event name. Subscribers collect from subscribing on and
+ * receive each value once their lifecycle owner is at least in the given state; emit hands the
+ * value to the flow from the bus's scope.
  */
 abstract class BaseBus(private val scope: CoroutineScope) {
     protected val events = HashMap<String, MutableSharedFlow<Any>>()
@@ -50,13 +51,14 @@ abstract class BaseBus(private val scope: CoroutineScope) {
     ): Job {
         beforeObserveEvent(lifecycleOwner, eventName, minState, dispatcher, onReceived)
         return lifecycleOwner.lifecycleScope.launch {
-            lifecycleOwner.repeatOnLifecycle(minState) {
-                observe(eventName)?.collect { value ->
-                    try {
-                        withContext(dispatcher) { onReceived(value as T) }
-                    } catch (e: ClassCastException) {
-                        buslog.BusLogConfig.logger?.log("event $eventName has an unexpected type: $e")
-                    }
+            observe(eventName)?.collect { value ->
+                // An event posted while the owner is below minState waits here (later ones in the
+                // flow's buffer) and is handed on once, when the owner reaches it.
+                lifecycleOwner.lifecycle.withStateAtLeast(minState) {}
+                try {
+                    withContext(dispatcher) { onReceived(value as T) }
+                } catch (e: ClassCastException) {
+                    buslog.BusLogConfig.logger?.log("event $eventName has an unexpected type: $e")
                 }
             }
         }

@@ -455,19 +455,22 @@ public class FeedJobsTest {
     @Test
     public void followedMediaNewsShowOnTheFollowingPage() {
         Activity main = openMain();
+        Screens.settle(1000);
+        Screens.cover(main, true);
         Activity media = Screens.open(AppLauncher.intent(AppLauncher.PKG + ".ui.news.media.MediaHomeActivity").putExtra("intent_media", 13));
         Screens.settle(1000);
         AppLauncher.click(media, "lly_follow");
         Set<String> followed = new HashSet<>();
         assertTrue("the follow reaches the stand-in", Screens.waitFor(() ->
                 followed.addAll(titles(post("api/news/followNews", "{\"size\":100}", token()).getAsJsonArray("list"))), 20000));
+        // Back on Home, its Following page lists them without a pull.
+        Screens.cover(main, false);
         HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
         news.getBinding().viewPager.setCurrentItem(0, false);
         Screens.settle(500);
         FollowFragment following = (FollowFragment) news.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FollowFragment).findFirst().orElseThrow();
-        pullToRefresh(following.getBinding().swipeRefresh);
         assertTrue("the following page lists the media's news", Screens.waitFor(
                 () -> AppLauncher.showsText(following.getBinding().list, followed), 20000));
     }

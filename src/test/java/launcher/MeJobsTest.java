@@ -34,6 +34,7 @@ import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
+import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
 import app.dialog.RateDialog;
+import app.feed.NewsFeedAdapter;
 import app.feed.PreferenceAdapter;
 import dialog.ConfirmDialog;
 import language.LanguageHelper;
@@ -657,6 +659,9 @@ public class MeJobsTest {
         Activity again = Screens.open(new Intent(offline, offline.getClass()));
         RecyclerView stored = again.findViewById(R.id.list_offline_news);
         assertTrue(Screens.waitFor(() -> stored.getAdapter().getItemCount() == list.getAdapter().getItemCount(), 10000));
+        // Newest first: the stand-in's newest news leads the list.
+        long newest = FeedJobsTest.post("api/news/download", "{\"size\":1}", FeedJobsTest.token()).getAsJsonArray("list").get(0).getAsJsonObject().get("newsId").getAsLong();
+        assertEquals(newest, ((NewsModel.CommonNewsItem) ((NewsFeedAdapter) stored.getAdapter()).getCurrentList().get(0)).getNews().getNewsId());
     }
 
     @Test

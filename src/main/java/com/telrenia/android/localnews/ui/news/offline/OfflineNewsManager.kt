@@ -41,7 +41,9 @@ object OfflineNewsManager {
             }
             val repository = NewsRepository(NewsDb.getInstance(NewsApplication.INSTANCE))
             post(OfflineEvent(0, 0, list.size))
-            list.forEachIndexed { index, news ->
+            // The server lists the newest first; stored oldest first, the newest gets the highest
+            // id, which queryAll lists first.
+            list.asReversed().forEachIndexed { index, news ->
                 if (cancelled) return
                 repository.saveNews(news, false, false)
                 repository.insertOrUpdateOfflineNews(OfflineNews(news.newsId))

@@ -47,6 +47,7 @@ import com.telrenia.android.localnews.ui.share.ShareAppActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
 import com.tencent.mmkv.MMKV;
+import editor.EditorChoiceViewHolder;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,6 +110,9 @@ public class FeedJobsTest {
     public void feedShowsStandInNewsAndPagesOnScroll() {
         Activity main = openMain();
         RecyclerView list = feed(main.getWindow().getDecorView());
+        // The editor's choice row sets its title in from the screen's edge as the other rows do.
+        View pick = row(list, child -> list.getChildViewHolder(child) instanceof EditorChoiceViewHolder);
+        assertTrue(shown(pick, "tv_title").getLeft() >= 12 * main.getResources().getDisplayMetrics().density);
         int first = list.getAdapter().getItemCount();
         list.scrollBy(0, 100000);
         assertTrue("a scroll to the end loads the next page",
@@ -285,6 +289,12 @@ public class FeedJobsTest {
         View bar = row(list(detail.getWindow().getDecorView()), child -> shown(child, "action_like") != null);
         assertTrue("the like is shown", Screens.waitFor(
                 () -> String.valueOf(before + 1).contentEquals(((TextView) shown(bar, "tv_like")).getText()), 5000));
+        // The counts' badges hold their digits inside their round background, within their buttons.
+        for (String name : new String[]{"tv_like", "tv_share"}) {
+            TextView badge = (TextView) shown(bar, name);
+            assertTrue(name, badge.getWidth() >= badge.getPaint().measureText(badge.getText().toString()) + 10 * detail.getResources().getDisplayMetrics().density
+                    && badge.getRight() <= ((View) badge.getParent()).getWidth());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
@@ -189,6 +190,19 @@ class UgcPostJobsTest {
         val posts = { me.childFragmentManager.fragments.filterIsInstance<MyContentPostFragment>().firstOrNull()?.view }
         assertTrue(Screens.waitFor({ posts()?.let { AppLauncher.listWithItems(it) }?.let { list ->
             (list.adapter as FeedAdapter).items.any { it.realPostContent?.content == text } } == true }, 10000))
+    }
+
+    @Test
+    fun aLikedPostShowsInForYouAsACardSetInWithItsLikesPictured() {
+        AppLauncher.startToMain(false)
+        val text = "The swimming pool on Oak Avenue reopens after its repairs on Monday."
+        val post = runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(text, emptyList(), emptyList(), "", "")) } }.data!!.data!!.news!!
+        asAnotherUser("api/interact/newsLike", """{"newsId":${post.newsId}}""")
+        val main = FeedJobsTest.openMain()
+        val card = FeedJobsTest.row(FeedJobsTest.feed(main.window.decorView)) { AppLauncher.showsText(it, setOf(text)) }!!
+        assertTrue(FeedJobsTest.shown(card, "content")!!.left >= 12 * main.resources.displayMetrics.density)
+        val likes = (FeedJobsTest.shown(card, "news_actions") as ViewGroup).getChildAt(0) as TextView
+        assertTrue(likes.isShown && likes.compoundDrawablesRelative[0] != null)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.news.util.dipToPx
 import app.news.util.formatCountLocalized
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.model.News
@@ -34,8 +35,15 @@ class PostBottomBar(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
 /** The like and comment counts under a post card; a tap on the comments goes to onComment. */
 class PostActionBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private val likes = TextView(context).also { addView(it) }
-    private val comments = TextView(context).also { addView(it) }
+    private val likes = count(R.drawable.ic_fabulous_normal)
+    private val comments = count(R.drawable.icon_collection_line)
+
+    /** A count with its picture before it. */
+    private fun count(picture: Int) = TextView(context).also {
+        it.setCompoundDrawablesRelativeWithIntrinsicBounds(picture, 0, 0, 0)
+        it.compoundDrawablePadding = 4.dipToPx().toInt()
+        addView(it)
+    }
 
     /** In the compact style zero counts are left out. */
     fun bindAction(news: News, compact: Boolean, onComment: (View) -> Unit) {

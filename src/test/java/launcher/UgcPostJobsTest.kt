@@ -199,6 +199,19 @@ class UgcPostJobsTest {
     }
 
     @Test
+    fun aLikedPostShowsInForYouAsACardSetInWithItsLikesPictured() {
+        AppLauncher.startToMain(false)
+        val text = "The swimming pool on Oak Avenue reopens after its repairs on Monday."
+        val post = runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(text, emptyList(), emptyList(), "", "")) } }.data!!.data!!.news!!
+        asAnotherUser("api/interact/newsLike", """{"newsId":${post.newsId}}""")
+        val main = FeedJobsTest.openMain()
+        val card = FeedJobsTest.row(FeedJobsTest.feed(main.window.decorView)) { AppLauncher.showsText(it, setOf(text)) }!!
+        assertTrue(FeedJobsTest.shown(card, "content")!!.left >= 12 * main.resources.displayMetrics.density)
+        val likes = (FeedJobsTest.shown(card, "news_actions") as ViewGroup).getChildAt(0) as TextView
+        assertTrue(likes.isShown && likes.compoundDrawablesRelative[0] != null)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun inboxListsTheStandInsNotices() {
         val main = AppLauncher.startToMain(false)

@@ -3,6 +3,7 @@ package com.telrenia.android.localnews.model;
 import android.content.Context;
 import android.graphics.Point;
 
+import androidx.core.text.HtmlCompat;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -521,7 +522,7 @@ public class News {
 
     /** The start of the content, at most limit characters, with line breaks and runs of spaces as single spaces. */
     public String getSubstringWithoutSpacesAndNewlines(int limit) {
-        String text = content == null ? "" : android.text.Html.fromHtml(content.replaceAll("<[^>]*>", " "), android.text.Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\s+", " ").trim();
+        String text = content == null ? "" : HtmlCompat.fromHtml(content.replaceAll("<[^>]*>", " "), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().replaceAll("\\s+", " ").trim();
         return text.length() > limit ? text.substring(0, limit) : text;
     }
     public boolean hasSimilarityNews() { return similarityFlag == 1; }

@@ -145,9 +145,18 @@ public final class Screens {
         org.junit.Assert.assertTrue("the back control closes the page", waitFor(page::isFinishing, 2000));
     }
 
-    /** The activity the given one started last, or null. */
+    /**
+     * The activity the given one started last, or null. It passes over the notification settings
+     * that the weather alert push opens from the background after its notification between 07:00
+     * and 23:00 (DeviceUtils.requestPermission, a new task), which no test follows.
+     */
     public static Intent nextStarted(Activity from) {
-        return Shadows.shadowOf(from).getNextStartedActivity();
+        Intent next;
+        do {
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        } while (next != null && android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(next.getAction())
+                && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return next;
     }
 
     private static void hideTextures(View view, java.util.List<View> hidden) {

@@ -466,6 +466,24 @@ public class FeedJobsTest {
     @Test
     public void followedMediaNewsShowOnTheFollowingPage() {
         Activity main = openMain();
+        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
+        news.getBinding().viewPager.setCurrentItem(0, false);
+        Screens.settle(500);
+        FollowFragment following = (FollowFragment) news.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FollowFragment).findFirst().orElseThrow();
+        // Before any follow, its empty state stands mid-page with its word.
+        assertTrue(Screens.waitFor(() -> following.getEmptyView() != null && following.getEmptyView().getRoot().isShown(), 20000));
+        View page = following.getBinding().getRoot();
+        ArrayList<View> words = new ArrayList<>();
+        page.findViewsWithText(words, main.getString(R.string.App_News_NoneData), View.FIND_VIEWS_WITH_TEXT);
+        View word = words.get(0);
+        int[] at = new int[2], pageAt = new int[2];
+        word.getLocationInWindow(at);
+        page.getLocationInWindow(pageAt);
+        assertTrue("the empty state's word is not shown mid-page", word.isShown() && word.getWidth() > 0
+                && Math.abs(2 * (at[0] - pageAt[0]) + word.getWidth() - page.getWidth()) <= 2
+                && Math.abs(page.getHeight() - following.getEmptyView().getRoot().getTop() - following.getEmptyView().getRoot().getBottom()) <= 2);
         Screens.settle(1000);
         Screens.cover(main, true);
         Activity media = Screens.open(AppLauncher.intent(AppLauncher.PKG + ".ui.news.media.MediaHomeActivity").putExtra("intent_media", 13));
@@ -476,12 +494,6 @@ public class FeedJobsTest {
                 followed.addAll(titles(post("api/news/followNews", "{\"size\":100}", token()).getAsJsonArray("list"))), 20000));
         // Back on Home, its Following page lists them without a pull.
         Screens.cover(main, false);
-        HomeDailyFragment news = (HomeDailyFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeDailyFragment).findFirst().orElseThrow();
-        news.getBinding().viewPager.setCurrentItem(0, false);
-        Screens.settle(500);
-        FollowFragment following = (FollowFragment) news.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FollowFragment).findFirst().orElseThrow();
         assertTrue("the following page lists the media's news", Screens.waitFor(
                 () -> AppLauncher.showsText(following.getBinding().list, followed), 20000));
     }

@@ -203,6 +203,18 @@ public class MeJobsTest {
             Activity opened = follow(hub, row[0], row[1]);
             Screens.settle(300);
             assertFalse(row[1], opened.isFinishing());
+            if (row[0].equals("menu_find")) {
+                // Discover's media rows read icon, name, then a Follow a finger high, on one line: the row is as tall as
+                // its tallest view and its 1dp line (the test's text metrics make a line of text about 41px high).
+                RecyclerView media = opened.findViewById(R.id.rv_media_list);
+                assertTrue(Screens.waitFor(() -> FeedJobsTest.row(media, c -> c.findViewById(R.id.tv_follow) != null) != null, 10000));
+                View item = FeedJobsTest.row(media, c -> c.findViewById(R.id.tv_follow) != null);
+                View icon = item.findViewById(R.id.iv_media_icon), name = item.findViewById(R.id.tv_media), follow = item.findViewById(R.id.tv_follow);
+                float dp = opened.getResources().getDisplayMetrics().density;
+                assertTrue("a media row is not icon, name, Follow on one line", icon.getRight() <= name.getLeft() && name.getRight() <= follow.getLeft()
+                        && icon.getTop() < follow.getBottom() && follow.getTop() < icon.getBottom() && name.getTop() < follow.getBottom()
+                        && follow.getHeight() >= 48 * dp && item.getHeight() <= Math.max(icon.getHeight(), follow.getHeight()) + 2 * dp);
+            }
         }
     }
 

@@ -281,6 +281,10 @@ public class LocalJobsTest {
         RecyclerView list = manage.findViewById(R.id.rv_followed);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Portland", ((FollowCityAdapter) list.getAdapter()).getCities().get(0).getName());
+        // The control that opens the city search says so, with a search picture, a finger high.
+        TextView search = manage.findViewById(R.id.action_search);
+        assertTrue("the city search control does not say what it does", search.getText().toString().equals("Search for a city")
+                && search.getCompoundDrawablesRelative()[0] != null && search.getHeight() >= 48 * manage.getResources().getDisplayMetrics().density);
         // Its row reads the city's name with its Remove beside it, on the same line.
         assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
         View row = list.findViewHolderForAdapterPosition(0).itemView;

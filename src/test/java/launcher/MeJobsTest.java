@@ -36,6 +36,7 @@ import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
+import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity;
@@ -674,6 +675,12 @@ public class MeJobsTest {
     @Test
     public void theOfflineDownloadStoresTheDaysNews() {
         Activity offline = follow(settings(), "menu_offline_news", "OfflineNewsActivity");
+        // Nothing kept yet: the empty page says so and offers no button.
+        OfflineNewsActivity page = (OfflineNewsActivity) offline;
+        assertTrue(Screens.waitFor(() -> page.getLoadingView() != null, 10000));
+        Screens.settle(300);
+        assertTrue(page.getLoadingView().getBinding().emptyContent.getText().toString().startsWith(offline.getString(R.string.App_OffLineNews_NoNews)));
+        assertFalse(page.getLoadingView().getBinding().actionTip.isShown());
         AppLauncher.click(offline, "btn_download");
         RecyclerView list = offline.findViewById(R.id.list_offline_news);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0, 20000));

@@ -36,6 +36,7 @@ import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
+import com.telrenia.android.localnews.ui.news.offline.DownloadStatus;
 import com.telrenia.android.localnews.ui.news.offline.OfflineNewsActivity;
 import com.telrenia.android.localnews.ui.settings.PreferenceSettingsActivity;
 import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettingsActivity;
@@ -681,9 +682,15 @@ public class MeJobsTest {
         Screens.settle(300);
         assertTrue(page.getLoadingView().getBinding().emptyContent.getText().toString().startsWith(offline.getString(R.string.App_OffLineNews_NoNews)));
         assertFalse(page.getLoadingView().getBinding().actionTip.isShown());
+        // A first download of 20, as the settings' smallest count.
+        MMKV.defaultMMKV().encode("count_download_key", 20);
         AppLauncher.click(offline, "btn_download");
         RecyclerView list = offline.findViewById(R.id.list_offline_news);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0, 20000));
+        try {
+            assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() > 0 && !DownloadStatus.INSTANCE.isDownloading(), 20000));
+        } finally {
+            MMKV.defaultMMKV().removeValueForKey("count_download_key");
+        }
         // A new visit reads the stored news back from the database.
         Activity again = Screens.open(new Intent(offline, offline.getClass()));
         RecyclerView stored = again.findViewById(R.id.list_offline_news);
@@ -691,6 +698,21 @@ public class MeJobsTest {
         // Newest first: the stand-in's newest news leads the list.
         long newest = FeedJobsTest.post("api/news/download", "{\"size\":1}", FeedJobsTest.token()).getAsJsonArray("list").get(0).getAsJsonObject().get("newsId").getAsLong();
         assertEquals(newest, ((NewsModel.CommonNewsItem) ((NewsFeedAdapter) stored.getAdapter()).getCurrentList().get(0)).getNews().getNewsId());
+        // A second download (60) lists each news once, in the order it came in.
+        java.util.List<Long> downloaded = new java.util.ArrayList<>();
+        FeedJobsTest.post("api/news/download", "{\"limit\":60}", FeedJobsTest.token()).getAsJsonArray("list")
+                .forEach(news -> downloaded.add(news.getAsJsonObject().get("newsId").getAsLong()));
+        Screens.settle(600);
+        AppLauncher.click(again, "btn_download");
+        java.util.List<Long> listed = new java.util.ArrayList<>();
+        assertTrue(Screens.waitFor(() -> {
+            listed.clear();
+            ((NewsFeedAdapter) stored.getAdapter()).getCurrentList().forEach(model -> {
+                if (model instanceof NewsModel.CommonNewsItem) listed.add(((NewsModel.CommonNewsItem) model).getNews().getNewsId());
+            });
+            return !DownloadStatus.INSTANCE.isDownloading() && listed.size() >= downloaded.size();
+        }, 20000));
+        assertEquals(downloaded, listed);
     }
 
     @Test

@@ -28,12 +28,17 @@ class OfflineNewsDaoImpl(private val db: RoomDatabase) : OfflineNewsDao {
 
     override suspend fun insertOrUpdate(news: OfflineNews) {
         CoroutinesRoom.execute(db, true, Callable {
+            val stmt = deleteByNewsIdQuery.acquire()
+            stmt.bindLong(1, news.newsId)
             db.beginTransaction()
             try {
+                // A news kept before is listed once, in the place of its newest download.
+                stmt.executeUpdateDelete()
                 insertAdapter.insert(news)
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                deleteByNewsIdQuery.release(stmt)
             }
         })
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
@@ -30,6 +33,12 @@ import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Profile;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.dailynews.databinding.RateDialogBinding;
@@ -334,6 +343,56 @@ public class MeJobsTest {
         assertEquals(login.getString(R.string.App_Login_toast), toast());
         assertFalse(login.isFinishing());
         assertNull(MMKV.defaultMMKV().decodeString("third_auth_key"));
+    }
+
+    @Test
+    public void aGoogleOrFacebookSignInShowsTheAccountUntilSignOut() {
+        Activity main = meTab();
+        // Google's sign-in screen hands back an accepted account.
+        Activity login = follow(main, "login_label", "LoginActivity");
+        Screens.settle(600);
+        AppLauncher.click(login, "action_login_google");
+        Intent google = AppLauncher.awaitStarted(login, 5000);
+        Shadows.shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
+                GoogleSignInAccount.fromAccount(new Account("reader@example.com", "com.google"))));
+        signedInUntilSignOut(main, login, "reader@example.com");
+        // Facebook's hands back an accepted token (already expired, so the SDK asks Facebook for no
+        // profile), and the test gives the profile that the SDK would fetch.
+        login = follow(main, "login_label", "LoginActivity");
+        Screens.settle(600);
+        AppLauncher.click(login, "action_login_facebook");
+        Intent facebook = AppLauncher.awaitStarted(login, 5000);
+        LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "1001", request.getPermissions(), null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(1000), null, null);
+        Shadows.shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
+                new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+        Profile.setCurrentProfile(new Profile("1001", "Fay", null, "Reader", "Fay Reader", null,
+                Uri.parse(System.getProperty("api.base.url") + "img/u.png")));
+        signedInUntilSignOut(main, login, "Fay Reader");
+    }
+
+    /** The sign-in screen closes; the me tab shows the account, and the hub's Sign out gives a new guest. */
+    private static void signedInUntilSignOut(Activity main, Activity login, String name) {
+        assertTrue(Screens.waitFor(login::isFinishing, 10000));
+        TextView label = main.findViewById(R.id.login_label);
+        assertTrue("the me tab shows " + name, Screens.waitFor(() -> name.contentEquals(label.getText()), 10000));
+        assertTrue(main.findViewById(R.id.third_type).isShown());
+        Screens.settle(600);
+        label.performClick();
+        assertNull("the name opens no sign-in", AppLauncher.awaitStarted(main, 1000));
+        long account = UserSession.INSTANCE.getUser().getId();
+        Activity hub = follow(main, "iv_setting", "AppSettingActivity");
+        View signOut = hub.findViewById(R.id.menu_logout);
+        assertTrue("the hub offers Sign out", signOut.isShown());
+        Screens.settle(600);
+        signOut.performClick();
+        assertTrue(Screens.waitFor(() -> !signOut.isShown(), 10000));
+        assertEquals(hub.getString(R.string.App_OutNow), toast());
+        assertTrue("a new guest", UserSession.INSTANCE.getUser().getId() != account);
+        assertTrue(Screens.waitFor(() -> UserSession.INSTANCE.getUser().getName().contentEquals(label.getText()), 10000));
+        assertNull(MMKV.defaultMMKV().decodeString("third_auth_key"));
+        hub.finish();
     }
 
     @Test

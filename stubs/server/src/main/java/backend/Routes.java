@@ -36,16 +36,18 @@ final class Routes {
         Predicate<JsonObject> all = n -> true;
 
         // ---- session and user ----
-        // The caller's session stays, no longer new, unless the body asks to log out: then a new guest.
+        // The caller's session stays, no longer new, unless the body's type is 1 (the app's InitType.LOGOUT): then a new guest.
         s.route(c -> {
-            boolean logout = c.body.toString().toLowerCase().contains("logout");
+            boolean logout = c.number(0, "type") == 1;
             Session session = logout ? s.newSession() : c.session;
             JsonObject rsp = auth(s, session);
             session.user.addProperty("isNew", false);
             return rsp;
         }, "/api/enter/init");
+        // A guest signing in becomes the third-party account, known here by its id only: it has no name
+        // unless the request gives one (the app then shows the name the provider gave it).
         s.route(c -> {
-            c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty()
+            c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty() && c.session.user.has("accountThirdId")
                     ? c.session.user.get("name").getAsString() : c.text("name", "nickName", "userName"));
             c.session.user.addProperty("photo", c.text("avatar", "photo", "iconUrl"));
             c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "account", "idToken", "tokenId"));

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.ad.AdHelper
 import app.newslist.BaseBindingActivity
-import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -178,9 +177,8 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
                             }
 
                             override fun onSuccess(result: LoginResult) {
-                                val userId = AccessToken.getCurrentAccessToken()?.userId
                                 lifecycleScope.launch(Dispatchers.IO) {
-                                    viewModel.login(2, userId.orEmpty(), "")
+                                    ThirdAuthDelayCoroutine(this@LoginActivity, result.accessToken.token)
                                 }
                             }
                         }

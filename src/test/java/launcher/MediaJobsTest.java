@@ -266,7 +266,29 @@ public class MediaJobsTest {
         return false;
     }
 
+    /** The shown TextViews with words under view, buttons left out. */
+    private static void shownTexts(View view, List<TextView> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof android.widget.Button) && ((TextView) view).length() > 0) {
+            texts.add((TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMorningBriefingListsItsNews() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -290,6 +312,40 @@ public class MediaJobsTest {
         assertTrue("one bar", bar.tvTitle.getTop() < bar.actionBack.getBottom() && bar.cardVip.getTop() < bar.actionBack.getBottom());
         assertTrue("the date beside back", bar.tvTitle.getLeft() > bar.actionBack.getRight() && bar.cardVip.getLeft() >= bar.tvTitle.getRight());
         assertTrue("the VIP card shows its picture", Screens.waitFor(() -> bar.ivVip.getComposition() != null && !bar.ivVip.getComposition().getLayers().isEmpty(), 5000));
+        // It offers the ad-free dialog on the dialog card in the middle of the screen, its close
+        // clear of the words and each text whole. Windows are placed at their own size by their
+        // gravity, as on a device (Robolectric puts every window at the screen's top left).
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        try {
+            bar.cardVip.performClick();
+            assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(briefing) instanceof AdBlockDialog, 5000));
+            Screens.settle(500);
+            View card = AppLauncher.shownDialog(briefing).requireView();
+            assertTrue("the dialog stands on the card", card.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+            android.graphics.Rect box = onScreen(card);
+            android.util.DisplayMetrics screen = card.getResources().getDisplayMetrics();
+            assertTrue("the card is in the middle of the screen " + box, Math.abs(2 * box.centerX() - screen.widthPixels) <= 2
+                    && Math.abs(2 * box.centerY() - screen.heightPixels) <= screen.heightPixels / 10);
+            android.graphics.Rect close = onScreen(card.findViewById(R.id.mb_close));
+            List<TextView> texts = new ArrayList<>();
+            shownTexts(card, texts);
+            for (TextView text : texts) {
+                android.graphics.Rect at = onScreen(text);
+                String words = text.getText().toString();
+                assertFalse("the close covers '" + words + "'", android.graphics.Rect.intersects(close, at));
+                assertTrue("'" + words + "' is cut by the card", box.contains(at));
+                android.text.Layout lines = text.getLayout();
+                assertTrue("'" + words + "' is cut", lines.getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+                for (int i = 0; i < lines.getLineCount(); i++) {
+                    assertTrue("'" + words + "' is cut", lines.getEllipsisCount(i) == 0 && lines.getLineWidth(i)
+                            <= text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight() + 1);
+                }
+            }
+            card.findViewById(R.id.mb_close).performClick();
+            Screens.settle(500);
+        } finally {
+            System.clearProperty("robolectric.windowManager.useRequestedSize");
+        }
         Screens.assertBackCloses(briefing, "action_back");
     }
 

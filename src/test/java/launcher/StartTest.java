@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.dialog.PermissionAcceptFsiDialog;
 import app.dialog.PermissionFsiRetentionDialog;
+import app.dialog.PermissionHowDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.telrenia.android.dailynews.R;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Test;
@@ -36,6 +39,25 @@ public class StartTest {
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionAcceptFsiDialog, 20000));
         Screens.settle(300);
         assertOnCardWithButton(AppLauncher.shownDialog(splash).requireView(), R.id.tv_open);
+        // Its "How to turn it on" stands on the card too: the close a finger high at the top end,
+        // the title, a row naming the setting it opens, and OK across the card.
+        AppLauncher.shownDialog(splash).requireView().findViewById(R.id.tv_how).performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionHowDialog, 5000));
+        Screens.settle(300);
+        View how = AppLauncher.shownDialog(splash).requireView();
+        float dp = how.getResources().getDisplayMetrics().density;
+        int inside = how.getWidth() - how.getPaddingLeft() - how.getPaddingRight();
+        View close = how.findViewById(R.id.iv_close), row = how.findViewById(R.id.cl_fsi), ok = how.findViewById(R.id.btn_ok);
+        assertNotNull("the dialog has no card", how.getBackground());
+        assertTrue("the close is no finger-sized picture at the top end", close instanceof ImageView
+                && close.getWidth() >= 48 * dp && close.getHeight() >= 48 * dp
+                && close.getRight() == how.getWidth() - how.getPaddingRight() && close.getBottom() <= row.getTop());
+        assertTrue("no title", AppLauncher.showsText(how, Collections.singleton("How to turn it on")));
+        assertTrue("the row doesn't say what to turn on", AppLauncher.showsText(row, Collections.singleton("Full screen notifications")));
+        assertTrue("the row is no finger-high control", row.getWidth() == inside && row.getHeight() >= 48 * dp && row.hasOnClickListeners());
+        assertTrue("OK is not across the card", ok.getWidth() == inside && ok.getHeight() >= 48 * dp && row.getBottom() <= ok.getTop());
+        close.performClick();
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionAcceptFsiDialog, 5000));
         AppLauncher.shownDialog(splash).requireView().findViewById(R.id.action_close).performClick();
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(splash) instanceof PermissionFsiRetentionDialog, 5000));
         Screens.settle(300);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.dialog.HomeCalendarDialog;
 import app.dialog.PreferenceFollowGuideDialog;
+import app.dialog.TypeFaceFontDialog;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
 import app.newsdetail.NewsWebBridge;
@@ -132,6 +134,30 @@ public class FeedJobsTest {
             String text = paragraph.replaceAll("<[^>]*>", "").replace("&amp;", "&").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
         }
+        // The font control opens the font size dialog: on the dialog card, centred on the screen, its label over a slider across it.
+        AppLauncher.click(detail, "action_right_vice_menu");
+        Screens.settle(500);
+        View window = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .filter(TypeFaceFontDialog.class::isInstance).findFirst().get()).getDialog().getWindow().getDecorView();
+        View slider = shown(window, "type_face_view");
+        View card = slider;
+        while (card != null && (card.getBackground() == null
+                || Shadows.shadowOf(card.getBackground()).getCreatedFromResId() != R.drawable.bg_radius12_c1)) {
+            card = card.getParent() instanceof View ? (View) card.getParent() : null;
+        }
+        assertNotNull("the slider stands on the dialog card", card);
+        Rect onCard = new Rect(), onSlider = new Rect(), onLabel = new Rect();
+        card.getGlobalVisibleRect(onCard);
+        slider.getGlobalVisibleRect(onSlider);
+        View label = ((ViewGroup) card).getChildAt(0);
+        assertTrue("the card's label heads it", label instanceof TextView
+                && detail.getString(R.string.App_TypeFace_Font_Size).contentEquals(((TextView) label).getText()));
+        label.getGlobalVisibleRect(onLabel);
+        assertTrue("the label is above the slider", onLabel.bottom <= onSlider.top && onCard.contains(onSlider));
+        assertTrue("the slider spans the card", onSlider.width() > onCard.width() / 2);
+        float density = detail.getResources().getDisplayMetrics().density;
+        assertTrue("the card is centred on the screen", Math.abs(onCard.centerX() - detail.getResources().getDisplayMetrics().widthPixels / 2) <= 2 * density
+                && Math.abs(onCard.centerY() - detail.getResources().getDisplayMetrics().heightPixels / 2) <= 2 * density);
     }
 
     @Test

@@ -63,6 +63,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import newsdetail.NewsContentHtmlFragment;
 import org.junit.After;
@@ -130,11 +131,16 @@ public class FeedJobsTest {
         assertTrue("the detail shows its title",
                 Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
         // The body: each paragraph of the stand-in's article, down to the last, its entities read as the characters.
+        String last = "";
         for (String paragraph : news.get("fullContent").getAsString().split("</p>")) {
             String text = paragraph.replaceAll("<[^>]*>", "").replace("&amp;", "&").trim();
             assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
+            last = text.isEmpty() ? last : text;
         }
         // The font control opens the font size dialog: on the dialog card, centred on the screen, its label over a slider across it.
+        String body = last;
+        Supplier<TextView> text = () -> (TextView) shown(row(list(detail.getWindow().getDecorView()), child -> showsPart(child, body)), "more_content");
+        float size = text.get().getTextSize();
         AppLauncher.click(detail, "action_right_vice_menu");
         Screens.settle(500);
         View window = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
@@ -158,6 +164,10 @@ public class FeedJobsTest {
         float density = detail.getResources().getDisplayMetrics().density;
         assertTrue("the card is centred on the screen", Math.abs(onCard.centerX() - detail.getResources().getDisplayMetrics().widthPixels / 2) <= 2 * density
                 && Math.abs(onCard.centerY() - detail.getResources().getDisplayMetrics().heightPixels / 2) <= 2 * density);
+        // The largest gear at the slider's end sizes the open news's text at once.
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        assertTrue("the news's text takes the picked size", Screens.waitFor(() -> text.get().getTextSize() > size, 2000));
     }
 
     @Test

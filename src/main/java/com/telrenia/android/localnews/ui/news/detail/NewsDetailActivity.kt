@@ -45,6 +45,7 @@ import com.telrenia.android.localnews.core.eventbus.CommentListActivityUpdateCom
 import com.telrenia.android.localnews.core.eventbus.FollowEvent
 import com.telrenia.android.localnews.core.eventbus.HtmlLinkClickEvent
 import com.telrenia.android.localnews.core.eventbus.LikeShareEvent
+import com.telrenia.android.localnews.core.eventbus.NewsFontChangeEvent
 import com.telrenia.android.localnews.core.eventbus.ShareEvent
 import com.telrenia.android.localnews.core.eventbus.ShowNoticePermissionDialogEvent
 import com.telrenia.android.localnews.core.eventbus.TTSPlayEvent
@@ -1048,6 +1049,12 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
 
     override fun setupViews() {
         supportFragmentManager.setFragmentResultListener("typeface_font_request_key", this) { _, _ ->
+            // The font dialog stored the gear: the open content fragments redraw their text with it.
+            (EventBusProvider.getViewModel() as EventBusCore?)?.postEvent(
+                false, NewsFontChangeEvent::class.java.name, NewsFontChangeEvent()
+            )
+            // Removes the stored result, so it is not handed to a listener again later.
+            supportFragmentManager.clearFragmentResult("typeface_font_request_key")
         }
         mToolbarBinding.actionBack.onClick {
             EventReporter.logEvent("Back_Home_Click")

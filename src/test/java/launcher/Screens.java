@@ -146,15 +146,16 @@ public final class Screens {
     }
 
     /**
-     * The activity the given one started last, or null. It passes over the notification settings
-     * that the weather alert push opens from the background after its notification between 07:00
-     * and 23:00 (DeviceUtils.requestPermission, a new task), which no test follows.
+     * The activity the given one started last, or null. It passes over the full-screen permission's
+     * settings that the weather alert push opens from the background after its notification between
+     * 07:00 and 23:00 while that permission is missing, as Robolectric answers (DeviceUtils.requestPermission,
+     * a new task), which no test follows.
      */
     public static Intent nextStarted(Activity from) {
         Intent next;
         do {
             next = Shadows.shadowOf(from).getNextStartedActivity();
-        } while (next != null && android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(next.getAction())
+        } while (next != null && android.provider.Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT.equals(next.getAction())
                 && (next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return next;
     }

@@ -3,11 +3,13 @@ package push
 import android.accounts.AccountManager
 import android.app.Application
 import android.app.Notification
+import android.app.INotificationManager
 import android.app.NotificationManager
 import android.content.ContentResolver
 import android.content.Intent
 import android.appwidget.AppWidgetManager
 import android.graphics.Rect
+import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -19,6 +21,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.telrenia.android.dailynews.R
 import app.push.resident.ResidentRefreshReceiver
+import app.push.weather.WeatherAlertPushJob
 import app.receiver.HomeWatcherReceiver
 import app.receiver.ScreenStateReceiver
 import androidx.core.content.pm.ShortcutManagerCompat
@@ -28,6 +31,7 @@ import com.telrenia.android.localnews.core.push.task.PushNotifyTask
 import com.telrenia.android.localnews.core.push.task.PushWorker
 import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.meltevan.LongNewsMelteVan
+import com.telrenia.android.localnews.model.City
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.service.FCMService
@@ -49,6 +53,7 @@ import com.telrenia.android.localnews.ui.election.ElectionActivity
 import com.telrenia.android.localnews.ui.election.ElectionFragment
 import launcher.AppLauncher
 import sdk.SdkState
+import task.TaskRunner
 import ui.pop.DeepLinkNewsPop
 import com.telrenia.android.localnews.ui.MainActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
@@ -70,6 +75,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
 
 /** The push jobs through the app as it runs them: server push, the push worker, the widgets. */
 @RunWith(RobolectricTestRunner::class)
@@ -201,6 +209,57 @@ class PushJobsTest {
         assertTrue("the resident notice can be swiped away",
             notifications.getNotification(10001).flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertTrue("no today-in-history notice", Screens.waitFor({ title(10008) in titles }, 20000))
+    }
+
+    /** Runs the block while the system answers the app's full-screen permission as granted or not. */
+    private fun <T> fullScreenPermission(granted: Boolean, block: () -> T): T {
+        val service = NotificationManager.getService()
+        val answer = java.lang.reflect.Proxy.newProxyInstance(INotificationManager::class.java.classLoader, arrayOf(INotificationManager::class.java)) { _, method, args ->
+            if (method.name == "canUseFullScreenIntent") granted else method.invoke(service, *args.orEmpty())
+        }
+        ReflectionHelpers.setStaticField(NotificationManager::class.java, "sService", answer)
+        try {
+            return block()
+        } finally {
+            ReflectionHelpers.setStaticField(NotificationManager::class.java, "sService", service)
+        }
+    }
+
+    /** Posts the weather alert anew, as the push task does, and gives the pages it started. */
+    private fun postWeatherAlert(): List<Intent> {
+        while (shadowOf(app).nextStartedActivity != null) {} // an earlier job's
+        MMKV.defaultMMKV().removeValueForKey("key_last_weather_alert_push_show")
+        var posted: Boolean? = null
+        CoroutineScope(Dispatchers.IO).launch { posted = WeatherAlertPushJob(PushNotifyTask.instance.pushConfigStore).run() }
+        assertTrue("the weather alert job does not end", Screens.waitFor({ posted != null }, 20000))
+        assertEquals("no weather alert", true, posted)
+        return generateSequence { shadowOf(app).nextStartedActivity }.toList()
+    }
+
+    @Test
+    fun theWeatherAlertNamesItsCityAndAsksOnlyForAMissingFullScreenPermission() {
+        // The start's session stores the user's city first.
+        var session = false
+        TaskRunner.run(app, object : TaskRunner.Listener { override fun onEvent(event: TaskRunner.Event?) { session = true } })
+        assertTrue("no session", Screens.waitFor({ session }, 20000))
+        val store = MMKV.defaultMMKV()
+        val kept = listOf("key_current_city_bean", "key_select_country").associateWith { store.decodeString(it) }
+        val zone = TimeZone.getDefault()
+        try {
+            // Austin in the US, the stand-in's city with an alert; the time of day is made noon, when the job asks.
+            store.encode("key_current_city_bean", Gson().toJson(City("US", "US", 30.2672, -97.7431, "Austin", "Texas", "Austin", "Texas", "TX", "78701", "1004")))
+            store.encode("key_select_country", "US")
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+            val missing = fullScreenPermission(false) { postWeatherAlert() }
+            val city = notifications.getNotification(10006).bigContentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.tv_city)!!.text.toString()
+            assertEquals("the alert's city line", "Austin, US", city)
+            // Notifications are on: their settings are not opened; the missing full-screen permission is the one asked.
+            assertEquals(listOf(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT), missing.map { it.action })
+            assertEquals(emptyList<String?>(), fullScreenPermission(true) { postWeatherAlert() }.map { it.action })
+        } finally {
+            TimeZone.setDefault(zone)
+            kept.forEach { (key, value) -> if (value == null) store.removeValueForKey(key) else store.encode(key, value) }
+        }
     }
 
     @Test

@@ -73,9 +73,13 @@ object DeviceUtils {
     fun isNotificationEnabled(context: Context): Boolean =
         NotificationManagerCompat.from(context).areNotificationsEnabled()
 
-    /** Opens the app's notification settings. */
+    /**
+     * Asks for the permission the app needs after notifications, the full-screen one (as
+     * PermissionAcceptFsiDialog does), only while it is missing.
+     */
     fun requestPermission(context: Context) {
-        val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+        if (FullScreenPermissionChecker.canUseFullScreenIntent(context)) return
+        val intent = Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT)
             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)

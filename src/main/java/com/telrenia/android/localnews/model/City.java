@@ -80,8 +80,9 @@ public class City {
                 && java.util.Objects.equals(cityName, other.cityName) && java.util.Objects.equals(stateName, other.stateName);
     }
 
+    /** The city's name, as the texts that show the city read it ("Springfield"). */
     @Override
     public String toString() {
-        return "City(iso=" + iso + ", cityName=" + cityName + ", stateName=" + stateName + ", serviceCityId=" + serviceCityId + ")";
+        return getDisplayCityName();
     }
 }

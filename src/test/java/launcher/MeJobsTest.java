@@ -192,6 +192,7 @@ public class MeJobsTest {
     public void theSettingsHubOpensEachSetting() {
         Activity hub = settings();
         assertEquals("the hub is titled as the settings", "Settings", ((TextView) hub.findViewById(R.id.title)).getText().toString());
+        assertEquals("the Discover row names its page", hub.getString(R.string.App_Me_Find), ((TextView) hub.findViewById(R.id.menu_find).findViewById(R.id.label)).getText().toString());
         String[][] rows = {
             {"menu_location", "CitySearchActivity"}, {"menu_preference", "PreferenceSettingsActivity"},
             {"menu_topics", "TopicsManagerActivity"}, {"menu_find", "DiscoveryMediaActivity"},

@@ -363,6 +363,9 @@ public class MeJobsTest {
     @Test
     public void aGoogleOrFacebookSignInShowsTheAccountUntilSignOut() {
         Activity main = meTab();
+        // The start has stored the located city (the first commit's capitals have no state id, which
+        // thirdLogin's UserSession.syncUserLocation reports, so a sign-in before that posts no result).
+        assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().containsKey("key_current_city_bean"), 20000));
         // Google's sign-in screen hands back an accepted account.
         Activity login = follow(main, "login_label", "LoginActivity");
         Screens.settle(600);

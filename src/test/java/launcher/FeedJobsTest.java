@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,8 +142,8 @@ public class FeedJobsTest {
         float size = text.get().getTextSize();
         AppLauncher.click(detail, "action_right_vice_menu");
         Screens.settle(500);
-        View window = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
-                .filter(TypeFaceFontDialog.class::isInstance).findFirst().get()).getDialog().getWindow().getDecorView();
+        assertTrue(AppLauncher.shownDialog(detail) instanceof TypeFaceFontDialog);
+        View window = AppLauncher.shownDialog(detail).getDialog().getWindow().getDecorView();
         View slider = shown(window, "type_face_view");
         View card = slider;
         while (card != null && (card.getBackground() == null

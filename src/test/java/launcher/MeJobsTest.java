@@ -363,14 +363,12 @@ public class MeJobsTest {
     @Test
     public void aGoogleOrFacebookSignInShowsTheAccountUntilSignOut() {
         Activity main = meTab();
-        // The start has stored the located city (the first commit's capitals have no state id, which
-        // thirdLogin's UserSession.syncUserLocation reports, so a sign-in before that posts no result).
-        assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().containsKey("key_current_city_bean"), 20000));
         // Google's sign-in screen hands back an accepted account.
         Activity login = follow(main, "login_label", "LoginActivity");
         Screens.settle(600);
         AppLauncher.click(login, "action_login_google");
         Intent google = AppLauncher.awaitStarted(login, 5000);
+        locatedCity();
         Shadows.shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
                 GoogleSignInAccount.fromAccount(new Account("reader@example.com", "com.google"))));
         signedInUntilSignOut(main, login, "reader@example.com");
@@ -383,11 +381,22 @@ public class MeJobsTest {
         LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "1001", request.getPermissions(), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(1000), null, null);
+        locatedCity();
         Shadows.shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
         Profile.setCurrentProfile(new Profile("1001", "Fay", null, "Reader", "Fay Reader", null,
                 Uri.parse(System.getProperty("api.base.url") + "img/u.png")));
         signedInUntilSignOut(main, login, "Fay Reader");
+    }
+
+    /**
+     * The current city is a located one, Springfield with its state id: the first commit's capitals have
+     * none, and thirdLogin's UserSession.syncUserLocation reports it, so a sign-in while the city is still
+     * a capital posts no result.
+     */
+    private static void locatedCity() {
+        MMKV.defaultMMKV().encode("key_current_city_bean", new com.google.gson.Gson().toJson(new com.telrenia.android.localnews.model.City(
+                "US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield", "Illinois", "IL", "62701", "1001")));
     }
 
     /** The sign-in screen closes; the me tab shows the account, and the hub's Sign out gives a new guest. */

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -163,10 +164,22 @@ public class FeedJobsTest {
         float density = detail.getResources().getDisplayMetrics().density;
         assertTrue("the card is centred on the screen", Math.abs(onCard.centerX() - detail.getResources().getDisplayMetrics().widthPixels / 2) <= 2 * density
                 && Math.abs(onCard.centerY() - detail.getResources().getDisplayMetrics().heightPixels / 2) <= 2 * density);
+        // A tap on the card, on its label, leaves the dialog open (the card takes the touch); a tap outside it closes it (at the end).
+        BiConsumer<Float, Float> tap = (x, y) -> {
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        };
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        tap.accept(at[0] + label.getWidth() / 2f, at[1] + label.getHeight() / 2f);
+        Screens.settle(300);
+        assertTrue("a tap on the card leaves the dialog open", AppLauncher.shownDialog(detail) instanceof TypeFaceFontDialog
+                && AppLauncher.shownDialog(detail).getDialog().isShowing());
         // The largest gear at the slider's end sizes the open news's text at once.
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         assertTrue("the news's text takes the picked size", Screens.waitFor(() -> text.get().getTextSize() > size, 2000));
+        tap.accept(window.getWidth() / 2f, 10 * density);
+        assertTrue("a tap outside the card closes the dialog", Screens.waitFor(() -> !(AppLauncher.shownDialog(detail) instanceof TypeFaceFontDialog), 2000));
     }
 
     @Test

@@ -775,6 +775,8 @@ public class MeJobsTest {
         } finally {
             MMKV.defaultMMKV().removeValueForKey("count_download_key");
         }
+        // The list takes the page below its buttons, not its upper half.
+        assertTrue("the list fills the page", list.getHeight() > offline.getWindow().getDecorView().getHeight() / 2);
         // A new visit reads the stored news back from the database.
         Activity again = Screens.open(new Intent(offline, offline.getClass()));
         RecyclerView stored = again.findViewById(R.id.list_offline_news);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,13 @@ public class LocalJobsTest {
     public void citySearchFindsATypedCityAndChoosingItReloadsLocalNews() {
         Activity main = AppLauncher.startToMain(false);
         AppLauncher.selectTab(main, "navigation_local");
+        // The toolbar's VIP card shows its picture and, beside it, the word.
+        View picture = main.findViewById(R.id.lottie_vip);
+        ViewGroup box = (ViewGroup) picture.getParent();
+        TextView word = (TextView) box.getChildAt(box.indexOfChild(picture) + 1);
+        Rect onPicture = new Rect(), onWord = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(onPicture) && word.getGlobalVisibleRect(onWord));
+        assertTrue("the word stands beside the picture", main.getString(R.string.App_Vip_Subscribe).contentEquals(word.getText()) && onWord.left >= onPicture.right);
 
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
         assertEquals(search.getString(R.string.App_Map_Search),

@@ -319,6 +319,17 @@ public class MeJobsTest {
         long joined = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).getAsJsonObject("user").get("joinTime").getAsLong();
         String day = android.text.format.DateFormat.format("yyyy/MM/dd", joined * 1000).toString();
         assertTrue(Screens.waitFor(() -> ((TextView) main.findViewById(R.id.tv_join_time)).getText().toString().contains(day), 5000));
+        // With no photo the avatar shows the name's initial, centred on it.
+        String guest = UserSession.INSTANCE.getUser().getName().trim();
+        String first = guest.isEmpty() ? "U" : guest.substring(0, 1);
+        View icon = main.findViewById(R.id.app_icon);
+        TextView initial = main.findViewById(R.id.tv_header);
+        assertTrue("the avatar shows its initial", Screens.waitFor(() -> icon.isShown() && icon.getWidth() > 0 && initial.isShown() && first.equals(initial.getText().toString()), 5000));
+        int[] a = new int[2], b = new int[2];
+        icon.getLocationInWindow(a);
+        initial.getLocationInWindow(b);
+        assertTrue("the initial lies centred on the avatar", b[0] >= a[0] && b[1] >= a[1] && b[0] + initial.getWidth() <= a[0] + icon.getWidth() && b[1] + initial.getHeight() <= a[1] + icon.getHeight()
+                && Math.abs(2 * (b[0] - a[0]) + initial.getWidth() - icon.getWidth()) <= 2 && Math.abs(2 * (b[1] - a[1]) + initial.getHeight() - icon.getHeight()) <= 2);
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);

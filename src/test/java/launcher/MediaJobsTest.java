@@ -341,6 +341,11 @@ public class MediaJobsTest {
                             <= text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight() + 1);
                 }
             }
+            // "Go ad free" is drawn in a gradient whose two ends both read on the white card.
+            TextView tip = card.findViewById(R.id.tv_vip_tip);
+            for (long end : (long[]) org.robolectric.util.ReflectionHelpers.getField(tip.getPaint().getShader(), "mColorLongs")) {
+                assertTrue("the tip reads on white", androidx.core.graphics.ColorUtils.calculateContrast(android.graphics.Color.toArgb(end), android.graphics.Color.WHITE) >= 4.5);
+            }
             card.findViewById(R.id.mb_close).performClick();
             Screens.settle(500);
         } finally {

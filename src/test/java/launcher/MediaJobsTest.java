@@ -125,8 +125,15 @@ public class MediaJobsTest {
             assertTrue(left == null || left.getPlayer() == null && !left.getPendingResume());
             if (position == 1) {
                 // The favourite state of the shown video comes from the stand-in.
-                assertTrue(Screens.waitFor(() -> ((VideoPagerAdapter.ExoVideoViewHolder) holder(tab, 1))
-                        .getBinding().commonAction.ivCollection.isSelected(), 5000));
+                View mark = ((VideoPagerAdapter.ExoVideoViewHolder) holder(tab, 1)).getBinding().commonAction.ivCollection;
+                assertTrue(Screens.waitFor(mark::isSelected, 5000));
+                // A tap on the mark takes the video out of the favourites, another puts it back.
+                mark.performClick();
+                assertTrue(Screens.waitFor(() -> !mark.isSelected(), 5000));
+                assertFalse(post("api/user/checkCollection", "{\"newsId\":" + answered.get(1) + ",\"objType\":3}")
+                        .getAsJsonObject("data").get("isFavor").getAsBoolean());
+                mark.performClick();
+                assertTrue(Screens.waitFor(mark::isSelected, 5000));
             }
         }
         // A tap pauses the shown video, the next one plays it again.

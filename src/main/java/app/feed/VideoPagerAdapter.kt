@@ -12,18 +12,22 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
+import api.UserApiHolder
+import api.UserSession
 import app.news.util.NewsCoroutines
 import com.bumptech.glide.Glide
 import com.telrenia.android.dailynews.databinding.CommonActionBinding
 import com.telrenia.android.dailynews.databinding.ItemVideoExoBinding
 import com.telrenia.android.dailynews.databinding.ItemVideoWebBinding
 import com.telrenia.android.localnews.model.News
+import com.telrenia.android.localnews.network.req.CommonNewsIdReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ui.home.video.VideoItem
 import ui.home.video.VideoTemplateLoader
 import ui.home.video.VideoType
@@ -31,7 +35,8 @@ import ui.home.video.VideoType
 /**
  * The pages of a video pager: each shows its video's cover, title and favourite state, and the
  * selected one plays: in the shared ExoPlayer (ExoVideoViewHolder) or, for YouTube videos, in its
- * web view through the video template (WebViewVideoViewHolder). A tap on a page pauses or resumes it.
+ * web view through the video template (WebViewVideoViewHolder). A tap on a page pauses or resumes it;
+ * a tap on its favourite mark adds the video to the favourites or takes it out.
  */
 class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val payloadPause = "pause"
@@ -181,8 +186,22 @@ class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         cover.visibility = View.VISIBLE
         if (news.imgUrl.isNotEmpty()) Glide.with(cover).load(news.imgUrl).into(cover)
         bindCollection(news, action)
+        action.ivCollection.setOnClickListener { favor(news, action) }
         scope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             CollectionStatusJob(news, this@VideoPagerAdapter, action).execute()
+        }
+    }
+
+    /** Adds the news to the favourites or takes it out, as NewsDetailViewModel.favorNews does, then shows it. */
+    private fun favor(news: News, action: CommonActionBinding) {
+        val collected = news.collection
+        scope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+            val req = CommonNewsIdReq(news.newsId, news.objType)
+            UserApiHolder.sendFlow(UserApiHolder.flowResp { if (collected) unCollectNewsRx(req) else collectNewsRx(req) }) {
+                UserSession.updateFavorCount(it.favorCount)
+                news.collection = !collected
+                withContext(Dispatchers.Main) { bindCollection(news, action) }
+            }
         }
     }
 

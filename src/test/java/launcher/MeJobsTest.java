@@ -226,6 +226,15 @@ public class MeJobsTest {
                 assertTrue("a media row is not icon, name, Follow on one line", icon.getRight() <= name.getLeft() && name.getRight() <= follow.getLeft()
                         && icon.getTop() < follow.getBottom() && follow.getTop() < icon.getBottom() && name.getTop() < follow.getBottom()
                         && follow.getHeight() >= 48 * dp && item.getHeight() <= Math.max(icon.getHeight(), follow.getHeight()) + 2 * dp);
+                // Tapping Leisure moves the category column's mark (t1 text on c1, as the adapter selects a row) off News.
+                RecyclerView tops = opened.findViewById(R.id.rv_category);
+                FeedJobsTest.row(tops, c -> "Leisure".contentEquals(((TextView) c).getText())).performClick();
+                Screens.settle(500);
+                TextView leisure = (TextView) FeedJobsTest.row(tops, c -> "Leisure".contentEquals(((TextView) c).getText()));
+                TextView news = (TextView) FeedJobsTest.row(tops, c -> "News".contentEquals(((TextView) c).getText()));
+                int t1 = opened.getColor(R.color.t1);
+                assertTrue("the tapped category is not marked, or News still is", leisure.getCurrentTextColor() == t1 && news.getCurrentTextColor() != t1
+                        && ((ColorDrawable) leisure.getBackground()).getColor() == opened.getColor(R.color.c1));
             }
         }
     }

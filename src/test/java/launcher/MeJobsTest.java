@@ -642,6 +642,10 @@ public class MeJobsTest {
         row[0].getLocationOnScreen(rowAt);
         go.getLocationOnScreen(goAt);
         assertTrue(rowAt[0] + row[0].getWidth() - goAt[0] - go.getWidth() <= 16 * tasks.getResources().getDisplayMetrics().density);
+        // Its word (the first commit's gold) reads on its background from end to end.
+        for (int end : ((android.graphics.drawable.GradientDrawable) go.getBackground()).getColors()) {
+            assertTrue("the task's button reads", ColorUtils.calculateContrast(((TextView) go).getCurrentTextColor(), end) >= 4.5);
+        }
         // A guest's tap opens the sign-in; backing out of it leaves the task undone.
         row[0].findViewById(R.id.tv_action).performClick();
         Intent signIn = AppLauncher.awaitStarted(tasks, 5000);

@@ -225,14 +225,18 @@ class PushJobsTest {
         }
     }
 
-    /** Posts the weather alert anew, as the push task does, and gives the pages it started. */
+    /**
+     * Posts the weather alert anew, as the push task does, and gives the pages started meanwhile. The start's own
+     * alert job may post it in the same window too (then this job may find it shown and post nothing).
+     */
     private fun postWeatherAlert(): List<Intent> {
         while (shadowOf(app).nextStartedActivity != null) {} // an earlier job's
         MMKV.defaultMMKV().removeValueForKey("key_last_weather_alert_push_show")
+        app.getSystemService(NotificationManager::class.java)!!.cancel(10006)
         var posted: Boolean? = null
         CoroutineScope(Dispatchers.IO).launch { posted = WeatherAlertPushJob(PushNotifyTask.instance.pushConfigStore).run() }
         assertTrue("the weather alert job does not end", Screens.waitFor({ posted != null }, 20000))
-        assertEquals("no weather alert", true, posted)
+        assertNotNull("no weather alert", notifications.getNotification(10006))
         return generateSequence { shadowOf(app).nextStartedActivity }.toList()
     }
 
@@ -253,8 +257,9 @@ class PushJobsTest {
             val missing = fullScreenPermission(false) { postWeatherAlert() }
             val city = notifications.getNotification(10006).bigContentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.tv_city)!!.text.toString()
             assertEquals("the alert's city line", "Austin, US", city)
-            // Notifications are on: their settings are not opened; the missing full-screen permission is the one asked.
-            assertEquals(listOf(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT), missing.map { it.action })
+            // Notifications are on: their settings are not opened; the missing full-screen permission is the one asked
+            // (the start's own alert, posting in the same window, may ask it too).
+            assertEquals(setOf(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT), missing.map { it.action }.toSet())
             assertEquals(emptyList<String?>(), fullScreenPermission(true) { postWeatherAlert() }.map { it.action })
         } finally {
             TimeZone.setDefault(zone)

@@ -22,15 +22,16 @@ class SocialLoginViewModel : ViewModel() {
     val loginResult = MutableLiveData<Boolean>()
 
     fun login(type: Int, account: String, extra: String) {
-        // A Google account (type 1: its email and photo) is kept as the me tab's Google sign-in
-        // (ThirdAuthModel type 3, which the me tab and Sign out know), as One Tap keeps its own.
-        if (type == 1) MMKV.defaultMMKV().encode("third_auth_key", GsonProvider.getGson().toJson(ThirdAuthModel(account, extra, 3)))
         thirdPartyLogin(type, account, extra)
     }
 
     fun thirdPartyLogin(type: Int, account: String, token: String) {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             thirdLogin(LoginReq(type, token, account), { loginResult.postValue(false) }) {
+                // Once the backend signed it in, a Google account (type 1: its email and photo) is kept
+                // as the me tab's Google sign-in (ThirdAuthModel type 3, which the me tab and Sign out
+                // know), as One Tap keeps its own.
+                if (type == 1) MMKV.defaultMMKV().encode("third_auth_key", GsonProvider.getGson().toJson(ThirdAuthModel(account, token, 3)))
                 loginResult.postValue(true)
             }
         }

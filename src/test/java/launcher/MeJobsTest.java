@@ -363,12 +363,27 @@ public class MeJobsTest {
     @Test
     public void aGoogleOrFacebookSignInShowsTheAccountUntilSignOut() {
         Activity main = meTab();
-        // Google's sign-in screen hands back an accepted account.
+        // A Google account that gives no email (the SDK's factory zaa, an id only) is refused by the server:
+        // nothing is kept, the hub offers no Sign out, and the name still opens sign-in (below).
         Activity login = follow(main, "login_label", "LoginActivity");
         Screens.settle(600);
         AppLauncher.click(login, "action_login_google");
+        Shadows.shadowOf(login).receiveResult(AppLauncher.awaitStarted(login, 5000), Activity.RESULT_OK, new Intent().putExtra(
+                "googleSignInAccount", GoogleSignInAccount.zaa("1002", null, null, null, null, null, null, 0L, "1002", Set.of())));
+        var result = ((com.telrenia.android.localnews.ui.login.LoginActivity) login).getViewModel().getLoginResult();
+        assertTrue(Screens.waitFor(() -> Boolean.FALSE.equals(result.getValue()), 10000));
+        assertNull("a refused account is not kept", MMKV.defaultMMKV().decodeString("third_auth_key"));
+        Activity hub = follow(main, "iv_setting", "AppSettingActivity");
+        assertFalse("the hub offers no Sign out", hub.findViewById(R.id.menu_logout).isShown());
+        hub.finish();
+        login.finish();
+        // Google's sign-in screen hands back an accepted account (the name still opens it), with the
+        // country's capital as the current city.
+        login = follow(main, "login_label", "LoginActivity");
+        Screens.settle(600);
+        AppLauncher.click(login, "action_login_google");
         Intent google = AppLauncher.awaitStarted(login, 5000);
-        locatedCity();
+        capitalCity();
         Shadows.shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
                 GoogleSignInAccount.fromAccount(new Account("reader@example.com", "com.google"))));
         signedInUntilSignOut(main, login, "reader@example.com");
@@ -381,7 +396,7 @@ public class MeJobsTest {
         LoginClient.Request request = facebook.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
         AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "1001", request.getPermissions(), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(1000), null, null);
-        locatedCity();
+        capitalCity();
         Shadows.shadowOf(login).receiveResult(facebook, Activity.RESULT_OK,
                 new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
         Profile.setCurrentProfile(new Profile("1001", "Fay", null, "Reader", "Fay Reader", null,
@@ -389,14 +404,9 @@ public class MeJobsTest {
         signedInUntilSignOut(main, login, "Fay Reader");
     }
 
-    /**
-     * The current city is a located one, Springfield with its state id: the first commit's capitals have
-     * none, and thirdLogin's UserSession.syncUserLocation reports it, so a sign-in while the city is still
-     * a capital posts no result.
-     */
-    private static void locatedCity() {
-        MMKV.defaultMMKV().encode("key_current_city_bean", new com.google.gson.Gson().toJson(new com.telrenia.android.localnews.model.City(
-                "US", "US", 39.7817, -89.6501, "Springfield", "Illinois", "Springfield", "Illinois", "IL", "62701", "1001")));
+    /** The current city is the chosen country's capital (no state id), as the country choice stores it. */
+    private static void capitalCity() {
+        location.CityLocator.Companion.saveCurrentCity(true, location.LocationHelper.getCapitalCity(location.LocationHelper.getSelectedCountry()), false);
     }
 
     /** The sign-in screen closes; the me tab shows the account, and the hub's Sign out gives a new guest. */

@@ -45,12 +45,14 @@ final class Routes {
             return rsp;
         }, "/api/enter/init");
         // A guest signing in becomes the third-party account, known here by its id only: it has no name
-        // unless the request gives one (the app then shows the name the provider gave it).
+        // unless the request gives one (the app then shows the name the provider gave it). One with no id is refused.
         s.route(c -> {
+            String third = c.text("thirdId", "accountId", "account", "idToken", "tokenId");
+            if (third.isEmpty()) throw new ApiError(-2003, "No third-party account");
             c.session.user.addProperty("name", c.text("name", "nickName", "userName").isEmpty() && c.session.user.has("accountThirdId")
                     ? c.session.user.get("name").getAsString() : c.text("name", "nickName", "userName"));
             c.session.user.addProperty("photo", c.text("avatar", "photo", "iconUrl"));
-            c.session.user.addProperty("accountThirdId", c.text("thirdId", "accountId", "account", "idToken", "tokenId"));
+            c.session.user.addProperty("accountThirdId", third);
             c.session.user.addProperty("isNew", false);
             return auth(s, c.session);
         }, "/api/user/thirdLogin");

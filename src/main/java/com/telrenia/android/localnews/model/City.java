@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.model;
 
 /**
  * A city as the city search and location endpoints return it and as the app keeps the current and
- * history cities. The ASCII names may be given as null; they then read as empty.
+ * history cities. The ASCII names and the admin code may be given as null; they then read as empty.
  * Written in Java because its Kotlin callers use both the getter and the property form of its members.
  */
 public class City {
@@ -39,7 +39,7 @@ public class City {
     public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; }
     public String getStateNameAscii() { return stateNameAscii; }
     public void setStateNameAscii(String stateNameAscii) { this.stateNameAscii = stateNameAscii; }
-    public String getAdminCode() { return adminCode; }
+    public String getAdminCode() { return adminCode == null ? "" : adminCode; }
     public void setAdminCode(String adminCode) { this.adminCode = adminCode; }
     public String getPostalCode() { return postalCode; }
     public void setPostalCode(String postalCode) { this.postalCode = postalCode; }

@@ -16,6 +16,7 @@ import app.dialog.CommunityGuidelinesDialog
 import app.dialog.LoadingDialog
 import app.dialog.SingleButtonDialog
 import app.feed.FeedAdapter
+import app.feed.NewsFeedAdapter
 import app.home.MeFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -201,6 +202,9 @@ class UgcPostJobsTest {
     @Test
     fun aLikedPostShowsInForYouAsACardSetInWithItsLikesPictured() {
         AppLauncher.startToMain(false)
+        val pictured = "The market square's new fountain, in two pictures."
+        val urls = listOf("fountain1.jpg", "fountain2.jpg").map { System.getProperty("api.base.url") + "upload/" + it }
+        runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(pictured, urls, emptyList(), "", "")) } }
         val text = "The swimming pool on Oak Avenue reopens after its repairs on Monday."
         val post = runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(text, emptyList(), emptyList(), "", "")) } }.data!!.data!!.news!!
         asAnotherUser("api/interact/newsLike", """{"newsId":${post.newsId}}""")
@@ -209,6 +213,15 @@ class UgcPostJobsTest {
         assertTrue(FeedJobsTest.shown(card, "content")!!.left >= 12 * main.resources.displayMetrics.density)
         val likes = (FeedJobsTest.shown(card, "news_actions") as ViewGroup).getChildAt(0) as TextView
         assertTrue(likes.isShown && likes.compoundDrawablesRelative[0] != null)
+        // The pictured post's card, bound again with the post that has none, as the list recycles it, shows no pictures.
+        val list = FeedJobsTest.feed(main.window.decorView)
+        val plain = list.getChildAdapterPosition(card)
+        val row = FeedJobsTest.row(list) { AppLauncher.showsText(it, setOf(pictured)) }!!
+        assertTrue(Screens.waitFor({ (FeedJobsTest.shown(row, "cover_content") as ViewGroup?)?.childCount == 2 }, 5000))
+        (list.adapter as NewsFeedAdapter).bindViewHolder(list.getChildViewHolder(row), plain)
+        Screens.settle(200)
+        assertTrue(AppLauncher.showsText(row, setOf(text)))
+        assertEquals(null, FeedJobsTest.shown(row, "cover_content") ?: FeedJobsTest.shown(row, "img_container"))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.req.CommonNewsIdReq
+import dao.write
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,7 +36,7 @@ open class FavorNewsViewModel(private val favorType: Int = 0) : NewsFeedViewMode
             val flow = UserApiHolder.flowResp { fetchCollectionListRx(params) }
             UserApiHolder.sendFlow(flow, onFailure = { viewModelScope.launch(Dispatchers.IO) { publish() } }) { page ->
                 val dao = db.favorNewsDao()
-                if (isFresh) dao.clearAll()
+                if (isFresh) db.write("DELETE FROM favor_news WHERE type = ?", favorType)
                 isFresh = false
                 feedKey = page.token
                 page.list.forEach { repository.saveNews(it, false, false) }

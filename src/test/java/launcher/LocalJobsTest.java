@@ -53,6 +53,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -105,6 +107,8 @@ public class LocalJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void citySearchFindsATypedCityAndChoosingItReloadsLocalNews() {
         Activity main = AppLauncher.startToMain(false);
         AppLauncher.selectTab(main, "navigation_local");
@@ -115,6 +119,22 @@ public class LocalJobsTest {
         Rect onPicture = new Rect(), onWord = new Rect();
         assertTrue(picture.getGlobalVisibleRect(onPicture) && word.getGlobalVisibleRect(onWord));
         assertTrue("the word stands beside the picture", main.getString(R.string.App_Vip_Subscribe).contentEquals(word.getText()) && onWord.left >= onPicture.right);
+        // On a 360dp screen a long city name gives way: one line ending in an ellipsis, the search, listen and VIP
+        // controls whole in the toolbar and the card as with a short name
+        ViewGroup bar = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.home.LocalFragment).findFirst().get().requireView().findViewById(R.id.toolbar);
+        View card = bar.findViewById(R.id.card_vip);
+        int cardWidth = card.getWidth(), cardHeight = card.getHeight();
+        CitySearchActivity.Companion.saveCity(false, new City("US", "US", 33.6409, -117.6031, "Rancho Santa Margarita", "California",
+                "Rancho Santa Margarita", "California", "CA", "92688", "1840020580"));
+        TextView title = bar.findViewById(R.id.tv_city_name);
+        assertTrue(Screens.waitFor(() -> title.getText().toString().startsWith("Rancho Santa Margarita") && !bar.isLayoutRequested(), 5000));
+        assertTrue("the title is one line ending in an ellipsis", title.getLineCount() == 1 && title.getLayout().getEllipsisCount(0) > 0);
+        for (int id : new int[] {R.id.ll_search, R.id.ll_listen_news, R.id.card_vip}) {
+            View control = bar.findViewById(id);
+            assertTrue("a control lies whole in the toolbar", control.getLeft() >= ((View) title.getParent()).getLeft() + title.getRight() && control.getRight() <= bar.getWidth());
+        }
+        assertTrue("the card keeps its size", card.getWidth() == cardWidth && card.getHeight() == cardHeight);
 
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
         assertEquals(search.getString(R.string.App_Map_Search),

@@ -257,8 +257,13 @@ public class FeedJobsTest {
         Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", news.getNewsId())
                 .putExtra("intent_key_news_auto_id", news.getId()));
         RecyclerView content = list(detail.getWindow().getDecorView());
-        assertTrue("the body is put in its web view", Screens.waitFor(() -> content.getChildCount() > 1
-                && row(content, child -> shown(child, "web_view") != null) != null, 20000));
+        // The body's row comes with the news's full content, which may come after the related news: it then goes in
+        // above the rows that a look down the list has scrolled past, so the list's items are read, then its top.
+        assertTrue("the body is put in its web view", Screens.waitFor(() -> ((ListAdapter<?, ?>) content.getAdapter())
+                .getCurrentList().stream().anyMatch(ParagraphModel.HtmlParagraph.class::isInstance), 20000));
+        content.scrollToPosition(0);
+        Screens.settle(200);
+        assertNotNull("the body's web view is shown", row(content, child -> shown(child, "web_view") != null));
         return detail;
     }
 

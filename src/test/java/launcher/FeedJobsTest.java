@@ -73,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
@@ -123,6 +124,7 @@ public class FeedJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedItemOpensItsDetail() {
         // A news whose article holds an entity ("&amp;").
         Activity detail = openDetailFromFeed(openMain(), Set.of(newsInfo(5005).get("title").getAsString()));
@@ -161,6 +163,11 @@ public class FeedJobsTest {
         label.getGlobalVisibleRect(onLabel);
         assertTrue("the label is above the slider", onLabel.bottom <= onSlider.top && onCard.contains(onSlider));
         assertTrue("the slider spans the card", onSlider.width() > onCard.width() / 2);
+        // Right of the thumb, its track shows on the white card and its step dots on the track.
+        com.telrenia.android.localnews.widget.TypeFaceFontView gears = (com.telrenia.android.localnews.widget.TypeFaceFontView) slider;
+        int white = detail.getColor(R.color.c1), track = androidx.core.graphics.ColorUtils.compositeColors(gears.getTrackPaint().getColor(), white);
+        assertTrue("the track shows on the card", androidx.core.graphics.ColorUtils.calculateContrast(track, white) >= 3);
+        assertTrue("the step dots show on the track", androidx.core.graphics.ColorUtils.calculateContrast(gears.getTickPaint().getColor(), track) >= 3);
         float density = detail.getResources().getDisplayMetrics().density;
         assertTrue("the card is centred on the screen", Math.abs(onCard.centerX() - detail.getResources().getDisplayMetrics().widthPixels / 2) <= 2 * density
                 && Math.abs(onCard.centerY() - detail.getResources().getDisplayMetrics().heightPixels / 2) <= 2 * density);

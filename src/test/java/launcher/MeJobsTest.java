@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
@@ -453,6 +454,7 @@ public class MeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNotificationSwitchIsPostedAndKept() {
         Activity hub = settings();
         Screens.settle(600);
@@ -467,6 +469,11 @@ public class MeJobsTest {
         ViewGroup row = (ViewGroup) slider.getParent();
         ViewGroup page = (ViewGroup) row.getParent();
         assertTrue(Screens.waitFor(() -> slider.getWidth() > 0, 2000));
+        // Its track shows on the white page and its step dots on the track.
+        com.telrenia.android.localnews.widget.TypeFaceFontView gears = (com.telrenia.android.localnews.widget.TypeFaceFontView) slider;
+        int white = ((ColorDrawable) page.getBackground()).getColor(), track = ColorUtils.compositeColors(gears.getTrackPaint().getColor(), white);
+        assertTrue("the track shows on the page", ColorUtils.calculateContrast(track, white) >= 3
+                && ColorUtils.calculateContrast(gears.getTickPaint().getColor(), track) >= 3);
         View label = page.getChildAt(page.indexOfChild(row) - 1);
         assertTrue(label instanceof TextView && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq).contentEquals(((TextView) label).getText()));
         TextView low = (TextView) row.getChildAt(row.indexOfChild(slider) - 1);

@@ -346,8 +346,8 @@ class TypeFaceFontView(
                 trackPaint = Paint().apply {
                     color = trackColor
                     // Setting alpha after color replaces the color's own alpha; 5 of 255 leaves
-                    // the track about 2% opaque.
-                    alpha = 5
+                    // the default track about 2% opaque. A colour the layout gives is drawn as is.
+                    if (!typedArray.hasValue(0)) alpha = 5
                     isAntiAlias = true
                 }
                 barPaint = Paint().apply {
@@ -356,8 +356,8 @@ class TypeFaceFontView(
                 }
                 tickPaint = Paint().apply {
                     color = tickColor
-                    // 20 of 255, about 8% opaque.
-                    alpha = 20
+                    // 20 of 255, about 8% opaque, unless the layout gives the colour.
+                    if (!typedArray.hasValue(1)) alpha = 20
                     isAntiAlias = true
                 }
                 thumbPaint = Paint().apply {

@@ -340,6 +340,11 @@ public class MeJobsTest {
         initial.getLocationInWindow(b);
         assertTrue("the initial lies centred on the avatar", b[0] >= a[0] && b[1] >= a[1] && b[0] + initial.getWidth() <= a[0] + icon.getWidth() && b[1] + initial.getHeight() <= a[1] + icon.getHeight()
                 && Math.abs(2 * (b[0] - a[0]) + initial.getWidth() - icon.getWidth()) <= 2 && Math.abs(2 * (b[1] - a[1]) + initial.getHeight() - icon.getHeight()) <= 2);
+        // The initial reads on the avatar whichever of AvatarColors' eight colours the user's id picks.
+        for (long id = 0; id < 8; id++) {
+            assertTrue("the initial reads on avatar colour " + id, ColorUtils.calculateContrast(initial.getCurrentTextColor(),
+                    main.getColor(com.telrenia.android.localnews.util.AvatarColors.INSTANCE.colorFor(id))) >= 4.5);
+        }
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);

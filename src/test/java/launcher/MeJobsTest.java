@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
@@ -351,6 +352,11 @@ public class MeJobsTest {
         initial.getLocationInWindow(b);
         assertTrue("the initial lies centred on the avatar", b[0] >= a[0] && b[1] >= a[1] && b[0] + initial.getWidth() <= a[0] + icon.getWidth() && b[1] + initial.getHeight() <= a[1] + icon.getHeight()
                 && Math.abs(2 * (b[0] - a[0]) + initial.getWidth() - icon.getWidth()) <= 2 && Math.abs(2 * (b[1] - a[1]) + initial.getHeight() - icon.getHeight()) <= 2);
+        // The initial reads on the avatar whichever of AvatarColors' eight colours the user's id picks.
+        for (long id = 0; id < 8; id++) {
+            assertTrue("the initial reads on avatar colour " + id, ColorUtils.calculateContrast(initial.getCurrentTextColor(),
+                    main.getColor(com.telrenia.android.localnews.util.AvatarColors.INSTANCE.colorFor(id))) >= 4.5);
+        }
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);
@@ -465,6 +471,7 @@ public class MeJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNotificationSwitchIsPostedAndKept() {
         Activity hub = settings();
         Screens.settle(600);
@@ -479,6 +486,11 @@ public class MeJobsTest {
         ViewGroup row = (ViewGroup) slider.getParent();
         ViewGroup page = (ViewGroup) row.getParent();
         assertTrue(Screens.waitFor(() -> slider.getWidth() > 0, 2000));
+        // Its track shows on the white page and its step dots on the track.
+        com.telrenia.android.localnews.widget.TypeFaceFontView gears = (com.telrenia.android.localnews.widget.TypeFaceFontView) slider;
+        int white = ((ColorDrawable) page.getBackground()).getColor(), track = ColorUtils.compositeColors(gears.getTrackPaint().getColor(), white);
+        assertTrue("the track shows on the page", ColorUtils.calculateContrast(track, white) >= 3
+                && ColorUtils.calculateContrast(gears.getTickPaint().getColor(), track) >= 3);
         View label = page.getChildAt(page.indexOfChild(row) - 1);
         assertTrue(label instanceof TextView && dnd.getContext().getString(R.string.App_NotificaionSetting_Freq).contentEquals(((TextView) label).getText()));
         TextView low = (TextView) row.getChildAt(row.indexOfChild(slider) - 1);

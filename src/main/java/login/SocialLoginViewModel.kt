@@ -26,14 +26,15 @@ class SocialLoginViewModel : ViewModel() {
     }
 
     fun thirdPartyLogin(type: Int, account: String, token: String) {
+        // A Google account (type 1: its email and photo) is kept as the me tab's Google sign-in (ThirdAuthModel
+        // type 3, which the me tab and Sign out know) before the request, as One Tap keeps its own: thirdLogin
+        // posts the me tab's RefreshUserEvent before its success path. The backend's refusal drops it.
+        if (type == 1) MMKV.defaultMMKV().encode("third_auth_key", GsonProvider.getGson().toJson(ThirdAuthModel(account, token, 3)))
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            thirdLogin(LoginReq(type, token, account), { loginResult.postValue(false) }) {
-                // Once the backend signed it in, a Google account (type 1: its email and photo) is kept
-                // as the me tab's Google sign-in (ThirdAuthModel type 3, which the me tab and Sign out
-                // know), as One Tap keeps its own.
-                if (type == 1) MMKV.defaultMMKV().encode("third_auth_key", GsonProvider.getGson().toJson(ThirdAuthModel(account, token, 3)))
-                loginResult.postValue(true)
-            }
+            thirdLogin(LoginReq(type, token, account), {
+                if (type == 1) MMKV.defaultMMKV().removeValueForKey("third_auth_key")
+                loginResult.postValue(false)
+            }) { loginResult.postValue(true) }
         }
     }
 }

@@ -164,7 +164,8 @@ public class MeJobsTest {
             }
             RecyclerView grid = page.requireView().findViewById(R.id.news_list);
             assertTrue(Screens.waitFor(() -> grid.getAdapter().getItemCount() == videos.size(), 20000));
-            // The news tab's fresh load stores the article; the video tab's, run after it (the refresh below), keeps that row.
+            // The news tab's fresh load stores the article; the video tab's, run after it (the refresh below), keeps that row
+            // (a wait: the news tab's own load replaces it).
             java.util.function.BooleanSupplier articleStored = () -> {
                 try (android.database.Cursor row = app.repository.db.NewsRepository.Companion.getInstance().getNewsDb().getOpenHelper()
                         .getReadableDatabase().query("SELECT 1 FROM favor_news WHERE type = 0 AND news_id = ?", new Object[] {article})) {
@@ -187,7 +188,7 @@ public class MeJobsTest {
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) page.requireView().findViewById(R.id.swipe_refresh)).setRefreshing(true);
             page.reload();
             assertTrue("a refresh shows the top", Screens.waitFor(() -> rows.findFirstVisibleItemPosition() == 0, 10000));
-            assertTrue("the news tab's favourite stays stored", articleStored.getAsBoolean());
+            assertTrue("the news tab's favourite stays stored", Screens.waitFor(articleStored, 5000));
             // A tile's long press offers its menu; Delete shows the undo popup, then the stand-in drops it and so does the grid.
             assertTrue(grid.getChildAt(0).performLongClick());
             assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(screen) != null, 5000));

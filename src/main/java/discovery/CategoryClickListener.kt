@@ -13,7 +13,7 @@ class CategoryClickListener(private val binding: DiscoveryBinding, private val f
     override fun invoke(position: Int, category: NewsTopCategory) {
         if (fragment.selectedCategory?.categoryTopId == category.categoryTopId) return
         fragment.selectedCategory = category
-        (binding.rvCategory.adapter as? CategoryAdapter)?.run {
+        (binding.rvCategory.adapter as CategoryAdapter).run {
             notifyItemChanged(selectedIndex, 4)
             notifyItemChanged(position, 0)
             selectedIndex = position

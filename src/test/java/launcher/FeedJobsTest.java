@@ -634,6 +634,10 @@ public class FeedJobsTest {
                 ((HotNewsActivity) hot).getAdapter().getCurrentList().stream().filter(TopNewsModel.TopNews.class::isInstance)
                         .map(row -> ((TopNewsModel.TopNews) row).getNews().getTitle()).collect(Collectors.toList())), 20000));
         assertTrue(AppLauncher.showsText(hot.getWindow().getDecorView(), Set.of(titles.get(0))));
+        // The ad slot after the first news, unfilled here, takes no room.
+        RecyclerView rows = hot.findViewById(R.id.rv_hot_news);
+        assertTrue("the unfilled ad row after the first news takes no height", Screens.waitFor(() ->
+                rows.findViewHolderForAdapterPosition(1) != null && rows.findViewHolderForAdapterPosition(1).itemView.getHeight() == 0, 5000));
     }
 
     /** Adds the detail's news to the favourites from its more menu. */

@@ -55,8 +55,8 @@ class TopNewsAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TYPE_NEWS -> NewsViewHolder(context, NewsItemBinding.inflate(inflater, parent, false), onClickCallback, onEventCallback)
-            // The ad layer fills no ad here, so the slot stays empty.
-            TYPE_AD -> AdHolder(AdBinding.inflate(inflater, parent, false)).also { it.binding.root.visibility = View.GONE }
+            // The ad layer fills no ad here, so the slot stays empty and takes no room.
+            TYPE_AD -> AdHolder(AdBinding.inflate(inflater, parent, false)).also { it.hideAd() }
             else -> BottomHolder(ItemBottomMoreBinding.inflate(inflater, parent, false))
         }
     }

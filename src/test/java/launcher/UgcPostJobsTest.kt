@@ -2,6 +2,7 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
@@ -202,8 +203,8 @@ class UgcPostJobsTest {
     @Test
     fun aLikedPostShowsInForYouAsACardSetInWithItsLikesPictured() {
         AppLauncher.startToMain(false)
-        val pictured = "The market square's new fountain, in two pictures."
-        val urls = listOf("fountain1.jpg", "fountain2.jpg").map { System.getProperty("api.base.url") + "upload/" + it }
+        val pictured = "The market square's new fountain, in six pictures."
+        val urls = (1..6).map { System.getProperty("api.base.url") + "upload/fountain$it.jpg" }
         runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(pictured, urls, emptyList(), "", "")) } }
         val text = "The swimming pool on Oak Avenue reopens after its repairs on Monday."
         val post = runBlocking { UserApiHolder.request { postUgcContent(UgcPostContentReq(text, emptyList(), emptyList(), "", "")) } }.data!!.data!!.news!!
@@ -213,11 +214,23 @@ class UgcPostJobsTest {
         assertTrue(FeedJobsTest.shown(card, "content")!!.left >= 12 * main.resources.displayMetrics.density)
         val likes = (FeedJobsTest.shown(card, "news_actions") as ViewGroup).getChildAt(0) as TextView
         assertTrue(likes.isShown && likes.compoundDrawablesRelative[0] != null)
+        // The city, its pin, the dot and the date stand on one row under the post's text.
+        val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val line = listOf("city_name", "ic_location", "dot", "publish_time").map { FeedJobsTest.shown(card, it)!! }
+        val middle = at(line[0]) + line[0].height / 2
+        val under = FeedJobsTest.shown(card, "content")!!.let { at(it) + it.height }
+        assertTrue("the city, pin, dot and date share one row under the text", line.all { Math.abs(at(it) + it.height / 2 - middle) <= 2 && at(it) >= under })
         // The pictured post's card, bound again with the post that has none, as the list recycles it, shows no pictures.
         val list = FeedJobsTest.feed(main.window.decorView)
         val plain = list.getChildAdapterPosition(card)
         val row = FeedJobsTest.row(list) { AppLauncher.showsText(it, setOf(pictured)) }!!
-        assertTrue(Screens.waitFor({ (FeedJobsTest.shown(row, "cover_content") as ViewGroup?)?.childCount == 2 }, 5000))
+        assertTrue(Screens.waitFor({ (FeedJobsTest.shown(row, "cover_content") as ViewGroup?)?.childCount == 4 }, 5000))
+        // "+2" on the last picture shown reads on any picture: over a white or a black one, its backing keeps 4.5:1 from its text.
+        val more = FeedJobsTest.shown(row, "tv_more_img") as TextView
+        val backing = (more.background as? ColorDrawable)?.color ?: 0
+        assertTrue(more.text.toString() == "+2" && listOf(Color.WHITE, Color.BLACK).all {
+            ColorUtils.calculateContrast(more.currentTextColor, ColorUtils.compositeColors(backing, it)) >= 4.5
+        })
         (list.adapter as NewsFeedAdapter).bindViewHolder(list.getChildViewHolder(row), plain)
         Screens.settle(200)
         assertTrue(AppLauncher.showsText(row, setOf(text)))

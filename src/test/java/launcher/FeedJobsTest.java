@@ -359,6 +359,18 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void detailBarShowsTheCommentCount() {
+        // The stand-in holds two comments on 5001; notInterestedReachesTheStandInAndLeavesTheFeed may have taken it out of
+        // the feed, so its detail is opened by its id, as a notice opens it.
+        openMain();
+        Activity detail = Screens.open(AppLauncher.intent(DETAIL).putExtra("intent_key_news_id", 5001L));
+        Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), Set.of(newsInfo(5001).get("title").getAsString())), 20000);
+        View bar = row(list(detail.getWindow().getDecorView()), child -> shown(child, "action_like") != null);
+        TextView badge = (TextView) shown(bar, "tv_comment");
+        assertEquals("the bar shows the comment count", newsInfo(5001).get("commentCount").getAsString(), badge == null ? null : badge.getText().toString());
+    }
+
+    @Test
     public void secondLikeTapTakesTheLikeBack() {
         Activity detail = openDetailFromFeed();
         long id = detail.getIntent().getLongExtra("intent_key_news_id", 0);

@@ -400,7 +400,7 @@ class LikeShareView(
                         icShare.alpha = 0.3f
                     }
                     if (hasLiked) {
-                        setCommentCount(showCommentCount)
+                        this@LikeShareView.setCommentCount(showCommentCount)
                     } else {
                         tvComment.visibility = INVISIBLE
 

@@ -2,6 +2,7 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +19,7 @@ import com.telrenia.android.localnews.ui.comment.CommentListActivity
 import com.telrenia.android.localnews.ui.comment.CommentListFragment
 import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import com.telrenia.android.localnews.ui.comment.RepliesListActivity
+import com.telrenia.android.localnews.util.AvatarColors
 import kotlinx.coroutines.runBlocking
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -85,6 +87,18 @@ class UgcJobsTest {
         // Only the list's last row ends with the bottom gap.
         val reply = FeedJobsTest.row(rows) { AppLauncher.showsText(it, setOf("Only on weekdays")) }
         assertEquals(View.GONE, reply?.findViewById<View>(R.id.space_bottom)?.visibility)
+        // Each comment's and each reply's avatar takes its user's colour.
+        val items = commentList(list).adapter.items
+        val avatars = items.indices.mapNotNull { at ->
+            val item = items[at]
+            val user = (item as? CommentModel.CommentMain)?.comment?.userId ?: (item as? CommentModel.CommentSecondary)?.comment?.userId
+            rows.scrollToPosition(at)
+            assertTrue(Screens.waitFor({ rows.findViewHolderForAdapterPosition(at) != null }, 5000))
+            val avatar = rows.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.avatar)
+            user?.let { Triple(item is CommentModel.CommentMain, it, (avatar!!.background as ColorDrawable).color) }
+        }
+        assertTrue("two users' comments and a reply show", avatars.filter { it.first }.map { it.second }.toSet().size >= 2 && avatars.any { !it.first })
+        for ((_, user, colour) in avatars) assertEquals("user $user's avatar", list.getColor(AvatarColors.colorFor(user)), colour)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.telrenia.android.dailynews.databinding.ItemCommentSecondaryBinding
 import com.telrenia.android.localnews.model.CommentModel
 import com.telrenia.android.localnews.network.rsp.comment.Comment
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
+import com.telrenia.android.localnews.util.AvatarColors
 import comment.ui.CommentAvatarClickListener
 import comment.ui.CommentAvatarLoadListener
 import comment.ui.CommentMainClickListener
@@ -98,6 +99,7 @@ class CommentListAdapter(
     }
 
     private fun CommentViewHolder.bind(comment: Comment, position: Int) {
+        binding.avatar.setBackgroundResource(AvatarColors.colorFor(comment.userId))
         binding.avatarText.text = ""
         if (comment.hasAvatar()) {
             Glide.with(binding.avatar).load(comment.avatar).addListener(CommentAvatarLoadListener(comment, this))

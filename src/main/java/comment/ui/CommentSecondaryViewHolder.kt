@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.ItemCommentSecondaryBinding
 import com.telrenia.android.localnews.network.rsp.comment.ReplyComment
+import com.telrenia.android.localnews.util.AvatarColors
 
 /** A reply row. Taps go to listener with the reply. */
 class CommentSecondaryViewHolder(
@@ -24,6 +25,7 @@ class CommentSecondaryViewHolder(
      */
     fun bind(replyLevel: Int, reply: ReplyComment, showActions: Boolean, isReplied: Boolean) {
         val context = binding.root.context
+        binding.avatar.setBackgroundResource(AvatarColors.colorFor(reply.userId))
         binding.avatarText.text = ""
         if (reply.hasAvatar()) {
             Glide.with(binding.avatar).load(reply.avatar).into(binding.avatar)

@@ -56,6 +56,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,6 +238,11 @@ public class LocalJobsTest {
         assertEquals(2, rows.get(1).getCount());
         assertEquals(1, rows.get(2).getCount());
         assertTrue(((TextView) report.findViewById(R.id.tv_total)).getText().toString().endsWith(": 3"));
+        // A tap on the category with no incidents says that it has no reports.
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("the toast tells of no reports", Screens.waitFor(() -> ShadowToast.getLatestToast() != null
+                && "No reports in this category".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()), 5000));
     }
 
     /** The coupon names that a category page of the coupons screen lists. */

@@ -372,6 +372,7 @@ public class MeJobsTest {
         AppLauncher.click(edit, "tv_save");
         String refused = edit.getString(R.string.App_Nickname_Wrong2);
         assertTrue(Screens.waitFor(() -> refused.equals(tip.getText().toString()), 10000));
+        assertEquals("a blank name is asked for a valid one", "Please enter a valid nickname", refused);
         assertFalse(edit.isFinishing());
 
         name.setText("Reader One");

@@ -62,7 +62,7 @@ final class Routes {
             if (c.body.has("nickname")) {
                 // The profile's nickname: a blank one is refused as an invalid name.
                 String name = c.text("nickname").trim();
-                if (name.isEmpty()) throw new ApiError(-5014, "Invalid nickname");
+                if (name.isEmpty()) throw new ApiError(-5014, "Please enter a valid nickname");
                 c.session.user.addProperty("name", name);
                 c.body.remove("nickname");
             }

@@ -262,8 +262,13 @@ public class MeJobsTest {
             long joined = FeedJobsTest.post("api/user/homePage", "{\"userId\":201}", FeedJobsTest.token()).getAsJsonObject("user").get("joinTime").getAsLong();
             String day = android.text.format.DateFormat.format("yyyy/MM/dd", joined * 1000).toString();
             RecyclerView rows = follow(hub, "menu_black", "BlackListActivity").findViewById(R.id.list_view);
-            assertTrue(Screens.waitFor(() -> java.util.stream.IntStream.range(0, rows.getChildCount()).anyMatch(i ->
-                    ((TextView) rows.getChildAt(i).findViewById(R.id.tv_info)).getText().toString().contains(day)), 10000));
+            java.util.function.Predicate<View> dayRow = row -> ((TextView) row.findViewById(R.id.tv_info)).getText().toString().contains(day);
+            assertTrue(Screens.waitFor(() -> java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(rows::getChildAt).anyMatch(dayRow), 10000));
+            // Its avatar: the user's colour fills the avatar's box.
+            View avatar = java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(rows::getChildAt).filter(dayRow).findFirst().get()
+                    .findViewById(R.id.avatar), colour = avatar.findViewById(R.id.media_icon);
+            assertTrue("the blocked user's colour fills the avatar", avatar.getWidth() > 0 && colour.getWidth() == avatar.getWidth()
+                    && colour.getHeight() == avatar.getHeight() && ((ColorDrawable) colour.getBackground()).getColor() == hub.getColor(com.telrenia.android.localnews.util.AvatarColors.INSTANCE.colorFor(201)));
         } finally {
             FeedJobsTest.post("api/user/report", "{\"userId\":201,\"type\":0}", FeedJobsTest.token());
         }

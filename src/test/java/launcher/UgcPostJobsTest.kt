@@ -2,8 +2,10 @@ package launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -30,6 +32,7 @@ import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity
+import com.telrenia.android.localnews.util.AvatarColors
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.net.HttpURLConnection
@@ -120,6 +123,14 @@ class UgcPostJobsTest {
         assertEquals(post.realPostContent!!.author, (FeedJobsTest.shown(body, "source_name") as TextView).text.toString())
         assertEquals(text, (FeedJobsTest.shown(body, "news_content") as TextView).text.toString())
         assertEquals(1, (FeedJobsTest.shown(body, "cover_content") as ViewGroup).childCount)
+        // Its author's avatar (no picture): the author's colour fills its box, the initial stands on it in white, centred.
+        val avatar = FeedJobsTest.shown(body, "avatar_view")!!
+        val colour = avatar.findViewById<View>(id(own, "media_icon"))!!
+        assertTrue(avatar.width > 0 && colour.width == avatar.width && colour.height == avatar.height)
+        assertEquals(own.getColor(AvatarColors.colorFor(post.realPostContent!!.userId)), (colour.background as ColorDrawable).color)
+        val initial = avatar.findViewById<TextView>(id(own, "text_avatar"))!!
+        assertEquals(Color.WHITE, initial.currentTextColor)
+        assertTrue(initial.width == avatar.width && initial.height == avatar.height && initial.gravity == Gravity.CENTER)
         FeedJobsTest.tapInContent(detail, "action_share")
         assertEquals(own.getString(R.string.App_Post_UderView), (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
         AppLauncher.click(detail, "action_right_main_menu")

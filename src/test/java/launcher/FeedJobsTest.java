@@ -368,6 +368,18 @@ public class FeedJobsTest {
         View bar = row(list(detail.getWindow().getDecorView()), child -> shown(child, "action_like") != null);
         TextView badge = (TextView) shown(bar, "tv_comment");
         assertEquals("the bar shows the comment count", newsInfo(5001).get("commentCount").getAsString(), badge == null ? null : badge.getText().toString());
+        // A comment sent from the comment list that the bar opens shows in the bar's count after going back.
+        MMKV.defaultMMKV().encode("is_agree_community_guidelines", true);
+        shown(bar, "action_comment").performClick();
+        Activity comments = Screens.open(AppLauncher.awaitStarted(detail, 5000));
+        AppLauncher.click(comments, "action_write");
+        Activity input = Screens.open(AppLauncher.awaitStarted(comments, 5000));
+        ((TextView) AppLauncher.byName(input, "et_comment")).setText("Is the bridge open on Sundays?");
+        AppLauncher.click(input, "tv_send");
+        assertTrue(Screens.waitFor(input::isFinishing, 10000));
+        comments.onBackPressed();
+        Screens.settle(1000);
+        assertEquals("the bar counts the new comment", newsInfo(5001).get("commentCount").getAsString(), ((TextView) shown(bar, "tv_comment")).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import ads.AdManager
 import app.ad.AdHelper
 import kotlin.jvm.internal.Ref
 import newsdetail.AdRewardListener
+import newsdetail.CommentCountUpdateHandler
 import newsdetail.HtmlImageClickHandler
 import newsdetail.NewsDetailAdListener
 import newsdetail.NewsFieldSetter
@@ -1224,7 +1225,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             minActiveState = Lifecycle.State.CREATED,
             isSticky = false
         ) {
-            mCurrentNews?.let { news -> updateLastParagraphNews(news) }
+            CommentCountUpdateHandler(self)(it)
         }
         observeEvent<HtmlImageClickEvent>(
             dispatcher = Dispatchers.Main.immediate,

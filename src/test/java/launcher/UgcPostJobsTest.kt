@@ -20,11 +20,13 @@ import app.dialog.SingleButtonDialog
 import app.feed.FeedAdapter
 import app.feed.NewsFeedAdapter
 import app.home.MeFragment
+import app.home.notice.NoticeFragment2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
+import com.telrenia.android.localnews.model.NoticeModel
 import com.telrenia.android.localnews.network.req.UgcPostContentReq
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.login.LoginActivity
@@ -281,6 +283,15 @@ class UgcPostJobsTest {
         assertTrue(ColorUtils.calculateContrast(time.currentTextColor, (row.background as ColorDrawable).color) >= 3.0)
         val tabs = AppLauncher.byName(inbox, "tab_layout") as TabLayout
         assertTrue((0 until tabs.tabCount).all { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab)!!.lineCount == 1 })
+        // The unread row shows its red dot; listed again, now read at the stand-in, its row shows none.
+        val alpha = { dot: View -> (dot.background as? ColorDrawable)?.alpha ?: 0 }
+        assertTrue("the unread row's dot", alpha(row.findViewById<View>(id(inbox, "unread_indicator"))!!) > 0)
+        val comments = inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().childFragmentManager.fragments
+            .filterIsInstance<NoticeFragment2>().first { it.arguments?.getInt("KEY_IS_CONTENT") == 0 }
+        comments.viewModel.getNoticeList(true, 0)
+        val list = comments.binding!!.list
+        assertTrue("a read row's dot is hidden", Screens.waitFor({ comments.adapter!!.items.all { it !is NoticeModel.NoticeItem || it.notice.alreadyRead() }
+            && (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View>(id(inbox, "unread_indicator")) }.let { it.isNotEmpty() && it.all { d -> alpha(d) == 0 } } }, 10000))
     }
 
     /** The inbox's mentions page showing another user's reply to the user's comment, with its menu opened; the reply's notice text. */

@@ -115,6 +115,7 @@ class NoticeAdapter(
                             ContextCompat.getColor(holder.context, R.color.c5_7)
                         }
                     )
+                    unreadIndicator.setBackgroundResource(if (notice.alreadyRead()) 0 else R.color.c5)
                 }
             }
             is NoticeModel.RecommendNewsNotice -> {

@@ -276,12 +276,19 @@ public class MeJobsTest {
 
     @Test
     public void choosingALanguageSwitchesTheApp() {
-        Activity languages = follow(settings(), "menu_language", "SelectLanguageActivity");
+        Activity hub = settings();
+        Activity languages = follow(hub, "menu_language", "SelectLanguageActivity");
         Locale before = Locale.getDefault();
         try {
             languages.findViewById(R.id.rb_es).performClick();
             assertTrue(Screens.waitFor(() -> "es".equals(LanguageHelper.INSTANCE.getUserLanguage()), 10000));
             assertTrue(Screens.waitFor(languages::isFinishing, 5000));
+            // The language screen, opened again, reads in Spanish; once English is chosen, in English.
+            Activity again = follow(hub, "menu_language", "SelectLanguageActivity");
+            assertEquals("Idioma", ((TextView) again.findViewById(R.id.title)).getText().toString());
+            again.findViewById(R.id.rb_en).performClick();
+            assertTrue(Screens.waitFor(() -> "en".equals(LanguageHelper.INSTANCE.getUserLanguage()) && again.isFinishing(), 10000));
+            assertEquals("Language", ((TextView) follow(hub, "menu_language", "SelectLanguageActivity").findViewById(R.id.title)).getText().toString());
         } finally {
             // The locale is the process's: the next tests start in the one they had.
             Locale.setDefault(before);

@@ -187,6 +187,10 @@ public class FeedJobsTest {
         assertTrue("the news's text takes the picked size", Screens.waitFor(() -> text.get().getTextSize() > size, 2000));
         tap.accept(window.getWidth() / 2f, 10 * density);
         assertTrue("a tap outside the card closes the dialog", Screens.waitFor(() -> !(AppLauncher.shownDialog(detail) instanceof TypeFaceFontDialog), 2000));
+        // Its first related news (5006, whose article holds a <div>, "&quot;" and "&amp;") previews its text as plain text.
+        View related = row(list(detail.getWindow().getDecorView()), child -> AppLauncher.showsText(child, Set.of(newsInfo(5006).get("title").getAsString())));
+        String preview = ((TextView) shown(related, "tv_content")).getText().toString();
+        assertTrue("the related news' preview shows markup: " + preview, preview.contains("\"the best season in years\" for shops & restaurants") && !preview.contains("<") && !preview.contains("&quot;"));
     }
 
     @Test

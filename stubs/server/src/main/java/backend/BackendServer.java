@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 public final class BackendServer {
 
@@ -419,11 +423,23 @@ public final class BackendServer {
         // The data's content is the article's HTML; the app shows content as plain text (previews,
         // notices, today in history) and reads the article from fullContent (newsInfo's answer).
         if (n.has("content")) {
-            v.addProperty("content", n.get("content").getAsString().replaceAll("</p>\\s*<p>", " ").replaceAll("</?p>", ""));
+            v.addProperty("content", plainText(n.get("content").getAsString()));
         }
         // A short video plays from its address here: the app plays videoId as a URL.
         if (n.has("videoUrl")) v.addProperty("videoId", baseUrl() + "video/" + id + ".mp4");
         return v;
+    }
+
+    /** HTML as plain text, by the JDK's HTML reader: its tags dropped, its entities read, its whitespace collapsed. */
+    static String plainText(String html) {
+        try {
+            HTMLEditorKit kit = new HTMLEditorKit();
+            Document doc = kit.createDefaultDocument();
+            kit.read(new StringReader(html), doc, 0);
+            return doc.getText(0, doc.getLength()).replaceAll("(?U)\\s+", " ").trim();
+        } catch (IOException | BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     JsonObject mediaView(JsonObject m, Session s) {

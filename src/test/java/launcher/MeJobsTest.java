@@ -264,6 +264,9 @@ public class MeJobsTest {
             RecyclerView rows = follow(hub, "menu_black", "BlackListActivity").findViewById(R.id.list_view);
             java.util.function.Predicate<View> dayRow = row -> ((TextView) row.findViewById(R.id.tv_info)).getText().toString().contains(day);
             assertTrue(Screens.waitFor(() -> java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(rows::getChildAt).anyMatch(dayRow), 10000));
+            // It reads the user's city (the stand-in's Riverside, CA) before the day joined.
+            assertTrue("the blocked user's city heads the row", java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(rows::getChildAt).filter(dayRow)
+                    .anyMatch(row -> ((TextView) row.findViewById(R.id.tv_info)).getText().toString().startsWith("Riverside,CA | Joined")));
             // Its avatar: the user's colour fills the avatar's box.
             View avatar = java.util.stream.IntStream.range(0, rows.getChildCount()).mapToObj(rows::getChildAt).filter(dayRow).findFirst().get()
                     .findViewById(R.id.avatar), colour = avatar.findViewById(R.id.media_icon);

@@ -141,7 +141,8 @@ final class Routes {
             List<JsonObject> blocked = new ArrayList<>();
             for (JsonObject u : s.list("users")) {
                 if (c.session.blockedUsers.contains(u.get("id").getAsInt())) blocked.add(obj("userId", u.get("id"), "name", u.get("name"),
-                        "showName", u.get("name"), "photo", u.get("photo"), "joinTime", s.sessionOf(u.get("id").getAsLong()).joinTime / 1000));
+                        "showName", u.get("name"), "photo", u.get("photo"), "cityShow", u.get("cityName"), "adminCode", u.get("adminCode"),
+                        "joinTime", s.sessionOf(u.get("id").getAsLong()).joinTime / 1000));
             }
             return s.page(c, blocked);
         }, "/api/user/queryBlackUserList");

@@ -341,6 +341,7 @@ public class MeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void anEmptyNicknameIsRefusedAndANewOneIsSaved() {
         Activity main = meTab();
         // The me tab reads the day the user joined, as the stand-in keeps it.
@@ -363,6 +364,18 @@ public class MeJobsTest {
             assertTrue("the initial reads on avatar colour " + id, ColorUtils.calculateContrast(initial.getCurrentTextColor(),
                     main.getColor(com.telrenia.android.localnews.util.AvatarColors.INSTANCE.colorFor(id))) >= 4.5);
         }
+        // The first page (Feed) scrolls: its red Top news row, under the five news, comes fully into view.
+        View feed = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(app.home.MeFragment.class::isInstance)
+                .findFirst().get().getChildFragmentManager().getFragments().stream().filter(app.topnews.FollowingNewsFragment.class::isInstance).findFirst().get().requireView();
+        java.util.ArrayList<View> more = new java.util.ArrayList<>();
+        assertTrue(Screens.waitFor(() -> { feed.findViewsWithText(more, main.getString(R.string.App_TopNewsTitle), View.FIND_VIEWS_WITH_TEXT); return !more.isEmpty(); }, 10000));
+        TextView top = (TextView) more.get(0);
+        top.requestRectangleOnScreen(new android.graphics.Rect(0, 0, top.getWidth(), top.getHeight()), true);
+        Screens.settle(300);
+        top.getLocationInWindow(a);
+        feed.getLocationInWindow(b);
+        assertTrue("the Top news row scrolls fully into the page", top.getHeight() >= top.getPaddingTop() + top.getLineCount() * top.getLineHeight()
+                + top.getPaddingBottom() && a[1] + top.getHeight() <= b[1] + feed.getHeight());
         Activity edit = follow(main, "iv_edit_nick_name", "ModifyNickNameActivity");
         EditText name = edit.findViewById(R.id.et_nick_name);
         TextView tip = edit.findViewById(R.id.tv_error_tip);

@@ -94,8 +94,8 @@ class UgcPostJobsTest {
         Screens.settle(600)
         AppLauncher.click(screen, "tv_post")
         assertTrue(Screens.waitFor({ screen.isFinishing }, 10000))
-        // The success path says so.
-        assertEquals(screen.getString(R.string.App_Comment_Success), (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
+        // The success path says so, in words that fit a post.
+        assertEquals("Posted", (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
 
         val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
         val tabs = AppLauncher.byName(own, "tab_layout") as TabLayout
@@ -273,9 +273,10 @@ class UgcPostJobsTest {
         assertTrue(Screens.waitFor({ empty.isShown && Math.abs(page.root.width - empty.left - empty.right) <= 1 }, 2000))
         assertTrue(AppLauncher.showsText(empty, setOf(inbox.getString(R.string.App_News_NoneData))))
         inbox.supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().switchTab(3)
-        assertTrue(Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\treplied to you")) }, 10000))
+        // A space stands between the name (which the app follows with a tab) and the words.
+        assertTrue("the name and the words stand apart", Screens.waitFor({ AppLauncher.showsText(inbox.window.decorView, setOf("$replier\t replied to you")) }, 10000))
         // The unread notice's row keeps its time readable; each tab's title stands on one line.
-        var row = ArrayList<View>().also { inbox.window.decorView.findViewsWithText(it, "$replier\treplied to you", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
+        var row = ArrayList<View>().also { inbox.window.decorView.findViewsWithText(it, "$replier\t replied to you", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
         while (row.id != id(inbox, "notice_layout")) row = row.parent as View
         val time = row.findViewById<TextView>(id(inbox, "tv_time"))!!
         assertTrue(ColorUtils.calculateContrast(time.currentTextColor, (row.background as ColorDrawable).color) >= 3.0)
@@ -290,7 +291,7 @@ class UgcPostJobsTest {
             UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Is the road closed?")) }
         }.data!!.data!!.comment!!
         val replied = asAnotherUser("api/interact/reply", """{"newsId":$newsId,"commentId":${mine.id},"content":"Until Friday"}""")
-            .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString + "\treplied to you"
+            .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString + "\t replied to you"
         AppLauncher.selectTab(main, "navigation_me")
         AppLauncher.click(main, "layout_notice")
         val inbox = Screens.open(AppLauncher.awaitStarted(main, 5000)!!) as FragmentActivity

@@ -99,6 +99,8 @@ class UgcPostJobsTest {
         // The success path says so, in words that fit a post.
         assertEquals("Posted", (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
 
+        // And a comment of the user's, which the Reactions page lists.
+        val name = runBlocking { UserApiHolder.request { addComment(hashMapOf("newsId" to "$newsId", "content" to "Where can we park?")) } }.data!!.data!!.comment!!.userName
         val own = Screens.open(Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)) as FragmentActivity
         val tabs = AppLauncher.byName(own, "tab_layout") as TabLayout
         assertEquals(listOf("Posts", "Reactions", "Like"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
@@ -147,6 +149,9 @@ class UgcPostJobsTest {
         }
         assertTrue(Screens.waitFor({ AppLauncher.listWithItems(posts()!!)
             ?.let { list -> (list.adapter as FeedAdapter).items.none { it.realPostContent?.content == text } } ?: true }, 10000))
+        // Its row there: a space stands between the name (which the app follows with a tab) and the words.
+        tabs.getTabAt(1)!!.select()
+        assertTrue("the name and the words stand apart", Screens.waitFor({ AppLauncher.showsText(own.window.decorView, setOf("$name\t liked this")) }, 10000))
     }
 
     private fun id(activity: Activity, name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)

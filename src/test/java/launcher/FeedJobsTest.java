@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import com.telrenia.android.localnews.ui.news.hot.HotNewsActivity;
 import com.telrenia.android.localnews.ui.share.ShareAppActivity;
 import com.telrenia.android.localnews.ui.topic.TopicActivity;
 import com.telrenia.android.localnews.widget.HomeTabNewsTodayView;
+import com.telrenia.android.localnews.widget.LikeShareView;
 import com.tencent.mmkv.MMKV;
 import editor.EditorChoiceViewHolder;
 import java.io.File;
@@ -368,6 +371,17 @@ public class FeedJobsTest {
         View bar = row(list(detail.getWindow().getDecorView()), child -> shown(child, "action_like") != null);
         TextView badge = (TextView) shown(bar, "tv_comment");
         assertEquals("the bar shows the comment count", newsInfo(5001).get("commentCount").getAsString(), badge == null ? null : badge.getText().toString());
+        // A hot comment's avatar shows its writer's colour (user 201's #B45309) under the white initial, with nothing drawn over it.
+        View found = shown(bar, "action_like");
+        while (!(found instanceof LikeShareView)) found = (View) found.getParent();
+        LikeShareView like = (LikeShareView) found;
+        News news = like.getNews();
+        news.setHotCommentJson("{\"userId\":201,\"userName\":\"Maya R.\",\"content\":\"Finally! Biking to work will be safer.\"}");
+        like.setData(news, true, null);
+        android.widget.ImageView avatar = like.findViewById(R.id.avatar);
+        TextView initial = like.findViewById(R.id.text_avatar);
+        assertTrue("user 201's colour shows under the initial", avatar.isShown() && avatar.getDrawable() == null && ((ColorDrawable) avatar.getBackground()).getColor() == 0xFFB45309
+                && "M".contentEquals(initial.getText()) && initial.getCurrentTextColor() == Color.WHITE);
     }
 
     @Test

@@ -792,6 +792,34 @@ public class MeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void theAdFreeGuidesButtonCarriesItsWordAndOpensTheSubscription() {
+        Activity main = meTab();
+        float dp = main.getResources().getDisplayMetrics().density;
+        int[] guide = new int[2], card = new int[2], word = new int[2];
+        AppLauncher.byName(main, "vip_guide_view").getLocationInWindow(guide);
+        View button = AppLauncher.byName(main, "card_sub");
+        TextView sub = (TextView) AppLauncher.byName(main, "tv_sub");
+        button.getLocationInWindow(card);
+        sub.getLocationInWindow(word);
+        // Its title and tip stand inside the screen's 16dp margin at its top, over a finger-high button that reads its word on it.
+        for (String name : new String[] {"tv_title", "tv_title_tip"}) {
+            View text = AppLauncher.byName(main, name);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(name + " keeps the margin", text.isShown() && at[0] >= 16 * dp && at[1] - guide[1] <= 40 * dp && at[1] < card[1]);
+        }
+        assertTrue("the button holds its word", button.isShown() && button.getHeight() >= 48 * dp && main.getString(R.string.App_Vip_Subscribe).contentEquals(sub.getText())
+                && word[0] >= card[0] && word[1] >= card[1] && word[0] + sub.getWidth() <= card[0] + button.getWidth() && word[1] + sub.getHeight() <= card[1] + button.getHeight());
+        int back = ((androidx.cardview.widget.CardView) button).getCardBackgroundColor().getDefaultColor();
+        for (int gold : new int[] {R.color.vip_btn_text_start, R.color.vip_btn_text_end}) {
+            int shown = ColorUtils.setAlphaComponent(main.getColor(gold), android.graphics.Color.alpha(sub.getCurrentTextColor()));
+            assertTrue("the word reads on the button", ColorUtils.calculateContrast(ColorUtils.compositeColors(shown, back), back) >= 4.5);
+        }
+        follow(main, "card_sub", "ProductionActivity");
+    }
+
+    @Test
     public void aPurchaseAttemptLeavesTheUserUnpaid() {
         Activity hub = settings();
         Activity notifications = follow(hub, "menu_notification_settings", "NewsNotificationSettingsActivity");

@@ -230,6 +230,7 @@ class UgcPostJobsTest {
         val middle = at(line[0]) + line[0].height / 2
         val under = FeedJobsTest.shown(card, "content")!!.let { at(it) + it.height }
         assertTrue("the city, pin, dot and date share one row under the text", line.all { Math.abs(at(it) + it.height / 2 - middle) <= 2 && at(it) >= under })
+        assertTrue("the pin keeps the dot's 4dp gap from the city", line[0].left - line[1].right >= 4 * main.resources.displayMetrics.density)
         // The pictured post's card, bound again with the post that has none, as the list recycles it, shows no pictures.
         val list = FeedJobsTest.feed(main.window.decorView)
         val plain = list.getChildAdapterPosition(card)

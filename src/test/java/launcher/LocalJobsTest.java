@@ -140,6 +140,10 @@ public class LocalJobsTest {
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
         assertEquals(search.getString(R.string.App_Map_Search),
                 ((EditText) search.findViewById(R.id.input_city_key)).getHint().toString());
+        // A name no city matches is said so inside the margin of the search bar above it.
+        ((EditText) search.findViewById(R.id.input_city_key)).setText("Zzqx");
+        View none = search.findViewById(R.id.tv_empty_view);
+        assertTrue("no match is said inside the margin", Screens.waitFor(() -> none.isShown() && none.getLeft() >= search.findViewById(R.id.ll_btn).getPaddingStart(), 10000));
         pickCity(search, "Port");
 
         assertTrue(search.isFinishing());

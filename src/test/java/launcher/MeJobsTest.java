@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -281,6 +283,11 @@ public class MeJobsTest {
     public void choosingALanguageSwitchesTheApp() {
         Activity hub = settings();
         Activity languages = follow(hub, "menu_language", "SelectLanguageActivity");
+        // The chosen language's end mark is the red dot; an unchosen one's is not.
+        RadioButton en = languages.findViewById(R.id.rb_en), es = languages.findViewById(R.id.rb_es);
+        assertTrue("the chosen language's mark differs from the others'", en.isChecked() && !es.isChecked()
+                && ((GradientDrawable) en.getCompoundDrawables()[2].getCurrent()).getColor().getDefaultColor() == languages.getColor(R.color.c5)
+                && ((GradientDrawable) es.getCompoundDrawables()[2].getCurrent()).getColor().getDefaultColor() != languages.getColor(R.color.c5));
         Locale before = Locale.getDefault();
         try {
             languages.findViewById(R.id.rb_es).performClick();

@@ -545,6 +545,12 @@ public class FeedJobsTest {
         assertTrue(AppLauncher.showsText(guide, Set.of(page.getString(R.string.App_Preference_Follow_Guide))));
         guide.findViewById(R.id.btn_ok).performClick();
         assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(page) == null, 5000));
+        // Follow is as easy to hit as the toolbar's 40dp pictures, and off the screen's right edge.
+        View follow = page.findViewById(R.id.action_right_text_menu);
+        int[] at = new int[2];
+        follow.getLocationInWindow(at);
+        assertTrue("Follow is 40dp high and off the edge", follow.getHeight() >= 40 * page.getResources().getDisplayMetrics().density
+                && at[0] + follow.getWidth() < page.getWindow().getDecorView().getWidth());
         AppLauncher.click(page, "action_right_text_menu");
         assertTrue("the followed category reaches the stand-in", Screens.waitFor(() -> post("api/user/info", "{}", token())
                 .getAsJsonObject("user").getAsJsonArray("preferenceCategories").contains(new JsonPrimitive(4)), 20000));

@@ -287,7 +287,7 @@ class UgcPostJobsTest {
         var row = ArrayList<View>().also { inbox.window.decorView.findViewsWithText(it, "$replier\t replied to you", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
         while (row.id != id(inbox, "notice_layout")) row = row.parent as View
         val time = row.findViewById<TextView>(id(inbox, "tv_time"))!!
-        assertTrue(ColorUtils.calculateContrast(time.currentTextColor, (row.background as ColorDrawable).color) >= 3.0)
+        assertTrue("the unread row's time reads at 4.5:1", ColorUtils.calculateContrast(time.currentTextColor, (row.background as ColorDrawable).color) >= 4.5)
         val tabs = AppLauncher.byName(inbox, "tab_layout") as TabLayout
         assertTrue((0 until tabs.tabCount).all { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab)!!.lineCount == 1 })
         // The unread row shows its red dot; listed again, now read at the stand-in, its row shows none.

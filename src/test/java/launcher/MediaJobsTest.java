@@ -201,6 +201,12 @@ public class MediaJobsTest {
         View first = list[0].findViewHolderForAdapterPosition(0).itemView;
         View cover = first.findViewById(R.id.iv_cover);
         assertTrue("the cover has a size", cover.getWidth() == first.getWidth() && cover.getHeight() > first.getWidth() / 2);
+        // The like count carries the like picture; the texts keep 8dp off the tile's sides.
+        TextView like = first.findViewById(R.id.tv_like), title = first.findViewById(R.id.tv_title);
+        float dp = search.getResources().getDisplayMetrics().density;
+        assertTrue("the like count has its picture", like.getCompoundDrawablesRelative()[0] != null);
+        assertTrue("the texts keep off the tile's sides", like.getLeft() >= 8 * dp && title.getLeft() >= 8 * dp
+                && title.getRight() <= first.getWidth() - 8 * dp);
         List<News> results = search.getViewModel().getNewsListLiveData().getValue();
         list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
         BaseVideoFragment page = videoPage(Screens.open(Screens.nextStarted(search)));

@@ -680,6 +680,10 @@ public class FeedJobsTest {
         RecyclerView rows = hot.findViewById(R.id.rv_hot_news);
         assertTrue("the unfilled ad row after the first news takes no height", Screens.waitFor(() ->
                 rows.findViewHolderForAdapterPosition(1) != null && rows.findViewHolderForAdapterPosition(1).itemView.getHeight() == 0, 5000));
+        // A title or summary cut at its third line ends in an ellipsis.
+        for (int id : new int[] {R.id.news_title, R.id.tv_content}) {
+            assertEquals(android.text.TextUtils.TruncateAt.END, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getEllipsize());
+        }
     }
 
     /** Adds the detail's news to the favourites from its more menu. */

@@ -140,6 +140,13 @@ public class LocalJobsTest {
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
         assertEquals(search.getString(R.string.App_Map_Search),
                 ((EditText) search.findViewById(R.id.input_city_key)).getHint().toString());
+        // Each city's name in the list keeps the search bar's margin.
+        RecyclerView cities = search.findViewById(R.id.rv_city_list);
+        assertTrue(Screens.waitFor(() -> cities.findViewHolderForAdapterPosition(1) != null && !cities.isLayoutRequested(), 10000));
+        TextView row = cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_city_name);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue("a city's name keeps the margin", at[0] + row.getTotalPaddingLeft() >= search.findViewById(R.id.ll_btn).getPaddingStart());
         // A name no city matches is said so inside the margin of the search bar above it.
         ((EditText) search.findViewById(R.id.input_city_key)).setText("Zzqx");
         View none = search.findViewById(R.id.tv_empty_view);

@@ -140,9 +140,11 @@ public class LocalJobsTest {
         Activity search = Screens.open(CitySearchActivity.newIntent(main, 1));
         assertEquals(search.getString(R.string.App_Map_Search),
                 ((EditText) search.findViewById(R.id.input_city_key)).getHint().toString());
-        // Each city's name in the list keeps the search bar's margin.
+        // The located city heads the list in one short header without text boxes; each city's name keeps the search bar's margin.
         RecyclerView cities = search.findViewById(R.id.rv_city_list);
         assertTrue(Screens.waitFor(() -> cities.findViewHolderForAdapterPosition(1) != null && !cities.isLayoutRequested(), 10000));
+        View header = cities.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the header holds the located city only", header.findViewById(R.id.et_city) == null && header.getHeight() < 100 * search.getResources().getDisplayMetrics().density);
         TextView row = cities.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_city_name);
         int[] at = new int[2];
         row.getLocationInWindow(at);

@@ -122,6 +122,15 @@ class UgcJobsTest {
         AppLauncher.startToMain(false)
         MMKV.defaultMMKV().removeValueForKey("is_agree_community_guidelines")
         val input = send("The lanes make the school run safer")
+        // The input, its tip and the Location box keep the screen's 16dp margin, and Submit on the right.
+        val margin = 16 * input.resources.displayMetrics.density
+        val at = IntArray(2)
+        for (name in listOf("et_comment", "tv_tip", "iv_location")) {
+            AppLauncher.byName(input, name).getLocationInWindow(at)
+            assertTrue("$name keeps the margin", AppLauncher.byName(input, name).isShown && at[0] >= margin)
+        }
+        val submit = AppLauncher.byName(input, "tv_send").apply { getLocationInWindow(at) }
+        assertTrue("Submit keeps the margin", at[0] + submit.width <= input.window.decorView.width - margin)
         assertTrue(Screens.waitFor({ AppLauncher.shownDialog(input) is CommunityGuidelinesDialog }, 5000))
         val guidelines = (AppLauncher.shownDialog(input) as CommunityGuidelinesDialog).binding!!
         Screens.settle(600)

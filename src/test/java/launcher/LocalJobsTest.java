@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import holder.ForyouLabelViewHolder;
 import holder.ForyouLocationViewHolder;
 import local.LocalHeaderViewHolder;
 import location.CityLocator;
@@ -172,6 +173,20 @@ public class LocalJobsTest {
         java.util.function.BooleanSupplier firstPage = () -> listsNewsOf(localNewsPage(main), "Portland") && localNewsPage(main)
                 .getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() == 10;
         assertTrue(Screens.waitFor(firstPage, 10000));
+        // The tag row after the first ten news holds its tags side by side.
+        RecyclerView feed = localNewsPage(main).getView().findViewById(R.id.list);
+        RecyclerView[] tags = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+                if (localNewsPage(main).getAdapter().getCurrentList().get(i) instanceof NewsModel.LableItem) {
+                    feed.scrollToPosition(i);
+                    RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                    tags[0] = holder instanceof ForyouLabelViewHolder ? ((ForyouLabelViewHolder) holder).getBinding().tags : null;
+                }
+            }
+            return tags[0] != null && tags[0].getChildCount() > 1;
+        }, 10000));
+        assertEquals("two tags share the row's first line", tags[0].getChildAt(0).getTop(), tags[0].getChildAt(1).getTop());
         FeedJobsTest.pullToRefresh(localNewsPage(main).getBinding().swipeRefresh);
         Screens.settle(2000);
         assertTrue(firstPage.getAsBoolean());

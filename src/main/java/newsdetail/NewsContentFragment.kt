@@ -153,7 +153,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 if (maxReadProgress < readProgress) {
                     maxReadProgress = readProgress
                 }
-                // The delivered paragraph takes detail fields from currentNews before the list is
+                // currentNews takes the delivered paragraph's detail fields before the list is
                 // rebuilt.
                 currentNews?.let { firstParagraph.copyDetailInfo(it) }
 

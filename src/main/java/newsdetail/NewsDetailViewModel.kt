@@ -96,8 +96,10 @@ class NewsDetailViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             val result = UserApiHolder.request { fetchNewsInfo(FullNewsReq(newsId)).body() }
             val loaded = result.data?.data?.news ?: return@launch
-            newsRepository.saveNews(loaded, false, false)
-            contentResult.postValue(SingleEvent(newsRepository.getNewsById(loaded.newsId) ?: loaded))
+            // The article becomes the content the body is built from; loadNews stored this answer, so
+            // the stored copy keeps the list's plain-text preview.
+            loaded.detailNewsSetContent()
+            contentResult.postValue(SingleEvent(loaded))
         }
     }
 

@@ -129,17 +129,17 @@ public class FeedJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedItemOpensItsDetail() {
-        // A news whose article holds an entity ("&amp;").
+        // A news without a link whose article holds <div>s and entities ("&quot;", "&amp;", "&lt;").
         Activity detail = openDetailFromFeed(openMain(), Set.of(newsInfo(5005).get("title").getAsString()));
         JsonObject news = newsInfo(detail.getIntent().getLongExtra("intent_key_news_id", 0));
         Set<String> title = Set.of(news.get("title").getAsString());
         assertTrue("the detail shows its title",
                 Screens.waitFor(() -> AppLauncher.showsText(detail.getWindow().getDecorView(), title), 20000));
-        // The body: each paragraph of the stand-in's article, down to the last, its entities read as the characters.
+        // The body: each paragraph of the stand-in's article in a row of its own, down to the last, its entities read once.
         String last = "";
-        for (String paragraph : news.get("fullContent").getAsString().split("</p>")) {
-            String text = paragraph.replaceAll("<[^>]*>", "").replace("&amp;", "&").trim();
-            assertNotNull("the detail shows " + text, row(list(detail.getWindow().getDecorView()), child -> showsPart(child, text)));
+        for (String paragraph : news.get("fullContent").getAsString().split("</p>|</div>")) {
+            String text = paragraph.replaceAll("<[^>]*>", "").replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&").trim();
+            assertTrue("the detail shows " + text, text.isEmpty() || row(list(detail.getWindow().getDecorView()), child -> AppLauncher.showsText(child, Set.of(text))) != null);
             last = text.isEmpty() ? last : text;
         }
         // The font control opens the font size dialog: on the dialog card, centred on the screen, its label over a slider across it.

@@ -734,12 +734,12 @@ public class News {
         if (fillFullContent()) content = fullContent;
     }
 
-    /** Takes the detail page's fields (full content and its length) from an already loaded copy. */
-    public void copyDetailInfo(News detail) {
-        if (detail == null || detail == this) return;
-        if (!detail.fullContent.isEmpty()) fullContent = detail.fullContent;
-        if (detail.contentLength > 0) contentLength = detail.contentLength;
-        if (content.isEmpty()) content = detail.content;
+    /** Gives the shown copy this loaded news' detail fields: full content, its length and content (the article). */
+    public void copyDetailInfo(News shown) {
+        if (shown == null || shown == this) return;
+        if (!fullContent.isEmpty()) shown.fullContent = fullContent;
+        if (contentLength > 0) shown.contentLength = contentLength;
+        if (!content.isEmpty()) shown.setContent(content);
     }
 
     /** The news named by its id and title, as the video pages log it. */

@@ -46,6 +46,7 @@ import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
 import com.telrenia.android.localnews.ui.settings.LocalFollowCitySettingsActivity;
+import com.telrenia.android.localnews.ui.user.UserHomePageActivity;
 import com.telrenia.android.localnews.weather.data.WeatherInfo;
 import com.tencent.mmkv.MMKV;
 
@@ -63,6 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import api.UserSession;
 import kotlin.Unit;
 import holder.ForyouLocationViewHolder;
 import local.LocalHeaderViewHolder;
@@ -149,6 +151,30 @@ public class LocalJobsTest {
         assertTrue(search.isFinishing());
         assertEquals("Portland", CityLocator.Companion.getCurrentCity().getCityName());
         assertTrue(Screens.waitFor(() -> listsNewsOf(localNewsPage(main), "Portland"), 10000));
+    }
+
+    @Test
+    public void theCountryChoicesCapitalKeepsItsNameAndStateThroughSyncs() {
+        // The first run's country choice: United States, whose capital Washington the stand-in's data file lacks.
+        Activity guide = Screens.open(AppLauncher.followSplash(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), false));
+        Screens.settle(300);
+        RecyclerView countries = guide.findViewById(R.id.recyclerview);
+        for (int i = 0; i < countries.getChildCount(); i++) {
+            View row = countries.getChildAt(i);
+            if ("United States".contentEquals(((TextView) row.findViewById(R.id.tv_country)).getText())) row.performClick();
+        }
+        Screens.settle(300);
+        AppLauncher.click(guide, "action_in");
+        Activity main = Screens.open(AppLauncher.awaitStarted(guide, 20000));
+        // Each later run syncs the city with the stand-in.
+        for (int run = 0; run < 3; run++) {
+            AppLauncher.awaitStarted(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), 20000);
+            Screens.settle(2000);
+        }
+        assertEquals("Washington, District of Columbia", CityLocator.Companion.getCityAndState());
+        UserHomePageActivity.Launcher.start(main, UserSession.INSTANCE.getUser().getId(), "", "Me");
+        TextView city = Screens.open(AppLauncher.awaitStarted(main, 5000)).findViewById(R.id.tv_city);
+        assertTrue("the profile shows " + city.getText(), Screens.waitFor(() -> "Washington,District of Columbia".contentEquals(city.getText()), 10000));
     }
 
     /** Picks Portland in Settings -> Location, opened from the me tab; covered: the app stops under Settings meanwhile. */

@@ -81,10 +81,15 @@ final class Routes {
             JsonObject city = s.city(c.text("serviceCityId", "cityId"));
             if (city == null) city = s.city(c.text("cityName", "city").split(",")[0]);
             // A city outside the data file (a country's capital from the country choice) is taken
-            // as the request gives it.
+            // as the request gives it: "city,state" in showCityName, and in ASCII in cityName. The
+            // country choice sends the city alone; the user's city, when it is that one, keeps its state.
             if (city == null && !c.text("serviceCityId").isEmpty() && !c.text("lat").isEmpty()) {
-                city = obj("serviceCityId", c.text("serviceCityId"), "iso", c.text("country"), "cityName", c.text("showCityName", "cityName"),
-                        "stateName", "", "cityNameAscii", c.text("cityName"), "stateNameAscii", "", "adminCode", "", "postalCode", "",
+                String[] show = (c.text("showCityName", "cityName") + ",").split(",", -1), ascii = (c.text("cityName") + ",").split(",", -1);
+                JsonObject was = c.text("serviceCityId").equals(c.session.user.get("serviceCityId").getAsString())
+                        ? c.session.user : obj("stateName", "", "stateNameAscii", "");
+                city = obj("serviceCityId", c.text("serviceCityId"), "iso", c.text("country"), "cityName", show[0],
+                        "stateName", show[1].isEmpty() ? was.get("stateName").getAsString() : show[1], "cityNameAscii", ascii[0],
+                        "stateNameAscii", ascii[1].isEmpty() ? was.get("stateNameAscii").getAsString() : ascii[1], "adminCode", "", "postalCode", "",
                         "lat", c.text("lat"), "lng", c.text("lng"));
             }
             if (city == null) throw new ApiError(-2001, "Unknown city");

@@ -402,6 +402,15 @@ public class MeJobsTest {
         assertTrue(Screens.waitFor(() -> refused.equals(tip.getText().toString()), 10000));
         assertEquals("a blank name is asked for a valid one", "Please enter a valid nickname", refused);
         assertFalse(edit.isFinishing());
+        // A 26th character is taken back, and the hint says why, in each language: a name is at most 25 characters.
+        name.setText("abcdefghijklmnopqrstuvwxyz");
+        Screens.settle(300);
+        assertTrue("the hint names the limit: " + toast(), name.length() == 25 && toast().contains("25"));
+        for (String lang : new String[] {"es", "fr"}) {
+            android.content.res.Configuration in = new android.content.res.Configuration(edit.getResources().getConfiguration());
+            in.setLocale(new Locale(lang));
+            assertTrue(lang + " names the limit", edit.createConfigurationContext(in).getString(R.string.App_Nickname_Wrong).contains("25"));
+        }
 
         name.setText("Reader One");
         Screens.settle(600);

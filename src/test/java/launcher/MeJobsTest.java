@@ -422,6 +422,36 @@ public class MeJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMeTabsTabsReadWholeWordsInEachLanguage() {
+        Activity main = meTab();
+        com.google.android.material.tabs.TabLayout tabs = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(app.home.MeFragment.class::isInstance).map(f -> ((app.home.MeFragment) f).getMBinding().tabLayout).findFirst().get();
+        int[] words = {R.string.Me_Feed_Reaction, R.string.Me_Reaction, R.string.Me_MyPost};
+        // The tabs read the titles each language gives them (as TabLayoutMediator sets them); no line ends inside a word.
+        for (String lang : new String[] {"en", "es", "fr"}) {
+            android.content.res.Configuration in = new android.content.res.Configuration(main.getResources().getConfiguration());
+            in.setLocale(new Locale(lang));
+            for (int t = 0; t < words.length; t++) {
+                tabs.getTabAt(t).setText(main.createConfigurationContext(in).getString(words[t]));
+            }
+            Screens.settle(300);
+            for (int t = 0; t < words.length; t++) {
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                tabs.getTabAt(t).view.findViewsWithText(found, tabs.getTabAt(t).getText(), View.FIND_VIEWS_WITH_TEXT);
+                android.text.Layout lines = ((TextView) found.get(0)).getLayout();
+                CharSequence shown = lines.getText();
+                for (int i = 0; i < lines.getLineCount(); i++) {
+                    int end = lines.getLineEnd(i);
+                    assertTrue(lang + " tab " + t + " reads whole words: '" + shown + "' line " + i + " ends at " + end, lines.getEllipsisCount(i) == 0
+                            && (end == shown.length() || Character.isWhitespace(shown.charAt(end - 1))));
+                }
+            }
+        }
+    }
+
+    @Test
     public void aCancelledGoogleSignInLeavesTheGuest() {
         Activity login = follow(meTab(), "login_label", "LoginActivity");
         Screens.settle(600);

@@ -409,6 +409,15 @@ public class MeJobsTest {
         assertTrue(Screens.waitFor(() -> refused.equals(tip.getText().toString()), 10000));
         assertEquals("a blank name is asked for a valid one", "Please enter a valid nickname", refused);
         assertFalse(edit.isFinishing());
+        // A 26th character is taken back, and the hint says why, in each language: a name is at most 25 characters.
+        name.setText("abcdefghijklmnopqrstuvwxyz");
+        Screens.settle(300);
+        assertTrue("the hint names the limit: " + toast(), name.length() == 25 && toast().contains("25"));
+        for (String lang : new String[] {"es", "fr"}) {
+            android.content.res.Configuration in = new android.content.res.Configuration(edit.getResources().getConfiguration());
+            in.setLocale(new Locale(lang));
+            assertTrue(lang + " names the limit", edit.createConfigurationContext(in).getString(R.string.App_Nickname_Wrong).contains("25"));
+        }
 
         name.setText("Reader One");
         Screens.settle(600);
@@ -417,6 +426,36 @@ public class MeJobsTest {
         assertEquals("Reader One", UserSession.INSTANCE.getUser().getName());
         TextView label = main.findViewById(R.id.login_label);
         assertTrue(Screens.waitFor(() -> "Reader One".equals(label.getText().toString()), 5000));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMeTabsTabsReadWholeWordsInEachLanguage() {
+        Activity main = meTab();
+        com.google.android.material.tabs.TabLayout tabs = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(app.home.MeFragment.class::isInstance).map(f -> ((app.home.MeFragment) f).getMBinding().tabLayout).findFirst().get();
+        int[] words = {R.string.Me_Feed_Reaction, R.string.Me_Reaction, R.string.Me_MyPost};
+        // The tabs read the titles each language gives them (as TabLayoutMediator sets them); no line ends inside a word.
+        for (String lang : new String[] {"en", "es", "fr"}) {
+            android.content.res.Configuration in = new android.content.res.Configuration(main.getResources().getConfiguration());
+            in.setLocale(new Locale(lang));
+            for (int t = 0; t < words.length; t++) {
+                tabs.getTabAt(t).setText(main.createConfigurationContext(in).getString(words[t]));
+            }
+            Screens.settle(300);
+            for (int t = 0; t < words.length; t++) {
+                java.util.ArrayList<View> found = new java.util.ArrayList<>();
+                tabs.getTabAt(t).view.findViewsWithText(found, tabs.getTabAt(t).getText(), View.FIND_VIEWS_WITH_TEXT);
+                android.text.Layout lines = ((TextView) found.get(0)).getLayout();
+                CharSequence shown = lines.getText();
+                for (int i = 0; i < lines.getLineCount(); i++) {
+                    int end = lines.getLineEnd(i);
+                    assertTrue(lang + " tab " + t + " reads whole words: '" + shown + "' line " + i + " ends at " + end, lines.getEllipsisCount(i) == 0
+                            && (end == shown.length() || Character.isWhitespace(shown.charAt(end - 1))));
+                }
+            }
+        }
     }
 
     @Test

@@ -152,6 +152,9 @@ public class LocalJobsTest {
         int[] at = new int[2];
         row.getLocationInWindow(at);
         assertTrue("a city's name keeps the margin", at[0] + row.getTotalPaddingLeft() >= search.findViewById(R.id.ll_btn).getPaddingStart());
+        assertEquals("a city's row is one name tall", row.getHeight(), cities.findViewHolderForAdapterPosition(1).itemView.getHeight());
+        header.findViewById(R.id.tv_location).getLocationInWindow(at);
+        assertTrue("the located city keeps the margin", at[0] >= search.findViewById(R.id.ll_btn).getPaddingStart());
         // A name no city matches is said so inside the margin of the search bar above it.
         ((EditText) search.findViewById(R.id.input_city_key)).setText("Zzqx");
         View none = search.findViewById(R.id.tv_empty_view);

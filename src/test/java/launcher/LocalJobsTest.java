@@ -169,6 +169,8 @@ public class LocalJobsTest {
     @Test
     public void theCountryChoicesCapitalKeepsItsNameAndStateThroughSyncs() {
         // The first run's country choice: United States, whose capital Washington the stand-in's data file lacks.
+        // A first run whatever the tests before left: the splash leads to the choice only at boot_time 0.
+        MMKV.defaultMMKV().removeValueForKey("boot_time");
         Activity guide = Screens.open(AppLauncher.followSplash(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), false));
         Screens.settle(300);
         RecyclerView countries = guide.findViewById(R.id.recyclerview);

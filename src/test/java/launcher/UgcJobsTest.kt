@@ -21,6 +21,7 @@ import com.telrenia.android.localnews.ui.comment.NewsCommentActivity
 import com.telrenia.android.localnews.ui.comment.RepliesListActivity
 import com.telrenia.android.localnews.util.AvatarColors
 import kotlinx.coroutines.runBlocking
+import kotlin.math.roundToInt
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -122,8 +123,9 @@ class UgcJobsTest {
         AppLauncher.startToMain(false)
         MMKV.defaultMMKV().removeValueForKey("is_agree_community_guidelines")
         val input = send("The lanes make the school run safer")
-        // The input, its tip and the Location box keep the screen's 16dp margin, and Submit on the right.
-        val margin = 16 * input.resources.displayMetrics.density
+        // The input, its tip and the Location box keep the screen's 16dp margin, and Submit on the right:
+        // 16dp in whole pixels, rounded as the layout's padding is (after the splash's ScreenAdapter the density can be 0.889).
+        val margin = (16 * input.resources.displayMetrics.density).roundToInt()
         val at = IntArray(2)
         for (name in listOf("et_comment", "tv_tip", "iv_location")) {
             AppLauncher.byName(input, name).getLocationInWindow(at)

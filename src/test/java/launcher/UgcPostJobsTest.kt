@@ -180,6 +180,17 @@ class UgcPostJobsTest {
     }
 
     @Test
+    fun thePostsCityPickerOpensOnTheCitiesWithNoEmptyHeader() {
+        val screen = postScreen(AppLauncher.startToMain(false), "The market moves to the square.")
+        AppLauncher.click(screen, "ll_location")
+        val picker = Screens.open(Shadows.shadowOf(screen).nextStartedActivityForResult.intent)
+        val cities = AppLauncher.byName(picker, "rv_city_list") as androidx.recyclerview.widget.RecyclerView
+        assertTrue(Screens.waitFor({ cities.findViewHolderForAdapterPosition(1) != null && !cities.isLayoutRequested }, 10000))
+        // In result mode the located city is hidden, and so is the header's history row with no history.
+        assertEquals("the header shows nothing", 0, cities.findViewHolderForAdapterPosition(0)!!.itemView.height)
+    }
+
+    @Test
     fun aPictureThatCantBeReadEndsTheUpload() {
         val main = AppLauncher.startToMain(false)
         MMKV.defaultMMKV().encode("is_agree_community_guidelines", true)

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** MainActivity's bottom tabs each show their own fragment and hide the others. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +51,31 @@ public class MainTabsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void postButtonOpensPostActivity() {
         Activity main = AppLauncher.startToMain(false);
+        // The button covers no bar item, also once the video tab titles item 1 "Refreshing".
+        BottomNavigationView bar = (BottomNavigationView) AppLauncher.byName(main, "bottom_bar");
+        for (String tab : new String[] {"navigation_news", "navigation_video"}) {
+            AppLauncher.selectTab(main, tab);
+            ViewGroup items = (ViewGroup) bar.getChildAt(0);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                assertFalse("iv_post covers item " + i + " '" + bar.getMenu().getItem(i).getTitle() + "' on " + tab,
+                        Rect.intersects(onScreen(AppLauncher.byName(main, "iv_post")), onScreen(items.getChildAt(i))));
+            }
+        }
+        assertEquals(main.getString(main.getResources().getIdentifier("App_Menu_Refreshing", "string", main.getPackageName())),
+                bar.getMenu().getItem(1).getTitle().toString());
         AppLauncher.click(main, "iv_post");
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("the Post button starts nothing", started);
         assertEquals(AppLauncher.PKG + ".ui.post.PostActivity", started.getComponent().getClassName());
         assertFalse(Screens.open(started).isFinishing());
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }

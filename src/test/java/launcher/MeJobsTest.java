@@ -862,6 +862,7 @@ public class MeJobsTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAdFreeGuidesButtonCarriesItsWordAndOpensTheSubscription() {
         Activity main = meTab();
         float dp = main.getResources().getDisplayMetrics().density;
@@ -885,7 +886,21 @@ public class MeJobsTest {
             int shown = ColorUtils.setAlphaComponent(main.getColor(gold), android.graphics.Color.alpha(sub.getCurrentTextColor()));
             assertTrue("the word reads on the button", ColorUtils.calculateContrast(ColorUtils.compositeColors(shown, back), back) >= 4.5);
         }
-        follow(main, "card_sub", "ProductionActivity");
+        TextView title = follow(main, "card_sub", "ProductionActivity").findViewById(R.id.tv_remove);
+        // The page's title takes the vip gradient at full strength (its shader takes the paint's alpha, the text colour's) and reads on the page.
+        assertTrue(Screens.waitFor(() -> title.getPaint().getShader() != null && title.getWidth() > 0, 5000));
+        int page = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(title.getWidth(), title.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        shot.eraseColor(page);
+        title.draw(new android.graphics.Canvas(shot));
+        double best = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                best = Math.max(best, ColorUtils.calculateContrast(shot.getPixel(x, y), page));
+            }
+        }
+        int alpha = android.graphics.Color.alpha(title.getCurrentTextColor());
+        assertTrue("the title is drawn at full strength and reads on the page: alpha " + alpha + ", contrast " + best, alpha == 255 && best >= 3);
     }
 
     @Test

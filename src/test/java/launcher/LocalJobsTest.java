@@ -152,7 +152,9 @@ public class LocalJobsTest {
         int[] at = new int[2];
         row.getLocationInWindow(at);
         assertTrue("a city's name keeps the margin", at[0] + row.getTotalPaddingLeft() >= search.findViewById(R.id.ll_btn).getPaddingStart());
-        assertEquals("a city's row is one name tall", row.getHeight(), cities.findViewHolderForAdapterPosition(1).itemView.getHeight());
+        View rowBox = cities.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue("a city's row is at least 48dp tall", rowBox.getHeight() >= Math.round(48 * search.getResources().getDisplayMetrics().density));
+        assertEquals("a city's name is centred in its row", rowBox.getHeight() / 2f, row.getTop() + row.getHeight() / 2f, 1f);
         header.findViewById(R.id.tv_location).getLocationInWindow(at);
         assertTrue("the located city keeps the margin", at[0] >= search.findViewById(R.id.ll_btn).getPaddingStart());
         // A name no city matches is said so inside the margin of the search bar above it.
@@ -488,7 +490,8 @@ public class LocalJobsTest {
         LocationGuideDialogFragment.CityViewHolder first =
                 (LocationGuideDialogFragment.CityViewHolder) hot.findViewHolderForAdapterPosition(0);
         assertTrue(first.itemView.getHeight() > 0 && first.getBinding().cityName.length() > 0);
-        // Its rows are as tall as their names: the first screen shows several
+        // Its rows are at least 48dp tall (a tap target), and the first screen still shows several
+        assertTrue("a hot city's row is at least 48dp tall", first.itemView.getHeight() >= Math.round(48 * main.getResources().getDisplayMetrics().density));
         assertTrue(hot.findViewHolderForAdapterPosition(4) != null);
         first.itemView.performClick();
         assertTrue(Screens.waitFor(() -> firstVisitGuide(main) == null, 5000));

@@ -42,6 +42,7 @@ import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telrenia.android.dailynews.R;
+import com.telrenia.android.dailynews.databinding.CommonDialogBinding;
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
@@ -66,6 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import api.UserSession;
+import app.dialog.CommonDialog;
 import app.dialog.RateDialog;
 import app.feed.NewsFeedAdapter;
 import app.feed.PreferenceAdapter;
@@ -961,6 +963,32 @@ public class MeJobsTest {
             return !DownloadStatus.INSTANCE.isDownloading() && listed.size() >= downloaded.size();
         }, 20000));
         assertEquals(downloaded, listed);
+        // Delete asks first, on the dialogs' card, with two worded buttons a finger high; Cancel leaves the news.
+        int count = stored.getAdapter().getItemCount();
+        AppLauncher.click(again, "btn_del");
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(again) instanceof CommonDialog, 5000));
+        CommonDialogBinding ask = ((CommonDialog) AppLauncher.shownDialog(again)).getBinding();
+        Screens.settle(200);
+        String delete = again.getString(R.string.App_Comment_delete1);
+        assertTrue("the question asks to delete", ask.tvTitle.isShown() && ask.tvTitle.getText().toString().toLowerCase().contains(delete.toLowerCase()));
+        assertNotNull("the dialog's card", ask.getRoot().getBackground());
+        for (TextView button : new TextView[] {ask.btnCancle, ask.btnOk}) {
+            assertTrue("a button a finger high", button.isShown() && button.getWidth() > 0 && button.getHeight() >= 48 * again.getResources().getDisplayMetrics().density);
+        }
+        assertEquals(delete, ask.btnCancle.getText().toString());
+        assertEquals(again.getString(R.string.App_Comment_Cancel), ask.btnOk.getText().toString());
+        ask.btnOk.performClick();
+        assertTrue("Cancel closes the dialog", Screens.waitFor(() -> AppLauncher.shownDialog(again) == null, 5000));
+        Screens.settle(600);
+        assertTrue("the news stay", stored.isShown() && stored.getAdapter().getItemCount() == count);
+        // Delete empties the page, which says so.
+        AppLauncher.click(again, "btn_del");
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(again) instanceof CommonDialog, 5000));
+        ((CommonDialog) AppLauncher.shownDialog(again)).getBinding().btnCancle.performClick();
+        assertTrue("Delete closes the dialog", Screens.waitFor(() -> AppLauncher.shownDialog(again) == null, 5000));
+        OfflineNewsActivity emptied = (OfflineNewsActivity) again;
+        assertTrue("the page says it has none", Screens.waitFor(() -> emptied.getLoadingView() != null && emptied.getLoadingView().isShown()
+                && again.getString(R.string.App_OffLineNews_Nowifi).contentEquals(emptied.getLoadingView().getBinding().emptyContent.getText()), 5000));
     }
 
     @Test

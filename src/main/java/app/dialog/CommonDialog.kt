@@ -31,12 +31,14 @@ class CommonDialog : BaseBottomDialogFragment<CommonDialogBinding>() {
     }
 
     override fun initListeners() {
-        // Both buttons only forward the click to the caller; neither dismisses the dialog here.
+        // Both buttons forward the click to the caller, then close the dialog (it can't be cancelled).
         binding?.btnOk?.setOnClickListener {
             onConfirmClick?.onClick(it)
+            dismiss()
         }
         binding?.btnCancle?.setOnClickListener {
             onCancelClick?.onClick(it)
+            dismiss()
         }
     }
 }

@@ -173,6 +173,12 @@ public class MediaJobsTest {
             }
             String shown = items.get(position).getNews().getVideoId();
             assertTrue("page " + (position + 1), Screens.waitFor(() -> shown.equals(playing(tab)), 5000));
+            // The main screen's post button stands clear of the page's title.
+            TextView title = holder(tab, position).itemView.findViewById(R.id.tv_title);
+            int[] at = new int[2], post = new int[2];
+            title.getLocationOnScreen(at);
+            AppLauncher.byName(main, "iv_post").getLocationOnScreen(post);
+            assertTrue("page " + (position + 1) + "'s title reads whole", at[1] + title.getHeight() - title.getPaddingBottom() <= post[1]);
         }
         assertEquals(1, offers);
     }

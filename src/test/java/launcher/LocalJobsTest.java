@@ -170,7 +170,7 @@ public class LocalJobsTest {
 
     @Test
     public void theCountryChoicesCapitalKeepsItsNameAndStateThroughSyncs() {
-        // The first run's country choice: United States, whose capital Washington the stand-in's data file lacks.
+        // The first run's country choice: United States, whose capital is Washington.
         // A first run whatever the tests before left: the splash leads to the choice only at boot_time 0.
         MMKV.defaultMMKV().removeValueForKey("boot_time");
         Activity guide = Screens.open(AppLauncher.followSplash(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), false));
@@ -183,12 +183,12 @@ public class LocalJobsTest {
         Screens.settle(300);
         AppLauncher.click(guide, "action_in");
         Activity main = Screens.open(AppLauncher.awaitStarted(guide, 20000));
-        // Each later run syncs the city with the stand-in.
-        for (int run = 0; run < 3; run++) {
-            AppLauncher.awaitStarted(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), 20000);
+        // Each later run syncs the city with the stand-in; from the second start's main screen on it keeps its state.
+        for (int run = 2; run <= 4; run++) {
+            Screens.open(AppLauncher.awaitStarted(Screens.open(AppLauncher.intent(AppLauncher.SPLASH)), 20000));
             Screens.settle(2000);
+            assertEquals("start " + run, "Washington, District of Columbia", CityLocator.Companion.getCityAndState());
         }
-        assertEquals("Washington, District of Columbia", CityLocator.Companion.getCityAndState());
         UserHomePageActivity.Launcher.start(main, UserSession.INSTANCE.getUser().getId(), "", "Me");
         TextView city = Screens.open(AppLauncher.awaitStarted(main, 5000)).findViewById(R.id.tv_city);
         assertTrue("the profile shows " + city.getText(), Screens.waitFor(() -> "Washington,District of Columbia".contentEquals(city.getText()), 10000));

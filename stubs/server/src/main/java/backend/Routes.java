@@ -80,9 +80,9 @@ final class Routes {
         s.route(c -> {
             JsonObject city = s.city(c.text("serviceCityId", "cityId"));
             if (city == null) city = s.city(c.text("cityName", "city").split(",")[0]);
-            // A city outside the data file (a country's capital from the country choice) is taken
-            // as the request gives it: "city,state" in showCityName, and in ASCII in cityName. The
-            // country choice sends the city alone; the user's city, when it is that one, keeps its state.
+            // A city outside the data file (one of the app's preset cities) is taken as the request
+            // gives it: "city,state" in showCityName, and in ASCII in cityName. A request that sends
+            // the city alone keeps the user's state when the city is the user's.
             if (city == null && !c.text("serviceCityId").isEmpty() && !c.text("lat").isEmpty()) {
                 String[] show = (c.text("showCityName", "cityName") + ",").split(",", -1), ascii = (c.text("cityName") + ",").split(",", -1);
                 JsonObject was = c.text("serviceCityId").equals(c.session.user.get("serviceCityId").getAsString())

@@ -215,12 +215,16 @@ public class LocalJobsTest {
         java.util.function.BooleanSupplier firstPage = () -> listsNewsOf(localNewsPage(main), "Portland") && localNewsPage(main)
                 .getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() == 10;
         assertTrue(Screens.waitFor(firstPage, 10000));
-        // The tag row after the first ten news holds its tags side by side.
-        RecyclerView feed = localNewsPage(main).getView().findViewById(R.id.list);
+        // The tag row after the first ten news holds its tags side by side (read from the page shown at each look,
+        // as a load of the followed cities may put a new page in the old one's place).
         RecyclerView[] tags = new RecyclerView[1];
         assertTrue(Screens.waitFor(() -> {
-            for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-                if (localNewsPage(main).getAdapter().getCurrentList().get(i) instanceof NewsModel.LableItem) {
+            ui.home.news.LocalFragment page = localNewsPage(main);
+            if (page == null || page.getView() == null || page.getAdapter() == null) return false;
+            RecyclerView feed = page.getView().findViewById(R.id.list);
+            List<NewsModel> rows = page.getAdapter().getCurrentList();
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i) instanceof NewsModel.LableItem) {
                     feed.scrollToPosition(i);
                     RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
                     tags[0] = holder instanceof ForyouLabelViewHolder ? ((ForyouLabelViewHolder) holder).getBinding().tags : null;

@@ -211,6 +211,7 @@ public class LocalJobsTest {
     public void aCityChosenInSettingsListsItsFirstPageOnTheLocalTabAlsoAfterARefresh() {
         Activity main = AppLauncher.startToMain(false);
         pickPortlandInSettings(main, false);
+        AppLauncher.selectTab(main, "navigation_local");
         // The stand-in's first page of Portland's news holds its ten newest, a refresh the same
         java.util.function.BooleanSupplier firstPage = () -> listsNewsOf(localNewsPage(main), "Portland") && localNewsPage(main)
                 .getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() == 10;

@@ -166,6 +166,29 @@ public class LocalJobsTest {
         assertTrue(search.isFinishing());
         assertEquals("Portland", CityLocator.Companion.getCurrentCity().getCityName());
         assertTrue(Screens.waitFor(() -> listsNewsOf(localNewsPage(main), "Portland"), 10000));
+
+        // Montréal has no news: its tab lists none of Portland's, under the one-city row whose
+        // "Manage cities" reads once, clear of any other text, and opens the city search.
+        pickCity(Screens.open(CitySearchActivity.newIntent(main, 1)), "Montr");
+        RecyclerView[] feed = new RecyclerView[1];
+        assertTrue(Screens.waitFor(() -> localNewsPage(main) != null && localNewsPage(main).getAdapter() != null
+                && localNewsPage(main).getAdapter().getCurrentList().contains(new NewsModel.LocalHintMoreCityItem("more city"))
+                && (feed[0] = localNewsPage(main).getView().findViewById(R.id.list)).findViewHolderForAdapterPosition(0) != null, 10000));
+        assertTrue("Montréal lists another city's news", localNewsPage(main).getAdapter().getCurrentList().stream()
+                .noneMatch(item -> item instanceof NewsModel.CommonNewsItem));
+        View hint = null;
+        for (int i = 0; hint == null; i++) hint = feed[0].findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.action_manage_city);
+        Rect manage = new Rect(), other = new Rect();
+        hint.getGlobalVisibleRect(manage);
+        ViewGroup hintRow = (ViewGroup) hint.getParent();
+        for (int i = 0; i < hintRow.getChildCount(); i++) {
+            View text = hintRow.getChildAt(i);
+            assertTrue("Manage cities reads twice or under another text", text == hint || !(text instanceof TextView) || ((TextView) text).length() == 0
+                    || !((TextView) text).getText().toString().equals("Manage cities") && (!text.getGlobalVisibleRect(other) || !Rect.intersects(other, manage)));
+        }
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        hint.performClick();
+        assertEquals(CitySearchActivity.class.getName(), Screens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

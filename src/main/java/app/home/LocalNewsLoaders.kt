@@ -89,6 +89,14 @@ class LocalNewsPageCollector(
             viewModel.locationMode = if (response.empty) 1 else 0
         }
 
+        // On page 0, stored local news is cleared so the new first page, an empty one too,
+        // replaces it rather than adding to it.
+        if (page == 0) {
+            viewModel.newsRepository.newsDb.withTransaction {
+                ClearLocalNewsCoroutine(viewModel.newsRepository)()
+            }
+        }
+
         if (response.list.isNullOrEmpty()) {
             // An empty list that still carries a token triggers the next load, and retryFlag tells
             // the caller another load is in flight.
@@ -99,13 +107,6 @@ class LocalNewsPageCollector(
             return
         }
 
-        // On page 0, stored local news is cleared so the new first page replaces it rather than
-        // adding to it.
-        if (page == 0) {
-            viewModel.newsRepository.newsDb.withTransaction {
-                ClearLocalNewsCoroutine(viewModel.newsRepository)()
-            }
-        }
         // IDs are reset before LocalNews rows are built from newsId, so those rows and the saved
         // news share the same IDs.
         response.list.forEach { news ->

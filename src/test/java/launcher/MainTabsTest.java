@@ -14,6 +14,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.bus.EventBusExtKt;
+import com.telrenia.android.localnews.core.eventbus.RefreshEndEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,18 +56,23 @@ public class MainTabsTest {
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void postButtonOpensPostActivity() {
         Activity main = AppLauncher.startToMain(false);
-        // The button covers no bar item, also once the video tab titles item 1 "Refreshing".
+        // The button covers no bar item, also once the video tab titles item 1 "Refreshing" (as a refresh of the news
+        // tab that ends while the video tab is shown does: its RefreshEndEvent, posted here so that it comes after).
         BottomNavigationView bar = (BottomNavigationView) AppLauncher.byName(main, "bottom_bar");
+        String refreshing = main.getString(main.getResources().getIdentifier("App_Menu_Refreshing", "string", main.getPackageName()));
         for (String tab : new String[] {"navigation_news", "navigation_video"}) {
             AppLauncher.selectTab(main, tab);
+            if (tab.equals("navigation_video")) {
+                EventBusExtKt.postEvent(new RefreshEndEvent());
+                Screens.waitFor(() -> refreshing.equals(bar.getMenu().getItem(1).getTitle().toString()), 5000);
+            }
             ViewGroup items = (ViewGroup) bar.getChildAt(0);
             for (int i = 0; i < items.getChildCount(); i++) {
                 assertFalse("iv_post covers item " + i + " '" + bar.getMenu().getItem(i).getTitle() + "' on " + tab,
                         Rect.intersects(onScreen(AppLauncher.byName(main, "iv_post")), onScreen(items.getChildAt(i))));
             }
         }
-        assertEquals(main.getString(main.getResources().getIdentifier("App_Menu_Refreshing", "string", main.getPackageName())),
-                bar.getMenu().getItem(1).getTitle().toString());
+        assertEquals(refreshing, bar.getMenu().getItem(1).getTitle().toString());
         AppLauncher.click(main, "iv_post");
         Intent started = AppLauncher.awaitStarted(main, 5000);
         assertNotNull("the Post button starts nothing", started);

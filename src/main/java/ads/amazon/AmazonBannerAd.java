@@ -122,7 +122,10 @@ public final class AmazonBannerAd extends AdBidder {
                         Bundle data = dtbAdResponse.getRenderingBundle();
                         // notifyLoaded follows only when the view's onAdLoaded fires after this
                         // fetch.
-                        adView.fetchAd(data);
+                        DTBAdView view = adView;
+                        if (view != null) {
+                            view.fetchAd(data);
+                        }
                     }
                 });
             }
@@ -138,6 +141,9 @@ public final class AmazonBannerAd extends AdBidder {
             AdLog.d("third", "[amazon] [Banner] 开始show，adId：" + adId);
             // The container is emptied so the banner is its only child.
             viewGroup.removeAllViews();
+            if (adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             ViewGroup.LayoutParams lp;
             if (adSize == 1001) {
                 // Height 50 or 250 matches the size requested in loadAd; width fills the

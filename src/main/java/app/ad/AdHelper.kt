@@ -876,6 +876,7 @@ object AdHelper {
                 // a marked item, the first ad follows the first standard news item.
                 if (next == firstAdOffset && !firstAdAdded) {
                     result.add(NewsModel.AdItem(firstAdPosition))
+                    firstAdAdded = true
                 }
                 // Example with interval 3, startIndex 0 and no marked item: ads go after standard
                 // items 1, 4 and 7, and the later ones get suffixes 1 and 2. With a marked item

@@ -110,6 +110,9 @@ public final class BigoBannerAd extends AdBidder {
     @Override
     public final boolean show(ViewGroup flContainer)  {
         AdLog.d("third","[Bigo] [Banner] 开始调用show，adId："+adId);
+        if (bannerAd == null) {
+            return false;
+        }
         bannerAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
             public void onAdClosed() {

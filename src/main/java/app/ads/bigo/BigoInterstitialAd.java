@@ -107,6 +107,7 @@ public final class BigoInterstitialAd extends AdAdapter {
     @Override
     public final boolean show(@Nullable Activity activity) {
         AdLog.d("third","[Bigo] [插页] 开始调用show，adId："+adId);
+        if (interstitialAd == null) return false;
         interstitialAd.setAdInteractionListener(new AdInteractionListener() {
             @Override
             public void onAdClosed() {

@@ -22,6 +22,7 @@ import com.facebook.ads.NativeAdListener;
 import com.optimobi.ads.admanager.log.AdLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import core.AdContext;
@@ -86,6 +87,8 @@ public final class MetaNativeAdapter extends AdBidder {
                 clickableViews.add(nativeAdParams.getTitleView());
                 clickableViews.add(nativeAdParams.getDescView());
                 clickableViews.add(nativeAdParams.getCallToActionView());
+                // Slots missing from the layout are left out of the click targets.
+                clickableViews.removeAll(Collections.singleton(null));
                 // nativeAdParams is registered as the ad view. The Meta media and icon views
                 // created above, plus the title, body and call-to-action views, are registered as
                 // click targets.
@@ -95,6 +98,17 @@ public final class MetaNativeAdapter extends AdBidder {
                 if (nativeAdParams.getChildCount() > 0) {
                     NativeAdLayout nativeAdLayout = new NativeAdLayout(nativeAdParams.getContext());
                     View root = nativeAdParams.getChildAt(0);
+                    for (int i = 0; i < nativeAdParams.getChildCount(); i++) {
+                        View child = nativeAdParams.getChildAt(i);
+                        if (child instanceof NativeAdLayout && ((NativeAdLayout) child).getChildCount() == 2
+                                && ((NativeAdLayout) child).getChildAt(1) instanceof AdOptionsView) {
+                            // A wrapper from an earlier bind: reuse its original child instead of nesting again.
+                            root = ((NativeAdLayout) child).getChildAt(0);
+                            ((NativeAdLayout) child).removeAllViews();
+                            nativeAdParams.removeView(child);
+                            break;
+                        }
+                    }
                     // root must leave nativeAdParams before it is added to nativeAdLayout, because
                     // an Android view can have only one parent.
                     nativeAdParams.removeView(root);

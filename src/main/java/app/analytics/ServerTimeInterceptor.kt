@@ -38,12 +38,14 @@ class ServerTimeInterceptor : Interceptor {
                 if (serverDate != null) {
                     val serverTimeMillis = serverDate.time
                     synchronized(this) {
-                        // The offset is taken when the response arrives, so its error is bounded
-                        // by that round trip.
-                        offsetMillis = serverTimeMillis - SystemClock.elapsedRealtime()
-                        hasServerTime = true
+                        if (elapsedMillis < minRoundTripMillis) {
+                            // The offset is taken when the response arrives, so its error is bounded
+                            // by that round trip.
+                            offsetMillis = serverTimeMillis - SystemClock.elapsedRealtime()
+                            hasServerTime = true
+                            minRoundTripMillis = elapsedMillis
+                        }
                     }
-                    minRoundTripMillis = elapsedMillis
                 }
             } catch (e: Throwable) {
             }

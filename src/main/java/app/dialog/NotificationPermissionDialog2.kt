@@ -172,7 +172,7 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
                 runCatching { PermissionHelper.hasPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS) }.getOrDefault(
                     false
                 )
-            if (hasPermission) {
+            if (!hasPermission) {
                 val request = PermissionRequest(activity)
                 request.add(Manifest.permission.POST_NOTIFICATIONS)
                 request.request(object : PermissionCallback {

@@ -195,9 +195,9 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
         binding?.let { rateBinding ->
             rateBinding.scrollView.setOnTouchListener(TouchDismissListener(this, rateBinding))
             rateBinding.actionClose.setDebouncedClickListener {
-                if (ratingState == DEFAULT_ZERO) {
+                if (ratingState <= DEFAULT_ZERO) {
                     Analytics.logEvent("ScoreDialog_FiveStar_Close_Click", "From", fromSource)
-                } else if (ratingState == feedbackState) {
+                } else if (ratingState in feedbackState..3) {
                     Analytics.logEvent("ScoreDialog_FeedBack_Close_Click", "From", fromSource)
                 } else {
                     Analytics.logEvent("ScoreDialog_Close_Click", "From", fromSource)
@@ -355,16 +355,25 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
                 super.showInternal(fragmentManager)
             } else {
                 // When nothing is shown, the queue slot is released so the next popup can show.
-                // This is skipped if the activity is finishing or destroyed.
-                activity?.let { activity ->
-                    if (!activity.isFinishing && !activity.isDestroyed) {
-                        dialogQueue?.let { dialogQueue ->
-                            dialogQueue.current = null
-                            dialogQueue.waiting = false
-                        }
-                        dialogQueue?.showNext()
-                    }
-                }
+                releaseQueueSlot(fragmentManager)
+            }
+        } else {
+            releaseQueueSlot(fragmentManager)
+        }
+    }
+
+    /**
+     * This fragment is not attached yet here, so activity is null. The release is posted because
+     * the queue marks itself waiting only after showInternal returns; it is skipped once the
+     * fragment manager is destroyed.
+     */
+    private fun releaseQueueSlot(fragmentManager: FragmentManager) {
+        val queue = dialogQueue ?: return
+        queue.handler.post {
+            if (!fragmentManager.isDestroyed) {
+                queue.current = null
+                queue.waiting = false
+                queue.showNext()
             }
         }
     }

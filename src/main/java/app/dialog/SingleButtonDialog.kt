@@ -18,7 +18,7 @@ class SingleButtonDialog(
      */
     @StringRes
     val yesRes: Int = R.string.App_Comment_Yes
-    val onYesClick: (() -> Unit)? = null
+    var onYesClick: (() -> Unit)? = null
 
     override fun createBinding(): SingleButtonBinding =
         SingleButtonBinding.inflate(LayoutInflater.from(context))

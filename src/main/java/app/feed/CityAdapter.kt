@@ -233,11 +233,11 @@ class CityAdapter(
                 // for the comparison instead.
                 val refreshName = city?.cityNameAscii.takeIf { !it.isNullOrEmpty() } ?: currentCity?.cityNameAscii
                 val refreshRegion = city?.stateNameAscii.takeIf { !it.isNullOrEmpty() } ?: currentCity?.stateNameAscii
-                // The history row shows only when both its name and its state differ from the
+                // The history row shows when its name or its state differs from the
                 // current city's.
                 if (historyCity != null && historyCity.cityName.isNotEmpty()
-                    && historyCity.cityNameAscii != refreshName
-                    && historyCity.stateNameAscii != refreshRegion
+                    && (historyCity.cityNameAscii != refreshName
+                    || historyCity.stateNameAscii != refreshRegion)
                 ) {
                     binding.llHistoryCity.isVisible = true
                     binding.vHistoryCityLine.isVisible = true
@@ -271,7 +271,7 @@ class CityAdapter(
                     val color = highlightColor
                     val keyword = searchKeyword
                     // Colour every case-insensitive match of the keyword; back-to-back matches share one span
-                    if (keyword != null && !TextUtils.isEmpty(spannable)) {
+                    if (keyword != null && keyword.isNotEmpty() && !TextUtils.isEmpty(spannable)) {
                         val keywordLength = keyword.length
                         // Locale.ROOT keeps case folding independent of the device language.
                         val lowerText = spannable.toString().lowercase(Locale.ROOT)

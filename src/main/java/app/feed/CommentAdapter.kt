@@ -120,6 +120,8 @@ class CommentAdapter(
                     // Cleared first so a reused holder shows no stale initials while the avatar
                     // loads.
                     commentHeadMainViewHolder.binding.avatarText.text = ""
+                    ImageLoader.with(commentHeadMainViewHolder.binding.avatar)
+                        .clear(commentHeadMainViewHolder.binding.avatar)
                     if (commentItem.hasAvatar()) {
                         ImageLoader.with(commentHeadMainViewHolder.binding.avatar)
                             .load(commentItem.avatar)

@@ -60,8 +60,9 @@ class CommentListAdapter(
 
     /** A later page: appended, leaving out comments the list already shows. */
     suspend fun submitCommentsSuspend(list: List<CommentModel>) {
+        val snapshot = items.toList()
         val fresh = withContext(Dispatchers.Default) {
-            val shown = items.mapNotNull { (it as? CommentModel.CommentMain)?.comment?.id }.toSet()
+            val shown = snapshot.mapNotNull { (it as? CommentModel.CommentMain)?.comment?.id }.toSet()
             list.filter { it !is CommentModel.CommentMain || it.comment.id !in shown }
         }
         val start = items.size
@@ -105,6 +106,7 @@ class CommentListAdapter(
             Glide.with(binding.avatar).load(comment.avatar).addListener(CommentAvatarLoadListener(comment, this))
                 .into(binding.avatar)
         } else {
+            Glide.with(binding.avatar).clear(binding.avatar)
             binding.avatar.setImageDrawable(null)
             binding.avatarText.text = if (comment.hasUserName()) comment.nameAsAvatar else "U"
         }

@@ -64,9 +64,9 @@ class MediaAdapter(
                     manager.setMargins(0, 0, 0, 0)
                 }
             }
-            // Headers are always bound with the expanded arrow. Later changes arrive through
-            // onSectionExpandedChanged.
-            holder.setExpanded(true)
+            // Headers are bound with the section's current expansion state. Later changes arrive
+            // through onSectionExpandedChanged.
+            holder.setExpanded(isExpanded(section))
         }
     }
 

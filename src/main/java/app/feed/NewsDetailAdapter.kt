@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -52,6 +54,16 @@ class NewsDetailAdapter(
     }
 
     private var adViews = ArrayList<Any>()
+
+    init {
+        // The list is not detached from its adapter when the screen closes, so the ads are also
+        // released when the activity is destroyed.
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                releaseAds()
+            }
+        })
+    }
 
 
     /**
@@ -180,5 +192,20 @@ class NewsDetailAdapter(
         if (holder is NewsItemViewHolder) {
             holder.clearImages()
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        releaseAds()
+    }
+
+    private fun releaseAds() {
+        adViews.forEach { action ->
+            when (action) {
+                is Runnable -> action.run()
+                is Function0<*> -> action.invoke()
+            }
+        }
+        adViews.clear()
     }
 }

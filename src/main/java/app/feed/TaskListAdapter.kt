@@ -95,6 +95,8 @@ class TaskListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         viewHolder.binding.taskItemView
                     )
                 )
+            } else {
+                itemBinding.tvAction.setOnClickListener(null)
             }
         }
     }

@@ -185,6 +185,10 @@ class VideoPagerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         title.text = news.title
         cover.visibility = View.VISIBLE
         if (news.imgUrl.isNotEmpty()) Glide.with(cover).load(news.imgUrl).into(cover)
+        else {
+            Glide.with(cover).clear(cover)
+            cover.setImageDrawable(null)
+        }
         bindCollection(news, action)
         action.ivCollection.setOnClickListener { favor(news, action) }
         scope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {

@@ -153,7 +153,9 @@ internal class ForYouHeaderHolder(
      * that is not a ForyouTopNewsFragment.
      */
     fun getNewsList(): List<News> {
-        return ((fragment.childFragmentManager.getFragments().getOrNull(getCurrentPage()) as? ForyouTopNewsFragment))?.topNews?.toList()
+        val page = getCurrentPage()
+        val itemId = pagerAdapter?.getItemId(page) ?: page.toLong()
+        return ((fragment.childFragmentManager.findFragmentByTag("f$itemId") as? ForyouTopNewsFragment))?.topNews?.toList()
             ?: emptyList()
     }
 

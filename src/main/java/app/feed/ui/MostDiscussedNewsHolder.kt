@@ -42,7 +42,7 @@ class MostDiscussedNewsHolder(
         val hotCommentJson = news.hotCommentJson
         val hotCommentBean = news.getHotCommentFromJson()
         val commentatorListJson = news.getCommentatorListJson()
-        // Without a parsed hot comment, this block leaves tvHotComment as it was.
+        // Without a parsed hot comment, tvHotComment is hidden.
         if (hotCommentBean != null) {
             // A comment from a blocked user is hidden instead of shown.
             val isBlockedUser = NewsFilter.isBlockedUser(hotCommentBean.userId)
@@ -54,6 +54,8 @@ class MostDiscussedNewsHolder(
                 binding.tvHotComment.visibility=View.VISIBLE
                 binding.tvHotComment.text=tvHotCoString
             }
+        } else {
+            binding.tvHotComment.visibility=View.GONE
         }
 
         // The listener is rebuilt on each bind so that it carries the current news.
@@ -73,10 +75,12 @@ class MostDiscussedNewsHolder(
             binding.ivSmallLike.visibility = View.VISIBLE
             binding.tvSmallComment.visibility = View.VISIBLE
             binding.ivSmallComment.visibility = View.VISIBLE
-            // Only a nonzero count overwrites its text view.
+            // The like count is always written. Only a nonzero comment count overwrites its text view.
             if (news.likeCount != 0) {
                 binding.tvSmallLike.text =
                     formatCountLocalized(news.likeCount.toLong())
+            } else {
+                binding.tvSmallLike.text = formatCountLocalized(0L)
             }
             if (news.commentCount != 0) binding.tvSmallComment.text =
                 formatCountLocalized(news.commentCount.toLong())

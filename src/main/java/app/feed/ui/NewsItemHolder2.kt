@@ -63,6 +63,8 @@ class NewsItemHolder2(
         // Only items whose type is "favor" get the long-press menu.
         if (new.type == "favor") {
             binding.root.setOnLongClickListener(FavorLongClickListener(this, new))
+        } else {
+            binding.root.setOnLongClickListener(null)
         }
     }
     /** Drops the row's picture load when the row is recycled. */

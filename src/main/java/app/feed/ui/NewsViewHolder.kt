@@ -95,6 +95,7 @@ open class NewsViewHolder(
         }
 
         val objType = news.objType
+        binding.tvContent.visibility = View.GONE
         if (objType == ObjTypeEnum.New.type) {
             // Strip line breaks from the preview; keep the original text if nothing would be left
             var content = news.content

@@ -7,6 +7,7 @@ import repository.UserNewsTagRepository as TagRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class TagFollowAction(val holder: TagViewHolder, val tag: String) : (View) -> Unit {
     override fun invoke(v: View) {
@@ -26,7 +27,15 @@ class TagFollowAction(val holder: TagViewHolder, val tag: String) : (View) -> Un
         // A new scope on IO for each click; failures go to NewsCoroutines.exceptionHandler instead
         // of crashing.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
-            TagFollowCoroutine(ids, isFollowed, holder)
+            val ok = try {
+                TagFollowCoroutine(ids, isFollowed, holder)
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { holder.updateFollowState(isFollowed) }
+                throw e
+            }
+            if (!ok) {
+                withContext(Dispatchers.Main) { holder.updateFollowState(isFollowed) }
+            }
         }
 
         // Update the follow button immediately

@@ -8,7 +8,7 @@ suspend fun TagFollowCoroutine(
     ids: ArrayList<String>,
     isFollowed: Boolean,
     holder: TagViewHolder
-) {
+): Boolean {
     // Asks for the opposite of the state read before the click.
     val ok = TagRepository.updateFollow(ids, !isFollowed)
     if (ok) {
@@ -17,4 +17,5 @@ suspend fun TagFollowCoroutine(
             TagFollowToastCoroutine(isFollowed, holder)
         }
     }
+    return ok
 }

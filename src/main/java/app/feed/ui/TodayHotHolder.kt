@@ -29,9 +29,14 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
      * Guards the bus subscription so it happens once per holder.
      */
     private var started = false
+    /**
+     * Titles from the most recent bind, read by the event observer.
+     */
+    private var latestTitles: List<News>? = null
 
     fun bindTitles(titles: List<News>?, fromType: Int) {
         if (titles.isNullOrEmpty()) return
+        latestTitles = titles
         try {
             // Wraps to 0 when a rebind brings a list shorter than the current index.
             if (index >= titles.size) index = 0
@@ -50,8 +55,8 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
 
             if (!started) {
                 started = true
-                // Captures the first bind's titles and fromType. Later rebinds never replace this
-                // observer.
+                // Captures the first bind's fromType. Later rebinds never replace this
+                // observer, which reads the latest bound titles.
                 val observer = TodayHotEventObserver(fromType, titles)
                 // subscribe the observer to HomeTodayHotRunEvent on the event bus
                 NewsCoroutines.mainScope.launch(Dispatchers.Main) {
@@ -84,6 +89,7 @@ class TodayHotHolder(val binding: ItemTodayHotBinding, val onClickLister: (view:
         override fun invoke(event: HomeTodayHotRunEvent) {
             // Events for another fromType are ignored, so holders on other screens don't advance.
             if (fromType != event.fromType) return
+            val titles = latestTitles ?: titles
             if (titles.isEmpty()) return
             // Cycles through titles. With 3 titles, index goes 1, 2, 0, 1.
             index += 1

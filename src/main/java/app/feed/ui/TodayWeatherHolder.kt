@@ -94,7 +94,6 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
             this.binding.tvDate.setText(weatherInfo.currentDate)
             // The max and min strings are joined with no separator.
             this.binding.tvTemperature.setText(weatherInfo.maxTempStr + weatherInfo.minTempStr)
-            this.binding.ivWeatherIcon.setImageResource(weatherInfo.resId)
         }
         // A null list leaves the current titles and lastNews untouched.
         if (newsList != null)

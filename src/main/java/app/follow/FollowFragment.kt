@@ -132,7 +132,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         // Page 1 is requested up front, and the spinner stays on until the observer delivers data.
         viewModelLazy.loadFollowNews(page)
         binding?.swipeRefresh?.isRefreshing = true
-        viewModelLazy.broadListLivedata.observe(this, FollowDataObserver(this))
+        viewModelLazy.broadListLivedata.observe(viewLifecycleOwner, FollowDataObserver(this))
 
         binding?.let { viewBinding ->
             viewBinding.mainMenu.actionTop.visibility = View.INVISIBLE
@@ -172,7 +172,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                 emptyView = EmptyViewBinding.bind(inflated)
             }
 
-            viewModel.followResult.observe(this) {
+            viewModel.followResult.observe(viewLifecycleOwner) {
                 // This only runs once the empty view has been inflated. Before that, a follow
                 // change here triggers no refresh or scroll reset.
                 emptyView?.run {
@@ -190,7 +190,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
     override fun initListeners() {
         val mainDispatcher = Dispatchers.Main.immediate
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, NetworkChangeEvent::class.java.name, Lifecycle.State.CREATED, mainDispatcher, false
+            viewLifecycleOwner, NetworkChangeEvent::class.java.name, Lifecycle.State.CREATED, mainDispatcher, false
         ) { event: NetworkChangeEvent ->
             if (isBindingReady) {
                 // The flag is cleared before the availability check. So only the first network
@@ -204,7 +204,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeResumed(
-            this, FollowEvent2::class.java.name, Dispatchers.Main.immediate
+            viewLifecycleOwner, FollowEvent2::class.java.name, Dispatchers.Main.immediate
         ) { _ ->
             scheduleRefresh()
         }
@@ -214,7 +214,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         val minState = Lifecycle.State.CREATED
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, LikeShareEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, LikeShareEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: LikeShareEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
                 adapter.updateLikeShare(event)
@@ -222,7 +222,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, AddCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, AddCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: AddCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
                 adapter.onCommentAdded(event)
@@ -230,7 +230,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, AddReplyEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, AddReplyEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: AddReplyEvent ->
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
                 adapter.onReplyAdded(event)
@@ -238,7 +238,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, DelCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, DelCommentEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: DelCommentEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
                 adapter.onCommentDeleted(event)
@@ -246,7 +246,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, NoInterestedEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, NoInterestedEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: NoInterestedEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
                 adapter.removeNews(event.newsId)
@@ -254,7 +254,7 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, BlockMediaEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, BlockMediaEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { event: BlockMediaEvent ->
             viewLifecycleOwner.lifecycleScope.launch {
                 updateBlockedMedia(event)
@@ -262,18 +262,18 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, MediaTaskOverEvent::class.java.name, minState, Dispatchers.Main.immediate, true
+            viewLifecycleOwner, MediaTaskOverEvent::class.java.name, minState, Dispatchers.Main.immediate, true
         ) { _: MediaTaskOverEvent ->
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeResumed(
-            this, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate
+            viewLifecycleOwner, TaskCompleteEvent::class.java.name, Dispatchers.Main.immediate
         ) { _ ->
             refreshTaskDot()
         }
 
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent(
-            this, BrowserModeChangeEvent::class.java.name, minState, Dispatchers.Main.immediate, false
+            viewLifecycleOwner, BrowserModeChangeEvent::class.java.name, minState, Dispatchers.Main.immediate, false
         ) { _: BrowserModeChangeEvent ->
             updateItemDecoration()
         }

@@ -51,7 +51,7 @@ internal class PopupRecommendTask(
 
     object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
-            e.toString()
+            e.printStackTrace()
         }
     }
 }

@@ -5,6 +5,6 @@ object ErrorLogger : (Throwable) -> Unit {
      * Called for each error the flow catches. It does not rethrow.
      */
     override fun invoke(t: Throwable) {
-        t.toString()
+        t.printStackTrace()
     }
 }

@@ -13,7 +13,7 @@ object SyncNoticeConfig {
 
     private object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(error: Throwable) {
-            error.toString()
+            error.printStackTrace()
         }
     }
 

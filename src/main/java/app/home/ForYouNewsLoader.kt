@@ -18,6 +18,7 @@ import election.ElectionMenuIcons
 import location.CityLocator
 import app.news.util.CrashLogger
 import app.news.util.NewsFilter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import ui.home.news.ForyouFragment
@@ -182,7 +183,7 @@ class ForYouNewsLoader(
                 // The election item goes right after the hot-comment item, or after the first
                 // entry if the hot-comment news was blocked.
                 viewModel.electionScheduleItem?.let {
-                    finalNewsModelList.add(1, it)
+                    finalNewsModelList.add(minOf(1, finalNewsModelList.size), it)
                 }
             }
             if (viewModel.currentNews == null) {
@@ -219,8 +220,10 @@ class ForYouNewsLoader(
                 ForyouFragment.newsCount = 0
             }
             viewModel.newsListLiveData.postValue(newsLiveData)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any failure is reported and an empty list is posted for this page.
+            // Any other failure is reported and an empty list is posted for this page.
             postError(e)
         }
     }

@@ -969,7 +969,7 @@ class NewsViewModel : BaseViewModel() {
                             newsModelsWithHotNews.add(0, NewsModel.HotCommentNewsItem(hotCommentNews))
                         }
                         electionScheduleItem?.let {
-                            newsModelsWithHotNews.add(1, it)
+                            newsModelsWithHotNews.add(minOf(1, newsModelsWithHotNews.size), it)
                         }
                     }
                     // Without hotCommentInfo the election item is placed at the top.
@@ -1011,7 +1011,8 @@ class NewsViewModel : BaseViewModel() {
                     localNewsLiveData.postValue(liveDataHolder)
                 }
             } catch (e: Throwable) {
-                // Any failure is logged and swallowed, so no list is posted for this call.
+                if (e is CancellationException) throw e
+                // Any other failure is logged and swallowed, so no list is posted for this call.
                 CrashLogger.instance.logThrowable("todayNews", e)
             }
         }

@@ -68,6 +68,8 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     }
     var currentFrom = "Other"
     val MSG_SHOW_LOCAL = 1
+    private var tabMediator: TabLayoutMediator? = null
+    private var pageChangeListener: PageChangeListener? = null
     val delayHandler = object : Handler(Looper.getMainLooper()) {
         @Suppress("DEPRECATION")
         override fun handleMessage(msg: Message) {
@@ -211,13 +213,14 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 }
                 pager.adapter = pagerAdapter
                 updateTabs()
-                TabLayoutMediator(tabLayout, pager) { tab, position ->
+                tabMediator?.detach()
+                tabMediator = TabLayoutMediator(tabLayout, pager) { tab, position ->
                     tab.text = if (position == 0) {
                         pager.context.getString(R.string.home_tab_local_news)
                     } else {
                         followedCities[position - tabOffset].showName
                     }
-                }.attach()
+                }.also { it.attach() }
                 // The selection is set again in a posted runnable, so it is reapplied after the
                 // new adapter and tab mediator have been processed.
                 pager.setCurrentItem(selectedTabIndex, false)
@@ -225,7 +228,10 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
                 pager.post { pager.setCurrentItem(selectedTabIndex, false) }
             }
             binding?.pager?.offscreenPageLimit = 1
-            binding?.pager?.registerOnPageChangeCallback(PageChangeListener(this@LocalFragment))
+            binding?.pager?.let { pager ->
+                pageChangeListener?.let { pager.unregisterOnPageChangeCallback(it) }
+                pageChangeListener = PageChangeListener(this@LocalFragment).also { pager.registerOnPageChangeCallback(it) }
+            }
             // The flag is cleared before pendingAction runs, so the action may start another
             // loadWeather. The action runs at most once and is then dropped.
             loadPending = false
@@ -318,14 +324,15 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
     }
 
     /**
-     * tabIndex must be at least tabOffset, because index 0 would call get(-1). Pages are looked up
-     * by their order among the attached NorLocalFragments, and the call returns null when too few
-     * are attached.
+     * A tabIndex below tabOffset returns null. The page is found among the attached
+     * NorLocalFragments by the city id of followedCities for that tab, and the call returns null
+     * when that page is not attached.
      */
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     fun getCityFragment(tabIndex: Int): NorLocalFragment? {
+        val cityId = followedCities.getOrNull(tabIndex - tabOffset)?.id ?: return null
         return childFragmentManager.fragments.filterIsInstance<NorLocalFragment>()
-            .takeIf { it.isNotEmpty() && it.size > tabIndex - tabOffset }?.get(tabIndex - tabOffset)
+            .firstOrNull { it.cityId == cityId }
     }
 
     override fun onPause() {
@@ -539,9 +546,9 @@ class LocalFragment : BaseViewBindingFragment<FragmentMainLocalBinding>() {
         var newsFragment: LocalNewsFragment? = null
         childFragmentManager.fragments.forEach { fragment ->
             when (fragment) {
-                // 保留关注列表中没有对应城市的城市页
+                // 保留关注列表中仍有对应城市的城市页
                 is NorLocalFragment -> {
-                    if (topCities.none { city -> city.id == fragment.cityId }) {
+                    if (topCities.any { city -> city.id == fragment.cityId }) {
                         keepFragments.add(fragment)
                         topCities.removeIf(FollowCityMatcher(fragment))
                     }

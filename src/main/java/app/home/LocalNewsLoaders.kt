@@ -48,7 +48,7 @@ class LocalNewsErrorHandler(
         // data.
         if (NetworkUtil.isConnected(context)) {
             // Retry at most three times before the counter is reset
-            val retried = if (viewModel.hotWordCount >= 3) {
+            val retried = if (viewModel.hotWordCount++ >= 3) {
                 false
             } else {
                 viewModel.viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
@@ -150,13 +150,14 @@ class CityNewsLoader(
     private val page: Int,
     private val viewModel: NewsViewModel,
     private val cityName: String,
-    private val filterCity: String
+    private val filterCity: String,
+    private val restart: Boolean = page == 0
 ) {
     suspend operator fun invoke() {
         try {
-            if (page == 0) {
+            if (restart) {
                 // Page 0 drops the paging token and re-enables network loading so the city feed
-                // starts over.
+                // starts over, unless it is the follow-up of an empty first page.
                 viewModel.cityKey = ""
                 viewModel.hotWordFirstLoad = true
             }
@@ -203,7 +204,7 @@ class CityNewsLoader(
                         // An empty list with a token is fetched again; without one, up to 20
                         // cached items for the city are shown instead.
                         if (viewModel.hotWordFirstLoad) {
-                            viewModel.loadCityNews(filterCity, cityName, page)
+                            viewModel.launchIo { CityNewsLoader(page, viewModel, cityName, filterCity, false)() }
                         } else {
                             val news = viewModel.newsRepository.getCachedCityNews(cityName, 20)
 
@@ -279,8 +280,12 @@ class CityNewsLoader(
             liveData.news = results
             viewModel.hotWordLiveData.postValue(liveData)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.toString()
             CrashLogger.instance.logThrowable("getFollowCityNews", t)
+            // Only a first page ends a waiting refresh this way; an empty later page would clear
+            // the list already shown.
+            if (page == 0) viewModel.hotWordLiveData.postValue(NewsLiveData(ArrayList(), page))
         }
     }
 }

@@ -999,8 +999,8 @@ class NewsViewModel : BaseViewModel() {
                         }
                     }
 
-                    // The bottom item is added only when newsFirstLoad is false.
-                    if (!newsFirstLoad) {
+                    // The bottom item is added only when localFirstLoad2 is false.
+                    if (!localFirstLoad2) {
                         newsModelsWithHotNews.add(NewsModel.BottomItem(""))
                     }
                     liveDataHolder.news = newsModelsWithHotNews
@@ -1104,7 +1104,7 @@ class NewsViewModel : BaseViewModel() {
                     FlowOptions(true, CancellationCheck()),
                     { _: Throwable ->
                         if (loadKey == 1) {
-                            mediaListTop?.let { errliveData.news.toMutableList().add(0, it) }
+                            mediaListTop?.let { errliveData.news = listOf<NewsModel>(it) + errliveData.news }
                             errliveData.notifyNoNetwork = true
                             // Cached follow news is read on the IO dispatcher, so the result is
                             // sent with postValue rather than set directly.

@@ -19,6 +19,8 @@ import com.telrenia.android.localnews.model.Notice
 import com.telrenia.android.localnews.network.req.FullNewsReq
 import com.telrenia.android.localnews.network.req.NoticeReq
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Holds notice screen state and routes each opened notice to a loader by its object type.
@@ -70,14 +72,17 @@ class NoticeViewModel : ViewModel() {
     /** The oldest notice id listed, where the next page starts. */
     private var lastNoticeId = 0L
 
+    /** Lets one notice list request run at a time. */
+    private val noticeMutex = Mutex()
+
     /**
      * The notices of the user (/api/interact/queryRemind; contentType 0 for comments, replies and
      * likes, 1 for those on the user's posts): unread ones first, a divider, then the read ones.
      * Reload starts from the newest; otherwise the next older page is added.
      */
     fun getNoticeList(reload: Boolean, contentType: Int) {
-        if (reload) lastNoticeId = 0
-        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
+        viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { noticeMutex.withLock {
+            if (reload) lastNoticeId = 0
             val flow = UserApiHolder.flowResp { queryRemindRx(NoticeReq(lastNoticeId, contentType)) }
             UserApiHolder.sendFlow(flow, onFailure = { noticeList.postValue(noticeItems.toList()) }) { page ->
                 val notices: List<Notice> = if (reload) page.list else currentNotices() + page.list
@@ -90,7 +95,7 @@ class NoticeViewModel : ViewModel() {
                 noticeItems.addAll(read.map { NoticeModel.NoticeItem(it) })
                 noticeList.postValue(noticeItems.toList())
             }
-        }
+        } }
     }
 
     private fun currentNotices() = noticeItems.filterIsInstance<NoticeModel.NoticeItem>().map { it.notice }

@@ -329,7 +329,7 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
             if (list.first() is NoticeModel.NoticeDividerItem) {
                 list.removeFirst()
             }
-            if (list.last() is NoticeModel.NoticeDividerItem) {
+            if (list.lastOrNull() is NoticeModel.NoticeDividerItem) {
                 list.removeLast()
             }
         }
@@ -365,11 +365,11 @@ class NoticeFragment2 : BaseViewBindingFragment<ActivityNoticeListBinding>() {
             if ((adapter?.itemCount ?: 0) > 0) {
                 val iterator = adapter?.items
                 if (iterator != null) {
-                    // The copy is taken on the caller's thread, so the IO coroutine reads a
+                    // The copy is taken on the caller's thread, so the coroutine reads a
                     // snapshot and not the adapter's live list.
                     var noticeList = iterator.toMutableList()
                     lifecycleScope.launch {
-                        withContext(Dispatchers.IO) {
+                        run {
                             if (!appealShown
                                 && noticeList.firstOrNull { it is NoticeModel.BannedTipItem } != null
                             ) {

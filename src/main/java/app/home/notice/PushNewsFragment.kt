@@ -211,6 +211,12 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
                 // run here.
                 applyPushNewsList(newsList)
             }
+        }.invokeOnCompletion { e ->
+            // A failed load must not leave loading set, or every later load would be dropped.
+            if (e != null) lifecycleScope.launch(Dispatchers.Main.immediate) {
+                loading = false
+                binding?.swipeRefresh?.isRefreshing = false
+            }
         }
     }
 
@@ -228,7 +234,7 @@ class PushNewsFragment : BaseViewBindingFragment<FragmentPushNewsBinding>() {
      * Returns without scrolling if the news is not in the list; offset 0 puts its row at the top.
      */
     suspend fun scrollToNews(newsId: Long) {
-        val scrollIndex = withContext(Dispatchers.IO) {
+        val scrollIndex = withContext(Dispatchers.Main) {
             adapter?.items?.indexOfFirst { it is NewsListItem.NewsItem && it.news.newsId == newsId } ?: -1
         }
         if (scrollIndex == -1)

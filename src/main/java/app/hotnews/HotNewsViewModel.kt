@@ -64,11 +64,13 @@ class HotNewsViewModel : ViewModel() {
                 return@launch
             }
             // Only non-forced loads are skipped while a fetch runs; forced ones still proceed.
-            if (!forceUpdate && refreshing) {
-                topNews.postValue(list)
-                return@launch
+            synchronized(this@HotNewsViewModel) {
+                if (!forceUpdate && refreshing) {
+                    topNews.postValue(list)
+                    return@launch
+                }
+                refreshing = true
             }
-            refreshing = true
             // Forced refresh restarts paging and clears top news in one transaction before
             // requesting again.
             if (forceUpdate) {
@@ -105,7 +107,7 @@ class HotNewsViewModel : ViewModel() {
                     lastFetchTime = System.currentTimeMillis()
                 }
             }
-            refreshing = false
+            synchronized(this@HotNewsViewModel) { refreshing = false }
             // Re-read from the database so the posted list holds all saved pages, not just this
             // response.
             topNews.postValue(repository.getTopNews().filter { !NewsFilter.isFiltered(it) })

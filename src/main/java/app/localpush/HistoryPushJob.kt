@@ -2,6 +2,7 @@ package app.localpush
 
 import android.annotation.SuppressLint
 import android.app.Notification
+import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import app.ad.AdHelper
 import app.news.util.Analytics
@@ -14,6 +15,7 @@ import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.PushConfig
 import com.telrenia.android.localnews.network.event.CoreBusinessEvent
 import push.PushFailCode
+import kotlin.coroutines.cancellation.CancellationException
 
 class HistoryPushJob(
     private val notification: Notification?,
@@ -70,7 +72,8 @@ class HistoryPushJob(
             }
             NewsRepository.instance.recordPushNews(news)
         } catch (e: Throwable) {
-            e.toString()
+            if (e is CancellationException) throw e
+            Log.e("HistoryPushJob", "history push failed", e)
         }
     }
 }

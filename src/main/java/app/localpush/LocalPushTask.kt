@@ -371,10 +371,10 @@ class LocalPushTask {
                     result = context.getString(R.string.App_Map_Report_decrease)
                 }
             }else{
-                // Unlike the block above, a zero count2 always gives 0% here. So count1=5 with
-                // count2=0 reads 100% in cirmeReportRemoteViews but 0% in these views.
+                // As in the block above, a zero count2 shows any positive count1 as a 100%
+                // increase, and zero against zero as 0%.
                 result = context.getString(R.string.App_Map_Report_increase)
-                percent = 0
+                percent = if (cirmeReportPush.count1 == 0) 0 else 100
             }
             val detailStr1 = context.getString(R.string.App_Map_Report_Detail3, cirmeReportPush.cityName, " ${cirmeReportPush.count1} ")
             val detailStr2 = context.getString(R.string.App_Map_Report_Detail4, " ${cirmeReportPush.count2} ", result, "$percent%")

@@ -167,10 +167,25 @@ object AppStartManager {
     fun decodeBitmap(context: Context, resId: Int, width: Int, height: Int): Bitmap? =
         ContextCompat.getDrawable(context, resId)?.toBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1))
 
-    private val requestCodes = AtomicInteger(0)
+    private val requestCodes = AtomicInteger(
+        try {
+            MMKV.defaultMMKV().decodeInt("key_widget_request_code", 0)
+        } catch (e: Exception) {
+            e.toString()
+            0
+        }
+    )
 
     /** A fresh request code per widget row, so the rows' pending intents stay apart. */
-    fun createRequestCode(): Int = requestCodes.incrementAndGet()
+    fun createRequestCode(): Int {
+        val code = requestCodes.incrementAndGet()
+        try {
+            MMKV.defaultMMKV().encode("key_widget_request_code", code)
+        } catch (e: Exception) {
+            e.toString()
+        }
+        return code
+    }
 
     fun nextRequestCode(): Int = createRequestCode()
 

@@ -36,6 +36,12 @@ class PopupQueue {
 
     fun onCurrentDismissed() {
         Objects.toString(current)
+        // A window that is not on screen gets no dismiss callback of its own, so the queue stops
+        // waiting on it: showNext drops it once marked dismissed, or shows it again. A shown popup
+        // or dialog still clears waiting through its own dismiss listener.
+        if ((current as? BaseQueuePopWindow)?.isShowing == false) {
+            waiting = false
+        }
         showNext()
     }
 

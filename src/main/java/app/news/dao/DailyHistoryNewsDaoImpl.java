@@ -117,12 +117,12 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
   }
 
   /**
-   * The name says count, but this takes a news_id and returns the id of one matching row, or null
-   * when none matches. It never returns a count.
+   * Takes a day timestamp and returns the number of rows stored for that day, which is 0 when none
+   * matches.
    */
   @Override
   public Object countByDay(final long newsId, Continuation<? super Long> p1) {
-    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT id FROM daily_history_news WHERE news_id = ? limit 1", 1);
+    final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM daily_history_news WHERE daily_time = ?", 1);
     // binds the argument and creates the cancellation signal
     _sql.bindLong(1, newsId); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
@@ -131,7 +131,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
         final Cursor _cursor = DBUtil.query(database, _sql, false, null);
         try {
           final Long _result;
-          // moveToFirst returns false when nothing matches, which gives null.
+          // COUNT(*) always gives one row, so a day with no rows gives 0.
           if (_cursor.moveToFirst()) {
             final Long _tmp;
             if (_cursor.isNull(0)) {

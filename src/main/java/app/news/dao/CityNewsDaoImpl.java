@@ -103,7 +103,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
         return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CityNews>>() {
             @Override
             public List<CityNews> call() throws Exception {
-                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     int _columnIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
                     int _columnIndexOfCityName = CursorUtil.getColumnIndexOrThrow(_cursor, "city_name");
@@ -152,7 +152,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
         return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     Long _result = null;
                     if (_cursor.moveToFirst()) {

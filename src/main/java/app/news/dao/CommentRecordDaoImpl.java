@@ -37,7 +37,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
             @Override
             public List<CommentRecord> call() throws Exception {
                 // close() and f() sit in finally, so both run even when reading a row throws.
-                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, signal);
                 try {
                     int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
                     int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");
@@ -71,7 +71,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
-                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, signal);
                 try {
                     int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
                     int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");
@@ -102,7 +102,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
-                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, null);
+                Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, signal);
                 try {
                     int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
                     int recommendIdIndex = CursorUtil.getColumnIndexOrThrow(query, "recommend_id");

@@ -88,7 +88,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
       @Override
       public List<DailyHistoryNews> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, _cancellationSignal);
         try {
           final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
           final int _cursorIndexOfDailyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_time");
@@ -128,7 +128,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, _cancellationSignal);
         try {
           final Long _result;
           // COUNT(*) always gives one row, so a day with no rows gives 0.
@@ -162,7 +162,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<DailyHistoryNews>>() {
       @Override
       public List<DailyHistoryNews> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _sql, false, null);
+        final Cursor _cursor = DBUtil.query(database, _sql, false, _cancellationSignal);
         try {
           final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
           final int _cursorIndexOfDailyTime = CursorUtil.getColumnIndexOrThrow(_cursor, "daily_time");

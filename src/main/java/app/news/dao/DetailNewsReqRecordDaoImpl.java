@@ -60,7 +60,7 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
       @Override
       public Long call() throws Exception {
         // The statement is acquired outside this callable and released in its finally block.
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final Long _result;
           if(_cursor.moveToFirst()) {

@@ -109,7 +109,7 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ForyouNews>>() {
       @Override
       public List<ForyouNews> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
           final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "group");

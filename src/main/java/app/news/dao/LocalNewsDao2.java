@@ -116,7 +116,7 @@ public final class LocalNewsDao2 implements LocalNewsDao {
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final Long _result;
                     // An empty result gives null rather than 0.

@@ -147,7 +147,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
         return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<LocalPush>>() {
             @Override
             public List<LocalPush> call() throws Exception {
-                Cursor _cursor = DBUtil.query(LocalPushDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(LocalPushDaoImpl.this.database, _statement, false, signal);
                 try {
                     // Columns are looked up by name, so the order of SELECT * columns does not
                     // matter.

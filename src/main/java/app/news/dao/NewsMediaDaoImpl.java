@@ -167,7 +167,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             public List<Integer> call() throws Exception {
                 // The query runs inside call(). The statement bound above is not executed until
                 // CoroutinesRoom invokes the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Pre-sized to the row count so the list does not grow while filling.
                     final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
@@ -203,7 +203,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
 
             @Override
             public List<Integer> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -245,7 +245,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             public List<NewsMedia> call() throws Exception {
                 // The cursor lives only inside call(), so every read and the cleanup happen in the
                 // same invocation.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // The indexes are looked up by name once per query, not per row. A missing
                     // column throws here, before any row is read, so a schema missing any of these
@@ -423,7 +423,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             public List<NewsMedia> call() throws Exception {
                 // The statement is executed only when the Callable runs. The bindings above are
                 // already fixed by then.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // The same 23 column lookups as every full-row read. Any missing name fails
                     // the call before the first row.
@@ -585,7 +585,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query runs inside the Callable. The cursor never escapes call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Each column index is resolved once for the query. A renamed column throws
                     // immediately.
@@ -745,7 +745,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All cursor work stays inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Column lookups are per query, not per row. A missing column aborts the call.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -898,7 +898,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query executes inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Every full-row read resolves the same 23 column names.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1049,7 +1049,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All reads and cleanup happen in this call.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // A missing column name throws here, before any row is built.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1201,7 +1201,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The cursor exists only inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Column indexes are fixed per query. A schema without one of these names
                     // fails the call.
@@ -1350,7 +1350,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query runs inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Column lookups happen once. A missing column throws before rows are read.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1498,7 +1498,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // Reading happens entirely within call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // A missing column aborts before any row is built.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1645,7 +1645,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public NewsMedia call() throws Exception {
                 // The query runs only when the Callable is invoked.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Lookups throw if any column is absent, even when no row matches.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -1841,7 +1841,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The cursor lives only inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Column lookups fail fast if the schema lacks any of these names.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -2022,7 +2022,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // The query executes inside call().
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // A missing column aborts before rows are read.
                     final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
@@ -2170,7 +2170,7 @@ public final class NewsMediaDaoImpl implements NewsMediaDao {
             @Override
             public List<NewsMedia> call() throws Exception {
                 // All cursor work stays inside the Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Every one of the 23 names must exist, or the call throws before returning
                     // anything.

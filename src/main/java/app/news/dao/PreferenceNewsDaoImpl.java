@@ -117,7 +117,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {
-                final Cursor cursor=DBUtil.query(database, _statement, false, null);
+                final Cursor cursor=DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     int columnNewsId=CursorUtil.getColumnIndexOrThrow(cursor, "news_id");
                     int columnCategoryId=CursorUtil.getColumnIndexOrThrow(cursor, "category_id");
@@ -156,7 +156,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {
-                final Cursor _cursor=DBUtil.query(database, _statement, false, null);
+                final Cursor _cursor=DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     int _colNewsId=CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
                     int _colCategoryId=CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");

@@ -57,7 +57,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<PushConfig>() {
       @Override
       public PushConfig call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");
@@ -159,7 +159,7 @@ public final class PushConfigDaoImpl implements PushConfigDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PushConfig>>() {
       @Override
       public List<PushConfig> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfPushType = CursorUtil.getColumnIndex(_cursor, "push_type");
           final int _cursorIndexOfPullFreq = CursorUtil.getColumnIndex(_cursor, "pull_freq");

@@ -96,7 +96,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     Integer _result = null;
                     // COUNT(*) without an outer GROUP BY always yields exactly one row, so the

@@ -45,7 +45,7 @@ public final class ReadingReportsDaoImpl implements ReadingReportsDao {
         return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<ReadingReports>() {
             @Override
             public ReadingReports call() throws Exception {
-                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, _cancellationSignal);
                 try {
                     // Each lookup throws if the result lacks the column, and does so before any
                     // row is read.

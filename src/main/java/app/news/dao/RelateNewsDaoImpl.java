@@ -117,7 +117,7 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
             public List<News> call() throws Exception {
                 // The cursor is opened inside call(), so no query runs until CoroutinesRoom invokes the
                 // Callable.
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Column positions are looked up once per query, not once per row. The names
                     // must match the news columns that SELECT news.* returns.

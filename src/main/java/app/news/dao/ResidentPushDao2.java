@@ -143,7 +143,7 @@ public final class ResidentPushDao2 implements ResidentPushDao {
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ResidentPush>>() {
             @Override
             public List<ResidentPush> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     final int _cursorIndexOfNewsId = CursorUtil.getColumnIndexOrThrow(_cursor, "news_id");
                     final int _cursorIndexOfPushShown = CursorUtil.getColumnIndexOrThrow(_cursor, "push_shown");

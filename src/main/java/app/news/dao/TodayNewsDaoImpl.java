@@ -94,7 +94,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
         return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     Long _result = null;
                     if (_cursor.moveToFirst()) {
@@ -124,7 +124,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
         return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<TodayNews>>() {
             @Override
             public List<TodayNews> call() throws Exception {
-                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, _cancellationSignal);
                 try {
                     // Columns are looked up by name, so a missing column throws instead of reading
                     // the wrong index.

@@ -151,7 +151,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
 
     @Override
     public final Object queryByCategory(int i, Continuation<? super List<PreferenceNews>> continuation) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news LIMIT ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news WHERE category_id = ?", 1);
         _statement.bindLong(1, i); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override

@@ -179,16 +179,19 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
         return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // The shared statement is acquired before the transaction and released in finally,
-                // so the next caller can reuse it.
+                // The shared statements are acquired before the transaction and released in finally,
+                // so the next caller can reuse them.
+                final SupportSQLiteStatement _deleteStmt = deleteAllQuery.acquire();
                 final SupportSQLiteStatement _stmt = resetSequenceQuery.acquire();
                 database.beginTransaction();
                 try {
+                    _deleteStmt.executeUpdateDelete();
                     _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
+                    deleteAllQuery.release(_deleteStmt);
                     resetSequenceQuery.release(_stmt);
                 }
             }

@@ -184,6 +184,7 @@ class InstallReferrerHelper {
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                client.endConnection()
                                 e.localizedMessage.let {
                                     Log.e("InstallReferrerClient", it ?: "")
                                 }
@@ -195,16 +196,19 @@ class InstallReferrerHelper {
                                 "InstallReferrerClient",
                                 "API not available on the current Play Store app."
                             )
+                            client.endConnection()
                         }
                         InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                             // Connection couldn't be established.
                             Log.e("InstallReferrerClient", "Connection couldn't be established")
+                            client.endConnection()
                         }
                     }
                 }
 
                 override fun onInstallReferrerServiceDisconnected() {
                     Log.e("InstallReferrerClient", "onInstallReferrerServiceDisconnected")
+                    client.endConnection()
                 }
             })
         }

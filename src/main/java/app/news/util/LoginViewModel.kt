@@ -45,7 +45,7 @@ class LoginViewModel(val activity: ComponentActivity) {
                 onLoginFail?.invoke()
                 return@registerForActivityResult
             }
-            val thirdAuthModel = ThirdAuthModel(nickName, avatar.toString(), 3)
+            val thirdAuthModel = ThirdAuthModel(nickName, avatar ?: "", 3)
             // Failures while saving the auth model are swallowed, so onLoginSuccess still
             // runs when nothing was stored.
             try {

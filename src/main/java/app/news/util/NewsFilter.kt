@@ -80,12 +80,12 @@ object NewsFilter {
         PushPrefStore.put(KEY_MEDIA, null)
     }
 
-    fun isUserBlocked(userId: Long): Boolean = blockUserIds.contains(userId)
+    fun isUserBlocked(userId: Long): Boolean = synchronized(this) { blockUserIds.contains(userId) }
     fun isBlockedUser(userId: Long): Boolean = isUserBlocked(userId)
     fun isBlocked(userId: Long): Boolean = isUserBlocked(userId)
     fun shouldFilter(userId: Long): Boolean = isUserBlocked(userId)
 
-    fun isMediaBlocked(mediaId: Int): Boolean = blockMediaIds.contains(mediaId)
+    fun isMediaBlocked(mediaId: Int): Boolean = synchronized(this) { blockMediaIds.contains(mediaId) }
 
     /** The author of a post or discussion; null for other news. */
     private fun authorOf(news: News): Long? = when (news.objType) {

@@ -33,7 +33,7 @@ object TtsUtil {
             "id" -> Locale("id", "ID")
             "es" -> Locale("es", "US")
             "fr" -> Locale.CANADA_FRENCH
-            "pt_br" -> Locale("pt_br", "BR")
+            "pt_br" -> Locale("pt", "BR")
             "jp" -> Locale.JAPAN
             "hi" -> Locale("hi", "IN")
             "kr" -> Locale.KOREA
@@ -49,6 +49,7 @@ object TtsUtil {
         DeviceUtils.isGooglePlay()
         NewsCoroutines.ioScope.launch {
             try {
+                tts?.shutdown()
                 if (DeviceUtils.isGooglePlay()) {
                     // Uses the Google engine by package name when available; otherwise the device
                     // default engine is used.

@@ -75,7 +75,7 @@ class ImageLoadTarget(
             var sceenWidth =
                 holder.binding.newsImage.context.getScreenSize().x - (16.dipToPx().toInt() * 2).toFloat()
             var childHeight = (ratio * sceenWidth).toInt()
-            if (sceenWidth != 0f || childHeight != 0) {
+            if (sceenWidth != 0f && childHeight != 0) {
                 layoutParams.height = childHeight
                 layoutParams.width = sceenWidth.toInt()
                 holder.binding.newsImage.layoutParams = layoutParams

@@ -459,8 +459,8 @@ class NewsDetailViewHolder2(
         val screenHeight = imageView.context.getScreenSize().x.toFloat() - 16.dipToPx().toInt() * 2
         val imageHeight =
             (screenHeight * (bitmap.height.toFloat() / bitmap.width.toFloat())).toInt()
-        // Null only when both the width and the height are zero.
-        val drawable: BitmapDrawable? = if (screenHeight == 0f && imageHeight == 0) {
+        // Null when the width or the height is zero.
+        val drawable: BitmapDrawable? = if (screenHeight == 0f || imageHeight == 0) {
             null
         } else {
             val scaledBitmap = Bitmap.createScaledBitmap(

@@ -611,6 +611,7 @@ fun loadNewsImage(
                     .into(imageView)
             }
         } else {
+            videoFlag.visibility = View.GONE
             loadNewsImageSimple(imageView, ivVideoFlag, news, onFailLoadImage)
         }
     } catch (t: Throwable) {
@@ -1065,7 +1066,7 @@ fun createScaledBitmapDrawable(imageView: ImageView, resource: Bitmap): BitmapDr
         val drawableWidth = imageView.context.getScreenSize().x - 16.dipToPx() * 2f
         val drawableHeight = (ratio * drawableWidth).toInt()
 
-        if (drawableWidth == 0f && drawableHeight == 0) {
+        if (drawableWidth == 0f || drawableHeight == 0) {
             null
         } else {
             val scaledBitmap = Bitmap.createScaledBitmap(

@@ -65,6 +65,7 @@ class BigImageViewHolder(
                 bitmap.toString()
                 bitmap?.recycle()
             }
+            bitmap = null
             binding.newsImage.setImageBitmap(null)
         }
     }

@@ -368,7 +368,7 @@ class NewsDetailViewHolder2(
                 } else {
                     val rippleDrawable =
                         RippleDrawable(
-                            ColorStateList.valueOf(R.color.translucent20),
+                            ColorStateList.valueOf(ContextCompat.getColor(imageView.context, R.color.translucent20)),
                             placeholder,
                             null
                         )
@@ -397,7 +397,7 @@ class NewsDetailViewHolder2(
                     if (drawable != null) {
                         val rippleDrawable =
                             RippleDrawable(
-                                ColorStateList.valueOf(R.color.translucent20),
+                                ColorStateList.valueOf(ContextCompat.getColor(imageView.context, R.color.translucent20)),
                                 drawable,
                                 null
                             )

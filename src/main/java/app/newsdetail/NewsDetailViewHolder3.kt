@@ -28,6 +28,8 @@ class NewsDetailViewHolder3(
      */
     var content: String = ""
 
+    private var pendingImageList: Runnable? = null
+
     companion object {
         const val DEFAULT_TYPE = 0
     }
@@ -40,7 +42,12 @@ class NewsDetailViewHolder3(
         binding.sourceName.setDebouncedClickListener {
             onClickLister.invoke(it, news, ListClickEvent.DETAIL_CLICK_USER)
         }
-        // Other objTypes, or null content, leave the earlier views and content as they were.
+        pendingImageList?.let { binding.coverContent.removeCallbacks(it) }
+        pendingImageList = null
+        content = ""
+        binding.publishTime.text = ""
+        binding.sourceName.text = ""
+        // Other objTypes, or null content, leave the text, author and time empty.
         // setTextSize still runs with whatever content holds.
         when (news.objType) {
             ObjTypeEnum.Discuss.type -> {
@@ -74,12 +81,14 @@ class NewsDetailViewHolder3(
                         }
                         binding.coverContent.visibility = View.VISIBLE
                         // Posted so the list is set after the visibility change has been handled.
-                        binding.coverContent.post {
+                        val task = Runnable {
                             binding.coverContent.setImageList(
                                 bigUrls.toMutableList(),
                                 thumbUrls.toMutableList()
                             )
                         }
+                        pendingImageList = task
+                        binding.coverContent.post(task)
                     }
                 }
             }

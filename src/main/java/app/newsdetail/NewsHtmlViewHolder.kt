@@ -177,6 +177,8 @@ class NewsHtmlViewHolder(
                             val s =
                                 if (g.slot.startsWith("app_ad_")) g.slot.substring(7) else g.slot
                             val pos = "NewsDetails_Html_Slot_$s"
+                            // The slot's previous ad is destroyed before a new one is shown in it.
+                            g.currentAd?.destroy()
                             AdHelper.getNewsDetailNativeAd(
                                 g.binding.layoutAd,
                                 pos,

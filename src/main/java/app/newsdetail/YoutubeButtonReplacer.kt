@@ -14,7 +14,7 @@ class YoutubeButtonReplacer(
             // Group 1 holds the URL when the pattern captures one. Otherwise, or on an exception,
             // the YouTube home page is used.
             if (match.groups.size > 1) {
-                match.groups[1]?.value
+                match.groups[1]?.value ?: "https://www.youtube.com"
             } else {
                 "https://www.youtube.com"
             }

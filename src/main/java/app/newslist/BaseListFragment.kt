@@ -161,6 +161,8 @@ abstract class BaseListFragment<T, A : RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             scroll.gone()
                             list.visible()
+                            errorView?.gone()
+                            emptyView?.gone()
                             showData(it)
                         }
                     }

@@ -167,9 +167,9 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
             Dispatchers.Main.immediate,
             false,
         ) {
-            // Filtering runs in the view lifecycle scope, so it is cancelled when the view is
-            // destroyed.
-            viewLifecycleOwner.lifecycleScope.launch {
+            // Filtering runs in the fragment's scope: the adapter outlives the view, so a block
+            // that arrives while the view is destroyed still applies when it is shown again.
+            lifecycleScope.launch {
                 NewsVideoBlockFilter(
                     this@BaseVideoListFragment, it
                 )()
@@ -212,10 +212,10 @@ abstract class BaseVideoListFragment(val from: String = "MediaHome") :
         if (networkErrorView == null) {
             networkErrorView = NoNetworkView(requireContext()).also {
                 it.attachTo(binding?.root)
-                binding?.newsList?.visibility = View.GONE
-                binding?.scroll?.visibility = View.VISIBLE
             }
         }
+        binding?.newsList?.visibility = View.GONE
+        binding?.scroll?.visibility = View.VISIBLE
         networkErrorView?.setRetryListener(ActionClickListener2(this, 0))
         loadingView?.visibility = View.GONE
         networkErrorView?.visibility = View.VISIBLE

@@ -74,9 +74,9 @@ abstract class EndlessScrollListener(
         // skipped by the safe call.
         var hasNext = viewModel2?.hasNext ?: true
         if (hasNext && (viewModel2?.checkLoading()?.not() ?: true)) {
-            // Example: 10 visible, last visible position 85 and threshold 5 give 100, so a list of
+            // Example: last visible position 95 and threshold 5 give 100, so a list of
             // 100 items starts a load.
-            if ((visibleItemCount + lastVisibleItemPosition + threshold) >= totalItemCount) {
+            if ((lastVisibleItemPosition + threshold) >= totalItemCount) {
                 logger.log("load more condition match visibleItemCount $visibleItemCount + lastVisibleItemPosition $lastVisibleItemPosition + threshold $threshold >= totalItemCount $totalItemCount")
                 viewModel2?.loadData()
             } else {

@@ -281,7 +281,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.updateLikeShare(it)
             }
         }
@@ -293,9 +293,9 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            // launchWhenCreated holds the handler until the view lifecycle is at least CREATED,
+            // launchWhenCreated holds the handler until the fragment lifecycle is at least CREATED,
             // while the plain launch handlers start at once.
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            lifecycleScope.launchWhenCreated {
                 adapter?.onReplyAdded(it)
             }
         }
@@ -307,7 +307,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            lifecycleScope.launchWhenCreated {
                 adapter?.onCommentAdded(it)
             }
         }
@@ -319,7 +319,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            lifecycleScope.launchWhenCreated {
                 adapter?.onCommentDeleted(it)
             }
         }
@@ -331,7 +331,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.removeNews(it.newsId)
             }
         }
@@ -342,7 +342,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 BlockUserFilterJob(this@NewsListFragment, it)(this)
             }
         }
@@ -353,7 +353,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 BlockMediaFilterJob(this@NewsListFragment, it)(this)
             }
         }
@@ -364,7 +364,7 @@ abstract class NewsListFragment(
             Dispatchers.Main.immediate,
             false
         ) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.removeNews(it.newsId)
             }
         }

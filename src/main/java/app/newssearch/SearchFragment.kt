@@ -190,7 +190,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
         // Every item with the same newsId is updated in place, and the payload limits the rebind
         // to the share or like part of the row.
         appEventBus?.observeEvent(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: LikeShareEvent ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.updateLikeShare(it)
             }
         }
@@ -202,13 +202,13 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { it: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            lifecycleScope.launchWhenStarted {
                 adapter?.onCommentAdded(it)
             }
         }
 
         appEventBus?.observeEvent(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { it: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            lifecycleScope.launchWhenStarted {
                 adapter?.onCommentDeleted(it)
             }
         }
@@ -220,7 +220,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { event: NoInterestedEvent ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.removeNews(event.newsId)
             }
         }
@@ -232,7 +232,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { event: BlockUserEvent ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.currentList?.filterNot { obj ->
                     obj is NewsModel.NorPostItem && obj.news.userContentFromJson?.userId == event.userId
                 }?.let { adapter?.submitList(it) }
@@ -240,7 +240,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
         }
 
         appEventBus?.observeEvent(this, DelUserContentEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) { event: DelUserContentEvent ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 adapter?.removeNews(event.newsId)
             }
         }
@@ -252,7 +252,7 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             Dispatchers.Main.immediate,
             false
         ) { event: DelUserContentEvent ->
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 // This handler rebinds the whole list on every such event, whether or not anything
                 // was removed.
                 adapter?.notifyDataSetChanged()

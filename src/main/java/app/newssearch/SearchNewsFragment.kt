@@ -143,8 +143,7 @@ class SearchNewsFragment : BaseViewBindingFragment<SearchMediasBinding>() {
         }
         ViewModelHolder.getViewModel<EventBusViewModel>()?.observeEvent<BlockMediaEvent>(this,
             BlockMediaEvent::class.java.name, Lifecycle.State.CREATED, Dispatchers.Main.immediate, false) {
-            // This uses the view's scope, so the filter is cancelled when the view is destroyed.
-            viewLifecycleOwner.lifecycleScope.launch {
+            lifecycleScope.launch {
                 BlockMediaFilterJob(this@SearchNewsFragment, it)(this)
             }
         }

@@ -125,7 +125,10 @@ class SearchViewModel : ViewModel() {
                 repository.searchVideo(keyword, videoPage, token)
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                if (refresh) videos.clear()
+                newsListLiveData.value = ArrayList(videos)
+                searchResults.value = videos.map { NewsModel.CommonNewsItem(it) }
+                return@launch
             }
             if (refresh) videos.clear()
             videos.addAll(page?.list.orEmpty().filterNot { NewsFilter.isFiltered(it) })

@@ -78,7 +78,7 @@ class PushBitmapCallback(private val title: String, private val content: String,
                 builder.setSilent(true)
             }
             builder.setContentTitle(title)
-            builder.setContentText(title)
+            builder.setContentText(content)
             builder.setGroup("push_${System.currentTimeMillis()}")
             builder.setAutoCancel(true)
             // Below S only the 64 layout exists, so it is assigned to all three.
@@ -98,7 +98,7 @@ class PushBitmapCallback(private val title: String, private val content: String,
                     // FLAG_IMMUTABLE from S onward.
                     PendingIntent.getActivity(
                         context,
-                        0,
+                        System.currentTimeMillis().toInt(),
                         MainActivity.createSysPushIntent(6, exData = exData),
                         PendingIntent.FLAG_UPDATE_CURRENT or
                                 (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)

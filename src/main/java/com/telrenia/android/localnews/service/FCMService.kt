@@ -174,11 +174,9 @@ class FCMService : FirebaseMessagingService() {
                 // FLAG_IMMUTABLE is required on S and later. If creating the intent fails, the
                 // notification is still posted with a null intent.
                 notificationCompat.setContentIntent(try {
-                    // The fixed request code combined with FLAG_UPDATE_CURRENT means a matching
-                    // earlier pending intent gets its extras replaced by this map.
                     PendingIntent.getActivity(
                         context,
-                        30032,
+                        System.currentTimeMillis().toInt(),
                         MainActivity.createSysPushIntent(31, eventFun, noticeType, map["push_id"] ?: "", map),
                         PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0)
                     )

@@ -48,7 +48,7 @@ class LocalNewsNotification(
         val notification = try {
             showNotify(context, news, bitmap, config)
         } catch (throwable: Throwable) {
-            throwable.toString()
+            throwable.printStackTrace()
             null
         }
 
@@ -93,7 +93,7 @@ class LocalNewsNotification(
         // Line breaks are removed so the content reads as one line: "a\r\nb" becomes "ab". If
         // nothing matched, or the text was only line breaks, the original string is kept. Null
         // content gives "".
-        val contentStr = if (news.isCustomNewsForPush) {
+        val contentStr = if (isCustomView) {
             news.customInfo?.content?.run {
                 var str = ""
                 val m = Pattern.compile("\r\n|\r|\n|\n\r").matcher(this)

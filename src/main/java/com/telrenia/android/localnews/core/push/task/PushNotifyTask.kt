@@ -202,7 +202,7 @@ class PushNotifyTask {
                 val notInterested: String = context.getString(R.string.App_Not_Interested)
 
                 var content = ""
-                if (news.isCustomNewsForPush) {
+                if (isCustomNews) {
                     val text: String? = news.customInfo?.content
                     if (text != null) {
                         // Line breaks are removed, so "a\nb" becomes "ab". If only line breaks

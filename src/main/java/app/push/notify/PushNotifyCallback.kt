@@ -57,8 +57,10 @@ internal class PushNotifyCallback(
                 // One timestamp feeds every stored time and the recorder, so they all match.
                 val now = System.currentTimeMillis()
                 PushPrefStore.putLong("last_normal_push_show_time", now)
-                // The date is stored under the morning paper key for both types.
-                PushPrefStore.putString("last_morning_paper_show_date", DateUtil.formatDateDash(now))
+                // The date is stored under the morning paper key for the morning paper only.
+                if (type == 1) {
+                    PushPrefStore.putString("last_morning_paper_show_date", DateUtil.formatDateDash(now))
+                }
                 // Screen-state show times are kept only when useAc is 0. Status 3 records the
                 // bright-screen time, 4 records the unlock time, and other values record nothing.
                 if (pushConfig.useAc == 0) {

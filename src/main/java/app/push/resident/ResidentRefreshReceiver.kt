@@ -84,7 +84,7 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
                 }
             }
 
-            if (!pendingRefresh) {
+            if (synchronized(this@ResidentRefreshReceiver) { !pendingRefresh.also { pendingRefresh = true } }) {
                 pendingRefresh = true
 
                 // Only click triggers (FROM 1) show the placeholder and set refreshing, which

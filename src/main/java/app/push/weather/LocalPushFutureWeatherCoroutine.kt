@@ -97,14 +97,14 @@ class LocalPushFutureWeatherCoroutine(
     }
 
     /**
-     * Returns null when the list holds fewer than 4 entries or when any step inside runCatching
+     * Returns null when the list holds fewer than 5 entries or when any step inside runCatching
      * throws, so execute() then shows nothing.
      */
     private fun buildNotification(
         context: Context
     ): Notification? {
         PushPresentWeather.apply {
-            if (list.size >= 4) {
+            if (list.size >= 5) {
                 // Any exception here, from a view, resource or index lookup, is swallowed by
                 // getOrNull() and becomes a null result.
                 runCatching {

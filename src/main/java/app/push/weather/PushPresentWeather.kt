@@ -39,6 +39,7 @@ import java.util.Random
  */
 class PushPresentWeather {
     var lastPushTime = 0L
+    private var weatherNotifyPosted = false
 
     init {
         // Reading the instance makes PushPresenter create its own instance when this class is
@@ -315,6 +316,15 @@ class PushPresentWeather {
 
                         // 显示通知
                         showWeatherNotification(weatherInfo, alerts, config, fcmPush)
+                        if (!weatherNotifyPosted) {
+                            Analytics.track(
+                                "Sum_FcmPush_ShowFail",
+                                "Type", "Weather_Future",
+                                "PushID", fcmPush.pushId,
+                                "Code", PushFailCode.failure.toString()
+                            )
+                            return
+                        }
 
                         // 提前加载广告
                         if (config.preLoadAds == 1) {
@@ -560,8 +570,8 @@ class PushPresentWeather {
 
             // 显示推送通知
             withContext(Dispatchers.Main) {
-                // The result code is ignored here; showTodayNotification has already stored the
-                // show date itself.
+                // The result code is ignored here; showTodayNotification stores the show date
+                // itself once the notification is posted.
                 showTodayNotification(weatherInfo, todayWeatherList, config, null)
             }
         } catch (t: Throwable) {
@@ -583,6 +593,7 @@ class PushPresentWeather {
     ) {
         // The info and config are stored before building, so they are saved even when no
         // notification is posted.
+        weatherNotifyPosted = false
         try {
             PushPrefStore.putObject("key_last_weather_push_show", info)
             PushPrefStore.putObject("key_daily_paper_config", config)
@@ -590,12 +601,13 @@ class PushPresentWeather {
             val notification = NotificationFactory.buildWeatherNotification(
                 NewsApplication.INSTANCE, info, list, config, fcmPush
             )
-            // A null notification posts nothing, and the caller is not told.
+            // A null notification posts nothing and leaves weatherNotifyPosted false.
             if (notification != null) {
                 PushFailCode.prepareNotify()
                 // Id 10005 is also used by showTodayNotification, so posting either notification
                 // replaces the other one if it is still showing.
                 notificationManager.notify(10005, notification)
+                weatherNotifyPosted = true
             }
         } catch (e: Throwable) {
             // 显示失败时忽略
@@ -658,8 +670,7 @@ class PushPresentWeather {
             }
             val todayWeatherList = WeatherAlertRepository.Companion.getHourlyWeatherList(CityLocator.getCurrentCity())
             // 0 means the notification was posted. Any other code is reported and the show stamps
-            // below are skipped, though the show date was already stored inside
-            // showTodayNotification.
+            // below are skipped.
             val code: Int = showTodayNotification(
                 weatherInfo,
                 todayWeatherList as ArrayList<WeatherInfo>,
@@ -729,12 +740,6 @@ class PushPresentWeather {
         fcmPush: FcmPush?
     ): Int {
         try {
-            // The show date is stored before the notification is built, so it stays set even when
-            // building or posting throws and the failure code is returned.
-            PushPrefStore.putString(
-                "last_weather_push_show_date",
-                DateUtils.formatDateDash(System.currentTimeMillis())
-            )
             PushPrefStore.putObject("key_last_weather_push_show", weatherInfo)
 
             val mgr = NotificationManagerCompat.from(NewsApplication.INSTANCE)
@@ -743,6 +748,11 @@ class PushPresentWeather {
             )
             PushFailCode.prepareNotify()
             mgr.notify(10005, n)
+            // The show date is stored only once the notification has been posted.
+            PushPrefStore.putString(
+                "last_weather_push_show_date",
+                DateUtils.formatDateDash(System.currentTimeMillis())
+            )
         } catch (t: Throwable) {
             // Crash reports are throttled. At most one is sent straight away per 1000 ms. Any
             // failure inside that window is queued after a random 0–490 ms delay, since

@@ -178,6 +178,16 @@ abstract class CloseablePushActivity : AppCompatActivity() {
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        val close = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(closeReceiver, close, Context.RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(closeReceiver, close)
+        }
+    }
+
     final override fun onStop() {
         super.onStop()
         val currentCloseReceiver = closeReceiver

@@ -44,10 +44,12 @@ class ScreenStateReceiver : BroadcastReceiver() {
                 }
             }
             Intent.ACTION_USER_PRESENT -> {
-                val interval = System.currentTimeMillis() - 0L
+                val unlockTimeMillis = System.currentTimeMillis()
+                val interval = unlockTimeMillis - lastUnlockTime
                 if (interval in 1L until 9000L) {
                     return
                 }
+                lastUnlockTime = unlockTimeMillis
                 val app = AppLifecycleCallbacks.appStarted
                 // This local intent shadows the received one.
                 val intent = Intent("com.news.base.push.close")
@@ -67,5 +69,10 @@ class ScreenStateReceiver : BroadcastReceiver() {
             }
         }
         intent.action
+    }
+
+    private companion object {
+        @Volatile
+        private var lastUnlockTime = 0L
     }
 }

@@ -285,9 +285,9 @@ class NewsRepository(newsDbProvider: () -> NewsDb) {
             detailNewsId, type
         ) { it.getLong(0) }
         val byId = newsDb.selectNews(
-            "SELECT * FROM news WHERE type = ? AND news_id IN " +
+            "SELECT * FROM news WHERE news_id IN " +
                 "(SELECT news_id FROM detail_news_req_record WHERE detail_news_id = ? AND type = ?)",
-            type, detailNewsId, type
+            detailNewsId, type
         ).associateBy { it.newsId }
         return ids.distinct().mapNotNull { byId[it] }
     }

@@ -41,7 +41,7 @@ class PreferenceViewModel : ViewModel() {
             if (list.isEmpty()) list = repository.getNewsMediaCategoryList(fromNet = true)
             cacheCategories.clear()
             cacheCategories.addAll(list)
-            categories.postValue(cacheCategories)
+            categories.postValue(ArrayList(cacheCategories))
         }
     }
 

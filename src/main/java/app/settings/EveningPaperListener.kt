@@ -41,7 +41,7 @@ class EveningPaperListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.switchSound.isClickable = true
+            activity.binding.switchNight.isClickable = true
         }
     }
 }

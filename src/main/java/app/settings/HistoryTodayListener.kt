@@ -41,7 +41,7 @@ class HistoryTodayListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.switchSound.isClickable = true
+            activity.binding.switchHistory.isClickable = true
         }
     }
 }

@@ -41,7 +41,7 @@ class MorningPaperListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.switchSound.isClickable = true
+            activity.binding.switchMorning.isClickable = true
         }
     }
 }

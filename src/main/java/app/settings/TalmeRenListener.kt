@@ -41,7 +41,7 @@ class TalmeRenListener(
         }
         activity.lifecycleScope.launch{
             delay(500)
-            activity.binding.switchSound.isClickable = true
+            activity.binding.switchSafe.isClickable = true
         }
     }
 }

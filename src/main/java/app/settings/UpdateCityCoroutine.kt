@@ -20,8 +20,9 @@ suspend fun updateCityCoroutine(cityCode: String, cityName: String, viewModel: C
         val updateCityReq = UpdateCityReq(cityName, capitalCity.cityNameAscii, capitalCity.cityName, lat, lng, capitalCity.serviceCityId)
         updateCity(updateCityReq)
     }
-    // A request error posts false without restoring the saved language.
+    // A request error restores the saved language and posts false.
     if (userResult.error != null) {
+        LanguageHelper.changeLanguage(context, savedValue)
         viewModel.updateResult.postValue(false)
     }
     if (userResult.error == null) {

@@ -56,6 +56,10 @@ class ShareBlackImageTask(
                     }
                   }
                 }
+                if (!file.exists()) {
+                  ShareAppActivity.dismissShareSheet(activity)
+                  return@launch
+                }
                 uriCallback(FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file))
               }
             }

@@ -21,7 +21,11 @@ suspend fun fadeInViewsCoroutine(
         if (view == splashBinding.clWeather
             && splashBinding.tvWeather.text.isNullOrEmpty()
         ) {
-            if (view == splashBinding.weatherDivider && splashBinding.clWeather.visibility == View.VISIBLE) {
+            // Skipping the empty weather view also skips its delay.
+            continue
+        }
+        if (view == splashBinding.weatherDivider) {
+            if (splashBinding.clWeather.visibility == View.VISIBLE) {
                 view.visibility = View.VISIBLE
                 view.scaleX = 0f
                 ValueAnimator.ofFloat(0f, 1f).apply {
@@ -31,7 +35,6 @@ suspend fun fadeInViewsCoroutine(
                 }
                 delay(ANIMATION_DURATION)
             }
-            // Skipping the empty weather view also skips its delay.
             continue
         }
         // A title row is shown only when viewTitle has an entry for it; other views always fade

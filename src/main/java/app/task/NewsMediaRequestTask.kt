@@ -302,7 +302,7 @@ class NewsMediaRequestTask {
                             }
 
                             override fun onResponse(call: Call, response: Response) {
-
+                                response.close()
 
                             }
 

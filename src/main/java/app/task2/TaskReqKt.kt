@@ -93,7 +93,7 @@ fun completeTask(
     CoroutineScope(
         Dispatchers.IO + NewsCoroutines.exceptionHandler,
     ).launch {
-        pendingTasks.add(TaskBean(taskId, markDone))
+        taskMutex.withLock { pendingTasks.add(TaskBean(taskId, markDone)) }
         processTask()
     }
 }
@@ -488,15 +488,18 @@ suspend fun processTask() {
         Dispatchers.IO + NewsCoroutines.exceptionHandler,
     ) {
         try {
-            if (processing) {
-                return@withContext
-            }
-            if (pendingTasks.isEmpty()) {
-                return@withContext
-            }
-            val currentTask = pendingTasks.removeAt(0) ?: return@withContext
+            val currentTask =
+                taskMutex.withLock {
+                    if (processing) {
+                        return@withContext
+                    }
+                    if (pendingTasks.isEmpty()) {
+                        return@withContext
+                    }
+                    processing = true
+                    pendingTasks.removeAt(0)
+                }
             currentTask.toString()
-            processing = true
             val taskId = currentTask.taskId
             val markDone = currentTask.markDone
             val success =
@@ -520,13 +523,12 @@ suspend fun processTask() {
                     if (currentTask.markDone) {
                         // Once a task is marked done, later queued entries with the same id are
                         // discarded, so the server is not asked to complete it again.
-                        pendingTasks.removeIf { it.taskId == currentTask.taskId }
+                        taskMutex.withLock { pendingTasks.removeIf { it.taskId == currentTask.taskId } }
                         currentTask.taskId
                     }
                 } catch (ignored: Throwable) {
                 }
-                // retryCount is reset only here, on success. After a drop it stays above 3, so the
-                // next failure of any task is dropped without a retry.
+                // retryCount is reset here on success and also when an entry is dropped.
                 retryCount = 0
                 processTask()
             } else {
@@ -535,10 +537,11 @@ suspend fun processTask() {
                 // That gives four retries 5 s apart; the fifth failure drops the entry and moves
                 // on to the next one.
                 if (retryCount > 3) {
+                    retryCount = 0
                     processTask()
                 } else {
                     retryCount++
-                    pendingTasks.add(0, currentTask)
+                    taskMutex.withLock { pendingTasks.add(0, currentTask) }
                     processTask()
                 }
             }

@@ -52,7 +52,7 @@ class DayNightSwitchListener(private val menuItemView: MenuItemView) : CompoundB
         // re-enable the switch after a short delay
         NewsCoroutines.ioScope.launch {
             delay(1000L)
-            menuItemView.binding.switchView.isClickable = true
+            menuItemView.binding.switchView.post { menuItemView.binding.switchView.isClickable = true }
         }
     }
 }

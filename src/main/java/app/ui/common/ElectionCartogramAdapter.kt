@@ -19,7 +19,9 @@ class ElectionCartogramAdapter(
      * Filled in place, so the caller must notify the adapter after changing it.
      */
     val items = mutableListOf<ElectionCartogramInfo>()
-    inner class CartogramViewHolder(val binding: ItemElectionCartogramBinding): RecyclerView.ViewHolder(binding.root)
+    inner class CartogramViewHolder(val binding: ItemElectionCartogramBinding): RecyclerView.ViewHolder(binding.root) {
+        val defaultBackground = binding.flRoot.background
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartogramViewHolder {
         val binding = ItemElectionCartogramBinding.inflate(
@@ -51,6 +53,7 @@ class ElectionCartogramAdapter(
                     holder.binding.guideline2.setGuidelinePercent(0f)
                     holder.binding.flRoot.setBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.binding.root.context,R.color.election_republic_nk_70))
                 } else {
+                    holder.binding.flRoot.background = holder.defaultBackground
                     // Example: dem 200, rep 250, total 538 place the guidelines at 0.372 and
                     // 0.836.
                     holder.binding.guideline1.setGuidelinePercent(info.demVotes * 1f / info.total)

@@ -81,8 +81,8 @@ class PlaceholderDrawable(context: Context, iconRes: Int = R.drawable.icon_pictu
             }
         } else {
             //等比例缩放
-            val w = target.bounds.width()
-            val h = target.bounds.height()
+            val w = target.intrinsicWidth
+            val h = target.intrinsicHeight
             val ratio = w / (h * 1.0f)
             if (bounds.height() > bounds.width()) {
                 // 背景高度大于宽度 以宽度为基准

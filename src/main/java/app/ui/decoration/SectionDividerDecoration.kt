@@ -70,13 +70,14 @@ class SectionDividerDecoration(
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
-        // Stops before the last attached child, so the bottom visible view never gets a divider
-        // drawn.
-        for (i in 0 until childCount - 1) {
+        val itemCount = parent.adapter?.itemCount ?: 0
+        // Visits every attached child; the last adapter item gets no divider, as in getItemOffsets.
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
             // A null filter draws for every child, matching the null case in getItemOffsets.
-            if (position != RecyclerView.NO_POSITION && (dividerFilter?.shouldDivide(position) != false)) {
+            if (position != RecyclerView.NO_POSITION && position < itemCount - 1 &&
+                (dividerFilter?.shouldDivide(position) != false)) {
                 val isFullWidth = (dividerFilter as? FullWidthDividerPredicate)?.isFullWidth(position) == true
                 val left: Int
                 val right: Int

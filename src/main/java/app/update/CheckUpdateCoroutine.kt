@@ -214,7 +214,7 @@ suspend fun checkUpdate() {
                                 try {
                                     val manufacturer = Build.BRAND
                                     when (manufacturer.toLowerCase(
-                                        Locale.getDefault()
+                                        Locale.ROOT
                                     )) {
                                         "huawei" -> BadgeUtils.setHuaweiBadge(NewsApplication.INSTANCE)
                                         "honor" -> BadgeUtils.setHuaweiBadge(NewsApplication.INSTANCE)

@@ -8,6 +8,7 @@ import app.push.notify.UpdateUserActive
 import com.telrenia.android.localnews.network.event.PermissionStatusEvent
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import app.news.util.DateUtils
 import app.news.util.ioScope
 import util.newsImageFailDebounce
@@ -20,9 +21,8 @@ class BackgroundWorker(context: Context, workerParams: WorkerParameters) :
         // The run is skipped when newsImageFailDebounce returns true for now; both paths report
         // success.
         if(!newsImageFailDebounce(System.currentTimeMillis())){
-            // doWork returns right after launching, so WorkManager records success before these
-            // steps finish.
-            ioScope.launch {
+            // doWork waits for these steps to finish before WorkManager records success.
+            runBlocking {
                 refreshHeartbeat()
                 PushNotifyTask.instance.execute()
                 val today = DateUtils.formatDateDash(System.currentTimeMillis())

@@ -6,7 +6,9 @@ import androidx.work.WorkerParameters
 import api.UserSession
 import app.pay.billing.BillingClientWrapper
 import com.telrenia.android.localnews.NewsApplication
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import app.push.notify.VipNoticeReset
 import app.news.util.FullScreenPermissionChecker
 import app.news.util.ioScope
@@ -20,17 +22,18 @@ class PushWorker(context: Context, workerParams: WorkerParameters) :
         // success.
         if(!newsImageFailDebounce(System.currentTimeMillis())){
             // Force-push and sign-in checks run only with full-screen permission, each in its own
-            // coroutine so neither waits on the other.
+            // coroutine so neither waits on the other; doWork waits for both before it reports.
             if (FullScreenPermissionChecker.hasPermission(NewsApplication.INSTANCE)) {
                 val pushTask = PushNotifyTask.instance
 
-                ioScope.launch {
+                val forcePush = ioScope.launch {
                     pushTask.checkForcePush()
                 }
 
-                ioScope.launch {
+                val signInRemind = ioScope.launch {
                     PushNotifyTask.checkSignInRemind(false)
                 }
+                runBlocking { joinAll(forcePush, signInRemind) }
             }
 
             // True only for a vip == 1 user marked expired; a null userPower leaves it false.

@@ -373,8 +373,8 @@ class HistoryTodayNotifyCallback(
             null
         }
 
-        // Code becomes 0 even when posting throws, so the success branch runs whenever a
-        // notification was built.
+        // Code becomes 0 only when posting succeeds; a throw while posting or storing is reported
+        // with a failure code.
         val code = if (notification == null) {
             PushFailCode.NOTIFICATION_NULL
         } else {
@@ -399,7 +399,7 @@ class HistoryTodayNotifyCallback(
                 0
             } catch (th2: Throwable) {
                 th2.toString()
-                0
+                PushFailCode.DISPLAY_FAILED
             }
         }
 

@@ -433,11 +433,13 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
 
         // The first push shows immediately and sets the flag; every later one is queued. The flag
         // is never cleared here.
-        if (!PushNotifyTask.NOTIFY_FLOWING.isInitialized) {
-            PushNotifyTask.NOTIFY_FLOWING.isInitialized = true
-            PushNotifyTask.NOTIFY_FLOWING.showPush(pushMessage, screenStatus)
-        } else {
-            PushNotifyTask.NOTIFY_FLOWING.pushQueue.offer(pushMessage)
+        synchronized(PushNotifyTask.NOTIFY_FLOWING.pushQueue) {
+            if (!PushNotifyTask.NOTIFY_FLOWING.isInitialized) {
+                PushNotifyTask.NOTIFY_FLOWING.isInitialized = true
+                PushNotifyTask.NOTIFY_FLOWING.showPush(pushMessage, screenStatus)
+            } else {
+                PushNotifyTask.NOTIFY_FLOWING.pushQueue.offer(pushMessage)
+            }
         }
     }
 

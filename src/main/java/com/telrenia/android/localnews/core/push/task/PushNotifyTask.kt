@@ -625,18 +625,21 @@ class PushNotifyTask {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                next = pushQueue.poll()
+                next = synchronized(pushQueue) {
+                    pushQueue.poll().also { if (it == null) isInitialized = false }
+                }
             }
-            isInitialized = false
         }
     }
 
     private fun enqueue(push: FcmPush) {
-        if (!isInitialized) {
-            isInitialized = true
-            showPush(push, push.screenStatus)
-        } else {
-            pushQueue.offer(push)
+        synchronized(pushQueue) {
+            if (!isInitialized) {
+                isInitialized = true
+                showPush(push, push.screenStatus)
+            } else {
+                pushQueue.offer(push)
+            }
         }
     }
 

@@ -68,8 +68,10 @@ class ShowPushNotification(
                 // Without that permission, the media-style notification is used only above S_V2,
                 // which means API 33 and later; older releases fail.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+                    lastMediaSession?.release()
                     val mediaSession =
                         MediaSessionCompat(NewsApplication.INSTANCE, "mediaSession")
+                    lastMediaSession = mediaSession
                     mediaSession.setActive(true)
                     val metadataCompat = MediaMetadataCompat.Builder()
                     metadataCompat.putString(
@@ -167,5 +169,11 @@ class ShowPushNotification(
             t.printStackTrace()
             resultState.element = PushFailCode.DISPLAY_FAILED
         }
+    }
+
+    private companion object {
+        // The session behind the media notification currently posted under id 100011.
+        @Volatile
+        private var lastMediaSession: MediaSessionCompat? = null
     }
 }

@@ -181,8 +181,9 @@ class ShowRetainNotification(private val news: News) : (Bitmap?) -> Unit {
         } catch (t: Throwable) {
             // Any failure while building or posting ends here without being rethrown.
             t.toString()
+            return
         }
-        // These events sit after the try block, so they fire whether or not posting succeeded.
+        // These events sit after the try block and fire only when posting succeeded.
         Analytics.logEvent("Sum_Push_Show")
         CoreBusinessEvent.onShowEvent("Retain_Local")
         NewsletterEvent.onShowEvent(news.newsId, news.resId, "local_retain_push2")

@@ -304,19 +304,19 @@ interface NewsDao {
                         if (news.publishTime > existingNews.publishTime) {
                             news.toUpdateString()
                             news.createTime = System.currentTimeMillis()
-                            saveNews(news)
-                            existingNews.duplicateShow = 1
-                            existingNews.updateTime = System.currentTimeMillis()
-                            existingNews.hotCommentJson = news.hotCommentToJson()
-                            existingNews.customInfoJson = news.customInfoToJson()
-                            existingNews.coverListJson = news.coverListToJson()
-                            existingNews.commentatorListJson = news.commentatorListToJson()
-                            existingNews.areaListJson = news.areaListToJson()
+                            news.hotCommentJson = news.hotCommentToJson()
+                            news.customInfoJson = news.customInfoToJson()
+                            news.coverListJson = news.coverListToJson()
+                            news.commentatorListJson = news.commentatorListToJson()
+                            news.areaListJson = news.areaListToJson()
                             when (news.objType) {
                                 ObjTypeEnum.Post.type -> news.userContentJson = news.userContentToJson()
                                 ObjTypeEnum.Discuss.type -> news.electionContentJson = news.electionContentToJson()
                             }
                             news.newsId
+                            saveNews(news)
+                            existingNews.duplicateShow = 1
+                            existingNews.updateTime = System.currentTimeMillis()
                             updateNewsBatch(existingNews)
                         }
                         return@withLock

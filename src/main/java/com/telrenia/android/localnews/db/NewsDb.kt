@@ -149,6 +149,7 @@ abstract class NewsDb : RoomDatabase() {
          */
         fun getInstance(context: Context): NewsDb {
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 // Migrations 1→2 and 2→3 take any existing file to version 3. Because of the
                 // destructive fallback, a version with no migration path (including a downgrade)
                 // has its tables dropped and recreated, losing the stored news, push and history

@@ -35,9 +35,9 @@ public class City {
     public void setCityName(String cityName) { this.cityName = cityName; }
     public String getStateName() { return stateName; }
     public void setStateName(String stateName) { this.stateName = stateName; }
-    public String getCityNameAscii() { return cityNameAscii; }
+    public String getCityNameAscii() { return cityNameAscii == null ? "" : cityNameAscii; }
     public void setCityNameAscii(String cityNameAscii) { this.cityNameAscii = cityNameAscii; }
-    public String getStateNameAscii() { return stateNameAscii; }
+    public String getStateNameAscii() { return stateNameAscii == null ? "" : stateNameAscii; }
     public void setStateNameAscii(String stateNameAscii) { this.stateNameAscii = stateNameAscii; }
     public String getAdminCode() { return adminCode == null ? "" : adminCode; }
     public void setAdminCode(String adminCode) { this.adminCode = adminCode; }
@@ -65,7 +65,7 @@ public class City {
 
     /** The name shown for the city: its own name, or the ASCII one when that is missing. */
     public String getDisplayCityName() {
-        return cityName == null || cityName.isEmpty() ? cityNameAscii : cityName;
+        return cityName == null || cityName.isEmpty() ? getCityNameAscii() : cityName;
     }
 
     /** The city with its state, as the city lists show it ("Austin, Texas"). */

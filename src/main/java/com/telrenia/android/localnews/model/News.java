@@ -439,7 +439,11 @@ public class News {
 
     public Comment getHotComment() { return hotComment; }
     public void setHotComment(Comment hotComment) { this.hotComment = hotComment; }
-    public List<String> getCoverList() { return coverList == null ? new ArrayList<>() : coverList; }
+    public List<String> getCoverList() {
+        if (coverList != null) return coverList;
+        List<String> stored = getCoverListFromJson();
+        return stored == null ? new ArrayList<>() : stored;
+    }
     public void setCoverList(List<String> coverList) { this.coverList = coverList; }
     public List<Commentator> getCommentatorList() { return commentatorList; }
     public void setCommentatorList(List<Commentator> commentatorList) { this.commentatorList = commentatorList; }
@@ -721,7 +725,7 @@ public class News {
         return areaList;
     }
 
-    public String customInfoToJson() { return customInfoJson; }
+    public String customInfoToJson() { return customInfo == null ? customInfoJson : toJson(customInfo); }
     public String hotCommentToJson() { return toJson(getHotCommentFromJson()); }
     public String coverListToJson() { return coverList == null ? coverListJson : toJson(coverList); }
     public String commentatorListToJson() { return toJson(getCommentatorListFromJson()); }
@@ -731,7 +735,7 @@ public class News {
 
     /** A deep-link news keeps its full content as its content. */
     public void detailNewsSetContent() {
-        if (fillFullContent()) content = fullContent;
+        if (fillFullContent()) setContent(fullContent);
     }
 
     /** Gives the shown copy this loaded news' detail fields: full content, its length and content (the article). */

@@ -14,6 +14,8 @@ import app.session.RemoteConfigs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.task2.TaskEvent
 import app.task2.updateTaskItem
 import app.analytics.ServerTimeInterceptor
@@ -32,8 +34,8 @@ class NewsSession private constructor() {
     var showNewDedicateTime = 0
 
     companion object {
-        val instance: NewsSession
-            get() = NewsSession()
+        val instance: NewsSession by lazy { NewsSession() }
+        private val readNewsMutex = Mutex()
         private const val MMKV_LAST_SDK_SESSION_ID = "mmkv_last_sdk_session_id"
         private const val MMKV_SDK_SESSION_COUNT = "mmkv_sdk_session_count"
         const val MMKV_FOREGROUND_DURATION = "mmkv_foreground_duration"
@@ -113,6 +115,7 @@ class NewsSession private constructor() {
         // Runs on the IO dispatcher. The caller returns before the history, keywords and category
         // are written.
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
+            readNewsMutex.withLock {
             val newsId = news.newsId
 
             // 阅读历史
@@ -142,6 +145,7 @@ class NewsSession private constructor() {
 
             recordKeywords(news)
             recordCategory(news)
+            }
         }
         return
     }
@@ -196,6 +200,7 @@ class NewsSession private constructor() {
 
     private fun reportReadNews() {
         CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
+            readNewsMutex.withLock {
             val sessionReadNewsList = CloudPrefs.getArray<SessionReadNews>("session_read_news")
             if (sessionReadNewsList.isNotEmpty()) {
                 val list = sessionReadNewsList
@@ -237,6 +242,7 @@ class NewsSession private constructor() {
                 }
                 CloudPrefs.putArray("session_keyword", ArrayList<KeywordReport>())
                 CloudPrefs.putArray("session_category", ArrayList<CategoryReport>())
+            }
             }
         }
     }
@@ -287,11 +293,11 @@ class NewsSession private constructor() {
 
         val firstOpenAppTime = CloudPrefs.getLong("first_open_app_time", 0L)
         // Milestones are logged only within 24 hours of first open. Example: 60,000 stored plus
-        // 180,000 gives minutes 1..4, logging 0200 and 0400.
+        // 180,000 gives minutes 2..4, logging 0200 and 0400.
         if (currentTimeMillis - firstOpenAppTime < TimeUnit.HOURS.toMillis(24)) {
             val sessionTimeMinute = TimeUnit.MILLISECONDS.toMinutes(sessionTime)
             val currentSessionTimeMinute = TimeUnit.MILLISECONDS.toMinutes(currentSessionTime)
-            for (minute in sessionTimeMinute..currentSessionTimeMinute) {
+            for (minute in (sessionTimeMinute + 1)..currentSessionTimeMinute) {
                 when (minute) {
                     2L -> {
                         Analytics.logEvent("News_Session_0200")

@@ -115,13 +115,16 @@ class NewsEvent(
         jsonObject.addProperty("topic_id", news.topicId)
         jsonObject.addProperty("action", action)
         jsonObject.addProperty("duration", duration)
-        // page, module_type, read_process and web are sent only for the read action. Other actions
-        // omit them even when they are set.
+        // page, module_type, read_process and web are sent for the read action; page alone is also
+        // sent for the push not-interested action, which shares its action name with the plain
+        // not-interested one and alone sets a page. Other actions omit them even when they are set.
         if (action == NewsInterActiveEnum.ActionRead.actionName) {
             jsonObject.addProperty("page", page)
             jsonObject.addProperty("module_type", moduleType)
             jsonObject.addProperty("read_process", readProcess)
             jsonObject.addProperty("web", isWeb)
+        } else if (action == NewsInterActiveEnum.ActionPushNotInterested.actionName && page.isNotEmpty()) {
+            jsonObject.addProperty("page", page)
         }
         jsonObject.addProperty("event_id", news.eventId)
         jsonArray.add(jsonObject)

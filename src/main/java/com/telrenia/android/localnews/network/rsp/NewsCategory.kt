@@ -20,7 +20,7 @@ open class NewsCategory(
         get() = pickName(names)
 
     /** A copy that keeps its own check mark. */
-    fun deepCopy(): NewsCategory = NewsCategory(id, categoryTopId, ArrayList(names), orderNum).also { it.check = check }
+    fun deepCopy(): NewsCategory = NewsCategory(id, categoryTopId, ArrayList(names), orderNum).also { it.check = check; it.countries.addAll(countries) }
 
     /** The name in the given language (for example "en" for the analytics events). */
     fun getNameShowByLang(language: String): String = pickName(names, language)

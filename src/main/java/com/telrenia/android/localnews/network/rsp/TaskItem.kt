@@ -178,7 +178,7 @@ data class TaskItem(
             if (id == 107) {
                 "(${aliveTime / 1000 / 60}/${count * round})"
             } else {
-                "(${(localDoneIds.size / count)}/$round)"
+                "(${(if (count == 0) 0 else localDoneIds.size / count)}/$round)"
             }
         }
     }

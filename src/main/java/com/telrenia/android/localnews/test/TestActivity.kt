@@ -12,13 +12,17 @@ class TestActivity : FragmentActivity () {
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
 
-        setContentView(R.layout.activity_test)
-
 
     }
 
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_test)
     }
 }

@@ -29,7 +29,7 @@ class JumpActivity : AppCompatActivity() {
         private const val NONE = 0
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // setShowWhenLocked and setTurnScreenOn exist from API 27. Older releases use the
         // equivalent window flags.
         if (Build.VERSION.SDK_INT >= 27) {
@@ -38,7 +38,7 @@ class JumpActivity : AppCompatActivity() {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
-        super.onCreate(savedInstanceState, persistentState)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_empty)
         // The launch intent goes through the same routing as intents delivered later to a running
         // instance.

@@ -238,7 +238,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 if (::homeDailyFragment.isInitialized) {
                     homeDailyFragment.reportLeave()
                 }
-                switchTab(R.id.navigation_video, true)
+                switchTab(R.id.navigation_video, false)
             }
 
             "com.telrenia.android.dailynews.intent.foryou" -> {
@@ -248,7 +248,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                 if (::homeDailyFragment.isInitialized) {
                     homeDailyFragment.from = "LongIcon"
                 }
-                switchTab(R.id.navigation_news, true)
+                switchTab(R.id.navigation_news, false)
             }
 
             "com.telrenia.android.dailynews.intent.local" -> {
@@ -367,7 +367,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                             updateRefreshIcon(false, 0)
                         }
                         mainLocalFragment.onTabSelected(eventReport)
-                        if (currentTag == HomeDailyFragment::class.java.name && eventReport) {
+                        if (previousTag == HomeDailyFragment::class.java.name && eventReport) {
                             homeDailyFragment.reportLeave()
                         }
                     }
@@ -397,7 +397,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                     if (previousTag == HomeDailyFragment::class.java.name && eventReport) {
                         homeDailyFragment.reportLeave()
                     }
-                    if (currentTag == MainLocalFragment::class.java.name && eventReport) {
+                    if (previousTag == MainLocalFragment::class.java.name && eventReport) {
                         mainLocalFragment.reportLeave()
                     }
                     meFragment.onTabSelected()
@@ -439,7 +439,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                         updateRefreshIcon(false, 0)
                     }
                     homeDailyFragment.onTabSelected(eventReport)
-                    if (currentTag == MainLocalFragment::class.java.name) {
+                    if (previousTag == MainLocalFragment::class.java.name) {
                         mainLocalFragment.reportLeave()
                     }
                     homeDailyFragment.checkGuide()
@@ -473,10 +473,10 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
                     } else {
                         updateRefreshIcon(false, 0)
                     }
-                    if (currentTag == HomeDailyFragment::class.java.name && eventReport) {
+                    if (previousTag == HomeDailyFragment::class.java.name && eventReport) {
                         homeDailyFragment.reportLeave()
                     }
-                    if (currentTag == MainLocalFragment::class.java.name && eventReport) {
+                    if (previousTag == MainLocalFragment::class.java.name && eventReport) {
                         mainLocalFragment.reportLeave()
                     }
                     setLocalMenuItem()

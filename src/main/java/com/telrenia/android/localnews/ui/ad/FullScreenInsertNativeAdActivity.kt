@@ -41,7 +41,7 @@ class FullScreenInsertNativeAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        listener?.onAdClose(true)
+        if (isChangingConfigurations) pendingListener = listener else listener?.onAdClose(true)
         listener = null
     }
 }

@@ -20,7 +20,7 @@ class AddReplyHandler(
         mainCommentPosition.element = -1
 
         // Update replyCount for main comment and remember the slot right below it
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             for ((position, model) in fragment.adapter.items.withIndex()) {
                 if (model is CommentModel.CommentMain) {
                     if (model.comment.id == event.replyInfo.commentId) {

@@ -30,9 +30,9 @@ internal constructor(
                     activity.bindLikeState(it)
                 }
             } else {
-                // The matching reply is changed in place off the main thread. Only the redraw
-                // switches to Main.
-                withContext(Dispatchers.IO) {
+                // The matching reply is changed in place on the main thread, where the rows are
+                // bound.
+                withContext(Dispatchers.Main) {
                     activity.adapter.commentList.firstOrNull {
                         it is CommentModel.CommentSecondary &&
                             it.comment.commentId == event.commentId &&

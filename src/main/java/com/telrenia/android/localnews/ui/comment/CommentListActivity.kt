@@ -27,7 +27,8 @@ class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {
      * commentFragment before init would create it with the defaults (-1, 0, false).
      */
     private val commentFragmentLazy = lazy {
-        CommentListFragment.newInstance(newsObjType, newsId, showSoftKeyboard)
+        supportFragmentManager.findFragmentById(R.id.cl) as? CommentListFragment
+            ?: CommentListFragment.newInstance(newsObjType, newsId, showSoftKeyboard)
     }
 
     override fun createBinding(parent: ViewGroup?): ActivityCommentListBinding =
@@ -53,9 +54,11 @@ class CommentListActivity : BaseBindingActivity<ActivityCommentListBinding>() {
 
         // This commit does not throw if state was already saved, though the add may then be lost
         // on restore.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.cl, commentFragment)
-            .commitAllowingStateLoss()
+        if (!commentFragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.cl, commentFragment)
+                .commitAllowingStateLoss()
+        }
     }
 
     /** Opens the comment input over the list (the fragment asks once its list is laid out). */

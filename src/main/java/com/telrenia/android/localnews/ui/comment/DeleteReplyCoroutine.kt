@@ -18,17 +18,17 @@ internal constructor(
             if (event.replyId == 0L) {
                 activity.finish()
             } else {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     activity.adapter.commentList.indexOfFirst {
                         it is CommentModel.CommentSecondary &&
                             it.comment.commentId == event.commentId &&
                             it.comment.id == event.replyId
-                    }
-                }.also {
-                    // -1 means the reply is not listed, so nothing is removed or redrawn.
-                    if (it != -1) {
-                        activity.adapter.commentList.removeAt(it)
-                        activity.adapter.notifyDataSetChanged()
+                    }.also {
+                        // -1 means the reply is not listed, so nothing is removed or redrawn.
+                        if (it != -1) {
+                            activity.adapter.commentList.removeAt(it)
+                            activity.adapter.notifyDataSetChanged()
+                        }
                     }
                 }
             }

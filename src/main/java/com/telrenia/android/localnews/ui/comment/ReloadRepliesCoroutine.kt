@@ -10,9 +10,9 @@ internal constructor(
     private val activity: RepliesListActivity,
 ) {
     suspend fun invokeSuspend() {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             // Keeps every non-reply row and drops only replies whose author is blocked. The
-            // filtering runs off the main thread.
+            // filtering runs on the main thread, where the list is changed.
             activity.adapter.commentList.filter { it !is CommentModel.CommentSecondary || !NewsFilter.isBlocked(it.comment.userId) }
         }.also {
             activity.adapter.setComments(it)

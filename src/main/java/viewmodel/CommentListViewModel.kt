@@ -101,7 +101,7 @@ class CommentListViewModel(application: Application) : AndroidViewModel(applicat
  */
 suspend fun removeComment(fragment: CommentListFragment, replyId: Long, commentId: Long) {
     val items = fragment.adapter.items
-    val removed = withContext(Dispatchers.Default) {
+    val removed = withContext(Dispatchers.Main.immediate) {
         items.filter {
             when (it) {
                 is CommentModel.CommentMain -> replyId == 0L && it.comment.id == commentId

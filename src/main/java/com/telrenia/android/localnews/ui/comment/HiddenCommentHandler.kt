@@ -27,7 +27,7 @@ class HiddenCommentHandler(
         }
         // The id is recorded even when no matching row is found below.
         activity.viewModel.replyIds.add(event.replyId)
-        val pos = withContext(Dispatchers.IO) {
+        val pos = withContext(Dispatchers.Main.immediate) {
             FindCommentIndex(activity, event).find()
         }
         // -1 means no matching reply row, so the list is left unchanged.

@@ -22,10 +22,11 @@ class CouponActivity : BaseBindingActivity<ActivityCouponBinding>() {
 
     class Launcher {
         /**
-         * A null activity starts nothing, because both the intent launch and the Intent context
-         * accept null here.
+         * A null activity starts nothing, because the launch returns before the Intent is
+         * built.
          */
         fun start(activity: Activity?) {
+            if (activity == null) return
             val intent = Intent(activity, CouponActivity::class.java)
             activity?.startActivity(intent)
         }

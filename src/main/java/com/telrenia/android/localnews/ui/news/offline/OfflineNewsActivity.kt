@@ -295,11 +295,11 @@ class OfflineNewsActivity : BaseBindingActivity<ActivityOfflineNewsBinding>() {
 
     companion object {
         /**
-         * With a null activity the intent is built but nothing starts. The "from" value is read
-         * back in init for analytics.
+         * With a null activity nothing is built or started. The "from" value is read back in init
+         * for analytics.
          */
         fun start(activity: Activity?) {
-            val intent = Intent(activity, OfflineNewsActivity::class.java)
+            val intent = Intent(activity ?: return, OfflineNewsActivity::class.java)
             intent.putExtra("from", "Me")
             activity?.startActivity(intent)
         }

@@ -71,7 +71,7 @@ class SearchActivity : BaseBindingActivity<ActivitySearchBinding>() {
 
     companion object {
         fun start(activity: Activity?, mFrom: Int?, defaultSearchKey: String?) {
-            val intent = Intent(activity, SearchActivity::class.java)
+            val intent = Intent(activity ?: return, SearchActivity::class.java)
             if (mFrom != null) {
                 intent.putExtra("INTENT_KEY_FROM", mFrom)
             }

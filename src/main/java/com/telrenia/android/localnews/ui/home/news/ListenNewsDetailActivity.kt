@@ -172,7 +172,6 @@ class ListenNewsDetailActivity : BaseBindingActivity<ActivityListenNewsDetailBin
                 Dispatchers.Main.immediate,
                 false
             ) {
-                updatePlayState()
                 // Skips view updates once the activity is finishing or destroyed.
                 if (!isFinishing && !isDestroyed) {
                     updatePlayState()

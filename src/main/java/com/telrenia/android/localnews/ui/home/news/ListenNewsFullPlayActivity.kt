@@ -148,7 +148,7 @@ class ListenNewsFullPlayActivity : BaseBindingActivity<ActivityListenNewsFullPla
           // staying open with nothing shown.
           finish()
         }
-      }
+      } ?: finish()
     }
   }
 

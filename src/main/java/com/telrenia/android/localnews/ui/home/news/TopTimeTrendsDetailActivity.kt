@@ -131,13 +131,14 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             presenter.showInternal(supportFragmentManager)
         }
 
+        val type = selectedType
         lifecycleScope.launch {
             val result = arrayListOf<TimeTrendingNewsInfo>()
             withContext(Dispatchers.IO) {
                 val response = UserApiHolder.request {
                     fetchRealtimeNews(
                         hashMapOf(
-                            "cat" to selectedType.type,
+                            "cat" to type.type,
                             "take" to 20
                         )
                     )
@@ -173,9 +174,13 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
                     }
                 }
             }
-            // Runs back on the lifecycle scope's dispatcher after the IO block. It is always
-            // called, even when the result is empty.
-            showTrendList(result)
+            // Runs back on the lifecycle scope's dispatcher after the IO block. The result is
+            // stored under the type it was requested for, and shown, even when empty, only if
+            // that type is still selected.
+            newsByType[type] = result
+            if (type == selectedType) {
+                showTrendList(result)
+            }
         }
     }
 

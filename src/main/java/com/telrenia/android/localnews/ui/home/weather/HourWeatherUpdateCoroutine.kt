@@ -22,17 +22,19 @@ class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActiv
             hourView.itemWidth = 76.dipToPx()
             var x: Float = 10.dipToPx()
             var pIndex = 0
+            var list = points
             if (hourView.reversed) {
                 pIndex = points.size - 1
-                // The reversed copy is not used; the points are iterated in their original order.
-                points.reversed()
+                // The points are iterated in reversed order.
+                list = points.reversed()
             }
             run start@{
-                points.forEachIndexed points@{ i, e ->
+                list.forEachIndexed points@{ i, e ->
                     if (len > 23) return@start
                     // The point at pIndex gets the Now label. When reversed, that is the last
-                    // point.
-                    val time = if (i == pIndex) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${e.showHour}:00")
+                    // original point, which is shown first.
+                    val origIndex = if (hourView.reversed) points.size - 1 - i else i
+                    val time = if (origIndex == pIndex) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${e.showHour}:00")
                     val iconRes = e.resId
                     val temp = e.main?.temp?.roundToInt() ?: 0
                     // Strict > keeps the first hottest hour, and only that item gets the gradient

@@ -81,7 +81,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
     companion object {
 
         fun launch(activity: Activity?, city: City, from: String) {
-            val intent = Intent(activity, WeatherDetailActivity::class.java)
+            val intent = Intent(activity ?: return, WeatherDetailActivity::class.java)
             intent.putExtra("from", from)
             // The City travels as JSON and is parsed back by cityLazy. When activity is null,
             // nothing is started.

@@ -183,6 +183,7 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                     if (weatherInfo is WeatherInfo) {
                         binding.weatherView.isVisible = true
                         if (weatherBackground.isEmpty()) {
+                            ImageLoader.with(binding.ivIcon).clear(binding.ivIcon)
                             binding.ivIcon.setImageResource(R.drawable.bg_realistic_weather_1)
                         } else {
                             ImageLoader.with(binding.ivIcon)
@@ -245,7 +246,10 @@ class LocalServicesListActivity : BaseBindingActivity<ActivityLocalServiceListBi
                         }
                     } else if (weatherInfo is ElectionMenu) {
                         binding.weatherView.isGone = true
-                        // The icon is set only when a resource is returned.
+                        // Any pending load and old image are cleared; the icon is set only when a
+                        // resource is returned.
+                        ImageLoader.with(binding.ivIcon).clear(binding.ivIcon)
+                        binding.ivIcon.setImageDrawable(null)
                         ElectionMenuIcons.getMenuIconRes()?.let {
                             binding.ivIcon.setImageResource(it)
                         }

@@ -120,9 +120,11 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
                 UserApiHolder.sendFlow(
                     flow,
                     onFailure = {
-                        binding.swipe.isRefreshing = false
-                        loadingView.visibility = View.VISIBLE
-                        binding.svContent.visibility = View.GONE
+                        lifecycleScope.launch(Dispatchers.Main) {
+                            binding.swipe.isRefreshing = false
+                            loadingView.visibility = View.VISIBLE
+                            binding.svContent.visibility = View.GONE
+                        }
                     },
                     onSuccess = {
                         withContext(Dispatchers.Main) {

@@ -22,7 +22,7 @@ class FollowedMediaActivity : BaseBindingActivity<ViewBinding>() {
         // being rejected after state is saved.
         supportFragmentManager.beginTransaction().also {
             val fragment = FollowFragment()
-            it.add(R.id.frame_follow, fragment, FollowFragment::class.java.name)
+            it.replace(R.id.frame_follow, fragment, FollowFragment::class.java.name)
         }.commitAllowingStateLoss()
     }
 

@@ -274,6 +274,7 @@ class ModifyNickNameActivity : BaseBindingActivity<ActivityModifyNickNameBinding
                     }
                 }
             } else {
+                fileInputStream?.close()
                 null
             }
         }

@@ -28,6 +28,7 @@ class MyContentActivity : BaseBindingActivity<ActivityMyContentBinding>() {
         mToolbarBinding.root.elevation = 0f
         // Committing with state loss avoids an exception after state is saved, but the add can be
         // lost if the activity is later restored.
+        if (supportFragmentManager.findFragmentById(R.id.main_content) == null) {
         supportFragmentManager.beginTransaction()
             .add(R.id.main_content,
                 MyContentMainFragment().apply {
@@ -36,6 +37,7 @@ class MyContentActivity : BaseBindingActivity<ActivityMyContentBinding>() {
                     arguments = Bundle().apply { putLong("EX_KEY_USER_ID", 0L) }
                 })
             .commitAllowingStateLoss()
+        }
     }
 
 }

@@ -18,16 +18,16 @@ class UserContentFragment : BaseViewBindingFragment<FragmentUserContentBinding>(
 
     /**
      * Lazy creation keeps a single instance, so initViews adds the same child that other callers
-     * reach.
+     * reach. A child restored with this fragment is found by its tag and used instead.
      */
     val contentFragment: MyContentFragment by lazy {
-        MyContentFragment().apply {
+        childFragmentManager.findFragmentByTag("content") as MyContentFragment? ?: MyContentFragment().apply {
             arguments = Bundle().apply { putLong("EX_KEY_USER_ID", userId) }
         }
     }
 
     val replyFragment: ReplyFragment by lazy {
-        ReplyFragment().apply {
+        childFragmentManager.findFragmentByTag("reply") as ReplyFragment? ?: ReplyFragment().apply {
             arguments = Bundle().apply { putLong("EX_KEY_USER_ID", userId) }
         }
     }
@@ -38,13 +38,15 @@ class UserContentFragment : BaseViewBindingFragment<FragmentUserContentBinding>(
 
     override fun initViews() {
         // Both children share the fly container. The reply fragment stays added but hidden, and
-        // content shows first.
+        // content shows first. Children restored with this fragment are not added again.
+        if (childFragmentManager.findFragmentById(R.id.fly) == null) {
         childFragmentManager.beginTransaction()
-            .add(R.id.fly, replyFragment)
-            .add(R.id.fly, contentFragment)
+            .add(R.id.fly, replyFragment, "reply")
+            .add(R.id.fly, contentFragment, "content")
             .hide(replyFragment)
             .show(contentFragment)
             .commitAllowingStateLoss()
+        }
     }
 
     /**

@@ -148,7 +148,7 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
             false
         ) { event: DelUserContentEvent ->
             lifecycleScope.launch {
-                val index = withContext(Dispatchers.IO) {
+                val index = run {
                     // Both newsId and objType must match, so an item of another type with the same
                     // newsId stays.
                     adapter.items.indexOfFirst { feedNews ->

@@ -489,7 +489,10 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 }
             }
         }
-        bannerAd = adUnit
+        if (adUnit != null) {
+            bannerAd?.destroy()
+            bannerAd = adUnit
+        }
     }
 
     fun updateLikeShareView(_show: Boolean, opView: View?) {
@@ -877,7 +880,6 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             homeBackPressed = false
         }
         fromSwipeBack = false
-        onBackPressedDispatcher.onBackPressed()
         onBackToHome()
         super.onBackPressed()
     }
@@ -929,6 +931,8 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             }
         }
         super.onDestroy()
+        audioManager?.abandonAudioFocus(audioFocusListener)
+        audioManager = null
         bannerAd?.destroy()
         shareHelper?.release()
 
@@ -1191,6 +1195,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
             onClick {
                 // A new popup is built on each click with the current news, which may still be
                 // null before loading.
+                shareHelper?.release()
                 shareHelper = createMoreMenu(
                     news,
                     this@NewsDetailActivity,

@@ -470,7 +470,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
 
-    private var doIconAnim1103 = true
+    private var doIconAnim1103 = false
 
     /**
      * index counts only standard paragraphs; other models leave it unchanged. Ads go into adDatas

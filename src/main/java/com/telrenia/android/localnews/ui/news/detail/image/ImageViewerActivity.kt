@@ -308,6 +308,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                         // outer catch turns that into a failed save.
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             outputStream = createImageOutputStream()
+                            loadedBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                         } else {
                             try {
                                 // Only this request code records a denial under this key.
@@ -337,6 +338,7 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
                     if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             outputStream = createImageOutputStream()
+                            loadedBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                         } else {
                             val msg = getString(R.string.App_Save_Image_Fail)
                             showToast(msg)
@@ -373,11 +375,11 @@ class ImageViewerActivity : BaseBindingActivity<ImageViewerBinding>() {
         private val bitmapCache: LruCache<String, Bitmap?>
 
         /**
-         * Capacity and sizeOf are both in KB, so the limit equals the whole heap. Example: a 256
-         * MB heap gives 262144 KB, and a 1080x1920 ARGB_8888 bitmap counts 8100 KB.
+         * Capacity and sizeOf are both in KB, and the limit is an eighth of the heap. Example: a 256
+         * MB heap gives 32768 KB, and a 1080x1920 ARGB_8888 bitmap counts 8100 KB.
          */
         init {
-            val maxMemory = (Runtime.getRuntime().maxMemory() / 1024).toInt()
+            val maxMemory = (Runtime.getRuntime().maxMemory() / 1024 / 8).toInt()
             bitmapCache = object : LruCache<String, Bitmap?>(maxMemory) {
                 override fun sizeOf(key: String?, value: Bitmap?): Int {
                     // A null entry falls back to the default size of 1.

@@ -490,6 +490,8 @@ class PostActivity : BaseBindingActivity<ActivityPostBinding>() {
                                 allowMultiPic
                         )
                     }
+                } else {
+                    dismissLoading()
                 }
             }
         }

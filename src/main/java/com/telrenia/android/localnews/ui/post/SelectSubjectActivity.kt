@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.network.rsp.SubjectResp
 import json.GsonProvider
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.telrenia.android.dailynews.databinding.ActivitySelectSubjectBinding
@@ -52,16 +53,18 @@ class SelectSubjectActivity : BaseBindingActivity<ActivitySelectSubjectBinding>(
     private val hotAdapter by lazy { SubjectAdapter(false) }
     private val searchAdapter by lazy { SubjectAdapter(true) }
     private var runnable: Runnable? = null
+    private var searchJob: Job? = null
     private val selectedSubjectList = mutableListOf<SubjectResp>()
     fun startSearchTag(key: String) {
         // Blank keys are ignored, so the list keeps showing whatever was submitted last.
         if (key.trim().isEmpty()) return
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             searchAdapter.keyword = key
             // The first page is requested with key 1.
             Pager(PagingConfig(pageSize = 20), 1) {
                 SearchTagPagingSource(key)
-            }.flow.cachedIn(viewModel.viewModelScope)
+            }.flow.cachedIn(this)
                 .collectLatest {
                     val input = binding.etKey.text.toString().trim()
                     // The keyword is rechecked against the live input so a slower, older search
@@ -138,6 +141,8 @@ class SelectSubjectActivity : BaseBindingActivity<ActivitySelectSubjectBinding>(
                     binding.tvHotTip.isVisible = true
                     binding.listHot.isVisible = true
                     binding.listSearch.isVisible = false
+                    binding.tvEmptyView.isVisible = false
+                    searchAdapter.keyword = ""
                     binding.ivSearch.setImageResource(R.drawable.icon_search)
 
                 } else {

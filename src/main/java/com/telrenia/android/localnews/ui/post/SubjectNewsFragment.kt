@@ -51,7 +51,7 @@ class SubjectNewsFragment : BaseViewBindingFragment<MyContentBinding>() {
         val params = hashMapOf<String, Any>("subjectId" to subjectId, "pageNo" to page)
         lifecycleScope.launch(Dispatchers.IO + exceptionHandler) {
             val flow = UserApiHolder.flowResp { queryUgcBySubjectRx(params) }
-            UserApiHolder.sendFlow(flow, onFailure = { lifecycleScope.launch { scrollState.isLoading = false } }) { result ->
+            UserApiHolder.sendFlow(flow, onFailure = { lifecycleScope.launch { binding?.swipeRefresh?.isRefreshing = false; scrollState.isLoading = false } }) { result ->
                 withContext(Dispatchers.Main) {
                     binding?.swipeRefresh?.isRefreshing = false
                     scrollState.isLoading = false

@@ -162,7 +162,7 @@ class CrimeReportPushActivity : CloseablePushActivity() {
                         if (pushMessage.list != null && pushMessage.list.isNotEmpty()) View.VISIBLE else View.GONE
                     rvList.apply {
                         adapter = CrimeReportAdapter().also {
-                            it.submitList(pushMessage.list!!)
+                            it.submitList(pushMessage.list.orEmpty())
                         }
                         // Three-column grid with 8dp spacing.
                         addItemDecoration(GridSpacingDecoration(3, 8.dipToPx().toInt()))

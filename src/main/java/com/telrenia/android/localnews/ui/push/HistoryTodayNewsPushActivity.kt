@@ -176,7 +176,7 @@ class HistoryTodayNewsPushActivity : CloseablePushActivity() {
         news.toString()
         news?.let {
             val intent: Intent
-            if (fromFcm) {
+            if (fromFcm && pushConfig != null) {
                 intent =
                     MainActivity.createNewsPushIntent(
                         10008,
@@ -184,7 +184,7 @@ class HistoryTodayNewsPushActivity : CloseablePushActivity() {
                         24,
                         it,
                         pushConfig!!.pushType,
-                        "HistoryTodayNews_Local"
+                        "HistoryTodayNews"
                     )
             } else {
                 intent = MainActivity.createHistoryTodayIntent(it)

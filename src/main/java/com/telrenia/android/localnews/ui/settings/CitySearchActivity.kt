@@ -190,7 +190,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 if (it) {
                     CityLocator().startPositionUpdates(this, true, DefaultCityCallback())
                 }
-            }
+            }.launch(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
     }
 
@@ -209,7 +209,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 loadMoreTriggered.set(false)
                 emptyShown.set(false)
                 // Only show results that still match what is typed
-                if (currentKw.isNotEmpty() && currentKw == searchAdapter.searchKeyword) {
+                if (currentKw.isNotEmpty() && currentKw == value.trim()) {
                     searchAdapter.submitData(it)
                 }
             }
@@ -361,6 +361,7 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 }
             }
         })
+        binding.rvCityList.removeItemDecoration(itemDecoration)
         itemDecoration = SectionDividerDecoration(this, 1, ContextCompat.getColor(this, R.color.c3)).apply {
             endInset = 20f.dipToPx().toInt()
         }

@@ -75,6 +75,10 @@ class LocalFollowCitySettingsActivity : BaseBindingActivity<ActivityLocalFollowC
 
     override fun onRestart() {
         super.onRestart()
+        if (followedAdapter.hasChanges || offeredAdapter.hasChanges) {
+            val now = followedAdapter.getFollowedCities()
+            CityRepository.updateFollowCities(now - followed.toSet(), followed - now.toSet())
+        }
         // a city followed through the search is listed on return
         viewModel.load()
     }

@@ -216,7 +216,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
                 if (isSuccess) {
                     viewModel.requestLocate(this)
                 }
-            }
+            }.launch(toArr)
         }
         // An absent key leaves json empty, and Gson returns null for empty input. A malformed
         // value throws and also yields null, so no dialog is shown.

@@ -215,7 +215,7 @@ class PreferenceSettingsActivity : BaseBindingActivity<PreferenceSettingsBinding
                     // For example, if A was checked in the snapshot and the list is now A, B, then
                     // A's name is removed here and B's id goes to "new_add_category".
                     ids.removeAll(files)
-                    val add = items.filterNot { item -> checkedFirst.any { it.id == item.id } }
+                    val add = items.filterNot { item -> item.id == 0 || checkedFirst.any { it.id == item.id } }
                     if (add.isNotEmpty()) {
                         val newAddIds = add.map { it.id }.toMutableList()
                         PushPrefStore.putIntList("new_add_category", newAddIds)

@@ -12,9 +12,7 @@ import com.telrenia.android.localnews.ui.share.ShareAppActivity
 import storage.FileUtil
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.io.File
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.BlackScreenshotBinding
@@ -46,14 +44,10 @@ class ShareBlackImageTask(
                 val file = File(File(activity.cacheDir.absolutePath + File.separator + "temp_share_image"), "share_black_img_${news.newsId}_${LanguageHelper.getUserLanguage()}.png")
                 // An existing file is reused as it is, without rendering the view again.
                 if (!file.exists()) {
-                  withContext(Dispatchers.IO) {
-                    FileUtil.createFile(file)
-                    if (!activity.saveViewAsImage(binding.root, file, sizeRange)) {
-                      withContext(Dispatchers.Main) {
-                        showToastRes(R.string.App_Share_Image_Fail)
-                      }
-                      FileUtil.deleteFile(file)
-                    }
+                  FileUtil.createFile(file)
+                  if (!activity.saveViewAsImage(binding.root, file, sizeRange)) {
+                    showToastRes(R.string.App_Share_Image_Fail)
+                    FileUtil.deleteFile(file)
                   }
                 }
                 if (!file.exists()) {

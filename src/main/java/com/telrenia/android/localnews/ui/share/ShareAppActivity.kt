@@ -125,9 +125,7 @@ class ShareAppActivity : AppCompatActivity() {
                 saving.element = true
                 lifecycleScope.launch {
                     val file = File(File(cacheDir, "temp_share_image"), "share_story_img_${news.newsId}_${LanguageHelper.getUserLanguage()}.png")
-                    val saved = file.exists() || withContext(Dispatchers.IO) {
-                        FileUtil.createFile(file) && saveViewAsImage(story.root, file, sizeRange)
-                    }
+                    val saved = file.exists() || (FileUtil.createFile(file) && saveViewAsImage(story.root, file, sizeRange))
                     if (saved) {
                         callback(file, FileProvider.getUriForFile(this@ShareAppActivity, "$packageName.fileprovider", file))
                     } else {

@@ -813,6 +813,11 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         } catch (e: Throwable) {
             e.printStackTrace()
         }
+        val listener = prefListener
+        if (listener != null) {
+            deepLinkPrefs?.unregisterOnSharedPreferenceChangeListener(listener)
+            prefListener = null
+        }
         super.onDestroy()
     }
 

@@ -79,8 +79,8 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
         val locale = getLocale(this)
         val isoCode = locale.toString()
         val country = locale.country
-        // Starts as US/"en". The first pass only accepts entries whose language equals the current
-        // candidate. A match changes the candidate to that map key, and a later match overrides an
+        // Starts as US/"en". The first pass only accepts entries whose language equals the device
+        // locale's language. A match changes the candidate to that map key, and a later match overrides an
         // earlier one. For example, with locale en_GB and an entry iso "GB", language "en", the
         // result is GB/en.
         var arrayOfAvailableLanguage = "en"
@@ -89,7 +89,7 @@ class NewGuideCountryActivity : BaseBindingActivity<ActivityNewGuideCountryBindi
 
         countriesMap.forEach { (lang, countries) ->
             val matchingCountryISOs = countries.filter {
-                it.iso == country &&  it.language == arrayOfAvailableLanguage
+                it.iso == country &&  LanguageHelper.localeOf(it.language).language == locale.language
             }.map { it.iso }
             if (matchingCountryISOs.isNotEmpty()) {
                 selectedCountry = matchingCountryISOs.first()

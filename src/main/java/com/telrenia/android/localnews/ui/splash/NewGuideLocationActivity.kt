@@ -64,6 +64,8 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
     val locationViewModel: NewGuideInterestViewModel by viewModels()
     val locationPermissionLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()) { PermissionResultCallback(this, 7).onActivityResult(false) }
+    private val newIntentPermissionLauncher =
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { PermissionResultCallback(this, 4).onActivityResult(it) }
     var pendingMainLaunch = false
     var mainLaunched = false
     var languageMenuOpened = false
@@ -327,8 +329,7 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        permissionLauncher =
-            registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), PermissionResultCallback(this, 4))
+        permissionLauncher = newIntentPermissionLauncher
         showFullScreenPermissionGuide()
     }
 

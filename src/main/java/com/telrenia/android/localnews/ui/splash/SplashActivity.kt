@@ -215,7 +215,7 @@ class SplashActivity : BaseSplashActivity() {
                     _intent.getStringExtra("jump_page")!!.isNotEmpty() &&
                     _intent.getStringExtra("jump_page") == 1.toString()
                 ) {
-                    val newsId = _intent.getStringExtra("jump_param1")
+                    val newsId = _intent.getStringExtra("jump_param1")?.toLongOrNull()
                     val newsObjType = _intent.getStringExtra("obj_type")
                     // "0" and "3" go through the cache-first path, "1" to the user-content request
                     // and "2" to the election request. Any other type is dropped.

@@ -451,6 +451,9 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                 // Starts after pre-draw, pulsing alpha 1 → 0 → 1 over 4 s and repeating forever.
                 // The animator stored in the field is cancelled in onDestroy.
                 ivLight.doOnPreDraw {
+                    if (::animator.isInitialized) {
+                        animator.cancel()
+                    }
                     animator = ObjectAnimator.ofFloat(ivLight, "alpha", 1.0f, 0f, 1.0f).apply {
                         duration = 4000
                         repeatCount = ObjectAnimator.INFINITE

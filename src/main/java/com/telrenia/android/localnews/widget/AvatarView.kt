@@ -64,7 +64,7 @@ class AvatarView : RelativeLayout {
                 headUrl = news.mediaIconUrl
                 if (authorName.isEmpty() || headUrl.isEmpty()) {
                     // The stored lookup runs only when an activity is given. Its result lands in
-                    // the captured locals, which UrlLoadListener reads when the load finishes.
+                    // the captured locals, and the fetched icon is then loaded with UrlLoadListener.
                     activity?.lifecycleScope?.launch(Dispatchers.IO) {
                         val mediaInfo = NewsRepository.instance.getMediaById(news.mediaId)
                         withContext(Dispatchers.Main) {
@@ -72,6 +72,14 @@ class AvatarView : RelativeLayout {
                                 context ?: return@withContext
                                 headUrl = mediaInfo.iconUrl
                                 authorName = mediaInfo.mediaName
+                                if (headUrl.isNotEmpty()) {
+                                    ImageLoader.with(binding.mediaIcon).load(headUrl)
+                                        .placeholder(0)
+                                        .listener(
+                                            UrlLoadListener(this@AvatarView) { authorName }
+                                        )
+                                        .into(binding.mediaIcon)
+                                }
                             }
                         }
                     }

@@ -45,15 +45,16 @@ class DragFloatView : FrameLayout {
 
             MotionEvent.ACTION_MOVE -> {
                 // A move counts only once the parent's size is known from ACTION_DOWN.
+                val wasMoved = moved
                 moved = screenHeight > 0 && screenWidth != 0
                 val dx = rawX - lastRawX
                 val dy = rawY - lastRawY
                 val distance = sqrt((dx * dx + dy * dy).toDouble()).toInt()
                 // Moves under 10px from the last applied point are ignored without updating it, so
                 // small steps add up. For example, 6px then 6px gives 12px and moves the view. A
-                // small final step resets moved.
+                // small step leaves moved as it was before this event.
                 if (distance < 10) {
-                    moved = false
+                    moved = wasMoved
                     return true
                 }
 
@@ -65,10 +66,10 @@ class DragFloatView : FrameLayout {
                 } else if (left > screenWidth - width) {
                     left = (screenWidth - width).toFloat()
                 }
-                // The vertical bounds are checked against the current position
-                if (y < 0) {
+                // The vertical bounds are checked against the new position
+                if (top < 0) {
                     top = 0f
-                } else if (y + height > screenHeight) {
+                } else if (top + height > screenHeight) {
                     top = (screenHeight - height).toFloat()
                 }
 
@@ -82,6 +83,7 @@ class DragFloatView : FrameLayout {
                 // A release counts as a click only when not moved and the view rests against the
                 // left or right edge.
                 if (!moved && (x == 0f || x == (screenWidth - width).toFloat())) {
+                    isPressed = false
                     onClickLister()
                     return false
                 }

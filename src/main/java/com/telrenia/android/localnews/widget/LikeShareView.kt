@@ -380,6 +380,7 @@ class LikeShareView(
 
                         } else {
                             tvShare.visibility = VISIBLE
+                            tvShare.text = formatCountLocalized(showShareCount.toLong())
                             val rect = tvShare.measureText()
                             val bgDrawable = getBgDrawable().mutate()
                             bgDrawable.setBounds(
@@ -673,6 +674,11 @@ class LikeShareView(
 
 
     private var popupWindow: PopupWindow? = null
+
+    override fun onDetachedFromWindow() {
+        popupWindow?.dismiss()
+        super.onDetachedFromWindow()
+    }
 
 
     /**

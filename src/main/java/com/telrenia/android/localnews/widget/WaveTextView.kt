@@ -50,6 +50,15 @@ class WaveTextView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // Resume animation
+        for (animator in animators) {
+            if (!animator.isStarted) animator.start()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
@@ -81,7 +90,7 @@ class WaveTextView @JvmOverloads constructor(
             canvas.drawText(
                 text,
                 currentX,
-                baseY + offsets[offset],
+                baseY + offsets.getOrElse(offset) { DEFAULT_OFFSET.toFloat() },
                 paint
             )
             currentX += charWidth

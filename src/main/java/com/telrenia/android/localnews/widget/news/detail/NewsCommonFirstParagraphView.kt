@@ -57,6 +57,21 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scrollListener?.let { viewTreeObserver.addOnScrollChangedListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        super.onDetachedFromWindow()
+    }
+
+    private fun removeScrollListener() {
+        scrollListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        scrollListener = null
+    }
+
     fun bindNews(
         news: News,
         titleStyle: Int,
@@ -120,13 +135,15 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                 val rect = Rect()
                 val listener = FirstParagraphScrollListener(this@NewsCommonFirstParagraphView, rect)
                 scrollListener = listener
-                binding.layoutAd.viewTreeObserver.addOnScrollChangedListener(listener)
+                if (isAttachedToWindow) binding.layoutAd.viewTreeObserver.addOnScrollChangedListener(listener)
             } else {
                 // When ads are blocked, any ad already held is released along with hiding the
                 // slot.
+                removeScrollListener()
                 hideAdView()
             }
         } else {
+            removeScrollListener()
             binding.aiSummary.isVisible = false
         }
 

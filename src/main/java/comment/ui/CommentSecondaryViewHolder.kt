@@ -30,6 +30,7 @@ class CommentSecondaryViewHolder(
         if (reply.hasAvatar()) {
             Glide.with(binding.avatar).load(reply.avatar).into(binding.avatar)
         } else {
+            Glide.with(binding.avatar).clear(binding.avatar)
             binding.avatar.setImageDrawable(null)
             binding.avatarText.text = if (reply.hasUserName()) reply.nameAsAvatar else "U"
         }

@@ -275,6 +275,23 @@ public class MediaJobsTest {
         assertEquals(1, AudioService.Companion.getAudioType());
     }
 
+    @Test
+    public void listeningWithoutNoticePermissionAsksForIt() {
+        // A user who has not been asked today and has not granted the notification permission.
+        MMKV.defaultMMKV().removeValueForKey("key_last_app_request_notice_permission_time");
+        Activity listen = Screens.open(AppLauncher.intent("com.telrenia.android.localnews.ui.home.news.ListenNewsActivity"));
+        assertTrue(Screens.waitFor(() -> AppLauncher.listWithItems(listen.getWindow().getDecorView()) != null, 10000));
+        AppLauncher.click(listen, "iv_play_breaking");
+        assertTrue(Screens.waitFor(() -> AppLauncher.shownDialog(listen) instanceof app.dialog.NotificationPermissionDialog2, 5000));
+        Screens.settle(300);
+        AppLauncher.shownDialog(listen).requireView().findViewById(R.id.tv_notification_allow).performClick();
+        // Allow shows the system prompt for the permission, not the settings screen.
+        assertTrue("allow does not ask for the permission", Screens.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(listen).getLastRequestedPermission();
+            return asked != null && java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS);
+        }, 5000));
+    }
+
     /** Whether AudioService was started; the SDKs start services of their own (the ad id's, measurement's), passed over. */
     private static boolean audioStarted(Application app) {
         for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {

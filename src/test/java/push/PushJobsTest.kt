@@ -421,6 +421,7 @@ class PushJobsTest {
         assertTrue("no comment notice", Screens.waitFor({
             notifications.allNotifications.firstOrNull { it.extras.getCharSequence("android.title")?.toString() == "New reply" }?.also { notice = it } != null
         }, 20000))
+        assertEquals("Someone replied to your comment.", notice!!.extras.getCharSequence("android.text")?.toString())
         val main = AppLauncher.startToMain(shadowOf(Screens.open(shadowOf(notice!!.contentIntent).savedIntent)).nextStartedActivity)
         var started: Intent? = null
         assertTrue("the tap opens no notices", Screens.waitFor({

@@ -475,4 +475,15 @@ class PushJobsTest {
         assertTrue("the pop stays after the tap", Screens.waitFor({ !pop.isShowing }, 5000))
         main.finish() // a push's tap in a later test finds no running MainActivity
     }
+
+    @Test
+    fun aNoticeTapWithAnEmptyNewsIdStillStartsTheApp() {
+        // A tray notice's tap opens the splash with the message's data as string extras; this one
+        // names a news page but carries no news id.
+        val tap = Intent(app, Class.forName("com.telrenia.android.localnews.ui.splash.SplashActivity"))
+            .putExtra("jump_page", "1").putExtra("obj_type", "0").putExtra("jump_param1", "")
+        val main = AppLauncher.startToMain(tap)
+        assertTrue(main is MainActivity)
+        main.finish() // a push's tap in a later test finds no running MainActivity
+    }
 }

@@ -60,6 +60,8 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment
 import com.telrenia.android.localnews.model.ParagraphModel
 import com.telrenia.android.localnews.ui.push.HistoryTodayNewsLockActivity
+import com.telrenia.android.localnews.ui.push.CrimeReportPushActivity
+import com.telrenia.android.localnews.network.rsp.CirmeReportPush
 import text.holder.MmkvNewsRepository
 import notification.LockScreenHelper
 import launcher.Screens
@@ -279,6 +281,16 @@ class PushJobsTest {
         assertTrue("the card's title or body is off screen", onScreen(header) && onScreen(body) && top(header) < top(body))
         body.performClick()
         assertTrue(page.isFinishing)
+        leaveApp()
+    }
+
+    @Test
+    fun theCrimeReportPageShowsAReportWithoutCrimeTypes() {
+        // A city with no reports this period: the kept report has its counts but no list of crime types.
+        MMKV.defaultMMKV().encode("INTENT_KEY_CRIME_REPORT_JSON", Gson().toJson(CirmeReportPush(0, 2, "Austin", "Texas")))
+        val page = Screens.open(Intent(app, CrimeReportPushActivity::class.java))
+        assertTrue("the report shows no counts", Screens.waitFor({ page.findViewById<TextView>(R.id.tv_detail1)?.text?.contains("Austin") == true }, 10000))
+        assertEquals(View.GONE, page.requireViewById<View>(R.id.tv_type_title).visibility)
         leaveApp()
     }
 

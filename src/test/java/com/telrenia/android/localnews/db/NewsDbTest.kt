@@ -73,6 +73,17 @@ class NewsDbTest {
     }
 
     @Test
+    fun aLaterNewsOfTheSameTitleIsStoredWithItsOwnCovers() = runBlocking {
+        val db = NewsDb.getInstance(context)
+        db.newsDao().insertOrUpdate(news(501, "Same story"), false, false)
+        // The same story under another id, published later, with its cover.
+        val later = news(502, "Same story").apply { coverList = listOf("https://img.example/502.jpg") }
+        db.newsDao().insertOrUpdate(later, false, false)
+        assertEquals(listOf("https://img.example/502.jpg"), db.newsDao().findNewsByTime(502)!!.coverList)
+        assertEquals(emptyList<String>(), db.newsDao().findNewsByTime(501)!!.coverList)
+    }
+
+    @Test
     fun favouritesAndReadHistory() = runBlocking {
         val db = NewsDb.getInstance(context)
         db.newsDao().saveNews(news(201, "Kept", type = "favor"))

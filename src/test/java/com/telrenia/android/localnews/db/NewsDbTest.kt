@@ -6,6 +6,7 @@ import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.ForyouNews
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
+import com.telrenia.android.localnews.model.TodayNews
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -120,5 +121,15 @@ class NewsDbTest {
             assertEquals("0", it.getString(1))
         }
         db.close()
+    }
+
+    @Test
+    fun todayFirstPageReplacesStoredList() = runBlocking {
+        val db = NewsDb.getInstance(context)
+        db.todayNewsDao().insertAll(listOf(TodayNews(301, 0), TodayNews(302, 0)))
+        // A first page clears the stored today list before its own rows go in.
+        db.todayNewsDao().deleteAll()
+        db.todayNewsDao().insertAll(listOf(TodayNews(303, 0)))
+        assertEquals(listOf(303L), db.todayNewsDao().queryPage(10).map { it.newsId })
     }
 }

@@ -39,7 +39,6 @@ import java.util.Random
  */
 class PushPresentWeather {
     var lastPushTime = 0L
-    private var weatherNotifyPosted = false
 
     init {
         // Reading the instance makes PushPresenter create its own instance when this class is
@@ -315,8 +314,7 @@ class PushPresentWeather {
                         PushPrefStore.putLong("last_weather_data_fetch_time", System.currentTimeMillis())
 
                         // 显示通知
-                        showWeatherNotification(weatherInfo, alerts, config, fcmPush)
-                        if (!weatherNotifyPosted) {
+                        if (!showWeatherNotification(weatherInfo, alerts, config, fcmPush)) {
                             Analytics.track(
                                 "Sum_FcmPush_ShowFail",
                                 "Type", "Weather_Future",
@@ -590,10 +588,9 @@ class PushPresentWeather {
         list: List<WeatherInfo>,
         config: PushConfig,
         fcmPush: FcmPush?
-    ) {
+    ): Boolean {
         // The info and config are stored before building, so they are saved even when no
         // notification is posted.
-        weatherNotifyPosted = false
         try {
             PushPrefStore.putObject("key_last_weather_push_show", info)
             PushPrefStore.putObject("key_daily_paper_config", config)
@@ -601,17 +598,18 @@ class PushPresentWeather {
             val notification = NotificationFactory.buildWeatherNotification(
                 NewsApplication.INSTANCE, info, list, config, fcmPush
             )
-            // A null notification posts nothing and leaves weatherNotifyPosted false.
+            // A null notification posts nothing and gives false.
             if (notification != null) {
                 PushFailCode.prepareNotify()
                 // Id 10005 is also used by showTodayNotification, so posting either notification
                 // replaces the other one if it is still showing.
                 notificationManager.notify(10005, notification)
-                weatherNotifyPosted = true
+                return true
             }
         } catch (e: Throwable) {
             // 显示失败时忽略
         }
+        return false
     }
 
     suspend fun startTodayWeatherFcmPush(fcmPush: FcmPush) {

@@ -28,6 +28,8 @@ import com.tencent.mmkv.MMKV
 import com.telrenia.android.dailynews.databinding.DiscoveryBinding
 import language.LanguageHelper
 import json.GsonProvider
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * Shows top categories in one list and, for the selected one, its media grouped by sub-category in
@@ -43,6 +45,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
     private val mediaItems = ArrayList<CategoryMediaItem>()
     private var currentMedia: NewsMedia? = null
     private var lastCategoryTopId = 0
+    private val recommendNamed: MutableSet<Any> = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
 
     companion object {
         const val DEFAULT_POSITION = 0
@@ -116,6 +119,7 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
         viewModel.loadCategories()
         // Each emission re-reads the cache, so the names used for media groups match the cache at
         // that moment.
+        viewModel.categories.removeObservers(this)
         viewModel.categories.observe(this) { categoryList ->
             val cachedCategories = ArrayList<NewsCategory>()
             var cachedValue = ""
@@ -169,12 +173,14 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                 // Entries with categoryTopId 0 get an extra name in the user's language.
                 val firstList = list.filter { it.categoryTopId == 0 }
                 firstList.map {
-                    it.names.add(
-                        CategoryName(
-                            LanguageHelper.getUserLanguage(),
-                            getString(R.string.App_Recommend)
+                    if (recommendNamed.add(it)) {
+                        it.names.add(
+                            CategoryName(
+                                LanguageHelper.getUserLanguage(),
+                                getString(R.string.App_Recommend)
+                            )
                         )
-                    )
+                    }
                 }
                 binding?.run {
                     rvCategory.layoutManager = LinearLayoutManager(requireContext())
@@ -214,12 +220,15 @@ class DiscoveryFragment : BaseViewBindingFragment<DiscoveryBinding>() {
                 viewModel.followMedia(media.mediaId, media.follow, 3)
             })
         // Flips the flag of the last tapped media locally; the result value itself is not read.
-        viewModel.followResult.observe(this) {
-            currentMedia?.apply {
-                this.follow = if (this.follow == 1) 0 else 1
+        if (!viewModel.followResult.hasObservers()) {
+            viewModel.followResult.observe(this) {
+                currentMedia?.apply {
+                    this.follow = if (this.follow == 1) 0 else 1
+                }
             }
         }
         binding?.run {
+            viewModel.mediaList.removeObservers(this@DiscoveryFragment)
             viewModel.mediaList.observe(this@DiscoveryFragment) { mediaList ->
                 swipeRefresh.isRefreshing = false
                 if (mediaList.isNullOrEmpty()) {

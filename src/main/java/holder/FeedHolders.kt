@@ -133,12 +133,12 @@ class LocationDenyClick(private val holder: ForyouLocationViewHolder, private va
 class ForyouLabelViewHolder(val binding: ItemForyouLableBinding, val onClickLister: ListClick) :
     RecyclerView.ViewHolder(binding.root)
 
-/** The trending search words; a tap on one is reported as CLICK_HOT_WORDS with the word. */
+/** The trending search words; a tap on the row is reported as CLICK_HOT_WORDS with all the words. */
 class HotSearchTermViewHolder(val binding: ItemNewsHotKeyHolderBinding, val onClickLister: ListClick) :
     RecyclerView.ViewHolder(binding.root) {
     fun bind(item: NewsModel.HotSearchTermItem) {
         binding.tvHotKey.text = item.list.joinToString("  ·  ")
-        binding.root.setOnClickListener { v -> item.list.firstOrNull()?.let { onClickLister(v, it, ListClickEvent.CLICK_HOT_WORDS) } }
+        binding.root.setOnClickListener { v -> onClickLister(v, item.list, ListClickEvent.CLICK_HOT_WORDS) }
     }
 }
 

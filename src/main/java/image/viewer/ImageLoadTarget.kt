@@ -1,8 +1,8 @@
 package image.viewer
 
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide as ImageLoader
@@ -17,8 +17,8 @@ import com.bumptech.glide.request.transition.Transition
 
 class ImageLoadTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        // The cast throws ClassCastException if the drawable is not a BitmapDrawable.
-        activity.loadedBitmap = (resource as BitmapDrawable).bitmap
+        // A drawable that is not a BitmapDrawable is drawn into a new bitmap.
+        activity.loadedBitmap = resource.toBitmap()
         // The bitmap is stored on the activity first, because the save call is given only the
         // activity.
         ImageViewerActivity.saveBitmapIfReady(activity)
@@ -55,7 +55,7 @@ class ImageLoadTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable
                                 } else {
                                     // The retry is delivered to RetryImageTarget, so a second
                                     // failure ends with a toast instead of another retry.
-                                    activity.lifecycleScope.launch(Dispatchers.IO) {
+                                    activity.lifecycleScope.launch(Dispatchers.Main) {
                                         val request = ImageLoader.with(activity)
                                             .load(imageUrl)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,7 +1,7 @@
 package image.viewer
 
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.lifecycleScope
 import app.news.util.showToast
 import com.telrenia.android.dailynews.R
@@ -14,8 +14,8 @@ import com.bumptech.glide.request.transition.Transition
 
 class RetryImageTarget(val activity: ImageViewerActivity) : CustomTarget<Drawable>() {
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        // As in ImageLoadTarget, the cast throws for drawables that are not a BitmapDrawable.
-        activity.loadedBitmap = (resource as BitmapDrawable).bitmap
+        // A drawable that is not a BitmapDrawable is drawn into a new bitmap.
+        activity.loadedBitmap = resource.toBitmap()
         ImageViewerActivity.saveBitmapIfReady(activity)
     }
 

@@ -341,7 +341,7 @@ object LocationHelper {
                 City("", country, -22.8269, -43.0539, "São Gonçalo", "Rio de Janeiro", "Sao Goncalo", "Rio de Janeiro", "RJ", "24445-000", "1076485783"),
                 City("", country, -2.53, -44.3028, "São Luís", "Maranhão", "Sao Luis", "Maranhao", "MA", "65020-201", "1076819308"),
                 City("", country, -9.6658, -35.735, "Maceió", "Alagoas", "Maceio", "Alagoas", "AL", "57020-510", "1076440479"),
-                City("", country, -5.795, -35.2089, "Natal", "Amazonas", "Natal", "Amazonas", "RN", "59030-500", "1076697777"),
+                City("", country, -5.795, -35.2089, "Natal", "Rio Grande do Norte", "Natal", "Rio Grande do Norte", "RN", "59030-500", "1076697777"),
                 City("", country, -20.4686, -54.6222, "Campo Grande", "Mato Grosso do Sul", "Campo Grande", "Mato Grosso do Sul", "MS", "79002-060", "1076660445")
             )
             "KR" -> arrayListOf(
@@ -444,7 +444,7 @@ object LocationHelper {
                 City("", country, 32.525, -117.033, "Tijuana", "Baja California", "Tijuana", "Baja California", "BCN", "22000", "1484708778"),
                 City("", country, 19.6097, -99.06, "Ecatepec", "Estado de México", "Ecatepec", "Mexico", "MEX", "55000", "1484003694"),
                 City("", country, 21.1167, -101.6833, "León", "Guanajuato", "Leon de los Aldama", "Guanajuato", "GUA", "37000", "1484811199"),
-                City("", country, -98.1833, 19.0333, "Puebla", "Puebla", "Puebla", "Puebla", "PUE", "72000", "1484416394"),
+                City("", country, 19.0333, -98.1833, "Puebla", "Puebla", "Puebla", "Puebla", "PUE", "72000", "1484416394"),
                 City("", country, 30.309, -108.076, "Juárez", "Chihuahua", "Juarez", "Chihuahua", "CHH", "32000", "1484811091"),
                 City("", country, 20.6767, -103.348, "Guadalajara", "Jalisco", "Guadalajara", "Jalisco", "JAL", "44100", "1484950208"),
                 City("", country, 20.7167, -103.4, "Zapopan", "Jalisco", "Zapopan", "Jalisco", "JAL", "44215", "1484198680"),
@@ -503,7 +503,7 @@ object LocationHelper {
                     City("", "US", 37.3019, -121.8486, "San José", "California", "San Jose", "California", "CA", "95111", "1840021570"),
                     City("", "US", 32.7811, -97.3473, "Fort Worth", "Texas", "Fort Worth", "Texas", "TX", "76164", "1840020696"),
                     City("", "US", 35.1109, -106.5681, "Albuquerque", "Nuevo México", "Albuquerque", "New Mexico", "NM", "87110", "1840082708"),
-                    City("", "US", 39.7621, -104.8759, "Dénver", "Colorado", "Denver", "Colorado", "OH", "80238", "1840018789"),
+                    City("", "US", 39.7621, -104.8759, "Dénver", "Colorado", "Denver", "Colorado", "CO", "80238", "1840018789"),
                     City("", "US", 40.0077, -75.1339, "Filadelfia", "Pensilvania", "Philadelphia", "Pennsylvania", "PA", "19143", "1840000673"),
                     City("", "US", 36.2333, -115.2654, "Las Vegas", "Nevada", "Las Vegas", "Nevada", "NV", "89129", "1840020364"),
                     City("", "US", 37.7562, -122.443, "San Francisco", "California", "San Francisco", "California", "CA", "94114", "1840021543"),
@@ -530,8 +530,8 @@ object LocationHelper {
                     City("", "US", 33.5722, -112.0892, "Phoenix", "Arizona", "Phoenix", "Arizona", "AZ", "85021", "1840020568"),
                     City("", "US", 42.3834, -83.1024, "Detroit", "Michigan", "Detroit", "Michigan", "MI", "48206", "1840003971"),
                     City("", "US", 47.6211, -122.3244, "Seattle", "Washington", "Seattle", "Washington", "WA", "98102", "1840021117"),
-                    City("", "US", 37.7558, -122.4449, "San Francisco", "California", "San Francisco", "California", "WA", "94114", "1840021543"),
-                    City("", "US", 32.8313, -117.1222, "San Diego", "California", "San Diego", "California", "ID", "92123", "1840021990"),
+                    City("", "US", 37.7558, -122.4449, "San Francisco", "California", "San Francisco", "California", "CA", "94114", "1840021543"),
+                    City("", "US", 32.8313, -117.1222, "San Diego", "California", "San Diego", "California", "CA", "92123", "1840021990"),
                     City("", "US", 44.9635, -93.2678, "Minneapolis", "Minnesota", "Minneapolis", "Minnesota", "MN", "55404", "1840007830"),
                     City("", "US", 27.9945, -82.4447, "Tampa", "Florida", "Tampa", "Florida", "FL", "33603", "1840015982"),
                     City("", "US", 39.762, -104.8758, "Denver", "Colorado", "Denver", "Colorado", "CO", "80238", "1840018789"),

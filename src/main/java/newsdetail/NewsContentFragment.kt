@@ -144,7 +144,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 readProgress = try {
                     // Character share of the article already held. For example, 500 of 2000
                     // characters gives 25. Any exception counts as 0.
-                    Math.rint(firstParagraph.content.length * 100.0 / firstParagraph.contentLength).toInt()
+                    Math.rint(Math.min(100.0, firstParagraph.content.length * 100.0 / firstParagraph.contentLength)).toInt()
                 } catch (e: Throwable) {
                     0
                 }
@@ -316,7 +316,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                         val content = it.content
                         val item = ParagraphModel.FirstParagraph(it, content, "loading_full")
                         paragraphs.add(item)
-                        adapter?.submitList(paragraphs)
+                        adapter?.submitList(ArrayList(paragraphs))
                     }
                     // Without needing a fetch, the content already held is rebuilt directly.
                     if (news.needLoadFullContent()) {
@@ -353,8 +353,8 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
             // is set and prepared.
             if (voicePlayer == null) {
                 voicePlayer = SimpleExoPlayer.Builder(requireContext()).build()
+                voicePlayer?.addListener(PlayerStateListener(this))
             }
-            voicePlayer?.addListener(PlayerStateListener(this))
             voicePlayer?.clearMediaItems()
             voicePlayer?.setMediaItem(MediaItem.fromUri(voiceNews.voiceId))
             voicePlayer?.prepare()
@@ -472,7 +472,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 }
                 // Position-based progress never lowers the character-based value computed above.
                 // The larger of the two wins.
-                readProgress = Math.max(readProgress, lastVisiblePosition * 100.0 / totalItemCount)
+                if (totalItemCount > 0) readProgress = Math.max(readProgress, lastVisiblePosition * 100.0 / totalItemCount)
             }
         } else if (isFullyRead) {
             readProgress = 100.0
@@ -495,7 +495,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 var recommendIndex = 0
                 var found = false
                 // recommendIndex is the first AdItemRecommendNews position, or -1 when none
-                // exists. Nothing scrolls when it is already at position 0.
+                // exists. Nothing scrolls when it is already at position 0 or when none exists.
                 for (model in currentAdapter.currentList) {
                     if (model is ParagraphModel.AdItemRecommendNews) {
                         found = true
@@ -504,7 +504,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                     recommendIndex++
                 }
                 if (!found) recommendIndex = -1
-                if (recommendIndex != 0) {
+                if (recommendIndex > 0) {
                     val contentBinding = binding as? NewsContentBinding ?: return
                     val layoutManager = contentBinding.listContent.layoutManager
                     if (layoutManager != null && layoutManager is LinearLayoutManager) {
@@ -599,7 +599,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
             // Only the header row changes.
             if (pIndex != 1) {
                 paragraphs.addAll(paragraphs.size, firstParagraph)
-                adapter?.submitList(paragraphs)
+                adapter?.submitList(ArrayList(paragraphs))
             }
 
             if (Analytics.isLoggedIn() || news.isCopyrighted()) {

@@ -73,6 +73,8 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
     var voicePlayerBinding: LayoutVoicePlayerBinding? = null
     var voicePlayer: SimpleExoPlayer? = null
     var playState = INITIAL_STATE
+    /** Whether the voice was playing when the page paused; a pause the user chose stays on resume. */
+    var playOnResume = false
     var maxReadProgress = 0
     val mainHandler = Handler(Looper.getMainLooper(), MainMessageCallback(this, 1))
 
@@ -366,7 +368,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         try {
             (binding as? NewsContentBinding)
                 ?.listContent
-                ?.scrollTo(0, scrollPosition)
+                ?.let { it.scrollBy(0, scrollPosition - it.computeVerticalScrollOffset()) }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -512,15 +514,18 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                         val lastPosition = layoutManager.findLastVisibleItemPosition()
                         // top of the first visible recommend item, 0 when none is visible
                         var offset = 0
+                        var shown = false
                         for (i in firstPosition..lastPosition) {
                             val view = layoutManager.findViewByPosition(i) ?: continue
                             val childViewHolder = contentBinding.listContent.getChildViewHolder(view)
                             if (childViewHolder is RecommendTitleViewHolder) {
                                 offset = view.top
+                                shown = true
                                 break
                             }
                             if (childViewHolder is RecommendItemViewHolder) {
                                 offset = view.top
+                                shown = true
                                 break
                             }
                         }
@@ -528,7 +533,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                         // top of the list. Otherwise jump to the item, wait 200 ms for layout,
                         // then run again so the now-visible row can be aligned.
                         lifecycleScope.launch {
-                            if (offset != 0) {
+                            if (shown) {
                                 delay(200L)
                                 contentBinding.listContent.smoothScrollBy(0, offset)
                             } else {
@@ -826,9 +831,9 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         pageResumed = true
         // Message 0 rebuilds the video web view that the pause message destroyed.
         messageHandler.sendEmptyMessage(0)
-        // Voice playback resumes automatically on every resume unless it is already playing.
+        // Voice playback resumes when it was playing as the page paused, unless it is already playing.
         if (voicePlayer == null || voicePlayer?.isPlaying() != true) {
-            if (pageResumed) voicePlayer?.play()
+            if (pageResumed && playOnResume) voicePlayer?.play()
         }
     }
 
@@ -837,6 +842,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         pageResumed = false
         // Message 1 destroys the video web view so video does not keep playing while paused.
         messageHandler.sendEmptyMessage(1)
+        playOnResume = voicePlayer?.isPlaying() == true
         voicePlayer?.pause()
     }
 

@@ -56,6 +56,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
 
     private var player: SimpleExoPlayer? = null
     private var isResumed: Boolean = false
+    private var userPaused: Boolean = false
 
     // Progress tracking for read progress calculation
     private var maxReadProgress = 0
@@ -209,8 +210,8 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     // new voice URI is set.
                     if (player == null) {
                         player = SimpleExoPlayer.Builder(requireContext()).build()
+                        player?.addListener(PlayerStateListener2(this))
                     }
-                    player?.addListener(PlayerStateListener2(this))
                     player?.clearMediaItems()
                     val mediaItem = MediaItem.fromUri(it.voiceId)
                     player?.setMediaItem(mediaItem)
@@ -223,7 +224,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
     fun restoreScrollPosition() {
         try {
             // Scroll restore failures are printed and otherwise ignored.
-            binding?.listContent?.scrollTo(0, scrollOffset)
+            binding?.listContent?.let { it.scrollBy(0, scrollOffset - it.computeVerticalScrollOffset()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -452,13 +453,14 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     item is ParagraphModel.AdItemRecommendNews
                 }
                 // An ad at position 0 is already at the top, so there is nothing to scroll.
-                if (position == 0) {
+                if (position <= 0) {
                     return
                 }
                 binding?.let { profileBinding ->
                     val recyclerView = profileBinding.listContent
                     val layoutManager = recyclerView.layoutManager
                     var offset = 0
+                    var found = false
 
                     if (layoutManager != null && layoutManager is LinearLayoutManager) {
                         val firstVisible = layoutManager.findFirstVisibleItemPosition()
@@ -469,10 +471,12 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                                 val viewHolder = recyclerView.getChildViewHolder(view)
                                 if (viewHolder is NewsImpressionHolder) {
                                     offset = view.top
+                                    found = true
                                     break
                                 }
                                 if (viewHolder is AdViewHolder) {
                                     offset = view.top
+                                    found = true
                                     break
                                 }
                             }
@@ -482,7 +486,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                         // that holder's top after 200 ms. Otherwise it jumps to the ad position
                         // and retries after 200 ms, once the holders have been laid out.
                         lifecycleScope.launch {
-                            if (offset != 0) {
+                            if (found) {
                                 delay(200)
                                 recyclerView.smoothScrollBy(0, offset)
                             } else {
@@ -507,6 +511,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                     binding?.lottiePlay?.isGone = true
 
                     binding?.ivPause?.isVisible = true
+                    userPaused = true
                     it.pause()
                 }else{
                     // At the end of the track, playback restarts from the beginning rather than
@@ -515,6 +520,7 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
                         it.seekTo(0)
                     }
                     binding?.ivPause?.isGone = true
+                    userPaused = false
                     it.play()
                     binding?.lottiePlay?.isVisible = true
                     binding?.lottiePlay?.playAnimation()
@@ -547,8 +553,9 @@ class NewsContentHtmlFragment : NewsDetailFragment<NewsContentBinding>() {
         super.onResume()
         isResumed = true
         // Playback resumes whenever a player exists and is not playing, which includes playback
-        // paused in onPause. A null player compares as not false and is skipped.
-        if (player?.isPlaying == false && isResumed) {
+        // paused in onPause, unless the user paused it with the float button. A null player
+        // compares as not false and is skipped.
+        if (player?.isPlaying == false && isResumed && !userPaused) {
             player?.play()
         }
     }

@@ -152,6 +152,8 @@ class NewsContentWebFragment : NewsDetailFragment<NewsContentWebBinding>() {
 
     override fun onDestroyView() {
         binding?.webView?.visibility = View.GONE
+        webView?.destroy()
+        webView = null
         super.onDestroyView()
     }
 }

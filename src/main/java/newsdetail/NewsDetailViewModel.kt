@@ -24,6 +24,7 @@ import com.telrenia.android.localnews.network.req.RecommendNewsReq
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
@@ -215,8 +216,10 @@ class NewsDetailViewModel : BaseViewModel() {
             if (item !== pushNews) shown.add(item)
         }
         newsRepository.saveContinueRecords(parameter.newsId, shown, parameter.newsSaveType)
-        val previous = if (refresh) emptyList() else newsList.value ?: emptyList()
-        newsList.postValue(previous + shown)
+        withContext(Dispatchers.Main) {
+            val previous = if (refresh) emptyList() else newsList.value ?: emptyList()
+            newsList.value = previous + shown
+        }
     }
 
     /** Asks the server for a page of recommended news and shows what it returns. */

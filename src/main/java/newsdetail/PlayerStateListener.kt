@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.Player
 import com.telrenia.android.dailynews.R
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class PlayerStateListener constructor(private val fragment: NewsContentFragment) : Player.Listener {
 
@@ -22,7 +23,9 @@ class PlayerStateListener constructor(private val fragment: NewsContentFragment)
                     val date = Date(duration)
                     // Duration is in milliseconds and minutes wrap past an hour, so 3723000 ms
                     // shows as "02:03".
-                    fragment.defaultTime = SimpleDateFormat("mm:ss").format(date)
+                    fragment.defaultTime = SimpleDateFormat("mm:ss").apply {
+                        timeZone = TimeZone.getTimeZone("UTC")
+                    }.format(date)
                     // The maximum is in whole seconds, matching SeekBarListener's multiplication
                     // by 1000; 95500 ms gives 95.
                     binding.seekBar.max = (it.duration / 1000).toInt()

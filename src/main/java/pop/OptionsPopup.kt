@@ -26,7 +26,7 @@ class OptionsPopup(
         for (item in items) {
             list.addView(TextView(activity).apply {
                 text = item.title
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize.toFloat() + 4)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, item.textSize.toFloat())
                 setTextColor(Color.DKGRAY)
                 setCompoundDrawablesWithIntrinsicBounds(item.icon, null, null, null)
                 setPadding(padding, padding, padding, padding)

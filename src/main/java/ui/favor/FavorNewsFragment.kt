@@ -85,7 +85,7 @@ class FavorNewsFragment : NewsListFragment("NewsList") {
                 // The popup is shown only while the view binding exists.
                 binding?.let { revokePopup?.showAsDropDown(it.root) }
                 // The job is kept so the next result can cancel it.
-                pendingJob = hostActivity.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) { clearFavorJob() }
+                pendingJob = hostActivity.lifecycleScope.launch(Dispatchers.Main + NewsCoroutines.exceptionHandler) { clearFavorJob() }
                 hostActivity.supportFragmentManager.clearFragmentResult("favor_dialog_request_news_key")
             }
         }

@@ -86,10 +86,10 @@ class FavorDialogListener(
         }
 
         val lifecycleScope = v.lifecycleScope
-        val dispatcher = Dispatchers.IO
+        val dispatcher = Dispatchers.Main
         val exceptionHandler = NewsCoroutines.exceptionHandler
         val coroutineContext = dispatcher.plus(exceptionHandler)
-        // Runs on the IO pool with the shared exception handler; the job is kept so the next
+        // Runs on the main thread with the shared exception handler; the job is kept so the next
         // result can cancel it.
         val job = BuildersKt.launch(
             lifecycleScope,

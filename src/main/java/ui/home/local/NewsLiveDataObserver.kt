@@ -90,7 +90,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                     // least one item and a list that really is an ArrayList.
                     val context = fragment.context
                     // Show the notification hint as the second item while notifications are off
-                    if ((context != null && !(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()) && newsLiveData.news.isNotEmpty()) {
+                    if ((context != null && !(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).areNotificationsEnabled()) && newsLiveData.news.isNotEmpty() && newsLiveData.news.none { it is NewsModel.HintNoticeItem }) {
                         (newsLiveData.news as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
                     }
                     // newDatas starts empty, so the position passed is 0; the adapter receives

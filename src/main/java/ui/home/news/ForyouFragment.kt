@@ -137,7 +137,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
         viewModel.loadNewsList(0)
         binding?.swipeRefresh?.isRefreshing = true
 
-        viewModel.newsListLiveData.observe(this, SwitchingNewsObserver({ NewsDataObserver2(this)(it as NewsLiveData?) }, 3))
+        viewModel.newsListLiveData.observe(viewLifecycleOwner, SwitchingNewsObserver({ NewsDataObserver2(this)(it as NewsLiveData?) }, 3))
 
         this.binding?.run {
             // The back-to-top button starts hidden and fully transparent.
@@ -304,7 +304,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: LikeShareEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { LikeShareUpdater2(this@ForyouFragment, event).update() }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { LikeShareUpdater2(this@ForyouFragment, event).update() }
         }
 
         // 监听添加评论事件
@@ -315,7 +315,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: AddCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted { addCommentCoroutine(event) }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted { addCommentCoroutine(event) }
         }
 
         // 监听添加回复事件
@@ -326,7 +326,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: AddReplyEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted { addReplyCoroutine(event) }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted { addReplyCoroutine(event) }
         }
 
         // 监听删除评论事件
@@ -337,7 +337,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: DelCommentEvent ->
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted(DelCommentListUpdate(this@ForyouFragment, event))
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted(DelCommentListUpdate(this@ForyouFragment, event))
         }
 
         // 监听不感兴趣事件
@@ -348,7 +348,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: NoInterestedEvent ->
-            viewLifecycleOwner.lifecycleScope.launch(block = NoInterestedListUpdate(this@ForyouFragment, event))
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(block = NoInterestedListUpdate(this@ForyouFragment, event))
         }
 
         ViewModelHolder.viewModel?.observeEvent(
@@ -358,7 +358,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: BlockMediaEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockMediaHandler(this@ForyouFragment, event)() }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { ForyouBlockMediaHandler(this@ForyouFragment, event)() }
         }
 
         ViewModelHolder.viewModel?.observeEvent(
@@ -368,7 +368,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: BlockUserEvent ->
-            viewLifecycleOwner.lifecycleScope.launch { ForyouBlockUserHandler(this@ForyouFragment, event)() }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { ForyouBlockUserHandler(this@ForyouFragment, event)() }
         }
 
         ViewModelHolder.viewModel?.observeEvent(
@@ -378,7 +378,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             dispatcher = Dispatchers.Main.immediate,
             sticky = false,
         ) { event: DelUserContentEvent ->
-            viewLifecycleOwner.lifecycleScope.launch(block = DelUserContentListUpdate(this@ForyouFragment, event))
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(block = DelUserContentListUpdate(this@ForyouFragment, event))
         }
 
         ViewModelHolder.viewModel?.observeEvent(
@@ -482,18 +482,19 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
         addTopHeader(newList)
 
         val ctx = context
+        var items: List<NewsModel> = newsLiveData.news
         if (ctx != null && !(ctx.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager).areNotificationsEnabled()
         ) {
             if (newsLiveData.news.isNotEmpty()) {
-                (newsLiveData.news as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
+                items = ArrayList<NewsModel>(newsLiveData.news).apply { add(1, NewsModel.HintNoticeItem("notice")) }
             }
         }
 
         // Final order: top header, trends, editor choice, the Foryou_First ad slot, the election
         // banner, and then whatever AdHelper.insertForYouAds adds from the news list.
-        addHeaderItems(newList, newsLiveData.news)
+        addHeaderItems(newList, items)
         adapter?.submitList(newList)
     }
 
@@ -526,8 +527,8 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
                 emptyView = NoNetworkView(requireContext())
 
                 emptyView?.attachTo(binding?.root)
-                binding?.list?.visibility = View.GONE
             }
+            binding?.list?.visibility = View.GONE
             emptyView?.setRetryListener(ClickHandler(this, 0))
             errorView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
@@ -545,9 +546,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
         newList.addAll(list)
         val index = list.indexOf(item)
         newList.removeAt(index)
-        adapter?.notifyItemRemoved(index)
         adapter?.submitList(newList)
-        adapter?.notifyItemRangeRemoved(index, 1)
     }
 
     /** The location card's answer: asks for the location permission, see LocationPermissionCallback. */
@@ -567,16 +566,17 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
         addTopHeader(newList)
 
         val ctx = context
+        var items: List<NewsModel> = newsList
         if (ctx != null && !(ctx.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager).areNotificationsEnabled()
         ) {
             if (newsList.isNotEmpty()) {
-                (newsList as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
+                items = ArrayList<NewsModel>(newsList).apply { add(1, NewsModel.HintNoticeItem("notice")) }
             }
         }
 
-        addHeaderItems(newList, newsList)
+        addHeaderItems(newList, items)
 
         var isFirst = false
         if (active) {

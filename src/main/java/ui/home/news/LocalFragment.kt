@@ -82,9 +82,9 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
 
     // 处理刷新请求队列
     val refreshHandler = Handler(Looper.getMainLooper()) {
-        // Each message polls only one queued source. Entries left behind wait for the next
-        // message, which the next refresh call sends.
-        refreshQueue.poll()?.let { viewModel.loadFollowingNews(it) }
+        // Each message loads the newest queued source. Older entries are dropped with it.
+        refreshQueue.pollLast()?.let { viewModel.loadFollowingNews(it) }
+        refreshQueue.clear()
         true
     }
 
@@ -159,7 +159,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         }
 
         val dataObserver = NewsDataObserver(this)
-        viewModel.recommendLiveData.observe(this, Observer { dataObserver.invoke(it) })
+        viewModel.recommendLiveData.observe(viewLifecycleOwner, Observer { dataObserver.invoke(it) })
 
         binding?.apply {
             mainMenu.actionTop.apply {
@@ -186,8 +186,8 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 // The flag is cleared before refreshing, so only the first available-network event
                 // after it is set triggers a reload. Later events are ignored until the flag is
                 // set again.
-                isBindingReady = false
                 if (ev.isAvailable) {
+                    isBindingReady = false
                     refresh(0)
                 }
             }
@@ -228,7 +228,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 viewModel.resetSearchState()
                 refresh(0)
             } else {
-                viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                     RemoveLocationItemCoroutine()
                 }
             }
@@ -246,7 +246,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 LikeShareEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as LikeShareEvent
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 LikeShareUpdater(this@LocalFragment, ev).update()
             }
         }
@@ -254,7 +254,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 AddCommentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddCommentEvent
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenCreated {
                 onAddComment(ev)
             }
         }
@@ -262,7 +262,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 AddReplyEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as AddReplyEvent
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenCreated {
                 onAddReply(ev)
             }
         }
@@ -270,7 +270,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 DelCommentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as DelCommentEvent
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenCreated {
                 delCommentCoroutine(ev)
             }
         }
@@ -278,7 +278,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 NoInterestedEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as NoInterestedEvent
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 removeUninterested(ev)
             }
         }
@@ -287,7 +287,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 BlockUserEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockUserEvent
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 BlockUserFilterCoroutine(this@LocalFragment, ev).filter()
             }
         }
@@ -296,7 +296,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 BlockMediaEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as BlockMediaEvent
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 BlockMediaFilterCoroutine(this@LocalFragment, ev).filter()
             }
         }
@@ -304,7 +304,7 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
         (ViewModelHolder.getViewModel() as EventBusViewModel?)?.observeEvent<Any>(this,
                 DelUserContentEvent::class.java.name, state, Dispatchers.Main.immediate, false) {
             val ev = it as DelUserContentEvent
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 DelUserContentCoroutine(ev)
             }
         }
@@ -587,11 +587,8 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
             val index = list.indexOf(item)
             // The item must be in list. indexOf gives -1 otherwise, and removeAt(-1) throws.
             newList.removeAt(index)
-            // The removal is reported around submitList so the row disappears at once, before the
-            // list diff completes.
-            fragment.adapter?.notifyItemRemoved(index)
+            // The removal is reported through submitList, whose list diff animates the row out.
             fragment.adapter?.submitList(newList)
-            fragment.adapter?.notifyItemRangeRemoved(index, 1)
         }
     }
 }

@@ -283,6 +283,8 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
 
         val newList = ArrayList<NewsModel>().toMutableList()
         val context = context
+        // A copy takes the hint, so a list delivered again does not get a second one.
+        var items = list
         // The hint goes at index 1, after the first item, and only when notifications are off.
         // isNotEmpty guarantees index 1 is a valid insert position.
         if ((context?.let {
@@ -290,9 +292,9 @@ class FollowFragment : BaseViewBindingFragment<FragmentFollowNewsBinding>() {
                     .areNotificationsEnabled()
             } ?: false) && list.isNotEmpty()
         ) {
-            (list as ArrayList<NewsModel>).add(1, NewsModel.HintNoticeItem("notice"))
+            items = ArrayList(list).apply { add(1, NewsModel.HintNoticeItem("notice")) }
         }
-        AdHelper.addNewsWithAds(newList, list, newList.size, NewsSectionType.FOLLOW)
+        AdHelper.addNewsWithAds(newList, items, newList.size, NewsSectionType.FOLLOW)
 
         // The pinned media item always goes first and the footer last. Three items become pinned,
         // the three items, then footer.

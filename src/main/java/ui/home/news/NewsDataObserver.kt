@@ -67,19 +67,20 @@ class NewsDataObserver(private val fragment: LocalFragment) : (NewsLiveData?) ->
                         if (viewModel.isSingleFollowedCity()) {
                             list.add(0, NewsModel.LocalHintMoreCityItem("more city"))
                         }
+                        var newsItems = news
                         fragment.context?.run {
                             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                            // This adds to the emitted news list itself, before it is copied into
+                            // This adds to a copy of the emitted news list, before it is copied into
                             // list. With no top header, indexOfFirst gives -1, so the hint goes in
                             // at index 0.
                             if (!manager.areNotificationsEnabled() && news.isNotEmpty()) {
                                 // the notice hint goes right below the top header, or first when there is none
                                 val index = news.indexOfFirst { it is NewsModel.LocalTopHeaderItem }
-                                (news as ArrayList<NewsModel>).add(index + 1, NewsModel.HintNoticeItem("notice"))
+                                newsItems = ArrayList<NewsModel>(news).apply { add(index + 1, NewsModel.HintNoticeItem("notice")) }
                             }
                         }
                         // The third argument is 1 when the more-city item was added, else 0.
-                        AdHelper.addNewsWithAds(list, news, list.size, NewsSectionType.LOCAL)
+                        AdHelper.addNewsWithAds(list, newsItems, list.size, NewsSectionType.LOCAL)
                         // The footer and then the location item always come after all news and
                         // ads.
                         list.add(expandItem)

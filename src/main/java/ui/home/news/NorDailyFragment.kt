@@ -110,7 +110,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.observe<Any>(this, LikeShareEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) { data ->
-                viewLifecycleOwner.lifecycleScope.launch(
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(
                     block = LikeShareListUpdate(this@NorDailyFragment, data as LikeShareEvent)
                 )
             }
@@ -119,7 +119,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.observe<Any>(this, AddCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launchWhenStarted(
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted(
                     AddCommentListUpdate(this@NorDailyFragment, it as AddCommentEvent)
                 )
             }
@@ -128,7 +128,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.observe<Any>(this, DelCommentEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted {
                     NorDailyDelCommentHandler(this@NorDailyFragment, it as DelCommentEvent)()
                 }
             }
@@ -137,7 +137,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
             ?.observe<Any>(this, NoInterestedEvent::class.java.name, Lifecycle.State.CREATED,
                 Dispatchers.Main.immediate, false
             ) {
-                viewLifecycleOwner.lifecycleScope.launch {
+                viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                     NorDailyNoInterestedHandler(this@NorDailyFragment, it as NoInterestedEvent)()
                 }
             }
@@ -258,7 +258,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         // The spinner shows until the first result reaches the observer.
         binding?.swipeRefresh?.isRefreshing = true
 
-        viewModel.recommendPagedLiveData.observe(this) {
+        viewModel.recommendPagedLiveData.observe(viewLifecycleOwner) {
             DateUtils.formatDayOfMonth(startTime)
             it?.let { it1 ->
                 adapter?.run {
@@ -424,18 +424,19 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         emptyView?.visibility = View.GONE
         val currentList = ArrayList<NewsModel>().toMutableList()
         val context = context
+        val news = dataList.toMutableList()
         if (context != null) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val areEnable = notificationManager.areNotificationsEnabled()
-            // The hint is added to the caller's list itself, so dataList has to be an ArrayList or
-            // the cast throws; add at index 1 needs at least one item, which isNotEmpty ensures.
-            if(!areEnable && dataList.isNotEmpty()) {
-                (dataList as ArrayList<NewsModel>).add(1, HintNoticeItem("notice"))
+            // The hint is added to a copy of the caller's list; add at index 1 needs at least one
+            // item, which isNotEmpty ensures.
+            if(!areEnable && news.isNotEmpty()) {
+                news.add(1, HintNoticeItem("notice"))
             }
         }
 
         // The notice hint is added before ad insertion, so it counts toward the ad positions.
-        insertAdItems(currentList, dataList, currentList.size)
+        insertAdItems(currentList, news, currentList.size)
         adapter?.submitList(currentList)
     }
 
@@ -482,6 +483,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
         super.onResume()
         // Start of the visible period later passed to logDuration.
         resumeTime = System.currentTimeMillis()
+        exposureReported = true
         adapter?.run {
             // Set on resume and cleared on pause; notifyDataSetChanged re-binds every row with the
             // new value.

@@ -98,28 +98,28 @@ class PreferenceFragment :
         // stay current in the background. Work is launched in the view's scope and cancelled when
         // the view is destroyed.
         observeEvent<LikeShareEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 LikeShareUpdater2(this@PreferenceFragment, it).update()
             }
         }
         observeEvent<AddCommentEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 AddCommentUpdater(this@PreferenceFragment, it).update()
             }
         }
         observeEvent<AddReplyEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenStarted {
                 AddReplyUpdater(this@PreferenceFragment, it).update()
             }
         }
         observeEvent<DelCommentEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 DelCommentUpdater(this@PreferenceFragment, it).update()
             }
         }
 
         observeEvent<NoInterestedEvent>(this, Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
                 RemoveNoInterestedCoroutine(this@PreferenceFragment, it)()
             }
         }
@@ -238,8 +238,8 @@ class PreferenceFragment :
                 }
             )
             refreshItemDecoration()
-            // The tracker is created once per fragment instance and then re-attached to each new
-            // list. Its callback asks for page 1 unless load-more is blocked; the first resume
+            // The tracker is created once per view and attached to its list. Its callback asks
+            // for page 1 unless load-more is blocked; the first resume
             // asks for page 0.
             if (scrollListener == null) {
                 val manager = NewsExposureTracker(
@@ -274,7 +274,7 @@ class PreferenceFragment :
         // The spinner stays on until the first response. The observer below clears it for every
         // response, including errors.
         binding?.swipeRefresh?.isRefreshing = true
-        newsViewModel.followNewsLiveData.observe(this) { news ->
+        newsViewModel.followNewsLiveData.observe(viewLifecycleOwner) { news ->
             val catName = category?.name
             if (news != null) {
                 // Every response overwrites loadKey. Detail jumps and like/share updates then use
@@ -470,14 +470,15 @@ class PreferenceFragment :
             context != null && !(context.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager).areNotificationsEnabled()
-        // The hint row is added to the caller's list itself, before ads are inserted.
-        if (noticeEnable && news.isNotEmpty()) {
-            (news as ArrayList).add(
+        // The hint row is added to a copy of the caller's list, before ads are inserted.
+        val items = news.toMutableList()
+        if (noticeEnable && items.isNotEmpty()) {
+            items.add(
                 1,
                 NewsModel.HintNoticeItem("notice")
             )
         }
-        insertAds(newList, news, newList.size)
+        insertAds(newList, items, newList.size)
         adapter?.submitList(newList)
     }
 
@@ -573,6 +574,11 @@ class PreferenceFragment :
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        scrollListener = null
     }
 
     override fun onDestroy() {

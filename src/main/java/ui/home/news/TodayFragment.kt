@@ -128,7 +128,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         viewModel.loadLocalNews(0)
 
         binding?.swipeRefresh?.isRefreshing = true
-        viewModel.localNewsLiveData.observe(this) { NewsLiveDataObserver(this)(it) }
+        viewModel.localNewsLiveData.observe(viewLifecycleOwner) { NewsLiveDataObserver(this)(it) }
 
         if (binding != null) {
             binding.mainMenu.actionTop.apply {
@@ -220,30 +220,30 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
             clearAndRefresh()
         }
         observe<LikeShareEvent>(Lifecycle.State.CREATED) {
-            viewLifecycleOwner.lifecycleScope.launch { TodayLikeShareHandler(this@TodayFragment, it)() }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { TodayLikeShareHandler(this@TodayFragment, it)() }
         }
 
         observe<AddCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated { TodayAddCommentHandler(this@TodayFragment, event)() }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenCreated { TodayAddCommentHandler(this@TodayFragment, event)() }
         }
         observe<DelCommentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launchWhenCreated { onDelComment(event) }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launchWhenCreated { onDelComment(event) }
         }
 
         observe<NoInterestedEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { noInterestedCoroutine(event) }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { noInterestedCoroutine(event) }
         }
 
         observe<BlockMediaEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch { blockMediaCoroutine(event) }
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch { blockMediaCoroutine(event) }
         }
 
         observe<BlockUserEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch(block = BlockUserListUpdate(this, event))
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(block = BlockUserListUpdate(this, event))
         }
 
         observe<DelUserContentEvent>(Lifecycle.State.CREATED) { event ->
-            viewLifecycleOwner.lifecycleScope.launch(block = DelUserContentListUpdate(this, event))
+            viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(block = DelUserContentListUpdate(this, event))
         }
 
         observe<MoreNewsEvent>(Lifecycle.State.CREATED) {
@@ -302,14 +302,15 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
 
         // 添加消息推送提示
         val context = context
+        val news = data.news.toMutableList()
         if (context != null && !(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .areNotificationsEnabled()
         ) {
-            if (data.news.isNotEmpty()) {
-                (data.news as ArrayList).add(1, NewsModel.HintNoticeItem("notice"))
+            if (news.isNotEmpty()) {
+                news.add(1, NewsModel.HintNoticeItem("notice"))
             }
         }
-        addHeaderItems(finalList, data.news)
+        addHeaderItems(finalList, news)
         adapter?.submitList(finalList)
     }
 
@@ -347,14 +348,15 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         val finalList = mutableListOf<NewsModel>()
         addTopHeader(finalList)
         val context = context
+        val news = data.toMutableList()
         if (context != null && !(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                 .areNotificationsEnabled()
         ) {
-            if (data.isNotEmpty()) {
-                (data as ArrayList).add(1, NewsModel.HintNoticeItem("notice"))
+            if (news.isNotEmpty()) {
+                news.add(1, NewsModel.HintNoticeItem("notice"))
             }
         }
-        addHeaderItems(finalList, data)
+        addHeaderItems(finalList, news)
         var ret = false
 
         if (isForeground) {
@@ -525,17 +527,17 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
 
     fun showEmptyState(data: NewsLiveData) {
         if (data.news.isEmpty()) {
-            // NoNetworkView is created and attached only once. The list is hidden only at that
-            // moment. The retry listener is set again on every empty result.
+            // NoNetworkView is created and attached only once. The list is hidden on every empty
+            // result. The retry listener is set again on every empty result.
             if (emptyView == null) {
                 emptyView = NoNetworkView(requireContext()).also {
                     it.attachTo((binding as FragmentTodayNewsBinding?)?.root)
                 }
-                (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.GONE
             }
             emptyView?.setRetryListener { clearAndRefresh() }
             emptyLoadingView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
+            (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.GONE
         } else {
             submitNews(data.news)
         }

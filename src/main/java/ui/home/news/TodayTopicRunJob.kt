@@ -14,7 +14,7 @@ internal class TodayTopicRunJob(private val fragment: TodayFragment) {
         // list is empty at the first check.
         while (fragment.adapter?.currentList?.filterIsInstance<NewsModel.TodayHotItem>()?.firstOrNull()?.list.orEmpty().isNotEmpty()) {
             if (fragment.isResumed()) {
-                if (!fragment.userVisibleHint) {
+                if (fragment.userVisibleHint) {
                     fragment.isResumed()
                     // With no EventBusViewModel the tick is skipped, but the loop keeps running.
                     ViewModelHolder.getViewModel<EventBusViewModel>()

@@ -31,8 +31,8 @@ class SafeMapSwitchCityTipPop(
 
     companion object {
         /**
-         * Under the anchor: the report shows the state of the city, and a tap on the tip runs
-         * onSwitch (the city's own report again) and closes it.
+         * At the bottom of the anchor's window: the report shows the state of the city, and a
+         * tap on the tip runs onSwitch (the city's own report again) and closes it.
          */
         fun show(activity: FragmentActivity, anchor: View, city: City, onSwitch: () -> Unit): SafeMapSwitchCityTipPop {
             val pop = SafeMapSwitchCityTipPop(activity)

@@ -4,13 +4,13 @@ import android.view.View
 import app.api.NetworkUtils
 import app.meltevan.AppStartManager
 import com.telrenia.android.dailynews.R
+import com.telrenia.android.localnews.ui.home.weather.WeatherDetailActivity
 import com.telrenia.android.localnews.weather.data.WeatherConst
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import app.news.util.dipToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.IncludedLayoutBinding
-import location.CityLocator
 import text.holder.WeatherAlertRepository
 
 /**
@@ -22,8 +22,9 @@ internal class WeatherWidgetInfoCoroutine(private val pop: AddWeatherMelteVanTip
         val popup = pop
         val widgetBinding: IncludedLayoutBinding = popup.binding.weatherWidget
 
-        // The city name is set before the fetch, so it shows even when no data arrives.
-        widgetBinding.tvCity.text = CityLocator.getCityName()
+        // The city name is set before the fetch, so it shows even when no data arrives. It is the
+        // weather screen's own name of the city; popup.cityName is the ASCII request name.
+        widgetBinding.tvCity.text = (popup.activity as? WeatherDetailActivity)?.cityName ?: popup.cityName
 
         val allWeatherData = withContext(Dispatchers.IO) { WeatherAlertRepository.getWeatherInfo(popup.cityId, popup.cityName, popup.latitude, popup.longitude) }
         // Without data the widget is hidden and the default image shown. The message depends on

@@ -106,6 +106,7 @@ public final class  AdmobBannerAd extends AdBidder {
             // The impression was already seen before show, so it is reported here. An index of -1
             // means the source is not recognised, and the plain onShow variant is used.
             if (pendingShowReport) {
+                pendingShowReport = false;
                 int index = AdUtil.getIndex(adSourceId);
                 if (index > -1) {
                     onShow(index);
@@ -145,6 +146,7 @@ public final class  AdmobBannerAd extends AdBidder {
             @Override
             public void run() {
                 shown = false;
+                pendingShowReport = false;
                 Context context = null;
                 // Anchored and collapsible banners are built on the top activity of the stack. An
                 // empty stack, or any error, falls back to the context from AdContext.
@@ -245,6 +247,8 @@ public final class  AdmobBannerAd extends AdBidder {
                         if (floorPrice > 0) {
                             EcpmCache.getInstance().markLoaded(AdmobBannerAd.this.adId, floorPrice);
                             AdmobBannerAd.this.price = AdUnitHelper.f(floorPrice);
+                        } else {
+                            AdmobBannerAd.this.price = -1;
                         }
                         try {
                             AdapterResponseInfo loadedAdapterResponseInfo = AdmobBannerAd.this.adView.getResponseInfo().getLoadedAdapterResponseInfo();

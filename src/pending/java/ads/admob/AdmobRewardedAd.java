@@ -122,8 +122,8 @@ public final class AdmobRewardedAd extends AdFormat<RewardedAd> {
                                 super.onAdLoaded(rewardedAd);
                                 AdLog.d("third", "[Admob] [激励] 加载成功，adId：" + adId);
                                 AdmobRewardedAd.this.rewardedAd = rewardedAd;
-                                rewardedAd.setOnPaidEventListener(new AdPaidEventListener(this,finalCpmForFloor));
-                                rewardedAd.setFullScreenContentCallback(new AdFullScreenCallback(this));
+                                rewardedAd.setOnPaidEventListener(new AdPaidEventListener(AdmobRewardedAd.this,finalCpmForFloor));
+                                rewardedAd.setFullScreenContentCallback(new AdFullScreenCallback(AdmobRewardedAd.this));
                                 if (finalCpmForFloor > 0) {
                                     EcpmCache.getInstance().recordLoadSuccess(adId, finalCpmForFloor);
                                     ecpm = AdUnitHelper.f(finalCpmForFloor);

@@ -63,6 +63,10 @@ public final class AmazonBannerAd extends AdBidder {
                 }
 
                 Context context = AdContext.getInstance().getContext();
+                // A view from an earlier load is destroyed before it is replaced.
+                if (adView != null) {
+                    adView.destroy();
+                }
                 // The view must exist before loader.loadAd, because onSuccess fetches into it.
                 adView = new DTBAdView(context, new DTBAdBaseBannerListener() {
                     @Override

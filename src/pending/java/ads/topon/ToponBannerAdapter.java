@@ -35,8 +35,8 @@ import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * This holds one banner view per adapter. loadAd replaces bannerView without destroying the
- * previous one.
+ * This holds one banner view per adapter. loadAd destroys the previous bannerView before
+ * replacing it.
  */
 public final class ToponBannerAdapter extends AdBidder {
     public String adId = "";
@@ -79,9 +79,13 @@ public final class ToponBannerAdapter extends AdBidder {
 
     @Override
     public void destroyAd() {
-        // bannerView is kept here; only clearBannerView drops it.
+        // bannerView is destroyed and dropped here; clearBannerView only drops it.
         this.cancelTimeout();
         this.releaseLoadedAdId();
+        if (this.bannerView != null) {
+            this.bannerView.destroy();
+            this.bannerView = null;
+        }
     }
 
     @Override
@@ -107,6 +111,9 @@ public final class ToponBannerAdapter extends AdBidder {
         // 以当前屏宽为准
         this.adaptiveHeight = (int) (((float) widthPixels) / width);
 
+        if (this.bannerView != null) {
+            this.bannerView.destroy();
+        }
         ATBannerView newBannerView = new ATBannerView(context);
         this.bannerView = newBannerView;
         newBannerView.setPlacementId(adUnitId);

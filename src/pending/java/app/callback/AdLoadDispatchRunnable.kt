@@ -29,7 +29,7 @@ class AdLoadDispatchRunnable(val target: Any?, val argument: Any?, val kind: Int
                 val pair = argument as Pair<*, *>
                 // The pair holds the window index as first and a possibly null period id as
                 // second.
-                listener.owner.eventListener.onDrmKeysRemoved(pair.first as Int, pair.second as MediaSource.PeriodId?)
+                listener.owner.eventListener.onDrmKeysRemoved(pair.first as Int, pair.second as MediaSource.MediaPeriodId?)
             }
             1 -> {
                 val key = target as androidx.media3.exoplayer.drm.a_2.a_3

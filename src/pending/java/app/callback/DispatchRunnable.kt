@@ -113,7 +113,7 @@ class DispatchRunnable(val target: Any?, val argument: Any?, val kind: Int) : Ru
                 // The pair holds the window index as first and a possibly null period id as
                 // second.
                 val pair = argument as Pair<*, *>
-                listener.owner.eventListener.onDrmKeysLoaded(pair.first as Int, pair.second as MediaSource.PeriodId?)
+                listener.owner.eventListener.onDrmKeysLoaded(pair.first as Int, pair.second as MediaSource.MediaPeriodId?)
             }
             2 -> {
                 val dispatcher = target as androidx.media3.exoplayer.audio.c_2.a_2

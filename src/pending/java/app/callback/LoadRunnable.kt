@@ -23,7 +23,7 @@ class LoadRunnable(val drawable: Any?, val onLoadFinish: Any?, val activity: Any
                 val pair = onLoadFinish as Pair<*, *>
                 val info = activity as LoadEventInfo
                 val data = news as MediaLoadData
-                forwarder.outer.eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSource.PeriodId, info, data)
+                forwarder.outer.eventListener.onLoadEvent(pair.first as Int, pair.second as MediaSource.MediaPeriodId, info, data)
             }
             else -> {
                 val image = drawable as Drawable?

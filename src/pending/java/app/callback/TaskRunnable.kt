@@ -29,7 +29,7 @@ class TaskRunnable(val target: Any, val arg: Any, val kind: Int) : Runnable {
             0 -> {
                 val forwarder = target as SourceList.EventForwarder
                 val pair = arg as Pair<*, *>
-                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as MediaSource.PeriodId)
+                forwarder.outer.eventListener.onPeriodEvent(pair.first as Int, pair.second as MediaSource.MediaPeriodId)
             }
             1 -> {
                 val dispatcher = target as c_2.a_2

@@ -21,7 +21,7 @@ class ViewDispatchRunnable(val target: Any?, val argument: Any?, val kind: Int) 
                 val pair = argument as Pair<*, *>
                 // The pair holds the window index as first and a possibly null period id as
                 // second.
-                listener.owner.eventListener.onDrmKeysRestored(pair.first as Int, pair.second as MediaSource.PeriodId?)
+                listener.owner.eventListener.onDrmKeysRestored(pair.first as Int, pair.second as MediaSource.MediaPeriodId?)
             }
             1 -> {
                 val holder = target as QueryHolder

@@ -107,8 +107,8 @@ class ClickCallback(
     override fun invoke(p1: Any?) {
         (target as PlaybackInfo).also {
             val player = p1 as Player.Listener
-            // The no-argument onLoadingChanged fires before onIsLoadingChanged for every listener.
-            player.onLoadingChanged()
+            // onLoadingChanged fires before onIsLoadingChanged for every listener.
+            player.onLoadingChanged(it.isLoading)
             player.onIsLoadingChanged(it.isLoading)
         }
     }

@@ -117,9 +117,9 @@ class TaggedCallback(
 
     override fun onConfigureTab(tab: TabLayout.Tab, i: Int) {
         val fragment = target as LocalFragment
-        // Tab 0 is the current city. Later tabs read cacheCity shifted by selectedCityPos, e.g.
-        // i=3 with selectedCityPos=1 reads cacheCity[2].
-        tab.setText(if (i == 0) LocationHelper.currentCityName() else (LocalFragment.cacheCity[i - fragment.selectedCityPos] as FollowCityListItem).getShowName())
+        // Tab 0 is the current city. Later tabs read cacheCity one position back, e.g.
+        // i=3 reads cacheCity[2].
+        tab.setText(if (i == 0) LocationHelper.currentCityName() else (LocalFragment.cacheCity[i - 1] as FollowCityListItem).getShowName())
     }
 
     override fun invoke(p1: Any?) {

@@ -32,7 +32,6 @@ class NoticePermissionCallback(
     @JvmField val target: Any,
     @JvmField val tag: Int,
 ) : OnSuccessListener<Any?>,
-    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>,
     ListenerSet.Event<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
     ActivityResultCallback<Any?> {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import com.telrenia.android.localnews.model.NewsModel
 import app.dialog.FavorNewsMenuDialog
-import kotlinx.coroutines.BuildersKt
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import app.news.util.NewsCoroutines
@@ -91,13 +91,10 @@ class FavorDialogListener(
         val coroutineContext = dispatcher.plus(exceptionHandler)
         // Runs on the main thread with the shared exception handler; the job is kept so the next
         // result can cancel it.
-        val job = BuildersKt.launch(
-            lifecycleScope,
+        val job: Job = lifecycleScope.launch(
             coroutineContext,
-            0,
-            FavorNewsFragment.ClearFavorJobCoroutine(u, null),
-            2
-        ) as Job
+            block = FavorNewsFragment.ClearFavorJobCoroutine(u, null)
+        )
         u.pendingJob = job
         v.supportFragmentManager.clearFragmentResult("favor_dialog_request_news_key")
     }

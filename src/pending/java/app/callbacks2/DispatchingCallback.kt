@@ -28,7 +28,7 @@ import util.Repository2
  * interface its arguments were built for. Any other use throws ClassCastException.
  */
 class DispatchingCallback(val receiver: Any?, val callback: Any?, val mode: Int) :
-    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, ListenerSet.Event<Any?>,
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, ListenerSet.Event<Any?>,
     SwipeRefreshLayout.OnRefreshListener, FragmentResultListener {
 
     override fun onRefresh() {

@@ -14,7 +14,7 @@ import persistence.EventStore
 import com.google.android.datatransport.runtime.TransportContext
 
 class EventDispatcher(val receiver: Any?, val callback: Any?, val mode: Int) :
-    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, EventStore.Function<Any?, Any?>,
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, EventStore.Function<Any?, Any?>,
     ListenerSet.Event<Any?>, ErrorListener {
 
     /**

@@ -19,7 +19,7 @@ import app.news.util.DateUtils
  * callback the ViewPager2. For invoke, they must match the mode.
  */
 class HomeTabConfigurator(val receiver: Any?, val callback: Any?, val mode: Int) :
-    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, ListenerSet.Event<Any?>,
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, ListenerSet.Event<Any?>,
     TabLayoutMediator.TabConfigurationStrategy {
 
     override fun invoke(listener: Any?) {

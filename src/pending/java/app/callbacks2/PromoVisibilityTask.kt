@@ -14,7 +14,7 @@ import tracking.SessionTrigger
 import app.newssearch.SearchFragment
 
 class PromoVisibilityTask(val receiver: Any?, val callback: Any?, val mode: Int) :
-    com.google.android.exoplayer2.util.ListenerSet.Event<Any?>, com.applovin.exoplayer2.l.p_2.a_2<Any?>, SessionTrigger.Listener,
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, SessionTrigger.Listener,
     ListenerSet.Event<Any?>, SwipeRefreshLayout.OnRefreshListener {
 
     /**

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.drm.DefaultDrmSession
 import com.amazon.device.ads.DTBAdMRAIDBannerController
 import com.appsflyer.internal.AFb1vSDK
 import com.appsflyer.internal.AFd1nSDK
-import kotlinx.coroutines.BuildersKt
+import kotlinx.coroutines.launch
 import events.EventInfoAction
 import feed.WaterfallLoader
 import pages.ReloadPage
@@ -37,7 +37,7 @@ class RunnableTask(private val target: Any?, private val kind: Int) : Runnable {
             4 -> AFb1vSDK.e(target as AFd1nSDK)
             5 -> {
                 val u = target as StartupFragment
-                BuildersKt.launch(u.lifecycleScope, null, 0, StartupTask(u, null), 3)
+                u.lifecycleScope.launch(block = StartupTask(u, null))
             }
             6 -> (target as ReloadPage).reload()
             7 -> (target as PlayerPage).handler.sendEmptyMessage(1)

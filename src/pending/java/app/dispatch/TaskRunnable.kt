@@ -63,11 +63,11 @@ class TaskRunnable(val target: Any, val kind: Int) : Runnable {
                     }
                 } else {
                     state.expandView?.let {
-                        // The fade-in is not restarted if it is already running. The fade-out is
+                        // The fade-out is not restarted if it is already running. The fade-in is
                         // cancelled first so the two don't both drive the view.
-                        if (it.visibility == View.VISIBLE && !state.fadeInAnimator.isStarted) {
-                            state.fadeOutAnimator.cancel()
-                            state.fadeInAnimator.start()
+                        if (it.visibility == View.VISIBLE && !state.fadeOutAnimator.isStarted) {
+                            state.fadeInAnimator.cancel()
+                            state.fadeOutAnimator.start()
                         }
                     }
                 }

@@ -82,9 +82,11 @@ class DispatchObserver(
                             // stays 0 when the content is missing
                         }
                         fragment.contentPercent = percent
-                        // Null content throws here, after contentPercent is set, so updateContent
-                        // is skipped.
-                        Objects.requireNonNull(news.content)
+                        // Content is checked only when present, so updateContent also runs
+                        // for null content.
+                        if (news.content != null) {
+                            Objects.requireNonNull(news.content)
+                        }
                         news.contentLength
                         fragment.updateContent()
                     }

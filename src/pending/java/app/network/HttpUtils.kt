@@ -57,7 +57,6 @@ object HttpUtils {
             val request: Request = Request.Builder()
                 .url(url!!)
                 .post(json.toRequestBody(jsonType))
-                .header("Content-Encoding", "gzip")
                 .build()
 
             val call: Call? = httpClient!!.newCall(request)

@@ -11,6 +11,7 @@ import com.telrenia.android.localnews.network.rsp.FollowCityListItem
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.WeakHashMap
 
 /**
  * Binds the tag row of a detail page. When the activity signals a follow check, it sends any area
@@ -52,7 +53,9 @@ class LastParagraphBind(
             holder.binding.tags.adapter = adapter
 
             val activity = holder.activity
-            if (activity is NewsDetailActivity) {
+            // A holder bound again to the same news keeps its first observer, whose copies still
+            // hold the follow state from that first bind.
+            if (activity is NewsDetailActivity && observedNews.put(holder, news) !== news) {
                 // Tied to the activity's lifecycle, so LiveData drops this observer when the
                 // activity is destroyed.
                 activity.followCheckLiveData.observe(activity, Observer {
@@ -102,5 +105,10 @@ class LastParagraphBind(
             // Gives the withContext block an explicit Unit result.
             Unit
         }
+    }
+
+    private companion object {
+        // The news each holder last registered a follow check observer for.
+        private val observedNews = WeakHashMap<NewsLastParagraphViewHolder, News>()
     }
 }

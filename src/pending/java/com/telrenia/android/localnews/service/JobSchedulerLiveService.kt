@@ -41,6 +41,7 @@ class JobSchedulerLiveService : JobService() {
                             context, JobSchedulerLiveService::class.java
                         )
                     )
+                    builder.setMinimumLatency(0)
                     jobScheduler.schedule(builder.build())
                 } catch (e: Throwable) {
                     e.toString()

@@ -74,7 +74,6 @@ object HttpUtil {
                 JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
             }
             post(content.toRequestBody(JSON_MEDIA_TYPE))
-            header("Content-Encoding", "gzip")
         }
         // The caller's listener gets the result or error on an OkHttp worker thread.
         getClient().newCall(requestBuilder.build()).enqueue(listener)

@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.exoplayer.ExoPlayer;
+import app.bus.EventBusViewModel;
+import app.bus.ViewModelHolder;
 import app.dialog.AdBlockDialog;
 import app.feed.MediaAdapter;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.ListenNewsDetailToolbarBinding;
+import com.telrenia.android.localnews.core.eventbus.MediaLoadedEvent;
 import com.telrenia.android.localnews.model.CategoryMediaItem;
 import com.tencent.mmkv.MMKV;
 import androidx.viewpager2.widget.ViewPager2;
@@ -501,5 +504,23 @@ public class MediaJobsTest {
                 .putExtra("intent_media", 17));
         assertTrue(Screens.waitFor(() -> AppLauncher.showsText(home.getWindow().getDecorView(),
                 Collections.singleton(home.getString(R.string.App_Following))), 10000));
+    }
+
+    @Test
+    public void discoveryUnfollowsAfterAMediaSync() {
+        Activity main = AppLauncher.startToMain(false);
+        Activity discovery = Screens.open(new Intent(main, DiscoveryMediaActivity.class));
+        RecyclerView list = discovery.findViewById(R.id.rv_media_list);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        // A media sync ends while the page is open, as NewsMediaRequestTask tells it.
+        ((EventBusViewModel) ViewModelHolder.INSTANCE.getViewModel()).postSticky(false, MediaLoadedEvent.class.getName(), new MediaLoadedEvent());
+        Screens.settle(1000);
+        int before = FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt();
+        FeedJobsTest.row(list, child -> AppLauncher.showsText(child, Collections.singleton("Capitol Wire"))).findViewById(R.id.tv_follow).performClick();
+        assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt() == before + 1, 10000));
+        // A second tap, once the answer is in, unfollows it.
+        Screens.settle(1000);
+        FeedJobsTest.row(list, child -> AppLauncher.showsText(child, Collections.singleton("Capitol Wire"))).findViewById(R.id.tv_follow).performClick();
+        assertTrue(Screens.waitFor(() -> FeedJobsTest.post("api/user/homePage", "{}", FeedJobsTest.token()).get("followMediaCount").getAsInt() == before, 10000));
     }
 }

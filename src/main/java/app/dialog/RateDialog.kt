@@ -21,6 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import app.news.util.Analytics
 import app.news.util.DateUtils
 import app.news.util.KeyboardVisibilityObserver
+import app.news.util.PopupDismissListener
 import app.news.util.PopupQueue
 import app.news.util.PushPrefStore
 import app.news.util.openAppStore
@@ -370,11 +371,7 @@ class RateDialog : BaseBottomDialogFragment<RateDialogBinding>() {
     private fun releaseQueueSlot(fragmentManager: FragmentManager) {
         val queue = dialogQueue ?: return
         queue.handler.post {
-            if (!fragmentManager.isDestroyed) {
-                queue.current = null
-                queue.waiting = false
-                queue.showNext()
-            }
+            if (!fragmentManager.isDestroyed) PopupDismissListener(queue).dismiss()
         }
     }
 

@@ -200,12 +200,7 @@ class NewsDetailAdapter(
     }
 
     private fun releaseAds() {
-        adViews.forEach { action ->
-            when (action) {
-                is Runnable -> action.run()
-                is Function0<*> -> action.invoke()
-            }
-        }
+        adViews.forEach { (it as Function0<*>).invoke() }
         adViews.clear()
     }
 }

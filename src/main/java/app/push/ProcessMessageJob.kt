@@ -428,19 +428,9 @@ class ProcessMessageJob(private val message: RemoteMessage?, private val service
             }
         }
 
-        // Screen on status
-        val screenStatus = pushMessage.screenStatus
-
         // The first push shows immediately and sets the flag; every later one is queued. The flag
         // is never cleared here.
-        synchronized(PushNotifyTask.NOTIFY_FLOWING.pushQueue) {
-            if (!PushNotifyTask.NOTIFY_FLOWING.isInitialized) {
-                PushNotifyTask.NOTIFY_FLOWING.isInitialized = true
-                PushNotifyTask.NOTIFY_FLOWING.showPush(pushMessage, screenStatus)
-            } else {
-                PushNotifyTask.NOTIFY_FLOWING.pushQueue.offer(pushMessage)
-            }
-        }
+        PushNotifyTask.NOTIFY_FLOWING.enqueue(pushMessage)
     }
 
 }

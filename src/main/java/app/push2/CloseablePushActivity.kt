@@ -102,8 +102,11 @@ abstract class CloseablePushActivity : AppCompatActivity() {
         intent.putExtra("name", javaClass.name)
         intent.putExtra("appId", "com.telrenia.android.dailynews")
         sendBroadcast(intent)
-        // System-dialog close broadcasts, such as pressing Home, end this screen through
-        // closeReceiver.
+        registerCloseReceiver()
+    }
+
+    /** System-dialog close broadcasts, such as pressing Home, end this screen through closeReceiver. */
+    private fun registerCloseReceiver() {
         val close = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(closeReceiver, close, Context.RECEIVER_EXPORTED)
@@ -180,12 +183,7 @@ abstract class CloseablePushActivity : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        val close = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(closeReceiver, close, Context.RECEIVER_EXPORTED)
-        } else {
-            registerReceiver(closeReceiver, close)
-        }
+        registerCloseReceiver()
     }
 
     final override fun onStop() {

@@ -48,11 +48,9 @@ class ShareBlackImageTask(
                   if (!activity.saveViewAsImage(binding.root, file, sizeRange)) {
                     showToastRes(R.string.App_Share_Image_Fail)
                     FileUtil.deleteFile(file)
+                    ShareAppActivity.dismissShareSheet(activity)
+                    return@launch
                   }
-                }
-                if (!file.exists()) {
-                  ShareAppActivity.dismissShareSheet(activity)
-                  return@launch
                 }
                 uriCallback(FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file))
               }

@@ -76,12 +76,7 @@ class MostDiscussedNewsHolder(
             binding.tvSmallComment.visibility = View.VISIBLE
             binding.ivSmallComment.visibility = View.VISIBLE
             // The like count is always written. Only a nonzero comment count overwrites its text view.
-            if (news.likeCount != 0) {
-                binding.tvSmallLike.text =
-                    formatCountLocalized(news.likeCount.toLong())
-            } else {
-                binding.tvSmallLike.text = formatCountLocalized(0L)
-            }
+            binding.tvSmallLike.text = formatCountLocalized(news.likeCount.toLong())
             if (news.commentCount != 0) binding.tvSmallComment.text =
                 formatCountLocalized(news.commentCount.toLong())
         }

@@ -85,7 +85,6 @@ class ResidentRefreshReceiver : BroadcastReceiver() {
             }
 
             if (synchronized(this@ResidentRefreshReceiver) { !pendingRefresh.also { pendingRefresh = true } }) {
-                pendingRefresh = true
 
                 // Only click triggers (FROM 1) show the placeholder and set refreshing, which
                 // onFailed reads to decide on the fallback.

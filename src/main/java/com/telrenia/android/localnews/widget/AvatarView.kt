@@ -46,6 +46,16 @@ class AvatarView : RelativeLayout {
         setBackgroundColor(Color.TRANSPARENT)
         var authorName = ""
         var headUrl = ""
+        // The listener reads authorName through a lambda rather than a copied string, so it
+        // sees any value written after this call.
+        fun loadIcon() {
+            ImageLoader.with(binding.mediaIcon).load(headUrl)
+                .placeholder(0)
+                .listener(
+                    UrlLoadListener(this) { authorName }
+                )
+                .into(binding.mediaIcon)
+        }
         val colorId = when (news.objType) {
             ObjTypeEnum.Post.type -> news.realPostContent?.let {
                 authorName = it.author
@@ -72,14 +82,7 @@ class AvatarView : RelativeLayout {
                                 context ?: return@withContext
                                 headUrl = mediaInfo.iconUrl
                                 authorName = mediaInfo.mediaName
-                                if (headUrl.isNotEmpty()) {
-                                    ImageLoader.with(binding.mediaIcon).load(headUrl)
-                                        .placeholder(0)
-                                        .listener(
-                                            UrlLoadListener(this@AvatarView) { authorName }
-                                        )
-                                        .into(binding.mediaIcon)
-                                }
+                                if (headUrl.isNotEmpty()) loadIcon()
                             }
                         }
                     }
@@ -90,15 +93,7 @@ class AvatarView : RelativeLayout {
 
         binding.mediaIcon.setBackgroundResource(colorId)
         if (headUrl.isNotEmpty()) {
-            // The listener reads authorName through a lambda rather than a copied string, so it
-            // sees any value written after this call.
-            ImageLoader.with(binding.mediaIcon).load(headUrl)
-                .placeholder(0)
-                .listener(
-                    UrlLoadListener(this) { authorName }
-                )
-                .into(binding.mediaIcon)
-
+            loadIcon()
         } else {
             // With no URL, the avatar shows the first letter of the trimmed name, for example "
             // ann" gives "a", or "U" when the name is blank.

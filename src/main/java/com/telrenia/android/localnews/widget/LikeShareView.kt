@@ -391,8 +391,6 @@ class LikeShareView(
                             )
                             tvShare.background = bgDrawable
                             tvShare.requestLayout()
-
-                            tvShare.text = formatCountLocalized(showShareCount.toLong())
                         }
 
                     } else {

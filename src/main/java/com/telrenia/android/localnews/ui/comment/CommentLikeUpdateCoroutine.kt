@@ -51,9 +51,7 @@ internal constructor(
                         // The position is looked up again so only that row is redrawn. An index of
                         // -1 skips the redraw.
                         activity.adapter.commentList.indexOf(it).takeIf { it >= 0 }?.apply {
-                            withContext(Dispatchers.Main) {
-                                activity.adapter.notifyItemChanged(this@apply)
-                            }
+                            activity.adapter.notifyItemChanged(this@apply)
                         }
                     }
                 }

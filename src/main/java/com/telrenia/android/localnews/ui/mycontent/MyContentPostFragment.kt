@@ -148,12 +148,10 @@ class MyContentPostFragment : BaseViewBindingFragment<MyContentBinding>() {
             false
         ) { event: DelUserContentEvent ->
             lifecycleScope.launch {
-                val index = run {
-                    // Both newsId and objType must match, so an item of another type with the same
-                    // newsId stays.
-                    adapter.items.indexOfFirst { feedNews ->
-                        feedNews.newsId == event.newsId && feedNews.objType == event.objType
-                    }
+                // Both newsId and objType must match, so an item of another type with the same
+                // newsId stays.
+                val index = adapter.items.indexOfFirst { feedNews ->
+                    feedNews.newsId == event.newsId && feedNews.objType == event.objType
                 }
                 // When no item matches, -1 is returned and the list is left unchanged.
                 if (index != -1) {

@@ -75,19 +75,20 @@ class LocalFollowCitySettingsActivity : BaseBindingActivity<ActivityLocalFollowC
 
     override fun onRestart() {
         super.onRestart()
-        if (followedAdapter.hasChanges || offeredAdapter.hasChanges) {
-            val now = followedAdapter.getFollowedCities()
-            CityRepository.updateFollowCities(now - followed.toSet(), followed - now.toSet())
-        }
+        saveFollowChanges()
         // a city followed through the search is listed on return
         viewModel.load()
     }
 
     override fun finish() {
+        saveFollowChanges()
+        super.finish()
+    }
+
+    private fun saveFollowChanges() {
         if (::followedAdapter.isInitialized && (followedAdapter.hasChanges || offeredAdapter.hasChanges)) {
             val now = followedAdapter.getFollowedCities()
             CityRepository.updateFollowCities(now - followed.toSet(), followed - now.toSet())
         }
-        super.finish()
     }
 }

@@ -224,18 +224,18 @@ class SplashActivity : BaseSplashActivity() {
                     ) {
                         if (newsId != null) {
                             getFullContentNews(
-                                newsId.toLong(),
+                                newsId,
                                 newsObjType!!.toInt(),
                                 null
                             )
                         }
                     } else if (newsObjType == 1.toString()) {
                         if (newsId != null) {
-                            getUserContentNews(newsId.toLong(), null)
+                            getUserContentNews(newsId, null)
                         }
                     } else if (newsObjType == 2.toString()) {
                         if (newsId != null) {
-                            getElectionContentNews(newsId.toLong(), null)
+                            getElectionContentNews(newsId, null)
                         }
                     }
                 }

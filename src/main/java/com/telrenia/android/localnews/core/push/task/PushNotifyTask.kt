@@ -632,7 +632,7 @@ class PushNotifyTask {
         }
     }
 
-    private fun enqueue(push: FcmPush) {
+    fun enqueue(push: FcmPush) {
         synchronized(pushQueue) {
             if (!isInitialized) {
                 isInitialized = true

@@ -177,10 +177,7 @@ class TopTimeTrendsDetailActivity : BaseBindingActivity<ActivityTopTimeTrendsDet
             // Runs back on the lifecycle scope's dispatcher after the IO block. The result is
             // stored under the type it was requested for, and shown, even when empty, only if
             // that type is still selected.
-            newsByType[type] = result
-            if (type == selectedType) {
-                showTrendList(result)
-            }
+            if (type == selectedType) showTrendList(result) else newsByType[type] = result
         }
     }
 

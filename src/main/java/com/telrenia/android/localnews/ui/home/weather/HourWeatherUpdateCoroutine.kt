@@ -21,20 +21,17 @@ class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActiv
             hourView.items.clear()
             hourView.itemWidth = 76.dipToPx()
             var x: Float = 10.dipToPx()
-            var pIndex = 0
             var list = points
             if (hourView.reversed) {
-                pIndex = points.size - 1
                 // The points are iterated in reversed order.
                 list = points.reversed()
             }
             run start@{
                 list.forEachIndexed points@{ i, e ->
                     if (len > 23) return@start
-                    // The point at pIndex gets the Now label. When reversed, that is the last
-                    // original point, which is shown first.
-                    val origIndex = if (hourView.reversed) points.size - 1 - i else i
-                    val time = if (origIndex == pIndex) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${e.showHour}:00")
+                    // The point shown first gets the Now label. When reversed, that is the last
+                    // original point.
+                    val time = if (i == 0) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${e.showHour}:00")
                     val iconRes = e.resId
                     val temp = e.main?.temp?.roundToInt() ?: 0
                     // Strict > keeps the first hottest hour, and only that item gets the gradient

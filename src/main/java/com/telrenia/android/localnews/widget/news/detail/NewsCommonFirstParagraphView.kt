@@ -84,6 +84,8 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
         } else {
             binding.cvHistoryTodayTime.isVisible = false
         }
+        // Rebinding would otherwise stack another scroll listener on the same view tree observer.
+        removeScrollListener()
         if (news.hasAiSummary()) {
             val rootContext = binding.root.context
             val content = rootContext.getString(R.string.App_Ai_Privacy_Content)
@@ -126,12 +128,6 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
                         0,
                         30
                     )
-                // Rebinding would otherwise stack another scroll listener on the same view tree
-                // observer; the old one is removed before a new one is registered.
-                scrollListener?.let {
-                    binding.layoutAd.viewTreeObserver.removeOnScrollChangedListener(it)
-                }
-
                 val rect = Rect()
                 val listener = FirstParagraphScrollListener(this@NewsCommonFirstParagraphView, rect)
                 scrollListener = listener
@@ -139,11 +135,9 @@ class NewsCommonFirstParagraphView : ConstraintLayout {
             } else {
                 // When ads are blocked, any ad already held is released along with hiding the
                 // slot.
-                removeScrollListener()
                 hideAdView()
             }
         } else {
-            removeScrollListener()
             binding.aiSummary.isVisible = false
         }
 

@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowToast;
 import ui.home.news.NorDailyFragment;
 import ui.home.news.TodayFragment;
 
-/** Jobs of the news tab (issue 10): the feed, a detail and its related news, a like and a favourite, against the stand-in. */
+/** Jobs of the news tab: the feed, a detail and its related news, a like and a favourite, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     static final String DETAIL = AppLauncher.PKG + ".ui.news.detail.NewsDetailActivity";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 
-/** React to a news from its detail's menu (issue 10, J7): report it as untrue or in
+/** React to a news from its detail's menu: report it as untrue or in
  * writing, block its source; report its AI summary, by kind or in writing; block a commenter. */
 @RunWith(RobolectricTestRunner::class)
 class ReactJobsTest {

@@ -162,7 +162,7 @@ class AppInitCoroutine(
             )
             // The registerReceiver overload with flags exists from API 26. Android 14 requires an
             // export flag for receivers of non-system broadcasts when the app targets it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(
                     ResidentRefreshReceiver(),
                     IntentFilter("com.telrenia.android.dailynews.resident.refresh"),
@@ -182,7 +182,7 @@ class AppInitCoroutine(
                 addAction(Intent.ACTION_SCREEN_OFF)
                 addAction(Intent.ACTION_USER_PRESENT)
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(
                     ScreenStateReceiver(),
                     filter,
@@ -195,7 +195,7 @@ class AppInitCoroutine(
                 )
             }
             val iFilter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 registerReceiver(
                     HomeWatcherReceiver(),
                     iFilter,

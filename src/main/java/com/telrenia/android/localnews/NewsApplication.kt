@@ -314,7 +314,7 @@ open class NewsApplication : Application() {
     }
 
     override fun onCreate() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             HiddenApiBypass.addHiddenApiExemptions("")
         }
 

@@ -142,7 +142,7 @@ class InitDialogsFunction(
                     var tried = true
                     // Below API 26, tried stays true and the shortcut dialog is never queued. On
                     // 26+, a read failure counts as not tried.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             tried =
                                 MMKV.defaultMMKV()
@@ -153,7 +153,7 @@ class InitDialogsFunction(
                         }
                     }
                     if (!tried) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             try {
                                 MMKV.defaultMMKV()
                                     .decodeBool("key_has_try_add_app_short_cut", false)

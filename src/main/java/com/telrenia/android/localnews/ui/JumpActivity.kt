@@ -32,7 +32,7 @@ class JumpActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // setShowWhenLocked and setTurnScreenOn exist from API 27. Older releases use the
         // equivalent window flags.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
         } else {

@@ -939,7 +939,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         // of main. On API 33 and above the guide gets showPermissionGuid true, and below that it
         // gets false.
         if (isFirstTime == 1) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!com.blankj.utilcode.util.NotificationUtils.areNotificationsEnabled()) {
                     goNewUserGuide(null, true)
                     return

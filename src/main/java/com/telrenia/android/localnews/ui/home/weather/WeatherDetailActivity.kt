@@ -446,7 +446,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                 val intent: Intent
                 // From API 26 the settings screen reads the package from EXTRA_APP_PACKAGE. Older
                 // versions read the "app_package" and "app_uid" extras instead.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                     intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                 } else {
@@ -462,7 +462,7 @@ class WeatherDetailActivity : BaseBindingActivity<ActivityWeatherDetailBinding>(
                 notificationSettingsLauncher?.let { launcher ->
                     AppLifecycleCallbacks.isOpeningSettings = true
                     val intent: Intent
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                     } else {

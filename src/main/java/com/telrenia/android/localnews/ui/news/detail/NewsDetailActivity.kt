@@ -798,7 +798,7 @@ open class NewsDetailActivity : BaseBindingActivity<ActivityNewsDetailBinding>()
                 val notificationManager =
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Limited to API levels below 33, where notifications have no runtime permission.
-                if (!notificationManager.areNotificationsEnabled() && Build.VERSION.SDK_INT < 33) {
+                if (!notificationManager.areNotificationsEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (notificationDialog == null) notificationDialog = NotificationGuideDialog()
                     notificationDialog?.apply {
                         guideType = 1

@@ -309,8 +309,8 @@ open class NewsApplication : Application() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Landscape and undefined both give false.
-        isPortrait = newConfig.orientation == 1
+        // Landscape and undefined both give false.
+        isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     override fun onCreate() {
@@ -380,7 +380,7 @@ open class NewsApplication : Application() {
         scope.launch { AppInitCoroutine(this@NewsApplication).run() }
         // Seeds the flag from the current configuration. Later changes arrive through
         // onConfigurationChanged.
-        isPortrait = this.resources.configuration.orientation == 1
+        isPortrait = this.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     override fun onLowMemory() {

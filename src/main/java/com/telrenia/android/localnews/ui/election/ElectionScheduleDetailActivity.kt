@@ -16,7 +16,7 @@ class ElectionScheduleDetailActivity : BaseBindingActivity<ViewBinding>() {
     override fun createBinding(parent: ViewGroup?): ViewBinding {
         val container = FrameLayout(this).apply {
             id = R.id.main_content
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         return ViewBinding { container }
     }

@@ -300,13 +300,13 @@ class SafetyReportActivity : BaseBindingActivity<SafetyReportBinding>() {
         // A missing cached string becomes "", which Gson parses to null. Any read or parse failure
         // also leaves null, and the screen then falls back to the built-in category names.
         crimeTypeConfig = try {
-            val str = try {
+            val json = try {
                 MMKV.defaultMMKV().decodeString("KEY_CRIME_TYPE_CONFIG") ?: ""
             } catch (e: Exception) {
                 e.toString()
                 ""
             }
-            GsonProvider.gson().fromJson(str, CrimeTypeConfig::class.java)
+            GsonProvider.gson().fromJson(json, CrimeTypeConfig::class.java)
         } catch (e: Exception) {
             e.toString()
             null

@@ -96,19 +96,19 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         UserSession.getUser()?.let {
             binding.userId.text = "UID "+it.id
         }
-        // The inner catch leaves str empty on a read failure; the outer catch turns a parse
+        // The inner catch leaves json empty on a read failure; the outer catch turns a parse
         // failure into null.
         val third = try {
-            var str = ""
+            var json = ""
             try {
                 val saved = MMKV.defaultMMKV()?.decodeString("third_auth_key")
                 if (saved != null) {
-                    str = saved
+                    json = saved
                 }
             } catch (e: Exception) {
                 e.toString()
             }
-            GsonProvider.getGson().fromJson(str, ThirdAuthModel::class.java)
+            GsonProvider.getGson().fromJson(json, ThirdAuthModel::class.java)
         } catch (e: Exception) {
             e.toString()
             null

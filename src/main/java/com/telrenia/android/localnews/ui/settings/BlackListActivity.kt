@@ -245,21 +245,21 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
 
                         tvName.text = user.showName
 
-                        val str = StringBuffer()
-                        str.append(user.cityShow)
+                        val info = StringBuffer()
+                        info.append(user.cityShow)
                         // The admin code follows the city except when the user language is "jp".
                         if (LanguageHelper.userLanguage != "jp" &&
                             !user.adminCode.isNullOrEmpty()
                         ) {
-                            str.append(",")
-                            str.append(user.adminCode)
+                            info.append(",")
+                            info.append(user.adminCode)
                         }
-                        str.append(" | ")
+                        info.append(" | ")
                         // joinTime is in seconds and Date expects milliseconds, so 86,400 becomes
                         // 86,400,000. A null joinTime formats as the epoch.
                         val time = android.text.format.DateFormat.format("yyyy/MM/dd", Date((user.joinTime ?: 0L) * 1000))
-                        str.append(getString(R.string.App_Registration_Date, time))
-                        tvInfo.text = str.toString()
+                        info.append(getString(R.string.App_Registration_Date, time))
+                        tvInfo.text = info.toString()
                     }
                     is BlackListItem.MediaItem -> {
                         val media = item.media

@@ -181,7 +181,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             mainDispatcher.immediate,
             false
         ) { event: LocationEvent ->
-            val z: Boolean
+            val countryChanged: Boolean
             // Code 0 is the success code that onCitySelected sends. The cities are reloaded only
             // when the stored location country differs from the one last seen here.
             // selectedCountry is then updated, so the next event compares against the new value.
@@ -189,34 +189,34 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
                 val prev = selectedCountry
                 PushPrefStore.getString("key_location_country")
                 if (selectedCountry != PushPrefStore.getString("key_location_country")) {
-                    z = true
+                    countryChanged = true
                     selectedCountry = PushPrefStore.getString("key_location_country")
                 } else {
-                    z = false
+                    countryChanged = false
                 }
             } else {
                 val string = this@LocationActivity.getString(R.string.App_Location_Failed)
                 showToast(string)
-                z = false
+                countryChanged = false
             }
             // Row 0 is refreshed with the "location" payload on both success and failure, so it
             // always reflects the latest attempt.
             locationAdapter.notifyItemChanged(0, "location")
-            if (z) {
+            if (countryChanged) {
                 viewModel.loadSavedCities()
             }
         }
-        val toArr = Manifest.permission.ACCESS_COARSE_LOCATION
-        val toStr = ContextCompat.checkSelfPermission(
+        val permission = Manifest.permission.ACCESS_COARSE_LOCATION
+        val permissionState = ContextCompat.checkSelfPermission(
             applicationContext,
-            toArr
+            permission
         )
-        if (toStr != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isSuccess ->
                 if (isSuccess) {
                     viewModel.requestLocate(this)
                 }
-            }.launch(toArr)
+            }.launch(permission)
         }
         // An absent key leaves json empty, and Gson returns null for empty input. A malformed
         // value throws and also yields null, so no dialog is shown.

@@ -508,8 +508,8 @@ class TaskActivity : BaseBindingActivity<ActivityTaskBinding>() {
                         2,
                         RoundingMode.CEILING
                     )
-                    val str = DecimalFormat("0.00").format(value)
-                    "≈${currencyInfo.symbol}$str"
+                    val amount = DecimalFormat("0.00").format(value)
+                    "≈${currencyInfo.symbol}$amount"
                 }
             }
         } else {

@@ -125,10 +125,10 @@ class PreferenceActivity : BaseBindingActivity<ActivityPreferenceBinding>() {
     override fun setupViews() {
         viewModel.syncResult.observe(this) {
             // A null result is ignored.
-            val b = it ?: return@observe
+            val isSuccess = it ?: return@observe
             // Re-enabled on both success and failure so the right text can be tapped again.
             mToolbarBinding.actionRightTextMenu.isEnabled = true
-            if (b) {
+            if (isSuccess) {
                 lifecycleScope.launch { setTitleRightTextJob(this@PreferenceActivity) }
                 // Let other screens know that the preferences changed
                 val event = PreferenceEvent()

@@ -93,9 +93,9 @@ class ForyouTopDailyTrendsFragment : BaseViewBindingFragment<FragmentForyouTopDa
             bindTrends(it)
         }
         val result = repository.getTrendsNewsApi(1)
-        val info2 = result.keywordsList
+        val trends = result.keywordsList
         // A reply without a list leaves the cached trends on screen.
-        info2?.let {
+        trends?.let {
             trendingList = it
             bindTrends(it)
         }

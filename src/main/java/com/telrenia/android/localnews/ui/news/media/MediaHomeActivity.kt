@@ -111,7 +111,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
             finish()
         }
         binding.actionRightMainMenu.clickWithTrigger {
-            val r = MenuType.MENU_BLOCK_USER
+            val blockMenuType = MenuType.MENU_BLOCK_USER
             EventTracker.logEvent("UserProfile_More_Click")
             val menus = arrayListOf<PopMenuItem>()
             // Empty until the media info has arrived, so the labels then show no name.
@@ -123,7 +123,7 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                         PopMenuItem(
                                 getString(R.string.App_UnblockUser_User, nickname),
                                 R.drawable.block_user_cancel,
-                                r
+                                blockMenuType
                         )
                 )
             } else {
@@ -131,16 +131,16 @@ class MediaHomeActivity : BaseBindingActivity<MediaHomeBinding>() {
                         PopMenuItem(
                                 getString(R.string.App_BlockUser_User, nickname),
                                 R.drawable.block_user,
-                                r
+                                blockMenuType
                         )
                 )
             }
-            val r2 = MenuType.MENU_REPORT_USER
+            val reportMenuType = MenuType.MENU_REPORT_USER
             menus.add(
                     PopMenuItem(
                             getString(R.string.App_ReportUser, nickname),
                             R.drawable.false_news,
-                            r2
+                            reportMenuType
                     )
             )
             val popMenu = PopMenu(

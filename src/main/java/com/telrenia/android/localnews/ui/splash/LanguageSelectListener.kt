@@ -11,7 +11,7 @@ class LanguageSelectListener(
     override fun onLanguageSelected(language: String) {
         activity.binding.currentLanguage.setText(language)
         // The lookup uses the trimmed text read back from the field, not the raw argument.
-        val language2 = activity.binding.currentLanguage.text.toString().trim()
+        val trimmedLanguage = activity.binding.currentLanguage.text.toString().trim()
         Analytics.tracker.logEvent("Sum_Edit_Language", "From", if (activity.fromGuide) "NewGuide" else "Location")
         Analytics.tracker.logEvent("Sum_Edit_Region", "From", if (activity.fromGuide) "NewGuide" else "Location")
         val countryLangMap = LocationHelper.buildCountryLanguageMap(activity)
@@ -24,7 +24,7 @@ class LanguageSelectListener(
                 // Default only; if no language key matches below, selectCountryFromMap chooses
                 // instead.
                 activity.selectedCountry = "US"
-                val languageCode = LocationHelper.getLanguageCode(activity, language2)
+                val languageCode = LocationHelper.getLanguageCode(activity, trimmedLanguage)
                 var isSelected = false
                 for (entry in countryLangMap.entries) {
                     val key = entry.key

@@ -220,9 +220,9 @@ class NewGuideLocationActivity : BaseBindingActivity<ActivityNewGuideLocationBin
                 categories.addAll(realDatas)
                 try {
                     MMKV.defaultMMKV()
-                    val json2 = getGson().toJson(authModel)
+                    val json = getGson().toJson(authModel)
                     try {
-                        MMKV.defaultMMKV().encode("key_auth_model", json2)
+                        MMKV.defaultMMKV().encode("key_auth_model", json)
                     } catch (e: Exception) {
                         e.toString()
                     }

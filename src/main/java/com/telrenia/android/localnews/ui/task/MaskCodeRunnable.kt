@@ -9,12 +9,12 @@ private class MaskCodeRunnable(
 
     override fun run() {
         // Show zeros of the same length first, then the real code
-        val b = StringBuffer()
+        val zeros = StringBuffer()
         // One '0' per character, so a 6-character code first shows "000000".
         for (c in code) {
-            b.append("0")
+            zeros.append("0")
         }
-        binding.codeView.setText(b.toString(), false)
+        binding.codeView.setText(zeros.toString(), false)
         binding.codeView.setText(code, true)
     }
 }

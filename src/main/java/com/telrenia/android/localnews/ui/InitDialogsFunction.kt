@@ -217,13 +217,13 @@ class InitDialogsFunction(
                 // Any failure reading or parsing the stored deep-link JSON yields null, and no pop
                 // is queued.
                 val news = try {
-                    val s = try {
+                    val json = try {
                         MMKV.defaultMMKV().decodeString("deep_link_news") ?: ""
                     } catch (e: Exception) {
                         e.toString()
                         ""
                     }
-                    getGson().fromJson(s, News::class.java)
+                    getGson().fromJson(json, News::class.java)
                 } catch (e: Exception) {
                     e.toString()
                     null

@@ -203,9 +203,8 @@ class NewsSession private constructor() {
             readNewsMutex.withLock {
             val sessionReadNewsList = CloudPrefs.getArray<SessionReadNews>("session_read_news")
             if (sessionReadNewsList.isNotEmpty()) {
-                val list = sessionReadNewsList
-                if (list.isNotEmpty()) {
-                    for (news in list) {
+                if (sessionReadNewsList.isNotEmpty()) {
+                    for (news in sessionReadNewsList) {
                         "$news"
                     }
                 }

@@ -186,7 +186,6 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
             // when the stored location country differs from the one last seen here.
             // selectedCountry is then updated, so the next event compares against the new value.
             if (event.code == 0) {
-                val prev = selectedCountry
                 PushPrefStore.getString("key_location_country")
                 if (selectedCountry != PushPrefStore.getString("key_location_country")) {
                     countryChanged = true

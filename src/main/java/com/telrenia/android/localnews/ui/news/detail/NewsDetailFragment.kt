@@ -195,7 +195,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     protected var pushK: String? = null
     private var timerJob: Job? = null
     var pendingNews: News? = null
-    private var isFromTop1111 = false
+    private var checkDeskWidgetTask = false
     private var mBackNews: News? = null
     protected var mTextScale: Int = 0
     var isRecommendVisible = false
@@ -470,7 +470,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
 
-    private var doIconAnim1103 = false
+    private var recommendPopupShown = false
 
     /**
      * index counts only standard paragraphs; other models leave it unchanged. Ads go into adDatas
@@ -508,7 +508,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             }
             EventTracker.logEventWithParam("WidgetList_Add_Click", "From", "NewsDetail")
             DeskWidgetHelper.requestPinWidget(requireActivity(), LongNewsMelteVan::class.java, widgetSource)
-            isFromTop1111 = true
+            checkDeskWidgetTask = true
             adapter?.currentList?.let { currentList ->
                 val list = ArrayList<ParagraphModel>()
                 list.addAll(currentList)
@@ -807,7 +807,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                         // the widget. With no current news, nothing is saved and the check repeats
                         // on the next scroll.
                         if (!isWidgetTipChecked) {
-                            isFromTop1111 = true
+                            checkDeskWidgetTask = true
                             val act = requireActivity()
                             val rootView = binding?.root
                             var isTipShown = false
@@ -1149,7 +1149,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             minActiveState = Lifecycle.State.CREATED,
             isSticky = false
         ) {
-            isFromTop1111 = true
+            checkDeskWidgetTask = true
         }
         // Every non-null emission sets the current news, reports the show and loads related or
         // continue news.
@@ -1249,10 +1249,10 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
     }
 
     fun showRecommendPopup(news: News) {
-        // The popup shows only while doIconAnim1103 is false. The flag is then set to true, so it
-        // shows at most once until it is cleared again. In open-app mode the open-app dialog is
+        // The popup shows only while recommendPopupShown is false. The flag is then set to true, so it
+        // shows at most once per fragment. In open-app mode the open-app dialog is
         // shown instead.
-        if (!doIconAnim1103) {
+        if (!recommendPopupShown) {
             if (recommendPopup == null) {
                 recommendPopup = NewsRecommendPopup(requireActivity())
             }
@@ -1273,7 +1273,7 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
                     recommendPopup?.showAsDropDown(binding?.root)
                 }
             }
-            doIconAnim1103 = true
+            recommendPopupShown = true
         }
     }
 
@@ -1473,9 +1473,9 @@ abstract class NewsDetailFragment<T : ViewBinding> : BaseFragment<T>() {
             delay(reportPushDuration)
             reportReadNewsTask()
         }
-        if (isFromTop1111) {
-            // The desk widget task completes when a widget exists after an add-widget prompt or
-            // event has set isFromTop1111.
+        if (checkDeskWidgetTask) {
+            // The desk widget task completes when a widget exists after an add-widget prompt,
+            // event or widget-tip check has set checkDeskWidgetTask.
             if (DeskWidgetHelper.isWidgetAdded() || DeskWidgetHelper.hasAddedNewsWidget()) {
                 updateTaskItem(TaskType.DESK_WIDGET, 0L)
             }

@@ -36,6 +36,6 @@ class NewsAdCallback (
     override fun onAdReward(adInfo: OptAdInfo, type: Int) {
     }
 
-    override fun onAdClick(s: Int, s1: Double) {
+    override fun onAdClick(platformId: Int, ecpm: Double) {
     }
 }

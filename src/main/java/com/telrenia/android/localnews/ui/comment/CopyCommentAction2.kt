@@ -11,13 +11,13 @@ class CopyCommentAction2(
     override fun invoke() {
         val clipboard: ClipboardManager =
             activity.getSystemService("clipboard") as ClipboardManager
-        val mainComment1 = activity.mainComment
+        val mainComment = activity.mainComment
         // Copies the main comment's text; a null mainComment puts null content on the clipboard,
         // and the toast still shows.
         clipboard.setPrimaryClip(
             ClipData.newPlainText(
                 "",
-                mainComment1?.content
+                mainComment?.content
             )
         )
         showToastRes(R.string.App_Share_Copied)

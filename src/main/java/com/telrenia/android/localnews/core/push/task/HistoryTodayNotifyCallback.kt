@@ -205,7 +205,7 @@ class HistoryTodayNotifyCallback(
             }
 
             // These user languages get the _48_1 collapsed variant; all others get _48.
-            val layoutId2 = when (LanguageHelper.userLanguage) {
+            val collapsedLayoutId = when (LanguageHelper.userLanguage) {
                 "jp", "kr", "in", "hi" -> R.layout.layout_history_today_new_notification_48_1
                 else -> R.layout.layout_history_today_new_notification_48
             }
@@ -213,7 +213,7 @@ class HistoryTodayNotifyCallback(
             // back to showRemoteViews.
             val simplifyCollapseRemoteViews: RemoteViews?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                simplifyCollapseRemoteViews = RemoteViews(app.getApplication().packageName, layoutId2)
+                simplifyCollapseRemoteViews = RemoteViews(app.getApplication().packageName, collapsedLayoutId)
                 // If filling fails, the partly filled view stays non-null and is still used as the
                 // collapsed view.
                 try {

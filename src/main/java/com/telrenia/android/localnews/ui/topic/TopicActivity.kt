@@ -242,7 +242,7 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
 
     // Inserts an ad after the fourth item (fifth with a hint header), then one every fifth position
     fun insertAdItems(
-        list: MutableList<NewsModel>, items: List<NewsModel>, size2: Int
+        list: MutableList<NewsModel>, items: List<NewsModel>, startIndex: Int
     ) {
         val tempItems = mutableListOf<NewsModel>()
         // This reads the target list, not items. showNews passes an empty list, so there the
@@ -251,14 +251,14 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             if (list.isNotEmpty() && list[0] is NewsModel.HintHeadItem) 1 else 0
         val adFrequencyCap = 4 + hintOffset
         val repeatedAdInterval = 5
-        // position is the index in list where the next entry will land, counted from size2.
-        var position = size2
+        // position is the index in list where the next entry will land, counted from startIndex.
+        var position = startIndex
         for (itemCommon in items) {
             if (position == adFrequencyCap) {
                 tempItems.add(NewsModel.AdItem("Topic_First"))
                 position++
             }
-            // Worked example with size2 = 0 and no header: Topic_First goes at index 4. At
+            // Worked example with startIndex = 0 and no header: Topic_First goes at index 4. At
             // position 9, (9 - 4) % 5 == 0, and the name uses (10 - 4) / 5 = 1 after the
             // increment, giving Topic_followup_1. The next ad is at 14, named with (15 - 4) / 5 =
             // 2.
@@ -268,9 +268,9 @@ class TopicActivity : BaseBindingActivity<TopicNewsBinding>() {
             tempItems.add(itemCommon)
             position++
         }
-        // Ads and items go in as one block at size2, so anything already at or after that index
+        // Ads and items go in as one block at startIndex, so anything already at or after that index
         // moves behind them.
-        list.addAll(size2, tempItems)
+        list.addAll(startIndex, tempItems)
     }
 
     fun showNews(list: List<NewsModel>) {

@@ -47,8 +47,7 @@ class ShareItemView : ConstraintLayout {
                 ))
             }
             // The layout root must be a ConstraintLayout, or this cast throws.
-            val binding1 = ViewShareItemBinding(this as ConstraintLayout, ivItem, tvName, ivItemLine)
-            binding = binding1
+            binding = ViewShareItemBinding(this as ConstraintLayout, ivItem, tvName, ivItemLine)
             if (iconColor != 0) {
                 ivItem.setColorFilter(iconColor)
             }

@@ -27,13 +27,13 @@ class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActiv
                 list = points.reversed()
             }
             run start@{
-                list.forEachIndexed points@{ i, e ->
+                list.forEachIndexed points@{ i, point ->
                     if (len > 23) return@start
                     // The point shown first gets the Now label. When reversed, that is the last
                     // original point.
-                    val time = if (i == 0) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${e.showHour}:00")
-                    val iconRes = e.resId
-                    val temp = e.main?.temp?.roundToInt() ?: 0
+                    val time = if (i == 0) (hourView.context.getString(R.string.Weather_Date_Now)) else ("${point.showHour}:00")
+                    val iconRes = point.resId
+                    val temp = point.main?.temp?.roundToInt() ?: 0
                     // Strict > keeps the first hottest hour, and only that item gets the gradient
                     // shader.
                     if (temp > maxTemp) {

@@ -11,33 +11,33 @@ class SwitchingMediaObserver(
      * Seven explicit kinds plus else, but only kind 0 differs; any other kind, negative included,
      * invokes function with the possibly null value.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Routes through TripleMediatorLiveData.c, the route not taken by the triple or
                 // settings observers.
-                TripleMediatorLiveData.c(function, o)
+                TripleMediatorLiveData.c(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             4 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             5 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             6 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

@@ -11,33 +11,33 @@ class SwitchingNewsObserver(
      * Values may be null. Only kind 0 differs; any other kind, negative ones included, just
      * invokes function with the value.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // function is not invoked here; both it and the value go to
                 // FourMediatorLiveData.c.
-                FourMediatorLiveData.c(function, o)
+                FourMediatorLiveData.c(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             4 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             5 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             6 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

@@ -10,20 +10,20 @@ class SwitchingPostObserver(
     /**
      * Every kind other than 0 invokes function directly, passing a null value through unchanged.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Here function is reached only through LocalLiveData.b.
-                LocalLiveData.b(function, o)
+                LocalLiveData.b(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

@@ -11,23 +11,23 @@ class SwitchingRepliesObserver(
      * kind never changes after construction, so each instance always takes one branch; every kind
      * except 0 behaves alike.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Delegates to LocalLiveData.c with both the callback and the value.
-                LocalLiveData.c(function, o)
+                LocalLiveData.c(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

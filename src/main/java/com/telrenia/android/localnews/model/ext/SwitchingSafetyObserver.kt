@@ -11,30 +11,30 @@ class SwitchingSafetyObserver(
      * Only kind 0 differs; kinds 1 to 5 and any other value, negative included, invoke function
      * with the possibly null value.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Passes the callback and value on to FourMediatorLiveData.a instead of calling
                 // function here.
-                FourMediatorLiveData.a(function, o)
+                FourMediatorLiveData.a(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             4 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             5 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

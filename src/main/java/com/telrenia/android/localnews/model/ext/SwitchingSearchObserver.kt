@@ -8,30 +8,30 @@ class SwitchingSearchObserver(
     val kind: Int,
 ) : Observer<Any?> {
     /**
-     * Kinds 1 to 4 and any other value are handled identically; a null o reaches function
+     * Kinds 1 to 4 and any other value are handled identically; a null value reaches function
      * unchanged.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Uses the LocalLiveData.a route, unlike the b and c routes taken by the post and
                 // replies observers.
-                LocalLiveData.a(function, o)
+                LocalLiveData.a(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             4 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

@@ -11,23 +11,23 @@ class SwitchingSettingsObserver(
      * kind is fixed per instance, so the branch never changes between updates; kinds other than 0
      * all invoke function.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // Hands off to TripleMediatorLiveData.a instead of invoking function here.
-                TripleMediatorLiveData.a(function, o)
+                TripleMediatorLiveData.a(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             3 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

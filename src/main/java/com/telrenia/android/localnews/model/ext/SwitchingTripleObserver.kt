@@ -8,23 +8,23 @@ class SwitchingTripleObserver(
     val kind: Int,
 ) : Observer<Any?> {
     /**
-     * Only kind 0 routes elsewhere; every other kind passes o, null included, straight to
+     * Only kind 0 routes elsewhere; every other kind passes value, null included, straight to
      * function.
      */
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 // The callback and value go to TripleMediatorLiveData.b.
-                TripleMediatorLiveData.b(function, o)
+                TripleMediatorLiveData.b(function, value)
             }
             1 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             2 -> {
-                function.invoke(o)
+                function.invoke(value)
             }
             else -> {
-                function.invoke(o)
+                function.invoke(value)
             }
         }
     }

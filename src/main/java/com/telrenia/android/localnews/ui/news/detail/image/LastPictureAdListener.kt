@@ -8,12 +8,12 @@ import com.optimobi.ads.optAdApi.bean.OptAdInfo
  */
 class LastPictureAdListener(private val activity: ImageViewerActivity) : AdEventListener {
 
-    override fun onAdShow(i: Int, impressionRevenue: Double) {
+    override fun onAdShow(platformId: Int, impressionRevenue: Double) {
         // Set on impression so later swipes past the end show no ad.
         activity.lastPictureUnlocked = true
     }
 
-    override fun onAdClick(i: Int, impressionRevenue: Double) {
+    override fun onAdClick(platformId: Int, impressionRevenue: Double) {
 
     }
 

@@ -242,8 +242,8 @@ open class NewsApplication : Application() {
                 }
                 val platformConfig: AppConfig? = try {
                     GsonProvider.get().fromJson(json, AppConfig::class.java)
-                } catch (e2: Exception) {
-                    e2.toString()
+                } catch (e: Exception) {
+                    e.toString()
                     null
                 }
                 // Cached for the life of the process, so later writes to "key_app_config" are not
@@ -263,8 +263,8 @@ open class NewsApplication : Application() {
                 }
                 val config: AppConfig? = try {
                     GsonProvider.get().fromJson(json, AppConfig::class.java)
-                } catch (e2: Exception) {
-                    e2.toString()
+                } catch (e: Exception) {
+                    e.toString()
                     null
                 }
                 // Defaults to 1 day when the config is absent or unparsable. Cached like the push
@@ -344,8 +344,8 @@ open class NewsApplication : Application() {
             // assignment, BaseContext stays uninitialised and requireBaseContext() throws.
             BaseContext = LanguageHelper.wrapContext(this) ?: this
             MultiDex.install(this)
-        } catch (th2: Throwable) {
-            th2.printStackTrace()
+        } catch (th: Throwable) {
+            th.printStackTrace()
         }
         UpdateTracker.action = "com.telrenia.android.dailynews.upgrade.action"
         UpdateTracker.handler = UpdateHandler

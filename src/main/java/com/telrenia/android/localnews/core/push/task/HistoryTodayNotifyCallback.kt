@@ -397,8 +397,8 @@ class HistoryTodayNotifyCallback(
                     }
                 }
                 0
-            } catch (th2: Throwable) {
-                th2.toString()
+            } catch (th: Throwable) {
+                th.toString()
                 PushFailCode.DISPLAY_FAILED
             }
         }

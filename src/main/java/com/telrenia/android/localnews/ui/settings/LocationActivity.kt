@@ -194,8 +194,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
                     countryChanged = false
                 }
             } else {
-                val string = this@LocationActivity.getString(R.string.App_Location_Failed)
-                showToast(string)
+                showToast(this@LocationActivity.getString(R.string.App_Location_Failed))
                 countryChanged = false
             }
             // Row 0 is refreshed with the "location" payload on both success and failure, so it

@@ -238,8 +238,8 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
         }
         binding.inputCityKey.setOnTouchListener(object : View.OnTouchListener {
             private var downTime: Long = 0
-            private var xx: Float = -1f
-            private var yy: Float = -1f
+            private var downX: Float = -1f
+            private var downY: Float = -1f
 
             override fun onTouch(
                 v: View?, event: MotionEvent?
@@ -247,15 +247,15 @@ class CitySearchActivity : BaseBindingActivity<ActivitySearchCityBinding>(),
                 when (event?.action) {
                     MotionEvent.ACTION_DOWN -> {
                         downTime = System.currentTimeMillis()
-                        xx = event!!.x
-                        yy = event.y
+                        downX = event!!.x
+                        downY = event.y
                     }
                     MotionEvent.ACTION_UP -> {
                         // A touch counts as a tap when up follows down within 500 ms and moves
                         // under 5 dp. A move from (10,10) to (13,14) is 5 px, which passes on a 2x
                         // screen where 5 dp is 10 px.
                         if (System.currentTimeMillis() - downTime < 500) {
-                            val distance: Float = sqrt(((xx - event!!.x) * (xx - event.x) + (yy - event.y) * (yy - event.y)).toDouble()).toFloat()
+                            val distance: Float = sqrt(((downX - event!!.x) * (downX - event.x) + (downY - event.y) * (downY - event.y)).toDouble()).toFloat()
                             if (distance < 5.dipToPx()) {
                                 val srcName = getSourceName(from)
                                 if (srcName != null) {

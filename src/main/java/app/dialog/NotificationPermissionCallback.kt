@@ -27,7 +27,7 @@ internal class NotificationPermissionCallback(
             AppLifecycleCallbacks.skipPushTask = true
             // API 26+ uses EXTRA_APP_PACKAGE; older versions get the "app_package" and "app_uid"
             // extras instead.
-            val settingIntent = if (Build.VERSION.SDK_INT >= 26) {
+            val settingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
             } else {

@@ -21,7 +21,7 @@ class NotificationPermissionCallback3(private val owner: NotificationPermissionD
                 val intent: Intent
                 // API 26+ reads the package from the "android.provider.extra.APP_PACKAGE" extra;
                 // older versions take "app_package" and "app_uid".
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                     intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
                 } else {

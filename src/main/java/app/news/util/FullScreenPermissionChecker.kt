@@ -18,7 +18,7 @@ object FullScreenPermissionChecker {
         NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     fun canUseFullScreenIntent(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT < 34) return true
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true
         return try {
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).canUseFullScreenIntent()
         } catch (e: Exception) {

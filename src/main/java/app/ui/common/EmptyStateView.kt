@@ -47,7 +47,7 @@ class EmptyStateView(context: Context) :
          * cover earlier siblings. A null parent leaves it detached.
          */
         fun attachTo(parent: ViewGroup?) {
-                parent?.addView(this, 0, ViewGroup.LayoutParams(-1, -1))
+                parent?.addView(this, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 bringToFront()
         }
 

@@ -68,7 +68,7 @@ class LocalEmptyView(context: Context) : FrameLayout(context, null, 0) {
      * Inserted at index 0 at full size, then brought to front. A null parent leaves it detached.
      */
     fun attachTo(parent: ViewGroup?) {
-        parent?.addView(this, 0, ViewGroup.LayoutParams(-1, -1))
+        parent?.addView(this, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         bringToFront()
     }
 

@@ -31,7 +31,7 @@ class NoNetworkView(context: Context) : FrameLayout(context) {
 
     /** Covers the parent: inserted first with MATCH_PARENT size, then brought to the front. */
     fun attachTo(parent: ViewGroup?) {
-        parent?.addView(this, 0, ViewGroup.LayoutParams(-1, -1))
+        parent?.addView(this, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         bringToFront()
     }
 

@@ -85,15 +85,15 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     }
 
     @Override
-    public final Object deleteByCategory(int i, Continuation<? super Unit> continuation) {
+    public final Object deleteByCategory(int catId, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
 
             @Override
             public Unit call() throws Exception {
                 final SupportSQLiteStatement stmt=deleteByCategoryStatement.acquire();
-                // The category i is bound to the single ? in the DELETE. Binding happens before
+                // The category catId is bound to the single ? in the DELETE. Binding happens before
                 // c(), so a failed bind never reaches the try.
-                stmt.bindLong(1,i);
+                stmt.bindLong(1,catId);
                 database.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
@@ -108,12 +108,12 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     }
 
     @Override
-    public final Object queryByCategoryPage(int i, int i2, Continuation<? super List<PreferenceNews>> continuation) {
+    public final Object queryByCategoryPage(int catId, int page, Continuation<? super List<PreferenceNews>> continuation) {
         // The SQL has two placeholders, category_id and LIMIT, and only the first is bound here.
         // There is no ORDER BY, so the query does not fix which matching rows the LIMIT keeps.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news WHERE category_id =? LIMIT ?", 2);
-        _statement.bindLong(1, i);
-        _statement.bindLong(2, i2); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        _statement.bindLong(1, catId);
+        _statement.bindLong(2, page); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {
@@ -150,9 +150,9 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     }
 
     @Override
-    public final Object queryByCategory(int i, Continuation<? super List<PreferenceNews>> continuation) {
+    public final Object queryByCategory(int catId, Continuation<? super List<PreferenceNews>> continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news WHERE category_id = ?", 1);
-        _statement.bindLong(1, i); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        _statement.bindLong(1, catId); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {

@@ -38,7 +38,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
 
   @Override
   public Object insertAll(final List<DailyHistoryNews> news,
-      Continuation<? super Unit> p1) {
+      Continuation<? super Unit> continuation) {
     // The whole list goes in one transaction. If any insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row. An empty list commits nothing.
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
@@ -53,11 +53,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
           database.endTransaction();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object deleteByDay(final long dailyTime, Continuation<? super Unit> p1) {
+  public Object deleteByDay(final long dailyTime, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -75,11 +75,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
           deleteAdapter.release(_stmt);
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object queryByDay(final long dailyTime, Continuation<? super List<DailyHistoryNews>> p1) {
+  public Object queryByDay(final long dailyTime, Continuation<? super List<DailyHistoryNews>> continuation) {
     // At most three rows are returned for the day. There is no ORDER BY, so SQLite decides which
     // three.
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM daily_history_news WHERE daily_time =? LIMIT 3", 1);
@@ -113,7 +113,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
           _sql.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   /**
@@ -121,7 +121,7 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
    * matches.
    */
   @Override
-  public Object countByDay(final long newsId, Continuation<? super Long> p1) {
+  public Object countByDay(final long newsId, Continuation<? super Long> continuation) {
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM daily_history_news WHERE daily_time = ?", 1);
     // binds the argument and creates the cancellation signal
     _sql.bindLong(1, newsId); final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
@@ -149,11 +149,11 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
           _sql.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 
   @Override
-  public Object queryPage(final int limit, Continuation<? super List<DailyHistoryNews>> p1) {
+  public Object queryPage(final int limit, Continuation<? super List<DailyHistoryNews>> continuation) {
     // There is no OFFSET or ORDER BY, so every call reads from the start of the table. In SQLite a
     // negative limit returns all rows, and 0 returns none.
     final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM daily_history_news LIMIT ?", 1);
@@ -186,6 +186,6 @@ public final class DailyHistoryNewsDaoImpl implements DailyHistoryNewsDao {
           _sql.release();
         }
       }
-    }, p1);
+    }, continuation);
   }
 }

@@ -42,7 +42,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
     }
 
     @Override
-    public Object insert(final PushNewsRecord record, Continuation<? super Unit> p1) {
+    public Object insert(final PushNewsRecord record, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -55,7 +55,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
                     database.endTransaction();
                 }
             }
-        }, p1);
+        }, continuation);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
     }
 
     @Override
-    public Object countByKey(String key, Continuation<? super Integer> p2) {
+    public Object countByKey(String key, Continuation<? super Integer> continuation) {
         // Counts distinct news ids of push records with badge_shown = 1 whose type differs from
         // key and whose news row is unread, not an interest and not duplicate-shown. The GROUP BY
         // folds several push records for one news item into a single count. A null key binds NULL,
@@ -116,7 +116,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
                     _statement.release();
                 }
             }
-        }, p2);
+        }, continuation);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
     }
 
     @Override
-    public Object deleteExpired(Continuation<? super Unit> p1) {
+    public Object deleteExpired(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -152,7 +152,7 @@ public final class PushNewsDaoImpl implements PushNewsRecordDao {
                     resetBadgeShownStatement.release(_stmt);
                 }
             }
-        }, p1);
+        }, continuation);
     }
 
     public static final class DeleteNotObjType3Statement extends SharedSQLiteStatement {

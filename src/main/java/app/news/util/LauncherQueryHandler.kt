@@ -59,16 +59,16 @@ class LauncherQueryHandler(resolver: ContentResolver) : AsyncQueryHandler(resolv
                         setPackage(context.packageName)
                         addCategory("android.intent.category.LAUNCHER")
                     }
-                    var obj: ResolveInfo? = null
+                    var resolveInfo: ResolveInfo? = null
                     try {
-                        obj = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
-                        if (obj == null) {
-                            obj = packageManager.resolveActivity(intent, 0)
+                        resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                        if (resolveInfo == null) {
+                            resolveInfo = packageManager.resolveActivity(intent, 0)
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
-                    val appClass = obj?.activityInfo?.name
+                    val appClass = resolveInfo?.activityInfo?.name
                     CrashLogger.instance.logThrowable("Sony badge Error launch:$appClass", result)
                     // The catch below absorbs this rethrow. The message ends with printStackTrace
                     // and return, and super.handleMessage never runs for it.

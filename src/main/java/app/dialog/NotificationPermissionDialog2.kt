@@ -37,8 +37,8 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
             // once the permission check passes.
             val t = try {
                 MMKV.defaultMMKV().decodeLong("key_last_app_request_notice_permission_time")
-            } catch (th: Exception) {
-                th.toString()
+            } catch (e: Exception) {
+                e.toString()
                 0L
             }
             // Shown at most once a day, and only while the permission is missing
@@ -146,8 +146,8 @@ class NotificationPermissionDialog2 : BaseBottomDialogFragment<ViewBinding>() {
         // Any failure while requesting is only logged, so a tap never crashes the dialog.
         try {
             requestNotificationPermission()
-        } catch (th: Throwable) {
-            th.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 

@@ -31,10 +31,10 @@ class RestartAppObserver(private val activity: MainActivity) : (RestartAppComman
                 // Order: finish this activity, start the new one, then end the current process.
                 Process.killProcess(Process.myPid())
             }
-        } catch (th: Throwable) {
+        } catch (e: Throwable) {
             // Failures are logged and not rethrown. A missing launch intent is not a failure; it
             // just skips the restart.
-            CrashLogger.instance.logThrowable("restartApplication", th)
+            CrashLogger.instance.logThrowable("restartApplication", e)
         }
     }
 }

@@ -25,15 +25,14 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
     {
         this.binding = binding
         this.onClickListener = onClickLister
-        val subIndex = this.binding.ivWeatherBg
+        val weatherBg = this.binding.ivWeatherBg
         // Title clicks below ignore views whose tag is not a News, such as titles not yet filled
         // by bindWeather.
-        subIndex.setDebouncedClickListener(
+        weatherBg.setDebouncedClickListener(
             action = {
                 this.onClickListener.invoke(it, "header", ListClickEvent.CLICK_HEADER_WEATHER)
             })
-        val subIndex2 = this.binding.tvNewsTitle0
-        subIndex2.setDebouncedClickListener(
+        this.binding.tvNewsTitle0.setDebouncedClickListener(
             action = {
                 val news = it.tag as? News
                 if (news != null)
@@ -41,8 +40,7 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                     this.onClickListener.invoke(it, news, ListClickEvent.CLICK_TODAY_WEATHER_NEWS)
                 }
             })
-        val subIndex3 = this.binding.tvNewsTitle1
-        subIndex3.setDebouncedClickListener(
+        this.binding.tvNewsTitle1.setDebouncedClickListener(
             action = {
                 val news = it.tag as? News
                 if (news != null)
@@ -50,8 +48,7 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                     this.onClickListener.invoke(it, news, ListClickEvent.CLICK_TODAY_WEATHER_NEWS)
                 }
             })
-        val subIndex4 = this.binding.tvNewsTitle2
-        subIndex4.setDebouncedClickListener(
+        this.binding.tvNewsTitle2.setDebouncedClickListener(
             action = {
                 val news = it.tag as? News
                 if (news != null)
@@ -72,7 +69,7 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
             {
                 this.binding.ivWeatherIcon.setImageResource(weatherInfo.resId)
             }
-            val it = this.binding.ivWeatherBg
+            val weatherBg = this.binding.ivWeatherBg
             val context: Context? = this.binding.root.getContext()
             if (context is FragmentActivity)
             {
@@ -83,11 +80,11 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                     val url = WeatherAlertRepository.getWeatherBackgroundUrl(
                         description, weatherInfo.isNightBackgroundFromNet)
                     withContext(Dispatchers.Main) {
-                        ImageLoader.with(it)
+                        ImageLoader.with(weatherBg)
                             .load(url)
                             .placeholder(R.drawable.weather_background_null)
                             .error(R.drawable.weather_background_null)
-                            .into(it)
+                            .into(weatherBg)
                     }
                 }
             }
@@ -120,26 +117,26 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                         // 6 wrap to 4, 0 and 1. Lists shorter than three repeat items.
                         for (position in index + 1..index + 3)
                         {
-                            val news2 = newsList.get(position % newsList.size)
+                            val nextNews = newsList.get(position % newsList.size)
                             when (i)
                             {
                                 0 -> {
                                     this.binding.tvNewsTitle0
-                                        .setTag(news2)
+                                        .setTag(nextNews)
                                     this.binding.tvNewsTitle0
-                                        .setText(news2.title)
+                                        .setText(nextNews.title)
                                 }
                                 1 -> {
                                     this.binding.tvNewsTitle1
-                                        .setTag(news2)
+                                        .setTag(nextNews)
                                     this.binding.tvNewsTitle1
-                                        .setText(news2.title)
+                                        .setText(nextNews.title)
                                 }
                                 2 -> {
                                     this.binding.tvNewsTitle2
-                                        .setTag(news2)
+                                        .setTag(nextNews)
                                     this.binding.tvNewsTitle2
-                                        .setText(news2.title)
+                                        .setText(nextNews.title)
                                 }
                             }
                             i += 1
@@ -155,26 +152,26 @@ internal class TodayWeatherHolder : RecyclerView.ViewHolder
                 val count: Int = Math.min(newsList.size, 3)
                 for (i in 0 until count)
                 {
-                    val news3 = newsList.get(i)
+                    val news = newsList.get(i)
                     when (i)
                     {
                         0 -> {
                             this.binding.tvNewsTitle0
-                                .setTag(news3)
+                                .setTag(news)
                             this.binding.tvNewsTitle0
-                                .setText(news3.title)
+                                .setText(news.title)
                         }
                         1 -> {
                             this.binding.tvNewsTitle1
-                                .setTag(news3)
+                                .setTag(news)
                             this.binding.tvNewsTitle1
-                                .setText(news3.title)
+                                .setText(news.title)
                         }
                         2 -> {
                             this.binding.tvNewsTitle2
-                                .setTag(news3)
+                                .setTag(news)
                             this.binding.tvNewsTitle2
-                                .setText(news3.title)
+                                .setText(news.title)
                         }
                     }
                 }

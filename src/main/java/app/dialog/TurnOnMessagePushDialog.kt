@@ -60,18 +60,18 @@ class TurnOnMessagePushDialog : BaseBottomDialogFragment<TurnOnMessagePushBindin
             // Plain tip1, a space, then tip2 underlined and tinted over its whole length.
             val tip1 = getString(R.string.App_TurnOn_MessagePush3)
             val tip2 = getString(R.string.App_TurnOn_MessagePush2)
-            val tip22 = SpannableString(tip2)
-            tip22.setSpan(UnderlineSpan(), 0, tip22.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            tip22.setSpan(
+            val styledTip2 = SpannableString(tip2)
+            styledTip2.setSpan(UnderlineSpan(), 0, styledTip2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            styledTip2.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.c5)),
                 0,
-                tip22.length,
+                styledTip2.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val tip = SpannableStringBuilder().apply {
                 append(tip1)
                 append(" ")
-                append(tip22)
+                append(styledTip2)
             }
             tvDes.text = tip
 

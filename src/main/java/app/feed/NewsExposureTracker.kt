@@ -105,13 +105,13 @@ class NewsExposureTracker(
                             }
                         }
 
-                        val id2 = titleSmall?.tag
-                        if (id2 is Long) {
+                        val smallTitleId = titleSmall?.tag
+                        if (smallTitleId is Long) {
                             if (titleSmall?.getGlobalVisibleRect(Rect()) == true && !shownNewsIds.contains(
-                                    id2
+                                    smallTitleId
                                 )
                             ) {
-                                shownNewsIds.add(id2)
+                                shownNewsIds.add(smallTitleId)
                             }
                         }
                     }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.RequestManager
 import app.feed.ui.CouponClickViewHolder
 import app.feed.ui.CouponListenClickListener
 import app.newslist.ListClickEvent
@@ -36,7 +35,7 @@ class CouponAdapter(
             // The same placeholder serves for loading and error, so a failed load looks like one
             // still pending.
             val placeholder = PlaceholderDrawable(couponIcon.context, 0, 0, 0, 30)
-            (Glide.with(couponIcon) as RequestManager).load(item.icon).placeholder(placeholder).error(placeholder)
+            Glide.with(couponIcon).load(item.icon).placeholder(placeholder).error(placeholder)
                 .into(couponIcon)
             // The listener is rebuilt per bind to capture the item now at this position.
             couponIcon.setOnClickListener(CouponListenClickListener(item, holder, 0))

@@ -73,7 +73,7 @@ class PermissionDialog : BaseBottomDialogFragment<ViewBinding>() {
                         Analytics.instance.logEvent("AutoPop_Reject_Yes")
                         this@PermissionDialog.dismiss()
                     }
-                }.showInternal(parentFragmentManager as FragmentManager)
+                }.showInternal(parentFragmentManager)
             }
         }
     }

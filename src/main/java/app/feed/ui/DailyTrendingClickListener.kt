@@ -12,23 +12,23 @@ internal class DailyTrendingClickListener : View.OnClickListener
         news: News?,
         dailyTrendingNewsInfo: DailyTrendingNewsInfo)
     {
-        this.`$onItemOwner` = owner
-        this.`$news` = news
-        this.`$dailyTrendingNewsInfo` = dailyTrendingNewsInfo
+        this.owner = owner
+        this.news = news
+        this.dailyTrendingNewsInfo = dailyTrendingNewsInfo
     }
 
-    override fun onClick(it: View)
+    override fun onClick(v: View)
     {
-        val onItemClick = `$onItemOwner`.onClickLister
+        val onItemClick = owner.onClickLister
         // Falls back from the news item to the trend's keywords, then to an empty string, so the
         // callback never receives null.
-        val item = `$news` ?: `$dailyTrendingNewsInfo`.keywords ?: ""
-        onItemClick.invoke(it, item, ListClickEvent.CLICK_FORYOU_DAILY_TRENDS)
+        val item = news ?: dailyTrendingNewsInfo.keywords ?: ""
+        onItemClick.invoke(v, item, ListClickEvent.CLICK_FORYOU_DAILY_TRENDS)
     }
 
-    private val `$onItemOwner`: DailyTrendsHolder
+    private val owner: DailyTrendsHolder
 
-    private val `$news`: News?
+    private val news: News?
 
-    private val `$dailyTrendingNewsInfo`: DailyTrendingNewsInfo
+    private val dailyTrendingNewsInfo: DailyTrendingNewsInfo
 }

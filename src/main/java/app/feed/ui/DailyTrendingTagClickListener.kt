@@ -12,23 +12,23 @@ internal class DailyTrendingTagClickListener : View.OnClickListener
         news: News?,
         dailyTrendingNewsInfo: DailyTrendingNewsInfo)
     {
-        this.`$onItemOwner` = owner
-        this.`$news` = news
-        this.`$dailyTrendingNewsInfo` = dailyTrendingNewsInfo
+        this.owner = owner
+        this.news = news
+        this.dailyTrendingNewsInfo = dailyTrendingNewsInfo
     }
 
-    override fun onClick(it: View)
+    override fun onClick(v: View)
     {
-        val onItemClick = `$onItemOwner`.onClickLister
+        val onItemClick = owner.onClickLister
         // Sends the news item if there is one, otherwise the keywords, otherwise an empty string.
         // The event is the same CLICK_FORYOU_DAILY_TRENDS as the row click.
-        val item = `$news` ?: `$dailyTrendingNewsInfo`.keywords ?: ""
-        onItemClick.invoke(it, item, ListClickEvent.CLICK_FORYOU_DAILY_TRENDS)
+        val item = news ?: dailyTrendingNewsInfo.keywords ?: ""
+        onItemClick.invoke(v, item, ListClickEvent.CLICK_FORYOU_DAILY_TRENDS)
     }
 
-    private val `$onItemOwner`: DailyTrendsHolder
+    private val owner: DailyTrendsHolder
 
-    private val `$news`: News?
+    private val news: News?
 
-    private val `$dailyTrendingNewsInfo`: DailyTrendingNewsInfo
+    private val dailyTrendingNewsInfo: DailyTrendingNewsInfo
 }

@@ -11,24 +11,22 @@ internal class MostDiscussedClickListener : View.OnClickListener
         news: News,
         owner: MostDiscussedNewsHolder)
     {
-        this.`$news` = news
-        this.`$onItemOwner` = owner
+        this.news = news
+        this.owner = owner
     }
 
-    override fun onClick(it: View)
+    override fun onClick(v: View)
     {
-        val news = `$news`
-        val itemNews: News = news
         Analytics.logEvent("Sum_News_mostdiscussed_Click")
         // Marks the item read and rebinds the counters before the callback runs, so the row
         // already shows the read state.
-        itemNews.setRead(1)
-        `$onItemOwner`.bindCounters(news)
-        val onItemClick = `$onItemOwner`.onClickLister
-        onItemClick.invoke(it, `$news`, ListClickEvent.CLICK_NEW_HOT_COMMENT)
+        news.setRead(1)
+        owner.bindCounters(news)
+        val onItemClick = owner.onClickLister
+        onItemClick.invoke(v, news, ListClickEvent.CLICK_NEW_HOT_COMMENT)
     }
 
-    private val `$news`: News
+    private val news: News
 
-    private val `$onItemOwner`: MostDiscussedNewsHolder
+    private val owner: MostDiscussedNewsHolder
 }

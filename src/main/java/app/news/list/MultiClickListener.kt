@@ -19,7 +19,7 @@ class MultiClickListener(
     val second: Any,
     val type: Int
 ) : View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         when(type) {
             0 -> {
                 val news = first as News
@@ -27,7 +27,7 @@ class MultiClickListener(
                 news.isRead = 1
                 holder.bindReadState(news)
                 holder.onClickListener.invoke(
-                    it, news, ListClickEvent.CLICK_NEW
+                    v, news, ListClickEvent.CLICK_NEW
                 )
             }
 
@@ -36,7 +36,7 @@ class MultiClickListener(
                 val activity = second as TaskActivity
                 // The tag must be a non-null Boolean: true retries loading, false opens the
                 // wireless settings.
-                if (it.tag as Boolean) {
+                if (v.tag as Boolean) {
                     errorView.visibility = View.GONE
                     activity.lifecycleScope.launch {
                         activity.loadData()

@@ -9,9 +9,9 @@ class NewsItemClickListener(private val news: News, private val holder: TopNewsV
     /**
      * Rebinds through bindMeta after marking read, so the colour updates before the callback runs.
      */
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         news.isRead = 1
         holder.bindMeta(news)
-        holder.onClickListener.invoke(it, news, ListClickEvent.CLICK_NEW)
+        holder.onClickListener.invoke(v, news, ListClickEvent.CLICK_NEW)
     }
 }

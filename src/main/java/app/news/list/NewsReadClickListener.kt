@@ -10,9 +10,9 @@ class NewsReadClickListener(private val news: News, private val holder: NewsCard
      * Marks the item read and rebinds before the callback, so the title switches to the read
      * colour first.
      */
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         news.isRead = 1
         holder.bindNews(news)
-        holder.onClickListener.invoke(it, news, ListClickEvent.CLICK_NEW)
+        holder.onClickListener.invoke(v, news, ListClickEvent.CLICK_NEW)
     }
 }

@@ -9,9 +9,9 @@ class SourceClickListener(private val holder: NewsCardViewHolder, private val ne
     /**
      * Reports a source tap; unlike item clicks, the read state is left unchanged.
      */
-    override fun onClick(it: View) {
+    override fun onClick(v: View) {
         holder.onClickListener.invoke(
-            it, news, ListClickEvent.CLICK_SOURCE
+            v, news, ListClickEvent.CLICK_SOURCE
         )
     }
 }

@@ -66,8 +66,7 @@ class SwitchLanguageHintDialog : BaseBottomDialogFragment<ViewBinding>() {
     }
 
     override fun createBinding(): ViewBinding {
-        val binding = SwitchLanguageHintBinding.inflate(LayoutInflater.from(context))
-        return binding
+        return SwitchLanguageHintBinding.inflate(LayoutInflater.from(context))
     }
 
     override fun initViews() {

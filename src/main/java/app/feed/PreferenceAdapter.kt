@@ -76,8 +76,7 @@ class PreferenceAdapter(
             val iconOperate = ViewBindings.findChildViewById(view, R.id.icon_operate) as AppCompatImageView?
             if (iconOperate != null) {
                 val viewBinding = ItemPreferenceBinding(root, categoryName, root, iconOperate)
-                val viewHolder = PreferenceViewHolder(viewBinding)
-                return viewHolder
+                return PreferenceViewHolder(viewBinding)
             }
             // Reached only when categoryName was found, so the error below names icon_operate.
             missingId = R.id.icon_operate

@@ -245,8 +245,7 @@ object DateUtils {
         // The pattern-only constructor uses the default locale.
         val dateFormat = SimpleDateFormat("dd-MM-yyyy")
         dateFormat.timeZone = TimeZone.getDefault()
-        val formattedDate = dateFormat.format(time)
-        return formattedDate
+        return dateFormat.format(time)
     }
 
     /**

@@ -221,8 +221,7 @@ fun applyWebDarkMode(activity: FragmentActivity, webView: WebView?) {
 fun TextView.measureTextWidth(): Float {
     val text: String = this.text.toString()
     val paint = this.paint
-    val width = paint.measureText(text)
-    return width
+    return paint.measureText(text)
 }
 
 /**

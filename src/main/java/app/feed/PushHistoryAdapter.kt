@@ -203,36 +203,35 @@ class PushHistoryAdapter(
         // Binding needs both a NewsItemHolder and a PushNews item. On a mismatch, the row keeps
         // whatever it showed before.
         if (holder is NewsItemHolder && items[position] is NewsListItem.NewsItem) {
-            val itemHolder = holder
             val data: News = (items[position] as NewsListItem.NewsItem).news
-            val smallImg = itemHolder.binding.newsImageSmall
+            val smallImg = holder.binding.newsImageSmall
             // Only isRead() == 1 clears the background. Any other value, including 0, gets the
             // c5_7 highlight.
             if (data.isRead() == 1) {
-                itemHolder.binding.viewSmall.setBackgroundColor(Color.TRANSPARENT)
+                holder.binding.viewSmall.setBackgroundColor(Color.TRANSPARENT)
             } else {
-                itemHolder.binding.viewSmall.setBackgroundColor(
-                    ContextCompat.getColor(itemHolder.context, R.color.c5_7)
+                holder.binding.viewSmall.setBackgroundColor(
+                    ContextCompat.getColor(holder.context, R.color.c5_7)
                 )
             }
             // Items with a cover show images and hide the text block. Items without one show a
             // text preview instead.
             if (data.hasCover()) {
                 smallImg.visibility = View.VISIBLE
-                itemHolder.binding.llSmallContent.visibility = View.GONE
-                val largeImg = itemHolder.binding.newsImageSmallTop
+                holder.binding.llSmallContent.visibility = View.GONE
+                val largeImg = holder.binding.newsImageSmallTop
                 loadNewsImage(
                     smallImg,
                     largeImg,
                     null,
                     data,
-                    itemHolder.onFailLoadImage
+                    holder.onFailLoadImage
                 )
             } else {
                 smallImg.visibility = View.GONE
-                itemHolder.binding.llSmallContent.visibility = View.VISIBLE
+                holder.binding.llSmallContent.visibility = View.VISIBLE
                 // Preview text without line breaks, falling back to the raw content
-                itemHolder.binding.tvSmallContent.text = data.content?.let {
+                holder.binding.tvSmallContent.text = data.content?.let {
                     // Matches \r\n, \r or \n. A "\n\r" pair is removed anyway, as two single
                     // breaks. Example: "a\r\nb\nc" becomes "abc".
                     val matcher = Pattern.compile("\r\n|\r|\n|\n\r").matcher(it)
@@ -249,13 +248,13 @@ class PushHistoryAdapter(
                 } ?: ""
             }
 
-            itemHolder.binding.tvSmallMedia.text = data.mediaName
-            val title = itemHolder.binding.newsTitleSmall
+            holder.binding.tvSmallMedia.text = data.mediaName
+            val title = holder.binding.newsTitleSmall
             title.text = data.title
             title.tag = data.id
-            itemHolder.bindNews(data)
+            holder.bindNews(data)
             // Replaced on every bind, so the click always refers to this position's news.
-            itemHolder.binding.root.setOnClickListener { itemHolder.onClickLister(it, data, ListClickEvent.CLICK_NEW) }
+            holder.binding.root.setOnClickListener { holder.onClickLister(it, data, ListClickEvent.CLICK_NEW) }
         }
 
 

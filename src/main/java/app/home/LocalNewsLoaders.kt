@@ -208,9 +208,8 @@ class CityNewsLoader(
                         } else {
                             val news = viewModel.newsRepository.getCachedCityNews(cityName, 20)
 
-                            val localNewsList = news
                             val newsList =
-                                viewModel.newsRepository.updateCityNewsIds(cityName, localNewsList.map { it.newsId })
+                                viewModel.newsRepository.updateCityNewsIds(cityName, news.map { it.newsId })
 
                             val results = mutableListOf<NewsModel>()
                             newsList.forEach { news ->

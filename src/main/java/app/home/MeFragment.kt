@@ -663,14 +663,12 @@ class MeFragment : BaseViewBindingFragment<MeFragmentBinding>() {
             val power = UserSession.getUserPower()
             // VIP and non-VIP use different animations at 20dp and 26dp.
             if (power?.isVip() == true) {
-                val layoutParams = vipLottie.layoutParams
-                val lp = layoutParams
+                val lp = vipLottie.layoutParams
                 lp.width = 20.dipToPx().toInt()
                 lp.height = 20.dipToPx().toInt()
                 vipLottie.setAnimation(R.raw.json_vip2)
             } else {
-                val layoutParams = vipLottie.layoutParams
-                val lp = layoutParams
+                val lp = vipLottie.layoutParams
                 lp.width = 26.dipToPx().toInt()
                 lp.height = 26.dipToPx().toInt()
                 vipLottie.setAnimation(R.raw.json_vip_not_opened2)

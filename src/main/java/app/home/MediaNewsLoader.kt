@@ -38,9 +38,8 @@ class MediaNewsLoader(
                 // hold fewer than three.
                 list.add(viewModel.repository.getNewsById(it.newsId) ?: return@forEach)
             }
-        val data = list
 
-        viewModel.cache[mediaId] = data
-        viewModel.newsLiveData.postValue(Pair(sourceId, data))
+        viewModel.cache[mediaId] = list
+        viewModel.newsLiveData.postValue(Pair(sourceId, list))
     }
 }

@@ -5,7 +5,6 @@ import kotlinx.coroutines.delay
 suspend fun NewsViewModel.retryFollowCityNews(cityId: String, cityName: String, pageIndex: Int) {
     // The count rises before the wait; each retry reloads the same page.
     retryCount++
-    val delayMillis = cacheWindowMillis
-    delay(delayMillis)
+    delay(cacheWindowMillis)
     loadCityNews(cityId = cityId, cityName = cityName, loadKey = pageIndex)
 }

@@ -106,11 +106,11 @@ class ForYouNewsLoader(
             }
             val foryouNewsList = ArrayList<ForyouNews>(newsList.size)
             // Ids are read after resetNewsId, so they hold the reset values.
-            for (news2 in newsList) {
-                news2.setRequestId(requestId)
-                newsIds.add(news2.getNewsId())
+            for (news in newsList) {
+                news.setRequestId(requestId)
+                newsIds.add(news.getNewsId())
                 foryouNewsList.add(
-                    ForyouNews(newsId = news2.getNewsId(), pushGroup = news2.getPushGroup())
+                    ForyouNews(newsId = news.getNewsId(), pushGroup = news.getPushGroup())
                 )
             }
             if (page == 0) {
@@ -146,15 +146,15 @@ class ForYouNewsLoader(
             // The list is read back from storage, so earlier pages are included and blocked news
             // is filtered out afterward.
             val savedNewsList = viewModel.newsRepository.getForyouNewsList(isFirstPage = (page == 0))
-            val newsList2 = arrayListOf<com.telrenia.android.localnews.model.News>()
+            val unblockedNewsList = arrayListOf<com.telrenia.android.localnews.model.News>()
             savedNewsList.forEach { news ->
                 if (!NewsFilter.isBlocked(news)) {
-                    newsList2.add(news)
+                    unblockedNewsList.add(news)
                 }
             }
             val newsModelList = arrayListOf<NewsModel>()
             // Only the first 10 visible items are preloaded.
-            newsList2.forEachIndexed { index, news ->
+            unblockedNewsList.forEachIndexed { index, news ->
                 if (index < 10) {
                     preloadImage(news.imgUrl)
                 }

@@ -265,9 +265,9 @@ class CityNewsLoader(
             }
 
             val news = viewModel.newsRepository.getCityNews(cityName, false)
-            val newsList2 = news.filter { !NewsFilter.isBlocked(it) }
+            val unblockedNews = news.filter { !NewsFilter.isBlocked(it) }
             val results = mutableListOf<NewsModel>()
-            newsList2.forEach {
+            unblockedNews.forEach {
                 if (it.objType == ObjTypeEnum.Post.type) {
                     results.add(NewsModel.NorPostItem(it.apply {
                         realPostContent

@@ -132,9 +132,9 @@ class NoticeAdapter(
                     -1 -> tipHolder.binding.tvBannedTipTitle.setText(R.string.App_UserBlocked_Mention2)
                     else -> {
                         // A null end time is shown as the current date.
-                        val endTime2 = endTime ?: System.currentTimeMillis()
+                        val shownEndTime = endTime ?: System.currentTimeMillis()
                         val calendar = Calendar.getInstance()
-                        calendar.timeInMillis = endTime2
+                        calendar.timeInMillis = shownEndTime
                         val year: Int = calendar.get(Calendar.YEAR)
                         // Calendar.MONTH is zero-based, so March gives 2 and then 3 after adding
                         // 1.

@@ -46,13 +46,13 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
                     // The query has no ORDER BY, so rows come back in whatever order SQLite
                     // returns. No matching row gives an empty list.
-                    ArrayList arrayList = new ArrayList(query.getCount());
+                    ArrayList records = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         // The constructor arguments are positional, in this order: news_id,
                         // recommend_id, reply_id, show, like.
-                        arrayList.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
+                        records.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
                     }
-                    return arrayList;
+                    return records;
                 } finally {
                     query.close();
                     statement.release();
@@ -78,11 +78,11 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     int replyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "reply_id");
                     int showIndex = CursorUtil.getColumnIndexOrThrow(query, "show");
                     int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
-                    ArrayList arrayList = new ArrayList(query.getCount());
+                    ArrayList records = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        arrayList.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
+                        records.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
                     }
-                    return arrayList;
+                    return records;
                 } finally {
                     query.close();
                     statement.release();
@@ -109,11 +109,11 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
                     int replyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "reply_id");
                     int showIndex = CursorUtil.getColumnIndexOrThrow(query, "show");
                     int likeIndex = CursorUtil.getColumnIndexOrThrow(query, "like");
-                    ArrayList arrayList = new ArrayList(query.getCount());
+                    ArrayList records = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
-                        arrayList.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
+                        records.add(new CommentRecord(query.getLong(newsIdIndex), query.getLong(recommendIdIndex), query.getLong(replyIdIndex), query.getInt(showIndex), query.getInt(likeIndex)));
                     }
-                    return arrayList;
+                    return records;
                 } finally {
                     query.close();
                     statement.release();

@@ -186,7 +186,7 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
             requestIdIndex = CursorUtil.getColumnIndexOrThrow(query, "requestId");
             // The list is sized to the row count. A query with no matching rows returns an empty
             // list, never null.
-            ArrayList arrayList = new ArrayList(query.getCount());
+            ArrayList result = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 // news_id is read as a primitive with no isNull check. Only the nullable columns
                 // get the isNull guard, so the way each column is read here must agree with its
@@ -274,9 +274,9 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
                 // whatever the constructor assigns.
                 news.setId(query.getLong(idIndex));
                 news.setRequestId(query.isNull(requestIdIndex) ? null : query.getString(requestIdIndex));
-                arrayList.add(news);
+                result.add(news);
             }
-            return arrayList;
+            return result;
         } finally {
             // This runs whether the mapping succeeds or throws, so the cursor is never left open.
             // close() comes before f() on the query.

@@ -107,7 +107,7 @@ public final class NewsListQuery3 implements Callable {
       int requestIdIndex = CursorUtil.getColumnIndex(newsList, "requestId");
       // Capacity is taken from the row count. A query with no rows gives an empty list, never
       // null.
-      ArrayList arrayList = new ArrayList(newsList.getCount());
+      ArrayList result = new ArrayList(newsList.getCount());
       while (newsList.moveToNext()) {
         // Numeric columns are read with getInt/getLong and no isNull check. Text columns check
         // isNull first, so a SQL NULL stays null rather than becoming a string.
@@ -337,10 +337,10 @@ public final class NewsListQuery3 implements Callable {
           requestId = newsList.getString(requestIdIndex);
         }
         news.setRequestId(requestId);
-        arrayList.add(news);
+        result.add(news);
       }
       // Items keep the order in which the cursor returned the rows.
-      return arrayList;
+      return result;
     } finally {
       // The cursor is closed before the query is released.
       newsList.close();

@@ -48,15 +48,15 @@ class NoticeAdapter(
      * The view type is the row's layout id, and onCreateViewHolder switches on the same ids. The
      * casts in onBindViewHolder depend on this pairing.
      */
-    override fun getItemViewType(i: Int) = when (items[i]) {
+    override fun getItemViewType(position: Int) = when (items[position]) {
         is NoticeModel.NoticeItem -> R.layout.item_notice
         is NoticeModel.NoticeDividerItem -> R.layout.item_notice_divider
         is NoticeModel.RecommendNewsNotice -> R.layout.item_news_notice
         is NoticeModel.BannedTipItem -> R.layout.item_banned_tip
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        when (val item = items[i]) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (val item = items[position]) {
             is NoticeModel.NoticeItem -> {
                 with((holder as NoticeHolder).binding) {
                     val notice = item.notice
@@ -150,8 +150,8 @@ class NoticeAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return when (i) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
             R.layout.item_banned_tip -> {
                 val binding = BannedTipBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Banned-tip and recommend rows carry no notice, so they report null with a fixed

@@ -13,7 +13,7 @@ import com.tencent.mmkv.MMKV
 import newsdetail.NewsDetailNavigator
 
 class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View, Any, ListClickEvent) -> Unit {
-    override fun invoke(view: View, obj: Any, type: ListClickEvent) {
+    override fun invoke(view: View, item: Any, type: ListClickEvent) {
         // Clicks that come too quickly are dropped before any type is handled.
         if (isDebounced()) {
             return
@@ -28,20 +28,20 @@ class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View
                 ?.postSticky(false, MoreNewsEvent::class.java.name, MoreNewsEvent())
             return
         }
-        // Comment clicks return here even when obj is not a News, so they never open the detail
+        // Comment clicks return here even when item is not a News, so they never open the detail
         // screen.
         if (type == ListClickEvent.CLICK_NEW_LIST_COMMENT) {
-            if (obj is News) {
+            if (item is News) {
                 CommentListActivity.launcher.start(
                     activity,
-                    obj.objType,
-                    obj.newsId,
+                    item.objType,
+                    item.newsId,
                     false
                 )
             }
             return
         }
-        if (obj is News) {
+        if (item is News) {
             val canDel = try {
                 // Auto-delete defaults to true if the key is unset, MMKV is null or reading
                 // throws. AutoDeleteSwitchListener writes this key.
@@ -52,16 +52,16 @@ class OfflineNewsClickHandler(private val activity: OfflineNewsActivity) : (View
             }
             if (canDel) {
                 // 删离线库
-                activity.viewModel.deleteNews(obj.newsId)
-                obj.newsId
-                obj.id
+                activity.viewModel.deleteNews(item.newsId)
+                item.newsId
+                item.id
             }
             // Marked read whether or not it was removed from the offline store, before the detail
             // screen opens.
-            obj.read = 1
+            item.read = 1
             NewsDetailNavigator.instance.openNewsDetail(
                 activity,
-                obj,
+                item,
                 forceType = "foryou"
             )
         }

@@ -11,19 +11,19 @@ import com.telrenia.android.localnews.ui.push.WeatherPushActivity
 import com.telrenia.android.dailynews.databinding.ButtonBinding
 
 /**
- * One listener serves several targets. workType decides how obj is cast: 0 for a follow holder, 1
- * for a list fragment, 2 for a button binding, anything else for the weather push activity. An obj
+ * One listener serves several targets. workType decides how target is cast: 0 for a follow holder, 1
+ * for a list fragment, 2 for a button binding, anything else for the weather push activity. A target
  * that does not match its workType throws ClassCastException.
  */
 class MultiClickListener(
-    private val obj: Any,
+    private val target: Any,
     private val workType: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (workType) {
             0 -> {
-                (obj as FollowItemViewHolder).let {
+                (target as FollowItemViewHolder).let {
                     AnalyticsHolder.track("Home_Follow_Add_Click")
                     it.onClickListener(
                         v,
@@ -33,7 +33,7 @@ class MultiClickListener(
                 }
             }
             1 -> {
-                (obj as BaseListFragment<*, *, *>).let {
+                (target as BaseListFragment<*, *, *>).let {
                     // The clicked view's tag must be a Boolean. True retries loading and false
                     // opens wireless settings. A null or non-Boolean tag throws.
                     when (v.tag as Boolean) {
@@ -43,12 +43,12 @@ class MultiClickListener(
                 }
             }
             2 -> {
-                (obj as ButtonBinding).let { binding ->
+                (target as ButtonBinding).let { binding ->
                     binding.button.performClick()
                 }
             }
             else -> {
-                (obj as WeatherPushActivity).let {
+                (target as WeatherPushActivity).let {
                     it.onClickAction()
                 }
             }

@@ -100,9 +100,9 @@ class LocationGuideDialogFragment : BaseBottomDialogFragment<ViewBinding>() {
         RecyclerView.Adapter<CityViewHolder>() {
 
         override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
-            val d = cities[position]
-            holder.city = d
-            holder.binding.cityName.text = d.fullDisplayName ?: ""
+            val city = cities[position]
+            holder.city = city
+            holder.binding.cityName.text = city.fullDisplayName ?: ""
             // The holder is its own listener; bind updates city, so a recycled holder posts the
             // city it now shows.
             holder.binding.root.setOnClickListener(holder)

@@ -103,7 +103,7 @@ object AppStartManager {
         val configured = Intent(activity, AppWidgetConfiguredReceiver::class.java)
             .setAction(AppWidgetConfiguredReceiver.actionLazy.value)
             .putExtra(AppWidgetConfiguredReceiver.extraClassNameKey, provider.name)
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0)
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
         val callback = PendingIntent.getBroadcast(activity, createRequestCode(), configured, flags)
         return manager.requestPinAppWidget(ComponentName(activity, provider), null, callback)
     }
@@ -277,7 +277,7 @@ object AppStartManager {
                 // Android 12 (API 31) and later require an explicit mutability flag on every
                 // PendingIntent. FLAG_UPDATE_CURRENT lets a reused PendingIntent take the newest
                 // extras.
-                val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (android.os.Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+                val flags = PendingIntent.FLAG_UPDATE_CURRENT or if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
                 // The widget id is the request code. Intents that differ only in extras would
                 // otherwise share one PendingIntent across all widget instances.
                 val pendingIntent = PendingIntent.getService(appContext, widgetId, intent, flags)
@@ -333,7 +333,7 @@ object AppStartManager {
             // Matching PendingIntents are shared, so the two news rows rely on their request codes
             // to stay distinct.
             val requestCode = createRequestCode()
-            val newsFlags = (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_UPDATE_CURRENT
+            val newsFlags = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0) or PendingIntent.FLAG_UPDATE_CURRENT
             mRemoteViews!!.setOnClickPendingIntent(
                 R.id.ll_news_1,
                 PendingIntent.getActivity(appContext, requestCode, newsIntent, newsFlags)
@@ -360,7 +360,7 @@ object AppStartManager {
                         appContext,
                         createRequestCode(),
                         secondIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+                        PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
                     )
                 )
             }

@@ -141,7 +141,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
 
             val shouldShowStartNotice = if (permissionGuideDays == 1) {
                 if (MainActivity.currentTag == HomeDailyFragment::class.java.name) {
-                    if (Build.VERSION.SDK_INT <= 32) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                         if (isSettingOpen) {
                             false
                         } else {

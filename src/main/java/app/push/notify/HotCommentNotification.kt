@@ -67,7 +67,7 @@ internal class HotCommentNotification(
 
             // bigView uses the 64 layout below API 29 or when the device supports a large layout,
             // and the 200 layout otherwise.
-            val layoutId = if (Build.VERSION.SDK_INT < 29 ||
+            val layoutId = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                 DeviceUtils.supportsLargeLayout()) {
                 R.layout.layout_hot_comment_notification_64
             } else {

@@ -452,7 +452,7 @@ class LocalNewsNotification(
                     PendingIntent.getBroadcast(
                         context, 404, ResidentStubReceiver.holder.getIntent(
                             404
-                        ), PendingIntent.FLAG_UPDATE_CURRENT or (if (android.os.Build.VERSION.SDK_INT < 31) 0 else PendingIntent.FLAG_IMMUTABLE)
+                        ), PendingIntent.FLAG_UPDATE_CURRENT or (if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) 0 else PendingIntent.FLAG_IMMUTABLE)
                     )
                 } catch (e: Throwable) {
                     e.printStackTrace()

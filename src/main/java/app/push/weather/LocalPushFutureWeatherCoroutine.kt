@@ -243,7 +243,7 @@ class LocalPushFutureWeatherCoroutine(
                     )
 
                     // 仅在 Android 12（API 31）及以上使用的布局
-                    val remoteViews4x8 = if (Build.VERSION.SDK_INT >= 31) RemoteViews(
+                    val remoteViews4x8 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) RemoteViews(
                         NewsApplication.INSTANCE.packageName,
                         R.layout.layout_weather_present_notification_48
                     ).apply {
@@ -323,7 +323,7 @@ class LocalPushFutureWeatherCoroutine(
                     builder.setSortKey("push_${System.currentTimeMillis()}")
                     // On API 31+ the small present-weather layout is used for the collapsed and
                     // heads-up views, and the full forecast appears only when expanded.
-                    if (Build.VERSION.SDK_INT >= 31 && remoteViews4x8 != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && remoteViews4x8 != null) {
                         builder.setCustomHeadsUpContentView(remoteViews4x8)
                         builder.setCustomContentView(remoteViews4x8)
                         builder.setCustomBigContentView(builtInNewWeather)
@@ -331,7 +331,7 @@ class LocalPushFutureWeatherCoroutine(
                         // Before API 31 the full forecast is also the collapsed view on API 29+,
                         // unless the device restricts remote views, in which case the compact
                         // layout is used.
-                        val remoteViews = if (Build.VERSION.SDK_INT >= 29 && !DeviceUtils.isRemoteViewRestricted()) {
+                        val remoteViews = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !DeviceUtils.isRemoteViewRestricted()) {
                             builtInNewWeather
                         } else {
                             remoteViews6x4

@@ -71,7 +71,7 @@ class SafetyEventsPop : BaseBottomDialogFragment<SafetyEventsPopBinding>() {
         // API 35 and above reserve twice the navigation bar height. Below that, a height/width
         // ratio of at least 1.3 uses one navigation bar, and other screens keep the status bar
         // height.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             barHeight = SeekBarMode.navBarHeight(requireContext()) * 2
         } else if (!(screenHeight / screenWidth < 1.3)) {
             barHeight = SeekBarMode.navBarHeight(requireContext())

@@ -49,17 +49,17 @@ class ElectionDiscussFragment : NewsListFragment("discuss") {
                 elevation = 8.dipToPx()
                 backgroundTintList = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.c5))
                 id = View.generateViewId()
-                rootView.addView(this, ConstraintLayout.LayoutParams(-2, -2))
+                rootView.addView(this, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT))
                 set.clone(rootView)
-                set.connect(id, 4, ConstraintSet.PARENT_ID, 4, 30.dipToPx().toInt())
-                set.connect(id, 7, ConstraintSet.PARENT_ID, 7, 12.dipToPx().toInt())
+                set.connect(id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 30.dipToPx().toInt())
+                set.connect(id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 12.dipToPx().toInt())
                 setDebouncedClickListener {
                     Analytics.tracker.logEvent("Election_Discuss_Post_Click")
                     PostActivity.start(requireContext(), 1)
                 }
             }
-            set.connect(contentContainer.id, 4, ConstraintSet.PARENT_ID, 4, 96.dipToPx().toInt())
-            set.connect(contentContainer.id, 7, ConstraintSet.PARENT_ID, 7, 12.dipToPx().toInt())
+            set.connect(contentContainer.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 96.dipToPx().toInt())
+            set.connect(contentContainer.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 12.dipToPx().toInt())
             set.applyTo(rootView)
         }
         super.initViews()

@@ -260,7 +260,7 @@ class NewsDetailViewHolder2(
                             }
                             binding.flyMediaContainer.addView(
                                 webView,
-                                FrameLayout.LayoutParams(-1, -1)
+                                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                             )
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -2,6 +2,7 @@ package app.ad
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.get
@@ -757,7 +758,7 @@ object AdHelper {
                     // are printed and do not stop the show from being logged.
                     if (container.childCount != 0 && container[0] is NativeAdView) {
                         val media = container[0].findViewById<MediaView>(R.id.ad_media)
-                        if (media != null) media.setBackgroundColor(0)
+                        if (media != null) media.setBackgroundColor(Color.TRANSPARENT)
                     }
                 } catch (t: Throwable) {
                     t.printStackTrace()

@@ -1,6 +1,7 @@
 package app.notice.holder
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.NoticeAdapter
@@ -29,8 +30,8 @@ class NoticeHolder(
         fun markNoticeRead(holder: NoticeHolder, notice: Notice) {
             if (!notice.alreadyRead()) {
                 notice.markRead()
-                // A color of 0 is fully transparent, which hides the unread dot at once.
-                holder.binding.unreadIndicator.setBackgroundColor(0)
+                // A transparent color hides the unread dot at once.
+                holder.binding.unreadIndicator.setBackgroundColor(Color.TRANSPARENT)
 
                 // The database call runs off the main thread, and failures go to the shared
                 // handler.

@@ -10,9 +10,8 @@ class CitySearchKeyListener(val activity: CitySearchActivity) : View.OnKeyListen
 
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
         val keyword: String = activity.binding.inputCityKey.text.toString().trim()
-        // 66 is KeyEvent.KEYCODE_ENTER; a search runs only for a non-blank trimmed keyword when
-        // not debounced.
-        if (keyCode == 66 && keyword.length > 0 && !isDebounced()) {
+        // A search runs only for a non-blank trimmed keyword when not debounced.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyword.length > 0 && !isDebounced()) {
             activity.startSearchCity(keyword)
         }
         // Returning false leaves the key for the EditText's own handling.

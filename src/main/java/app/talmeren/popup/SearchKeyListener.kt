@@ -10,8 +10,8 @@ class SearchKeyListener(private val activity: SafetyMapActivity) : View.OnKeyLis
         val host = this.activity
      val inp = host.binding.inputCityKey
         val stk = inp.text.toString().trim()
-      // Searches only for keyCode 66 with a trimmed non-empty query while isDebounced() is false.
-      if (keyCode == 66 && stk.isNotEmpty() && !isDebounced()) {
+      // Searches only for KEYCODE_ENTER with a trimmed non-empty query while isDebounced() is false.
+      if (keyCode == KeyEvent.KEYCODE_ENTER && stk.isNotEmpty() && !isDebounced()) {
                 host.startSearchCity(stk)
       }
        // Returning false never consumes the key.

@@ -136,7 +136,7 @@ class RefreshCallback(
                                 if (user == null || user.soundVibration != 0) channel else "notification_mute"
                             }
                             val notification = NotificationCompat.Builder(context, channelId).apply {
-                                setPriority(2)
+                                setPriority(NotificationCompat.PRIORITY_MAX)
                                 setSmallIcon(R.drawable.ic_notice)
                                 setColor(context.getColor(R.color.c5))
                                 setContentTitle(news.title)

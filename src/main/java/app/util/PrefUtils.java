@@ -12,8 +12,7 @@ public final class PrefUtils {
         if (ctx == null) {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        return ctx.getSharedPreferences("AD-PREFERENCESNEW", 0);
+        return ctx.getSharedPreferences("AD-PREFERENCESNEW", Context.MODE_PRIVATE);
     }
 
     /**

@@ -25,8 +25,7 @@ class SafetyClickListener(private val target: Any, private val type: Int) : View
     input.clearFocus()
    val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(input.windowToken, 0)
-    val llSearch = binding.llSearch
-     llSearch.visibility = View.INVISIBLE
+     binding.llSearch.visibility = View.INVISIBLE
        } else {
         // A non-empty box is only cleared, so a second tap closes it.
         input.setText(null)
@@ -40,8 +39,7 @@ class SafetyClickListener(private val target: Any, private val type: Int) : View
    Analytics.logEvent("Following_Topnews_ShowMore_Click")
       }
     val activity = fragment.requireActivity()
-     val from = fragment.from
-        HotNewsActivity.start(activity, from)
+        HotNewsActivity.start(activity, fragment.from)
     }
         }
     }

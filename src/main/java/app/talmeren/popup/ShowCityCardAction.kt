@@ -9,8 +9,7 @@ class ShowCityCardAction(private val activity: SafetyReportActivity) : () -> Uni
         // Runs only while forCity is 1. Switching it to 2 makes later calls do nothing.
         if (host.forCity == 1) {
             host.forCity = 2
-           val cc = host.binding.cardCity
-           cc.visibility = if (host.forCity == 1) {
+           host.binding.cardCity.visibility = if (host.forCity == 1) {
              View.VISIBLE
            } else {
               View.GONE

@@ -8,11 +8,10 @@ import com.telrenia.android.localnews.ui.maps.SafetyMapActivity
 class SearchKeyListener(private val activity: SafetyMapActivity) : View.OnKeyListener {
   override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         val host = this.activity
-     val inp = host.binding.inputCityKey
-        val stk = inp.text.toString().trim()
+        val keyword = host.binding.inputCityKey.text.toString().trim()
       // Searches only for KEYCODE_ENTER with a trimmed non-empty query while isDebounced() is false.
-      if (keyCode == KeyEvent.KEYCODE_ENTER && stk.isNotEmpty() && !isDebounced()) {
-                host.startSearchCity(stk)
+      if (keyCode == KeyEvent.KEYCODE_ENTER && keyword.isNotEmpty() && !isDebounced()) {
+                host.startSearchCity(keyword)
       }
        // Returning false never consumes the key.
        return false

@@ -16,15 +16,15 @@ class CameraIdleCallback(private val activity: Any?, private val googleMap: Any?
     override fun onCameraIdle() {
         val activity = this.activity as SafetyMapActivity
         val googleMap = this.googleMap as GoogleMap
-        val p: CameraPosition
+        val position: CameraPosition
         // A set reset flag swallows exactly one idle event and clears itself, so that camera move
         // does not reload events.
         if (activity.cameraReset) {
             activity.cameraReset = false
             return
         }
-        p = googleMap.cameraPosition
-        activity.pendingLatLng = p.target
+        position = googleMap.cameraPosition
+        activity.pendingLatLng = position.target
         try {
             activity.latitude =
                 String.format(Locale.US, "%.6f", activity.pendingLatLng!!.latitude).toDouble()

@@ -17,9 +17,9 @@ class BigImageClick(val news: News, val holder: NewsDetailViewHolder2) : Functio
                 // Every bitmap layer is cached under the same key, so with several bitmap layers
                 // the last one wins.
                 for (i in 0 until drawable.numberOfLayers) {
-                    val d = drawable.getDrawable(i)
-                    if (d is BitmapDrawable) {
-                        val bitmap = d.bitmap
+                    val layer = drawable.getDrawable(i)
+                    if (layer is BitmapDrawable) {
+                        val bitmap = layer.bitmap
                         ImageViewerActivity.cacheBitmap("${holder.activity}_0", bitmap)
                     }
                 }

@@ -233,8 +233,8 @@ class SearchFragment : BaseViewBindingFragment<SearchBinding>() {
             false
         ) { event: BlockUserEvent ->
             lifecycleScope.launch {
-                adapter?.currentList?.filterNot { obj ->
-                    obj is NewsModel.NorPostItem && obj.news.userContentFromJson?.userId == event.userId
+                adapter?.currentList?.filterNot { item ->
+                    item is NewsModel.NorPostItem && item.news.userContentFromJson?.userId == event.userId
                 }?.let { adapter?.submitList(it) }
             }
         }

@@ -95,27 +95,27 @@ class LocalNewsNotification(
         // content gives "".
         val contentStr = if (isCustomView) {
             news.customInfo?.content?.run {
-                var str = ""
+                var singleLine = ""
                 val m = Pattern.compile("\r\n|\r|\n|\n\r").matcher(this)
                 if (m.find()) {
-                    str = m.replaceAll("")
+                    singleLine = m.replaceAll("")
                 }
-                if (str.isEmpty()) {
-                    str = this
+                if (singleLine.isEmpty()) {
+                    singleLine = this
                 }
-                str
+                singleLine
             } ?: ""
         } else {
             news.content?.run {
-                var str = ""
+                var singleLine = ""
                 val m = Pattern.compile("\r\n|\r|\n|\n\r").matcher(this)
                 if (m.find()) {
-                    str = m.replaceAll("")
+                    singleLine = m.replaceAll("")
                 }
-                if (str.isEmpty()) {
-                    str = this
+                if (singleLine.isEmpty()) {
+                    singleLine = this
                 }
-                str
+                singleLine
             } ?: ""
         }
 

@@ -33,7 +33,7 @@ class LocalPushShowResultCoroutine(
 ) {
     operator fun invoke() {
         val showTime = System.currentTimeMillis()
-        val str = DateUtils.formatDateTime(showTime)
+        val showTimeText = DateUtils.formatDateTime(showTime)
         // Storage errors are swallowed so recording a show never stops the rest of this method.
         try {
             MMKV.defaultMMKV().encode("last_normal_push_show_time", showTime)
@@ -44,7 +44,7 @@ class LocalPushShowResultCoroutine(
         // last_unlock_push_show_time. Other values only set the normal time.
         when (config.screenStatus) {
             3 -> {
-                val str2 = DateUtils.formatDateTime(showTime)
+                val brightShowTimeText = DateUtils.formatDateTime(showTime)
                 try {
                     MMKV.defaultMMKV().encode("last_bright_screen_push_show_time", showTime)
                 } catch (e2: Exception) {
@@ -53,7 +53,7 @@ class LocalPushShowResultCoroutine(
             }
 
             4 -> {
-                val str3 = DateUtils.formatDateTime(showTime)
+                val unlockShowTimeText = DateUtils.formatDateTime(showTime)
                 try {
                     MMKV.defaultMMKV().encode("last_unlock_push_show_time", showTime)
                 } catch (e3: Exception) {

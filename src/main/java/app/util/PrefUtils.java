@@ -68,12 +68,12 @@ public final class PrefUtils {
         }
     }
 
-    public static void putString(Context ctx, String key, String str) {
+    public static void putString(Context ctx, String key, String value) {
         SharedPreferences prefs = getPreferences(ctx);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             // A null value removes the key instead of storing null.
-            editor.putString(key, str);
+            editor.putString(key, value);
             editor.apply();
         }
     }

@@ -49,7 +49,7 @@ class WeatherBackgroundCoroutine(private val imageUrl: String, private val activ
                 }
             }
 
-            override fun onLoadCleared(p0: Drawable?) {
+            override fun onLoadCleared(placeholder: Drawable?) {
             }
         }
         NewsApplication.INSTANCE.run {

@@ -5,7 +5,6 @@ import com.telrenia.android.localnews.ui.settings.NewsNotificationCategorySettin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import com.telrenia.android.dailynews.databinding.ActivityNewsNotificationCategorySettingsBinding as NewsNotificationCategorySettingsBinding
 
 class DataLoader(private val activity: NewsNotificationCategorySettingsActivity) {
     suspend fun load(scope: CoroutineScope) {
@@ -15,7 +14,7 @@ class DataLoader(private val activity: NewsNotificationCategorySettingsActivity)
         if (!loadingDialog.isDialogShowing()) {
             loadingDialog.showInternal(activity.supportFragmentManager)
         }
-        (binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
+        binding.llContent.visibility =
             View.VISIBLE
         activity.touchHelper.visibility = View.GONE
         // Both loads run at the same time and fill separate collections on the activity.
@@ -32,7 +31,7 @@ class DataLoader(private val activity: NewsNotificationCategorySettingsActivity)
         if (all) {
             activity.refreshSelections()
         } else {
-            (activity.binding as NewsNotificationCategorySettingsBinding).llContent.visibility =
+            activity.binding.llContent.visibility =
                 View.GONE
             activity.touchHelper.visibility = View.VISIBLE
         }

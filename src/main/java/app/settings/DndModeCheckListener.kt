@@ -6,7 +6,6 @@ import app.news.util.Analytics
 import com.telrenia.android.localnews.network.rsp.User
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 
 class DndModeCheckListener(
     private val activity: NewsNotificationSettingsActivity,
@@ -14,8 +13,7 @@ class DndModeCheckListener(
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val binding = activity.binding
-        (binding as NewsNotificationSettingsBinding).switchDisturb.isClickable = false
+        activity.binding.switchDisturb.isClickable = false
         // Only presses change dndMode; changes made in code leave it as is, but the block below
         // still runs.
         if (buttonView.isPressed) {

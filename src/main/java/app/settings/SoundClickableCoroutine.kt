@@ -2,11 +2,10 @@ package app.settings
 
 import com.telrenia.android.localnews.ui.settings.NewsNotificationSettingsActivity
 import kotlinx.coroutines.delay
-import com.telrenia.android.dailynews.databinding.NewsNotificationSettingsBinding
 
 // Waits a second, then makes the sound switch clickable again.
 suspend fun soundClickableCoroutine(activity: NewsNotificationSettingsActivity) {
     // Cancellation during the delay leaves the sound switch unclickable.
     delay(1000)
-    (activity.binding as NewsNotificationSettingsBinding).switchSound.isClickable = true
+    activity.binding.switchSound.isClickable = true
 }

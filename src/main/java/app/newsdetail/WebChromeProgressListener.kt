@@ -6,7 +6,6 @@ import androidx.core.view.OneShotPreDrawListener
 import app.newslist.ListClickEvent
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlin.jvm.internal.Ref
-import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
 import app.web.WebChromeListener
 
 class WebChromeProgressListener(
@@ -17,11 +16,10 @@ class WebChromeProgressListener(
         // Only NewsDetailActivity's binding has the load bar. Other hosts skip it. The bar is
         // hidden at 100.
         if (host.context is NewsDetailActivity) {
-            val binding = (host.context as NewsDetailActivity).binding as ActivityNewsDetailBinding
+            val binding = (host.context as NewsDetailActivity).binding
             binding.loadBar.progress = progress
             if (progress == 100) {
-                val binding1 = (host.context as NewsDetailActivity).binding as ActivityNewsDetailBinding
-                binding1.loadBar.visibility = View.GONE
+                (host.context as NewsDetailActivity).binding.loadBar.visibility = View.GONE
             }
         }
 

@@ -6,7 +6,6 @@ import android.view.View
 import com.telrenia.android.localnews.network.rsp.TaskItem
 import com.telrenia.android.localnews.ui.task.TaskActivity
 import kotlinx.coroutines.CoroutineScope
-import com.telrenia.android.dailynews.databinding.ActivityTaskBinding
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -25,7 +24,7 @@ class TaskListRefreshLambda(
     (CoroutineScope, Continuation<Unit>) -> Any? {
     override fun invokeSuspend(result: Result<Any?>): Any? {
         result.throwOnFailure()
-        val binding = activity.binding as ActivityTaskBinding
+        val binding = activity.binding
         // An empty allTasks hides the newbie section and leaves dailyAdapter's items as they were.
         if (allTasks.isEmpty()) {
             binding.llNewbieTask.visibility = View.GONE

@@ -11,7 +11,7 @@ class BlockMediaUpdateAction(private val fragment: SearchMediasFragment,
     // never modified.
     val newsList = ArrayList<NewsMedia>()
     fragment.mAdapter.currentList.forEach { model ->
-      val media: NewsMedia  = model as NewsMedia
+      val media: NewsMedia  = model
       if (event.mediaId != media.mediaId) {
         newsList.add(media)
       }

@@ -16,12 +16,10 @@ class CallbackObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
-                val callback = callback
                 val index = ElectionFragment.INDEX
                 callback(value)
             }
             else -> {
-                val callback = callback
                 val companion = WeatherDetailActivity.Companion
                 callback(value)
             }

@@ -21,47 +21,39 @@ class SettingsObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
-                val function = callback
                 val initialValue = ElectionDiscussFragment.INITIAL_VALUE
-                function(value)
+                callback(value)
             }
             1 -> {
-                val function = callback
                 val defaultIndex = MeFragment.defaultIndex
-                function(value)
+                callback(value)
             }
             2 -> {
-                val function = callback
                 val defaultIndex = NoticeFragment2.defaultIndex
-                function(value)
+                callback(value)
             }
             3 -> {
                 callback(value)
             }
             4 -> {
-                val function = callback
                 val companion = MyContentPostFragment.Companion
-                function(value)
+                callback(value)
             }
             5 -> {
-                val function = callback
                 val launcher = OfflineNewsActivity.Companion
-                function(value)
+                callback(value)
             }
             6 -> {
-                val function = callback
                 val placeholderId = SearchMediasFragment.PLACEHOLDER_ID
-                function(value)
+                callback(value)
             }
             7 -> {
-                val function = callback
                 val defaultValue = AboutActivity.DEFAULT_VALUE
-                function(value)
+                callback(value)
             }
             else -> {
-                val function = callback
                 val launcher = LocationActivity.LocationLauncher
-                function(value)
+                callback(value)
             }
         }
     }

@@ -54,7 +54,6 @@ class ImageLoadTarget(
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        val bitmap = resource
         try {
             // The load is reported only while imageLoaded is false. The flag is set right after
             // reporting, so later deliveries to this holder skip it.
@@ -64,8 +63,8 @@ class ImageLoadTarget(
                 holder.imageLoaded = true
             }
 
-            val imgWidth = bitmap.width
-            val imgHeight = bitmap.height
+            val imgWidth = resource.width
+            val imgHeight = resource.height
             // The height follows the bitmap's aspect ratio at the available width, which is the
             // screen width minus 16dp on each side. If the screen is 1080px and 16.dip is 48px,
             // the width is 984. An 800x600 bitmap (ratio 0.75) then gets a height of 738.
@@ -79,13 +78,13 @@ class ImageLoadTarget(
                 layoutParams.height = childHeight
                 layoutParams.width = sceenWidth.toInt()
                 holder.binding.newsImage.layoutParams = layoutParams
-                bitmap.toString()
+                resource.toString()
                 // The scaled copy is stored on the holder so the viewer can fetch it and
                 // resetImage can recycle it. The resource that Glide delivered is not recycled
                 // here.
                 holder.bitmap =
                     Bitmap.createScaledBitmap(
-                        bitmap,
+                        resource,
                         sceenWidth.toInt(),
                         childHeight,
                         false

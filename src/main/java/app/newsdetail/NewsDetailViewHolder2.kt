@@ -243,7 +243,6 @@ class NewsDetailViewHolder2(
                 // only show the play button.
                 if (!news.videoId.contains(ignoreCase = true, other = "youtube")) {
                     binding.playYoutubeVideo.isVisible = false
-                    val videoUrl = source
                     if (!videoLoaded) {
                         // The listener is set before loadUrl so progress from this load reaches
                         // the handler.
@@ -268,11 +267,11 @@ class NewsDetailViewHolder2(
                         // Set even when attaching threw, so the URL is loaded only once per
                         // holder.
                         videoLoaded = true
-                        webView?.loadUrl(videoUrl)
+                        webView?.loadUrl(source)
                         // Keeps the cover layer above the web view.
                         binding.layoutImage.bringToFront()
                     }
-                    autoPlayVideo(videoUrl)
+                    autoPlayVideo(source)
                 } else {
                     binding.playYoutubeVideo.isVisible = true
                 }
@@ -380,15 +379,14 @@ class NewsDetailViewHolder2(
         }
 
         override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-            val newsbitmap = resource
             recordImageLoadTime(startTime, false, 0L, "detail", true)
             try {
                 // With a known cover size, the bitmap is scaled to the content width here;
                 // otherwise the shared helper scales it.
                 val drawable = if (coverSize != null) {
-                    createScaledDrawable(imageView, newsbitmap)
+                    createScaledDrawable(imageView, resource)
                 } else {
-                    createScaledBitmapDrawable(imageView, newsbitmap)
+                    createScaledBitmapDrawable(imageView, resource)
                 }
                 if (news.isVideoNews()) {
                     imageView.setImageDrawable(drawable)

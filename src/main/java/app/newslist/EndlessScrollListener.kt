@@ -67,18 +67,18 @@ abstract class EndlessScrollListener(
 
             else -> return
         }
-        var viewModel2 = listener.fragment.viewModel
-        viewModel2?.checkLoading()
+        var viewModel = listener.fragment.viewModel
+        viewModel?.checkLoading()
 
         // A missing view model counts as having more pages and not loading. loadData is then
         // skipped by the safe call.
-        var hasNext = viewModel2?.hasNext ?: true
-        if (hasNext && (viewModel2?.checkLoading()?.not() ?: true)) {
+        var hasNext = viewModel?.hasNext ?: true
+        if (hasNext && (viewModel?.checkLoading()?.not() ?: true)) {
             // Example: last visible position 95 and threshold 5 give 100, so a list of
             // 100 items starts a load.
             if ((lastVisibleItemPosition + threshold) >= totalItemCount) {
                 logger.log("load more condition match visibleItemCount $visibleItemCount + lastVisibleItemPosition $lastVisibleItemPosition + threshold $threshold >= totalItemCount $totalItemCount")
-                viewModel2?.loadData()
+                viewModel?.loadData()
             } else {
                 logger.log("condition not match visibleItemCount $visibleItemCount + lastVisibleItemPosition $lastVisibleItemPosition + threshold $threshold < totalItemCount $totalItemCount")
             }

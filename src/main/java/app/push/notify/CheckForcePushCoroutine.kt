@@ -102,10 +102,9 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
         }
         Analytics.logEvent("Sum_News_ForcePush")
         val context = NewsApplication.INSTANCE
-        val config = pushConfig
         // The force push runs on ioScope, and invoke returns without waiting for it.
         NewsCoroutines.ioScope.launch {
-            LocalForcePushNewsCoroutine(pushTask, context, config)()
+            LocalForcePushNewsCoroutine(pushTask, context, pushConfig)()
         }
     }
 }

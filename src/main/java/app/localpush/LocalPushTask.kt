@@ -1022,10 +1022,9 @@ class LocalPushTask {
                     }
                     remoteViews1.setTextColor(R.id.tv_news_title, ThemeColorHelper.of(context).textColor)
                 }
-                val app = NewsApplication.Companion
                 // Channels are created before the builder so that the chosen channel id is
                 // registered when the notification is posted.
-                NotificationFactory.createChannels(app.getApplication())
+                NotificationFactory.createChannels(NewsApplication.getApplication())
                 // Without a config channel: sound 1 and vibrate 0 gives sound only, sound 0 and
                 // vibrate 1 gives vibration only, both 0 gives mute, and any other pair gives
                 // sound with vibration.
@@ -1051,7 +1050,7 @@ class LocalPushTask {
                     }
                 }
                 val build =
-                    NotificationCompat.Builder(app.getApplication(), channelId)
+                    NotificationCompat.Builder(NewsApplication.getApplication(), channelId)
                             .setSmallIcon(R.drawable.ic_notice).setColor(context.getColor(R.color.c5))
                             .setAutoCancel(true)
                             .setGroup("push_" + System.currentTimeMillis())
@@ -1075,7 +1074,7 @@ class LocalPushTask {
                 if (FullScreenPermissionChecker.isGranted(context)) {
                     if (config.useAc == 1) {
                         val keyguardManager =
-                            app.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                            NewsApplication.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                         val isKeyguardSecure = keyguardManager.isKeyguardSecure
                         val isKeyguardLocked = keyguardManager.isKeyguardLocked
                         val isDeviceLocked = keyguardManager.isDeviceLocked
@@ -1124,9 +1123,8 @@ class LocalPushTask {
                     // Everything after notify runs only if notify did not throw; any Throwable
                     // ends the run silently with nothing recorded.
                     PushFailCode.reset()
-                    val instance = NewsApplication.Companion
                     val notificationManagerCompat =
-                        NotificationManagerCompat.from(instance.getApplication())
+                        NotificationManagerCompat.from(NewsApplication.getApplication())
                     notificationManagerCompat.notify(10013, notification)
                     // The stored crime-report push is cleared only once this notification has been
                     // posted.
@@ -1160,10 +1158,9 @@ class LocalPushTask {
                     if (config.preLoadAds == 1) {
                         AdHelper.loadAdsWithoutPreload()
                     }
-                    val instance1 = NewsApplication.Companion
                     // The screen is woken only when it is off and lightScreen is 1.
-                    if (DeviceUtils.isScreenOff(instance1.getApplication()) && config.lightScreen == 1) {
-                        DeviceUtils.wakeUpScreen(instance1.getApplication() )
+                    if (DeviceUtils.isScreenOff(NewsApplication.getApplication()) && config.lightScreen == 1) {
+                        DeviceUtils.wakeUpScreen(NewsApplication.getApplication() )
                     }
                 }
             } catch (tr: Throwable) {
@@ -1222,9 +1219,8 @@ class LocalPushTask {
                 if (config.preLoadAds == 1) {
                     AdHelper.loadAdsWithoutPreload()
                 }
-                val instance = NewsApplication.Companion
-                if (DeviceUtils.isScreenOff(instance.getApplication()) && config.lightScreen == 1) {
-                    DeviceUtils.wakeUpScreen(instance.getApplication())
+                if (DeviceUtils.isScreenOff(NewsApplication.getApplication()) && config.lightScreen == 1) {
+                    DeviceUtils.wakeUpScreen(NewsApplication.getApplication())
                 }
             } catch (tr: Throwable) {
                 tr.toString()

@@ -549,13 +549,13 @@ class LocalPushTask {
                 val news0: News = newsList[0]
                 val news1: News? = newsList.getOrNull(1)
                 val news2: News? = newsList.getOrNull(2)
-                val remoteView1 = news0.thumbnailUrl
+                val thumbnailUrl = news0.thumbnailUrl
                 val hotNewsIcon = if (news0.hasCover()) {
                     // The thumbnail is requested at 96x56 dp converted to pixels. A failed load
                     // falls back to the placeholder, so an item with a cover always ends up with a
                     // bitmap.
                     NewsImageLoader.loadThumbnail(
-                        context, remoteView1, 96f.dipToPx().toInt(),
+                        context, thumbnailUrl, 96f.dipToPx().toInt(),
                         56f.dipToPx().toInt()
                     ) ?: NewsImageLoader.placeholderBitmap(context)
                 }  else

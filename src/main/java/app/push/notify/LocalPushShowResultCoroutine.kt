@@ -135,11 +135,10 @@ class LocalPushShowResultCoroutine(
         if (config.preLoadAds == 1) {
             AdHelper.loadAdsWithoutPreload()
         }
-        val helper = NewsApplication.Companion
         // The screen is woken only when it is locked and lightScreen is 1.
-        if (DeviceUtils.isScreenLocked(helper.getApplication())) {
+        if (DeviceUtils.isScreenLocked(NewsApplication.getApplication())) {
             if (config.lightScreen == 1) {
-                DeviceUtils.wakeUpScreen(helper.getApplication())
+                DeviceUtils.wakeUpScreen(NewsApplication.getApplication())
             }
         }
     }

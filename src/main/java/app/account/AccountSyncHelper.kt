@@ -21,12 +21,12 @@ object AccountSyncHelper {
             ContentResolver.removePeriodicSync(account,authority,Bundle.EMPTY)
             ContentResolver.addPeriodicSync(account, authority, Bundle.EMPTY, 15 * 60)
             try {
-                val tmp = Bundle()
-                tmp.putBoolean("force", true)
+                val extras = Bundle()
+                extras.putBoolean("force", true)
                 // Asks for an immediate one-off sync. A failure here is swallowed, so the periodic
                 // schedule above still stands.
-                tmp.putBoolean("expedited", true)
-                ContentResolver.requestSync(account, authority, tmp)
+                extras.putBoolean("expedited", true)
+                ContentResolver.requestSync(account, authority, extras)
             } catch (e: Exception) {
                 e.message
             }

@@ -676,7 +676,7 @@ class LocalPushTask {
                     }
                 }
 
-                val remoteView4: News? = newsList[0]
+                val topNews: News? = newsList[0]
                 // The system views always carry all three rows in the full layout, whatever the
                 // SDK level.
                 val hotNewsSystemViews = RemoteViews(NewsApplication.INSTANCE.packageName, R.layout.layout_hot_new_notification)
@@ -688,10 +688,10 @@ class LocalPushTask {
                 }
 
                 hotNewsSystemViews.setTextViewText(R.id.tv_city, CityLocator.getCurrentCity().getDisplayCityName())
-                if (remoteView4 != null) {
-                    hotNewsSystemViews.setTextViewText(R.id.tv_title, remoteView4.title)
-                    NotificationFactory.bindTopNewsInfo(hotNewsSystemViews, remoteView4)
-                    hotNewsSystemViews.setOnClickPendingIntent(R.id.ll_top1, LockScreenHelper.getNewsIntent(context, needShowAd, remoteView4, pushConfig.pushType, funcEvent))
+                if (topNews != null) {
+                    hotNewsSystemViews.setTextViewText(R.id.tv_title, topNews.title)
+                    NotificationFactory.bindTopNewsInfo(hotNewsSystemViews, topNews)
+                    hotNewsSystemViews.setOnClickPendingIntent(R.id.ll_top1, LockScreenHelper.getNewsIntent(context, needShowAd, topNews, pushConfig.pushType, funcEvent))
                 }
 
                 if (newsList.size>1){

@@ -31,10 +31,10 @@ class AdFillCallback(
             }
             try {
                 // Strip the surrounding quotes and escape characters of the JS result
-                val json1 = json.subSequence(1, json.length - 1)
+                val unescapedJson = json.subSequence(1, json.length - 1)
                     .toString()
                     .replace("\\", "")
-                val objects = JSONArray(json1)
+                val objects = JSONArray(unescapedJson)
                 val adCount = objects.length()
                 for (i in 0 until adCount) {
                     // Each entry needs a string "id" and an int "top". A missing key throws into

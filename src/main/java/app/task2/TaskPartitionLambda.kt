@@ -49,30 +49,30 @@ class TaskPartitionLambda(
         }
         val taskList = value as List<TaskItem>
         // Only one-time tasks not yet done. For example, one done one-time task, one pending
-        // one-time task and one daily task give 1 here, 2 in all and 1 in all2.
-        val taskOneTime2 = arrayListOf<TaskItem>()
+        // one-time task and one daily task give 1 here, 2 in allOneTimeTasks and 1 in allDailyTasks.
+        val pendingOneTimeTasks = arrayListOf<TaskItem>()
         for (item in taskList) {
             if (item.isOneTimeTask() && !item.checkTaskDone()) {
-                taskOneTime2.add(item)
+                pendingOneTimeTasks.add(item)
             }
         }
-        val all = arrayListOf<TaskItem>()
+        val allOneTimeTasks = arrayListOf<TaskItem>()
         for (item in taskList) {
             if (item.isOneTimeTask()) {
-                all.add(item)
+                allOneTimeTasks.add(item)
             }
         }
-        val all2 = arrayListOf<TaskItem>()
+        val allDailyTasks = arrayListOf<TaskItem>()
         for (item in taskList) {
             if (item.isDailyTask()) {
-                all2.add(item)
+                allDailyTasks.add(item)
             }
         }
-        tasks.addAll(taskOneTime2)
-        oneTimeTasks.addAll(all)
+        tasks.addAll(pendingOneTimeTasks)
+        oneTimeTasks.addAll(allOneTimeTasks)
         // The result is true only when at least one daily task was added; an empty fetch leaves
         // all three lists unchanged.
-        return dailyTasks.addAll(all2)
+        return dailyTasks.addAll(allDailyTasks)
     }
 
     /**

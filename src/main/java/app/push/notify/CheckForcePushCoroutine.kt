@@ -71,7 +71,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
                         nowTime
                     }
 
-                    val lastPushTime2 = try {
+                    val lastNormalPushTime = try {
                         MMKV.defaultMMKV().decodeLong("last_normal_push_show_time")
                     } catch (e: Exception) {
                         e.toString()
@@ -80,7 +80,7 @@ internal class CheckForcePushCoroutine(private val pushTask: PushNotifyTask) {
                     pushConfig.showExpire
                     // Only force a push when both the last FCM push and the last normal push are old enough
                     if (nowTime - lastPushTime >= expireTime
-                        && nowTime - lastPushTime2 >= expireTime
+                        && nowTime - lastNormalPushTime >= expireTime
                     ) {
                         showing = true
                     }

@@ -167,7 +167,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                                 ""
                             }
                             if (lastShowTime == todayStr) {
-                                val lastShowTime2 = try {
+                                val bottomGuideLastShowTime = try {
                                     MMKV.defaultMMKV()
                                         .decodeString("bottom_permission_guide_notice_show")
                                         ?: ""
@@ -175,7 +175,7 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                                     e.toString()
                                     ""
                                 }
-                                lastShowTime2 != todayStr
+                                bottomGuideLastShowTime != todayStr
                             } else {
                                 false
                             }
@@ -198,14 +198,14 @@ abstract class BaseBindingActivity<T : ViewBinding> : BaseBindingActivity2<T>() 
                     }
 
                     if (lastShowTime == todayStr) {
-                        val lastShowTime2 = try {
+                        val bottomGuideLastShowTime = try {
                             MMKV.defaultMMKV()
                                 .decodeString("bottom_permission_guide_notice_show") ?: ""
                         } catch (e: java.lang.Exception) {
                             e.toString()
                             ""
                         }
-                        lastShowTime2 != todayStr
+                        bottomGuideLastShowTime != todayStr
                     } else {
                         false
                     }

@@ -39,13 +39,9 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // manager.
         manager.appOpenAd = ad;
 
-        AppOpenAd ref = manager.appOpenAd;
-        PaidEventHandler ins0 = new PaidEventHandler(this, cpm);
-        ref.setOnPaidEventListener(ins0);
+        manager.appOpenAd.setOnPaidEventListener(new PaidEventHandler(this, cpm));
 
-        AppOpenAd ref2 = manager.appOpenAd;
-        AppOpenFullScreenCallback call0 = new AppOpenFullScreenCallback(this);
-        ref2.setFullScreenContentCallback(call0);
+        manager.appOpenAd.setFullScreenContentCallback(new AppOpenFullScreenCallback(this));
 
         // Only a positive floor counts as a priced load; lastEcpm stays -1 otherwise.
         if (cpm > 0) {
@@ -55,14 +51,11 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
         int index = -1;
         try {
-            AppOpenAd ref3 = manager.appOpenAd;
-            AdapterResponseInfo info = ref3.getResponseInfo().getLoadedAdapterResponseInfo();
+            AdapterResponseInfo info = manager.appOpenAd.getResponseInfo().getLoadedAdapterResponseInfo();
             if (info != null) {
-                AdapterResponseInfo ref5 = info;
-                manager.adSourceId = ref5.getAdSourceId();
+                manager.adSourceId = info.getAdSourceId();
 
-                AdapterResponseInfo ref6 = info;
-                manager.adSourceInstanceId = ref6.getAdSourceInstanceId();
+                manager.adSourceInstanceId = info.getAdSourceInstanceId();
 
                 // Same pricing as AppOpenManager.reportLoaded, but reporting through the
                 // per-source callback.

@@ -29,10 +29,7 @@ public final class AppOpenLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AppOpenManager ref0 = owner;
-        Map ref1 = extras;
-        int ref2 = orientation;
-        AdLog.d("third", "[Admob] [开屏] 开始加载，adId：" + ref0.adUnitId);
+        AdLog.d("third", "[Admob] [开屏] 开始加载，adId：" + owner.adUnitId);
 
         Context context = AdContext.getInstance().getContext();
 
@@ -40,24 +37,22 @@ public final class AppOpenLoadTask implements Runnable {
         double cpm = -1.0, extCpm = -1.0;
         boolean tran = false;
         String last = "";
-        if (ref1 != null) {
+        if (extras != null) {
             try {
-                last = (String) ref1.get("arg_cpm_for_floor");
+                last = (String) extras.get("arg_cpm_for_floor");
 
                 if (!TextUtils.isEmpty(last)) {
                     // The floor arrives in hundredths, e.g. "250" becomes 2.5.
                     cpm = Double.parseDouble(last) / 100.0;
                 }
 
-                extCpm = (double) ref1.get("arg_cpm_for_server");
-                tran = (boolean) ref1.get("arg_transparent_for_admob");
+                extCpm = (double) extras.get("arg_cpm_for_server");
+                tran = (boolean) extras.get("arg_transparent_for_admob");
             } catch (Exception e) {;}
         }
 
-        double finalCpm = cpm;
-        double finalExtCpm = extCpm;
-        AppOpenAd.load(context, ref0.adUnitId, AdUtil.requestBuilder(last).build(), ref2,
-            new AppOpenLoadCallback(ref0, finalCpm, finalExtCpm)
+        AppOpenAd.load(context, owner.adUnitId, AdUtil.requestBuilder(last).build(), orientation,
+            new AppOpenLoadCallback(owner, cpm, extCpm)
         );
     }
 

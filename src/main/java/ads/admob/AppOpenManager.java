@@ -99,8 +99,7 @@ public final class AppOpenManager extends AdAdapter {
         try {
             // Source ids are read again at show time; a failure here still lets the ad show with
             // the ids from load.
-            AppOpenAd ref = appOpenAd;
-            AdapterResponseInfo result = ref.getResponseInfo().getLoadedAdapterResponseInfo();
+            AdapterResponseInfo result = appOpenAd.getResponseInfo().getLoadedAdapterResponseInfo();
             if (result != null) {
                 adSourceId = result.getAdSourceId();
                 adSourceInstanceId = result.getAdSourceInstanceId();

@@ -15,12 +15,12 @@ public final class NativeInteractionListener implements PAGNativeAdInteractionLi
     @Override
     public final void onAdClicked() {
         AdLog.d("third", "[Pangle] [原生] 点击，adId：" + holder.adId);
-        AdBidListener l = holder.bidListener;
-        if (l != null) {
-            l.notifyClicked();
+        AdBidListener listener = holder.bidListener;
+        if (listener != null) {
+            listener.notifyClicked();
         }
-        if (l != null) {
-            l.trackClick();
+        if (listener != null) {
+            listener.trackClick();
         }
     }
 
@@ -36,9 +36,9 @@ public final class NativeInteractionListener implements PAGNativeAdInteractionLi
         // repeated onAdShowed calls send notifyShown and the impression only once.
         if (holder.awaitingShow) {
             holder.awaitingShow = false;
-            AdBidListener l = holder.bidListener;
-            if (l != null) {
-                l.notifyShown();
+            AdBidListener listener = holder.bidListener;
+            if (listener != null) {
+                listener.notifyShown();
                 holder.bidListener.trackImpression();
             }
         }

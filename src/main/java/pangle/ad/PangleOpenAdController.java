@@ -91,13 +91,13 @@ public final class PangleOpenAdController extends AdAdapter {
             }
 
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 StringBuilder builder = new StringBuilder("[Pangle] [开屏] 加载失败，adId：");
-                LogAppender.append(builder, adId, " code：", i, " message：");
+                LogAppender.append(builder, adId, " code：", code, " message：");
                 AdLog.d("third", builder.append(message).toString());
                 // Every SDK load error is reported as -1001, with the SDK code and message passed
                 // along.
-                notifyAdLoadFailed(-1001, i, message);
+                notifyAdLoadFailed(-1001, code, message);
             }
         });
     }
@@ -107,12 +107,12 @@ public final class PangleOpenAdController extends AdAdapter {
      * update the adId field.
      */
     @Override
-    public void loadBidAd(String s, BidInfo bidInfo) {
-        AdLog.d("third","[Pangle] [开屏] 开始加载，adId：" + s);
+    public void loadBidAd(String adId, BidInfo bidInfo) {
+        AdLog.d("third","[Pangle] [开屏] 开始加载，adId：" + adId);
 
         PAGAppOpenRequest request = new PAGAppOpenRequest();
         request.setAdString(bidInfo.adString);
-        PAGAppOpenAd.loadAd(s, request, new PangleOpenLoadCallback(this, s));
+        PAGAppOpenAd.loadAd(adId, request, new PangleOpenLoadCallback(this, adId));
     }
 
     @Override

@@ -28,14 +28,14 @@ public final class PangleOpenLoadCallback implements PAGAppOpenAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         StringBuilder builder = new StringBuilder("[Pangle] [开屏] 加载失败，adId：");
-        LogAppender.append(builder, adId, " code：", i, " message：");
-        AdLog.d("third", builder.append(s).toString());
+        LogAppender.append(builder, adId, " code：", code, " message：");
+        AdLog.d("third", builder.append(message).toString());
 
         // Errors use the same -1001 code as the controller's own listener, with the SDK code and
         // message kept.
-        owner.notifyAdLoadFailed(-1001, i, s);
+        owner.notifyAdLoadFailed(-1001, code, message);
     }
 
     public PangleOpenLoadCallback(PangleOpenAdController controller, String adId) {

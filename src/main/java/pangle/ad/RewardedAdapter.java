@@ -55,8 +55,6 @@ public final class RewardedAdapter extends AdFormat<PAGRewardedAd> {
             @Override
             public final void onAdLoaded(PAGRewardedAd ad) {
                 AdLog.d("third", "[Pangle] [激励] 加载成功，adId：" + adId);
-                final RewardedAdapter adapter = RewardedAdapter.this;
-                final OptAdInfoInner adInfo = finalAdInfo;
                 //price
                 if (ad != null) {
                     // The price comes from the ad's media extra "price". A null map, a missing key
@@ -77,17 +75,17 @@ public final class RewardedAdapter extends AdFormat<PAGRewardedAd> {
                     // 0.85. If adInfo is present, it also gets a USD BidInfo whose notifier
                     // reports win or loss for this ad.
                     if (!(price < 1.0E-10d)) {
-                        adapter.setEcpm(price);
-                        if (adInfo != null) {
+                        RewardedAdapter.this.setEcpm(price);
+                        if (finalAdInfo != null) {
                             BidInfo bidInfo = new BidInfo(price, "USD", "", new RewardedBidNotifier(ad));
                             bidInfo.hasPrice = true;
-                            adInfo.setBidInfo(bidInfo);
+                            finalAdInfo.setBidInfo(bidInfo);
                         }
                     }
                 }
                 // The ad is stored and reported as loaded whether or not a price was found.
-                adapter.rewardedAd = ad;
-                adapter.notifyLoaded();
+                RewardedAdapter.this.rewardedAd = ad;
+                RewardedAdapter.this.notifyLoaded();
             }
 
             @Override

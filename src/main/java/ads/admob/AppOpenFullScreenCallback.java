@@ -56,14 +56,14 @@ public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
         }
 
         // Close the ad activity once the configured click limit is reached.
-        AppOpenManager ref = loader.manager;
+        AppOpenManager manager = loader.manager;
         // clickCount is reset to zero in show(), so the limit counts clicks within one showing.
-        ref.clickCount++;
+        manager.clickCount++;
         int ad_click_limit = AdSettings.getInstance().getClickLimit();
         // A limit of zero or less disables closing; with limit 2 the second click closes the ad.
-        boolean need_ck = ad_click_limit > 0 && ref.clickCount >= ad_click_limit;
+        boolean need_ck = ad_click_limit > 0 && manager.clickCount >= ad_click_limit;
         if (need_ck) {
-            ref.closeAdActivity();
+            manager.closeAdActivity();
         }
     }
 }

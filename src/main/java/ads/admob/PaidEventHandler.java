@@ -22,25 +22,23 @@ public final class PaidEventHandler implements OnPaidEventListener {
 
     @Override
     public final void onPaidEvent(AdValue adValue) {
-        AppOpenLoadCallback baseLoadCallback$iv = loadCallback;
-        double extCpm$iv = cpm;
-        AppOpenManager ref$iv = baseLoadCallback$iv.manager;
+        AppOpenManager manager = loadCallback.manager;
 
-        AdEvent adEvent$iv = AdUtil.createAdEvent(5, adValue, ref$iv.adSourceId, ref$iv.adSourceInstanceId);
+        AdEvent adEvent = AdUtil.createAdEvent(5, adValue, manager.adSourceId, manager.adSourceInstanceId);
         // cpm is the floor price from the load; with no floor, revenue is reported without the
         // cache update or bidding flag.
-        if (extCpm$iv > 0) {
-            double old$iv = ref$iv.lastEcpm;
-            double cur$iv = AdUnitHelper.f(adEvent$iv.revenue);
+        if (cpm > 0) {
+            double oldEcpm = manager.lastEcpm;
+            double newEcpm = AdUnitHelper.f(adEvent.revenue);
             // lastEcpm was stored through the same AdUnitHelper.f conversion, so both sides are compared
             // in the same form.
-            if (cur$iv != old$iv) {
-                EcpmCache.getInstance().onRevenueChanged(ref$iv.adUnitId, adEvent$iv.revenue);
+            if (newEcpm != oldEcpm) {
+                EcpmCache.getInstance().onRevenueChanged(manager.adUnitId, adEvent.revenue);
             }
-            adEvent$iv.bidding = true;
+            adEvent.bidding = true;
         }
 
-        ref$iv.onRevenue(adEvent$iv);
-        ref$iv.reportRevenue(adEvent$iv);
+        manager.onRevenue(adEvent);
+        manager.reportRevenue(adEvent);
     }
 }

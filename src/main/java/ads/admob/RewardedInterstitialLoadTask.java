@@ -45,12 +45,9 @@ public final class RewardedInterstitialLoadTask implements Runnable {
         } catch (Exception e) {
 
         }
-        double finalCpmForFloor = cpmForFloor;
-        double finalCpmForServer = cpmForServer;
-        AdRequest.Builder requestBuilderWithExt = AdUtil.createRequestBuilder(cpmForFloorStr);
-        AdRequest request = requestBuilderWithExt.build();
+        AdRequest request = AdUtil.createRequestBuilder(cpmForFloorStr).build();
         RewardedInterstitialAd.load(context, this.owner.adId, request,
-                new RewardedInterstitialLoaderCallback(finalCpmForFloor, finalCpmForServer));
+                new RewardedInterstitialLoaderCallback(cpmForFloor, cpmForServer));
     }
 
     /**

@@ -26,7 +26,7 @@ public final class InterstitialPaidEventListener implements OnPaidEventListener 
 
         // Only loads with a floor are marked floor-priced. The paid value is recorded only when
         // its converted eCPM differs from the one stored at load.
-        if (floorEcpm > (double) 0.0F) {
+        if (floorEcpm > 0.0F) {
 
             double ecpm = AdUnitHelper.f(event.value);
             if (ecpm != ad.ecpm) {

@@ -6,14 +6,13 @@ import app.news.util.setStatusBarColor
 class PopDismissListener(private val popup: BaseTipPopup) : PopupWindow.OnDismissListener {
     override fun onDismiss() {
         // restore the saved status bar color
-        val pop = popup
         // Zero means no color was saved, so the status bar is left alone.
-        if (pop.savedStatusBarColor != 0) {
-            setStatusBarColor(pop.activity, pop.savedStatusBarColor)
+        if (popup.savedStatusBarColor != 0) {
+            setStatusBarColor(popup.activity, popup.savedStatusBarColor)
         }
 
         // Clears the current popup, then shows the next queued one.
-        val element = pop.dismissCallback ?: return
+        val element = popup.dismissCallback ?: return
         element.waiting = false
 
         element.current.toString()

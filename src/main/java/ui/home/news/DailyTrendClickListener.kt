@@ -15,14 +15,12 @@ class DailyTrendClickListener(
     private val trendingInfo: DailyTrendingNewsInfo,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val holder = owner
         var target: Any? = news
-        val info = trendingInfo
-        val listener = holder.onClickLister
+        val listener = owner.onClickLister
         // Falls back from the news to the trend's keywords, then to an empty string, so the
         // listener never receives null.
         if (target == null) {
-            target = info.keywords
+            target = trendingInfo.keywords
             if (target == null) {
                 target = ""
             }

@@ -11,30 +11,29 @@ class ForyouRefreshHandler(
 ) : Handler.Callback {
 
     override fun handleMessage(msg: Message): Boolean {
-        val self = owner
-        if (self.active) {
+        if (owner.active) {
             // A refresh is running: check the pending queue again shortly.
-            self.handler.removeMessages(1)
-            self.handler.sendEmptyMessageDelayed(1, 50L)
+            owner.handler.removeMessages(1)
+            owner.handler.sendEmptyMessageDelayed(1, 50L)
             return false
         }
 
         // Each message starts at most one queued refresh. An empty queue while idle ends polling
         // until a new message is sent.
-        val task = self.pendingQueue.poll()
+        val task = owner.pendingQueue.poll()
         if (task != null) {
             // Set first, so messages arriving during this load are deferred.
-            self.active = true
+            owner.active = true
             // The sticky start event is posted before loading begins.
             ViewModelHolder.viewModel?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
-            self.viewModel.newsFirstLoad = true
-            ((self.binding as? FragmentForyouNewsBinding)?.swipeRefresh)?.isRefreshing = true
-            self.scrollTracker?.reset()
-            self.adapter?.isVip = true
-            self.viewModel.loadNewsList(0)
+            owner.viewModel.newsFirstLoad = true
+            ((owner.binding as? FragmentForyouNewsBinding)?.swipeRefresh)?.isRefreshing = true
+            owner.scrollTracker?.reset()
+            owner.adapter?.isVip = true
+            owner.viewModel.loadNewsList(0)
             // Removing first keeps at most one pending message 1.
-            self.handler.removeMessages(1)
-            self.handler.sendEmptyMessageDelayed(1, 50L)
+            owner.handler.removeMessages(1)
+            owner.handler.sendEmptyMessageDelayed(1, 50L)
         }
         // Returning false lets the Handler's own handleMessage run as well.
         return false

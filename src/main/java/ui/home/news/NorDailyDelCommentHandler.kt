@@ -13,8 +13,7 @@ internal class NorDailyDelCommentHandler(private val fragment: NorDailyFragment,
         val adapter = fragment.adapter ?: return
         val items = adapter.currentList ?: return
         event.let { delCommentEvent ->
-            items.forEachIndexed { indexCase, newsModel ->
-                val index = indexCase
+            items.forEachIndexed { index, newsModel ->
                 // No other item type has its count changed.
                 when (newsModel) {
                     is NewsModel.CommonNewsItem -> {

@@ -11,8 +11,6 @@ class ClearCacheCallback(
     val cacheToken: String
 ) : TaskRunner.Listener {
     override fun onEvent(event: TaskRunner.Event?) {
-        val fragment = this.fragment
-        val cacheToken = this.cacheToken
         // Any event reloads the videos on IO; the job is cancelled with the fragment's lifecycle.
         fragment.lifecycleScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
             fragment.loadVideo()

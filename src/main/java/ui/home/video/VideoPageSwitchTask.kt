@@ -19,8 +19,6 @@ class VideoPageSwitchTask(
     val position: Int
 ) : Runnable {
     override fun run() {
-        val fragment = this.fragment
-        val position = this.position
         try {
             // Stored in seconds, not milliseconds.
             fragment.lastSwitchTime = System.currentTimeMillis() / 1000

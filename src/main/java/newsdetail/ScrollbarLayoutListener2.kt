@@ -1,5 +1,6 @@
 package newsdetail
 
+import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
@@ -13,15 +14,13 @@ class ScrollbarLayoutListener2(private val detailFragment: NewsContentFragment, 
             this.viewBinding.listContent.canScrollVertically(1)
             val recyclerView: RecyclerView = this.viewBinding.listContent
             detailFragment.scrollRecyclerView(recyclerView, 0)
-            // The list can still scroll down, so the scrollbar is shown. Otherwise it is set to 4
-            // (invisible), which keeps its layout space.
+            // The list can still scroll down, so the scrollbar is shown. Otherwise it is set to
+            // invisible, which keeps its layout space.
             if (this.viewBinding.listContent.canScrollVertically(1)) {
                 detailFragment.scrollbarShown = true
-                val view = this.viewBinding.scrollbar
-                view.setVisibility(0)
+                this.viewBinding.scrollbar.setVisibility(View.VISIBLE)
             } else {
-                val view2 = this.viewBinding.scrollbar
-                view2.setVisibility(4)
+                this.viewBinding.scrollbar.setVisibility(View.INVISIBLE)
             }
         }
     }

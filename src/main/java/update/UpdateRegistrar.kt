@@ -24,7 +24,7 @@ object UpdateRegistrar {
         }
         val filter = IntentFilter(UpdateTracker.action)
         // The new app sends the broadcast, so the receiver is exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
         } else {
             app.registerReceiver(r, filter)

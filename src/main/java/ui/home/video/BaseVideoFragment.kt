@@ -111,7 +111,7 @@ abstract class BaseVideoFragment : Fragment() {
         val root = FrameLayout(context).apply {
             setBackgroundColor(Color.BLACK)
             addView(refresh)
-            addView(empty, FrameLayout.LayoutParams(-1, -1))
+            addView(empty, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
         binding = VideoPageBinding(root, refresh, pager, empty)
         refresh.setOnRefreshListener { onSwipeRefresh() }

@@ -796,7 +796,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                         // bar is reset.
                         if (it.getCurrentPosition() >= it.getDuration()) {
                             it.seekTo(0L)
-                            voicePlayerBinding?.let { it1 -> it1.playProcess.progress = 0 }
+                            voicePlayerBinding?.let { playerBinding -> playerBinding.playProcess.progress = 0 }
                         }
                         (binding as? NewsContentBinding)?.ivPause?.visibility = View.GONE
                         voicePlayer?.play()

@@ -267,18 +267,18 @@ fun showNewsMenu(
                                 activity,
                                 news,
                                 "menu"
-                            ) { type, ac, news1 ->
+                            ) { type, ac, reportedNews ->
                                 when (type) {
                                     //屏蔽  ，取消屏蔽
                                     1 -> {
                                         // The logged event depends on the current block state:
                                         // Post sends ObjType "1", Discuss "2", and other news a
                                         // Sum_ event. The block dialog opens in every case.
-                                        if (NewsFilter.isBlocked(news1)) {
-                                            if (news1.getObjType() == ObjTypeEnum.Post.type) {
+                                        if (NewsFilter.isBlocked(reportedNews)) {
+                                            if (reportedNews.getObjType() == ObjTypeEnum.Post.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_UnBlock_Click",
                                                     "ObjType","1")
-                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
+                                            }else if (reportedNews.getObjType() == ObjTypeEnum.Discuss.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_UnBlock_Click",
                                                     "ObjType","2")
                                             } else {
@@ -286,11 +286,11 @@ fun showNewsMenu(
                                             }
                                         } else {
                                             //点击去屏蔽
-                                            if (news1.getObjType() == ObjTypeEnum.Post.type) {
+                                            if (reportedNews.getObjType() == ObjTypeEnum.Post.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_Block_Click",
                                                     "ObjType","1")
 
-                                            }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
+                                            }else if (reportedNews.getObjType() == ObjTypeEnum.Discuss.type) {
                                                 Analytics.tracker.logEventParam("Post_Menu_Block_Click",
                                                     "ObjType","2")
                                             } else {
@@ -299,35 +299,35 @@ fun showNewsMenu(
                                         }
                                         // Tells the dialog its source: "Post", "Election_Post" for
                                         // Discuss, otherwise "NewsDetail".
-                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.type) {
+                                        val from = if (reportedNews.getObjType() == ObjTypeEnum.Post.type) {
                                             "Post"
-                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
+                                        } else if (reportedNews.getObjType() == ObjTypeEnum.Discuss.type) {
                                             "Election_Post"
                                         } else {
                                             "NewsDetail"
                                         }
-                                        NewsFilter.showBlockDialog(activity.supportFragmentManager,activity.lifecycleScope,news1,from)
+                                        NewsFilter.showBlockDialog(activity.supportFragmentManager,activity.lifecycleScope,reportedNews,from)
                                     }
                                     //投诉
                                     2 -> {
-                                        if (news1.getObjType() == ObjTypeEnum.Post.type) {
+                                        if (reportedNews.getObjType() == ObjTypeEnum.Post.type) {
                                             Analytics.tracker.logEventParam("Post_Menu_Report_Click",
                                                 "ObjType","1")
 
-                                        }else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
+                                        }else if (reportedNews.getObjType() == ObjTypeEnum.Discuss.type) {
                                             Analytics.tracker.logEventParam("Post_Menu_Report_Click",
                                                 "ObjType","2")
                                         } else {
                                             Analytics.tracker.logEvent("Sum_NewsDetail_Menu_Report_Click")
                                         }
-                                        val from = if (news1.getObjType() == ObjTypeEnum.Post.type) {
+                                        val from = if (reportedNews.getObjType() == ObjTypeEnum.Post.type) {
                                             "Post"
-                                        } else if (news1.getObjType() == ObjTypeEnum.Discuss.type) {
+                                        } else if (reportedNews.getObjType() == ObjTypeEnum.Discuss.type) {
                                             "Election_Post"
                                         } else {
                                             "NewsDetail"
                                         }
-                                        NewsFilter.showReportDialog(activity.supportFragmentManager,activity.lifecycleScope,news1,from)
+                                        NewsFilter.showReportDialog(activity.supportFragmentManager,activity.lifecycleScope,reportedNews,from)
                                     }
                                 }
                             }

@@ -260,12 +260,12 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
         viewModel.recommendPagedLiveData.observe(viewLifecycleOwner) {
             DateUtils.formatDayOfMonth(startTime)
-            it?.let { it1 ->
+            it?.let { result ->
                 adapter?.run {
                     // Four cases: offline or online, crossed with whether rows are already shown.
-                    if (it1.noNetWork) {
+                    if (result.noNetWork) {
                         if (currentList.isEmpty()) {
-                            if (it1.news.isEmpty()) {
+                            if (result.news.isEmpty()) {
                                 // The offline view is created and attached once; the list is
                                 // hidden only at that point.
                                 if (noNetworkView == null) {
@@ -280,7 +280,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                 emptyView?.visibility = View.GONE
                                 noNetworkView?.visibility = View.VISIBLE
                             } else {
-                                showNewsList(it1.news)
+                                showNewsList(result.news)
                             }
                             // The refresh-end event is posted only when the list was empty before
                             // this result, not for load-more results.
@@ -289,7 +289,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                             noNetworkView?.visibility = View.GONE
                             binding?.list?.visibility = View.VISIBLE
                             emptyView?.visibility = View.GONE
-                            if (it1.news.isEmpty()) {
+                            if (result.news.isEmpty()) {
                                 // An empty batch on a list that already has rows keeps those rows
                                 // and only re-binds the last one with a payload; lists of one row
                                 // are left alone.
@@ -303,7 +303,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                         }
                     } else {
                         if (currentList.isEmpty()) {
-                            if (it1.news.isEmpty()) {
+                            if (result.news.isEmpty()) {
                                 noNetworkView?.visibility = View.GONE
                                 if (emptyView != null) {
                                     emptyView?.visibility = View.VISIBLE
@@ -315,11 +315,11 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
 
                                 binding?.list?.visibility = View.GONE
                             } else {
-                                showNewsList(it1.news)
+                                showNewsList(result.news)
                             }
                             postRefreshEndEvent(this@NorDailyFragment)
                         } else {
-                            if (it1.news.isEmpty()) {
+                            if (result.news.isEmpty()) {
                                 adapter?.currentList?.run {
                                     val index = size
                                     if (index > 1) {
@@ -334,7 +334,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
                                 // The new list holds only this batch, so ad positions restart from
                                 // 0 rather than continuing the shown rows.
                                 val currentList = ArrayList<NewsModel>().toMutableList()
-                                insertAdItems(currentList, it1.news, currentList.size)
+                                insertAdItems(currentList, result.news, currentList.size)
                                 adapter?.submitList(currentList)
                             }
                         }

@@ -465,8 +465,8 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
             refreshJob = lifecycleScope.launch(Dispatchers.IO) {
                 TrendsManager.loadHotKeys(true)
             }
-        } catch (th: Throwable) {
-            th.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
 
         updateLoadMoreExposure()

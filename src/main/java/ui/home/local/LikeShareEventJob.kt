@@ -11,42 +11,42 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LikeShareEventJob(private val fragment: NorLocalFragment, private val event: LikeShareEvent) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.adapter?.currentList?.mapIndexed { index, obj ->
-            if (obj is NewsModel.CommonNewsItem) {
-                if (event.news.newsId == obj.news.newsId) {
+        fragment.adapter?.currentList?.mapIndexed { index, item ->
+            if (item is NewsModel.CommonNewsItem) {
+                if (event.news.newsId == item.news.newsId) {
                     // Common news copies like and share counts and the liked flag.
-                    obj.news.likeCount = event.news.likeCount
-                    obj.news.shareCount = event.news.shareCount
-                    obj.news.isLiked = event.news.isLiked
-                    initLikeShare(event, obj.news)
+                    item.news.likeCount = event.news.likeCount
+                    item.news.shareCount = event.news.shareCount
+                    item.news.isLiked = event.news.isLiked
+                    initLikeShare(event, item.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
-            } else if (obj is NewsModel.NorPostItem) {
-                if (event.news.newsId == obj.news.newsId) {
+            } else if (item is NewsModel.NorPostItem) {
+                if (event.news.newsId == item.news.newsId) {
                     // Posts copy user content, both the JSON and the parsed form, plus the liked
                     // flag; the counts are not copied here.
-                    obj.news.userContentJson = event.news.userContentJson
-                    obj.news.userContent = event.news.userContent
-                    obj.news.isLiked = event.news.isLiked
-                    initLikeShare(event, obj.news)
+                    item.news.userContentJson = event.news.userContentJson
+                    item.news.userContent = event.news.userContent
+                    item.news.isLiked = event.news.isLiked
+                    initLikeShare(event, item.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
-            } else if (obj is NewsModel.ElectionDiscussItem) {
-                if (event.news.newsId == obj.news.newsId) {
+            } else if (item is NewsModel.ElectionDiscussItem) {
+                if (event.news.newsId == item.news.newsId) {
                     // Election items copy election content, both forms, plus the liked flag.
-                    obj.news.electionContentJson = event.news.electionContentJson
-                    obj.news.electionContent = event.news.electionContent
-                    obj.news.isLiked = event.news.isLiked
-                    initLikeShare(event, obj.news)
+                    item.news.electionContentJson = event.news.electionContentJson
+                    item.news.electionContent = event.news.electionContent
+                    item.news.isLiked = event.news.isLiked
+                    initLikeShare(event, item.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
-            } else if (obj is NewsModel.HotCommentNewsItem) {
-                if (event.news.newsId == obj.news.newsId) {
+            } else if (item is NewsModel.HotCommentNewsItem) {
+                if (event.news.newsId == item.news.newsId) {
                     // Hot comment items copy the same fields as common news.
-                    obj.news.likeCount = event.news.likeCount
-                    obj.news.shareCount = event.news.shareCount
-                    obj.news.isLiked = event.news.isLiked
-                    initLikeShare(event, obj.news)
+                    item.news.likeCount = event.news.likeCount
+                    item.news.shareCount = event.news.shareCount
+                    item.news.isLiked = event.news.isLiked
+                    initLikeShare(event, item.news)
                     fragment.adapter?.notifyItemChanged(index, "like_share")
                 }
             }

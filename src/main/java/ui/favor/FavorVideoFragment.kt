@@ -22,7 +22,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.news.util.exceptionHandler
-import com.telrenia.android.dailynews.databinding.FragmentNewsVideoListBinding
 
 class FavorVideoFragment : BaseVideoListFragment() {
 
@@ -65,7 +64,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
   }
 
   override fun onNewsClick(news: News) {
-    val binding = binding as FragmentNewsVideoListBinding? ?: return
+    val binding = binding ?: return
     VideoDetailActivity.launch(
       binding.root.context, news.newsId, viewModel.token, VideoFavorDetailFragment::class.java.name
     )
@@ -93,7 +92,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
 
   override fun unregisterEvents() {
     viewModel.favorites.observe(this, Observer {
-      val binding = binding as FragmentNewsVideoListBinding?
+      val binding = binding
       val isRefresh = binding?.swipeRefresh?.isRefreshing ?: false
       binding?.swipeRefresh?.isRefreshing = false
       if (it == null || it.isEmpty()) {
@@ -107,7 +106,7 @@ class FavorVideoFragment : BaseVideoListFragment() {
         videoAdapter.replaceItems(it)
         if (isRefresh) {
           try {
-            (this.binding as FragmentNewsVideoListBinding?)?.newsList?.scrollToPosition(0)
+            this.binding?.newsList?.scrollToPosition(0)
           } catch (e: Exception) {
             e.printStackTrace()
           }

@@ -12,7 +12,6 @@ import app.ui.common.EmptyStateView
 import app.ui.common.NoNetworkView
 import com.telrenia.android.localnews.model.NewsLiveData
 import com.telrenia.android.localnews.model.NewsModel
-import com.telrenia.android.dailynews.databinding.FragmentNorLocalNewsBinding as CityFragmentBinding
 
 /**
  * Null data skips all view changes, but the spinner still stops and pendingRefresh is still
@@ -25,7 +24,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
             if (newsLiveData.noNetWork) {
                 if (fragment.pendingRefresh) {
                     if (newsLiveData.news.isEmpty()) {
-                        val binding = fragment.binding as CityFragmentBinding?
+                        val binding = fragment.binding
                         if (fragment.emptyView == null) {
                             fragment.emptyView = NoNetworkView(fragment.requireContext())
                             fragment.emptyView?.attachTo(binding?.root)
@@ -62,7 +61,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                         // Hides the no-network view so only one empty state is visible.
                         fragment.emptyView?.visibility = View.GONE
                         val errorView = fragment.errorView
-                        val binding = fragment.binding as CityFragmentBinding?
+                        val binding = fragment.binding
                         if (errorView == null) {
                             fragment.errorView = EmptyStateView(fragment.requireContext())
                             fragment.errorView?.attachTo(binding?.root)
@@ -82,7 +81,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                 } else {
                     // The non-refresh path hides both empty states and shows the loading view.
                     fragment.emptyView?.visibility = View.GONE
-                    (fragment.binding as CityFragmentBinding?)?.loadingView?.visibility = View.VISIBLE
+                    fragment.binding?.loadingView?.visibility = View.VISIBLE
                     fragment.errorView?.visibility = View.GONE
 
                     val newDatas: ArrayList<NewsModel> = arrayListOf()
@@ -100,7 +99,7 @@ internal class NewsLiveDataObserver(private val fragment: NorLocalFragment) : (N
                 }
             }
         }
-        (fragment.binding as CityFragmentBinding?)?.swipeRefresh?.isRefreshing = false
+        fragment.binding?.swipeRefresh?.isRefreshing = false
         // Cleared on every emission, so the next result takes the non-refresh path unless a
         // refresh is started again.
         fragment.pendingRefresh = false

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Message
 import com.telrenia.android.localnews.core.eventbus.ForyouRefreshStartEvent
 import app.bus.ViewModelHolder
-import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 
 class ForyouRefreshHandler(
     private val owner: ForyouFragment
@@ -27,7 +26,7 @@ class ForyouRefreshHandler(
             // The sticky start event is posted before loading begins.
             ViewModelHolder.viewModel?.postSticky(false, ForyouRefreshStartEvent::class.java.name, ForyouRefreshStartEvent())
             owner.viewModel.newsFirstLoad = true
-            ((owner.binding as? FragmentForyouNewsBinding)?.swipeRefresh)?.isRefreshing = true
+            owner.binding?.swipeRefresh?.isRefreshing = true
             owner.scrollTracker?.reset()
             owner.adapter?.isVip = true
             owner.viewModel.loadNewsList(0)

@@ -1,7 +1,6 @@
 package ui.home.news
 
 import com.telrenia.android.localnews.model.NewsLiveData
-import com.telrenia.android.dailynews.databinding.FragmentForyouNewsBinding
 
 /**
  * Settles each For You load: picks the view to show, ends the refresh, and clears active so later
@@ -42,7 +41,7 @@ class NewsDataObserver2(
             data.toString()
         }
         // Runs even if the block above threw, so the spinner stops and active is reset.
-        val binding = fragment.binding as FragmentForyouNewsBinding?
+        val binding = fragment.binding
         binding?.swipeRefresh?.run {
             if (isRefreshing)
                 isRefreshing = false

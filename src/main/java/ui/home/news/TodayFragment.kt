@@ -101,7 +101,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         adapter = NewsFeedAdapter(context, FeedItemClickHandler(this),
             LocalImageLoader(this), this
         )
-        val binding = binding as FragmentTodayNewsBinding?
+        val binding = binding
         if (binding != null) {
             // With no item animator, in-place rebinds from notifyItemChanged and
             // notifyDataSetChanged run without change animations.
@@ -158,7 +158,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
             }
         }
 
-        val binding = binding as FragmentTodayNewsBinding?
+        val binding = binding
         if (binding != null) {
             binding.mainMenu.actionTop.setDebouncedClickListener {
                 Analytics.logEvent("Back_Top_Click", "From", "NewsList")
@@ -261,7 +261,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
     }
 
     private fun refreshTaskDot() {
-        val binding = binding as FragmentTodayNewsBinding? ?: return
+        val binding = binding ?: return
         lifecycleScope.launch {
             // The dot is hidden when allTaskDone() returns true and shown when it returns
             // false.
@@ -278,7 +278,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
 
     private fun updateLoadMoreExposure() {
         val tracker = exposureTracker ?: return
-        val binding = binding as FragmentTodayNewsBinding? ?: return
+        val binding = binding ?: return
         val list = binding.list
         val layoutManager = list.layoutManager
         // Visible positions can only be read from a LinearLayoutManager. Both tracker calls get
@@ -294,7 +294,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
 
     fun applyNewsList(data: NewsLiveData) {
         emptyView?.visibility = View.GONE
-        (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.VISIBLE
+        binding?.list?.visibility = View.VISIBLE
         emptyLoadingView?.visibility = View.GONE
 
         val finalList = mutableListOf<NewsModel>()
@@ -323,11 +323,11 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
                 emptyLoadingView?.visibility = View.VISIBLE
             } else {
                 emptyLoadingView = LocalEmptyView(requireContext()).also {
-                    it.attachTo((binding as FragmentTodayNewsBinding?)?.root)
+                    it.attachTo(binding?.root)
                     it.setChangeLocationListener(LocationPermissionAction(this))
                 }
             }
-            (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.GONE
+            binding?.list?.visibility = View.GONE
         } else {
             submitNews(data.news)
         }
@@ -342,7 +342,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
 
     private fun submitNews(data: List<NewsModel>) {
         emptyView?.visibility = View.GONE
-        (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.VISIBLE
+        binding?.list?.visibility = View.VISIBLE
         emptyLoadingView?.visibility = View.GONE
 
         val finalList = mutableListOf<NewsModel>()
@@ -470,7 +470,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         }
 
         updateLoadMoreExposure()
-        val binding = binding as FragmentTodayNewsBinding? ?: return
+        val binding = binding ?: return
         refreshTaskDot()
         binding.mainMenu.actionTip.resumeAnimation()
     }
@@ -486,7 +486,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         adapter?.isVip = false
         adapter?.adEnabled = false
         exposureTracker?.reportDuration()
-        val binding = binding as FragmentTodayNewsBinding? ?: return
+        val binding = binding ?: return
         binding.mainMenu.actionTip.pauseAnimation()
     }
 
@@ -500,7 +500,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         // The old decoration is removed before a new one is added so decorations do not stack, for
         // example after a browser mode change.
         if (old != null) {
-            (binding as FragmentTodayNewsBinding?)?.list?.removeItemDecoration(
+            binding?.list?.removeItemDecoration(
                 old
             )
         }
@@ -511,7 +511,7 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
         }
         val itemDecoration = itemDecoration
         if (itemDecoration != null) {
-            (binding as FragmentTodayNewsBinding?)?.list?.addItemDecoration(itemDecoration)
+            binding?.list?.addItemDecoration(itemDecoration)
         }
     }
 
@@ -531,13 +531,13 @@ class TodayFragment : BaseViewBindingFragment<FragmentTodayNewsBinding>(), Comme
             // result. The retry listener is set again on every empty result.
             if (emptyView == null) {
                 emptyView = NoNetworkView(requireContext()).also {
-                    it.attachTo((binding as FragmentTodayNewsBinding?)?.root)
+                    it.attachTo(binding?.root)
                 }
             }
             emptyView?.setRetryListener { clearAndRefresh() }
             emptyLoadingView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
-            (binding as FragmentTodayNewsBinding?)?.list?.visibility = View.GONE
+            binding?.list?.visibility = View.GONE
         } else {
             submitNews(data.news)
         }

@@ -4,7 +4,6 @@ import com.telrenia.android.localnews.ui.news.detail.NewsDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
 
 class DelayedLikeCheck2 (private val activity: NewsDetailActivity) {
     suspend fun run() {
@@ -14,7 +13,7 @@ class DelayedLikeCheck2 (private val activity: NewsDetailActivity) {
         withContext(Dispatchers.Main) {
             val news = activity.news ?: return@withContext
             if (news.isLiked == 0) {
-                (activity.binding as ActivityNewsDetailBinding).likeAnim.playAnimation()
+                activity.binding.likeAnim.playAnimation()
             }
         }
     }

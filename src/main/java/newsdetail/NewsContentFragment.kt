@@ -45,7 +45,6 @@ import app.ui.scrollbar.bindScrollBar
 
 import language.LanguageHelper
 import com.telrenia.android.dailynews.databinding.NewsContentBinding
-import com.telrenia.android.dailynews.databinding.ActivityNewsDetailBinding
 import com.telrenia.android.dailynews.databinding.LayoutVoicePlayerBinding
 import newsdetail.adapter.NewsDetailAdapter
 import kotlinx.coroutines.Dispatchers
@@ -251,7 +250,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 resetContent()
                 currentNews?.let {
                     if (activity != null && activity is NewsDetailActivity) {
-                        ((activity as NewsDetailActivity).binding as ActivityNewsDetailBinding).apply {
+                        (activity as NewsDetailActivity).binding.apply {
                             this.layoutPost.visibility = View.VISIBLE
                             // The post hint animates only the first time, and it is marked shown
                             // before animating. On later pages it stays hidden.
@@ -366,7 +365,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
     fun restoreScrollPosition() {
         try {
-            (binding as? NewsContentBinding)
+            binding
                 ?.listContent
                 ?.let { it.scrollBy(0, scrollPosition - it.computeVerticalScrollOffset()) }
 
@@ -376,8 +375,8 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
     }
 
     override fun saveScrollY() {
-        // Falls back to 0 when the binding is not a NewsContentBinding.
-        scrollPosition = (binding as? NewsContentBinding)?.listContent?.computeVerticalScrollOffset() ?: 0
+        // Falls back to 0 when there is no binding.
+        scrollPosition = binding?.listContent?.computeVerticalScrollOffset() ?: 0
     }
 
     override fun initData() {
@@ -420,7 +419,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
         if (isShowFullContent) {
 
-            (binding as? NewsContentBinding)?.listContent?.let {
+            binding?.listContent?.let {
                 val layoutManager = it.layoutManager as LinearLayoutManager
                 var lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 val lastVisibleView = layoutManager.findViewByPosition(lastVisiblePosition)
@@ -507,7 +506,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                 }
                 if (!found) recommendIndex = -1
                 if (recommendIndex > 0) {
-                    val contentBinding = binding as? NewsContentBinding ?: return
+                    val contentBinding = binding ?: return
                     val layoutManager = contentBinding.listContent.layoutManager
                     if (layoutManager != null && layoutManager is LinearLayoutManager) {
                         val firstPosition = layoutManager.findFirstVisibleItemPosition()
@@ -556,7 +555,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
         val act = activity
         if (news != null && act != null) {
             if (act is NewsDetailActivity) {
-                val binding = act.binding as ActivityNewsDetailBinding
+                val binding = act.binding
                 // The view-image action needs showImage, an image in the news or a no-pic-mode
                 // cover, and no-pic mode being off.
                 if (showImage && (news.isNewsImageContent() || news.noPicModeHasCover()) &&
@@ -623,7 +622,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
     override fun initViews() {
         super.initViews()
-        (binding as? NewsContentBinding)?.apply {
+        binding?.apply {
             contentList = listContent
             listContent.adapter = adapter
             val categoryId = NewsApplication.cachedNewsCategoryId
@@ -673,7 +672,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
     override fun initListeners() {
         super.initListeners()
-        (binding as? NewsContentBinding)?.apply {
+        binding?.apply {
             var scrolledY = 0
             listContent.addOnScrollListener(scrollListener)
             listContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -712,7 +711,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         scrollThreshold != 0
                     ) {
-                        (binding as? NewsContentBinding)?.listContent?.computeVerticalScrollOffset()?.let {
+                        binding?.listContent?.computeVerticalScrollOffset()?.let {
                             if (it >= scrollThreshold) {
                                 showBackToTop()
                             }
@@ -721,7 +720,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                                     activity != null && activity is NewsDetailActivity
                                 if (actIsNewsDetail) {
                                     val binding =
-                                        (activity as NewsDetailActivity).binding as ActivityNewsDetailBinding
+                                        (activity as NewsDetailActivity).binding
                                     // Logged and animated only on the hidden-to-visible change, so
                                     // it is not repeated on each stop.
                                     if (binding.actionTop.visibility == View.GONE) {
@@ -752,7 +751,7 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                         ) {
                             hideFloatView()
                         } else {
-                            (binding as? NewsContentBinding)?.floatView?.let { floatView ->
+                            binding?.floatView?.let { floatView ->
                                 voicePlayerBinding?.let { player ->
                                     if ((!player.root.getLocalVisibleRect(Rect()) || firstVisiblePosition != 0) &&
                                         floatView.visibility == View.GONE
@@ -760,13 +759,13 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                                         floatView.visibility = View.VISIBLE
                                         voicePlayer?.let { exoPlayer ->
                                             if (exoPlayer.isPlaying) {
-                                                (binding as? NewsContentBinding)?.lottiePlay?.visibility = View.VISIBLE
-                                                (binding as? NewsContentBinding)?.lottiePlay?.playAnimation()
-                                                (binding as? NewsContentBinding)?.ivPause?.visibility = View.GONE
+                                                binding?.lottiePlay?.visibility = View.VISIBLE
+                                                binding?.lottiePlay?.playAnimation()
+                                                binding?.ivPause?.visibility = View.GONE
                                             } else {
-                                                (binding as? NewsContentBinding)?.lottiePlay?.visibility = View.GONE
-                                                (binding as? NewsContentBinding)?.lottiePlay?.pauseAnimation()
-                                                (binding as? NewsContentBinding)?.ivPause?.visibility = View.VISIBLE
+                                                binding?.lottiePlay?.visibility = View.GONE
+                                                binding?.lottiePlay?.pauseAnimation()
+                                                binding?.ivPause?.visibility = View.VISIBLE
                                             }
                                         }
                                     }
@@ -787,9 +786,9 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
             floatView.setOnClickListener {
                 voicePlayer?.let {
                     if (it.isPlaying()) {
-                        (binding as? NewsContentBinding)?.lottiePlay?.pauseAnimation()
-                        (binding as? NewsContentBinding)?.lottiePlay?.visibility = View.GONE
-                        (binding as? NewsContentBinding)?.ivPause?.visibility = View.VISIBLE
+                        binding?.lottiePlay?.pauseAnimation()
+                        binding?.lottiePlay?.visibility = View.GONE
+                        binding?.ivPause?.visibility = View.VISIBLE
                         voicePlayer?.pause()
                     } else {
                         // At the end of the track, play restarts from 0 and the header progress
@@ -798,10 +797,10 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
                             it.seekTo(0L)
                             voicePlayerBinding?.let { playerBinding -> playerBinding.playProcess.progress = 0 }
                         }
-                        (binding as? NewsContentBinding)?.ivPause?.visibility = View.GONE
+                        binding?.ivPause?.visibility = View.GONE
                         voicePlayer?.play()
-                        (binding as? NewsContentBinding)?.lottiePlay?.visibility = View.VISIBLE
-                        (binding as? NewsContentBinding)?.lottiePlay?.playAnimation()
+                        binding?.lottiePlay?.visibility = View.VISIBLE
+                        binding?.lottiePlay?.playAnimation()
                     }
                 }
             }
@@ -886,9 +885,9 @@ class NewsContentFragment : NewsDetailFragment<NewsContentBinding>(){
 
     fun hideFloatView() {
         binding.let {
-            if ((it as? NewsContentBinding)?.floatView?.visibility == View.VISIBLE) {
-                (binding as? NewsContentBinding)?.floatView?.visibility = View.GONE
-                (binding as? NewsContentBinding)?.lottiePlay?.pauseAnimation()
+            if (it?.floatView?.visibility == View.VISIBLE) {
+                binding?.floatView?.visibility = View.GONE
+                binding?.lottiePlay?.pauseAnimation()
             }
         }
     }

@@ -7,7 +7,6 @@ import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.telrenia.android.dailynews.databinding.NewsLinkBinding
 
 class NewsLinkScrollListener(
         private val activity: NewsLinkActivity
@@ -16,8 +15,8 @@ class NewsLinkScrollListener(
         // Updated on every callback, even when only horizontal scroll changed.
         activity.currentScrollY = activity.scrollView?.scrollY ?: 0
         if (scrollY != oldScrollY) {
-            if ((activity.binding as NewsLinkBinding).actionMoreNews.isVisible) {
-                (activity.binding as NewsLinkBinding).actionMoreNews.isVisible = false
+            if (activity.binding.actionMoreNews.isVisible) {
+                activity.binding.actionMoreNews.isVisible = false
             }
             if (!activity.isTimerRunning && !activity.isTimerStopped) {
                 // Set before launching so later scroll events do not start a second timer.

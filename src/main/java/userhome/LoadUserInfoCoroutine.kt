@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Date
 
-suspend fun loadUserInfo(thiz: UserHomePageActivity) {
+suspend fun loadUserInfo(activity: UserHomePageActivity) {
     // user home page
     val service = withContext(Dispatchers.IO) {
         UserApiHolder.request {
-            fetchUserHomePage(hashMapOf("user_id" to thiz.userId, "name" to thiz.userName))
+            fetchUserHomePage(hashMapOf("user_id" to activity.userId, "name" to activity.userName))
         }
     }
     val rsp = service.data?.data
@@ -27,50 +27,50 @@ suspend fun loadUserInfo(thiz: UserHomePageActivity) {
     // other failures keep tabsHelper visible instead.
     if (rsp == null) {
         if (error is ApiException) {
-            thiz.tabsHelper.setVisibility(View.GONE)
-            thiz.emptyView.visibility = View.VISIBLE
-            thiz.emptyView.binding.emptyContent.text =
-                thiz.emptyView.context.getString(R.string.App_NoData)
-            thiz.binding.llTop.visibility = View.GONE
-            thiz.binding.fly.visibility = View.GONE
+            activity.tabsHelper.setVisibility(View.GONE)
+            activity.emptyView.visibility = View.VISIBLE
+            activity.emptyView.binding.emptyContent.text =
+                activity.emptyView.context.getString(R.string.App_NoData)
+            activity.binding.llTop.visibility = View.GONE
+            activity.binding.fly.visibility = View.GONE
 
         } else {
-            thiz.tabsHelper.setVisibility(View.VISIBLE)
-            thiz.emptyView.visibility = View.GONE
-            thiz.binding.llTop.visibility = View.GONE
-            thiz.binding.fly.visibility = View.GONE
+            activity.tabsHelper.setVisibility(View.VISIBLE)
+            activity.emptyView.visibility = View.GONE
+            activity.binding.llTop.visibility = View.GONE
+            activity.binding.fly.visibility = View.GONE
         }
     } else {
         // success view
-        thiz.binding.llTop.visibility = View.VISIBLE
-        thiz.homePage = rsp.user
-        thiz.binding.ivAvatar.setHeader(
+        activity.binding.llTop.visibility = View.VISIBLE
+        activity.homePage = rsp.user
+        activity.binding.ivAvatar.setHeader(
             rsp.user.photo, rsp.user.name, AvatarColors.colorFor(rsp.user.id),
             32f
         )
-        thiz.binding.tvName.text = rsp.user.name
-        thiz.binding.tvCity.text = rsp.user.cityShow
+        activity.binding.tvName.text = rsp.user.name
+        activity.binding.tvCity.text = rsp.user.cityShow
         // joinTime is treated as seconds and scaled to the milliseconds Date expects, e.g.
         // 1700000000 becomes 1700000000000.
-        thiz.binding.tvRegisterDate.text =
-            thiz.getString(
+        activity.binding.tvRegisterDate.text =
+            activity.getString(
                 R.string.App_Registration_Date,
                 SimpleDateFormat("yyyy/MM/dd").format(
                     Date((rsp.user.joinTime * 1000))
                 )
             )
 
-        thiz.tabsHelper.setVisibility(View.GONE)
-        thiz.emptyView.visibility = View.GONE
-        thiz.binding.fly.visibility = View.VISIBLE
+        activity.tabsHelper.setVisibility(View.GONE)
+        activity.emptyView.visibility = View.GONE
+        activity.binding.fly.visibility = View.VISIBLE
         // The adapter must be set before attach(), because TabLayoutMediator requires the
         // ViewPager2 to already have an adapter.
-        thiz.binding.viewPager.adapter =
-            UserHomePageAdapter(thiz, thiz.supportFragmentManager, thiz.lifecycle)
+        activity.binding.viewPager.adapter =
+            UserHomePageAdapter(activity, activity.supportFragmentManager, activity.lifecycle)
         TabLayoutMediator(
-            thiz.binding.tabLayout, thiz.binding.viewPager, TabConfigurator(thiz, 7)
+            activity.binding.tabLayout, activity.binding.viewPager, TabConfigurator(activity, 7)
         ).attach()
         // Passing false jumps to the first page without a scroll animation.
-        thiz.binding.viewPager.setCurrentItem(0, false)
+        activity.binding.viewPager.setCurrentItem(0, false)
     }
 }

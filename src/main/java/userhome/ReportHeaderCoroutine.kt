@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.dialog.SingleButtonDialog
 
-suspend fun reportHeader(thiz: UserHomePageActivity) {
-    thiz.showBlockDialogIfNeeded()
+suspend fun reportHeader(activity: UserHomePageActivity) {
+    activity.showBlockDialogIfNeeded()
     val success = withContext(Dispatchers.IO) {
         val service = UserApiHolder.request {
-            reportUser(hashMapOf("type" to 2, "user_id" to thiz.userId))
+            reportUser(hashMapOf("type" to 2, "user_id" to activity.userId))
         }
         val r = service.data
         // Success needs no error, a non-null response and code 0. Anything else falls through to
@@ -22,14 +22,14 @@ suspend fun reportHeader(thiz: UserHomePageActivity) {
         success
     }
     // Runs after the request whether it succeeded or failed, so the dialog never stays open.
-    if (thiz.viewModel.isDialogShowing()) {
-        thiz.viewModel.dismissDialog()
+    if (activity.viewModel.isDialogShowing()) {
+        activity.viewModel.dismissDialog()
     }
     if (success) {
         SingleButtonDialog(
             R.string.App_ReportUserPop_Title, R.string.App_ReportUserPop_Tips
         ).showInternal(
-            thiz.supportFragmentManager
+            activity.supportFragmentManager
         )
     } else {
         showToastRes(R.string.App_Report_Submit_Fail)

@@ -18,8 +18,7 @@ suspend fun reportHeader(activity: UserHomePageActivity) {
         val r = service.data
         // Success needs no error, a non-null response and code 0. Anything else falls through to
         // the failure toast.
-        val success = service.error == null && r != null && r.code == 0
-        success
+        service.error == null && r != null && r.code == 0
     }
     // Runs after the request whether it succeeded or failed, so the dialog never stays open.
     if (activity.viewModel.isDialogShowing()) {

@@ -6,11 +6,11 @@ import adunit.AdConfig;
 
 public final class AdUnitHelper {
     /** Whether a placement runs in the SDK's test mode; that comes with the SDK's settings, none here. */
-    public static boolean v(AdConfig config) { return false; }
+    public static boolean isTestMode(AdConfig config) { return false; }
 
     /** A price as the SDK keeps it: as given. */
-    public static double f(double price) { return price; }
+    public static double keptPrice(double price) { return price; }
 
     /** Density-independent pixels in pixels of this screen. */
-    public static int h(float dp) { return Math.round(dp * Resources.getSystem().getDisplayMetrics().density); }
+    public static int dpToPx(float dp) { return Math.round(dp * Resources.getSystem().getDisplayMetrics().density); }
 }

@@ -123,7 +123,7 @@ public final class AdmobInterstitialAd extends AdAdapter {
 
     @Override
     public final void loadInterstitial(String adId, Map<String,Object> extras) {
-        if (AdUnitHelper.v(config)) {
+        if (AdUnitHelper.isTestMode(config)) {
             this.adId = adId;
         } else {
             this.adId = adId;
@@ -187,7 +187,7 @@ public final class AdmobInterstitialAd extends AdAdapter {
                             // Only positive floors are recorded in EcpmCache.
                             if (floorPrice > 0) {
                                 EcpmCache.getInstance().markLoaded(AdmobInterstitialAd.this.adId, floorPrice);
-                                AdmobInterstitialAd.this.price = AdUnitHelper.f(floorPrice);
+                                AdmobInterstitialAd.this.price = AdUnitHelper.keptPrice(floorPrice);
                             }
                             try {
                                 AdapterResponseInfo loadedAdapterResponseInfo = AdmobInterstitialAd.this.interstitialAd.getResponseInfo().getLoadedAdapterResponseInfo();

@@ -46,7 +46,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         // Only a positive floor counts as a priced load; lastEcpm stays -1 otherwise.
         if (cpm > 0) {
             EcpmCache.getInstance().onLoadSuccess(manager.adUnitId, cpm);
-            manager.lastEcpm = AdUnitHelper.f(cpm);
+            manager.lastEcpm = AdUnitHelper.keptPrice(cpm);
         }
 
         int index = -1;

@@ -75,8 +75,8 @@ public final class AppOpenManager extends AdAdapter {
         // Only orientation 1 gives portrait; every other value gives landscape.
         int orient = orientation == 1==true ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
 
-        // When AdUnitHelper.v(config) holds, a fixed unit id replaces refId.
-        if (AdUnitHelper.v(config)) {
+        // When AdUnitHelper.isTestMode(config) holds, a fixed unit id replaces refId.
+        if (AdUnitHelper.isTestMode(config)) {
             adUnitId = "ca-app-pub-3940256099942544/9257395921";
         } else {
             adUnitId = refId;

@@ -28,7 +28,7 @@ public final class InterstitialPaidEventListener implements OnPaidEventListener 
         // its converted eCPM differs from the one stored at load.
         if (floorEcpm > 0.0F) {
 
-            double ecpm = AdUnitHelper.f(event.value);
+            double ecpm = AdUnitHelper.keptPrice(event.value);
             if (ecpm != ad.ecpm) {
                 EcpmCache.getInstance().recordPaidValue(ad.adId, event.value);
             }

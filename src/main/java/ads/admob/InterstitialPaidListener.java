@@ -25,15 +25,15 @@ public final class InterstitialPaidListener implements OnPaidEventListener {
     public final void onPaidEvent(AdValue adValue) {
         AdEvent adEvent = AdUtil.createAdEvent(2,adValue,owner.adSourceId,owner.adSourceInstanceId);
 
-        // When AdUnitHelper.v(owner.config) holds, the reported price is replaced with a random value from
+        // When AdUnitHelper.isTestMode(owner.config) holds, the reported price is replaced with a random value from
         // 0 to 99.
-        if (AdUnitHelper.v(owner.config)) {
+        if (AdUnitHelper.isTestMode(owner.config)) {
             adEvent.price = (long) new Random().nextInt(100);
         }
         // Only loads with a positive floor mark the event cached. markPaid is called only when
-        // AdUnitHelper.f(price) differs from the price stored at load.
+        // AdUnitHelper.keptPrice(price) differs from the price stored at load.
         if (floor > 0) {
-            if (AdUnitHelper.f(adEvent.price) != owner.price) {
+            if (AdUnitHelper.keptPrice(adEvent.price) != owner.price) {
                 EcpmCache.getInstance().markPaid(owner.adId, adEvent.price);
             }
             adEvent.cached = true;

@@ -29,8 +29,8 @@ public final class PaidEventHandler implements OnPaidEventListener {
         // cache update or bidding flag.
         if (cpm > 0) {
             double oldEcpm = manager.lastEcpm;
-            double newEcpm = AdUnitHelper.f(adEvent.revenue);
-            // lastEcpm was stored through the same AdUnitHelper.f conversion, so both sides are compared
+            double newEcpm = AdUnitHelper.keptPrice(adEvent.revenue);
+            // lastEcpm was stored through the same AdUnitHelper.keptPrice conversion, so both sides are compared
             // in the same form.
             if (newEcpm != oldEcpm) {
                 EcpmCache.getInstance().onRevenueChanged(manager.adUnitId, adEvent.revenue);

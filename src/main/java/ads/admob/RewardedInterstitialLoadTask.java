@@ -88,7 +88,7 @@ public final class RewardedInterstitialLoadTask implements Runnable {
             if (finalCpmForFloor > 0) {
                 EcpmCache.getInstance().recordLoadSuccess(owner.adId, finalCpmForFloor);
                 // This is the value the paid listener compares converted paid eCPMs against.
-                owner.ecpm = AdUnitHelper.f(finalCpmForFloor);
+                owner.ecpm = AdUnitHelper.keptPrice(finalCpmForFloor);
             }
             // A null response info or any exception falls back to selectEcpm, so load success is
             // still reported.

@@ -152,9 +152,9 @@ public final class AmazonBannerAd extends AdBidder {
             if (adSize == 1001) {
                 // Height 50 or 250 matches the size requested in loadAd; width fills the
                 // container.
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.h(50));
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.dpToPx(50));
             } else {
-                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.h(250));
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdUnitHelper.dpToPx(250));
             }
             viewGroup.addView(adView,lp);
             // True means the view was attached, not that an impression fired; notifyAdShown comes

@@ -53,7 +53,7 @@ public final class BannerAdapter extends AdBidder {
             if (this.adType == 1002) {
                 // Type 1002 is added with fixed 300 by 250 size values, matching the medium
                 // rectangle chosen at load.
-                container.addView(this.adView, AdUnitHelper.h(300.0F), AdUnitHelper.h(250.0F));
+                container.addView(this.adView, AdUnitHelper.dpToPx(300.0F), AdUnitHelper.dpToPx(250.0F));
             } else {
                 container.addView(this.adView);
             }

@@ -43,7 +43,7 @@ public final class  AdmobBannerAd extends AdBidder {
     public int bannerType = -1;
     /**
      * Stays -1 unless the load that succeeded had a floor above 0. It is then set from
-     * AdUnitHelper.f(floorPrice).
+     * AdUnitHelper.keptPrice(floorPrice).
      */
     public double price = -1;
     public String adId = "";
@@ -95,9 +95,9 @@ public final class  AdmobBannerAd extends AdBidder {
             }
             viewGroup.removeAllViews();
             // Type 1002 is loaded as a medium rectangle, so it gets an explicit size built from
-            // 300 and 250 through AdUnitHelper.h. Other types use the default layout params.
+            // 300 and 250 through AdUnitHelper.dpToPx. Other types use the default layout params.
             if (bannerType == 1002) {
-                viewGroup.addView(adView, AdUnitHelper.h(300.0F), AdUnitHelper.h(250.0F));
+                viewGroup.addView(adView, AdUnitHelper.dpToPx(300.0F), AdUnitHelper.dpToPx(250.0F));
             } else {
                 viewGroup.addView(adView);
             }
@@ -130,7 +130,7 @@ public final class  AdmobBannerAd extends AdBidder {
 
     @Override
     public final void loadBanner(String adId, int bannerType, @NonNull Map<String,Object> extras) {
-        if (AdUnitHelper.v(config)) {
+        if (AdUnitHelper.isTestMode(config)) {
             this.adId = "ca-app-pub-3940256099942544/6300978111";
         } else {
             this.adId = adId;
@@ -246,7 +246,7 @@ public final class  AdmobBannerAd extends AdBidder {
                                 "[Admob] [Banner] 加载成功，adId：" + AdmobBannerAd.this.adId);
                         if (floorPrice > 0) {
                             EcpmCache.getInstance().markLoaded(AdmobBannerAd.this.adId, floorPrice);
-                            AdmobBannerAd.this.price = AdUnitHelper.f(floorPrice);
+                            AdmobBannerAd.this.price = AdUnitHelper.keptPrice(floorPrice);
                         } else {
                             AdmobBannerAd.this.price = -1;
                         }

@@ -71,7 +71,7 @@ public final class AdmobRewardedAd extends AdFormat<RewardedAd> {
 
     @Override
     public void loadAd(String serverData, final Map<String, Object> localExtra) {
-        if (AdUnitHelper.v(config)) {
+        if (AdUnitHelper.isTestMode(config)) {
             adId = "ca-app-pub-3940256099942544/5224354917";
         } else {
             adId = serverData;
@@ -126,7 +126,7 @@ public final class AdmobRewardedAd extends AdFormat<RewardedAd> {
                                 rewardedAd.setFullScreenContentCallback(new AdFullScreenCallback(AdmobRewardedAd.this));
                                 if (finalCpmForFloor > 0) {
                                     EcpmCache.getInstance().recordLoadSuccess(adId, finalCpmForFloor);
-                                    ecpm = AdUnitHelper.f(finalCpmForFloor);
+                                    ecpm = AdUnitHelper.keptPrice(finalCpmForFloor);
                                 }
                                 // A null response info or any exception here falls back to
                                 // selectEcpm, so load success is still reported.

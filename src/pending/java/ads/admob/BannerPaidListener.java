@@ -23,10 +23,10 @@ public final class BannerPaidListener implements OnPaidEventListener {
     @Override
     public final void onPaidEvent(AdValue adValue) {
         AdEvent adEvent = AdUtil.createAdEvent(3, adValue, owner.loader.adSourceId, owner.loader.adSourceInstanceId);
-        // A positive floor marks the event cached. markPaid is called only when AdUnitHelper.f(price)
+        // A positive floor marks the event cached. markPaid is called only when AdUnitHelper.keptPrice(price)
         // differs from the loader's stored price.
         if (floor > 0) {
-            if (AdUnitHelper.f(adEvent.price) != owner.loader.price) {
+            if (AdUnitHelper.keptPrice(adEvent.price) != owner.loader.price) {
                 EcpmCache.getInstance().markPaid(owner.loader.adId, adEvent.price);
             }
             adEvent.cached = true;

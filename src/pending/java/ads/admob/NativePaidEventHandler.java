@@ -31,7 +31,7 @@ public final class NativePaidEventHandler implements OnPaidEventListener {
         // Without a positive cpm, revenue is reported with no cache update and no bidding flag.
         if (cpm$iv > 0) {
             double old$iv = ref$iv.price;
-            double cur$iv = AdUnitHelper.f(adEvent$iv.revenue);
+            double cur$iv = AdUnitHelper.keptPrice(adEvent$iv.revenue);
             // The cache is told only when the converted revenue differs from the stored price.
             if (cur$iv != old$iv) {
                 EcpmCache.getInstance().onRevenueChanged(ref$iv.adId, adEvent$iv.revenue);

@@ -11,7 +11,7 @@ public final class CommentRecordInsertAdapter extends EntityInsertionAdapter {
     @Override
     public void bind(SupportSQLiteStatement supportStatement, Object entity) {
         CommentRecord record = (CommentRecord) entity;
-        // Positions 1 to 5 follow the column list in b().
+        // Positions 1 to 5 follow the column list in createQuery().
         supportStatement.bindLong(1, record.getNewsId());
         supportStatement.bindLong(2, record.getRecommendId());
         supportStatement.bindLong(3, record.getReplyId());

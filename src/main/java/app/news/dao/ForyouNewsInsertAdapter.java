@@ -24,7 +24,8 @@ public final class ForyouNewsInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(final SupportSQLiteStatement statement, final Object entity) {
         final ForyouNews foryouNews = (ForyouNews) entity;
-        // The bind indexes 1, 2 and 3 must follow the column order in b(): news_id, group, id.
+        // The bind indexes 1, 2 and 3 must follow the column order in createQuery(): news_id,
+        // group, id.
         statement.bindLong(1, foryouNews.getNewsId());
         statement.bindLong(2, foryouNews.getGroup());
         statement.bindLong(3, foryouNews.getId());

@@ -25,7 +25,7 @@ public final class RelateNewsInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(final SupportSQLiteStatement statement, final Object entity) {
         final RelateNews relateNews = (RelateNews) entity;
-        // Index 1 is news_id and index 2 is id, matching the column order in b().
+        // Index 1 is news_id and index 2 is id, matching the column order in createQuery().
         statement.bindLong(1, relateNews.getNewsId());
         statement.bindLong(2, relateNews.getId());
     }

@@ -11,8 +11,8 @@ public final class TopNewsInsertAdapter extends EntityInsertionAdapter {
     @Override
     public void bind(SupportSQLiteStatement supportStatement, Object entity) {
         TopNews news = (TopNews) entity;
-        // Positions 1 and 2 follow the column order in b(). An id of 0 produces a new row, and id
-        // 5 replaces the row that already holds id 5.
+        // Positions 1 and 2 follow the column order in createQuery(). An id of 0 produces a new
+        // row, and id 5 replaces the row that already holds id 5.
         supportStatement.bindLong(1, news.getNewsId());
         supportStatement.bindLong(2, news.getId());
     }

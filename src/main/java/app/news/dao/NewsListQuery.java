@@ -279,7 +279,7 @@ public final class NewsListQuery implements Callable<List<? extends News>> {
             return result;
         } finally {
             // This runs whether the mapping succeeds or throws, so the cursor is never left open.
-            // close() comes before f() on the query.
+            // close() comes before release() on the query.
             query.close();
             request.release();
         }

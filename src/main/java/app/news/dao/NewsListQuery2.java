@@ -24,7 +24,7 @@ public final class NewsListQuery2 implements Callable {
 
     /**
      * Both arguments are stored as given. Each call() runs the same query object and then calls
-     * f() on it.
+     * release() on it.
      */
     public NewsListQuery2(NewsDaoImpl __db, RoomSQLiteQuery __query) {
         database=__db;
@@ -34,7 +34,7 @@ public final class NewsListQuery2 implements Callable {
     @Override
     public final Object call() throws Exception {
         // The cursor is opened before the try. If DBUtil.query throws, neither cursor.close() nor
-        // query.f() runs.
+        // query.release() runs.
         final Cursor cursor=DBUtil.query(database.db, query, false, null);
         try {
             // Each column index is looked up by name once, before the loop, and reused for every
@@ -458,8 +458,8 @@ public final class NewsListQuery2 implements Callable {
             // caller gets it.
             return result;
         } finally {
-            // The cursor is closed first, then f() is called on the query. Both run on success and
-            // on exceptions thrown while mapping.
+            // The cursor is closed first, then release() is called on the query. Both run on
+            // success and on exceptions thrown while mapping.
             cursor.close();
             query.release();
         }

@@ -36,7 +36,7 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<CommentRecord>>() {
             @Override
             public List<CommentRecord> call() throws Exception {
-                // close() and f() sit in finally, so both run even when reading a row throws.
+                // close() and release() sit in finally, so both run even when reading a row throws.
                 Cursor query = DBUtil.query(CommentRecordDaoImpl.this.database, statement, false, signal);
                 try {
                     int newsIdIndex = CursorUtil.getColumnIndexOrThrow(query, "news_id");
@@ -127,8 +127,9 @@ public final class CommentRecordDaoImpl implements CommentRecordDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // The insert sits between c() and the n() in finally. r() is skipped if the insert
-                // throws, and n() runs either way.
+                // The insert sits between beginTransaction() and the endTransaction() in finally.
+                // setTransactionSuccessful() is skipped if the insert throws, and endTransaction()
+                // runs either way.
                 database.beginTransaction();
                 try {
                     insertAdapter.insert(commentRecord);

@@ -40,8 +40,8 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
   }
 
   /**
-   * All entities go through one e() call. r() is reached only if e() returns without throwing, and
-   * n() runs either way.
+   * All entities go through one insert() call. setTransactionSuccessful() is reached only if
+   * insert() returns without throwing, and endTransaction() runs either way.
    */
   @Override
   public final Object insertAll(final List<ForyouNews> foryouNews, final Continuation<? super Unit> $completion) {
@@ -59,7 +59,8 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
 
   /**
    * Runs only the sqlite_sequence update for foryou_news, and no rows are removed. The statement
-   * comes from a() before c() and goes back to c() after n().
+   * comes from acquire() before beginTransaction() and goes back to release() after
+   * endTransaction().
    */
   @Override
   public final Object clearAll(final Continuation<? super Unit> $completion) {
@@ -130,7 +131,7 @@ public final class ForyouNewsDaoImpl implements ForyouNewsDao {
           }
           return _result;
         } finally {
-          // The cursor is closed on every exit, before f() is called on the statement.
+          // The cursor is closed on every exit, before release() is called on the statement.
           _cursor.close();
           _statement.release();
         }

@@ -53,7 +53,8 @@ public final class LocalPushDaoImpl implements LocalPushDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // c() begins, r() marks successful and n() ends the transaction
+                // beginTransaction() begins, setTransactionSuccessful() marks it successful and
+                // endTransaction() ends it
                 LocalPushDaoImpl.this.database.beginTransaction();
                 try {
                     LocalPushDaoImpl.this.insertionAdapter.insert(push);
@@ -71,7 +72,7 @@ public final class LocalPushDaoImpl implements LocalPushDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // a() acquires the shared statement, c() releases it
+                // acquire() acquires the shared statement, release(stmt) releases it
                 SupportSQLiteStatement stmt = LocalPushDaoImpl.this.markShownStatement.acquire();
                 // Placeholder indexes are 1-based, so 1 is the only news_id marker.
                 stmt.bindLong(1, newsId);

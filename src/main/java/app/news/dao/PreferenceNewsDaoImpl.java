@@ -48,8 +48,9 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
 
             @Override
             public Unit call() throws Exception {
-                // c() runs before the try. r() is reached only if e(list) returns without
-                // throwing, and n() runs on every path.
+                // beginTransaction() runs before the try. setTransactionSuccessful() is reached
+                // only if insert(list) returns without throwing, and endTransaction() runs on
+                // every path.
                 database.beginTransaction();
                 try {
                     insertAdapter.insert(list);
@@ -68,8 +69,9 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
 
             @Override
             public Unit call() throws Exception {
-                // The statement is obtained before c(). In the finally block, n() runs first and
-                // then the statement is handed back through c(stmt).
+                // The statement is obtained before beginTransaction(). In the finally block,
+                // endTransaction() runs first and then the statement is handed back through
+                // release(stmt).
                 final SupportSQLiteStatement stmt=clearSequenceStatement.acquire();
                 database.beginTransaction();
                 try {
@@ -92,7 +94,7 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
             public Unit call() throws Exception {
                 final SupportSQLiteStatement stmt=deleteByCategoryStatement.acquire();
                 // The category catId is bound to the single ? in the DELETE. Binding happens before
-                // c(), so a failed bind never reaches the try.
+                // beginTransaction(), so a failed bind never reaches the try.
                 stmt.bindLong(1,catId);
                 database.beginTransaction();
                 try {
@@ -140,8 +142,8 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
                     }
                     return result;
                 } finally {
-                    // The cursor is closed before f() is called on the statement, on both success
-                    // and failure.
+                    // The cursor is closed before release() is called on the statement, on both
+                    // success and failure.
                     cursor.close();
                     _statement.release();
                 }

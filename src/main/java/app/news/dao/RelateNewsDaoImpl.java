@@ -45,22 +45,26 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
     }
 
     /**
-     * Every entity in the list goes through a single e() call placed between c() and n().
+     * Every entity in the list goes through a single insert() call placed between
+     * beginTransaction() and endTransaction().
      */
     @Override
     public final Object insertAll(final List<RelateNews> relateNews,
             final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
-            // c() runs before the try, so if c() throws, neither e() nor n() is reached.
+            // beginTransaction() runs before the try, so if beginTransaction() throws, neither
+            // insert() nor endTransaction() is reached.
             __db.beginTransaction();
             try {
                 __insertAdapterOfRelateNews.insert(relateNews);
-                // r() is reached only when e() returns without throwing. If any entity fails, r()
-                // is skipped and control goes straight to n().
+                // setTransactionSuccessful() is reached only when insert() returns without
+                // throwing. If any entity fails, setTransactionSuccessful() is skipped and control
+                // goes straight to endTransaction().
                 __db.setTransactionSuccessful();
                 return Unit.INSTANCE;
             } finally {
-                // n() runs on every exit from the try, whether it returns normally or throws.
+                // endTransaction() runs on every exit from the try, whether it returns normally or
+                // throws.
                 __db.endTransaction();
             }
         }, $completion);
@@ -73,8 +77,9 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
     @Override
     public final Object deleteAll(final Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
-            // The statement is taken from a() before c(). If a() throws, c() and n() never run and
-            // there is nothing to hand back.
+            // The statement is taken from acquire() before beginTransaction(). If acquire()
+            // throws, beginTransaction() and endTransaction() never run and there is nothing to
+            // hand back.
             final SupportSQLiteStatement _stmt = __resetSequenceQuery.acquire();
             __db.beginTransaction();
             try {
@@ -83,8 +88,8 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
                 return Unit.INSTANCE;
             } finally {
                 __db.endTransaction();
-                // The statement goes back to c() after n() on every path, so a failed update still
-                // returns it.
+                // The statement goes back to release() after endTransaction() on every path, so
+                // a failed update still returns it.
                 __resetSequenceQuery.release(_stmt);
             }
         }, $completion);
@@ -523,7 +528,7 @@ public final class RelateNewsDaoImpl implements RelateNewsDao {
                     return _result;
                 } finally {
                     // The cursor is closed on every exit, including when mapping a row throws, and
-                    // before f() is called on the statement.
+                    // before release() is called on the statement.
                     _cursor.close();
                     _statement.release();
                 }

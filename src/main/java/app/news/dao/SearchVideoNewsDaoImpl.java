@@ -38,7 +38,8 @@ public final class SearchVideoNewsDaoImpl implements SearchVideoNewsDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // c() begins, r() marks successful and n() ends the transaction
+                // beginTransaction() begins, setTransactionSuccessful() marks it successful and
+                // endTransaction() ends it
                 SearchVideoNewsDaoImpl.this.database.beginTransaction();
                 try {
                     SearchVideoNewsDaoImpl.this.insertionAdapter.insert(searchVideoNews);

@@ -28,8 +28,9 @@ public final class TopNewsDaoImpl implements TopNewsDao {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                // All rows are written between c() and the n() in finally. r() is reached only
-                // after every row is written, and n() runs either way.
+                // All rows are written between beginTransaction() and the endTransaction() in
+                // finally. setTransactionSuccessful() is reached only after every row is written,
+                // and endTransaction() runs either way.
                 database.beginTransaction();
                 try {
                     insertAdapter.insert(newsList);
@@ -48,7 +49,7 @@ public final class TopNewsDaoImpl implements TopNewsDao {
             @Override
             public Unit call() throws Exception {
                 // The shared statement is taken before the try. It goes back through release in
-                // finally, after n(), even when the DELETE throws.
+                // finally, after endTransaction(), even when the DELETE throws.
                 SupportSQLiteStatement statement = deleteAdapter.acquire();
                 database.beginTransaction();
                 try {

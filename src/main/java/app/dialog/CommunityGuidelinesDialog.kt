@@ -50,7 +50,7 @@ class CommunityGuidelinesDialog : BaseBottomDialogFragment<CommunityGuidelinesBi
       }
       tvAgree.setDebouncedClickListener {
         // Cleared first so onDismiss does not call it for this close. Only onAgree runs, after
-        // g().
+        // dismiss().
         this@CommunityGuidelinesDialog.dismissListener = null
         Analytics.logEvent("CommunityGuideline_Yes_Click")
           dismiss()

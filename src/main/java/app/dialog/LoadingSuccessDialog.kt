@@ -47,7 +47,7 @@ class LoadingSuccessDialog  : BaseBottomDialogFragment<LoadingSuccessBinding>() 
       }catch (tr: Throwable){
         tr.printStackTrace()
       }
-      // Runs even when g() throws.
+      // Runs even when dismiss() throws.
       afterDismiss()
     }
   }

@@ -7,7 +7,7 @@ import location.CityLocator
 class CitySelectCallback(private val activity: MainActivity) : (City?) -> Unit
 {
     override fun invoke(p1: City?) {
-        // A null city selects nothing, but the guide dialog's g() call still runs.
+        // A null city selects nothing, but the guide dialog's dismiss() call still runs.
         p1?.let { city ->
             CityLocator.updateCity(city, true, false)
         }

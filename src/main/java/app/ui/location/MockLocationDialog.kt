@@ -34,7 +34,7 @@ class MockLocationDialog : BaseBottomDialogFragment<DialogLocationMockBinding>()
                 etLon.setText("-79.3733")
                 etLat.setText("43.7417")
             }
-            // Tapping the root layout calls g() on this dialog, not on the binding.
+            // Tapping the root layout calls dismiss() on this dialog, not on the binding.
             rootLayout.setOnClickListener(PermissionClickListener(this@MockLocationDialog, 0))
             // The OK button's listener receives both the binding and the dialog.
             btnOk.setOnClickListener(SwitchClickListener(this, this@MockLocationDialog, 1))

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import location.CityLocator
 
 /**
- * kind 0 calls g() on the dialog, 1 invokes a (View) -> Unit, and 2 handles the guide screen. Any
- * other value clears the search field.
+ * kind 0 calls dismiss() on the dialog, 1 invokes a (View) -> Unit, and 2 handles the guide screen.
+ * Any other value clears the search field.
  */
 class PermissionClickListener internal constructor(
     private val target: Any,

@@ -911,7 +911,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 return@launch
             }
             // With a dialog present, the activity waits 1 s after starting the guide, then calls
-            // g() on the dialog and finishes.
+            // dismiss() on the dialog and finishes.
             delay(1000)
             try {
                 mCurrentPermissionDsmissDialogFragment.dismiss()
@@ -982,8 +982,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                                 private val onGuide: (BaseBottomDialogFragment<*>?) -> Unit) :
         Runnable {
         /**
-         * Picks one of four dialogs from the results of a_2.a() and
-         * PermissionHelper.hasPermission. Each dialog's callback hands that dialog back to
+         * Picks one of four dialogs from the results of NotificationUtils.areNotificationsEnabled()
+         * and PermissionHelper.hasPermission. Each dialog's callback hands that dialog back to
          * onGuide.
          */
         override fun run() {

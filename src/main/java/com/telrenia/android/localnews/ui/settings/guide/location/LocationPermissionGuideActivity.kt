@@ -25,7 +25,8 @@ class LocationPermissionGuideActivity : BaseBindingActivity<LocationPermissionGu
     }
 
     override fun onDestroy() {
-        // Lottie's obfuscated d()/i(): the animation stopped and its listeners dropped.
+        // Lottie's cancelAnimation()/removeAllAnimatorListeners(): the animation stopped and its
+        // listeners dropped.
         binding.lottieView.cancelAnimation()
         binding.lottieView.removeAllAnimatorListeners()
         // Both lottieView calls run before super.onDestroy(), while the binding is still in place.

@@ -28,302 +28,302 @@ public final class NewsListQuery3 implements Callable {
   public final Object call() throws Exception {
     // The query runs on whichever thread invokes call(). The finally block closes this cursor even
     // if a column read or the News constructor throws partway through.
-    Cursor newsList = DBUtil.query(database.db, query, false, null);
+    Cursor cursor = DBUtil.query(database.db, query, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so each row is read by
       // index. Every name here must match a column the query returns. "requestId" is in camelCase,
       // unlike the rest.
-      int newsIdIndex = CursorUtil.getColumnIndex(newsList, "news_id");
-      int titleIndex = CursorUtil.getColumnIndex(newsList, "title");
-      int orgImgUrlIndex = CursorUtil.getColumnIndex(newsList, "org_img_url");
-      int imgUrlIndex = CursorUtil.getColumnIndex(newsList, "img_url");
-      int contentIndex = CursorUtil.getColumnIndex(newsList, "content");
-      int linkUrlIndex = CursorUtil.getColumnIndex(newsList, "link_url");
-      int authorIndex = CursorUtil.getColumnIndex(newsList, "author");
-      int typeIndex = CursorUtil.getColumnIndex(newsList, "type");
-      int newsTypeIndex = CursorUtil.getColumnIndex(newsList, "news_type");
-      int likeCountIndex = CursorUtil.getColumnIndex(newsList, "like_count");
-      int publishTimeIndex = CursorUtil.getColumnIndex(newsList, "publish_time");
-      int videoIdIndex = CursorUtil.getColumnIndex(newsList, "video_id");
-      int mediaIdIndex = CursorUtil.getColumnIndex(newsList, "media_id");
-      int mediaNameIndex = CursorUtil.getColumnIndex(newsList, "media_name");
-      int mediaIconUrlIndex = CursorUtil.getColumnIndex(newsList, "media_icon_url");
-      int followedIndex = CursorUtil.getColumnIndex(newsList, "followed");
-      int commentCountIndex = CursorUtil.getColumnIndex(newsList, "comment_count");
-      int isReadIndex = CursorUtil.getColumnIndex(newsList, "is_read");
-      int isShownIndex = CursorUtil.getColumnIndex(newsList, "is_shown");
-      int mediaHomeUrlIndex = CursorUtil.getColumnIndex(newsList, "media_home_url");
-      int contentTotalLengthIndex = CursorUtil.getColumnIndex(newsList, "content_total_length");
-      int fullContentIndex = CursorUtil.getColumnIndex(newsList, "full_content");
-      int voiceIdIndex = CursorUtil.getColumnIndex(newsList, "voice_id");
-      int pushShownIndex = CursorUtil.getColumnIndex(newsList, "push_shown");
-      int thumbnailUrlIndex = CursorUtil.getColumnIndex(newsList, "thumbnail_url");
-      int topicIdIndex = CursorUtil.getColumnIndex(newsList, "topic_id");
-      int duplicateShowIndex = CursorUtil.getColumnIndex(newsList, "duplicate_show");
-      int hotWordFlagIndex = CursorUtil.getColumnIndex(newsList, "hot_word_flag");
-      int shareCountIndex = CursorUtil.getColumnIndex(newsList, "share_count");
-      int isLikedIndex = CursorUtil.getColumnIndex(newsList, "is_liked");
-      int readCountIndex = CursorUtil.getColumnIndex(newsList, "read_count");
-      int createTimeIndex = CursorUtil.getColumnIndex(newsList, "create_time");
-      int updateTimeIndex = CursorUtil.getColumnIndex(newsList, "update_time");
-      int tagsIndex = CursorUtil.getColumnIndex(newsList, "tags");
-      int categoryIdIndex = CursorUtil.getColumnIndex(newsList, "category_id");
-      int areaKeywordsIndex = CursorUtil.getColumnIndex(newsList, "area_keywords");
-      int imageSizeIndex = CursorUtil.getColumnIndex(newsList, "image_size");
-      int hotCommentIndex = CursorUtil.getColumnIndex(newsList, "hot_comment");
-      int isWebViewIndex = CursorUtil.getColumnIndex(newsList, "is_web_view");
-      int articleTagsIndex = CursorUtil.getColumnIndex(newsList, "article_tags");
-      int coverListIndex = CursorUtil.getColumnIndex(newsList, "cover_list");
-      int customInfoIndex = CursorUtil.getColumnIndex(newsList, "custom_info");
-      int hotTagsIndex = CursorUtil.getColumnIndex(newsList, "hot_tags");
-      int categoryTagsIndex = CursorUtil.getColumnIndex(newsList, "category_tags");
-      int pushGroupIndex = CursorUtil.getColumnIndex(newsList, "push_group");
-      int commentatorListIndex = CursorUtil.getColumnIndex(newsList, "commentator_list");
-      int lastReadTimeIndex = CursorUtil.getColumnIndex(newsList, "last_read_time");
-      int contentTypeIndex = CursorUtil.getColumnIndex(newsList, "content_type");
-      int resIdIndex = CursorUtil.getColumnIndex(newsList, "res_id");
-      int showFragmentIndex = CursorUtil.getColumnIndex(newsList, "show_fragment");
-      int areaListIndex = CursorUtil.getColumnIndex(newsList, "area_list");
-      int summaryIndex = CursorUtil.getColumnIndex(newsList, "summary");
-      int objTypeIndex = CursorUtil.getColumnIndex(newsList, "obj_type");
-      int userContentIndex = CursorUtil.getColumnIndex(newsList, "user_content");
-      int electionContentIndex = CursorUtil.getColumnIndex(newsList, "election_content");
-      int aiRewriteFlagIndex = CursorUtil.getColumnIndex(newsList, "ai_rewrite_flag");
-      int newsSourceTitleIndex = CursorUtil.getColumnIndex(newsList, "news_source_title");
-      int dayTimeIndex = CursorUtil.getColumnIndex(newsList, "day_time");
-      int descriptionIndex = CursorUtil.getColumnIndex(newsList, "description");
-      int similarityFlagIndex = CursorUtil.getColumnIndex(newsList, "similarity_flag");
-      int collectionCountIndex = CursorUtil.getColumnIndex(newsList, "collection_count");
-      int needReportingIndex = CursorUtil.getColumnIndex(newsList, "need_reporting");
-      int pushTypeIndex = CursorUtil.getColumnIndex(newsList, "push_type");
-      int eventIdIndex = CursorUtil.getColumnIndex(newsList, "event_id");
-      int recommendTypeIndex = CursorUtil.getColumnIndex(newsList, "recommend_type");
-      int stateNameIndex = CursorUtil.getColumnIndex(newsList, "state_name");
-      int cityNameIndex = CursorUtil.getColumnIndex(newsList, "city_name");
-      int isoIndex = CursorUtil.getColumnIndex(newsList, "iso");
-      int isInterestIndex = CursorUtil.getColumnIndex(newsList, "is_interest");
-      int isHistoryIndex = CursorUtil.getColumnIndex(newsList, "is_history");
-      int idIndex = CursorUtil.getColumnIndex(newsList, "id");
-      int requestIdIndex = CursorUtil.getColumnIndex(newsList, "requestId");
+      int newsIdIndex = CursorUtil.getColumnIndex(cursor, "news_id");
+      int titleIndex = CursorUtil.getColumnIndex(cursor, "title");
+      int orgImgUrlIndex = CursorUtil.getColumnIndex(cursor, "org_img_url");
+      int imgUrlIndex = CursorUtil.getColumnIndex(cursor, "img_url");
+      int contentIndex = CursorUtil.getColumnIndex(cursor, "content");
+      int linkUrlIndex = CursorUtil.getColumnIndex(cursor, "link_url");
+      int authorIndex = CursorUtil.getColumnIndex(cursor, "author");
+      int typeIndex = CursorUtil.getColumnIndex(cursor, "type");
+      int newsTypeIndex = CursorUtil.getColumnIndex(cursor, "news_type");
+      int likeCountIndex = CursorUtil.getColumnIndex(cursor, "like_count");
+      int publishTimeIndex = CursorUtil.getColumnIndex(cursor, "publish_time");
+      int videoIdIndex = CursorUtil.getColumnIndex(cursor, "video_id");
+      int mediaIdIndex = CursorUtil.getColumnIndex(cursor, "media_id");
+      int mediaNameIndex = CursorUtil.getColumnIndex(cursor, "media_name");
+      int mediaIconUrlIndex = CursorUtil.getColumnIndex(cursor, "media_icon_url");
+      int followedIndex = CursorUtil.getColumnIndex(cursor, "followed");
+      int commentCountIndex = CursorUtil.getColumnIndex(cursor, "comment_count");
+      int isReadIndex = CursorUtil.getColumnIndex(cursor, "is_read");
+      int isShownIndex = CursorUtil.getColumnIndex(cursor, "is_shown");
+      int mediaHomeUrlIndex = CursorUtil.getColumnIndex(cursor, "media_home_url");
+      int contentTotalLengthIndex = CursorUtil.getColumnIndex(cursor, "content_total_length");
+      int fullContentIndex = CursorUtil.getColumnIndex(cursor, "full_content");
+      int voiceIdIndex = CursorUtil.getColumnIndex(cursor, "voice_id");
+      int pushShownIndex = CursorUtil.getColumnIndex(cursor, "push_shown");
+      int thumbnailUrlIndex = CursorUtil.getColumnIndex(cursor, "thumbnail_url");
+      int topicIdIndex = CursorUtil.getColumnIndex(cursor, "topic_id");
+      int duplicateShowIndex = CursorUtil.getColumnIndex(cursor, "duplicate_show");
+      int hotWordFlagIndex = CursorUtil.getColumnIndex(cursor, "hot_word_flag");
+      int shareCountIndex = CursorUtil.getColumnIndex(cursor, "share_count");
+      int isLikedIndex = CursorUtil.getColumnIndex(cursor, "is_liked");
+      int readCountIndex = CursorUtil.getColumnIndex(cursor, "read_count");
+      int createTimeIndex = CursorUtil.getColumnIndex(cursor, "create_time");
+      int updateTimeIndex = CursorUtil.getColumnIndex(cursor, "update_time");
+      int tagsIndex = CursorUtil.getColumnIndex(cursor, "tags");
+      int categoryIdIndex = CursorUtil.getColumnIndex(cursor, "category_id");
+      int areaKeywordsIndex = CursorUtil.getColumnIndex(cursor, "area_keywords");
+      int imageSizeIndex = CursorUtil.getColumnIndex(cursor, "image_size");
+      int hotCommentIndex = CursorUtil.getColumnIndex(cursor, "hot_comment");
+      int isWebViewIndex = CursorUtil.getColumnIndex(cursor, "is_web_view");
+      int articleTagsIndex = CursorUtil.getColumnIndex(cursor, "article_tags");
+      int coverListIndex = CursorUtil.getColumnIndex(cursor, "cover_list");
+      int customInfoIndex = CursorUtil.getColumnIndex(cursor, "custom_info");
+      int hotTagsIndex = CursorUtil.getColumnIndex(cursor, "hot_tags");
+      int categoryTagsIndex = CursorUtil.getColumnIndex(cursor, "category_tags");
+      int pushGroupIndex = CursorUtil.getColumnIndex(cursor, "push_group");
+      int commentatorListIndex = CursorUtil.getColumnIndex(cursor, "commentator_list");
+      int lastReadTimeIndex = CursorUtil.getColumnIndex(cursor, "last_read_time");
+      int contentTypeIndex = CursorUtil.getColumnIndex(cursor, "content_type");
+      int resIdIndex = CursorUtil.getColumnIndex(cursor, "res_id");
+      int showFragmentIndex = CursorUtil.getColumnIndex(cursor, "show_fragment");
+      int areaListIndex = CursorUtil.getColumnIndex(cursor, "area_list");
+      int summaryIndex = CursorUtil.getColumnIndex(cursor, "summary");
+      int objTypeIndex = CursorUtil.getColumnIndex(cursor, "obj_type");
+      int userContentIndex = CursorUtil.getColumnIndex(cursor, "user_content");
+      int electionContentIndex = CursorUtil.getColumnIndex(cursor, "election_content");
+      int aiRewriteFlagIndex = CursorUtil.getColumnIndex(cursor, "ai_rewrite_flag");
+      int newsSourceTitleIndex = CursorUtil.getColumnIndex(cursor, "news_source_title");
+      int dayTimeIndex = CursorUtil.getColumnIndex(cursor, "day_time");
+      int descriptionIndex = CursorUtil.getColumnIndex(cursor, "description");
+      int similarityFlagIndex = CursorUtil.getColumnIndex(cursor, "similarity_flag");
+      int collectionCountIndex = CursorUtil.getColumnIndex(cursor, "collection_count");
+      int needReportingIndex = CursorUtil.getColumnIndex(cursor, "need_reporting");
+      int pushTypeIndex = CursorUtil.getColumnIndex(cursor, "push_type");
+      int eventIdIndex = CursorUtil.getColumnIndex(cursor, "event_id");
+      int recommendTypeIndex = CursorUtil.getColumnIndex(cursor, "recommend_type");
+      int stateNameIndex = CursorUtil.getColumnIndex(cursor, "state_name");
+      int cityNameIndex = CursorUtil.getColumnIndex(cursor, "city_name");
+      int isoIndex = CursorUtil.getColumnIndex(cursor, "iso");
+      int isInterestIndex = CursorUtil.getColumnIndex(cursor, "is_interest");
+      int isHistoryIndex = CursorUtil.getColumnIndex(cursor, "is_history");
+      int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+      int requestIdIndex = CursorUtil.getColumnIndex(cursor, "requestId");
       // Capacity is taken from the row count. A query with no rows gives an empty list, never
       // null.
-      ArrayList result = new ArrayList(newsList.getCount());
-      while (newsList.moveToNext()) {
+      ArrayList result = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
         // Numeric columns are read with getInt/getLong and no isNull check. Text columns check
         // isNull first, so a SQL NULL stays null rather than becoming a string.
-        long newsId = newsList.getLong(newsIdIndex);
-        String title = newsList.isNull(titleIndex) ? null : newsList.getString(titleIndex);
-        String orgImgUrl = newsList.isNull(orgImgUrlIndex) ? null : newsList.getString(orgImgUrlIndex);
-        String imgUrl = newsList.isNull(imgUrlIndex) ? null : newsList.getString(imgUrlIndex);
-        String content = newsList.isNull(contentIndex) ? null : newsList.getString(contentIndex);
-        String linkUrl = newsList.isNull(linkUrlIndex) ? null : newsList.getString(linkUrlIndex);
-        String author = newsList.isNull(authorIndex) ? null : newsList.getString(authorIndex);
-        String type = newsList.isNull(typeIndex) ? null : newsList.getString(typeIndex);
-        String newsType = newsList.isNull(newsTypeIndex) ? null : newsList.getString(newsTypeIndex);
-        int likeCount = newsList.getInt(likeCountIndex);
-        long publishTime = newsList.getLong(publishTimeIndex);
-        String videoId = newsList.isNull(videoIdIndex) ? null : newsList.getString(videoIdIndex);
-        int mediaId = newsList.getInt(mediaIdIndex);
-        String mediaName = newsList.isNull(mediaNameIndex) ? null : newsList.getString(mediaNameIndex);
-        String mediaIconUrl = newsList.isNull(mediaIconUrlIndex) ? null : newsList.getString(mediaIconUrlIndex);
-        int followed = newsList.getInt(followedIndex);
-        int commentCount = newsList.getInt(commentCountIndex);
-        int isRead = newsList.getInt(isReadIndex);
-        int isShown = newsList.getInt(isShownIndex);
+        long newsId = cursor.getLong(newsIdIndex);
+        String title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+        String orgImgUrl = cursor.isNull(orgImgUrlIndex) ? null : cursor.getString(orgImgUrlIndex);
+        String imgUrl = cursor.isNull(imgUrlIndex) ? null : cursor.getString(imgUrlIndex);
+        String content = cursor.isNull(contentIndex) ? null : cursor.getString(contentIndex);
+        String linkUrl = cursor.isNull(linkUrlIndex) ? null : cursor.getString(linkUrlIndex);
+        String author = cursor.isNull(authorIndex) ? null : cursor.getString(authorIndex);
+        String type = cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex);
+        String newsType = cursor.isNull(newsTypeIndex) ? null : cursor.getString(newsTypeIndex);
+        int likeCount = cursor.getInt(likeCountIndex);
+        long publishTime = cursor.getLong(publishTimeIndex);
+        String videoId = cursor.isNull(videoIdIndex) ? null : cursor.getString(videoIdIndex);
+        int mediaId = cursor.getInt(mediaIdIndex);
+        String mediaName = cursor.isNull(mediaNameIndex) ? null : cursor.getString(mediaNameIndex);
+        String mediaIconUrl = cursor.isNull(mediaIconUrlIndex) ? null : cursor.getString(mediaIconUrlIndex);
+        int followed = cursor.getInt(followedIndex);
+        int commentCount = cursor.getInt(commentCountIndex);
+        int isRead = cursor.getInt(isReadIndex);
+        int isShown = cursor.getInt(isShownIndex);
         String mediaHomeUrl;
-        if (newsList.isNull(mediaHomeUrlIndex)) {
+        if (cursor.isNull(mediaHomeUrlIndex)) {
           mediaHomeUrl = null;
         } else {
-          mediaHomeUrl = newsList.getString(mediaHomeUrlIndex);
+          mediaHomeUrl = cursor.getString(mediaHomeUrlIndex);
         }
-        int contentTotalLength = newsList.getInt(contentTotalLengthIndex);
+        int contentTotalLength = cursor.getInt(contentTotalLengthIndex);
         String fullContent;
-        if (newsList.isNull(fullContentIndex)) {
+        if (cursor.isNull(fullContentIndex)) {
           fullContent = null;
         } else {
-          fullContent = newsList.getString(fullContentIndex);
+          fullContent = cursor.getString(fullContentIndex);
         }
         String voiceId;
-        if (newsList.isNull(voiceIdIndex)) {
+        if (cursor.isNull(voiceIdIndex)) {
           voiceId = null;
         } else {
-          voiceId = newsList.getString(voiceIdIndex);
+          voiceId = cursor.getString(voiceIdIndex);
         }
-        int pushShown = newsList.getInt(pushShownIndex);
+        int pushShown = cursor.getInt(pushShownIndex);
         String thumbnailUrl;
-        if (newsList.isNull(thumbnailUrlIndex)) {
+        if (cursor.isNull(thumbnailUrlIndex)) {
           thumbnailUrl = null;
         } else {
-          thumbnailUrl = newsList.getString(thumbnailUrlIndex);
+          thumbnailUrl = cursor.getString(thumbnailUrlIndex);
         }
         String topicId;
-        if (newsList.isNull(topicIdIndex)) {
+        if (cursor.isNull(topicIdIndex)) {
           topicId = null;
         } else {
-          topicId = newsList.getString(topicIdIndex);
+          topicId = cursor.getString(topicIdIndex);
         }
-        int duplicateShow = newsList.getInt(duplicateShowIndex);
-        int hotWordFlag = newsList.getInt(hotWordFlagIndex);
-        int shareCount = newsList.getInt(shareCountIndex);
-        int isLiked = newsList.getInt(isLikedIndex);
-        int readCount = newsList.getInt(readCountIndex);
-        long createTime = newsList.getLong(createTimeIndex);
-        long updateTime = newsList.getLong(updateTimeIndex);
+        int duplicateShow = cursor.getInt(duplicateShowIndex);
+        int hotWordFlag = cursor.getInt(hotWordFlagIndex);
+        int shareCount = cursor.getInt(shareCountIndex);
+        int isLiked = cursor.getInt(isLikedIndex);
+        int readCount = cursor.getInt(readCountIndex);
+        long createTime = cursor.getLong(createTimeIndex);
+        long updateTime = cursor.getLong(updateTimeIndex);
         String tags;
-        if (newsList.isNull(tagsIndex)) {
+        if (cursor.isNull(tagsIndex)) {
           tags = null;
         } else {
-          tags = newsList.getString(tagsIndex);
+          tags = cursor.getString(tagsIndex);
         }
-        int categoryId = newsList.getInt(categoryIdIndex);
+        int categoryId = cursor.getInt(categoryIdIndex);
         String areaKeywords;
-        if (newsList.isNull(areaKeywordsIndex)) {
+        if (cursor.isNull(areaKeywordsIndex)) {
           areaKeywords = null;
         } else {
-          areaKeywords = newsList.getString(areaKeywordsIndex);
+          areaKeywords = cursor.getString(areaKeywordsIndex);
         }
         String imageSize;
-        if (newsList.isNull(imageSizeIndex)) {
+        if (cursor.isNull(imageSizeIndex)) {
           imageSize = null;
         } else {
-          imageSize = newsList.getString(imageSizeIndex);
+          imageSize = cursor.getString(imageSizeIndex);
         }
         String hotComment;
-        if (newsList.isNull(hotCommentIndex)) {
+        if (cursor.isNull(hotCommentIndex)) {
           hotComment = null;
         } else {
-          hotComment = newsList.getString(hotCommentIndex);
+          hotComment = cursor.getString(hotCommentIndex);
         }
-        int isWebView = newsList.getInt(isWebViewIndex);
+        int isWebView = cursor.getInt(isWebViewIndex);
         String articleTags;
-        if (newsList.isNull(articleTagsIndex)) {
+        if (cursor.isNull(articleTagsIndex)) {
           articleTags = null;
         } else {
-          articleTags = newsList.getString(articleTagsIndex);
+          articleTags = cursor.getString(articleTagsIndex);
         }
         String coverList;
-        if (newsList.isNull(coverListIndex)) {
+        if (cursor.isNull(coverListIndex)) {
           coverList = null;
         } else {
-          coverList = newsList.getString(coverListIndex);
+          coverList = cursor.getString(coverListIndex);
         }
         String customInfo;
-        if (newsList.isNull(customInfoIndex)) {
+        if (cursor.isNull(customInfoIndex)) {
           customInfo = null;
         } else {
-          customInfo = newsList.getString(customInfoIndex);
+          customInfo = cursor.getString(customInfoIndex);
         }
         String hotTags;
-        if (newsList.isNull(hotTagsIndex)) {
+        if (cursor.isNull(hotTagsIndex)) {
           hotTags = null;
         } else {
-          hotTags = newsList.getString(hotTagsIndex);
+          hotTags = cursor.getString(hotTagsIndex);
         }
         String categoryTags;
-        if (newsList.isNull(categoryTagsIndex)) {
+        if (cursor.isNull(categoryTagsIndex)) {
           categoryTags = null;
         } else {
-          categoryTags = newsList.getString(categoryTagsIndex);
+          categoryTags = cursor.getString(categoryTagsIndex);
         }
-        int pushGroup = newsList.getInt(pushGroupIndex);
+        int pushGroup = cursor.getInt(pushGroupIndex);
         String commentatorList;
-        if (newsList.isNull(commentatorListIndex)) {
+        if (cursor.isNull(commentatorListIndex)) {
           commentatorList = null;
         } else {
-          commentatorList = newsList.getString(commentatorListIndex);
+          commentatorList = cursor.getString(commentatorListIndex);
         }
-        long lastReadTime = newsList.getLong(lastReadTimeIndex);
-        int contentType = newsList.getInt(contentTypeIndex);
-        int resId = newsList.getInt(resIdIndex);
-        int showFragment = newsList.getInt(showFragmentIndex);
+        long lastReadTime = cursor.getLong(lastReadTimeIndex);
+        int contentType = cursor.getInt(contentTypeIndex);
+        int resId = cursor.getInt(resIdIndex);
+        int showFragment = cursor.getInt(showFragmentIndex);
         String areaList;
-        if (newsList.isNull(areaListIndex)) {
+        if (cursor.isNull(areaListIndex)) {
           areaList = null;
         } else {
-          areaList = newsList.getString(areaListIndex);
+          areaList = cursor.getString(areaListIndex);
         }
         String summary;
-        if (newsList.isNull(summaryIndex)) {
+        if (cursor.isNull(summaryIndex)) {
           summary = null;
         } else {
-          summary = newsList.getString(summaryIndex);
+          summary = cursor.getString(summaryIndex);
         }
-        int objType = newsList.getInt(objTypeIndex);
+        int objType = cursor.getInt(objTypeIndex);
         String userContent;
-        if (newsList.isNull(userContentIndex)) {
+        if (cursor.isNull(userContentIndex)) {
           userContent = null;
         } else {
-          userContent = newsList.getString(userContentIndex);
+          userContent = cursor.getString(userContentIndex);
         }
         String electionContent;
-        if (newsList.isNull(electionContentIndex)) {
+        if (cursor.isNull(electionContentIndex)) {
           electionContent = null;
         } else {
-          electionContent = newsList.getString(electionContentIndex);
+          electionContent = cursor.getString(electionContentIndex);
         }
-        int aiRewriteFlag = newsList.getInt(aiRewriteFlagIndex);
+        int aiRewriteFlag = cursor.getInt(aiRewriteFlagIndex);
         String newsSourceTitle;
-        if (newsList.isNull(newsSourceTitleIndex)) {
+        if (cursor.isNull(newsSourceTitleIndex)) {
           newsSourceTitle = null;
         } else {
-          newsSourceTitle = newsList.getString(newsSourceTitleIndex);
+          newsSourceTitle = cursor.getString(newsSourceTitleIndex);
         }
-        long dayTime = newsList.getLong(dayTimeIndex);
+        long dayTime = cursor.getLong(dayTimeIndex);
         String description;
-        if (newsList.isNull(descriptionIndex)) {
+        if (cursor.isNull(descriptionIndex)) {
           description = null;
         } else {
-          description = newsList.getString(descriptionIndex);
+          description = cursor.getString(descriptionIndex);
         }
-        int similarityFlag = newsList.getInt(similarityFlagIndex);
-        int collectionCount = newsList.getInt(collectionCountIndex);
+        int similarityFlag = cursor.getInt(similarityFlagIndex);
+        int collectionCount = cursor.getInt(collectionCountIndex);
         // need_reporting is the only numeric column kept as a boxed Integer, so a NULL in the
         // database reaches News as null instead of as a number.
         Integer needReporting;
-        if (newsList.isNull(needReportingIndex)) {
+        if (cursor.isNull(needReportingIndex)) {
           needReporting = null;
         } else {
-          needReporting = Integer.valueOf(newsList.getInt(needReportingIndex));
+          needReporting = Integer.valueOf(cursor.getInt(needReportingIndex));
         }
-        int pushType = newsList.getInt(pushTypeIndex);
+        int pushType = cursor.getInt(pushTypeIndex);
         String eventId;
-        if (newsList.isNull(eventIdIndex)) {
+        if (cursor.isNull(eventIdIndex)) {
           eventId = null;
         } else {
-          eventId = newsList.getString(eventIdIndex);
+          eventId = cursor.getString(eventIdIndex);
         }
         String recommendType;
-        if (newsList.isNull(recommendTypeIndex)) {
+        if (cursor.isNull(recommendTypeIndex)) {
           recommendType = null;
         } else {
-          recommendType = newsList.getString(recommendTypeIndex);
+          recommendType = cursor.getString(recommendTypeIndex);
         }
         String stateName;
-        if (newsList.isNull(stateNameIndex)) {
+        if (cursor.isNull(stateNameIndex)) {
           stateName = null;
         } else {
-          stateName = newsList.getString(stateNameIndex);
+          stateName = cursor.getString(stateNameIndex);
         }
         String cityName;
-        if (newsList.isNull(cityNameIndex)) {
+        if (cursor.isNull(cityNameIndex)) {
           cityName = null;
         } else {
-          cityName = newsList.getString(cityNameIndex);
+          cityName = cursor.getString(cityNameIndex);
         }
         String iso;
-        if (newsList.isNull(isoIndex)) {
+        if (cursor.isNull(isoIndex)) {
           iso = null;
         } else {
-          iso = newsList.getString(isoIndex);
+          iso = cursor.getString(isoIndex);
         }
-        int isInterest = newsList.getInt(isInterestIndex);
+        int isInterest = cursor.getInt(isInterestIndex);
         // is_history is read as text rather than as an int flag, and is passed to News as a
         // String.
         String isHistory;
-        if (newsList.isNull(isHistoryIndex)) {
+        if (cursor.isNull(isHistoryIndex)) {
           isHistory = null;
         } else {
-          isHistory = newsList.getString(isHistoryIndex);
+          isHistory = cursor.getString(isHistoryIndex);
         }
         // The arguments are positional, and many neighbours share a type (String, int, long).
         // Swapping two of the same type still compiles but puts the values into the wrong fields,
@@ -331,10 +331,10 @@ public final class NewsListQuery3 implements Callable {
         News news = new News(newsId, title, orgImgUrl, imgUrl, content, linkUrl, author, type, newsType, likeCount, publishTime, videoId, mediaId, mediaName, mediaIconUrl, followed, commentCount, isRead, isShown, mediaHomeUrl, contentTotalLength, fullContent, voiceId, pushShown, thumbnailUrl, topicId, duplicateShow, hotWordFlag, shareCount, isLiked, readCount, createTime, updateTime, tags, categoryId, areaKeywords, imageSize, hotComment, isWebView, articleTags, coverList, customInfo, hotTags, categoryTags, pushGroup, commentatorList, lastReadTime, contentType, resId, showFragment, areaList, summary, objType, userContent, electionContent, aiRewriteFlag, newsSourceTitle, dayTime, description, similarityFlag, collectionCount, needReporting, pushType, eventId, recommendType, stateName, cityName, iso, isInterest, isHistory);
         // id and requestId are not constructor parameters. They are set after construction and are
         // the last values written on each entity.
-        news.setId(newsList.getLong(idIndex));
+        news.setId(cursor.getLong(idIndex));
         String requestId = null;
-        if (!newsList.isNull(requestIdIndex)) {
-          requestId = newsList.getString(requestIdIndex);
+        if (!cursor.isNull(requestIdIndex)) {
+          requestId = cursor.getString(requestIdIndex);
         }
         news.setRequestId(requestId);
         result.add(news);
@@ -343,7 +343,7 @@ public final class NewsListQuery3 implements Callable {
       return result;
     } finally {
       // The cursor is closed before the query is released.
-      newsList.close();
+      cursor.close();
       this.query.release();
     }
   }

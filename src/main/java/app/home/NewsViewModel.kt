@@ -159,9 +159,6 @@ class NewsViewModel : BaseViewModel() {
      * leaving room for 5 categories.
      */
     fun rebuildFilterItems() {
-        val k = areaFilters.size
-        val v = tagFilters.size
-        val tm = hotFilters.size
         if (recommendFilters.size < 10) {
             recommendFilters.clear()
             for (area in areaFilters.shuffled()) {
@@ -186,7 +183,6 @@ class NewsViewModel : BaseViewModel() {
                 }
             }
         }
-        val n = recommendFilters.size
     }
     fun refreshHotWords(isRefresh: Boolean) {
         launchIo { getOpenScreenNews(isRefresh) }

@@ -10,8 +10,6 @@ class ScrollbarLayoutListener2(private val detailFragment: NewsContentFragment, 
         // This runs on every layout pass until the scrollbar has been shown once, and then it
         // stops acting.
         if (!detailFragment.scrollbarShown) {
-            this.viewBinding.listContent.canScrollVertically(1)
-            this.viewBinding.listContent.canScrollVertically(1)
             val recyclerView: RecyclerView = this.viewBinding.listContent
             detailFragment.scrollRecyclerView(recyclerView, 0)
             // The list can still scroll down, so the scrollbar is shown. Otherwise it is set to

@@ -73,7 +73,7 @@ public final class AppOpenManager extends AdAdapter {
     @Override
     public final void loadAd(int orientation, String refId, Map<String, Object> feed) {
         // Only orientation 1 gives portrait; every other value gives landscape.
-        int orient = orientation == 1==true ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
+        int orient = orientation == 1 ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
 
         // When AdUnitHelper.isTestMode(config) holds, a fixed unit id replaces refId.
         if (AdUnitHelper.isTestMode(config)) {

@@ -42,7 +42,6 @@ public final class PangleUtils {
      */
     public static final ArrayList<String> errorMessages;
     static {
-        new ArrayList<>();
         errorMessages = new ArrayList<>();
         errorMessages.add("the fill rate for this placement was restricted temporarily due to the low cpr");
         errorMessages.add("the bid price was lower than the floor price");

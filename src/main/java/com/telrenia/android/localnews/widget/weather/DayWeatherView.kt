@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import qj.DayWeatherItem
 
 /**
  * The week chart of the weather screen: a row per day with its label, and a bar from the day's low

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import qj.HourWeatherItem
 
 /** The hour chart of the weather screen: the temperature curve through the items' points, labelled. */
 class HourWeatherView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {

@@ -2,7 +2,7 @@ package com.telrenia.android.localnews.ui.home.weather
 
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.telrenia.android.dailynews.R
-import qj.DayWeatherItem
+import com.telrenia.android.localnews.widget.weather.DayWeatherItem
 import kotlin.math.roundToInt
 
 class DayWeatherUpdateCoroutine(private val dataList: List<WeatherInfo>, private val weatherActivity: WeatherDetailActivity) {

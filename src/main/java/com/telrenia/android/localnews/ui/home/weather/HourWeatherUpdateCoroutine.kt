@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.telrenia.android.localnews.weather.data.WeatherInfo
 import com.telrenia.android.dailynews.R
 import app.news.util.dipToPx
-import qj.HourWeatherItem
+import com.telrenia.android.localnews.widget.weather.HourWeatherItem
 import kotlin.math.roundToInt
 
 class HourWeatherUpdateCoroutine(private val weatherActivity: WeatherDetailActivity, private val points: List<WeatherInfo>) {

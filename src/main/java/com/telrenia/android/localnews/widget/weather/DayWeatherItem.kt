@@ -1,4 +1,4 @@
-package qj
+package com.telrenia.android.localnews.widget.weather
 
 /** One day of the week chart: label, icon and the day's low and high with their heights (0 top, 1 bottom). */
 class DayWeatherItem(val label: String, val iconRes: Int, val minTemp: Int, val maxTemp: Int) {

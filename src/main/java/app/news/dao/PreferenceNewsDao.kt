@@ -15,5 +15,5 @@ interface PreferenceNewsDao {
     /**
      * Paged and unpaged reads both filter on the same catId.
      */
-    suspend fun queryByCategoryPage(catId: Int, page: Int): List<PreferenceNews>
+    suspend fun queryByCategoryPage(catId: Int, limit: Int): List<PreferenceNews>
 }

@@ -110,12 +110,12 @@ public final class PreferenceNewsDaoImpl implements PreferenceNewsDao {
     }
 
     @Override
-    public final Object queryByCategoryPage(int catId, int page, Continuation<? super List<PreferenceNews>> continuation) {
-        // The SQL has two placeholders, category_id and LIMIT, and only the first is bound here.
+    public final Object queryByCategoryPage(int catId, int limit, Continuation<? super List<PreferenceNews>> continuation) {
+        // The SQL has two placeholders, category_id and LIMIT, and both are bound here.
         // There is no ORDER BY, so the query does not fix which matching rows the LIMIT keeps.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM preference_news WHERE category_id =? LIMIT ?", 2);
         _statement.bindLong(1, catId);
-        _statement.bindLong(2, page); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        _statement.bindLong(2, limit); CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<PreferenceNews>>(){
             @Override
             public List<PreferenceNews> call() throws Exception {

@@ -100,7 +100,7 @@ fun preloadImage(url: String?) {
     url ?: return
     CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
         val application = NewsApplication.INSTANCE
-        if (getNetworkType(application) == 2) {
+        if (getNetworkType(application) == PhoneUtils.TYPE_WIFI) {
             Glide.with(application)
                 .downloadOnly()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -695,7 +695,7 @@ fun recordImageLoadUpEvent(startTime: Long, loadTime: Long, from: String, coverI
             "DetailsPicture"
         }
 
-        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == 2) {
+        val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == PhoneUtils.TYPE_WIFI) {
             "Wifi"
         } else {
             "Other"
@@ -757,7 +757,7 @@ fun recordImageLoadTime(
         "DetailsPicture"
     }
 
-    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == 2) {
+    val screenStatus = if (PhoneUtils.getNetworkType(NewsApplication.INSTANCE) == PhoneUtils.TYPE_WIFI) {
         "Wifi"
     } else {
         "Other"

@@ -31,7 +31,7 @@ class LocalServiceEvent(private val localId: String, private val url: String) : 
             jsonObject.addProperty("city", cityName)
             jsonObject.addProperty("state_name", stateName)
             // Only network type 2 is reported as "Wifi". Every other value is reported as "Other".
-            jsonObject.addProperty("network_type", if (NetworkUtils.getNetworkType(NewsApplication.INSTANCE) == 2) "Wifi" else "Other")
+            jsonObject.addProperty("network_type", if (NetworkUtils.getNetworkType(NewsApplication.INSTANCE) == NetworkUtils.TYPE_WIFI) "Wifi" else "Other")
         }
         // 补充时间戳
         jsonObject.addProperty("timestamp", ServerTimeInterceptor.getServerTimeMillis())

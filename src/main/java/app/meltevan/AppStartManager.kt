@@ -272,7 +272,7 @@ object AppStartManager {
                 val intent = Intent(appContext, MelteVanService::class.java).apply {
                     action = "REFRESH_WIDGET"
                     putExtra("EXTRA_KEY_APP_WIDGET_ID", widgetId)
-                    putExtra("EXTRA_KEY_WIDGET_TYPE", 2)
+                    putExtra("EXTRA_KEY_WIDGET_TYPE", MelteVanService.TYPE_LONG_NEWS)
                 }
                 // Android 12 (API 31) and later require an explicit mutability flag on every
                 // PendingIntent. FLAG_UPDATE_CURRENT lets a reused PendingIntent take the newest

@@ -64,7 +64,7 @@ class BigNewsLayoutCoroutine(private val context: Context, private val appWidget
             val intent = Intent(context, MelteVanService::class.java).apply {
                 action = "REFRESH_WIDGET"
                 putExtra("EXTRA_KEY_APP_WIDGET_ID", appWidgetId)
-                putExtra("EXTRA_KEY_WIDGET_TYPE", 3)
+                putExtra("EXTRA_KEY_WIDGET_TYPE", MelteVanService.TYPE_BIG_NEWS)
             }
             // The request code is appWidgetId, so each widget instance gets its own PendingIntent
             // and FLAG_UPDATE_CURRENT cannot overwrite another widget's extras. From Android 12 a

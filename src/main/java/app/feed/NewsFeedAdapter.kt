@@ -32,6 +32,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.telrenia.android.dailynews.R
 import com.telrenia.android.localnews.NewsApplication
 import com.telrenia.android.localnews.core.eventbus.ForyouTopNewsEmpty
+import com.telrenia.android.localnews.core.eventbus.HomeTodayHotRunEvent
 import com.telrenia.android.localnews.model.NewsModel
 import com.telrenia.android.localnews.network.event.RecommendModuleActionEvent
 import com.telrenia.android.localnews.weather.data.WeatherConst
@@ -354,7 +355,7 @@ class NewsFeedAdapter(
 
             is NewsModel.ForyouHeaderItem2 -> (holder as ForyouHeader2ViewHolder).updateMediaList(item.list)
             is NewsModel.TodayWeatherItem -> (holder as TodayWeatherViewHolder).bindWeather(isVip, item.weatherInfo, item.list)
-            is NewsModel.TodayHotItem -> (holder as TodayHotViewHolder).bindTitles(item.list, 0)
+            is NewsModel.TodayHotItem -> (holder as TodayHotViewHolder).bindTitles(item.list, HomeTodayHotRunEvent.TOPIC_FROM_HOME)
             is NewsModel.ForyouTrendsItem -> {
                 val trendsHolder = holder as ForyouTrendsViewHolder
                 val list = item.list

@@ -18,7 +18,7 @@ internal class TodayTopicRunJob(private val fragment: TodayFragment) {
                     fragment.isResumed()
                     // With no EventBusViewModel the tick is skipped, but the loop keeps running.
                     ViewModelHolder.getViewModel<EventBusViewModel>()
-                        ?.postEvent(false, HomeTodayHotRunEvent::class.java.name, HomeTodayHotRunEvent(0))
+                        ?.postEvent(false, HomeTodayHotRunEvent::class.java.name, HomeTodayHotRunEvent(HomeTodayHotRunEvent.TOPIC_FROM_HOME))
                 }
             }
             delay(3900)

@@ -7,6 +7,6 @@ object NoDataStateAction : (EmptyStateView) -> Unit {
 
     override fun invoke(eView: EmptyStateView) {
         // Shown when a search returns no videos while the network is available.
-        eView.showMessage(R.string.App_NoData, R.drawable.no_video, 0)
+        eView.showMessage(R.string.App_NoData, R.drawable.no_video, EmptyStateView.NO_TIP)
     }
 }

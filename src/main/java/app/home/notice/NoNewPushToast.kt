@@ -8,6 +8,6 @@ import com.telrenia.android.dailynews.R
  */
 object NoNewPushToast : (EmptyStateView) -> Unit {
     override fun invoke(emptyState: EmptyStateView) {
-        emptyState.showMessage(R.string.App_NoNewPush, R.drawable.no_video_red, 0)
+        emptyState.showMessage(R.string.App_NoNewPush, R.drawable.no_video_red, EmptyStateView.NO_TIP)
     }
 }

@@ -162,7 +162,7 @@ class MyContentFragment :
                     // responses only switch visibility between it and the list.
                     if (emptyView == null) {
                         emptyView = EmptyStateView(requireContext())
-                        emptyView?.showMessage(R.string.App_NoData, R.drawable.no_news, 0)
+                        emptyView?.showMessage(R.string.App_NoData, R.drawable.no_news, EmptyStateView.NO_TIP)
                         emptyView?.attachTo(root)
                     }
                     emptyView?.visibility = View.VISIBLE

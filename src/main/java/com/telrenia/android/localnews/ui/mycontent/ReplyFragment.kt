@@ -70,7 +70,7 @@ class ReplyFragment : BaseViewBindingFragment<MyContentBinding>() {
             val empty = adapter.itemCount == 0
             if (empty && emptyView == null) {
                 emptyView = EmptyStateView(requireContext()).apply {
-                    showMessage(R.string.App_NoData, R.drawable.no_news, 0)
+                    showMessage(R.string.App_NoData, R.drawable.no_news, EmptyStateView.NO_TIP)
                     attachTo(this@ReplyFragment.binding?.root)
                 }
             }

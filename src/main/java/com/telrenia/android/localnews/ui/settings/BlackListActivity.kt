@@ -52,7 +52,7 @@ class BlackListActivity : BaseBindingActivity<ActivityBlackListBinding>() {
     }
     private val loadingView by lazy {
         EmptyStateView(this).apply {
-            showMessage(R.string.App_NoData, R.drawable.no_news, 0)
+            showMessage(R.string.App_NoData, R.drawable.no_news, EmptyStateView.NO_TIP)
             attachTo(this@BlackListActivity.binding.root)
         }
     }

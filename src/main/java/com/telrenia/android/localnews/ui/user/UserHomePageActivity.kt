@@ -65,7 +65,7 @@ class UserHomePageActivity : BaseBindingActivity<ActivityUserHomePageBinding>() 
     }
     val emptyView: EmptyStateView by lazy {
         EmptyStateView(this).apply {
-            showMessage(R.string.App_NoData, R.drawable.no_news, 0)
+            showMessage(R.string.App_NoData, R.drawable.no_news, EmptyStateView.NO_TIP)
             attachTo(this@UserHomePageActivity.binding.root)
         }
     }

@@ -92,7 +92,7 @@ class NorDailyFragment : BaseViewBindingFragment<FragmentTopNewsBinding>() {
     override fun initViews() {
         arguments?.let {
             startTime = it.getLong("ex_daily_time", 0)
-            dailyIndex = it.getInt("ex_daily_index", 0)
+            dailyIndex = it.getInt("ex_daily_index", DEFAULT_INDEX)
         }
         ViewModelHolder.getViewModel<EventBusViewModel>()
             ?.observe<Any>(this, RefreshNorDailyTempEvent::class.java.name, Lifecycle.State.CREATED,

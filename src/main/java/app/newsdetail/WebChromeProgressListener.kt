@@ -19,7 +19,7 @@ class WebChromeProgressListener(
             val binding = (host.context as NewsDetailActivity).binding
             binding.loadBar.progress = progress
             if (progress == 100) {
-                (host.context as NewsDetailActivity).binding.loadBar.visibility = View.GONE
+                binding.loadBar.visibility = View.GONE
             }
         }
 

@@ -10,7 +10,8 @@ interface LocalNewsDao {
     suspend fun deleteAll()
 
     /**
-     * The only read is a count; rows go in through insertAll.
+     * The only read is the id stored for a news id, null while none is stored; rows go in through
+     * insertAll.
      */
-    suspend fun countSince(time: Long): Long
+    suspend fun queryIdByNewsId(newsId: Long): Long?
 }

@@ -107,7 +107,7 @@ public final class LocalNewsDao2 implements LocalNewsDao {
      * duplicates, limit 1 leaves the choice of row to SQLite.
      */
     @Override
-    public Object countSince(final long newsId, final Continuation<? super java.lang.Long> continuation) {
+    public Object queryIdByNewsId(final long newsId, final Continuation<? super java.lang.Long> continuation) {
         final String _sql = "SELECT id FROM local_news WHERE news_id = ? limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

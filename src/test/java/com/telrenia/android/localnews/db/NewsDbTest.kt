@@ -4,12 +4,14 @@ import androidx.room.Room
 import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.ForyouNews
+import com.telrenia.android.localnews.model.LocalNews
 import com.telrenia.android.localnews.model.News
 import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.localnews.model.TodayNews
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,5 +133,13 @@ class NewsDbTest {
         db.todayNewsDao().deleteAll()
         db.todayNewsDao().insertAll(listOf(TodayNews(303, 0)))
         assertEquals(listOf(303L), db.todayNewsDao().queryPage(10).map { it.newsId })
+    }
+
+    @Test
+    fun anIdLookupOfANewsNotStoredGivesNull() = runBlocking {
+        val db = NewsDb.getInstance(context)
+        db.localNewsDao().insertAll(listOf(LocalNews(601)))
+        assertTrue(db.localNewsDao().queryIdByNewsId(601)!! > 0)
+        assertNull(db.localNewsDao().queryIdByNewsId(602))
     }
 }

@@ -11,7 +11,7 @@ interface TodayNewsDao {
 
     suspend fun insertAll(data: List<TodayNews>)
 
-    suspend fun countSince(time: Long): Long
+    suspend fun queryIdByNewsId(newsId: Long): Long?
 
     suspend fun queryPage(page: Int): List<TodayNews>
 

@@ -85,7 +85,7 @@ public final class TodayNewsDaoImpl implements TodayNewsDao {
     }
 
     @Override
-    public Object countSince(long newsId, Continuation<? super Long> continuation) {
+    public Object queryIdByNewsId(long newsId, Continuation<? super Long> continuation) {
         // Gives the id of one row with this news_id. It gives null when no row matches or the id
         // column is NULL.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM today_news WHERE news_id = ? limit 1", 1);

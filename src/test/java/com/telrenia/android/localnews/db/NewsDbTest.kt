@@ -141,5 +141,8 @@ class NewsDbTest {
         db.localNewsDao().insertAll(listOf(LocalNews(601)))
         assertTrue(db.localNewsDao().queryIdByNewsId(601)!! > 0)
         assertNull(db.localNewsDao().queryIdByNewsId(602))
+        db.todayNewsDao().insertAll(listOf(TodayNews(601, 0)))
+        assertTrue(db.todayNewsDao().queryIdByNewsId(601)!! > 0)
+        assertNull(db.todayNewsDao().queryIdByNewsId(602))
     }
 }

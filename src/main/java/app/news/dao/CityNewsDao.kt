@@ -8,9 +8,10 @@ interface CityNewsDao {
     suspend fun queryByCity(city: String, page: Int): List<CityNews>
 
     /**
-     * Takes time before city, the reverse of queryByCity's argument order.
+     * The id stored for the news in the city, null while none is stored. Takes the news id before
+     * the city, the reverse of queryByCity's argument order.
      */
-    suspend fun countByCity(time: Long, city: String): Long
+    suspend fun queryIdByCity(newsId: Long, city: String): Long?
 
     suspend fun deleteAll()
 

@@ -137,7 +137,7 @@ public final class CityNewsDaoImpl implements CityNewsDao {
     }
 
     @Override
-    public Object countByCity(long newsId, String cityName, Continuation<? super Long> continuation) {
+    public Object queryIdByCity(long newsId, String cityName, Continuation<? super Long> continuation) {
         // Gives the id of one row matching both news_id and city_name, or null if there is none. A
         // null city name never matches, since "= NULL" is never true.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM city_news WHERE news_id = ? AND city_name =? limit 1", 2);

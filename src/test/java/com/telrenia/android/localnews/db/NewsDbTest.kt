@@ -2,6 +2,7 @@ package com.telrenia.android.localnews.db
 
 import androidx.room.Room
 import app.repository.db.NewsRepository
+import com.telrenia.android.localnews.model.CityNews
 import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.ForyouNews
 import com.telrenia.android.localnews.model.LocalNews
@@ -144,5 +145,8 @@ class NewsDbTest {
         db.todayNewsDao().insertAll(listOf(TodayNews(601, 0)))
         assertTrue(db.todayNewsDao().queryIdByNewsId(601)!! > 0)
         assertNull(db.todayNewsDao().queryIdByNewsId(602))
+        db.cityNewsDao().insertAll(listOf(CityNews(601, "Oslo")))
+        assertTrue(db.cityNewsDao().queryIdByCity(601, "Oslo")!! > 0)
+        assertNull(db.cityNewsDao().queryIdByCity(601, "Bergen"))
     }
 }

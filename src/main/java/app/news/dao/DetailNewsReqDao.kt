@@ -7,7 +7,7 @@ interface DetailNewsReqDao {
     /**
      * type is a String here, and updateType sets it as one.
      */
-    suspend fun countByNewsIdAndType(newsId: Long, time: Long, type: String): Long
+    suspend fun queryIdByNewsIdAndType(newsId: Long, detailNewsId: Long, type: String): Long?
 
     suspend fun updateType(id: Long, type: String)
 

@@ -39,7 +39,7 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
    * of LIMIT 1, it never reports how many rows match.
    */
   @Override
-  public Object countByNewsIdAndType(final long newsId, final long detailNewsId, final String type,
+  public Object queryIdByNewsIdAndType(final long newsId, final long detailNewsId, final String type,
       final Continuation<? super Long> $completion) {
     final String _sql = "SELECT id FROM detail_news_req_record WHERE news_id = ? AND detail_news_id = ? AND type = ? Limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);

@@ -3,6 +3,7 @@ package com.telrenia.android.localnews.db
 import androidx.room.Room
 import app.repository.db.NewsRepository
 import com.telrenia.android.localnews.model.CityNews
+import com.telrenia.android.localnews.model.DetailNewsReqRecord
 import com.telrenia.android.localnews.model.FavorNews
 import com.telrenia.android.localnews.model.ForyouNews
 import com.telrenia.android.localnews.model.LocalNews
@@ -148,5 +149,8 @@ class NewsDbTest {
         db.cityNewsDao().insertAll(listOf(CityNews(601, "Oslo")))
         assertTrue(db.cityNewsDao().queryIdByCity(601, "Oslo")!! > 0)
         assertNull(db.cityNewsDao().queryIdByCity(601, "Bergen"))
+        db.getDraftDao().insertAll(listOf(DetailNewsReqRecord(601, 600, "relate_news")))
+        assertTrue(db.getDraftDao().queryIdByNewsIdAndType(601, 600, "relate_news")!! > 0)
+        assertNull(db.getDraftDao().queryIdByNewsIdAndType(602, 600, "relate_news"))
     }
 }

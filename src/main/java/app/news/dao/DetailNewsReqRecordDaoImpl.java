@@ -18,20 +18,20 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room DAO for detail_news_req_record: inserts a batch, looks up one row, and runs the statement
- * held as __preparedStmtOfUpdateType.
+ * Room DAO for detail_news_req_record: inserts a batch, looks up one row, and deletes the rows of
+ * one detail and type.
  */
 public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
   public final RoomDatabase __db;
 
   public final DetailNewsReqRecordInsertionAdapter __insertionAdapterOfDetailNewsReqRecord;
 
-  public final DetailNewsReqRecordDeletionAdapter __preparedStmtOfUpdateType;
+  public final DetailNewsReqRecordDeletionAdapter __preparedStmtOfDeleteByDetailNewsId;
 
   public DetailNewsReqRecordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfDetailNewsReqRecord = new DetailNewsReqRecordInsertionAdapter(__db);
-    this.__preparedStmtOfUpdateType = new DetailNewsReqRecordDeletionAdapter(__db);
+    this.__preparedStmtOfDeleteByDetailNewsId = new DetailNewsReqRecordDeletionAdapter(__db);
   }
 
   /**
@@ -106,13 +106,13 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
   }
 
   @Override
-  public Object updateType(final long detailNewsId, final String type,
+  public Object deleteByDetailNewsId(final long detailNewsId, final String type,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Placeholder order is detail_news_id, then type, matching the shared statement's SQL.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateType.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDetailNewsId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, detailNewsId);
         _argIndex = 2;
@@ -130,7 +130,7 @@ public final class DetailNewsReqRecordDaoImpl implements DetailNewsReqDao {
           __db.endTransaction();
           // Released only after the transaction ends, so the statement goes back to its holder
           // even when executeUpdateDelete throws.
-          __preparedStmtOfUpdateType.release(_stmt);
+          __preparedStmtOfDeleteByDetailNewsId.release(_stmt);
         }
       }
     }, $completion);

@@ -15,5 +15,5 @@ interface NoticeDao {
 
     suspend fun deleteById(id: Long)
 
-    suspend fun deleteExpired(time: Long)
+    suspend fun markRead(id: Long)
 }

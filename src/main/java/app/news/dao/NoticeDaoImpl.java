@@ -21,7 +21,7 @@ public final class NoticeDaoImpl implements NoticeDao {
 
   public final NoticeInsertionAdapter __insertionAdapterOfNotice;
 
-  public final MarkNoticeReadQuery __preparedStmtOfDeleteExpired;
+  public final MarkNoticeReadQuery __preparedStmtOfMarkRead;
 
   public final UpdateNoticeFlagByCommentQuery __preparedStmtOfUpdateRead;
 
@@ -32,7 +32,7 @@ public final class NoticeDaoImpl implements NoticeDao {
   public NoticeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfNotice = new NoticeInsertionAdapter(__db);
-    this.__preparedStmtOfDeleteExpired = new MarkNoticeReadQuery(__db);
+    this.__preparedStmtOfMarkRead = new MarkNoticeReadQuery(__db);
     this.__preparedStmtOfUpdateRead = new UpdateNoticeFlagByCommentQuery(__db);
     this.__preparedStmtOfUpdateStatus = new UpdateNoticeFlagByCommentAndReplyQuery(__db);
     this.__preparedStmtOfDeleteById = new DeleteNoticeQuery(__db);
@@ -142,14 +142,14 @@ public final class NoticeDaoImpl implements NoticeDao {
   }
 
   /**
-   * Binds id to the only placeholder of the statement held as __preparedStmtOfDeleteExpired.
+   * Marks the notice with this id read; its other columns stay as they are.
    */
   @Override
-  public Object deleteExpired(final long id, final Continuation<? super Unit> $completion) {
+  public Object markRead(final long id, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkRead.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
@@ -159,7 +159,7 @@ public final class NoticeDaoImpl implements NoticeDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __preparedStmtOfDeleteExpired.release(_stmt);
+          __preparedStmtOfMarkRead.release(_stmt);
         }
       }
     }, $completion);

@@ -39,7 +39,7 @@ class NoticeHolder(
                     Dispatchers.IO +
                             NewsCoroutines.exceptionHandler
                 ).launch {
-                    holder.newsDb.getTopicDao().deleteExpired(notice.id)
+                    holder.newsDb.getTopicDao().markRead(notice.id)
                 }
             }
         }

@@ -6,7 +6,7 @@ interface ReadingReportsDao {
     suspend fun insert(report: ReadingReports)
 
     /**
-     * Return type is non-null, so implementations must return a report or throw.
+     * Null while no report of the news is stored.
      */
-    suspend fun queryByNewsId(newsId: Long): ReadingReports
+    suspend fun queryByNewsId(newsId: Long): ReadingReports?
 }

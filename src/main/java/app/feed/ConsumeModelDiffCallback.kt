@@ -28,12 +28,12 @@ class ConsumeModelDiffCallback : DiffUtil.ItemCallback<ConsumeModel>() {
     }
 
     /**
-     * This repeats the identity checks, so a coupon whose id is unchanged counts as unchanged even
-     * if its other fields differ.
+     * A coupon counts as unchanged only while it is the same model object (CouponModel has no
+     * field equality), so a coupon that keeps its id but comes anew is rebound.
      */
     override fun areContentsTheSame(oldItem: ConsumeModel, newItem: ConsumeModel): Boolean {
         return when {
-            oldItem is ConsumeModel.CouponItem && newItem is ConsumeModel.CouponItem -> oldItem.coupon.id == newItem.coupon.id
+            oldItem is ConsumeModel.CouponItem && newItem is ConsumeModel.CouponItem -> oldItem.coupon == newItem.coupon
             oldItem is ConsumeModel.RecommendItem && newItem is ConsumeModel.RecommendItem -> newItem.list == oldItem.list
             else -> false
         }

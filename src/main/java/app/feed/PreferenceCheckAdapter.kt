@@ -183,12 +183,14 @@ class PreferenceCheckAdapter(
         RecyclerView.ViewHolder(binding.root)
 
 
-    // Sorts top categories by descending orderNum
+    // Sorts top categories by descending orderNum, then by categoryTopId
     class TopCategoryOrderComparator :
         Comparator<NewsTopCategory> {
         override fun compare(left: NewsTopCategory, right: NewsTopCategory): Int {
-            // Swapping the arguments gives descending order, for example 5 before 3.
-            return compareValues(right.orderNum, left.orderNum)
+            // Swapping the arguments gives descending order, for example 5 before 3. Equal
+            // orderNums fall back to the id, as the TreeMap keeps only one of two equal keys.
+            return compareValues(right.orderNum, left.orderNum).takeIf { it != 0 }
+                ?: compareValues(left.categoryTopId, right.categoryTopId)
         }
 
     }

@@ -72,11 +72,17 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
             coverList = getCoverListFromJson() ?: ArrayList()
         }
         val coverCount = news.coverList.size
+        // A recycled row drops the previous news's image row and shows the single image again.
+        binding.newsImages.removeAllViews()
+        binding.newsImages.visibility = View.GONE
+        binding.newsImage.visibility = View.VISIBLE
         // More than one cover switches non-media news to the multi-image row. Exactly two covers
         // give two images, and three or more show only the first three.
         if (coverCount > 1 && !news.isMediaNews) {
 
             binding.newsImage.visibility = View.GONE
+            binding.newsImageTop.visibility = View.GONE
+            binding.newsImages.visibility = View.VISIBLE
             if (coverCount == 2) {
                 loadCoverImages(false, news)
             } else {
@@ -174,6 +180,7 @@ open class NewsViewHolder2(val context: Context, val rootBinding: NewsItemViewBi
             Glide.with(NewsApplication.INSTANCE).load(news.getCoverByIndex(index)).placeholder(layerDrawable).transition(
                 DrawableTransitionOptions.withCrossFade()
             ).centerCrop().into(imageView)
+            binding.newsImages.addView(imageView)
         }
 
         // The 1dp margins on each inner side add up to the 2dp gaps subtracted in itemWidth, so

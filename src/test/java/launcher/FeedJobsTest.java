@@ -1,6 +1,7 @@
 package launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import app.dialog.HomeCalendarDialog;
+import app.feed.ConsumeModelDiffCallback;
+import app.feed.PreferenceCheckAdapter;
+import app.feed.ui.NewsViewHolder2;
 import app.dialog.PreferenceFollowGuideDialog;
 import app.dialog.TypeFaceFontDialog;
 import app.follow.FollowFragment;
@@ -36,12 +40,18 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.DialogHomeCalendarViewBinding;
+import com.telrenia.android.dailynews.databinding.NewsItemViewBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
+import com.telrenia.android.localnews.model.ConsumeModel;
 import com.telrenia.android.localnews.model.News;
 import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.model.ObjTypeEnum;
 import com.telrenia.android.localnews.model.ParagraphModel;
 import com.telrenia.android.localnews.model.TopNewsModel;
+import com.telrenia.android.localnews.network.rsp.CouponModel;
+import com.telrenia.android.localnews.network.rsp.NewsCategory;
+import com.telrenia.android.localnews.network.rsp.NewsTopCategory;
 import com.telrenia.android.localnews.ui.home.PreferenceActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsDetailFragment;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
@@ -62,17 +72,21 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
+import kotlin.Unit;
 import newsdetail.NewsContentHtmlFragment;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -690,6 +704,54 @@ public class FeedJobsTest {
         for (int id : new int[] {R.id.news_title, R.id.tv_content}) {
             assertEquals(android.text.TextUtils.TruncateAt.END, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getEllipsize());
         }
+    }
+
+    @Test
+    public void couponKeepingItsIdWithNewFieldsIsRebound() {
+        ConsumeModelDiffCallback diff = new ConsumeModelDiffCallback();
+        ConsumeModel before = new ConsumeModel.CouponItem(new CouponModel(7L, "", "", "2-for-1 coffee", ""));
+        ConsumeModel after = new ConsumeModel.CouponItem(new CouponModel(7L, "", "", "3-for-1 coffee", ""));
+        assertTrue(diff.areItemsTheSame(before, after));
+        assertFalse("a renamed coupon's row is bound again", diff.areContentsTheSame(before, after));
+        assertEquals("changeItem", diff.getChangePayload(before, after));
+    }
+
+    @Test
+    public void preferenceListKeepsTopCategoriesOfEqualOrder() {
+        PreferenceCheckAdapter adapter = new PreferenceCheckAdapter(RuntimeEnvironment.getApplication(), (category, checked) -> Unit.INSTANCE);
+        Map<NewsTopCategory, ArrayList<NewsCategory>> categories = new LinkedHashMap<>();
+        for (int[] top : new int[][] {{-1, 1_000_000}, {1, 0}, {2, 0}}) {
+            categories.put(new NewsTopCategory(top[0], new ArrayList<>(), top[1]), new ArrayList<>());
+        }
+        adapter.updateItems(categories);
+        // The chosen block, then a title and a chip row for each of the two top categories at the default order.
+        assertEquals(5, adapter.getItemCount());
+    }
+
+    @Test
+    public void newsWithSeveralCoversShowsThemInARow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsItemViewBinding binding = NewsItemViewBinding.inflate(activity.getLayoutInflater());
+        activity.setContentView(binding.getRoot());
+        NewsViewHolder2 holder = new NewsViewHolder2(activity, binding, (v, n, e) -> Unit.INSTANCE, (v, n, e) -> Unit.INSTANCE);
+        News news = new News();
+        news.setTitle("A post with pictures");
+        news.setObjType(ObjTypeEnum.Post.getType());
+        news.setCoverListJson("[\"https://img.example/1.png\",\"https://img.example/2.png\"]");
+        holder.bindNews(news, "", "");
+        assertEquals("both covers show", 2, shownImages(binding.getRoot()));
+        // The same row bound again for a news of one cover shows that one image alone.
+        news.setCoverListJson("[\"https://img.example/1.png\"]");
+        holder.bindNews(news, "", "");
+        assertEquals(1, shownImages(binding.getRoot()));
+    }
+
+    static int shownImages(View view) {
+        int count = view instanceof com.google.android.material.imageview.ShapeableImageView && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownImages(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     /** Adds the detail's news to the favourites from its more menu. */

@@ -8,11 +8,13 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding
 
 /**
- * Both callbacks may be null, and the buttons still close the dialog.
+ * Both callbacks may be null, and the buttons still close the dialog. The title and content
+ * defaults are only for the fragment manager, which re-creates the dialog with no arguments after a
+ * rotation or process restore; BaseBottomDialogFragment then dismisses that instance.
  */
 class ConfirmDialog(
-    val titleRes: Int,
-    val contentRes: Int,
+    val titleRes: Int = 0,
+    val contentRes: Int = 0,
     val okTextRes: Int = R.string.App_Comment_Yes,
     val cancelTextRes: Int = R.string.App_Comment_Cancel,
     val onOk: (() -> Unit)? = null,

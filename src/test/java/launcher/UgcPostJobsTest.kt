@@ -14,7 +14,9 @@ import androidx.core.graphics.ColorUtils
 import androidx.viewpager2.widget.ViewPager2
 import androidx.fragment.app.FragmentActivity
 import api.UserApiHolder
+import app.dialog.CommentOptionsDialog
 import app.dialog.CommunityGuidelinesDialog
+import app.dialog.ConfirmDialog
 import app.dialog.LoadingDialog
 import app.dialog.SingleButtonDialog
 import app.feed.FeedAdapter
@@ -48,6 +50,7 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
@@ -362,6 +365,21 @@ class UgcPostJobsTest {
             val profile = Screens.open(AppLauncher.awaitStarted(main, 5000)!!)
             assertTrue(Screens.waitFor({ (AppLauncher.byName(profile, "tv_name") as TextView).text == commenter.get("userName").asString }, 10000))
         }
+    }
+
+    @Test
+    fun aPostsMenuAndItsConfirmationOpenAtARotationCloseWithoutACrash() {
+        AppLauncher.startToMain(false)
+        val own = Robolectric.buildActivity(MyContentActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyContentActivity::class.java)).setup()
+        CommentOptionsDialog(newsId, 0, "The bridge reopens on Friday.").showInternal(own.get().supportFragmentManager)
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(own.get())?.dialog?.findViewById<View>(id(own.get(), "ll_del")) != null }, 5000))
+        AppLauncher.shownDialog(own.get())!!.dialog!!.findViewById<View>(id(own.get(), "ll_del"))!!.performClick()
+        assertTrue(Screens.waitFor({ AppLauncher.shownDialog(own.get()) is ConfirmDialog }, 5000))
+        // The fragment manager makes both again from their saved state, and both close.
+        own.recreate()
+        Screens.settle(300)
+        assertTrue(own.get().supportFragmentManager.fragments.none { it is CommentOptionsDialog || it is ConfirmDialog })
+        own.close()
     }
 
     /** Sends a request as another user (one without the app's token); its reply. */

@@ -14,12 +14,14 @@ import com.telrenia.android.localnews.model.ObjTypeEnum
 import com.telrenia.android.dailynews.databinding.CommentOptionsBinding
 
 /**
- * Copy/delete menu for one comment. Its wording depends on whether objType is a post.
+ * Copy/delete menu for one comment. Its wording depends on whether objType is a post. The
+ * defaults are only for the fragment manager, which re-creates the dialog with no arguments after a
+ * rotation or process restore; BaseBottomDialogFragment then dismisses that instance.
  */
 class CommentOptionsDialog(
-    val commentId: Long,
-    val objType: Int,
-    val content: String
+    val commentId: Long = 0,
+    val objType: Int = 0,
+    val content: String = ""
 ) : BaseBottomDialogFragment<CommentOptionsBinding>() {
     val viewModel by lazy { LoadingDialog() }
 

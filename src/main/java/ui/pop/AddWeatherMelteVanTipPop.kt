@@ -64,6 +64,8 @@ class AddWeatherMelteVanTipPop(
      */
     init {
         setOnDismissListener {
+            // This replaces the base class's listener, so its dismiss handling runs here first.
+            PopDismissListener(this).onDismiss()
             onDismiss()
         }
         binding.actionClose.setDebouncedClickListener { closePop() }

@@ -55,6 +55,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -276,6 +277,24 @@ public class MediaJobsTest {
         assertTrue(Screens.waitFor(() -> audioStarted(app), 10000));
         assertFalse(AudioService.Companion.getNewsList().isEmpty());
         assertEquals(1, AudioService.Companion.getAudioType());
+    }
+
+    @Test
+    public void listeningSpeaksEveryParagraphOfALongNews() {
+        // Two paragraphs too long for one chunk together, one too long for a chunk alone, and a short one.
+        String[] paragraphs = {"a".repeat(600), "b".repeat(600), "c".repeat(1200), "The end."};
+        News news = new News();
+        news.setNewsId(9902L);
+        news.setTitle("Long read");
+        news.setContent("<p>" + String.join("</p><p>", paragraphs) + "</p>");
+        AudioService.Companion.setNewsList(Collections.singletonList(news));
+        Robolectric.buildService(AudioService.class).create();
+        String spoken = String.join(" ", AudioService.Companion.getTextChunks());
+        int at = 0;
+        for (String paragraph : paragraphs) {
+            at = spoken.indexOf(paragraph, at);
+            assertTrue(paragraph.charAt(0) + "... is not spoken", at >= 0);
+        }
     }
 
     @Test

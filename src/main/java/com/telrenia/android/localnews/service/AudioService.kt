@@ -663,8 +663,9 @@ class AudioService : Service(),
                 // Text collected so far, starting with the title
                 var chunk = news.title + "."
                 // Chunks are built greedily. Each paragraph is appended to the text collected so
-                // far while that text stays under speechChunkSizeLimit characters, and the last
-                // paragraph always flushes whatever has been collected. With limit 1000, title "T"
+                // far while that text stays under speechChunkSizeLimit characters; a paragraph that
+                // would take it over the limit starts the next chunk. The last paragraph always
+                // flushes whatever has been collected. With limit 1000, title "T"
                 // and two paragraphs of 300 characters each, the result is a single chunk "T. p1
                 // p2" of 604 characters.
                 for (i in 0 until paragraphs.count()) {
@@ -695,7 +696,16 @@ class AudioService : Service(),
                                 if (chunk.trim().isNotEmpty()) {
                                     add(chunk)
                                 }
-                                ""
+                                // The overflowing paragraph starts the next chunk, and one too
+                                // long for a chunk by itself is a chunk of its own.
+                                textChunk.removePrefix("$chunk ").let { paragraph ->
+                                    if (paragraph.length < speechChunkSizeLimit) {
+                                        paragraph
+                                    } else {
+                                        add(paragraph)
+                                        ""
+                                    }
+                                }
                             }
                         }
                     }

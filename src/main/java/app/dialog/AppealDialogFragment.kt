@@ -14,11 +14,11 @@ import com.telrenia.android.localnews.model.Notice
  * runs when it opens, onDismiss when it closes.
  */
 class AppealDialogFragment(
-    private val notice: Notice,
-    private val onShow: () -> Unit,
-    private val onDismiss: () -> Unit,
-    private val onDelete: (Notice) -> Unit,
-    private val onSwitchNotify: (Notice) -> Unit,
+    private val notice: Notice = Notice(),
+    private val onShow: () -> Unit = {},
+    private val onDismiss: () -> Unit = {},
+    private val onDelete: (Notice) -> Unit = {},
+    private val onSwitchNotify: (Notice) -> Unit = {},
 ) : BaseBottomDialogFragment<CommentOptionsBinding>() {
 
     override fun createBinding() = CommentOptionsBinding.inflate(LayoutInflater.from(context))

@@ -16,11 +16,11 @@ import com.telrenia.android.localnews.db.NewsDb
 import com.telrenia.android.localnews.model.News
 
 class DelCommentDialog(
-    val objType: Int,
-    val news: News,
-    val commentId: Long, //评论id
-    val replyId: Long,//回复id
-    val content: String
+    val objType: Int = 0,
+    val news: News = News(),
+    val commentId: Long = 0, //评论id
+    val replyId: Long = 0,//回复id
+    val content: String = ""
 ) : BaseBottomDialogFragment<CommentOptionsBinding>() {
 
     /**

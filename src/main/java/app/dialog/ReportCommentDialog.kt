@@ -28,10 +28,10 @@ import kotlinx.coroutines.withContext
 import com.telrenia.android.dailynews.databinding.ReportCommentBinding
 
 class ReportCommentDialog(
-    private val commentSource: Int,
-    private val newsId: Long,
-    private val commentId: Long,
-    private val userId: Long,
+    private val commentSource: Int = 0,
+    private val newsId: Long = 0,
+    private val commentId: Long = 0,
+    private val userId: Long = 0,
 ) : BaseBottomDialogFragment<ReportCommentBinding>() {
 
     /**

@@ -9,8 +9,8 @@ import com.telrenia.android.dailynews.R
 import com.telrenia.android.dailynews.databinding.SingleButtonBinding
 
 class SingleButtonDialog(
-    @StringRes val titleRes: Int,
-    @StringRes val contentRes: Int
+    @StringRes val titleRes: Int = 0,
+    @StringRes val contentRes: Int = 0
 ) : BaseBottomDialogFragment<SingleButtonBinding>() {
 
     /**

@@ -329,6 +329,7 @@ open class NewsApplication : Application() {
             Log.e("SpWaitKillerException", "catch Exception \n" + Log.getStackTraceString(e))
         }
         super.onCreate()
+        MMKV.initialize(this)
         try {
             // Resets the counter to 0 on every process start. A failed write is ignored.
             MMKV.defaultMMKV().encode("live_count_num", 0L)
@@ -338,7 +339,6 @@ open class NewsApplication : Application() {
         // Must precede getApplication() at the NSZB call below. Reading the lateinit INSTANCE
         // earlier throws UninitializedPropertyAccessException.
         INSTANCE = this
-        MMKV.initialize(this)
         try {
             // Falls back to this when wrapContext returns null. If the block throws before the
             // assignment, BaseContext stays uninitialised and requireBaseContext() throws.

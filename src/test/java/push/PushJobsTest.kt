@@ -353,6 +353,8 @@ class PushJobsTest {
         assertTrue("no sign-in reminder", Screens.waitFor({ notifications.getNotification(10014) != null }, 20000))
         val tap = shadowOf(notifications.getNotification(10014).contentIntent).savedIntent
         AppLifecycleCallbacks.activityStack.filterIsInstance<MainActivity>().forEach { it.finish() } // an earlier test's
+        // The app was left (its main screen saved its tab on going to the background), then its process ended.
+        MMKV.defaultMMKV().encode("restore_main_bean", """{"currentTag":"app.home.HomeDailyFragment"}""")
         val main = AppLauncher.startToMain(shadowOf(Screens.open(tap)).nextStartedActivity)
         assertTrue("the tap opens no tasks", Screens.waitFor({
             shadowOf(main).nextStartedActivity?.component?.className == TaskActivity::class.java.name

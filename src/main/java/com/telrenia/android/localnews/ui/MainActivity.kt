@@ -1117,6 +1117,22 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A new start from a push's tap or a shortcut drops the bean that onSaveInstanceState left
+        // when the app went to the background, so init routes its intent. Other new starts still
+        // reopen the last tab, and a re-creation still restores.
+        if (savedInstanceState == null && (hasJumpPage(intent) || isFromPush(intent) ||
+                    intent?.action == "com.telrenia.android.dailynews.intent.shorts")
+        ) {
+            try {
+                MMKV.defaultMMKV().removeValueForKey("restore_main_bean")
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+        super.onCreate(savedInstanceState)
+    }
+
     override fun init() {
         // Consumed by the first onResume, which runs the location permission check after the next
         // frame is drawn.

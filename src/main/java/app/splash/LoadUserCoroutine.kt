@@ -31,10 +31,10 @@ import location.LocationHelper
  */
 suspend fun loadUserCoroutine(viewModel: SplashViewModel) {
     // Both requests run together and their results are paired. A failure in either request goes to
-    // its own handler first, and any remaining failure still marks the user load finished.
+    // its own handler first, then on to the catch below, which still marks the user load finished.
     combine(
-        UserApiHolder.flowResp(request = RequestFlowUserInfoMapper).catch { LoadUserInfoErrorHandler()(this, it) },
-        UserApiHolder.flowResp(request = RequestFlowUserPowerMapper).catch { LoadUserPowerErrorHandler()(this, it) }
+        UserApiHolder.flowResp(request = RequestFlowUserInfoMapper).catch { LoadUserInfoErrorHandler()(this, it); throw it },
+        UserApiHolder.flowResp(request = RequestFlowUserPowerMapper).catch { LoadUserPowerErrorHandler()(this, it); throw it }
     ) { a, b -> loadUserInfoPair(a, b) }
         .catch { loadUserInfoError(viewModel, it) }
         .collect(UserInfoCollector(viewModel))

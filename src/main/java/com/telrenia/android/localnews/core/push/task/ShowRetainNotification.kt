@@ -181,6 +181,7 @@ class ShowRetainNotification(private val news: News) : (Bitmap?) -> Unit {
         } catch (t: Throwable) {
             // Any failure while building or posting ends here without being rethrown.
             t.toString()
+            PushFailCode.code = PushFailCode.DISPLAY_FAILED
             return
         }
         // These events sit after the try block and fire only when posting succeeded.

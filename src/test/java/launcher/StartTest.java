@@ -9,17 +9,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import app.background.ResetUpdateAction;
 import app.dialog.PermissionAcceptFsiDialog;
 import app.dialog.PermissionFsiRetentionDialog;
 import app.dialog.PermissionHowDialog;
+import app.splash.LoadUserCoroutineKt;
+import app.splash.SplashViewModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.telrenia.android.dailynews.R;
+import com.tencent.mmkv.MMKV;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +86,28 @@ public class StartTest {
         Set<String> titles = backendTitles();
         assertTrue("the news tab shows no news of the backend",
                 Screens.waitFor(() -> AppLauncher.showsText(main.getWindow().getDecorView(), titles), 20000));
+    }
+
+    @Test
+    public void laterStartsKeepTheUpdateResetAndAnOfflineStartEndsItsUserLoad() {
+        // An update applied at an earlier start left its flag stored as false: a later start resets nothing.
+        MMKV store = MMKV.defaultMMKV();
+        store.encode("key_update_app_now", false);
+        store.encode("key_push_strategy_update_date", "2024-05-01");
+        new ResetUpdateAction().invoke();
+        assertEquals("2024-05-01", store.decodeString("key_push_strategy_update_date"));
+
+        // With no network the splash's user load still ends, and the splash need not wait out its time.
+        SplashViewModel model = new SplashViewModel();
+        Screens.network(false);
+        try {
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, (scope, done) -> LoadUserCoroutineKt.loadUserCoroutine(model, done));
+            assertTrue("an offline user load never ends",
+                    Screens.waitFor(() -> Boolean.TRUE.equals(model.getUserInfoLoaded().getValue()), 10000));
+        } finally {
+            Screens.network(true);
+        }
     }
 
     private static void assertOnCardWithButton(View root, int actionId) {

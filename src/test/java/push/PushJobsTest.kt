@@ -487,6 +487,7 @@ class PushJobsTest {
         assertEquals(NewsDetailActivity::class.java.name, opened?.component?.className)
         assertEquals(5001L, opened.getLongExtra("intent_key_news_id", 0L))
         assertTrue("the pop stays after the tap", Screens.waitFor({ !pop.isShowing }, 5000))
+        assertTrue("the start's queue stays on the closed pop", Screens.waitFor({ main.popupQueue.current !== pop }, 5000))
         main.finish() // a push's tap in a later test finds no running MainActivity
     }
 

@@ -127,7 +127,14 @@ class DeepLinkNewsPop(activity: FragmentActivity) : BaseTipPopup(activity) {
                         if (element == activity.getColor(R.color.translucent20)) {
                             element = activity.getColor(R.color.c1)
                         }
-                    }.let { color -> PopupWindow.OnDismissListener { setStatusBarColor(activity, color.element) } }
+                    }.let { color ->
+                        PopupWindow.OnDismissListener {
+                            // This replaces the base class's listener, so its dismiss handling
+                            // (status bar, popup queue) runs first, and this pop's colour wins.
+                            PopDismissListener(this@DeepLinkNewsPop).onDismiss()
+                            setStatusBarColor(activity, color.element)
+                        }
+                    }
                 )
             }
         }

@@ -23,6 +23,7 @@ import com.telrenia.android.localnews.network.req.PageResponse
 import com.telrenia.android.localnews.network.req.RecommendNewsReq
 import com.telrenia.android.localnews.network.rsp.BaseResponse
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -132,8 +133,12 @@ class NewsDetailViewModel : BaseViewModel() {
 
     private fun loadByObjType(newsId: Long, objType: Int, target: MutableLiveData<News?>) {
         viewModelScope.launch(Dispatchers.IO + NewsCoroutines.exceptionHandler) {
-            val result = UserApiHolder.request { fetchNewsInfo(FullNewsReq(newsId)).body() }
-            val loaded = result.data?.data?.news
+            // A discussion and a post each have their own detail endpoint.
+            val params = hashMapOf<String, Any>("newsId" to newsId)
+            val loaded = UserApiHolder.request {
+                if (objType == ObjTypeEnum.Post.type) fetchUgcDetailRx(params).first().data?.news
+                else fetchElectionDetailRx(params).first().data?.news
+            }.data
             if (loaded != null) {
                 loaded.objType = objType
                 newsRepository.saveNews(loaded, false, false)

@@ -23,11 +23,13 @@ object UpdateRegistrar {
             }
         }
         val filter = IntentFilter(UpdateTracker.action)
-        // The new app sends the broadcast, so the receiver is exported.
+        // The new app sends the broadcast, so the receiver is exported, but only to senders that
+        // hold the app's signature permission (declared in the manifest).
+        val permission = app.packageName + ".permission.UPGRADE"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            app.registerReceiver(r, filter, Context.RECEIVER_EXPORTED)
+            app.registerReceiver(r, filter, permission, null, Context.RECEIVER_EXPORTED)
         } else {
-            app.registerReceiver(r, filter)
+            app.registerReceiver(r, filter, permission, null)
         }
         receiver = r
     }

@@ -1,11 +1,15 @@
 package launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +36,8 @@ import kotlinx.coroutines.Dispatchers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import update.UpdateTracker;
 
 /** The start: a first run goes to the country choice, a later one to MainActivity's news. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +114,19 @@ public class StartTest {
         } finally {
             Screens.network(true);
         }
+    }
+
+    @Test
+    public void anUpdateBroadcastFromAnAppWithoutTheAppsKeyChangesNothing() {
+        // The app itself holds no uses-permission for it, so its broadcast stands for any other app's.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent upgrade = new Intent(UpdateTracker.action);
+        assertTrue("the start registers no receiver for the update action", shadowOf(app).hasReceiverForIntent(upgrade));
+        MMKV.defaultMMKV().encode("key_update_app_now", false);
+        app.sendBroadcast(upgrade);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a restart is marked pending", UpdateTracker.INSTANCE.shouldRestart());
+        assertFalse("the update is marked to apply now", MMKV.defaultMMKV().decodeBool("key_update_app_now", false));
     }
 
     private static void assertOnCardWithButton(View root, int actionId) {

@@ -135,7 +135,7 @@ class HomeDailyFragment : BaseViewBindingFragment<HomeDailyBinding>() {
             is ForyouFragment -> page.refreshFeed()
             is FollowFragment -> page.scheduleRefresh()
             is NorDailyFragment -> page.scheduleLoad()
-            is TodayFragment -> (page.binding as FragmentTodayNewsBinding?)?.swipeRefresh?.isRefreshing = true
+            is TodayFragment -> page.clearAndRefresh()
         }
     }
 

@@ -22,11 +22,13 @@ import com.telrenia.android.localnews.ui.video.VideoDetailActivity
  */
 class NoticeFragment : BaseViewBindingFragment<FragmentNoticeBinding>() {
 
-    val pushNewsFragment by lazy { PushNewsFragment() }
+    // The pager's pages, tagged "f" + position by FragmentStateAdapter; a new one stands in
+    // before the page is made.
+    val pushNewsFragment: PushNewsFragment
+        get() = childFragmentManager.findFragmentByTag("f0") as? PushNewsFragment ?: PushNewsFragment()
     val newsFragment: PushNewsFragment get() = pushNewsFragment
-    val noticeVideoFragment by lazy { PushNoticeVideoFragment() }
-    private val postNoticeFragment by lazy { noticeList(1) }
-    private val commentNoticeFragment by lazy { noticeList(0) }
+    val noticeVideoFragment: PushNoticeVideoFragment
+        get() = childFragmentManager.findFragmentByTag("f1") as? PushNoticeVideoFragment ?: PushNoticeVideoFragment()
 
     /** The tab shown. */
     var tabIndex = 0
@@ -37,12 +39,12 @@ class NoticeFragment : BaseViewBindingFragment<FragmentNoticeBinding>() {
     override fun createBinding() = FragmentNoticeBinding.inflate(layoutInflater)
 
     override fun initViews() {
-        val pages = listOf<Fragment>(pushNewsFragment, noticeVideoFragment, postNoticeFragment, commentNoticeFragment)
+        val pages = listOf<() -> Fragment>(::PushNewsFragment, ::PushNoticeVideoFragment, { noticeList(1) }, { noticeList(0) })
         val titles = listOf(R.string.App_Tab_News, R.string.App_Video, R.string.App_Profile_Posts, R.string.App_Comment)
         binding?.apply {
             tabs.adapter = object : FragmentStateAdapter(childFragmentManager, lifecycle) {
                 override fun getItemCount() = pages.size
-                override fun createFragment(position: Int) = pages[position]
+                override fun createFragment(position: Int) = pages[position]()
             }
             tabs.offscreenPageLimit = 1
             TabLayoutMediator(tabLayout, tabs) { tab, position ->

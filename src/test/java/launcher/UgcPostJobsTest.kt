@@ -32,6 +32,7 @@ import com.telrenia.android.localnews.model.NoticeModel
 import com.telrenia.android.localnews.network.req.UgcPostContentReq
 import com.telrenia.android.localnews.ui.home.NoticeFragment
 import com.telrenia.android.localnews.ui.login.LoginActivity
+import com.telrenia.android.localnews.ui.me.notice.NoticeActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentActivity
 import com.telrenia.android.localnews.ui.mycontent.MyContentMainFragment
 import com.telrenia.android.localnews.ui.mycontent.MyContentPostFragment
@@ -380,6 +381,17 @@ class UgcPostJobsTest {
         Screens.settle(300)
         assertTrue(own.get().supportFragmentManager.fragments.none { it is CommentOptionsDialog || it is ConfirmDialog })
         own.close()
+    }
+
+    @Test
+    fun theInboxsNewsPageAfterARotationIsTheOneShown() {
+        AppLauncher.startToMain(false)
+        val inbox = Robolectric.buildActivity(NoticeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NoticeActivity::class.java)).setup()
+        // The fragment manager makes the pages again; a push's news and the Clean menu act on the news page shown.
+        inbox.recreate()
+        Screens.settle(300)
+        assertTrue(inbox.get().supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first().newsFragment.isAdded)
+        inbox.close()
     }
 
     /** Sends a request as another user (one without the app's token); its reply. */

@@ -77,8 +77,8 @@ class CityLocator {
                             val resultCity = City(
                                 user.getLastCountry(),
                                 user.getLastCountry(),
-                                user.getLon().toDouble(),
                                 user.getLat().toDouble(),
+                                user.getLon().toDouble(),
                                 user.getCityName(),
                                 user.getStateName(),
                                 user.getCityNameAscii(),

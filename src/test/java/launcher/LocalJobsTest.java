@@ -3,13 +3,16 @@ package launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -598,5 +601,23 @@ public class LocalJobsTest {
         assertEquals(View.GONE, page.getEmptyView().getVisibility());
         assertTrue(Screens.waitFor(() -> page.getAdapter().getCurrentList().stream().anyMatch(
                 row -> row instanceof NewsModel.CommonNewsItem), 10000));
+    }
+
+    @Test
+    public void aLocateThatTimesOutTakesTheUsersCityWithItsLatitudeAndLongitude() {
+        Activity main = AppLauncher.startToMain(false);
+        // Location is allowed but no position comes
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        City[] found = new City[1];
+        new CityLocator().startPositionUpdates(main, false, new CityLocator.LocationCallback() {
+            @Override public void onCityFound(boolean newUser, City city) { found[0] = city; }
+            @Override public void onCityChanged(City oldCity, City newCity) { }
+            @Override public void onError(int errCode, String errMsg) { }
+        });
+        // After 5 s the city stored for the user stands in, with its own coordinates
+        assertTrue(Screens.waitFor(() -> found[0] != null, 10000));
+        assertEquals(Double.parseDouble(UserSession.INSTANCE.getUser().getLat()), found[0].getLat(), 1e-6);
+        assertEquals(Double.parseDouble(UserSession.INSTANCE.getUser().getLon()), found[0].getLng(), 1e-6);
     }
 }

@@ -46,6 +46,7 @@ import com.telrenia.android.dailynews.databinding.CommonDialogBinding;
 import com.telrenia.android.dailynews.databinding.DialogCommonTitleBtnBinding;
 import com.telrenia.android.dailynews.databinding.RateDialogBinding;
 import com.telrenia.android.localnews.NewsApplication;
+import com.telrenia.android.localnews.model.AuthModel;
 import com.telrenia.android.localnews.model.NewsModel;
 import com.telrenia.android.localnews.ui.home.NoticeSettingActivity;
 import com.telrenia.android.localnews.ui.news.offline.DownloadStatus;
@@ -310,19 +311,28 @@ public class MeJobsTest {
     @Test
     public void anInterestPickedInPreferencesIsSaved() {
         AppLauncher.startToMain(false);
-        ActivityController<PreferenceSettingsActivity> screen = Robolectric.buildActivity(PreferenceSettingsActivity.class).setup();
-        RecyclerView rows = screen.get().findViewById(R.id.content_list);
-        // the chosen block, then each top category's title and its interests
-        assertTrue(Screens.waitFor(() -> rows.getChildCount() > 2, 10000));
-        View chosen = rows.getChildAt(0);
-        assertTrue("the chosen block's header texts stand one under the other",
-                chosen.findViewById(R.id.check_interest).getBottom() <= chosen.findViewById(R.id.interest_select_desc).getTop());
-        RecyclerView interests = rows.getChildAt(2).findViewById(R.id.unchecked_list);
-        assertTrue(Screens.waitFor(() -> interests.getChildCount() > 0, 5000));
-        int picked = ((PreferenceAdapter) interests.getAdapter()).getPreferences().get(0).getId();
-        interests.getChildAt(0).performClick();
-        screen.pause();
-        assertTrue(Screens.waitFor(() -> UserSession.INSTANCE.getPreferenceCategoryIds().contains(picked), 10000));
+        // also when the stored account holds no interest list yet
+        for (boolean listStored : new boolean[] {false, true}) {
+            if (!listStored) {
+                AuthModel model = UserSession.INSTANCE.getAuthModel();
+                model.getUser().setPreferenceCategories(null);
+                UserSession.INSTANCE.saveAuthModel(model);
+                UserSession.INSTANCE.clearUser();
+            }
+            ActivityController<PreferenceSettingsActivity> screen = Robolectric.buildActivity(PreferenceSettingsActivity.class).setup();
+            RecyclerView rows = screen.get().findViewById(R.id.content_list);
+            // the chosen block, then each top category's title and its interests
+            assertTrue(Screens.waitFor(() -> rows.getChildCount() > 2, 10000));
+            View chosen = rows.getChildAt(0);
+            assertTrue("the chosen block's header texts stand one under the other",
+                    chosen.findViewById(R.id.check_interest).getBottom() <= chosen.findViewById(R.id.interest_select_desc).getTop());
+            RecyclerView interests = rows.getChildAt(2).findViewById(R.id.unchecked_list);
+            assertTrue(Screens.waitFor(() -> interests.getChildCount() > 0, 5000));
+            int picked = ((PreferenceAdapter) interests.getAdapter()).getPreferences().get(0).getId();
+            interests.getChildAt(0).performClick();
+            screen.pause();
+            assertTrue(Screens.waitFor(() -> UserSession.INSTANCE.getPreferenceCategoryIds().contains(picked), 10000));
+        }
     }
 
     @Test

@@ -54,10 +54,11 @@ class PreferenceViewModel : ViewModel() {
     }
 
     fun savePreferenceCategories(ids: List<Int>) {
-        // Without an auth model or a stored category list, nothing is saved locally, yet
-        // saveResult still posts true and a sync still starts.
-        UserSession.getAuthModel()?.apply {
-            user.preferenceCategories?.let {
+        // A user with no stored category list gets a new one. Without an auth model nothing is
+        // saved: saveResult posts false and the sync reports false.
+        val authModel = UserSession.getAuthModel()
+        authModel?.apply {
+            (user.preferenceCategories ?: ArrayList<Int>().also { user.preferenceCategories = it }).let {
                 // The list is cleared and refilled in place, so the saved user keeps the same list
                 // instance.
                 it.clear()
@@ -67,7 +68,7 @@ class PreferenceViewModel : ViewModel() {
                 UserSession.getVisibleConfig()
             }
         }
-        saveResult.postValue(true)
+        saveResult.postValue(authModel != null)
         syncCategory(syncResult)
     }
 
@@ -81,8 +82,10 @@ class PreferenceViewModel : ViewModel() {
             CoroutineScope(Dispatchers.IO + NewsCoroutines.exceptionHandler).launch {
                 var authModel = UserSession.getAuthModel()
                 val followedCategories = authModel?.user?.preferenceCategories
-                // When no categories are stored, nothing is sent and syncResult never posts.
-                if (followedCategories != null) {
+                // When no categories are stored, nothing is sent and syncResult posts false.
+                if (followedCategories == null) {
+                    syncResult?.postValue(false)
+                } else {
                     val api = UserApiHolder
                     api.sendFlow(
                         api.flowResp {

@@ -458,7 +458,7 @@ object LocationHelper {
                 City("", country, 25.4333, -101.0, "Saltillo", "Coahuila de Zaragoza", "Saltillo", "Coahuila de Zaragoza", "COA", "25000", "1484107245"),
                 City("", country, 21.876, -102.296, "Aguascalientes", "Aguascalientes", "Aguascalientes", "Aguascalientes", "AGU", "20460", "1484666646"),
                 City("", country, 29.0989, -110.954, "Hermosillo", "Sonora", "Hermosillo", "Sonora", "SON", "21840", "1484015319"),
-                City("", country, 24.0948, -110.332, "Mexicali", "Baja California Sur", "Mexicali", "Baja California Sur", "BCS", "21000", "1484375958"),
+                City("", country, 32.6633, -115.4678, "Mexicali", "Baja California", "Mexicali", "Baja California", "BCN", "21000", "1484375958"),
                 City("", country, 22.1511, -100.976, "San Luis Potosí", "San Luis Potosí", "San Luis Potosi", "San Luis Potosi", "SLP", "79780", "1484583620")
             )
             "SG" -> arrayListOf(

@@ -27,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.ActivityWeatherDetailBinding;
 import app.dialog.LocationGuideDialogFragment;
+import app.feed.CityAdapter;
 import app.feed.FollowCityAdapter;
 import city.CityRepository;
 import com.telrenia.android.localnews.model.City;
@@ -49,6 +50,7 @@ import com.telrenia.android.localnews.ui.maps.SafetyReportActivity;
 import com.telrenia.android.localnews.ui.news.detail.NewsLinkActivity;
 import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
 import com.telrenia.android.localnews.ui.settings.LocalFollowCitySettingsActivity;
+import com.telrenia.android.localnews.ui.settings.LocationActivity;
 import com.telrenia.android.localnews.ui.user.UserHomePageActivity;
 import com.telrenia.android.localnews.weather.data.WeatherInfo;
 import com.tencent.mmkv.MMKV;
@@ -73,6 +75,7 @@ import holder.ForyouLabelViewHolder;
 import holder.ForyouLocationViewHolder;
 import local.LocalHeaderViewHolder;
 import location.CityLocator;
+import location.LocationHelper;
 import ui.home.local.NorLocalFragment;
 
 /** The local jobs against the backend stand-in: city choice and local news, weather, safety report, deals, services. */
@@ -601,6 +604,36 @@ public class LocalJobsTest {
         assertEquals(View.GONE, page.getEmptyView().getVisibility());
         assertTrue(Screens.waitFor(() -> page.getAdapter().getCurrentList().stream().anyMatch(
                 row -> row instanceof NewsModel.CommonNewsItem), 10000));
+    }
+
+    @Test
+    public void theLocationScreenListsTheCountrysCitiesAndSavesMexicaliInBajaCalifornia() {
+        Activity main = AppLauncher.startToMain(false);
+        String country = LocationHelper.getSelectedCountry(), locationCountry = LocationHelper.getLocationCountry();
+        MMKV.defaultMMKV().encode("key_select_country", "MX");
+        try {
+            Activity screen = Screens.open(new Intent(main, LocationActivity.class).putExtra("INTENT_KEY_FROM", 2));
+            RecyclerView list = screen.findViewById(R.id.rv_city_list);
+            // The list holds Mexico's cities; Mexicali's row, tapped, chooses it
+            int[] at = {-1};
+            assertTrue(Screens.waitFor(() -> {
+                List<City> rows = list.getAdapter() instanceof CityAdapter ? ((CityAdapter) list.getAdapter()).snapshot().getItems() : List.of();
+                for (int i = 0; i < rows.size(); i++) if ("Mexicali".equals(rows.get(i).getCityName())) at[0] = i;
+                return at[0] > 0;
+            }, 5000));
+            list.scrollToPosition(at[0]);
+            assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(at[0]) != null, 5000));
+            list.findViewHolderForAdapterPosition(at[0]).itemView.performClick();
+            assertTrue(screen.isFinishing());
+            City chosen = CityLocator.Companion.getCurrentCity();
+            assertEquals("Mexicali, Baja California", chosen.getFullDisplayName());
+            assertEquals(32.66, chosen.getLat(), 0.01);
+            assertEquals(-115.47, chosen.getLng(), 0.01);
+        } finally {
+            MMKV.defaultMMKV().encode("key_select_country", country);
+            LocationHelper.setLocationCountry(locationCountry);
+            CityLocator.Companion.saveCurrentCity(true, LocationHelper.getCapitalCity(country), false);
+        }
     }
 
     @Test

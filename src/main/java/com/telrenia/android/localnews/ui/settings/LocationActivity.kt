@@ -282,8 +282,9 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
     /**
      * 城市加载
      */
-    private fun loadCities(cities: ArrayList<City>) {
+    private suspend fun loadCities(cities: ArrayList<City>) {
         adapterCityList(cities)
+        locationLoadCitiesCoroutine(this, cities)
     }
 
     /**
@@ -337,10 +338,11 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>(), CityAda
         ).also {
             it.startInset = 20.0f.dipToPx().toInt()
         }
+        binding.rvCityList.removeItemDecoration(itemDecoration)
         itemDecoration = secondDecoration
         binding.rvCityList.let { list ->
             list.itemAnimator = null
-            list.adapter = locationAdapter
+            list.adapter = cityAdapter
             list.addItemDecoration(itemDecoration)
         }
     }

@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,6 +35,7 @@ import app.dialog.TypeFaceFontDialog;
 import app.follow.FollowFragment;
 import app.home.HomeDailyFragment;
 import app.newsdetail.NewsWebBridge;
+import app.readnews.ReadNewsFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -744,6 +747,33 @@ public class FeedJobsTest {
         news.setCoverListJson("[\"https://img.example/1.png\"]");
         holder.bindNews(news, "", "");
         assertEquals(1, shownImages(binding.getRoot()));
+    }
+
+    @Test
+    public void historyBackFromTheBackStackShowsItsBackToTopButtonOnScroll() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = host.getSupportFragmentManager();
+        ReadNewsFragment page = new ReadNewsFragment();
+        fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        // The history the database answers: forty read news
+        assertTrue(Screens.waitFor(() -> page.viewModel().getNewsList().getValue() != null, 5000));
+        List<NewsModel> read = new ArrayList<>();
+        for (long id = 1; id <= 40; id++) {
+            News news = new News();
+            news.setNewsId(id);
+            news.setTitle("Read news " + id);
+            read.add(new NewsModel.CommonNewsItem(news, false));
+        }
+        page.viewModel().getNewsList().setValue(read);
+        // Another page over it, then back
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        RecyclerView list = page.getBinding().newsList;
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 5000));
+        list.scrollBy(0, 2 * list.getHeight());
+        assertEquals("the back-to-top button shows once the list is down more than a screen",
+                View.VISIBLE, page.getBinding().actionTop.getVisibility());
     }
 
     static int shownImages(View view) {

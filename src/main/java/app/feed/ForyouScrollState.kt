@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 open class ForyouScrollState(
     val pageName: String,
     private val onLoadMore: () -> Unit,
-    private val topView: View?,
+    /** The back-to-top view; a list whose view is created again points it at the new one. */
+    var topView: View?,
 ) : RecyclerView.OnScrollListener() {
 
     companion object {

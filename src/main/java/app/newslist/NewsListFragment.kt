@@ -66,9 +66,9 @@ abstract class NewsListFragment(
     private val pageName = from
     var reloadAction: () -> Unit = { refreshData() }
     /**
-     * Built on first access in initViews and attached once per fragment instance. It captures
-     * reloadAction and actionTop as they are at that moment, so reassigning reloadAction
-     * afterwards does not reach the scroll listener.
+     * Built on first access in initViews and kept for the fragment instance. It captures
+     * reloadAction as it is at that moment, so reassigning reloadAction afterwards does not reach
+     * the scroll listener; initViews points it at each new view's actionTop.
      */
     private val scrollListener by lazy {
         ForyouScrollState(
@@ -202,6 +202,7 @@ abstract class NewsListFragment(
             newsList.apply {
                 animation = null
                 adapter = this@NewsListFragment.adapter
+                scrollListener.topView = actionTop
                 addOnScrollListener(scrollListener)
                 // Special lists, by default only FavorNewsFragment, get no item decoration.
                 if (!isSpecialList()) {

@@ -14,8 +14,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.bus.EventBusExtKt;
+import city.CityRepository;
 import com.telrenia.android.localnews.core.eventbus.RefreshEndEvent;
+import com.telrenia.android.localnews.model.City;
+import com.telrenia.android.localnews.model.NewsModel;
+import com.telrenia.android.localnews.network.rsp.FollowCityListItem;
+import com.telrenia.android.localnews.ui.settings.CitySearchActivity;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +87,47 @@ public class MainTabsTest {
         assertNotNull("the Post button starts nothing", started);
         assertEquals(AppLauncher.PKG + ".ui.post.PostActivity", started.getComponent().getClassName());
         assertFalse(Screens.open(started).isFinishing());
+    }
+
+    @Test
+    public void localNewsShowsItsBackToTopButtonOnScrollAlsoAfterASwipeFarAcrossTheCitiesAndBack() {
+        Activity main = AppLauncher.startToMain(false);
+        AppLauncher.selectTab(main, "navigation_local");
+        CitySearchActivity.Companion.saveCity(false, new City("US", "US", 45.5152, -122.6784, "Portland", "Oregon",
+                "Portland", "Oregon", "OR", "97201", "1003"));
+        // Four cities followed once the choice has settled: five pages
+        Screens.settle(3000);
+        List<FollowCityListItem> cities = new ArrayList<>();
+        for (String[] city : new String[][] {{"1001", "Springfield"}, {"1002", "Riverside"}, {"1004", "Austin"}, {"1124399363", "Ottawa"}}) {
+            cities.add(new FollowCityListItem(city[0], city[1], new HashMap<>(), 0));
+        }
+        CityRepository.INSTANCE.addFollowCities(cities);
+        app.home.LocalFragment tab = (app.home.LocalFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.home.LocalFragment).findFirst().orElseThrow();
+        assertTrue(Screens.waitFor(() -> tab.getPagerAdapter().getItemCount() == 5 && localNewsPage(main) != null, 10000));
+        Screens.settle(1000);
+        ui.home.news.LocalFragment page = localNewsPage(main);
+        View before = page.getView();
+        // Four pages on and back: the news page comes back, the same, with a view of its own again
+        for (int to : new int[] {2, 4, 0}) {
+            tab.getBinding().pager.setCurrentItem(to, false);
+            Screens.settle(1000);
+        }
+        assertTrue(Screens.waitFor(() -> localNewsPage(main) == page && page.getView() != null && page.getView() != before
+                && page.getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() >= 10, 15000));
+        RecyclerView list = page.getBinding().list;
+        list.scrollBy(0, 2 * list.getHeight());
+        assertEquals("the back-to-top button shows once the list is down more than a screen",
+                View.VISIBLE, page.getBinding().mainMenu.actionTop.getVisibility());
+    }
+
+    private static ui.home.news.LocalFragment localNewsPage(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.home.LocalFragment) {
+                return ((app.home.LocalFragment) f).getNewsFragment();
+            }
+        }
+        return null;
     }
 
     private static Rect onScreen(View view) {

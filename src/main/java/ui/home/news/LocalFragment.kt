@@ -143,12 +143,12 @@ class LocalFragment : BaseViewBindingFragment<FragmentLocalBinding>() {
                 resetItemDecoration()
 
                 // The tracker is created once per fragment and survives view recreation. The
-                // scroll listener is attached to each new list view.
+                // scroll listener is attached to each new list view, with that view's button.
                 if (exposureTracker == null) {
                     NewsExposureTracker("localNews", HomeLoadMoreAction(this@LocalFragment),
                             mainMenu.actionTop).also { exposureTracker = it }.start()
                 }
-                exposureTracker?.let { addOnScrollListener(it) }
+                exposureTracker?.let { it.topView = mainMenu.actionTop; addOnScrollListener(it) }
             }
         }
 

@@ -107,12 +107,12 @@ class NorLocalFragment : BaseViewBindingFragment<FragmentNorLocalNewsBinding>() 
             updateItemDecoration()
 
             // The tracker is built only once, but it is attached to each new list this method
-            // creates.
+            // creates, with that list's button.
             if (this.exposureListener == null) {
                 this.exposureListener = NewsExposureTracker("followCityNews", LocationRefreshHandler(this), bind.mainMenu.actionTop)
                     .also { it.start() }
             }
-            this.exposureListener?.also { bind.list.addOnScrollListener(it) }
+            this.exposureListener?.also { it.topView = bind.mainMenu.actionTop; bind.list.addOnScrollListener(it) }
         }
 
         loadData()

@@ -118,7 +118,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
             refreshItemDecoration()
 
             // The tracker is created and started once per fragment instance. The scroll listener
-            // is added to the current list each time this runs.
+            // is added to the current list each time this runs, with the current button.
             if (scrollTracker == null) {
                 scrollTracker = NewsExposureTracker(
                     "foryouNews",
@@ -128,6 +128,7 @@ class ForyouFragment : BaseViewBindingFragment<FragmentForyouNewsBinding>(), Com
                 scrollTracker?.start()
             }
             scrollTracker?.let {
+                it.topView = mainMenu.actionTop
                 list.addOnScrollListener(it)
             }
         }

@@ -43,6 +43,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.telrenia.android.dailynews.R;
 import com.telrenia.android.dailynews.databinding.DialogHomeCalendarViewBinding;
+import com.telrenia.android.dailynews.databinding.FragmentTodayNewsBinding;
 import com.telrenia.android.dailynews.databinding.NewsItemViewBinding;
 import com.telrenia.android.localnews.NewsApplication;
 import com.telrenia.android.localnews.db.NewsDb;
@@ -634,6 +635,10 @@ public class FeedJobsTest {
                 .filter(f -> f instanceof TodayFragment).findFirst().orElseThrow();
         assertTrue("the today page lists the stand-in's news", Screens.waitFor(
                 () -> AppLauncher.showsText(today.requireView(), TITLES), 20000));
+        // The main screen's refresh of the news tab reloads the page, and its spinner ends.
+        news.refresh();
+        SwipeRefreshLayout spinner = ((FragmentTodayNewsBinding) today.getBinding()).swipeRefresh;
+        assertTrue("the refresh ends", Screens.waitFor(() -> !spinner.isRefreshing(), 10000));
     }
 
     @Test

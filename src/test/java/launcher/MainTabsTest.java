@@ -104,30 +104,21 @@ public class MainTabsTest {
         CityRepository.INSTANCE.addFollowCities(cities);
         app.home.LocalFragment tab = (app.home.LocalFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof app.home.LocalFragment).findFirst().orElseThrow();
-        assertTrue(Screens.waitFor(() -> tab.getPagerAdapter().getItemCount() == 5 && localNewsPage(main) != null, 10000));
+        assertTrue(Screens.waitFor(() -> tab.getPagerAdapter().getItemCount() == 5 && tab.getNewsFragment() != null, 10000));
         Screens.settle(1000);
-        ui.home.news.LocalFragment page = localNewsPage(main);
+        ui.home.news.LocalFragment page = tab.getNewsFragment();
         View before = page.getView();
         // Four pages on and back: the news page comes back, the same, with a view of its own again
         for (int to : new int[] {2, 4, 0}) {
             tab.getBinding().pager.setCurrentItem(to, false);
             Screens.settle(1000);
         }
-        assertTrue(Screens.waitFor(() -> localNewsPage(main) == page && page.getView() != null && page.getView() != before
+        assertTrue(Screens.waitFor(() -> tab.getNewsFragment() == page && page.getView() != null && page.getView() != before
                 && page.getAdapter().getCurrentList().stream().filter(row -> row instanceof NewsModel.CommonNewsItem).count() >= 10, 15000));
         RecyclerView list = page.getBinding().list;
         list.scrollBy(0, 2 * list.getHeight());
         assertEquals("the back-to-top button shows once the list is down more than a screen",
                 View.VISIBLE, page.getBinding().mainMenu.actionTop.getVisibility());
-    }
-
-    private static ui.home.news.LocalFragment localNewsPage(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof app.home.LocalFragment) {
-                return ((app.home.LocalFragment) f).getNewsFragment();
-            }
-        }
-        return null;
     }
 
     private static Rect onScreen(View view) {

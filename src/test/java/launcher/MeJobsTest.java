@@ -329,8 +329,11 @@ public class MeJobsTest {
             RecyclerView interests = rows.getChildAt(2).findViewById(R.id.unchecked_list);
             assertTrue(Screens.waitFor(() -> interests.getChildCount() > 0, 5000));
             int picked = ((PreferenceAdapter) interests.getAdapter()).getPreferences().get(0).getId();
+            MMKV.defaultMMKV().encode("key_save_preference_success", false);
             interests.getChildAt(0).performClick();
             screen.pause();
+            // the pick is synced before the next round, whose save the reply would overwrite
+            assertTrue(Screens.waitFor(() -> MMKV.defaultMMKV().decodeBool("key_save_preference_success", false), 10000));
             assertTrue(Screens.waitFor(() -> UserSession.INSTANCE.getPreferenceCategoryIds().contains(picked), 10000));
         }
     }

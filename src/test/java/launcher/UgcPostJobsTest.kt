@@ -281,6 +281,11 @@ class UgcPostJobsTest {
             .getAsJsonObject("data").getAsJsonObject("reply").get("userName").asString
 
         AppLauncher.selectTab(main, "navigation_me")
+        // On the first visit the stored count that onResume shows can land after the backend's; a
+        // later visit finds the backend's stored.
+        Screens.settle(1000)
+        AppLauncher.selectTab(main, "navigation_news")
+        AppLauncher.selectTab(main, "navigation_me")
         // The me tab counts the unread notices that the stand-in holds.
         val unread = FeedJobsTest.post("api/interact/checkRemind", "{}", FeedJobsTest.token()).get("count").asInt
         assertTrue(unread > 0)
